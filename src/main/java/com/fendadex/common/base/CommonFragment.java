@@ -1,0 +1,23 @@
+package com.fendadex.common.base;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.fendadex.common.bus.LayaBus.EventBus;
+import com.fendadex.common.viewmodel.BaseViewModelProvider;
+import com.fendadex.obberen.core.base.BaseFragment;
+
+public abstract class CommonFragment<A extends CommonActivity> extends BaseFragment<A>{
+    @Override
+    protected ViewModelProvider initViewModelProvider() {
+        return new BaseViewModelProvider(this);
+    }
+
+    /**
+     * Unregisters after super.onDestroy, the reverse of the order in CommonActivity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fendadex.obberen.pad.analytics.event;
+
+/**
+ * Declares no members, so nothing here affects event tracking.
+ */
+public class EventUtil {
+}

@@ -1,0 +1,65 @@
+package com.fendadex.obberen.pad.api;
+
+import com.fendadex.common.http.HttpResponse;
+import com.fendadex.obberen.pad.bean.BaseJsonBean;
+import com.fendadex.obberen.pad.bean.CheckDevice;
+import com.fendadex.obberen.pad.bean.CheckDeviceStatusBean;
+import com.fendadex.obberen.pad.bean.CheckDeviceV2;
+import com.fendadex.obberen.pad.bean.CheckNetworkBean;
+
+import c.a.l;
+
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * 检测设备相关
+ */
+public interface CheckDeviceApi {
+
+    /**
+     * Sends the CheckDevice object as the JSON body. The helpCustomer and checkDeviceStatus calls
+     * send device_id as a form field instead.
+     */
+    @POST("api_index.php/index/my/checkDevice")
+    l<HttpResponse<BaseJsonBean>> checkDevice(@Body CheckDevice json);
+
+    /**
+     * 帮助排除问题
+     */
+    @FormUrlEncoded
+    @POST("api_index.php/index/check_device/helpCustomer")
+    l<HttpResponse<BaseJsonBean>> helpCustomer(@Field("device_id") String deviceId);
+
+
+
+    @POST("api_index.php/index/check_device/checkDeviceExt")
+    l<HttpResponse<BaseJsonBean>> checkDeviceExt(@Body CheckDeviceV2 v2);
+
+
+    /**
+     * 检测设备状态
+     */
+    @FormUrlEncoded
+    @POST("api_index.php/index/check_device/checkDeviceStatus")
+    l<HttpResponse<CheckDeviceStatusBean>> checkDeviceStatus(@Field("device_id") String deviceId);
+
+
+    /**
+     * These two calls use the index.php prefix instead of api_index.php and send no body.
+     */
+    @POST("index.php/index/My/getCheckNetworkStatus")
+    l<HttpResponse<CheckNetworkBean>> getCheckNetworkStatus();
+
+    @POST("index.php/index/My/setCheckNetworkBillLevel")
+    l<HttpResponse<BaseJsonBean>> setCheckNetworkBillLevel();
+
+    /**
+     * @return Observable<HttpResponse<BaseJsonBean>>
+     */
+    @POST("/pingEdu")
+    l<HttpResponse<BaseJsonBean>> pingEdu();
+
+}

@@ -1,0 +1,111 @@
+package com.fendadex.obberen.pad.api.interceptor;
+
+import androidx.annotation.Nullable;
+
+import com.fendadex.common.log.LogFacade;
+import com.fendadex.obberen.pad.alilog.SlsEventLogger;
+import com.fendadex.obberen.pad.analytics.event.EventTracker3;
+import com.fendadex.obberen.pad.api.client.HttpClientConfig;
+import com.fendadex.obberen.pad.api.dns.TencentHttpDns;
+import com.fendadex.obberen.pad.whitelist.ApiWhiteList;
+
+import e.a0;
+import e.c0;
+import e.e0;
+import e.i;
+import e.t;
+import e.u;
+
+import java.io.IOException;
+
+/**
+ * Only paths found in ApiWhiteList are reported. Every other request passes through unchanged.
+ */
+public class DelayMonitorInterceptor implements u {
+
+
+    private void logRequestResult(u.a_2 chain, t url, @Nullable c0 response, @Nullable Exception ex) {
+
+        String ip = "";
+        // When chain.g() is null, remoteIP is reported as an empty string.
+        i connection = chain.g();
+        if (connection != null) {
+            e0 route = connection.b();
+            ip = route.d().getAddress().getHostAddress();
+
+            e.g0.f.d_2 delegate = e.g0.a_2.a.j(HttpClientConfig.Holder.connectionPool);
+            LogFacade.debug("DelayMonitor", String.format("Route:%s =======Can Trust?:%b", route, !delegate.c(route)));
+            // When true, the host is added to TencentHttpDns, so later lookups for it use
+            // resolveViaHttpDns unless the switch is off or a proxy is set.
+            if (delegate.c(route)) {
+                LogFacade.info("DelayMonitor",String.format("shouldPostpone host：%s, ip:%s", route.d().getAddress().getHostName(), ip));
+                TencentHttpDns.addWhiteHost(route.d().getAddress().getHostName());
+            }
+        }
+
+        // ResponseTime is Y() minus a0(), or -1 when there is no response. The reason field is
+        // empty unless a response exists and U() is false.
+        EventTracker3.report(
+                14,
+                "host", url.n(),
+                "api", url.h(),
+                "Isitsuccessful", (response != null && response.U()) ? "成功" : "失败",
+                "reason", response != null && !response.U() ? "" + response.f() + (ex != null ? ex.getMessage() : "") : "",
+                "ResponseTime", response != null ? (response.Y() - response.a0()) : -1L,
+                "remoteIP", ip
+        );
+
+        SlsEventLogger.EventBuilder builder = SlsEventLogger.createEvent("api_response")
+                .put("host", url.n())
+                .put("api", url.h())
+                .put("remoteIP", ip);
+        if (response != null) {
+            //请求处理完毕
+            if (response.U()) {
+                builder.state(1)
+                        .send();
+            } else {
+                //服务端返回了错误code (eg：4xx)，记录orcode
+                builder.state(0)
+                        .errorType("E2")
+                        .errorCode("E20000" + response.f())
+                        .errorMsg(response.V())
+                        .send();
+            }
+        } else {
+            //这里基本都是网络问题
+            builder.state(0)
+                    .errorType("E2")
+                    .errorMsg(ex == null ? "null" : ex.getMessage())
+                    .send();
+        }
+    }
+
+    @Override
+    public c0 intercept(u.a_2 chain) throws IOException {
+        a0 request = chain.b();
+        t url = request.j();
+
+        //只统计白名单中的接口
+        if (ApiWhiteList.getWhiteList().contains(url.h())) {
+            try {
+                c0 response = chain.f(request);
+
+                // Matches "fz" anywhere in the host, not only as a prefix.
+                if (url.n().contains("fz")) {
+                    LogFacade.warnNative("方舟请求:" + url.toString());
+                }
+
+                logRequestResult(chain, url, response, null);
+                return response;
+            } catch (Exception e) {
+                // The failure is reported first and then rethrown unchanged, so callers see the
+                // same exception.
+                logRequestResult(chain, url, null, e);
+                throw e;
+            }
+        } else {
+            return chain.f(request);
+        }
+    }
+}

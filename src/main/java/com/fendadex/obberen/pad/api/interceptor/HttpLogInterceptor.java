@@ -1,0 +1,441 @@
+package com.fendadex.obberen.pad.api.interceptor;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.hjq.toast.ToastUtils;
+import com.fendadex.obberen.pad.config.KLConfigs;
+import com.fendadex.obberen.pad.function.log.LogUtil;
+import com.fendadex.obberen.pad.helper2.bridge.SensitiveDataFilter;
+
+import e.a0;
+import e.b0;
+import e.c0;
+import e.d0;
+import e.i;
+import e.s;
+import e.t;
+import e.u;
+import e.v;
+
+import f.j;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Objects;
+
+/**
+ * 基于 okhttp 封装的网络请求日志打印拦截器。
+ *
+ * 使用方式：<br/>
+ * OkHttpClient client = new OkHttpClient.Builder() <br/>
+ *    .addInterceptor(new HttpLogInterceptor(HttpLogInterceptor.Logger.DEFAULT) <br/>
+ *    .setLevel(Level.BODY)) <br/>
+ *    .build();
+ */
+public class HttpLogInterceptor implements u {
+
+  private final Logger logger;
+
+  /**
+   * Volatile so a setLevel from another thread is seen by the next intercept call.
+   */
+  private volatile Level level = Level.NONE;
+
+  private boolean prettyPrint;
+
+  private static final Charset UTF8 = Charset.forName("UTF-8");
+
+  private JsonParser jsonParser;
+
+  private Gson gson;
+
+  public HttpLogInterceptor(Logger logger) {
+    this.logger = logger;
+    // prettyPrint is only ever set here, so formatJson always attempts to reformat.
+    prettyPrint = true;
+  }
+
+  /**
+   * A missing header, "identity" or "gzip" counts as loggable. Any other value, such as "br",
+   * marks the body as encoded and it is skipped. gzip bodies are decoded further down.
+   */
+  private boolean isEncodedBody(s headers) {
+    String contentEncoding = headers.c("Content-Encoding");
+    if (contentEncoding == null) {
+      return false;
+    }
+    return !contentEncoding.equalsIgnoreCase("identity") && !contentEncoding.equalsIgnoreCase("gzip");
+  }
+
+  /**
+   * byteCount is the smaller of buffer.o0() and 64, so 200 gives 64. At most 16 values are
+   * checked. Any ISO control that is not whitespace returns false, and so does an EOFException.
+   */
+  static boolean isPlainText(f.c_2 buffer) {
+    try {
+      f.c_2 prefix = new f.c_2();
+      long byteCount = buffer.o0() < 64 ? buffer.o0() : 64;
+      buffer.W(prefix, 0, byteCount);
+      for (int i = 0; i < 16; i++) {
+        if (prefix.q()) {
+          break;
+        }
+        int codePoint = prefix.l0();
+        if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
+          return false;
+        }
+      }
+      return true;
+    } catch (EOFException e) {
+      return false;
+    }
+  }
+
+  /**
+   * Only a JSON object is reformatted. A top-level array or an empty string ends in the
+   * IllegalStateException branch and is logged as an error. Every failure path returns the input
+   * unchanged.
+   */
+  private String formatJson(String in, t request, t response, int code) {
+    if (!prettyPrint) {
+      return in;
+    }
+    if (jsonParser == null) {
+      jsonParser = new JsonParser();
+    }
+    try {
+      if (gson == null) {
+        gson = new GsonBuilder().setPrettyPrinting().create();
+      }
+
+      // first is \n
+      return  "\n" + gson.toJson(jsonParser.parse(in).getAsJsonObject());
+    } catch (JsonSyntaxException e) {
+      // ignore
+      return in;
+    } catch (IllegalStateException | NullPointerException e) {
+      // Debug builds also show a toast. Other builds only write the error log.
+      if (KLConfigs.isDebug()){
+        ToastUtils.show("网络回包出错，快通知运维吧！");
+      }
+      LogUtil.logError(" net  ", "网络回包出错 " +
+              "源网址:" + request + " " +
+              "返回网址:" + response + " "
+              + "httpCode:" + code + " "+
+              "msg:" +e.getMessage()
+      );
+      return in;
+    }
+  }
+
+  /**
+   * 设置日志打印的等级。
+   *
+   * @param level {@link Level}
+   * @return this
+   */
+  public HttpLogInterceptor setLevel(Level level) {
+    this.level = Objects.requireNonNull(level, "level == null. Use Level.NONE instead.");
+    return this;
+  }
+
+  @Override
+  public c0 intercept(@NonNull u.a_2 chain) throws IOException {
+
+    // Read once into a local, so a concurrent setLevel cannot mix levels within one call.
+    Level level = this.level;
+
+    a0 request = chain.b();
+    // At NONE nothing is buffered or logged, and the request goes straight on.
+    if (level == Level.NONE) {
+      return chain.f(request);
+    }
+
+    boolean logBody = level == Level.BODY;
+    boolean logHeaders = (level == Level.BODY || level == Level.HEADERS);
+
+    b0 requestBody = request.a();
+    boolean hasRequestBody = requestBody != null;
+
+    i connection = chain.g();
+
+    StringBuffer logInfoBuffer = new StringBuffer();
+
+    String requestStartMessage = "请求--> "
+        + request.f()
+        + ' '
+        + request.j()
+        + (connection != null ? " " + connection.a() : "");
+    // This length is printed as-is and may be -1.
+    if (!logHeaders && hasRequestBody) {
+      requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
+    }
+    logInfoBuffer.append(requestStartMessage);
+    logInfoBuffer.append("\n");
+
+    // 请求体属于敏感接口时，回包 body 同样不打印
+    boolean isSensitiveRequest = false;
+    if (logHeaders) {
+      if (hasRequestBody) {
+        // Request body headers are only present when installed as a network interceptor. Force
+        // them to be included (when available) so there values are known.
+        if (requestBody.contentType() != null) {
+          logInfoBuffer.append("Content-Type: ");
+          logInfoBuffer.append(requestBody.contentType());
+          logInfoBuffer.append("\n");
+        }
+        // Any exception from contentLength() leaves -1, and the Content-Length line is then
+        // omitted.
+        long length = -1L;
+        try {
+          length = requestBody.contentLength();
+        } catch (Exception e) {
+        }
+        if (length != -1) {
+          logInfoBuffer.append("Content-Length: ");
+          logInfoBuffer.append(length);
+          logInfoBuffer.append("\n");
+        }
+      }
+
+      s headers = request.d();
+      for (int i = 0, count = headers.h(); i < count; i++) {
+        // Request headers are filtered by name; response headers below are filtered by value.
+        String name = headers.e(i);
+        // Skip headers from the request body as they are explicitly logged above.
+        if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name) && !SensitiveDataFilter.containsSensitive(name)) {
+          logInfoBuffer.append(name);
+          logInfoBuffer.append(": ");
+          logInfoBuffer.append(headers.j(i));
+          logInfoBuffer.append("\n");
+        }
+      }
+
+      if (!logBody || !hasRequestBody) {
+        String endMessage = "--> END " + request.f();
+        logInfoBuffer.append(endMessage);
+        logInfoBuffer.append("\n");
+      } else if (isEncodedBody(request.d())) {
+        String  endMessage = "--> END " + request.f() + " (encoded body omitted)";
+        logInfoBuffer.append(endMessage);
+        logInfoBuffer.append("\n");
+      } else {
+        f.c_2 buffer = new f.c_2();
+        // Bodies of 512000 bytes or more are not copied and the buffer stays empty. A length of -1
+        // passes this check, so those bodies are copied.
+        if (requestBody.contentLength() < 500 * 1024) {
+          requestBody.writeTo(buffer);
+        }
+
+        Charset charset = UTF8;
+        v contentType = requestBody.contentType();
+        if (contentType != null) {
+          charset = contentType.b(UTF8);
+        }
+
+        logInfoBuffer.append(("\n"));
+
+        if (isPlainText(buffer)) {
+          String bodyLog ;
+
+          // Matching uses the request path. A match also hides the response body later, via
+          // isSensitiveRequest.
+          if (SensitiveDataFilter.isAuthApi(request.j().h())) {
+            // 敏感接口，不打印body
+            bodyLog = "**SensitiveData**";
+            isSensitiveRequest = true;
+          } else {
+            // When contentType.b(UTF8) gives null, the body is logged as an empty string.
+            bodyLog = charset == null ? "" : buffer.y(charset);
+          }
+
+          logInfoBuffer.append(bodyLog);
+          logInfoBuffer.append("\n");
+          StringBuffer info = logInfoBuffer.append("--> END ");
+          info.append(request.f());
+          info.append(" (");
+          info.append(requestBody.contentLength());
+          info.append("-byte body)");
+          info.append("\n");
+        } else {
+          StringBuffer info = logInfoBuffer.append("--> END ");
+          info.append(request.f());
+          info.append(" (binary ");
+          info.append(requestBody.contentLength());
+          info.append("-byte body omitted)");
+          info.append("\n");
+        }
+      }
+    }
+
+    // The request part is flushed and the buffer cleared before the call, so it is logged even
+    // when the call throws.
+    logger.log(logInfoBuffer.toString());
+    logInfoBuffer.delete(0, logInfoBuffer.length());
+
+    // response
+
+    c0 response;
+    try {
+      response = chain.f(request);
+    } catch (Exception e) {
+      // The failure is logged and then rethrown unchanged.
+      StringBuffer log = logInfoBuffer.append("<-- HTTP FAILED: ")
+          .append(request.j())
+          .append("\n")
+          .append(e.toString());
+      logger.log(log.toString());
+      throw e;
+    }
+    long tookMs = response.Y() - response.a0();
+
+    d0 responseBody = response.b();//请求到的内容
+
+    // No body counts as 0 bytes. A value of -1 is printed as unknown-length.
+    long contentLength = responseBody != null ? responseBody.contentLength() : 0;
+    String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
+
+    StringBuffer log = logInfoBuffer.append("回复<-- ")
+        .append(response.f())
+        .append(response.V().isEmpty() ? "" : (" " + response.V()))
+        .append(' ')
+        .append(response.Z().j())
+        .append(" (")
+        .append(tookMs)
+        .append("ms")
+        .append((!logHeaders ? (", " + bodySize + " body") : ""))
+        .append(')');
+    log.append("\n");
+
+
+    if (logHeaders) {
+      s headers = response.T();//响应header
+      for (int i = 0, count = headers.h(); i < count; i++) {
+        String headerValue= headers.j(i);
+        if (SensitiveDataFilter.containsSensitive(headerValue)) {
+          continue;
+        }
+        StringBuffer info = logInfoBuffer.append(headers.e(i))
+            .append(": ")
+            .append(headers.j(i));
+        info.append("\n");
+      }
+
+      if (!logBody || !e.g0.g.e_2.c(response)) {
+        logInfoBuffer.append("<-- END HTTP");
+        logInfoBuffer.append("\n");
+      } else {
+        // Set only at BODY level with a plain-text request body, so other sensitive requests still
+        // have their response body logged.
+        if (isSensitiveRequest) {
+          // 敏感接口，不打印body
+          logInfoBuffer.append("<-- **SensitiveData**END HTTP");
+          logInfoBuffer.append("\n");
+        } else if (isEncodedBody(response.T())) {
+          logInfoBuffer.append("<-- END HTTP (encoded body omitted)");
+          logInfoBuffer.append("\n");
+        } else {
+          f.e_2 source = responseBody.source();
+          source.request(Long.MAX_VALUE); // Buffer the entire body.
+          f.c_2 buffer = source.o();
+
+          Long gzippedLength = null;
+          // headers now holds response.T(). gzippedLength keeps buffer.o0() from before decoding,
+          // and it is printed beside the decoded value in the END line.
+          if ("gzip".equalsIgnoreCase(headers.c("Content-Encoding"))) {
+            gzippedLength = buffer.o0();
+            try (j gzippedResponseBody = new j(buffer.clone())) {
+              buffer = new f.c_2();
+              buffer.B(gzippedResponseBody);
+            }
+          }
+
+          Charset charset = UTF8;
+          v contentType = responseBody.contentType();
+          if (contentType != null) {
+            Charset responseCharset = contentType.b(UTF8);
+            if (responseCharset != null) {
+              charset = responseCharset;
+            }
+          }
+
+          // Binary bodies end the log here and return early, reporting only the length.
+          if (!isPlainText(buffer)) {
+            StringBuffer logInfo = logInfoBuffer.append("\n");
+            logInfo.append(
+                "<-- END HTTP (binary " + buffer.o0() + "-byte body omitted)");
+            logInfo.append("\n");
+            logger.log(logInfoBuffer.toString());
+            return response;
+          }
+
+          // A length of -1 still prints the body; only an explicit 0 skips it.
+          if (contentLength != 0) {
+            String logInfo = buffer.clone().y(charset);
+            // Masking happens before formatJson, so the pretty-printed text is built from the
+            // masked string.
+            if (SensitiveDataFilter.containsSensitive(logInfo)) {
+              logInfo = SensitiveDataFilter.maskSensitive(logInfo);
+            }
+
+            logInfoBuffer.append("\n");
+            logInfo = formatJson(logInfo, request.j(), response.Z().j(), response.f());
+            logInfoBuffer.append(logInfo);
+            logInfoBuffer.append("\n");
+          }
+          if (gzippedLength != null) {
+            logInfoBuffer.append("<-- END HTTP ("
+                + buffer.o0()
+                + "-byte, "
+                + gzippedLength
+                + "-gzipped-byte body)");
+            logInfoBuffer.append("\n");
+          }
+          else {
+            logInfoBuffer.append("\n");
+            logInfoBuffer.append("<-- END HTTP ("
+                    + buffer.o0()
+                    + "-byte body)");
+            logInfoBuffer.append("\n");
+          }
+
+        }
+      }
+    }
+    logger.log(logInfoBuffer.toString());
+    return response;
+  }
+
+  /**
+   * Log levels.
+   */
+  public enum Level {
+    /** No logs. */
+    NONE,
+    /** Logs request and response lines. */
+    BASIC,
+    /** Logs request and response lines and their respective headers. */
+    HEADERS,
+    /** Logs request and response lines and their respective headers and bodies (if present). */
+    BODY
+  }
+
+  /**
+   * 日志输出接口。
+   */
+  public interface Logger {
+    void log(String message);
+    /** A {@link HttpLogInterceptor.Logger} defaults output appropriate for the current platform. */
+    HttpLogInterceptor.Logger DEFAULT = new Logger() {
+      @Override
+      public void log(String message) {
+        NetLogger.logDebug(message);
+      }
+    };
+  }
+}

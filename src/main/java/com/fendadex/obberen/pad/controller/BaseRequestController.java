@@ -1,0 +1,82 @@
+package com.fendadex.obberen.pad.controller;
+
+import androidx.annotation.Nullable;
+
+import b.h.a.d_2;
+
+import c.a.l;
+
+import com.fendadex.common.http.HttpResponse;
+import com.fendadex.common.rx.DataObserver;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.obberen.core.viewmodel.BaseViewModel;
+
+/**
+ * 请求控制器基类
+ */
+@Deprecated
+public class BaseRequestController {
+
+    /**
+     * Null when the no-argument constructor was used.
+     */
+    @Nullable
+    public BaseViewModel getViewModel() {
+        return viewModel;
+    }
+
+    private BaseViewModel viewModel;
+
+
+    public BaseRequestController() {
+    }
+
+    public BaseRequestController(BaseViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * 订阅响应结果
+     *
+     * @param source   Http响应
+     * @param callback 结果回调
+     * @param <T>      结果数据类型
+     */
+    protected <T> void subscribeHttpResponse(l<HttpResponse<T>> source, DataObserver<T> callback) {
+        // Always requests binding. It falls back to an unbound subscription when there is no view
+        // model.
+        subscribeHttpResponseBound(source, callback, true);
+    }
+
+    /**
+     * Subscribes through the view model only when bound is true and a view model exists. Otherwise
+     * the callback is subscribed directly, including when bound is true but no view model was
+     * given.
+     */
+    protected <T> void subscribeHttpResponseBound(l<HttpResponse<T>> source, DataObserver<T> callback, boolean bound) {
+        l<T> observable = source
+                .l(upstream -> upstream.U(HttpResponse::getData))
+                .l0(RxSchedulers.io())
+                .W(RxSchedulers.main());
+        if (bound && getViewModel() != null) {
+            observable.d(d_2.a(getViewModel())).a(callback);
+        } else {
+            observable.a(callback);
+        }
+    }
+
+    /**
+     * Same binding rule as subscribeHttpResponseBound, but the source is passed through without
+     * extracting HttpResponse data.
+     */
+    protected <T> void subscribeBound(l<T> source, DataObserver<T> callback, boolean bound) {
+        l<T> observable = source
+                .l0(RxSchedulers.io())
+                .W(RxSchedulers.main());
+        if (bound && getViewModel() != null) {
+            observable.d(d_2.a(getViewModel())).a(callback);
+        } else {
+            observable.a(callback);
+        }
+    }
+}

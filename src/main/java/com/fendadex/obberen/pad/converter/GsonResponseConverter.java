@@ -1,0 +1,23 @@
+package com.fendadex.obberen.pad.converter;
+
+import com.google.gson.Gson;
+
+import e.d0;
+
+import h.f_2;
+
+import java.lang.reflect.Type;
+
+/**
+ * Shared base for response converters. It keeps the Gson instance and the target type that the
+ * body is parsed into.
+ */
+public abstract class GsonResponseConverter<T> implements f_2<d0, T> {
+    protected final Gson gson;
+    protected final Type type;
+
+    public GsonResponseConverter(Gson gson, Type type) {
+        this.gson = gson;
+        this.type = type;
+    }
+}

@@ -1,0 +1,37 @@
+package com.fendadex.obberen.pad.exception;
+
+import androidx.collection.ArrayMap;
+
+import com.blankj.utilcode.util.k;
+import com.fendadex.common.utils.DateUtils;
+
+import java.util.Map;
+
+/**
+ * Extends Exception directly, so it has no error code.
+ */
+public class CourseUploadException extends Exception {
+
+    public CourseUploadException(String message) {
+        super(message);
+    }
+
+    /**
+     * All four arguments are stored as given, next to the current time taken when this factory
+     * runs.
+     */
+    public static CourseUploadException createCourseUploadException(String cid, String uid, String courseCode,
+                                                                    String errorMsg) {
+        Map<String, String> map = new ArrayMap<>();
+        map.put("cid", cid);
+        map.put("uid", uid);
+        map.put("courseCode", courseCode);
+        map.put("date", DateUtils.getCurrentTime());
+        map.put("errormsg", errorMsg);
+
+        String message = k.h(map);
+
+        return new CourseUploadException(message);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.fendadex.obberen.pad.exception;
+
+import androidx.collection.ArrayMap;
+
+import com.blankj.utilcode.util.k;
+import com.fendadex.common.utils.DateUtils;
+
+import java.util.Map;
+
+/**
+ * Extends Exception directly, so it has no error code.
+ */
+public class FileNameException extends Exception {
+
+    public FileNameException(String message) {
+        super(message);
+    }
+
+    /**
+     * Builds the exception without throwing it. The date is taken at this call.
+     */
+    public static FileNameException createFileNameException(String cid, String fileName, String errorMsg) {
+        Map<String, String> map = new ArrayMap<>();
+        map.put("cid", cid);
+        map.put("date", DateUtils.getCurrentTime());
+        map.put("fileName", fileName);
+        map.put("errormsg", errorMsg);
+
+        String message = k.h(map);
+
+        return new FileNameException(message);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fendadex.obberen.pad.function.log.format;
+
+import com.elvishew.xlog.f.b_2;
+import com.fendadex.obberen.pad.function.log.LogManager;
+
+public class LogFormatter2 implements b_2 {
+
+    @Override
+    public CharSequence a(long timeMillis, int level, String tag, String message) {
+        // timeMillis is not used; the time comes from LogManager.timestamp(), and the fields are
+        // joined with "|".
+        return LogManager.timestamp() + "|" +
+                LogManager.levelName(level) + "|"+
+                tag + "|"+
+                message;
+    }
+}

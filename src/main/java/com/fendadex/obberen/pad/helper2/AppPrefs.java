@@ -1,0 +1,246 @@
+package com.fendadex.obberen.pad.helper2;
+
+import com.blankj.utilcode.util.s;
+import com.fendadex.obberen.pad.config.KLConfigs;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class AppPrefs {
+    public static void setAppConfigRelease(String value) {
+        s.c().o("app_config_release", value);
+    }
+
+    public static String getAppConfigRelease() {
+        return s.c().i("app_config_release", "");
+    }
+
+    /**
+     * Removes only the previous day's counter. Counters from earlier days are left in storage.
+     */
+    public static void clearYesterdayCrashCount() {
+        Date date = new Date();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        Date yesterday = calendar.getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy_MM_dd");
+        String currentDate = dateFormat.format(yesterday);
+        s.c().s("today_carsh_count" + currentDate);
+    }
+
+    /**
+     * The key ends with the current date in yy_MM_dd form, so each day counts from 0 under its own
+     * key.
+     */
+    public static void incrementTodayCrashCount() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy_MM_dd");
+        String currentDate = dateFormat.format(new Date());
+        int count = s.c().g("today_carsh_count" + currentDate, 0);
+        s.c().m("today_carsh_count" + currentDate, count + 1);
+    }
+
+    public static int getTodayCrashCount() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy_MM_dd");
+        String currentDate = dateFormat.format(new Date());
+        return s.c().g("today_carsh_count" + currentDate, 0);
+    }
+
+    public static void setOpeningVideoLooked() {
+        s.c().q("isOpeningVideoLooked", true);
+    }
+
+    public static void setSeekHelpGuide(String courseId) {
+        s.c().q("isSeekHelpGuide" + courseId, true);
+    }
+
+    public static boolean isSeekHelpGuide(String courseId) {
+        return s.c().a("isSeekHelpGuide" + courseId, false);
+    }
+
+    /**
+     * Returns true only on the first call for the current versionName. That call stores false, so
+     * every later call returns false until versionName changes.
+     */
+    public static boolean isFirstStartOfVersion() {
+        boolean isFirst = s.c().a("version_start_first" + KLConfigs.versionName(), true);
+        if (isFirst) {
+            s.c().q("version_start_first" + KLConfigs.versionName(), false);
+        }
+        return isFirst;
+    }
+
+    public static void incrementRecordingUploadErrorCount(String setting, String recordingId) {
+        //获取上的失败的次数
+        int times = s.d("SP_RECORDING").f("recording_upload_error_count" + setting + recordingId);
+        //累加上传失败次数
+        s.d("SP_RECORDING").m("recording_upload_error_count" + setting + recordingId, times + 1);
+
+    }
+
+    public static int getRecordingUploadErrorCount(String setting, String recordingId) {
+        //获取上的失败的次数
+        int times = s.d("SP_RECORDING").g("recording_upload_error_count" + setting + recordingId, 0);
+        return times;
+
+    }
+
+    public static void clearRecordingUploadErrorCount(String setting, String recordingId) {
+        s.d("SP_RECORDING").s("recording_upload_error_count" + setting + recordingId);
+    }
+
+    public static void setCourseFunctionLocation(int position, float currentOffset) {
+        s.c().k("courseFunctionLocation" +
+                position, currentOffset);
+    }
+
+    public static float getCourseFunctionLocation(int index) {
+        // -1 means no location has been stored for this index.
+        return s.c().b("courseFunctionLocation" + index, -1);
+    }
+
+    /**
+     * 设置磁盘获取文件的策略等级，最大为 2
+     */
+    public static void setDiskFileGetterLv2(int code) {
+        // Values above 2 are stored as 2, so 5 becomes 2. Lower values, including negatives, are
+        // stored as given.
+        if (code > 2) {
+            code = 2;
+        }
+        s.c().m("diskFileGetterLv2_7", code);
+    }
+
+    public static int getDiskFileGetterLv2() {
+        return s.c().g("diskFileGetterLv2_7", 0);
+    }
+
+    public static void setEyeshield(boolean isEyeshield) {
+        s.c().q("EYESHIELD", isEyeshield);
+    }
+
+    public static boolean isEyeshield() {
+        return s.c().a("EYESHIELD", false);
+    }
+
+    public static void setEyeshieldLevel(int level) {
+        s.c().m("EYESHIELD_LEVEL", level);
+    }
+
+    public static int getEyeshieldLevel() {
+        // Defaults to 4 until a level is stored.
+        return s.c().g("EYESHIELD_LEVEL", 4);
+    }
+
+    public static void setDeviceTest(boolean isDeviceTest) {
+        s.c().q("DEVICE_TEST", isDeviceTest);
+    }
+
+
+    public static boolean getDeviceTest() {
+        // Defaults to true until a value is stored.
+        return s.c().a("DEVICE_TEST", true);
+    }
+
+    public static void setCheckUpdateTime(int lastTime) {
+        s.c().m("check_update_time", lastTime);
+    }
+
+    public static int getCheckUpdateTime() {
+        return s.c().g("check_update_time", 0);
+    }
+
+    public static void setLogType(int logType) {
+        s.c().m("log_type", logType);
+    }
+
+    public static int getLogType() {
+        return s.c().g("log_type", 0);
+    }
+
+    public static void setAgreePrivacy(boolean isAgree) {
+        s.c().q("IS_AGREE_PRIVACY", isAgree);
+    }
+
+    public static boolean isAgreePrivacy() {
+        return s.c().a("IS_AGREE_PRIVACY", false);
+    }
+
+    public static void setHmCourseInfo(String courseInfo) {
+        s.c().o("hm_set_course_info", courseInfo);
+    }
+
+    public static String getHmCourseInfo() {
+        return s.c().h("hm_set_course_info");
+    }
+
+    public static void setHmOnCourse(boolean isOnCourse) {
+        s.c().q("hm_on_course", isOnCourse);
+    }
+
+    public static boolean isHmOnCourse() {
+        return s.c().a("hm_on_course", false);
+    }
+
+    public static void setGuideLittleTeacherCourseware(String sClassId) {
+        s.c().q("IS_GUIDE_LITTLE_TEACHER_COURSEWARE" + sClassId, true);
+    }
+
+    public static boolean isGuideLittleTeacherCourseware(String sClassId) {
+        return s.c().a("IS_GUIDE_LITTLE_TEACHER_COURSEWARE" + sClassId, false);
+    }
+
+    public static void setGuideLittleTeacherRecord(String sClassId) {
+        s.c().q("IS_GUIDE_LITTLE_TEACHER_RECORD" + sClassId, true);
+    }
+
+    public static boolean isGuideLittleTeacherRecord(String sClassId) {
+        return s.c().a("IS_GUIDE_LITTLE_TEACHER_RECORD" + sClassId, false);
+    }
+
+    public static void setPlayLittleTeacherAnimation() {
+        s.c().q("IS_PLAY_LITTLE_TEACHER_ANIMATION", true);
+    }
+
+    public static boolean isPlayLittleTeacherAnimation() {
+        return s.c().a("IS_PLAY_LITTLE_TEACHER_ANIMATION", false);
+    }
+
+    public static void setCheckGrayUpdateTime(int lastTime) {
+        s.c().m("check_gray_update_time", lastTime);
+
+    }
+
+    public static int getCheckGrayUpdateTime() {
+        return s.c().g("check_gray_update_time", 0);
+    }
+
+    public static void setOneClearResourceVersion() {
+        s.c().m("one_clear_resource_version", KLConfigs.versionCode());
+    }
+
+    /**
+     * Stays false until setOneClearResourceVersion has run under the current versionCode. The
+     * default of 0 never matches it.
+     */
+    public static boolean isOneClearResourceVersionCurrent() {
+        return s.c().g("one_clear_resource_version", 0) == KLConfigs.versionCode();
+    }
+
+    public static void setLayaVersion(String version) {
+        s.c().o("layaVersionKey", version);
+    }
+
+    public static String getLayaVersion() {
+        return s.c().i("layaVersionKey", "");
+    }
+
+    public static void setSslSocketFactoryOpen(boolean isSSLSocketFactoryOpen) {
+        s.c().q("is_open_ssl_socket_factory", isSSLSocketFactoryOpen);
+    }
+
+    public static boolean isSslSocketFactoryOpen() {
+        return s.c().a("is_open_ssl_socket_factory", false);
+    }
+}

@@ -1,0 +1,68 @@
+package com.fendadex.obberen.pad.helper2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.a_2;
+import com.fendadex.obberen.pad.analytics.event.Analytics;
+import com.fendadex.obberen.pad.function.log.LogUtil;
+import com.fendadex.obberen.pad.ui.dialog2.ErrorCatchDialog;
+import com.fendadex.obberen.pad.view_model.UploadLogViewModel;
+
+public class ErrorDialogUtil {
+    /**
+     * 显示错误对话框
+     *
+     * @param errorMessage 错误信息
+     * @param errorCode    ,错误码
+     */
+    public static void showError(String errorMessage, int errorCode) {
+        // Never shows a retry button.
+        showErrorDialog(errorMessage, errorCode, false, null);
+    }
+
+    /**
+     * 显示错误对话框
+     *
+     * @param errorMessage  错误信息
+     * @param errorCode     错误码
+     * @param showRetryBtn  是否显示重试按钮
+     * @param retryCallback 重试回调
+     */
+    public static void showErrorDialog(String errorMessage, int errorCode, boolean showRetryBtn, final
+    CourseResourceDownloader.RetryCallback retryCallback) {
+        // The error is logged and sent to Analytics even when a_2.f() is not a FragmentActivity
+        // and no dialog appears.
+        LogUtil.logWithTag("ErrorCatch", "---onShowErrorDialog---" + errorMessage);
+        Analytics.event("ErrorTrigger")
+                .put("errorcode", String.valueOf(errorCode))
+                .put("reason", errorMessage)
+                .send();
+
+        if (a_2.f() instanceof FragmentActivity) {
+            ErrorCatchDialog errorCatchDialog = new ErrorCatchDialog((FragmentActivity) a_2.f());
+            errorCatchDialog.setTitle(errorMessage);
+            errorCatchDialog.setErrorCode(String.valueOf(errorCode));
+            errorCatchDialog.setRetryVisible(showRetryBtn);
+            errorCatchDialog.setCallback(new ErrorCatchDialog.ErrorCatchCallback() {
+                @Override
+                public void onRetry() {
+                    // With a null callback the retry button does nothing.
+                    if (retryCallback != null) {
+                        retryCallback.onRetry();
+                    }
+                }
+
+                @Override
+                public void onUploadLog() {
+                    // Checked again at click time, and the log upload is skipped when a_2.f() is
+                    // no longer a FragmentActivity.
+                    if (a_2.f() instanceof FragmentActivity) {
+                        new UploadLogViewModel().uploadLog();
+                        LogUtil.logWithTag("ErrorCatch", "---上传日志uploadLog---");
+                    }
+                }
+            });
+            errorCatchDialog.show();
+        }
+    }
+}

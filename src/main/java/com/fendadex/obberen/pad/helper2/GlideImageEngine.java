@@ -1,0 +1,187 @@
+package com.fendadex.obberen.pad.helper2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.o.l.f_2;
+import com.bumptech.glide.o.l.j;
+import com.fendadex.obberen.pad.R;
+import com.fendadex.obberen.pad.function.log.LogUtil;
+import com.luck.picture.lib.n0.b_2;
+import com.luck.picture.lib.q0.e_2;
+import com.luck.picture.lib.v0.g_2;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+/**
+ * Glide加载
+ */
+public class GlideImageEngine implements b_2 {
+
+    /**
+     * 单例
+     */
+    private static GlideImageEngine instance;
+
+    /**
+     * Stateless, so one shared instance serves every caller.
+     */
+    private GlideImageEngine() {
+
+    }
+
+    public static GlideImageEngine getInstance() {
+        if (instance == null) {
+            synchronized (GlideImageEngine.class) {
+                if (instance == null) {
+                    instance = new GlideImageEngine();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        // Loads the url as given, with no size limit, placeholder or listener.
+        c_2.v(context)
+                .l()
+                .K0(url)
+                .E0(imageView);
+    }
+
+    /**
+     * 加载图片列表图片
+     */
+    @Override
+    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        // List thumbnail: requested at 180x180, shows picture_image_placeholder until loaded, then
+        // drawn with rounded corners.
+        c_2.v(context)
+                .f()
+                .K0(url)
+                .a0(180, 180)
+                .e()
+                .k0(0.5f)
+                .a(new h_2()
+                        .b0(R.drawable.picture_image_placeholder))
+                .B0(new com.bumptech.glide.o.l.b_2(imageView) {
+                    @Override
+                    protected void p(Bitmap resource) {
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        // setCornerRadius takes pixels, so the rounding does not scale with screen
+                        // density.
+                        circularBitmapDrawable.setCornerRadius(8);
+                        imageView.setImageDrawable(circularBitmapDrawable);
+                    }
+                });
+    }
+
+    @Override
+    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        c_2.v(context)
+                .f()
+                .K0(url)
+                .E0(imageView);
+    }
+
+    @Override
+    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final e_2 listener) {
+        // Listener contract: a() when the placeholder is shown, b() on error and on ready. The
+        // listener may be null.
+        c_2.v(context).f().K0(url).B0(new f_2<Bitmap>(imageView) {
+            @Override
+            public void e(@Nullable Drawable errorDrawable) {
+                super.e(errorDrawable);
+                if (listener != null) {
+                    listener.b();
+                }
+            }
+
+            @Override
+            public void g(@Nullable Drawable placeholder) {
+                super.g(placeholder);
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+
+            @Override
+            protected void p(@Nullable Bitmap resource) {
+                // b() is sent before the null check, so it fires even when no bitmap arrived.
+                if (listener != null) {
+                    listener.b();
+                }
+                if (resource != null) {
+                    // g_2.r decides from the bitmap's width and height; true shows longImageView,
+                    // false shows imageView, and the two are never visible together.
+                    boolean eqImg = g_2.r(resource.getWidth(), resource.getHeight());
+                    longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
+                    imageView.setVisibility(eqImg ? View.GONE : View.VISIBLE);
+                    if (eqImg) {
+                        longImageView.setQuickScaleEnabled(true);
+                        longImageView.setZoomEnabled(true);
+                        longImageView.setPanEnabled(true);
+                        longImageView.setDoubleTapZoomDuration(100);
+                        longImageView.setMinimumScaleType(2);
+                        longImageView.setDoubleTapZoomDpi(2);
+                        longImageView.setImage(com.luck.picture.lib.widget.longimage.e_2.b(resource),
+                                new com.luck.picture.lib.widget.longimage.f_2(0, new PointF(0, 0), 0));
+                    } else {
+                        imageView.setImageBitmap(resource);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void e(@NonNull Context context, @NonNull final String url, @NonNull final ImageView imageView) {
+        // Fixed 200x200 request with the same placeholder; the listener only logs failures and
+        // never changes the result.
+        c_2.v(context)
+                .f()
+                .K0(url)
+                .a0(200, 200)
+                .e()
+                .a(new h_2()
+                        .b0(R.drawable.picture_image_placeholder))
+                .r0(new com.bumptech.glide.o.g_2<Bitmap>() {
+            @Override
+            public boolean d(@Nullable com.bumptech.glide.load.o.q e, Object model, j<Bitmap> target, boolean isFirstResource) {
+                // Every path returns false; the only side effect is a log line when an error
+                // object is present.
+                if (e == null) {
+                    return false;
+                }
+                final String filePath;
+                if (model instanceof String) {
+                    filePath = (String) model;
+                } else {
+                    // Models that are not strings are logged with an empty path.
+                    filePath = "";
+                }
+                LogUtil.logNativeInfo(e.getMessage() + "," + "filepath is " + filePath);
+                return false;
+            }
+
+            @Override
+            public boolean f(Bitmap resource, Object model, j<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                return false;
+            }
+        })
+                .E0(imageView);
+    }
+}

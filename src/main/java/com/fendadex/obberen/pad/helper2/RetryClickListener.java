@@ -1,0 +1,19 @@
+package com.fendadex.obberen.pad.helper2;
+
+import android.view.View;
+
+import com.fendadex.common.dialog.BaseDialog;
+
+class RetryClickListener implements BaseDialog.OnDialogButtonClickListener {
+    final PermissionObserver observer;
+
+    RetryClickListener(PermissionObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void onClick(BaseDialog dialog, View button) {
+        dialog.dismiss();
+        observer.helper.requestPermissions(observer.callback, observer.permissions);
+    }
+}

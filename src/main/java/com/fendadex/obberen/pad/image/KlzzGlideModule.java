@@ -1,0 +1,31 @@
+package com.fendadex.obberen.pad.image;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.m.c_2;
+import com.fendadex.common.log.LogFacade;
+
+import java.io.InputStream;
+
+/**
+ * Glide module for the app. The constructor logs once, so whether the module was registered shows
+ * in the native log.
+ */
+public class KlzzGlideModule extends c_2 {
+
+    public KlzzGlideModule() {
+        super();
+        LogFacade.infoNative( "已注册KlzzGlideModule");
+    }
+
+    @Keep
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.o(String.class, InputStream.class, new CdnStreamLoaderFactory());
+    }
+}

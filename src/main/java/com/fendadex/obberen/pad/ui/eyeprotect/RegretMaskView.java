@@ -1,0 +1,60 @@
+package com.fendadex.obberen.pad.ui.eyeprotect;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.fendadex.obberen.pad.R;
+import com.fendadex.obberen.pad.function.audio.AudioController;
+import com.fendadex.obberen.pad.ui.laya2.BaseLayer;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Layer with "again" and "skip" buttons that plays a sound each time it is activated.
+ */
+public class RegretMaskView extends BaseLayer {
+
+    private final OnFinishListener againCallback;
+    private final OnFinishListener skipCallback;
+    private final AudioController audioPlayer;
+
+    public RegretMaskView(AudioController audioPlayer, OnFinishListener againCallback, OnFinishListener skipCallback) {
+        this.againCallback = againCallback;
+        this.skipCallback = skipCallback;
+        this.audioPlayer = audioPlayer;
+    }
+
+    @SensorsDataInstrumented
+    private void onSkipClicked(View view) {
+        notifyHost();
+        if(skipCallback != null){
+            skipCallback.onFinished();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    @SensorsDataInstrumented
+    private void onAgainClicked(View view) {
+        notifyHost();
+        if(againCallback != null){
+            againCallback.onFinished();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        // audioPlayer is not null-checked, so the constructor must receive a player.
+        audioPlayer.playRaw(R.raw.answer_regret);
+    }
+
+    @Override
+    protected View createView(Context context) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.layout_mask_regret, null);
+        contentView.findViewById(R.id.btn_again).setOnClickListener(v -> onAgainClicked(v));
+        contentView.findViewById(R.id.btn_skip).setOnClickListener(v -> onSkipClicked(v));
+        return contentView;
+    }
+}

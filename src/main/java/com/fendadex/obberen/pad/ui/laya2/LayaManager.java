@@ -1,0 +1,44 @@
+package com.fendadex.obberen.pad.ui.laya2;
+
+import com.fendadex.obberen.pad.base.LayaManageActivity;
+
+/**
+ * A host that also controls the Laya lifecycle, with its loading, pausing, resuming, reloading and
+ * shutdown.
+ */
+public interface LayaManager extends LayaHost {
+
+    void setLayaVisible(boolean isShow);
+
+    void setShutDownMessage(LayaManageActivity.ShutDownMessage message);
+
+    void onShutDownSucceed();
+
+    /**
+     * 恢复Laya
+     */
+    void resumeLaya();
+
+    void setResumable(boolean isResumable);
+
+    boolean isLayaEnable2();
+
+    LayaState getLayaState();
+
+    /**
+     * shouldFill is passed through with the vase being reloaded.
+     */
+    void callReloadLaya(LayaVase vase, boolean shouldFill);
+
+    void initLaya(LayaVase vase);
+
+    void callExitPage();
+
+    void onShadowDestroy();
+
+    void pauseLaya();
+
+    void sendShutDownMsg();
+
+    void refreshShadowLocation();
+}

@@ -1,0 +1,254 @@
+package com.fendadex.obberen.pad.ui.popwin;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.hjq.xtoast.g.a_2;
+import com.hjq.xtoast.g.b_2;
+import com.kk.taurus.playerbase.g.m;
+import com.kk.taurus.playerbase.widget.BaseVideoView;
+import com.fendadex.obberen.pad.R;
+import com.fendadex.obberen.pad.ui.video.ControllerCover;
+import com.fendadex.obberen.pad.ui.video.GestureCover;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Floating video window with a full screen toggle that remembers its position. Touch handling can
+ * be switched off.
+ */
+public class VideoPopup  extends com.hjq.xtoast.f_2<VideoPopup> implements View.OnClickListener {
+    private String videoUrl;
+    BaseVideoView videoView;
+    ImageView playButton;
+    ImageView albumCover;
+    ControllerCover controllerCover;
+    private boolean isFullScreen;
+    private GestureCover gestureCover;
+    private VideoPopupCallback callback;
+    private int savedX = 0;
+    private int savedY = 0;
+    private boolean windowExpanded;
+    /**
+     * Sizes in pixels from setCustomSize. 0 means unset, and they are used only when both are
+     * non-zero.
+     */
+    private int customWidth = 0;
+    private int customHeight = 0;
+    private boolean touchEnabled;
+    private boolean readyToPlay;
+
+    public VideoPopup setCallback(VideoPopupCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public VideoPopup(Activity activity, String videoUrl) {
+        // Touch handling is on by default.
+        this(activity, videoUrl, true);
+    }
+
+    public VideoPopup(Activity activity, String videoUrl, boolean touchEnabled) {
+        super(activity);
+        t(R.layout.window_video);
+        v((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640, e().getResources().getDisplayMetrics()));
+        p((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368, e().getResources().getDisplayMetrics()));
+        a(8);
+        this.videoUrl = videoUrl;
+        this.touchEnabled = touchEnabled;
+        initViews();
+        autoPlay();
+    }
+
+    /**
+     * width and height are pixels, not dp. Leaving full screen also returns to this size.
+     */
+    public VideoPopup setCustomSize(int width, int height){
+        customWidth = width;
+        customHeight = height;
+        v(width);
+        p(height);
+        return this;
+    }
+
+    protected void autoPlay() {
+        Glide.with(e())
+                .load(R.drawable.icon_launch)
+                .into(albumCover);
+        // Posted so the first play runs a second after the constructor returns, after a chained
+        // setCallback is in place. Going through the click also records the tracking event.
+        videoView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                d(R.id.iv_play).callOnClick();
+            }
+        }, 1000);
+    }
+
+    protected void initViews() {
+        videoView = (BaseVideoView) d(R.id.baseVideoView);
+        playButton = d(R.id.iv_play);
+        albumCover = d(R.id.iv_album);
+        playButton.setOnClickListener(this);
+        d(R.id.iv_exitVideo).setOnClickListener(this);
+        isFullScreen = false;
+        //receiver and player
+        m receiverGroup = new m(null);
+        // ControllerCover must exist first, because GestureCover takes its containers.
+        receiverGroup.h("controller_cover", controllerCover = new ControllerCover(e()));
+        receiverGroup.h("gesture_cover", gestureCover = new GestureCover(e(),
+                controllerCover.getTopContainer(), controllerCover.getBottomContainer()));
+        receiverGroup.a().i("is_full_screen", isFullScreen);
+        // Runs after videoView is assigned, so the null check in setTouchEnabled passes here.
+        setTouchEnabled(touchEnabled);
+//播放控制操作
+        videoView.setReceiverGroup(receiverGroup);
+        //事件分发
+        videoView.setEventHandler(new com.kk.taurus.playerbase.a.c_2() {
+            @Override
+            public void onAssistHandle(BaseVideoView assist, int eventCode, Bundle bundle) {
+                super.onAssistHandle(assist, eventCode, bundle);
+                switch (eventCode) {
+                    case -111://停止播放
+                        videoView.stop();
+                        break;
+                    case -104://切换全屏
+                        if (windowExpanded) {
+                            // Without a custom size, leaving full screen gives 800x450 dp, not the
+                            // 640x368 dp the constructor sets.
+                            if (customWidth != 0 && customHeight != 0){
+                                VideoPopup.this.v(customWidth);
+                                VideoPopup.this.p(customHeight);
+                            }else{
+                                VideoPopup.this.v((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 800, VideoPopup.this.e().getResources().getDisplayMetrics()));
+                                VideoPopup.this.p((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 450, VideoPopup.this.e().getResources().getDisplayMetrics()));
+                            }
+                            // Puts the window back at the position saved on entering full screen.
+                            VideoPopup.this.x(savedX);
+                            VideoPopup.this.y(savedY);
+                            // go small window
+                            windowExpanded = false;
+                        } else {
+                            VideoPopup.this.v(-1);
+                            VideoPopup.this.p(-1);
+                            WindowManager.LayoutParams params = VideoPopup.this.h();
+                            // Read before x(0) and y(0) below, so the saved values are the
+                            // position from before full screen.
+                            savedX = params.x;
+                            savedY = params.y;
+                            // go full screen
+                            VideoPopup.this.x(0);
+                            VideoPopup.this.y(0);
+                            windowExpanded = true;
+                        }
+                        VideoPopup.this.A();
+                        break;
+                    case -66001:
+                        readyToPlay = true;
+                        break;
+                }
+
+            }
+        });
+        videoView.setOnPlayerEventListener(new com.kk.taurus.playerbase.d.e_2() {
+            @Override
+            public void onPlayerEvent(int eventCode, Bundle bundle) {
+                switch (eventCode) {
+                    // Calls onPlayFinish, then falls through so the play button shows again.
+                    case -99016:
+                        if (callback != null){
+                            callback.onPlayFinish();
+                        }
+                        // fall through
+                    case -99007:
+                        playButton.setVisibility(View.VISIBLE);
+                        break;
+                    case -99015:
+                    case -99006:
+                        playButton.setVisibility(View.GONE);
+                        albumCover.setVisibility(View.GONE);
+                        break;
+                    // Only this code notifies onPlayStart. -99015 and -99006 hide the same views
+                    // without any callback.
+                    case -99004:
+                        if (callback != null){
+                            callback.onPlayStart();
+                        }
+                        playButton.setVisibility(View.GONE);
+                        albumCover.setVisibility(View.GONE);
+                        break;
+                    case -99005:
+                        playButton.setVisibility(View.VISIBLE);
+                        break;
+                }
+            }
+        });
+    }
+
+    public VideoPopup setTouchEnabled(boolean touchEnabled){
+        if (videoView != null){
+            if (touchEnabled) {
+                // Each call installs a new listener instance. Passing false removes any listener
+                // from videoView.
+                a_2 touchListener = new b_2();
+                touchListener.d(this);
+                videoView.setOnTouchListener(touchListener);
+            }else{
+                videoView.setOnTouchListener(null);
+            }
+        }
+        return this;
+    }
+
+    public void resumeVideo() {
+        if (videoView != null) {
+            videoView.resume();
+        }
+    }
+
+    public void pauseVideo() {
+        if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
+    @Override
+    public VideoPopup b() {
+        if (videoView != null) {
+            // Stopped before the superclass call, so the exit button stops the player first.
+            videoView.stopPlayback();
+        }
+        return super.b();
+    }
+
+    @SensorsDataInstrumented
+    @Override
+    public void onClick(View view) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_play) {
+            // 4: paused
+            if (4 == videoView.getState()) {
+                videoView.resume();
+            } else {
+                com.kk.taurus.playerbase.c.a_2 dataSource = new
+                        com.kk.taurus.playerbase.c.a_2(videoUrl);
+                videoView.setDataSource(dataSource);
+                videoView.start();
+            }
+        }else if (viewId == R.id.iv_exitVideo){
+            b();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    public interface VideoPopupCallback {
+        void onPlayStart();
+
+        void onPlayFinish();
+    }
+}

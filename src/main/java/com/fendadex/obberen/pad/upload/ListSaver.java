@@ -1,0 +1,24 @@
+package com.fendadex.obberen.pad.upload;
+
+import c.a.a0.g_2;
+
+import java.util.List;
+
+/**
+ * Passes the list to syncCaptures, then returns the same list unchanged for the next step.
+ */
+public final class ListSaver implements g_2 {
+    public final CaptureUploadManager target;
+
+    public ListSaver(CaptureUploadManager captureUploadManager) {
+        this.target = captureUploadManager;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        CaptureUploadManager captureUploadManager = this.target;
+        List list = (List) obj;
+        captureUploadManager.syncCaptures(list);
+        return list;
+    }
+}

@@ -1,0 +1,38 @@
+package com.fendadex.obberen.pad.utils.command.receive.communication;
+
+import com.blankj.utilcode.util.w;
+import com.fendadex.common.log.LogFacade;
+import com.fendadex.obberen.pad.helper2.bridge.parser.BaseParserDispatcher;
+
+/**
+ * 此处固定3个类型
+ * <p>
+ * 与 {@link CommandReceiver}
+ * 的定义保持一致
+ */
+public class CommandParser extends BaseParserDispatcher<String, String, Laya2NativeCommunication.Args, CommandReceiver> {
+
+    /**
+     * Returns null when w.d holds for the input or for type, or when args is missing. Act is
+     * passed on as given and may be empty.
+     */
+    @Override
+    protected ParseResult<String, String, Laya2NativeCommunication.Args> buildResult(String foo) {
+        if (!w.d(foo)) {
+            Laya2NativeCommunication laya2NativeCommunication = Laya2NativeCommunication.parseData(foo);
+            final Laya2NativeCommunication.Args args = laya2NativeCommunication.getArgs();
+            if (args == null) {
+                LogFacade.warnNative("解析不出args:" + foo);
+                return null;
+            }
+            // Type may come from the nested data object, since getType falls back to it.
+            String type = args.getType();
+            if (w.d(type)) {
+                LogFacade.warnNative("解析不出type:" + foo);
+                return null;
+            }
+            return new ParseResult<>(type, args.getAct(), args);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.fendadex.think.airecord.lesson;
+
+import c.a.a0.g_2;
+
+import com.fendadex.common.http.HttpResponse;
+
+/**
+ * Stateless response mapper shared through INSTANCE. The constructor is private.
+ */
+public final class CourseResponseMapper implements g_2 {
+    public static final CourseResponseMapper INSTANCE = new CourseResponseMapper();
+
+    private CourseResponseMapper() {
+    }
+
+    @Override
+    public final Object apply(Object response) throws Exception {
+        HttpResponse httpResponse = (HttpResponse) response;
+        // Hands the response to CourseModel, then returns the same object.
+        CourseModel.storeReportIdAndFetch(httpResponse);
+        return httpResponse;
+    }
+}

@@ -1,0 +1,23 @@
+package com.fendadex.think.airecord.lesson;
+
+import android.view.View;
+
+import g.b.b.a.a_2;
+
+public class GoOverCourseClickTask extends a_2 {
+
+	public GoOverCourseClickTask(Object[] objects) {
+		super(objects);
+	}
+
+	/**
+	 * Ignores its argument and reads this.a instead. Slot 0 must be a GoOverCourseFragment, slot 1
+	 * a View and slot 2 a g.b.a.a_2, or the casts throw. Always returns null.
+	 */
+	@Override
+	public Object c(Object[] objects) {
+		Object[] a = this.a;
+		GoOverCourseFragment.handleClick(((GoOverCourseFragment) a[0]), ((View) a[1]), ((g.b.a.a_2) a[2]));
+		return null;
+	}
+}

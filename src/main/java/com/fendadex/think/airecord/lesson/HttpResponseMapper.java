@@ -1,0 +1,26 @@
+package com.fendadex.think.airecord.lesson;
+
+import c.a.a0.g_2;
+
+import com.fendadex.common.http.HttpResponse;
+
+/**
+ * Stateless singleton; INSTANCE is the only instance.
+ */
+public final class HttpResponseMapper implements g_2 {
+	public static final HttpResponseMapper INSTANCE = new HttpResponseMapper();
+
+	private HttpResponseMapper() {
+	}
+
+	/**
+	 * Hands the response to CourseModel.access$13100 and returns the same object, so the value
+	 * passes through the stream unchanged.
+	 */
+	@Override
+	public final Object apply(Object obj) throws Exception {
+		HttpResponse httpResponse = (HttpResponse) obj;
+		CourseModel.access$13100(httpResponse);
+		return httpResponse;
+	}
+}

@@ -1,0 +1,23 @@
+package com.fendadex.think.airecord.lesson;
+
+import android.view.View;
+
+import g.b.b.a.a_2;
+
+public class VipCourseClickTask extends a_2 {
+
+	public VipCourseClickTask(Object[] objects) {
+		super(objects);
+	}
+
+	/**
+	 * Same contract as GoOverCourseClickTask: slot 0 must be a VipCourseFragment, slot 1 a View,
+	 * slot 2 a g.b.a.a_2. Always returns null.
+	 */
+	@Override
+	public Object c(Object[] objects) {
+		Object[] a = this.a;
+		VipCourseFragment.handleClick(((VipCourseFragment) a[0]), ((View) a[1]), ((g.b.a.a_2) a[2]));
+		return null;
+	}
+}

@@ -1,0 +1,371 @@
+package com.fendadex.think.evaluation.old;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import b.c.a.a.c.c_2;
+
+import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.w;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.e_2;
+import com.fendadex.common.widget.chart.RadarChartView;
+import com.fendadex.common.widget.chart.RadarItem;
+import com.fendadex.think.evaluation.R;
+import com.fendadex.obberen.pad.bean.ReportDataBean;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the report charts. A horizontal ability bar chart is always present. fl_score_report
+ * holds either a grouped bar chart (non-VIP) or a radar chart (VIP). Only one of scoreChart and
+ * radarChart is ever created, and bindReport picks the data path by which one exists.
+ */
+public class AbilityReportCharts {
+
+    private RadarChartView radarChart;
+    private HorizontalBarChart abilityChart;
+    private BarChart scoreChart;
+    private List<ReportDataBean.AbilityTableBean> abilityTable;
+
+    AbilityReportCharts(View rootView, boolean whetherVipProduct) {
+        abilityChart = rootView.findViewById(R.id.bc_ability_report);
+        FrameLayout scoreView = rootView.findViewById(R.id.fl_score_report);
+        rootView.findViewById(R.id.iv_result_knowledge_report).setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                // Only bindReport sets abilityTable, so a tap before binding does nothing beyond
+                // tracking.
+                if (abilityTable != null) {
+                    FragmentActivity activity = (FragmentActivity) a_2.f();
+                    new KnowledgeDetailsDialog(activity, abilityTable).buildAndShow();
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+        configureAbilityChart();
+
+        TextView tvTotalScoreTitle = rootView.findViewById(R.id.tv_ability_total_score_report);
+        tvTotalScoreTitle.setText(R.string.report_knowledge_get_score);
+        TextView tvGetScoreTitle = rootView.findViewById(R.id.tv_ability_get_score_report);
+        tvGetScoreTitle.setText(R.string.report_knowledge_score);
+        // The two view_*_score_report backgrounds use the same colours as the max and score bars
+        // in bindScoreChartData. Change them together.
+        if (!whetherVipProduct) {
+            rootView.findViewById(R.id.view_total_score_report)
+                    .setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.colorAssistBackgroundColor));
+            rootView.findViewById(R.id.view_get_score_report)
+                    .setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.colorTextNumberPrimary));
+
+            scoreChart = new BarChart(rootView.getContext());
+            FrameLayout.LayoutParams chartParam = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            scoreChart.setLayoutParams(chartParam);
+            scoreView.setPadding(
+                    v.a(30),
+                    v.a(30),
+                    v.a(30),
+                    v.a(30));
+            scoreView.addView(scoreChart);
+            configureScoreChart();
+        } else {
+            radarChart = new RadarChartView(rootView.getContext());
+            FrameLayout.LayoutParams chartParam = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            radarChart.setLayoutParams(chartParam);
+            scoreView.addView(radarChart);
+            configureRadarChart();
+        }
+    }
+
+    /**
+     * 配置图表样式
+     */
+    private void configureScoreChart() {
+        // 背景
+        scoreChart.setBackgroundColor(Color.TRANSPARENT);
+        scoreChart.setExtraBottomOffset(15);
+        // 不再使用描述文字
+        scoreChart.getDescription().g(false);
+        // 不需要图例
+        scoreChart.getLegend().g(false);
+        // 缩放(双指)
+        scoreChart.setPinchZoom(false);
+        // 按下(横着的阴影)
+        scoreChart.setDrawBarShadow(false);
+        // 禁止拖动
+        scoreChart.setTouchEnabled(false);
+        // 填充
+        scoreChart.setDrawGridBackground(false);
+    }
+
+    /**
+     * Expects a non-null table. With a null info list, the axes are still styled but no data is
+     * bound.
+     */
+    private void configureTargetAxes(ReportDataBean.TargetPointAnalyseTableBean targetPointAnalyseTable) {
+        List<ReportDataBean.InfoBean> infoList = targetPointAnalyseTable.getInfo();
+        XAxis x = scoreChart.getXAxis();
+        x.L(0f);
+        x.W(XAxis.XAxisPosition.BOTTOM);
+        x.K(false);
+        x.I(true);
+        // Applied only when there are more than four items.
+        if (infoList != null && infoList.size() > 4) {
+            x.V(-15f);
+        }
+        x.F(v.a(1));
+        x.M(scoreChart.getContext().getResources().getColor(R.color.colorInputBackground));
+        x.i(13);
+        x.h(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        x.E(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        x.O(infoList == null ? 0 : infoList.size(), infoList == null || infoList.size() <= 1);
+
+        YAxis y = scoreChart.getAxisLeft();
+        y.i(14);
+        y.h(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        y.K(true);
+        y.I(true);
+        y.F(v.a(1));
+        y.g0(20);
+        y.E(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+
+        y.H(0f);
+        scoreChart.getAxisRight().g(false);
+
+        if (infoList != null) {
+            bindScoreChartData(infoList);
+        }
+    }
+
+    /**
+     * 配置图表样式
+     */
+    private void configureAbilityChart() {
+        // 背景
+        abilityChart.setBackgroundColor(Color.TRANSPARENT);
+        // 不再使用描述文字
+        abilityChart.getDescription().g(false);
+        abilityChart.setTouchEnabled(false);
+        // 按下(横着的阴影)
+        abilityChart.setDrawBarShadow(false);
+        // 缩放(双指)
+        abilityChart.setPinchZoom(false);
+        // 填充
+        abilityChart.setDrawGridBackground(false);
+    }
+
+    private void bindAbilityChart(ReportDataBean.AbilityAnalyseTableBean abilityAnalyseTable) {
+        List<ReportDataBean.InfoBean> infoList = abilityAnalyseTable.getInfo();
+        // A null info list leaves the ability chart with no axis setup and no data.
+        if (infoList == null) return;
+
+        YAxis y = abilityChart.getAxisLeft();
+        y.h(Color.TRANSPARENT);
+        y.J(false);
+        y.K(true);
+        y.H(0f);
+
+        YAxis rightAxis = abilityChart.getAxisRight();
+        rightAxis.J(true);
+        rightAxis.K(false);
+        rightAxis.i(14f);
+        rightAxis.H(0f);
+        rightAxis.Q(10f);
+        rightAxis.h(abilityChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        rightAxis.R(new c_2() {
+            @Override
+            public int b() {
+                return 0;
+            }
+
+            @Override
+            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+                // Negative axis values get no label. Other values are truncated to whole numbers,
+                // so 7.8 shows as 7.
+                if (value < 0) return "";
+                return "" + (int) value;
+            }
+        });
+
+        XAxis x = abilityChart.getXAxis();
+        x.W(XAxis.XAxisPosition.BOTTOM);
+        x.h(abilityChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        x.i(14f);
+        x.J(true);
+        x.O(infoList.size(), false);
+        x.K(false);
+        x.R(new c_2() {
+            @Override
+            public int b() {
+                return 0;
+            }
+
+            @Override
+            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+                if (value < 0) return "";
+                // map the bar position back to the item it belongs to
+                int index = (int) Math.ceil(value / rightAxis.v()) % infoList.size();
+                return infoList.get(index).getName();
+            }
+        });
+
+        abilityChart.setFitBars(true);
+        // Bars grow over 2500 ms.
+        abilityChart.animateY(2500);
+        abilityChart.getLegend().g(false);
+        bindAbilityChartData(infoList);
+    }
+
+    private void configureRadarChart() {
+        radarChart.setRadarFloorCount(5);
+        radarChart.setRadarAreaColor(
+                ContextCompat.getColor(radarChart.getContext(), R.color.colorPrimaryLightMode));
+        radarChart.setRadarAxisColor(
+                ContextCompat.getColor(radarChart.getContext(), R.color.colorTextLine));
+        radarChart.setRadarLineColor(
+                ContextCompat.getColor(radarChart.getContext(), R.color.colorPrimaryLight));
+        radarChart.setRadarTextColor(
+                ContextCompat.getColor(radarChart.getContext(), R.color.colorTextDarkMiddle));
+        radarChart.setRadarTextSpanColor(
+                ContextCompat.getColor(radarChart.getContext(), R.color.colorAssistWindowButtonDark));
+        radarChart.setRadarTextSize(v.a(14));
+    }
+
+    /**
+     * Unlike configureTargetAxes, this path needs a non-null info list. The radar scale is the
+     * largest maxScore across all items. Each label's percentage is truncated, so a score of 7 out
+     * of 9 shows as 77%.
+     */
+    private void bindRadarChart(ReportDataBean.TargetPointAnalyseTableBean targetPointAnalyseTable) {
+        List<ReportDataBean.InfoBean> infoList = targetPointAnalyseTable.getInfo();
+        List<RadarItem> radarItemList = new ArrayList<>(infoList.size());
+
+        float maxAxis = 0;
+        for (int i = 0; i < infoList.size(); i++) {
+            float score = infoList.get(i).getScore();
+            float maxScore = infoList.get(i).getMaxScore();
+            maxAxis = Math.max(maxAxis, maxScore);
+
+            String desc = w.b(R.string.report_radar_item,
+                    infoList.get(i).getName(), ((int) (score / maxScore * 100)) + "%");
+            RadarItem radarItem = new RadarItem(desc, score, maxScore);
+            // indexOf gives -1 when the formatted text has no line break.
+            radarItem.setNewlineIndex(desc.indexOf("\n"));
+            radarItem.setLength(desc.length());
+            radarItemList.add(radarItem);
+        }
+
+        radarChart.setMaxAxis(maxAxis);
+        radarChart.setDataList(radarItemList);
+    }
+
+    /**
+     * Two bar sets share each integer x position, with the max-score set first and the score set
+     * second.
+     */
+    private void bindScoreChartData(final List<ReportDataBean.InfoBean> infoList) {
+        ArrayList<BarEntry> maxEntries = new ArrayList<>();
+        ArrayList<BarEntry> valueEntries = new ArrayList<>();
+
+        for (int i = 0; i < infoList.size(); i++) {
+            float idx = (float) i;
+            maxEntries.add(new BarEntry(idx, infoList.get(i).getMaxScore()));
+            valueEntries.add(new BarEntry(idx, infoList.get(i).getScore()));
+        }
+
+        BarDataSet maxBarDataSet = new BarDataSet(maxEntries, "");
+        maxBarDataSet.N0(scoreChart.getContext().getResources().getColor(R.color.colorAssistBackgroundColor));
+        maxBarDataSet.P0(Color.TRANSPARENT);
+        BarDataSet scoreBarDataSet = new BarDataSet(valueEntries, "");
+        scoreBarDataSet.N0(scoreChart.getContext().getResources().getColor(R.color.colorTextNumberPrimary));
+        scoreBarDataSet.P0(Color.TRANSPARENT);
+
+        BarData barData = new BarData(maxBarDataSet, scoreBarDataSet);
+        // groupBars acts on the data already on the chart, so setData must come first.
+        scoreChart.setData(barData);
+        scoreChart.getBarData().y(0.14f);
+        scoreChart.getXAxis().H(0f);
+        // The axis range uses the same group and bar spacing (0.40, 0.06) that groupBars receives.
+        // Change them together.
+        scoreChart.getXAxis().G(scoreChart.getBarData().w(0.40f, 0.06f) * infoList.size());
+        scoreChart.groupBars(0f, 0.40f, 0.06f);
+        scoreChart.getXAxis().R(new c_2() {
+            @Override
+            public int b() {
+                return 0;
+            }
+
+            @Override
+            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+                if (value < 0) return "";
+                // The label comes from rounding the axis value up and wrapping it. With 3 items,
+                // 1.6 gives index 2, and 3.2 gives 4 % 3 = 1.
+                int index = ((int) Math.ceil(value)) % infoList.size();
+                return infoList.get(index).getName();
+            }
+        });
+        scoreChart.animateX(500);
+        scoreChart.invalidate();
+    }
+
+    private void bindAbilityChartData(final List<ReportDataBean.InfoBean> infoList) {
+        ArrayList<BarEntry> barMaxEntries = new ArrayList<>();
+        ArrayList<BarEntry> barValueEntries = new ArrayList<>();
+        for (int i = 0; i < infoList.size(); i++) {
+            // x---y
+            barMaxEntries.add(new BarEntry(i * 10.0f, infoList.get(i).getMaxScore()));
+            barValueEntries.add(new BarEntry(i * 10.0f, infoList.get(i).getScore()));
+        }
+
+        e_2<BarEntry> barMaxDataSet = new BarDataSet(barMaxEntries, "DataSet 1");
+        barMaxDataSet.O0(false);
+        barMaxDataSet.N0(abilityChart.getContext().getResources().getColor(R.color.colorStateLightGround));
+        e_2<BarEntry> barValueDataSet = new BarDataSet(barValueEntries, "DataSet2");
+        barValueDataSet.O0(false);
+        barValueDataSet.N0(abilityChart.getContext().getResources().getColor(R.color.colorStateDarkGround));
+
+        ArrayList dataSets = new ArrayList<>();
+        // The max set is added before the score set, so the score bar is drawn over the max bar at
+        // the same position.
+        dataSets.add(barMaxDataSet); // 将数据加入数据集
+        dataSets.add(barValueDataSet);
+
+        BarData barData = new BarData(dataSets);
+        barData.y(5f);
+        abilityChart.setData(barData);
+    }
+
+    /**
+     * The ability chart is always bound, so getAbilityAnalyseTable must be non-null. The
+     * target-point table goes to the radar chart when the constructor created one, and to the bar
+     * chart otherwise.
+     */
+    public void bindReport(ReportDataBean reportData) {
+        abilityTable = reportData.getAbilityTable();
+        bindAbilityChart(reportData.getAbilityAnalyseTable());
+
+        ReportDataBean.TargetPointAnalyseTableBean targetPointTable = reportData.getTargetPointAnalyseTable();
+        if (radarChart != null) {
+            bindRadarChart(targetPointTable);
+        } else {
+            configureTargetAxes(targetPointTable);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.fendadex.think.mainpage.account;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+
+import b.h.a.d_2;
+
+import c.a.l;
+
+import com.bumptech.glide.c_2;
+import com.fendadex.common.dialog.BaseDialog;
+import com.fendadex.common.dialog.BaseDialogFragment;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.obberen.pad.helper2.StorageUtils;
+import com.uber.autodispose.android.lifecycle.b_2;
+import com.zhihu.matisse.a_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+public class UserInfoDialog$UserInfoDialogFragment
+extends BaseDialogFragment {
+    private AvatarCallback callback;
+
+    public UserInfoDialog$UserInfoDialogFragment() {
+    }
+
+    public UserInfoDialog$UserInfoDialogFragment(BaseDialog baseDialog) {
+        super(baseDialog);
+    }
+
+    /**
+     * Blocking: get() waits for the image to load, so this must run off the main thread. The
+     * caller subscribes on io. The result is JPEG quality 90 in the cache directory under the same
+     * file name. The original path is returned if loading yields no bitmap or writing fails. The
+     * bitmap is recycled once the write attempt ends.
+     */
+    private String compressAvatar(String path) throws Exception {
+        Bitmap bitmap = c_2.x(this).f().K0(path).Q0(500, 500).get();
+        File file = new File(path);
+        String target = StorageUtils.getCacheDirPath() + File.separator + file.getName();
+        if (bitmap != null) {
+            try (FileOutputStream stream = new FileOutputStream(target)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                stream.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return path;
+            } finally {
+                bitmap.recycle();
+            }
+            return target;
+        }
+        return path;
+    }
+
+    final void setCallback(AvatarCallback avatarCallback) {
+        this.callback = avatarCallback;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK. 155 must match the request code used when the picker was
+        // started.
+        if (resultCode == -1 && requestCode == 155) {
+            List<String> paths = a_2.g(intent);
+            // Only the first picked path is used. An empty list would throw at get(0).
+            if (this.callback != null && paths.get(0) != null) {
+                l.T(paths.get(0)).U(path -> compressAvatar(path))
+                        .l0(RxSchedulers.io()).W(RxSchedulers.mainThread())
+                        .d(d_2.a(b_2.c(this, Lifecycle.Event.ON_DESTROY)))
+                        .a(new HttpObserver<String>() {
+
+                    @Override
+                    public void onNext(String path) {
+                        UserInfoDialog$UserInfoDialogFragment.this.callback.onAvatarPicked(path);
+                    }
+                });
+            }
+        }
+    }
+
+    public interface AvatarCallback {
+        void onAvatarPicked(String path);
+    }
+
+}

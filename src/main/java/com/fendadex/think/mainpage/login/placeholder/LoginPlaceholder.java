@@ -1,0 +1,4 @@
+package com.fendadex.think.mainpage.login.placeholder;
+
+public class LoginPlaceholder {
+}

@@ -1,0 +1,19 @@
+package com.fendadex.think.mainpage.setting;
+
+import android.view.View;
+
+import g.b.b.a.a_2;
+
+public class CourseSettingClickCall extends a_2 {
+    public CourseSettingClickCall(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object c(Object[] args) {
+        final Object[] joinPoint = a;
+        // Arguments must be the fragment, the view, then the g.b.a.a_2 value, or the casts fail.
+        CourseSettingFragment.handleClick((CourseSettingFragment) joinPoint[0], (View) joinPoint[1], (g.b.a.a_2) joinPoint[2]);
+        return null;
+    }
+}

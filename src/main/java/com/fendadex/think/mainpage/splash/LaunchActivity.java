@@ -1,0 +1,32 @@
+package com.fendadex.think.mainpage.splash;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.a0;
+import com.fendadex.think.mainpage.R;
+import com.fendadex.obberen.pad.app.AppNavigator;
+
+public class LaunchActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lauch);
+
+        // The 5000 value below matches the five seconds named in this message.
+        a0.r("5秒后跳转");
+
+        // Opens the main page with flag true and closes the launcher, so it is not left in the
+        // back stack.
+        Utils.p(new Runnable() {
+            @Override
+            public void run() {
+                AppNavigator.getInstance(LaunchActivity.this).toMainPageFlag(true);
+                finish();
+            }
+        }, 5000);
+    }
+}

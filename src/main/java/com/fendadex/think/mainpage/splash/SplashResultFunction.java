@@ -1,0 +1,24 @@
+package com.fendadex.think.mainpage.splash;
+
+import c.a.a0.c_2;
+
+import com.google.gson.JsonObject;
+
+public final class SplashResultFunction implements c_2 {
+
+    public static final SplashResultFunction INSTANCE = new SplashResultFunction();
+
+    private SplashResultFunction() {}
+
+    /**
+     * The casts expect a Boolean and a JsonObject. The JsonObject is passed on unchanged after
+     * SplashActivity receives the result.
+     */
+    @Override
+    public Object a(Object o, Object o1) throws Exception {
+        Boolean isSuccess = (Boolean) o;
+        JsonObject jsonObject = (JsonObject) o1;
+        SplashActivity.onStartupResult(isSuccess, jsonObject);
+        return jsonObject;
+    }
+}

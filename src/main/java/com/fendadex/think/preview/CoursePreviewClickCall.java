@@ -1,0 +1,22 @@
+package com.fendadex.think.preview;
+
+import android.view.View;
+
+import g.b.a.JoinPoint;
+import g.b.b.a.AroundClosure;
+
+/**
+ * Around closure whose state must hold the fragment, the view and the join point, in that order.
+ */
+public class CoursePreviewClickCall extends AroundClosure {
+    public CoursePreviewClickCall(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CoursePreviewFragment.onViewClicked((CoursePreviewFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,283 @@
+package com.hm.kids.http;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.w;
+import com.hm.kids.manager.HmHttpDnsManager;
+import com.fendadex.obberen.pad.function.log.LogUtil;
+import com.fendadex.obberen.pad.cdn.host.ResponseHandler;
+import com.fendadex.obberen.pad.cdn.host.ResponseState;
+
+import e.a0;
+import e.c0;
+import e.t;
+import e.u;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class HmDnsAndRetryInterceptor implements u {
+	
+
+	/**
+	 * List order is the order in which handlers are tried. handlerToTop moves a handler that
+	 * succeeded to the front, and both lists are static, so later requests start with the last
+	 * successful way.
+	 */
+	private static final List<Class<? extends ResponseHandler>> enableHandlerList
+			= new ArrayList<Class<? extends ResponseHandler>>() {
+		{
+			add(HttpDnsHandler.class);
+			add(OriginHandler.class);
+			add(BackupDomainHandler.class);
+		}
+	};
+
+	private static final List<Class<? extends ResponseHandler>> unableHandlerList
+			= new ArrayList<Class<? extends ResponseHandler>>() {
+		{
+			add(OriginHandler.class);
+			add(BackupDomainHandler.class);
+		}
+	};
+
+	@NonNull
+	@Override
+	public c0 intercept(a_2 chain) throws IOException {
+
+		//如果是指向自定义域名的请求，暂时不需要重试
+		a0 request = chain.b();
+		String url = request.j().toString();
+		// retryCount counts extra attempts after the first. Only requests to the three API base
+		// URLs with an all-digit value go through the handler chain.
+		String retryCount = request.c("retryCount");
+
+		if ((url.startsWith(HmCodeApi.BASE_URL_DEV)
+				|| url.startsWith(HmCodeApi.BASE_URL_TEST)
+				|| url.startsWith(HmCodeApi.BASE_URL_PRO))
+				&& !TextUtils.isEmpty(retryCount) && TextUtils.isDigitsOnly(retryCount)) {
+
+			//能够进入这里说明是服务器请求
+			return handleRetry(chain, request, Integer.parseInt(retryCount), HmHttpDnsManager.isHttpDnsEnable());
+		} else {
+			return chain.f(request);
+		}
+	}
+
+	private c0 handleRetry(a_2 chain, a0 request, int retryCount, boolean enableHttpDns) throws IOException {
+		// Handlers are built by cycling through the current list order. Example with the default
+		// order and HttpDns enabled: retryCount 3 gives HttpDns, Origin, Backup, HttpDns, then
+		// LastHandler. retryCount 0 gives one handler followed by LastHandler.
+		int count = 1 + retryCount;
+
+		List<ResponseHandler> handlers = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			ResponseHandler iHandler;
+			try {
+				if (enableHttpDns) {
+					iHandler = enableHandlerList.get(i % 3).newInstance();
+				} else {
+					iHandler = unableHandlerList.get(i % 2).newInstance();
+				}
+
+				if (i > 0) {
+					ResponseHandler preHandler = handlers.get(i - 1);
+					preHandler.setNext(iHandler);
+				}
+
+				handlers.add(iHandler);
+
+				if (i == count - 1) {
+					ResponseHandler lastHandler = handlers.get(i);
+					lastHandler.setNext(new LastHandler());
+				}
+			} catch (IllegalAccessException | InstantiationException e) {
+				e.printStackTrace();
+				break;
+			}
+		}
+
+		return handlers.get(0).handle(chain, request, null, null);
+	}
+
+
+
+
+
+	/**
+	 * HttpDnsHandler is never placed into unableHandlerList, which holds only the two non-DNS
+	 * handlers.
+	 */
+	private static void handlerToTop(Class<? extends ResponseHandler> handlerClass) {
+		//第一位不是我，我就去第一位
+		if (enableHandlerList.get(0) != handlerClass) {
+			enableHandlerList.remove(handlerClass);
+			enableHandlerList.add(0, handlerClass);
+		}
+		if (unableHandlerList.get(0) != handlerClass
+				&& handlerClass != HttpDnsHandler.class) {
+			unableHandlerList.remove(handlerClass);
+			unableHandlerList.add(0, handlerClass);
+		}
+	}
+
+	private static void delayNextTime(Class<? extends ResponseHandler> handlerClass) {
+		try {
+			if (handlerClass != HttpDnsHandler.class) {
+				// After a failed Origin or Backup attempt, the calling thread waits 5 seconds
+				// before the next handler. An HttpDns failure moves on immediately. An interrupt
+				// ends the wait early.
+				Thread.sleep(5 * 1000);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 构造一个域名请求
+	 */
+	protected static a0 newRequestWithUrl(a0 origin, String url) {
+		t originUrl = origin.j();
+		String query = originUrl.B();
+		String encodedPath = originUrl.h();
+
+		a0 newRequest;
+		if (!w.d(query)) {
+			newRequest = origin.g()
+					.o(url + "/" + encodedPath + "?" + query)
+					.b();
+		} else {
+			newRequest = origin.g()
+					.o(url + "/" + encodedPath)
+					.b();
+		}
+		return newRequest;
+	}
+
+
+	/**
+	 * 构造一个新的请求，替换其中的Host
+	 */
+	protected static a0 newRequestWithHost(a0 origin, String host) {
+		//取出原始请求的host
+		t originUrl = origin.j();
+		String schema = originUrl.F();
+		String query = originUrl.B();
+		String originHost = originUrl.n();
+		String encodedPath = originUrl.h();
+
+		a0 newRequest;
+		// The Host header keeps the original host name while the URL points at the resolved
+		// address.
+		if (!w.d(query)) {
+			newRequest = origin.g()
+					.o(schema + "://" + host + "/" + encodedPath + "?" + query)
+					.h("Host", originHost)
+					.b();
+		} else {
+			newRequest = origin.g()
+					.o(schema + "://" + host + "/" + encodedPath)
+					.h("Host", originHost)
+					.b();
+		}
+		return newRequest;
+	}
+
+
+
+	public static class HttpDnsHandler extends ResponseHandler {
+
+		@Override
+		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest,  @Nullable ResponseState lastState) throws IOException {
+			t originUrl = request.j();
+			//是否能够拿到httpDns
+			String ip = HmTencentDnsUtil.getInstance().getIpByName(originUrl.n());
+			// With no resolved address, the request falls back to the original host name, so this
+			// attempt matches an origin request.
+			if (TextUtils.isEmpty(ip)) {
+				ip = originUrl.n();
+			}
+
+			a0 dnsRequest = newRequestWithHost(request, ip);
+
+			ResponseState responseState = doRequest(chain, dnsRequest, true);
+
+			LogUtil.print("----重试方式 httpDns:" + request.j().toString());
+			if (getHandleCode(responseState) == 0) {
+				handlerToTop(this.getClass());
+				// The request actually sent on this attempt is passed on, so LastHandler receives
+				// the last variant tried.
+				return throwOnOneTryOrNext(chain, request, dnsRequest, responseState);
+			} else {
+				delayNextTime(this.getClass());
+				return getNext().handle(chain, request, dnsRequest, responseState);
+			}
+		}
+	}
+
+
+
+	/**
+	 * 原域名请求
+	 */
+	public static class OriginHandler extends ResponseHandler {
+
+		@Override
+		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest, @Nullable ResponseState lastState) throws IOException {
+			ResponseState responseState = doRequest(chain, request, true);
+			LogUtil.print("----重试方式 原域名:" + request.j().toString());
+
+			if (getHandleCode(responseState) == 0) {
+				handlerToTop(this.getClass());
+				return throwOnOneTryOrNext(chain, request, lastRequest, responseState);
+			} else {
+				delayNextTime(this.getClass());
+				return getNext().handle(chain, request, lastRequest, responseState);
+			}
+		}
+	}
+
+
+	/**
+	 * 备用请求
+	 */
+	public static class BackupDomainHandler extends ResponseHandler {
+
+		@Override
+		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest, @Nullable ResponseState lastState) throws IOException {
+			String backupDomain = "https://backup.api.example";
+			a0 backupRequest = newRequestWithUrl(request, backupDomain);
+
+			LogUtil.print("----重试方式 备份域名:" + backupRequest.j().toString());
+
+			ResponseState responseState = doRequest(chain, backupRequest, true);
+
+			if (getHandleCode(responseState) == 0) {
+				handlerToTop(this.getClass());
+				return throwOnOneTryOrNext(chain, request, backupRequest, responseState);
+			} else {
+				delayNextTime(this.getClass());
+				return getNext().handle(chain, request, backupRequest, responseState);
+			}
+		}
+	}
+
+	/**
+	 * Closes every chain and makes the final decision from the last request and state it receives.
+	 */
+	public static class LastHandler extends ResponseHandler {
+
+		@Override
+		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest, @Nullable ResponseState lastState) throws IOException {
+			return throwOnOneTryOrNext(chain, request, lastRequest, lastState);
+		}
+	}
+
+
+
+}

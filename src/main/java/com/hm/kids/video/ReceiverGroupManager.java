@@ -1,0 +1,143 @@
+package com.hm.kids.video;
+
+import android.content.Context;
+
+import com.kk.taurus.playerbase.g.g_2;
+import com.kk.taurus.playerbase.g.m;
+import com.fendadex.obberen.pad.ui.video.ErrorCover;
+import com.fendadex.obberen.pad.ui.video.GestureCover;
+import com.fendadex.obberen.pad.ui.video.LoadingCover;
+
+/**
+ * Builds cover sets for player views. Every call constructs new cover instances from the given
+ * Context, so two players never share a cover object.
+ */
+public class ReceiverGroupManager {
+
+    private static ReceiverGroupManager instance;
+
+    private ReceiverGroupManager() {
+    }
+
+    /**
+     * Created lazily on first use. The manager keeps no fields, so every caller gets the same
+     * behaviour from the one instance.
+     */
+    public static ReceiverGroupManager get() {
+        if (instance == null) {
+            synchronized (ReceiverGroupManager.class) {
+                if (instance == null) {
+                    instance = new ReceiverGroupManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Overloads without a listener pass null as the group update listener.
+     */
+    public m getReceiverGroup(Context context) {
+        return getReceiverGroup(context, null);
+    }
+
+    public m getReceiverGroupV2(Context context) {
+        return getReceiverGroupV2(context, null);
+    }
+
+    public m getReceiverGroupV3(Context context) {
+        return getReceiverGroupV3(context, null);
+    }
+
+
+    /**
+     * Dialog-style controller plus an error cover. getReceiverGroupV3 builds exactly the same
+     * covers.
+     */
+    public m getReceiverGroupV2(Context context, g_2 onGroupValueUpdateListener) {
+        m receiverGroup = new m(onGroupValueUpdateListener);
+        receiverGroup.h("controller_cover", new DialogControllerCoverV2(context));
+        receiverGroup.h("error_cover", new ErrorCover(context));
+        return receiverGroup;
+    }
+
+    public m getReceiverGroupV3(Context context, g_2 onGroupValueUpdateListener) {
+        m receiverGroup = new m(onGroupValueUpdateListener);
+        receiverGroup.h("controller_cover", new DialogControllerCoverV2(context));
+        receiverGroup.h("error_cover", new ErrorCover(context));
+        return receiverGroup;
+    }
+
+    /**
+     * Standard set: controller, gesture and completion covers. It has no loading or error cover.
+     */
+    public m getReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
+        m receiverGroup = new m(onGroupValueUpdateListener);
+        receiverGroup.h("controller_cover", new ControllerCover(context));
+        receiverGroup.h("gesture_cover", new GestureCover(context));
+        receiverGroup.h("complete_cover", new CompleteCover(context));
+        return receiverGroup;
+    }
+
+    public m getLittleReceiverGroup(Context context) {
+        return getLiteReceiverGroup(context, null);
+    }
+
+    public m getLiteReceiverGroup(Context context) {
+        return getLiteReceiverGroup(context, null);
+    }
+
+    public m getDialogReceiverGroup(Context context) {
+        return getDialogReceiverGroup(context, null);
+    }
+
+    /**
+     * Dialog set adds an error cover to the dialog controller, gesture and completion covers.
+     * getPopReceiverGroup builds the same covers with a null listener.
+     */
+    public m getDialogReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
+        m receiverGroup = new m(onGroupValueUpdateListener);
+        receiverGroup.h("controller_cover", new DialogControllerCover(context));
+        receiverGroup.h("gesture_cover", new HmGestureCover(context));
+        receiverGroup.h("complete_cover", new DialogCompleteCover(context));
+        receiverGroup.h("error_cover", new ErrorCover(context));
+        return receiverGroup;
+    }
+
+    /**
+     * Lite set adds loading and error covers to the standard controller and completion covers, but
+     * drops the gesture cover.
+     */
+    public m getLiteReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
+        m receiverGroup = new m(onGroupValueUpdateListener);
+        receiverGroup.h("loading_cover", new LoadingCover(context));
+        receiverGroup.h("controller_cover", new ControllerCover(context));
+        receiverGroup.h("complete_cover", new CompleteCover(context));
+        receiverGroup.h("error_cover", new ErrorCover(context));
+        return receiverGroup;
+    }
+
+    /**
+     * Little set has loading, completion and error covers only, with no controller or gesture
+     * cover.
+     */
+    public m getLittleReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
+        m receiverGroup = new m(onGroupValueUpdateListener);
+        receiverGroup.h("loading_cover", new LoadingCover(context));
+        receiverGroup.h("complete_cover", new CompleteCover(context));
+        receiverGroup.h("error_cover", new ErrorCover(context));
+        return receiverGroup;
+    }
+
+
+    public m getPopReceiverGroup(Context context) {
+        m receiverGroup = new m(null);
+        receiverGroup.h("controller_cover", new DialogControllerCover(context));
+        receiverGroup.h("gesture_cover", new HmGestureCover(context));
+        receiverGroup.h("complete_cover", new DialogCompleteCover(context));
+        receiverGroup.h("error_cover", new ErrorCover(context));
+        return receiverGroup;
+    }
+
+
+}
