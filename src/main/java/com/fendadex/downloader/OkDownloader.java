@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import com.fendadex.common.http.okdownload.DownloadQueue;
 import com.fendadex.common.http.okdownload.DownloadResultListener;
 import com.fendadex.common.http.okdownload.DownloadSpeed;
-import com.fendadex.common.http.okdownload.DownloadTask;
-import com.fendadex.common.http.okdownload.core.cause.EndCause;
-import com.fendadex.common.http.okdownload.core.cause.ResumeFailedCause;
-import com.fendadex.common.http.okdownload.core.listener.TaskListener;
-import com.fendadex.common.http.okdownload.core.listener.assist.ListenerAssist;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.downloader.action.ActionQueue;
 import com.fendadex.downloader.action.DownloadAction;
@@ -28,7 +28,7 @@ import java.util.Set;
  * 持有多个下载队列
  * 每个下载队列中的url需要去重
  */
-public class OkDownloader extends TaskListener implements Downloader {
+public class OkDownloader extends DownloadListener1 implements Downloader {
 
     private final String TAG = "OkDownloader";
 
@@ -49,7 +49,7 @@ public class OkDownloader extends TaskListener implements Downloader {
     private long lastBytes; //上一次回调时的下载偏移
 
     @Override
-    public void onBlockProgress(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+    public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
         // 分段下载
     }
 
@@ -65,7 +65,7 @@ public class OkDownloader extends TaskListener implements Downloader {
 
 
     @Override
-    public void onProgress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+    public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
         DownloadAction action = findAction(task);
         // The speed calculator gets the bytes added since the last callback. Offsets 1000 then
         // 3000 feed 2000. It needs init to have created speedCalculator.
@@ -76,7 +76,7 @@ public class OkDownloader extends TaskListener implements Downloader {
     }
 
     @Override
-    public void onInfoReady(@NonNull DownloadTask task, @NonNull ListenerAssist.ListenerModel info) {
+    public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model info) {
         DownloadAction action = findAction(task);
         DownloadCallbacks.dispatchStart(listeners, action);
         // Reset after dispatching start so the new task's first progress delta is measured from 0.
@@ -87,7 +87,7 @@ public class OkDownloader extends TaskListener implements Downloader {
     }
 
     @Override
-    public void onTaskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, ListenerAssist.ListenerModel model) {
+    public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, Listener1Assist.Listener1Model model) {
         DownloadAction action = findAction(task);
         // A completed task without a file is reported as FILE_NOT_FOUND and never as complete.
         if (cause == EndCause.COMPLETED) {
@@ -108,7 +108,7 @@ public class OkDownloader extends TaskListener implements Downloader {
     }
 
     @Override
-    public void onResumeFailed(@NonNull DownloadTask task, ResumeFailedCause cause) {
+    public void retry(@NonNull DownloadTask task, ResumeFailedCause cause) {
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.fendadex.js;
 
 import com.blankj.utilcode.util.EncodeUtils;
-import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonObject;
-import com.fendadex.common.event.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.function.log.LogUtil;
@@ -104,7 +104,7 @@ public abstract class JSInterface {
         // When JS is disabled the message is dropped, not queued, and only a warning is logged.
         // RunJS is posted to the UI thread.
         if (jsEnable) {
-            Utils.runOnUiThread(() -> _nativeCallJSB64(params, isLog));
+            ThreadUtils.runOnUiThread(() -> _nativeCallJSB64(params, isLog));
         } else {
             LogUtil.logNativeWarn("js未可用,事件未发送:" + params);
         }
@@ -134,7 +134,7 @@ public abstract class JSInterface {
 
     public static void callJsEvent(BridgeAction callEnum, String js) {
         // Playback records are logged only at verbose level.
-        if (w.d(js) || js.indexOf("playbackRecord") >= 0) {
+        if (StringUtils.isEmpty(js) || js.indexOf("playbackRecord") >= 0) {
             AppLog.verbose(String.format("js.laya.rec---> %s params: %s", callEnum.getName(), js == null ? "" : js));
         } else if (SensitiveDataFilter.containsSensitive(js)) {
             LogUtil.logJson("course", String.format("js.laya.rec: %s -> ", callEnum.getName()), SensitiveDataFilter.maskSensitive(js));
@@ -143,10 +143,10 @@ public abstract class JSInterface {
         }
         // msgH5 actions that NoUiSignalCommIo handles are consumed here and never reach EventBus.
         // Everything else is posted under "laya_js_call_key".
-        if (callEnum == BridgeAction.msgH5 && !w.d(js)) {
+        if (callEnum == BridgeAction.msgH5 && !StringUtils.isEmpty(js)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(js);
             String action = JsonUtils.getString(jsonObject, "action");
-            if (!w.d(action) && NoUiSignalCommIo.check(action, jsonObject)) return;
+            if (!StringUtils.isEmpty(action) && NoUiSignalCommIo.check(action, jsonObject)) return;
         }
         EventBus.getInstance().post(new LayaReceive(callEnum, js), "laya_js_call_key");
     }

@@ -1,6 +1,6 @@
 package com.fendadex.js;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,7 +80,7 @@ public class NoUiSignalCommIo {
         // Storage actions need a msgid, which the reply echoes so H5 can match it. "app" means the
         // in-memory GlobalState.jsonCache and "disk" means the persisted bean. Any other type
         // still gets a returnCode 0 reply.
-        if (action.equalsIgnoreCase("setLocalData") && !w.d(msgid)) {
+        if (action.equalsIgnoreCase("setLocalData") && !StringUtils.isEmpty(msgid)) {
             String type = JsonUtils.getString(js, "type");
             String key = JsonUtils.getString(js, "key");
             JsonElement value = js.get("value");
@@ -131,7 +131,7 @@ public class NoUiSignalCommIo {
             }
 
             return true;
-        } else if (action.equalsIgnoreCase("getLocalData") && !w.d(msgid)) {
+        } else if (action.equalsIgnoreCase("getLocalData") && !StringUtils.isEmpty(msgid)) {
             String type = JsonUtils.getString(js, "type");
             String key = JsonUtils.getString(js, "key");
             JsonElement value = null;
@@ -170,7 +170,7 @@ public class NoUiSignalCommIo {
                 LogUtil.debugLog("  h5  ", String.format("h5.getLocalData: %s", res.toString()));
             }
             return true;
-        } else if (action.equalsIgnoreCase("rmLocalData") && !w.d(msgid)) {
+        } else if (action.equalsIgnoreCase("rmLocalData") && !StringUtils.isEmpty(msgid)) {
             String type = JsonUtils.getString(js, "type");
             String key = JsonUtils.getString(js, "key");
             if (type.equalsIgnoreCase("app")) {

@@ -44,7 +44,7 @@ public class NativeSocketController {
     private boolean initNativeSocket() {
         if (nativeSocketState == 0) {
             try {
-                ObberenWebsocketHelper.init(Utils.e());
+                ObberenWebsocketHelper.init(Utils.getApp());
                 // Set before log setup, so an exception while setting up logging still drops the
                 // state to -1.
                 nativeSocketState = 1;

@@ -2,8 +2,8 @@ package com.fendadex.common.aop;
 
 import com.fendadex.common.log.LogFacade;
 
-import g.b.a.a_2;
-import g.b.a.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public class AgoraLogAspect {
      */
     public static AgoraLogAspect getInstance(){
         if(instance == null){
-            throw new b_2("com.fendadex.common.aop.AgoraLogAspect", initError);
+            throw new NoAspectBoundException("com.fendadex.common.aop.AgoraLogAspect", initError);
         }
         return instance;
     }
@@ -47,18 +47,18 @@ public class AgoraLogAspect {
      * 打印被拦截方法的方法名与参数
      * @param joinPoint
      */
-    public void logMethod(a_2 joinPoint) {
+    public void logMethod(JoinPoint joinPoint) {
         // Output looks like " METHOD:[foo]" without arguments, or " METHOD:[foo] PARAMS:[1, x]"
         // with them. The leading space is part of it.
         StringBuilder sb = new StringBuilder();
         sb.append(" METHOD:[");
-        sb.append(joinPoint.a().getName());
+        sb.append(joinPoint.getSignature().getName());
         //方法参数列表中有内容时才输出params
-        if (joinPoint.b() == null || joinPoint.b().length == 0 ) {
+        if (joinPoint.getArgs() == null || joinPoint.getArgs().length == 0 ) {
             sb.append("]");
         } else {
             sb.append("] PARAMS:");
-            sb.append(Arrays.toString(joinPoint.b()));
+            sb.append(Arrays.toString(joinPoint.getArgs()));
         }
 
         LogFacade.info("Agora",sb.toString());

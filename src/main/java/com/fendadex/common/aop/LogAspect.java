@@ -1,10 +1,10 @@
 package com.fendadex.common.aop;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.log.LogFacade;
 
-import g.b.a.a_2;
-import g.b.a.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
 
 import java.util.Arrays;
 
@@ -32,32 +32,37 @@ public class LogAspect {
         instance = new LogAspect();
     }
 
+    /** AspectJ's standard accessor, the same instance as getInstance. */
+    public static LogAspect aspectOf() {
+        return getInstance();
+    }
+
     public static LogAspect getInstance(){
         if(instance == null){
-            throw new b_2("com.fendadex.common.aop.LogAspect", initError);
+            throw new NoAspectBoundException("com.fendadex.common.aop.LogAspect", initError);
         }
         return instance;
     }
 
-    public void logMethod(a_2 joinPoint, LogTag logTag) {
-        String targetName = joinPoint.d().getClass().getSimpleName();
+    public void logMethod(JoinPoint joinPoint, LogTag logTag) {
+        String targetName = joinPoint.getTarget().getClass().getSimpleName();
         // 自定义TAG为空时，使用空TAG打印
-        boolean tagIsEmpty = w.d(logTag.tag());
+        boolean tagIsEmpty = StringUtils.isEmpty(logTag.tag());
 
         StringBuilder sb = new StringBuilder();
         // The check uses the simple name, but the printed value is the full name, e.g.
         // "TARGE:com.x.Foo METHOD:[bar]".
-        sb.append(w.d(targetName) ? "" : "TARGE:" + joinPoint.d().getClass().getName());
+        sb.append(StringUtils.isEmpty(targetName) ? "" : "TARGE:" + joinPoint.getTarget().getClass().getName());
         sb.append(" METHOD:[");
-        sb.append(joinPoint.a().getName());
+        sb.append(joinPoint.getSignature().getName());
         //方法参数列表中有内容时才输出params
-        if (joinPoint.b() == null || joinPoint.b().length == 0 ) {
+        if (joinPoint.getArgs() == null || joinPoint.getArgs().length == 0 ) {
             sb.append("]");
         } else {
             // Arguments get an extra pair of brackets here, e.g. " PARAMS:[[1, x]]", unlike the
             // Agora aspect.
             sb.append("] PARAMS:[");
-            sb.append(Arrays.toString(joinPoint.b()));
+            sb.append(Arrays.toString(joinPoint.getArgs()));
             sb.append("]");
         }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.fendadex.common.log.LogFacade;
 
-import g.b.a.b_2;
-import g.b.a.c_2;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 import java.util.Calendar;
 
@@ -57,16 +57,21 @@ public class SingleClickAspect {
         instance = new SingleClickAspect();
     }
 
+    /** AspectJ's standard accessor, the same instance as getInstance. */
+    public static SingleClickAspect aspectOf() {
+        return getInstance();
+    }
+
     public static SingleClickAspect getInstance(){
         if(instance == null){
-            throw new b_2("com.fendadex.common.aop.SingleClickAspect", initError);
+            throw new NoAspectBoundException("com.fendadex.common.aop.SingleClickAspect", initError);
         }
         return instance;
     }
 
-    public void aroundClick(c_2 joinPoint) throws Throwable {
+    public void aroundClick(ProceedingJoinPoint joinPoint) throws Throwable {
         // 获取方法参数值数组
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         View selectView = null;
         // 遍历方法参数值数组，取出View类型的参数
         for (Object arg : args) {
@@ -74,7 +79,7 @@ public class SingleClickAspect {
                 selectView  = (View) arg;
             }
         }
-        // Without a View argument, joinPoint.e() is never reached.
+        // Without a View argument, joinPoint.proceed() is never reached.
         if (selectView != null) {
             LogFacade.debugNative("SingleClickAspect lastClickTime:"+ SingleClickAspect.getLastClickTime());
 
@@ -92,7 +97,7 @@ public class SingleClickAspect {
             SingleClickAspect.setLastClickViewId(selectView.getId());
 
             LogFacade.infoNative("SingleClickAspect currentTime:"+currentTime);
-            joinPoint.e();
+            joinPoint.proceed();
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.fendadex.common.bus.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.obberen.core.base.BaseActivity;
@@ -19,11 +19,11 @@ public abstract class CommonActivity extends BaseActivity {
     }
 
     /**
-     * Runs KeyboardUtils.d before super.finish, while the activity is not yet finishing.
+     * Runs KeyboardUtils.hideSoftInput before super.finish, while the activity is not yet finishing.
      */
     @Override
     public void finish() {
-        KeyboardUtils.d(this);
+        KeyboardUtils.hideSoftInput(this);
         super.finish();
     }
 

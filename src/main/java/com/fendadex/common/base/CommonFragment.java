@@ -2,13 +2,13 @@ package com.fendadex.common.base;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.fendadex.common.bus.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.obberen.core.base.BaseFragment;
 
 public abstract class CommonFragment<A extends CommonActivity> extends BaseFragment<A>{
     @Override
-    protected ViewModelProvider initViewModelProvider() {
+    protected ViewModelProvider createModelProvider() {
         return new BaseViewModelProvider(this);
     }
 

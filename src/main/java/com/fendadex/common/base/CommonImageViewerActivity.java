@@ -19,7 +19,7 @@ import com.fendadex.common.R;
 import com.fendadex.common.log.AppLog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.zhihu.matisse.g.b_2;
+import com.zhihu.matisse.listener.OnFragmentInteractionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * 图片查看器
  *
  */
-public class CommonImageViewerActivity extends CommonActivity implements b_2, View.OnClickListener {
+public class CommonImageViewerActivity extends CommonActivity implements OnFragmentInteractionListener, View.OnClickListener {
     public static final String EXTRA_IMGS = "params_imgs";
     public static final String EXTRA_INDEX = "params_index";
     ImageView closeButton;
@@ -46,7 +46,7 @@ public class CommonImageViewerActivity extends CommonActivity implements b_2, Vi
      * arrive here.
      */
     @Override
-    public void a() {
+    public void onClick() {
 
     }
 

@@ -11,21 +11,21 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.fendadex.common.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.zhihu.matisse.f.a.d_2;
-import com.zhihu.matisse.g.b_2;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
+import com.zhihu.matisse.listener.OnFragmentInteractionListener;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 public class ImageFragment extends Fragment {
 
-    private b_2 listener;
+    private OnFragmentInteractionListener listener;
     private static final String ARG_ITEM = "args_item";
 
     /**
@@ -46,8 +46,8 @@ public class ImageFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof b_2) {
-            listener = (b_2) context;
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -76,23 +76,23 @@ public class ImageFragment extends Fragment {
         String url = getArguments().getString(ARG_ITEM);
         // When w.d(url) holds, nothing is loaded, but the tracking call still runs, so every exit
         // reports view creation.
-        if (w.d(url)) {
+        if (StringUtils.isEmpty(url)) {
             SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
             return;
         }
 
         ImageViewTouch imageView = (ImageViewTouch) view.findViewById(R.id.iv_image);
-        imageView.setDisplayType(ImageViewTouchBase.e_2.FIT_TO_SCREEN);
-        imageView.setSingleTapListener(new ImageViewTouch.c_2() {
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+        imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
-            public void a() {
+            public void onSingleTapConfirmed() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onClick();
                 }
             }
         });
 
-        Point point = d_2.b(Uri.parse(url), getActivity());
+        Point point = PhotoMetadataUtils.getBitmapSize(Uri.parse(url), getActivity());
         // 宽度超过 1000 时按比例缩小到 1000
         if (point.x > 1000) {
             point.y = (int) (1000.0f / point.x * point.y);
@@ -100,11 +100,11 @@ public class ImageFragment extends Fragment {
         }
 
         // The capped size, not the raw one, is what goes into the request chain.
-        c_2.x(this)
-                .t(url)
-                .a0(point.x, point.y)
-                .d0(g_2.HIGH)
-                .E0(imageView);
+        Glide.with(this)
+                .load(url)
+                .override(point.x, point.y)
+                .priority(Priority.HIGH)
+                .into(imageView);
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 

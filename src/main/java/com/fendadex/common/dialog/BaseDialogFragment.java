@@ -182,4 +182,12 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * 通用弹框建造者
+     */
+    public static class Builder<B extends Builder> extends DialogFragmentBuilder<B> {
+        public Builder(FragmentActivity activity) {
+            super(activity);
+        }
+    }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class ToastDialogBuilder<B extends BaseDialogFragment.DialogFragmentBuilder> extends BaseDialogFragment.DialogFragmentBuilder<B> {
 
@@ -32,13 +32,13 @@ public class ToastDialogBuilder<B extends BaseDialogFragment.DialogFragmentBuild
      * 展示toast
      */
     public void showToast(CharSequence content) {
-        a0.r(content);
+        ToastUtils.showShort(content);
     }
 
     /**
      * 展示toast
      */
     public void showToast(@StringRes int strResId) {
-        a0.q(strResId);
+        ToastUtils.showShort(strResId);
     }
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.fendadex.common.R;
 import com.fendadex.obberen.core.spans.DeviceUtils2;
 import com.fendadex.obberen.core.spans.NavigationBarUtils;
@@ -43,7 +43,7 @@ public class BaseDialog extends AppCompatDialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                KeyboardUtils.e(contentView);
+                KeyboardUtils.hideSoftInput(contentView);
             }
         });
         initView();
@@ -61,12 +61,12 @@ public class BaseDialog extends AppCompatDialog {
             // computed pixel height.
             attributes.height = height;
             if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                // For example, t.c() of 2000 with a 60 status bar and a 120 navigation bar leaves
+                // For example, ScreenUtils.getScreenHeight() of 2000 with a 60 status bar and a 120 navigation bar leaves
                 // 1820.
-                attributes.height = t.c();
-                if (DeviceUtils2.hasStatusBar(Utils.e())) {
+                attributes.height = ScreenUtils.getScreenHeight();
+                if (DeviceUtils2.hasStatusBar(Utils.getApp())) {
                     int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
-                    attributes.height = t.c() - statusBarHeight;
+                    attributes.height = ScreenUtils.getScreenHeight() - statusBarHeight;
                 }
                 if (NavigationBarUtils.hasNavigationBar(context)) {
                     int navBarHeight = NavigationBarUtils.getNavigationBarHeight(context);
@@ -118,18 +118,18 @@ public class BaseDialog extends AppCompatDialog {
 
         WindowManager.LayoutParams attributes = window.getAttributes();
 
-        // Truncated: t.d() of 1080 with a ratio of 0.8 gives 864.
-        attributes.width = (int) (t.d() * widthRatio);
+        // Truncated: ScreenUtils.getScreenWidth() of 1080 with a ratio of 0.8 gives 864.
+        attributes.width = (int) (ScreenUtils.getScreenWidth() * widthRatio);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
-            attributes.height = t.c();
+            attributes.height = ScreenUtils.getScreenHeight();
             attributes.height = attributes.height - statusBarHeight;
             if (NavigationBarUtils.hasNavigationBar(context)) {
                 int navBarHeight = NavigationBarUtils.getNavigationBarHeight(context);
                 attributes.height = attributes.height - navBarHeight;
             }
         } else {
-            attributes.height = t.c() - statusBarHeight;
+            attributes.height = ScreenUtils.getScreenHeight() - statusBarHeight;
         }
 
         window.setAttributes(attributes);
@@ -155,7 +155,7 @@ public class BaseDialog extends AppCompatDialog {
     public void dismiss() {
         super.dismiss();
         if (contentView != null) {
-            KeyboardUtils.e(contentView);
+            KeyboardUtils.hideSoftInput(contentView);
         }
     }
 

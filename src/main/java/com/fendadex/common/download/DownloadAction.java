@@ -68,6 +68,10 @@ public class DownloadAction {
      * Returns null when setTargetDir was never called, unlike the other string fields that start
      * empty.
      */
+    public String getTargetDir() {
+        return targetDir == null ? "" : targetDir;
+    }
+
     public String getTargetDirOrNull() {
         return targetDir;
     }

@@ -1,23 +1,25 @@
 package com.fendadex.common.download;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import e.w;
+import okhttp3.MultipartBody;
 
-import h.r;
-import h.y.o;
-import h.y.q;
-import h.y.y;
+import retrofit2.Response;
+import retrofit2.http.HEAD;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 public interface DownloadApi {
 
-    @h.y.g_2
-    l<r<Void>> fetchFile(@y String url);
+    @HEAD
+    Observable<Response<Void>> fetchFile(@Url String url);
 
 
 
-    @h.y.l
-    @o
-    l<String> uploadFile(@y String url, @q w.b_2 file);
+    @Multipart
+    @POST
+    Observable<String> uploadFile(@Url String url, @Part MultipartBody.Part file);
 
 }

@@ -1,6 +1,6 @@
 package com.fendadex.common.download;
 
-import com.fendadex.common.utils.FileUtils;
+import com.fendadex.common.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

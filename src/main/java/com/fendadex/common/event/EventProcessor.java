@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public abstract class EventProcessor<P> {
         final JSONObject jsonObject = (JSONObject)buildPayload(trackEvent, endParams);
         if (getKeyNames().get(trackEvent.eventKey) != null) {
             String field = getKeyNames().get(trackEvent.eventKey);
-            if (!w.d(field)) {
+            if (!StringUtils.isEmpty(field)) {
                 jsonObject.remove(field);
                 try {
                     jsonObject.put(field, duration);

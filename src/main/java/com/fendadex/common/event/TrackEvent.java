@@ -1,10 +1,10 @@
 package com.fendadex.common.event;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.log.LogFacade;
 
 /**
- * Events are forwarded only when w.d(eventValue) is false. eventKey is the key processors use to
+ * Events are forwarded only when StringUtils.isEmpty(eventValue) is false. eventKey is the key processors use to
  * pair begin and end.
  */
 public class TrackEvent {
@@ -42,7 +42,7 @@ public class TrackEvent {
     public void beginEvent(Object... params){
         // Normalization runs even when the dispatch below is skipped.
         normalizeParams(params);
-        if (!w.d(eventValue)){
+        if (!StringUtils.isEmpty(eventValue)){
             EventDispatcher.getInstance().beginEvent2(this, params);
         }
     }
@@ -51,7 +51,7 @@ public class TrackEvent {
      * Takes no params, so nothing is normalized; the accumulator key is passed on as given.
      */
     public void beginKeyTimeEvent(String accumulateKey){
-        if (!w.d(eventValue)){
+        if (!StringUtils.isEmpty(eventValue)){
             EventDispatcher.getInstance().beginKeyTimeEvent2(this, accumulateKey);
         }
     }
@@ -63,14 +63,14 @@ public class TrackEvent {
      */
     public void endEvent(Object... params) {
         normalizeParams(params);
-        if (!w.d(eventValue)){
+        if (!StringUtils.isEmpty(eventValue)){
             EventDispatcher.getInstance().endEvent2(this, params);
         }
     }
 
     public void endKeyTimeEvent(Object... params) {
         normalizeParams(params);
-        if (!w.d(eventValue)) {
+        if (!StringUtils.isEmpty(eventValue)) {
             EventDispatcher.getInstance().endKeyTimeEvent2(this, params);
         }
     }
@@ -81,13 +81,13 @@ public class TrackEvent {
      */
     public void recordEvent(Object... params) {
         normalizeParams(params);
-        if (!w.d(eventValue)) {
+        if (!StringUtils.isEmpty(eventValue)) {
             EventDispatcher.getInstance().recordEvent(this, params);
         }
     }
 
     public void recordJsonEvent(String json) {
-        if (!w.d(eventValue)) {
+        if (!StringUtils.isEmpty(eventValue)) {
             EventDispatcher.getInstance().recordJsonEvent(this, json);
         }
     }

@@ -1,12 +1,12 @@
 package com.fendadex.common.http;
 
-import e.c0;
-import e.s;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 public class HttpHeaders {
 
-    public static long contentLength(c0 response) {
-        return contentLength(response.T());
+    public static long contentLength(Response response) {
+        return contentLength(response.headers());
     }
 
     /**
@@ -23,7 +23,7 @@ public class HttpHeaders {
         }
     }
 
-    public static long contentLength(s headers) {
-        return stringToLong(headers.c("Content-Length"));
+    public static long contentLength(Headers headers) {
+        return stringToLong(headers.get("Content-Length"));
     }
 }

@@ -207,7 +207,7 @@ public abstract class BasePopup {
             int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
             int remaining = screenHeight - rect.bottom;
             //有虚拟按键时，需要加上虚拟按键的高度
-            if (DeviceUtils2.hasNavigationBar(Utils.e())) {
+            if (DeviceUtils2.hasNavigationBar(Utils.getApp())) {
                 int virtualHeight = DeviceUtils2.getNavigationBarHeight(context);
                 remaining = remaining + virtualHeight;
             }

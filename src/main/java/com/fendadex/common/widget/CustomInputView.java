@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -121,7 +121,7 @@ public class CustomInputView extends FrameLayout {
         }
 
         // hint
-        if (!w.d(eHint)) {
+        if (!StringUtils.isEmpty(eHint)) {
             mEtInput.setHint(eHint);
         }
 
@@ -222,12 +222,12 @@ public class CustomInputView extends FrameLayout {
     public void setText(String str) {
         try {
             if (mEtInput != null) {
-                final String res = w.f(str);
+                final String res = StringUtils.null2Length0(str);
 
                 if (isFilterErrorModel()) {
                     if (mMaxLength != -1) {
                         if (res.length() > mMaxLength) {
-                            a0.s("不能输入超过%d字符的内容", mMaxLength);
+                            ToastUtils.showShort("不能输入超过%d字符的内容", mMaxLength);
                             return;
                         }
                     }

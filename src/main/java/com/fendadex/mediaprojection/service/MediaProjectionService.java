@@ -16,9 +16,9 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import media.projection.record.callback.NotificationProvider;
-import media.projection.record.callback.ProjectionCallback;
-import media.projection.record.callback.RecordCallback;
+import lib.screenrecord.core.callback.NotificationProvider;
+import lib.screenrecord.core.callback.ProjectionCallback;
+import lib.screenrecord.core.callback.RecordCallback;
 
 import java.io.File;
 
@@ -143,13 +143,13 @@ public class MediaProjectionService extends Service {
         callback = call;
         if (!isRecordEnabled) {
             if (callback != null) {
-                callback.onFailure();
+                callback.onFail();
             }
             return;
         }
         // A second start is rejected without touching the recorder that is already running.
         if (isRecording) {
-            if (callback != null) callback.onFailure();
+            if (callback != null) callback.onFail();
             return;
         }
 
@@ -184,7 +184,7 @@ public class MediaProjectionService extends Service {
             @Override
             public void onError(MediaRecorder mr, int what, int extra) {
                 // Errors are only reported through onFailure. isRecording stays true.
-                if (callback != null) callback.onFailure();
+                if (callback != null) callback.onFail();
             }
         });
 
@@ -213,16 +213,16 @@ public class MediaProjectionService extends Service {
     public void stopRecorder() {
         // Reports the failure but still falls through to the checks below
         if (!isRecordEnabled) {
-            if (callback != null) callback.onFailure();
+            if (callback != null) callback.onFail();
         }
 
         if (mediaRecorder == null) {
-            if (callback != null) callback.onFailure();
+            if (callback != null) callback.onFail();
             return;
         }
 
         if (!isRecording) {
-            if (callback != null) callback.onFailure();
+            if (callback != null) callback.onFail();
             return;
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.utils.DateUtils;
+import com.fendadex.common.util.DateUtils;
 import com.fendadex.obberen.rtc_common.BaseRtc;
 import com.fendadex.obberen.rtc_common.LastmileTestListener;
 import com.fendadex.obberen.rtc_common.RtcEventListener;
@@ -43,7 +43,7 @@ public class TxCloudRtc extends BaseRtc {
     public static int sdkAppId = 0;
     public static String userSig;
     private TRTCCloudDef.TRTCParams trtcParams;
-    private Application appContext = super.getContext();
+    private Application appContext = super.getApplication();
     private String logDir;
     private List<TXCloudVideoView> localViews;
     public TxCloudRtc(String logDir) {
@@ -51,7 +51,7 @@ public class TxCloudRtc extends BaseRtc {
         localViews = new ArrayList<>();
     }
 
-    private void initRtc(int roleType) {
+    public void initRtc(int roleType) {
         // Runs only once init has obtained the shared instance. It builds the room params that
         // enterRoom later fills in, so enterRoom before init finds trtcParams null.
         if (trtc != null) {
@@ -62,7 +62,7 @@ public class TxCloudRtc extends BaseRtc {
             // The SDK names users by string. Ids coming back are turned into ints with
             // Integer.parseInt, so every user id in the room must be a decimal number or the
             // callbacks throw NumberFormatException.
-            trtcParams.userId = "" + userId;
+            trtcParams.userId = "" + uid;
             trtcParams.role = roleType;
             trtcParams.userSig = userSig;
 
@@ -78,39 +78,39 @@ public class TxCloudRtc extends BaseRtc {
 
     /**
      * Sorts a remote user into one of three buckets. The primary uid gets a registered, unmuted
-     * view. A uid already present in secondaryViews gets a view with video and audio muted. Any
-     * other uid goes to idleViews and its rendering is stopped at once. On leave, only rendering
-     * and the remoteSurfaceViews entry are dropped.
+     * view. A uid already present in remoteStreamViews gets a view with video and audio muted. Any
+     * other uid goes to remoteUsers and its rendering is stopped at once. On leave, only rendering
+     * and the remoteVideoViews entry are dropped.
      */
     private void updateRemoteView(int userId, boolean started) {
         if (trtc != null) {
             if (started) {
                 TXCloudVideoView remoteView = new TXCloudVideoView(new SurfaceView(appContext));
                 trtc.startRemoteView(userId + "", remoteView);
-                if (primaryUid == userId) {
-                    remoteSurfaceViews.put(userId, remoteView.getSurfaceView());
+                if (mainUid == userId) {
+                    remoteVideoViews.put(userId, remoteView.getSurfaceView());
                     trtc.muteRemoteVideoStream(userId + "", false);
                     trtc.muteRemoteAudio(userId + "", false);
                     if (eventListener != null) {
                         eventListener.onRemoteViewCreated(userId, remoteView.getSurfaceView());
                     }
-                } else if (secondaryViews.containsKey(userId)) {
-                    secondaryViews.put(userId, remoteView.getSurfaceView());
+                } else if (remoteStreamViews.containsKey(userId)) {
+                    remoteStreamViews.put(userId, remoteView.getSurfaceView());
                     trtc.muteRemoteVideoStream(userId + "", true);
                     trtc.muteRemoteAudio(userId + "", true);
                     if (eventListener != null) {
                         eventListener.onMutedRemoteViewCreated(userId, true, remoteView.getSurfaceView());
                     }
                 } else {
-                    idleViews.put(userId, remoteView.getSurfaceView());
+                    remoteUsers.put(userId, remoteView.getSurfaceView());
                     trtc.stopRemoteView(userId + "");
-                    remoteSurfaceViews.remove(userId);
+                    remoteVideoViews.remove(userId);
                 }
 
 
             } else {
                 trtc.stopRemoteView(userId + "");
-                remoteSurfaceViews.remove(userId);
+                remoteVideoViews.remove(userId);
             }
         }
     }
@@ -249,7 +249,7 @@ public class TxCloudRtc extends BaseRtc {
                     // volume of 40 gives 40 / 100 * 225 = 90, and 100 gives 225.
                     int volume = (int) (Double.parseDouble(String.valueOf(trtcVolumeInfo.volume)) / 100 * 225);
                     volumeMap.put(Integer.parseInt(trtcVolumeInfo.userId), volume);
-                    if (Integer.parseInt(trtcVolumeInfo.userId) == userId) {
+                    if (Integer.parseInt(trtcVolumeInfo.userId) == uid) {
                         localVolume = volume;
                     }
 
@@ -281,7 +281,7 @@ public class TxCloudRtc extends BaseRtc {
             }
 
             if (eventListener != null) {
-                eventListener.onNetworkQuality(userId, quality);
+                eventListener.onNetworkQuality(uid, quality);
             }
 
 
@@ -323,14 +323,14 @@ public class TxCloudRtc extends BaseRtc {
         public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int i, int i1) {
             super.onSpeedTest(trtcSpeedTestResult, i, i1);
             // Only the first result stops the test and calls onFinish. Later callbacks are ignored
-            // while speedTestDone stays true.
-            if (!speedTestDone) {
-                speedTestDone = true;
+            // while lastmileTestDone stays true.
+            if (!lastmileTestDone) {
+                lastmileTestDone = true;
                 if (trtc != null) {
                     trtc.stopSpeedTest();
                 }
-                if (lastmileListener != null) {
-                    lastmileListener.onFinish();
+                if (lastmileTestListener != null) {
+                    lastmileTestListener.onFinish();
                 }
             }
         }
@@ -363,8 +363,8 @@ public class TxCloudRtc extends BaseRtc {
     @Override
     public SurfaceView getLocalSurfaceView() {
         // Returns the first entry in the map's iteration order, or null when no local view exists.
-        if (localSurfaceViews != null && localSurfaceViews.size() > 0) {
-            return localSurfaceViews.entrySet().iterator().next().getValue();
+        if (localVideoViews != null && localVideoViews.size() > 0) {
+            return localVideoViews.entrySet().iterator().next().getValue();
         }
         return null;
     }
@@ -377,7 +377,7 @@ public class TxCloudRtc extends BaseRtc {
         localView = new TXCloudVideoView(new SurfaceView(appContext));
         SurfaceView localSurfaceView = localView.getSurfaceView();
         // The local view is keyed by userId, so userId must be set before init.
-        localSurfaceViews.put(userId, localSurfaceView);
+        localVideoViews.put(uid, localSurfaceView);
         localViews.add(localView);
         if (trtc != null) {
             audioEffectManager = trtc.getAudioEffectManager();
@@ -397,7 +397,7 @@ public class TxCloudRtc extends BaseRtc {
         String datetime = DateUtils.getCurrentDateTime();
         // With userId 12 and courseId c1 this yields "stream_12_c1_single_" followed by the
         // current date-time.
-        String streamId = "stream_" + userId + "_" + courseId + "_single_" + datetime;
+        String streamId = "stream_" + uid + "_" + courseId + "_single_" + datetime;
         trtcParams.streamId = streamId;
         if (trtc != null) {
             trtc.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
@@ -445,7 +445,7 @@ public class TxCloudRtc extends BaseRtc {
             TXCloudVideoView remoteView = new TXCloudVideoView(new SurfaceView(appContext));
             trtc.startRemoteView(uid + "", remoteView);
             trtc.muteRemoteAudio(uid + "", isAudio);
-            remoteSurfaceViews.put(uid, remoteView.getSurfaceView());
+            remoteVideoViews.put(uid, remoteView.getSurfaceView());
             if (eventListener != null) {
                 eventListener.onRemoteViewCreated(uid, remoteView.getSurfaceView());
             }
@@ -500,9 +500,9 @@ public class TxCloudRtc extends BaseRtc {
 
     @Override
     public void speedTest(LastmileTestListener lastmileTestListener) {
-        this.lastmileListener = lastmileTestListener;
+        this.lastmileTestListener = lastmileTestListener;
         if (trtc != null) {
-            trtc.startSpeedTest(sdkAppId, userId + "", userSig);
+            trtc.startSpeedTest(sdkAppId, uid + "", userSig);
         } else {
             // With no instance the test cannot run, so the listener is finished at once and
             // callers do not wait.
@@ -519,10 +519,10 @@ public class TxCloudRtc extends BaseRtc {
     public void reset() {
         // The maps and listener are cleared before release, so no callback fired during teardown
         // reaches the old listener.
-        localSurfaceViews.clear();
-        remoteSurfaceViews.clear();
-        secondaryViews.clear();
-        idleViews.clear();
+        localVideoViews.clear();
+        remoteVideoViews.clear();
+        remoteStreamViews.clear();
+        remoteUsers.clear();
         eventListener = null;
         audioEffectManager = null;
         release();

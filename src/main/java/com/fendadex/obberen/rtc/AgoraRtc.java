@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.device.DeviceChecker;
 import com.fendadex.common.log.LogFacade;
@@ -58,10 +58,10 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
 
   @Override
   public SurfaceView getFirstRemoteView() {
-    // Returns the surface of the first entry in localViews, or null when the map is null or empty.
-    if (localViews != null) {
-      if (localViews.size() > 0) {
-        return localViews.entrySet().iterator().next().getValue();
+    // Returns the surface of the first entry in localVideoViews, or null when the map is null or empty.
+    if (localVideoViews != null) {
+      if (localVideoViews.size() > 0) {
+        return localVideoViews.entrySet().iterator().next().getValue();
       }
     }
     return null;
@@ -94,7 +94,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   private void setupRemoteVideoView(final int uid) {
     // Posted to the UI thread so the view maps are changed on the same thread as in
     // onJoinChannelSuccess.
-    Utils.runOnUiThread(new Runnable() {
+    ThreadUtils.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         if (getRoomInfo() == null) {
@@ -111,7 +111,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
           // Only the main uid is unmuted and reported to the listener. Other users stay muted for
           // audio and video.
           if (mainUid == uid) {
-            mainRemoteViews.put(uid, surface);
+            remoteVideoViews.put(uid, surface);
             getRtcEngine().muteRemoteAudioStream(uid, false);
             getRtcEngine().muteRemoteVideoStream(uid, false);
             if(eventListener!=null){
@@ -121,19 +121,19 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
 
           } else {
             // A uid already known as small gets a fresh surface, stays muted and is reported. Any
-            // other uid is parked in hiddenRemoteViews, removed from the main and small maps, and
+            // other uid is parked in remoteUsers, removed from the main and small maps, and
             // is not reported.
-            if (smallRemoteViews.containsKey(uid)) {
-              smallRemoteViews.put(uid, surface);
+            if (remoteStreamViews.containsKey(uid)) {
+              remoteStreamViews.put(uid, surface);
               getRtcEngine().muteRemoteAudioStream(uid, true);
               getRtcEngine().muteRemoteVideoStream(uid, true);
               if(eventListener!=null) {
                 eventListener.onSmallVideoAdded(uid, true, surface);
               }
             } else {
-              hiddenRemoteViews.put(uid, surface);
-              smallRemoteViews.remove(uid);
-              mainRemoteViews.remove(uid);
+              remoteUsers.put(uid, surface);
+              remoteStreamViews.remove(uid);
+              remoteVideoViews.remove(uid);
               getRtcEngine().muteRemoteAudioStream(uid, true);
               getRtcEngine().muteRemoteVideoStream(uid, true);
             }
@@ -153,7 +153,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     getRtcEngine().setupLocalVideo(new VideoCanvas(localSurface, VideoCanvas.RENDER_MODE_HIDDEN, localUid));
     // The surface is keyed by localUid. onJoinChannelSuccess moves an entry keyed 0 to the
     // assigned uid.
-    localViews.put(localUid, localSurface);
+    localVideoViews.put(localUid, localSurface);
     requireEngineThread().preview(true, localSurface, localUid);
   }
 
@@ -193,7 +193,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     // Must come before addEventListener and startLocalPreview. getSessionManager and getRtcEngine
     // return null until the engine thread exists.
     startEngineThread();
-    getSessionManager().addEventListener(this);
+    getSessionManager().addListener(this);
     // roleType 2 passes 2 and any other value passes 1. The value ends up as the first argument of
     // configEngine.
     startLocalPreview(roleType == 2 ? 2 : 1);
@@ -262,7 +262,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
       LogFacade.info("course", "setupRemoteVideo: teacherId="+teacherId+ " mode="+1);
       SurfaceView surface = RtcEngine.CreateRendererView(application);
       getRtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, teacherId));
-      mainRemoteViews.put(teacherId, surface);
+      remoteVideoViews.put(teacherId, surface);
       listener.onMainVideoAdded(teacherId, surface);
       LogFacade.info("course", "显示声音: teacherId="+teacherId+ " muted="+audioMuted);
       getRtcEngine().muteRemoteAudioStream(teacherId,audioMuted);
@@ -369,7 +369,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   @Override
   public void onFirstLocalAudioFramePublished(final int uid) {
     LogFacade.debugNative("AgoraRtc"+"--本地音频首帧回调--"+uid);
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
@@ -420,7 +420,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   public void onRemoteVideoStateChanged(final int uid, final int state, final int reason, final int elapsed) {
     StatusEvent.report(206,"uid", ""+uid,"state", ""+state);
 
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
@@ -433,8 +433,8 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   }
 
   @Override
-  public void onFirstLocalVideoFrameAudioVolume(final int uid, final int txQuality, final int rxQuality) {
-    Utils.runOnUiThread(
+  public void onNetworkQuality(final int uid, final int txQuality, final int rxQuality) {
+    ThreadUtils.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
@@ -464,7 +464,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   @Override
   public void onFirstRemoteAudioFrame(final int uid, final int elapsed) {
     LogFacade.debugNative("ignore.onFirstRemoteAudioFrame" + uid + ' ' + elapsed);
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
@@ -515,7 +515,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     "ignore.onUserOffline " + (uid & 0xFFFFFFFFL) + ' '
     + reason);
 
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
       new Runnable() {
         @Override
         public void run() {
@@ -529,7 +529,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
 
   @Override
   public void onAudioVolumeIndication(final IRtcEngineEventHandler.AudioVolumeInfo[] speakers, final int totalVolume) {
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
       new Runnable() {
         @Override
         public void run() {
@@ -571,7 +571,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     if (getRtcEngine() != null) {
       getRtcEngine().enableLastmileTest();
     } else if (lastmileTestListener != null) {
-      Utils.runOnUiThread(
+      ThreadUtils.runOnUiThread(
           new Runnable() {
             @Override
             public void run() {
@@ -608,14 +608,14 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     // its config and returns early without them.
     unpublishLocalStream();
     if (getSessionManager() != null) {
-      getSessionManager().removeEventListener(this);
+      getSessionManager().removeListener(this);
     }
     // The view maps are cleared after the stream is unpublished and before the engine thread is
     // released.
-    localViews.clear();
-    mainRemoteViews.clear();
-    smallRemoteViews.clear();
-    hiddenRemoteViews.clear();
+    localVideoViews.clear();
+    remoteVideoViews.clear();
+    remoteStreamViews.clear();
+    remoteUsers.clear();
 
     // After this, callbacks that read eventListener find null and drop their events.
     eventListener = null;
@@ -636,7 +636,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     getRtcEngine().disableLastmileTest();
 
     StatusEvent.report(201,"quality", ""+quality);
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
@@ -656,7 +656,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   @Override
   public void onRtcStats(IRtcEngineEventHandler.RtcStats rtcStats) {
 
-      Utils.runOnUiThread(
+      ThreadUtils.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
@@ -713,7 +713,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   @LogTag(tag = "agora ")
   @Override
   public void onJoinChannelSuccess(final String pChannel, final int pUid, final int pElapsed) {
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
@@ -732,9 +732,9 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
 
             StatusEvent.report(202,"Ftime",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
 
-            // A uid already keyed in localViews means the preview was registered before. Only the
+            // A uid already keyed in localVideoViews means the preview was registered before. Only the
             // stored uid is synced, and the surface map is left as it is.
-            if (localViews.containsKey(pUid)) {
+            if (localVideoViews.containsKey(pUid)) {
               RtcEngineThread engineThread = requireEngineThread();
               if (engineThread != null) {
                 VideoEncoderSettings roomInfo = engineThread.getEngineConfig();
@@ -744,7 +744,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
               }
 
               // Masked so the uid is logged as unsigned.
-              LogFacade.debugNative("ignore.already added to UI, ignore it " + (pUid & 0xFFFFFFFFL) + ' ' + localViews.get(pUid));
+              LogFacade.debugNative("ignore.already added to UI, ignore it " + (pUid & 0xFFFFFFFFL) + ' ' + localVideoViews.get(pUid));
               return;
             }
 
@@ -759,9 +759,9 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
             }
 
             // re-key the preview created under uid 0 to the uid assigned by the channel
-            SurfaceView remoteSurface = localViews.remove(0);
+            SurfaceView remoteSurface = localVideoViews.remove(0);
             if (remoteSurface != null) {
-              localViews.put(pUid, remoteSurface);
+              localVideoViews.put(pUid, remoteSurface);
             }
           }
         });
@@ -782,7 +782,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     + width + ' '
     + height + ' '
     + elapsed);
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
       new Runnable() {
         @Override
         public void run() {
@@ -800,7 +800,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
 
     LogFacade.debugNative("ignore.onFirstRemoteVideoDecoded"
     + pUid + ' ' + width + ' ' + height + ' ' + elapsed);
-    Utils.runOnUiThread(
+    ThreadUtils.runOnUiThread(
       new Runnable() {
         @Override
         public void run() {

@@ -2,7 +2,7 @@ package com.fendadex.think.airecord;
 
 import androidx.lifecycle.MutableLiveData;
 
-import rx.lifecycle.scope.LifecycleBinder;
+import base.rx.lifecycle.LifecycleBinder;
 
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -28,8 +28,8 @@ public class AIReportViewModel extends LoadingViewModel {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance()
                 .getBaseApi().getCampReport(uid, pageIndex, pageSize, type)
-                .l0(RxSchedulers.io()).W(RxSchedulers.main()).d(LifecycleBinder.bind(this))
-                .a(new HttpResponseObserver<HttpResponse<ReportCampDataBean>>(this) {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(LifecycleBinder.bind(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<ReportCampDataBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<ReportCampDataBean> response) {
                         // liveData is created only in getLiveData, so that method has to be called
@@ -48,8 +48,8 @@ public class AIReportViewModel extends LoadingViewModel {
             String userId = data.getId();
             ApiService.getInstance().getBaseApi()
                     .getMedalReport(userId, pageIndex, pageSize)
-                    .l0(RxSchedulers.io()).W(RxSchedulers.main())
-                    .d(LifecycleBinder.bind(this)).a(new HttpResponseObserver<HttpResponse<ReportMedalDataBean>>(this) {
+                    .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+                    .as(LifecycleBinder.bind(this)).subscribe(new HttpResponseObserver<HttpResponse<ReportMedalDataBean>>(this) {
                 @Override
                 public void onSuccess(HttpResponse<ReportMedalDataBean> response) {
                     liveData.setValue(new LiveDataKey().setKey(5).setValue(response.getData()));
@@ -76,8 +76,8 @@ public class AIReportViewModel extends LoadingViewModel {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance()
                 .getBaseApi().getCampReportByPage(uid, pageNumber, pageSize)
-                .l0(RxSchedulers.io()).W(RxSchedulers.main()).d(LifecycleBinder.bind(this))
-                .a(new HttpResponseObserver<HttpResponse<ReportCampDataBean>>(this) {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(LifecycleBinder.bind(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<ReportCampDataBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<ReportCampDataBean> response) {
                         liveData.setValue(new LiveDataKey().setKey(4).setValue(response.getData()));

@@ -11,15 +11,15 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.HomeWorkDetailBean;
 import com.fendadex.obberen.pad.bean.HomeworkResultBean;
-import com.fendadex.obberen.pad.helper.AppNavigator;
+import com.fendadex.obberen.pad.navigator.AppNavigator;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.analytics.event.ExtraEvent;
 
@@ -101,7 +101,7 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
 
         this.challengeIndex=challengeIndex;
 
-        durationText.setText(w.b(R.string.homework_challenge_duration,w.f(challengeBean.getTime())));
+        durationText.setText(StringUtils.getString(R.string.homework_challenge_duration,StringUtils.null2Length0(challengeBean.getTime())));
 
         // The grid is capped at 6 columns of 95 dp each, so 8 challenge questions give 6 columns
         // and a 570 dp width.
@@ -119,21 +119,21 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
             ExtraEvent.report(44);
             // Stripping every % and appending one renders both "85" and "85%" as "85%".
             SpanUtils.u(detailsText)
-                    .a(w.a(R.string.homework_challenge_over_foreground))
+                    .a(StringUtils.getString(R.string.homework_challenge_over_foreground))
                     .a(String.valueOf(challengeBean.getQuestionList().size()))
-                        .q(d_2.a(R.color.text_FF6C4F))
-                    .a(w.a(R.string.homework_challenge_over_middle))
+                        .q(ColorUtils.getColor(R.color.text_FF6C4F))
+                    .a(StringUtils.getString(R.string.homework_challenge_over_middle))
                     .a(challengeBean.getOver().replaceAll("%","")+"%")
-                        .q(d_2.a(R.color.text_FF6C4F))
-                    .a(w.a(R.string.homework_challenge_over_end))
+                        .q(ColorUtils.getColor(R.color.text_FF6C4F))
+                    .a(StringUtils.getString(R.string.homework_challenge_over_end))
                     .k();
         }else{//做错
             ExtraEvent.report(43);
-            SpanUtils.u(detailsText)
-                    .a(w.a(R.string.homework_challenge_over_person_foreground))
+            SpanUtils.with(detailsText)
+                    .a(StringUtils.getString(R.string.homework_challenge_over_person_foreground))
                     .a(challengeBean.getFinish().replaceAll("%","")+"%")
-                    .q(d_2.a(R.color.text_FF6C4F))
-                    .a(w.a(R.string.homework_challenge_over_person_end))
+                    .q(ColorUtils.getColor(R.color.text_FF6C4F))
+                    .a(StringUtils.getString(R.string.homework_challenge_over_person_end))
                     .k();
         // Without a finished challenge there is no reward to claim.
         findViewById(R.id.tv_get_reward_challenge).setVisibility(View.GONE);
@@ -146,13 +146,13 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
         // unless finishChallenge is 1. It reads correctCount here, so it counts only the cells
         // whose views were built before this line.
         SpanUtils.u(rewardText)
-                .a(w.a(R.string.homework_challenge_count_foreground))
+                .a(StringUtils.getString(R.string.homework_challenge_count_foreground))
                 .a(String.valueOf(finishChallenge==1?challengeBean.getQuestionList().size():0))
-                .q(d_2.a(R.color.text_FF6C4F))
-                .a(w.a(R.string.homework_challenge_count_end))
+                .q(ColorUtils.getColor(R.color.text_FF6C4F))
+                .a(StringUtils.getString(R.string.homework_challenge_count_end))
                 .b(R.drawable.icon_challenge_star)
                 .a("x"+(finishChallenge==1?correctCount*10:0))
-                .q(d_2.a(R.color.text_FF6C4F))
+                .q(ColorUtils.getColor(R.color.text_FF6C4F))
                 .k();
     }
 
@@ -170,8 +170,8 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
         // Grid cells carry their index into answerViews as an Integer tag. The size check below
         // guards only the tracking event, not the navigation.
         if(v.getId()==R.id.tv_index_grid){
-            AppNavigator.with((FragmentActivity) com.blankj.utilcode.util.a_2.f())
-                    .startAnswerView(answerViews,(Integer) v.getTag(),detailBean.getResources());
+            AppNavigator.getInstance((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity())
+                    .toHomeworkResults(answerViews,(Integer) v.getTag(),detailBean.getResources());
 
             if(answerViews!=null&&answerViews.size()>(Integer) v.getTag()){
                 EventTracker.track(88,

@@ -1,8 +1,8 @@
 package com.fendadex.think.homework;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.google.gson.JsonObject;
 import com.fendadex.common.aop.LogTag;
@@ -53,10 +53,10 @@ public class HomeworkChallengeViewModel extends HomeworkViewModel {
         question.setType(data.getChallengeType());
 
         ApiService.getInstance().getApi().submitChallengeAnswer(question)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
 
                     @Override
                     public void onSuccess(HttpResponse<JsonObject> x) {
@@ -106,10 +106,10 @@ public class HomeworkChallengeViewModel extends HomeworkViewModel {
      * 设置延时
      */
     public void scheduleDelayedNotify() {
-        l.T("")
-                .v(1000, TimeUnit.MICROSECONDS)
-                .d(d_2.a(this))
-                .c(s -> notifyDelayedKeyAfterSubmit(s));
+        Observable.just("")
+                .delay(1000, TimeUnit.MICROSECONDS)
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(s -> notifyDelayedKeyAfterSubmit(s));
     }
 
 
@@ -129,18 +129,18 @@ public class HomeworkChallengeViewModel extends HomeworkViewModel {
         // Challenge type 2 makes no request and only posts key 8. Other types fetch the result
         // using logId2.
         if (item.getChallengeType() == 2) {
-            l.T("")
-                    .v(1000, TimeUnit.MICROSECONDS)
-                    .d(d_2.a(this))
-                    .c(s -> notifyDelayedKeyAfterPlay(s));
+            Observable.just("")
+                    .delay(1000, TimeUnit.MICROSECONDS)
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(s -> notifyDelayedKeyAfterPlay(s));
         } else {
             ApiService.getInstance()
                     .getApi()
                     .getChallengeResult(logId2, item.getPlayId())
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.mainThread())
-                    .d(d_2.a(this))
-                    .b(x -> onPlayResponse(x), e -> onHomeworkResultError(e));
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(x -> onPlayResponse(x), e -> onHomeworkResultError(e));
         }
     }
 

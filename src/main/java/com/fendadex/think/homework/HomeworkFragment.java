@@ -15,17 +15,18 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.load.DecodeFormat;
 import com.google.gson.JsonObject;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.device.DeviceType;
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.error.ApiException;
-import com.fendadex.common.event.bus.EventBus;
+import com.fendadex.common.exception.ApiException;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.image.ViewLoader;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -132,7 +133,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
         detailBean = getArguments().getParcelable("HomeworkFragment.key");
 
         if (detailBean != null) {
-            LogUtil.logNativeInfo("课后作业mItem is " + k.d().toJson(detailBean));
+            LogUtil.logNativeInfo("课后作业mItem is " + GsonUtils.getGson().toJson(detailBean));
         } else {
             ToastHelper.showError("数据加载异常");
             LogUtil.logNativeVerbose("课后作业因mItem为Null退出界面！");
@@ -147,7 +148,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
             tipsIcon.setVisibility(View.VISIBLE);
             tipsView.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.setMarginStart(DeviceUtils2.dpToPx(Utils.e(), 40.0F));
+            layoutParams.setMarginStart(DeviceUtils2.dpToPx(Utils.getApp(), 40.0F));
             titleView.setLayoutParams(layoutParams);
         }
 
@@ -159,7 +160,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
         fromType = getArguments().getInt("HomeworkFragment.type", 0);
         captureList = new ArrayList<>();
 
-        titleView.setText(w.f(detailBean.getName()));
+        titleView.setText(StringUtils.null2Length0(detailBean.getName()));
 
 
         if (1 == fromType) {
@@ -182,7 +183,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
         }
 
         viewModel.setMode(fromType);
-        titleView.setText(w.f(detailBean.getName()));
+        titleView.setText(StringUtils.null2Length0(detailBean.getName()));
 
         endCloudAnim(() -> onCloudAnimEnd());
         viewModel.getResultLiveData().observe(this, this::onLayaEvent);
@@ -332,15 +333,15 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                 public void onTimeSkip(JsonObject data) {
                     LogUtil.logCourse("课后作业 触发timeSkipHomework埋点");
                     // Skip time is reported 1200 ms after the laya event rather than at once.
-                    Utils.p(() -> reportSkipTime(data), 1200L);
+                    ThreadUtils.runOnUiThreadDelayed(() -> reportSkipTime(data), 1200L);
                 }
 
                 @Override
                 @LogTag(tag = "course")
                 public void captureScreenComplete(String path, int page, JsonObject argsObject) {
-                    LogUtil.logCourse("课后作业的课件截图完成,path is " + path + "; " + new File(w.f(path)).exists());
+                    LogUtil.logCourse("课后作业的课件截图完成,path is " + path + "; " + new File(StringUtils.null2Length0(path)).exists());
                     LogUtil.logCourse("课后作业的课件答题结果：" + (argsObject == null ? "null" : argsObject.toString()));
-                    CaptureScreenBean capturedata = k.d().fromJson(argsObject, CaptureScreenBean.class);
+                    CaptureScreenBean capturedata = GsonUtils.getGson().fromJson(argsObject, CaptureScreenBean.class);
                     int status = JsonUtils.getInt(argsObject, "status");
                     // The "answer" checks here and below search the whole serialized object text,
                     // so the word appearing anywhere in it counts as present. A status of -1 is
@@ -354,7 +355,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                         // A numeric answer counts as correct only when its int value is 1. Any
                         // other text is correct only when it reads "true" in any letter case.
                         // Example: "1" gives true, "0" gives false, "TRUE" gives true.
-                        if (p.a("-?\\d+(\\.\\d+)?", ans)) {
+                        if (RegexUtils.isMatch("-?\\d+(\\.\\d+)?", ans)) {
                             capturedata.setAnswerValue(argsObject.get("answer").getAsInt() == 1);
                         } else {
                             capturedata.setAnswerValue(Boolean.parseBoolean(ans));
@@ -384,7 +385,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                     capturedata.setCutTime(System.currentTimeMillis() / 1000);
                     // The path is kept only when it is non-empty and passes j.C; otherwise it is
                     // an empty string, which the de-duplication below treats as one shared path.
-                    capturedata.setFilePath(TextUtils.isEmpty(path) || !j.C(path) ? "" : path);
+                    capturedata.setFilePath(TextUtils.isEmpty(path) || !FileUtils.isFileExists(path) ? "" : path);
                     if (detailBean.getPartHomeEnum() == PlayMode.EXERCISE) {
                         capturedata.setCaptureScreenEnum(CaptureScreenEnum.ParkHomeWork);
                         capturedata.setQuestionIndex(capturedata.getPage());
@@ -496,9 +497,9 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
         // parameter is the text after the first "="; with no "=", indexOf gives -1 and
         // substring(0) keeps the whole string. Example: "x/index.html?c=S2_L5" becomes "S2_L5".
         String param = detailBean.getGameUrl().replaceAll("index.html", "index.js");
-        param = w.f(param);
+        param = StringUtils.null2Length0(param);
         String realParam = param;
-        if (!w.d(param) && param.length() > 2) {
+        if (!StringUtils.isEmpty(param) && param.length() > 2) {
             int index = param.indexOf("=");
             realParam = realParam.substring(index + 1);
         }
@@ -634,7 +635,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
             LogUtil.logNativeVerbose("课后作业infoBean为null");
             return;
         }
-        LogUtil.logNativeInfo("课后作业用户信息变化 infoBean is " + k.d().toJson(info));
+        LogUtil.logNativeInfo("课后作业用户信息变化 infoBean is " + GsonUtils.getGson().toJson(info));
 
         // firstTime is "是" only when onlineWorkStatus is 0.
         EventTracker.track(88, "answersallcorrect_result", result.getAccuracy()
@@ -649,7 +650,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
      * 跳过时长上报 事件ID:59
      **/
     private void reportSkipTime(JsonObject data) {
-        HomeworkSkipTimeBean item = k.d().fromJson(data, HomeworkSkipTimeBean.class);
+        HomeworkSkipTimeBean item = GsonUtils.getGson().fromJson(data, HomeworkSkipTimeBean.class);
         EventTracker.track(59,
                 "step", item.getStep(),
                 "firstTime", detailBean.getOnlineWorkStatus() == 0 ? "是" : "否",
@@ -675,7 +676,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
         }
         LogUtil.logNativeInfo("课后作业显示结果弹窗");
         HomeworkResultBean result = (HomeworkResultBean) key.getValue();
-        result.setGameUrl(detailBean == null ? null : w.f(detailBean.getGameUrl().replaceAll("index.html", "index.js")));
+        result.setGameUrl(detailBean == null ? null : StringUtils.null2Length0(detailBean.getGameUrl().replaceAll("index.html", "index.js")));
         result.setName(titleView.getText().toString());
 
         HomeWorkDetailBean.ChallengeBean challenge = detailBean.getChallenge();
@@ -759,7 +760,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                 jsonObject.addProperty("cmd", "noticeLaya");
                 JsonObject args = new JsonObject();
                 args.addProperty("type", "sendUpgradeResultData");
-                args.add("data", k.d().toJsonTree(finishBean));
+                args.add("data", GsonUtils.getGson().toJsonTree(finishBean));
                 jsonObject.add("args", args);
                 sendToLaya(jsonObject);
                 break;
@@ -825,7 +826,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
 
     @Override
     protected StageParams createLayaHelper() {
-        LogUtil.logCourse("课后作业 初始化laya加载参数：" + k.d().toJson(detailBean));
+        LogUtil.logCourse("课后作业 初始化laya加载参数：" + GsonUtils.getGson().toJson(detailBean));
         return new HomeworkChallengeParams(detailBean.getPartHomeEnum(), null, detailBean.getChallenge(), 0, new CourseInfo() {
             @Override
             public String getDifficulty() {
@@ -930,9 +931,9 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
      */
     private String buildGameUrl() {
         String param = detailBean.getGameUrl().replaceAll("index.html", "index.js");
-        param = w.f(param);
+        param = StringUtils.null2Length0(param);
         String realParam = param;
-        if (!w.d(param) && param.length() > 2) {
+        if (!StringUtils.isEmpty(param) && param.length() > 2) {
             int index = param.indexOf("=");
             realParam = realParam.substring(index + 1);
         }

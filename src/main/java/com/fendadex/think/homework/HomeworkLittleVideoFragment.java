@@ -17,15 +17,16 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.utils.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.widget.EasyTextView;
 import com.fendadex.think.homework.file.FileResultBean;
 import com.fendadex.think.homework.file.FileUploadBean;
@@ -51,8 +52,8 @@ import com.fendadex.obberen.pad.ui.popwin.VideoPopup;
 import com.fendadex.obberen.pad.ui.view.AudioPlayIconView;
 import com.fendadex.obberen.pad.ui.view.LayaBoxWrapper;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.k0;
-import com.luck.picture.lib.q0.j;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
 
     private void onAudioPrepared(MediaPlayer mp) {
         audioReady = true;
-        Utils.o(this::showAudioDuration);
+        ThreadUtils.runOnUiThread(this::showAudioDuration);
     }
 
     private void onAudioCompletion(MediaPlayer mp) {
@@ -136,10 +137,10 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
 
     private void markVoiceRead(int commentId) {
         ApiService.getInstance().getApi().updateReadStatus(commentId, 2)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(autoDispose2())
-                .a(new HttpObserver<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(autoDispose2())
+                .subscribe(new HttpObserver<HttpResponse>() {
 
                     @Override
                     public void onNext(HttpResponse res) {
@@ -366,9 +367,9 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     public void fetchDetail(String liveId, String vipType, String stage) {
         ApiService.getInstance().getApi()
                 .getLittleVideoDetail(liveId, vipType, stage)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(autoDispose2()).a(new HttpObserver<HttpResponse<LittleTeacherBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(autoDispose2()).subscribe(new HttpObserver<HttpResponse<LittleTeacherBean>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -400,10 +401,10 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     public void uploadVideo(String liveId, String vipType, String stage, String
             videoId, String videoUrl, String videoImgId, String videoImgUrl) {
         ApiService.getInstance().getApi().uploadLittleVideo(liveId, vipType, stage, videoId, videoUrl, videoImgId, videoImgUrl)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(autoDispose2())
-                .a(new HttpObserver<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(autoDispose2())
+                .subscribe(new HttpObserver<HttpResponse>() {
 
 
                     @Override
@@ -440,12 +441,12 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
         // Missing arguments show a toast and return without leaving the page. A null item exits
         // the page.
         if (getArguments() == null) {
-            a0.r("数据异常");
+            ToastUtils.showShort("数据异常");
             return;
         }
         reviewData = getArguments().getParcelable("HomeworkLittleVideoFragment");
         if (reviewData != null) {
-            LogUtil.logNativeInfo("拓展训练，mItem is " + k.d().toJson(reviewData));
+            LogUtil.logNativeInfo("拓展训练，mItem is " + GsonUtils.getGson().toJson(reviewData));
             // startHomework reads reviewData, so it runs only after the null check and once the
             // cloud animation ends.
             endCloudAnim(this::startHomework);
@@ -568,8 +569,8 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                     String item = videos[i].toLowerCase();
                     videos[i] = String.format("video/%s", item);
                 }
-                k0.a(getBaseActivity())
-                        .e(com.luck.picture.lib.config.a_2.r())
+                PictureSelector.create(getBaseActivity())
+                        .e(com.luck.picture.lib.config.PictureMimeType.ofVideo())
                         .b(GlideImageEngine.getInstance())
                         .d(true)
                         .c(3)
@@ -593,7 +594,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
             // audioReady is cleared when a player is created and set only once preparation
             // finishes. A tap before that shows a toast instead of touching the player.
             if (mediaPlayer == null || !audioReady) {
-                a0.r("音频还没准备好哦！");
+                ToastUtils.showShort("音频还没准备好哦！");
                 return;
             }
             try {
@@ -634,17 +635,17 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
         }
     }
 
-    protected j<LocalMedia> mediaSelectCallback = new j<LocalMedia>() {
+    protected OnResultCallbackListener<LocalMedia> mediaSelectCallback = new OnResultCallbackListener<LocalMedia>() {
         @Override
         public void onResult(List<LocalMedia> medias) {
             // 处理选中的视频
-            Utils.p(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // An empty selection shows a toast and stops. Only the first selected item is
                     // used.
                     if (medias.size() == 0) {
-                        a0.o("选择视频出错了，请重试！");
+                        ToastUtils.showLong("选择视频出错了，请重试！");
                         return;
                     }
                     LocalMedia localMedia = medias.get(0);

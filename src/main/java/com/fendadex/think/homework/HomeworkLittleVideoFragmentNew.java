@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.think.homework.view.guide.ScaleCloseView;
-import com.fendadex.obberen.pad.arouter.ServiceManager;
+import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.base.KlzzBaseLayaFragment;
 import com.fendadex.obberen.pad.bean.LittleTeacherBean;
 import com.fendadex.obberen.pad.navigator.KlzzNavigator;
@@ -153,7 +153,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
         viewModel.themeAnimationUrl.observe(this, url -> playVideoIfAllowed(animationGuide, url));
         // The guide overlay is shown only while this user has not seen it and the teaching video
         // is enabled.
-        if (!AppPrefs.isGuideLittleTeacherCourseware(ServiceManager.getUserService().getUid()) && courseVideo) {
+        if (!AppPrefs.isGuideLittleTeacherCourseware(RouterServices.getLoginService().getUid()) && courseVideo) {
             addOverlay(new LittleTeacherGuideView());
         }
 
@@ -166,7 +166,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
         if (!AppPrefs.isPlayLittleTeacherAnimation() && animationGuide) {
             AppPrefs.setPlayLittleTeacherAnimation();
             KlzzNavigator.fromFragment(this)
-                    .playVideo(url,
+                    .toCommonVideoAll(url,
                             true, false, false, true, false, false, true, true, 0, false
                     );
         }
@@ -208,7 +208,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
             return;
         }
         LogUtil.logNativeInfo("小老师课件页：小老师数据:" + bean.toString());
-        if (!w.d(bean.getChapterName())) {
+        if (!StringUtils.isEmpty(bean.getChapterName())) {
             coursewareTitle.setVisibility(View.VISIBLE);
             coursewareTitle.setText(bean.getChapterName());
         }
@@ -267,7 +267,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
 
     @Override
     public LayaVase.LayaStyle getLifecycleHelper() {
-        return new LayaVase.LayaStyle.Builder().setRadius(v.a(5.0F)).build();
+        return new LayaVase.LayaStyle.Builder().setRadius(SizeUtils.dp2px(5.0F)).build();
     }
 
     @SensorsDataInstrumented
@@ -304,9 +304,9 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
             // two calls take their arguments in opposite order.
             if (value.getUploadStatus() == 1) {
                 LogUtil.logNativeInfo("小老师课件页：视频已上传 跳转到视频提交页");
-                KlzzNavigator.fromFragment(this).toLittleTeacherSubmit(value, courseReviewData);
+                KlzzNavigator.fromFragment(this).toLittleTeacher(value, courseReviewData);
             } else {
-                KlzzNavigator.fromFragment(this).toLittleTeacherRecord(courseReviewData, value);
+                KlzzNavigator.fromFragment(this).toHomeworkReviewWithTeacher(courseReviewData, value);
             }
         } else if (id == R.id.btn_video_help) {
             LogUtil.logNativeInfo("点击观看小老师帮助视频");
@@ -322,7 +322,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
             }
             LogUtil.logNativeInfo("点击观看小老师帮助视频 url" + guideVideoUrl);
             KlzzNavigator.fromFragment(this)
-                    .playVideo(guideVideoUrl,
+                    .toCommonVideoAll(guideVideoUrl,
                             true, false, true, false, false, false, true, true, 0, false
                     );
         } else if (id == R.id.btn_animation_guide) {
@@ -336,7 +336,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
                 return;
             }
             KlzzNavigator.fromFragment(this)
-                    .playVideo(viewModel.themeAnimationUrl.getValue(),
+                    .toCommonVideoAll(viewModel.themeAnimationUrl.getValue(),
                             true, false, true, false, false, false, true, true, 0, false
                     );
         }

@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.g_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.fendadex.common.device.DeviceType
-import com.fendadex.common.event.bus.EventBus
+import com.fendadex.common.rx.bus.EventBus
 import com.fendadex.common.log.LogFacade
 import com.fendadex.common.rx.rxpermissions.RxPermissions
 import com.fendadex.think.homework.upload.HomeworkPlaceholderController
@@ -72,14 +72,14 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import lib.autodispose.core.LifecycleBinder
+import com.uber.autodispose.AutoDispose as LifecycleBinder
 import lib.screenrecord.core.ScreenRecorder
 import lib.screenrecord.core.callback.ProjectionCallback
 import lib.screenrecord.core.callback.RecordCallback
 
-import rx.core.RxObservable
-import rx.core.disposables.Disposable
-import rx.core.schedulers.RxSchedulers
+import io.reactivex.Observable as RxObservable
+import io.reactivex.disposables.Disposable
+import com.fendadex.common.rx.RxSchedulers
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -429,7 +429,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         enterProgressCloudAnim {
             disperseCloudAnim()
             mLiveID = mCourseReviewData!!.courseId
-            val myInfo = RouterServices.getUserService().getMyInfoLiveData().value as MyInfoBean?
+            val myInfo = RouterServices.getLoginService().getMyInfoLiveData().value as MyInfoBean?
             if (myInfo != null) {
                 updateUserInfoView(myInfo)
             }
@@ -472,7 +472,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         // 配置读取开关
         val show = AppConfigReader.isGuideEnabled()
         // 是否已展示过引导
-        val hasShowGuide = AppPrefs.hasShownGuide(RouterServices.getUserService().uid)
+        val hasShowGuide = AppPrefs.hasShownGuide(RouterServices.getLoginService().uid)
         // The guide is shown only when enabled in config and not yet marked as shown for this uid.
         if (!hasShowGuide && show) {
             // 展示录制视频引导

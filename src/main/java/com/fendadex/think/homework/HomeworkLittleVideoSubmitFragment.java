@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.image.RoundedCornersTransformation;
@@ -150,7 +150,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
                 // Glide is tied to the activity here, unlike loadCoverImage, which ties it to this
                 // fragment.
                 Glide.with(getBaseActivity()).load(coverUrl)
-                        .m0(new RoundedCornersTransformation(v.a(5.0F)))
+                        .m0(new RoundedCornersTransformation(SizeUtils.dp2px(5.0F)))
                         .into(videoCover);
             }
 
@@ -242,7 +242,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
         // always derive the cover.
         if (teacherBean.getVideoUrl().contains("http")) {
             if (teacherBean.getVideoImgUrl() != null) {
-                Glide.with(this).load(teacherBean.getVideoImgUrl()).m0(new RoundedCornersTransformation(v.a(5.0F))).into(videoCover);
+                Glide.with(this).load(teacherBean.getVideoImgUrl()).m0(new RoundedCornersTransformation(SizeUtils.dp2px(5.0F))).into(videoCover);
             } else {
                 loadVideoFromUrl();
             }
@@ -594,7 +594,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
                     .commit();
             // The popup is closed before navigating, so it does not stay over the next page.
             dismissVideoPlayer();
-            KlzzNavigator.fromFragment(this).toLittleVideoRecord(courseReviewData, teacherBean);
+            KlzzNavigator.fromFragment(this).toHomeworkReviewWithTeacher(courseReviewData, teacherBean);
         } else if (id == R.id.ic_teacher_comment) {
             Analytics.clickEvent("lt_com_resultclick")
                     .put("courseCategory", courseReviewData.getCourseName())

@@ -16,9 +16,9 @@ import androidx.constraintlayout.widget.Group;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
@@ -224,7 +224,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
         } else if (id == R.id.tv_wrong_again_homework || id == R.id.ll_wrong_again_homework) {
             // When the restart button reads the common finish text, the wrong-again button behaves
             // like restart instead of redoing wrong questions.
-            if (restartView.getText().equals(w.a(R.string.common_finish))) {
+            if (restartView.getText().equals(StringUtils.getString(R.string.common_finish))) {
                 if (fromCall) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("HomeworkFragment.action", 10);
@@ -298,7 +298,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
         getAudioPlayer().destroy();
         if (detailBean != null) {
             RouterService.ILogin loginService = RouterServices.getLoginService();
-            String labelByCode = loginService.getLabelByCode(loginService.getLoginType());
+            String labelByCode = loginService.getLabelByCode(loginService.getCourseStep());
             // This closes the event-58 timing that bindReport started with EventTracker.begin(58),
             // and it only fires when a detail bean was loaded.
             EventTracker.track(58, "step", labelByCode,
@@ -438,68 +438,68 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
 
     private void bindHeader(HomeworkResultBean bean) {
         // 顶部的头信息
-        nameView.setText(w.f(bean.getName()));
-        evaView.setText(w.f(bean.getMessage()));
+        nameView.setText(StringUtils.null2Length0(bean.getName()));
+        evaView.setText(StringUtils.null2Length0(bean.getMessage()));
         firstTimeView.setText(DurationFormatter.format(bean.getFirstFinishTime() * 1000L, "-"));
         progressView.setProgress(bean.getAccuracy());
         progressView.show();
-        costTimeView.setText(w.b(R.string.homework_answer_time, bean.getTime()));
+        costTimeView.setText(StringUtils.getString(R.string.homework_answer_time, bean.getTime()));
         int finishCount = bean.getFinishCount();
         // Any "%" is stripped and exactly one is appended, so both "85%" and "85" display as
         // "85%".
         String avgAccuracy = bean.getAvgAccuracy().replaceAll("%", "") + "%";
-        countsView.setText(w.b(R.string.homework_counts_result, finishCount, avgAccuracy));
+        countsView.setText(StringUtils.getString(R.string.homework_counts_result, finishCount, avgAccuracy));
         // An empty value after stripping shows the no-data string with no "%" suffix.
         String lastAccuracy = bean.getLastAccuracy().replaceAll("%", "");
         //字体大小设置为 dp2px(26) 和 dp2px(14)
-        SpanUtils.u(lastResultView)
-                .a(TextUtils.isEmpty(lastAccuracy) ? w.a(R.string.homework_no_data) : lastAccuracy)
-                .q(d_2.a(R.color.text_title))
+        SpanUtils.with(lastResultView)
+                .a(TextUtils.isEmpty(lastAccuracy) ? StringUtils.getString(R.string.homework_no_data) : lastAccuracy)
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 26))
                 .a(TextUtils.isEmpty(lastAccuracy) ? "" : "%")
-                .q(d_2.a(R.color.text_title))
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 14))
                 .a("\n")
-                .a(w.a(R.string.homework_last_accuracy))
+                .a(StringUtils.getString(R.string.homework_last_accuracy))
                 .k();
         int size = bean.getQuestionList().size();
-        SpanUtils.u(totalCountView)
+        SpanUtils.with(totalCountView)
                 .a(String.valueOf(size))
-                .q(d_2.a(R.color.text_title))
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 26))
-                .a(w.a(R.string.homework_question_number_tips))
-                .q(d_2.a(R.color.text_title))
+                .a(StringUtils.getString(R.string.homework_question_number_tips))
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 14))
                 .a("\n")
-                .a(w.a(R.string.homework_total_question_numbers))
+                .a(StringUtils.getString(R.string.homework_total_question_numbers))
                 .k();
-        SpanUtils.u(rightCountView)
+        SpanUtils.with(rightCountView)
                 .a(String.valueOf(bean.getTrueCount()))
-                .q(d_2.a(R.color.text_title))
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 26))
-                .a(w.a(R.string.homework_question_number_tips))
-                .q(d_2.a(R.color.text_title))
+                .a(StringUtils.getString(R.string.homework_question_number_tips))
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 14))
                 .a("\n")
-                .a(w.a(R.string.homework_right_question_numbers))
+                .a(StringUtils.getString(R.string.homework_right_question_numbers))
                 .k();
-        SpanUtils.u(wrongCountView)
+        SpanUtils.with(wrongCountView)
                 .a(String.valueOf(bean.getErrorCount()))
-                .q(d_2.a(R.color.text_title))
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 26))
-                .a(w.a(R.string.homework_question_number_tips))
-                .q(d_2.a(R.color.text_title))
+                .a(StringUtils.getString(R.string.homework_question_number_tips))
+                .q(ColorUtils.getColor(R.color.text_title))
                 .l()
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 14))
                 .a("\n")
-                .a(w.a(R.string.homework_wrong_question_numbers))
+                .a(StringUtils.getString(R.string.homework_wrong_question_numbers))
                 .k();
         lastResultView.setVisibility(View.VISIBLE);
         totalCountView.setVisibility(View.VISIBLE);
@@ -528,12 +528,12 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
         if (detailBean != null) {
             // 166: 错题重练
             if (this.practiceMode == 166) {
-                KlzzNavigator.fromFragment(this).toPractice(detailBean, detailBean.isCleanIndices());
+                KlzzNavigator.fromFragment(this).toHomeworkDetail(detailBean, detailBean.isCleanIndices());
             } else {
                 KlzzNavigator
                         .fromFragment(this)
                         .withReplaceFlag()
-                        .toPractice(detailBean, detailBean.isCleanIndices());
+                        .toHomeworkDetail(detailBean, detailBean.isCleanIndices());
             }
         }
     }
@@ -575,7 +575,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
             ArrayList<ResourceConfigBean> liveItems = detailBean.getResources();
             KlzzNavigator
                     .fromFragment(this)
-                    .toAnswerDetail(answerViews, index, liveItems);
+                    .toHomeworkResultsPage(answerViews, index, liveItems);
             // The bounds check guards the tracking lookup only. Navigation above has already been
             // given the index.
             if (answerViews != null && answerViews.size() > index) {
@@ -606,8 +606,8 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
     }
 
     private void launchCourse(String level, String linkType, JsonObject chapterLevel) {
-        CourseMainBean.ListBean listBean = k.d().fromJson(chapterLevel.get("data"), CourseMainBean.ListBean.class);
-        CourseMainBean.PublicConfigBean configBean = k.d().fromJson(chapterLevel.get("publicConfig"), CourseMainBean.PublicConfigBean.class);
+        CourseMainBean.ListBean listBean = GsonUtils.getGson().fromJson(chapterLevel.get("data"), CourseMainBean.ListBean.class);
+        CourseMainBean.PublicConfigBean configBean = GsonUtils.getGson().fromJson(chapterLevel.get("publicConfig"), CourseMainBean.PublicConfigBean.class);
         configBean.initPublicResourceConfig();
         final CourseAdapterClassBean adapter = listBean.getCourseAdapterClassBean();
         GlobalState.courseAdapter = adapter;
@@ -707,7 +707,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
             // The index is padded to two digits, so position 0 shows "01" and position 9 shows
             // "10".
             indexView.setText(content.length() == 1 ? "0" + content : content);
-            indexView.setViewBackgroundColor(d_2.a(correct ? R.color.bg_right_index : R.color.bg_wrong_index));
+            indexView.setViewBackgroundColor(ColorUtils.getColor(correct ? R.color.bg_right_index : R.color.bg_wrong_index));
             resultView.setImageResource(correct ? R.drawable.ic_right_result : R.drawable.ic_wrong_result);
 
             indexView.setTag(position);

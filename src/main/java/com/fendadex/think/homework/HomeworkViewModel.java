@@ -4,12 +4,12 @@ import android.util.ArrayMap;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.aop.LogTag;
@@ -111,10 +111,10 @@ public class HomeworkViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getAicApi()
                 .submitAnswer(answer)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<JsonObject> result) {
                         LiveDataKey resultKey = new LiveDataKey();
@@ -173,10 +173,10 @@ public class HomeworkViewModel extends LoadingViewModel {
      */
     public void reportResult(int level, String page, int chapterId) {
         ApiService.getInstance().getBaseApi().reportHomework(level, page, chapterId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(httpResponse -> AppLog.debug("result is " + httpResponse.toString()),
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(httpResponse -> AppLog.debug("result is " + httpResponse.toString()),
                         Throwable::printStackTrace
                 );
 
@@ -185,10 +185,10 @@ public class HomeworkViewModel extends LoadingViewModel {
     public void loadChapterLevel(int chapterId, int level) {
         ApiService.getInstance().getBaseApi().fetchChapterLevel(chapterId)
                 .I(result -> loadChapterConfig(level, result))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<ChapterLevelBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<ChapterLevelBean>>(this) {
                     @Override
                     public boolean onFailure(Throwable e) {
                         // A failure at either step, fetching the chapter or fetching the level
@@ -229,7 +229,7 @@ public class HomeworkViewModel extends LoadingViewModel {
      * 200 returns an IllegalAccessException in place of the getChapterLevelConfig(level) request,
      * and the observer in loadChapterLevel then posts key 5.
      */
-    private p loadChapterConfig(int level, HttpResponse<JsonObject> result) throws Exception {
+    private ObservableSource loadChapterConfig(int level, HttpResponse<JsonObject> result) throws Exception {
         if (result.getCode() == 200) {
             // The result has the shape {"data": info, "publicConfig": {"liveChapterConfig": ...,
             // "recordChapterConfig": ...}}. Only the publicConfig part of each course config is
@@ -249,7 +249,7 @@ public class HomeworkViewModel extends LoadingViewModel {
             chapterConfig.add("publicConfig", cc);
             return ApiService.getInstance().getBaseApi().getChapterLevelConfig(level);
         }
-        return l.F(new IllegalAccessException("http 请求失败"));
+        return Observable.error(new IllegalAccessException("http 请求失败"));
     }
 
     /**
@@ -281,10 +281,10 @@ public class HomeworkViewModel extends LoadingViewModel {
                             .getBaseApi()
                             .queryHomeworkResult(params);
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(
                         response -> onHomeworkResult(item, response),
                         throwable -> onHomeworkResultError(throwable)
                 );
@@ -313,7 +313,7 @@ public class HomeworkViewModel extends LoadingViewModel {
             // extraInfo is never cleared. A later call through the one-argument overload still
             // tracks with the last value stored.
             if (extraInfo != null) {
-                HomeworkSkipResultBean homeworkSkipResultBean = k.d().fromJson(extraInfo, HomeworkSkipResultBean.class);
+                HomeworkSkipResultBean homeworkSkipResultBean = GsonUtils.getGson().fromJson(extraInfo, HomeworkSkipResultBean.class);
                 // firstTime is "是" only when the work's online status is 0.
                 EventTracker.track(60, "sumbmit_num", homeworkSkipResultBean.getSumbmitNum(), "correct_num", homeworkSkipResultBean.getCorrectNum(),
                         "renovate_num", homeworkSkipResultBean.getRenovateNum(), "skip_num", homeworkSkipResultBean.getSkipNum(), "titles_num", homeworkSkipResultBean.getTitlesNum(),
@@ -347,10 +347,10 @@ public class HomeworkViewModel extends LoadingViewModel {
         params.put("playId", item.getPlayId());
         params.put("logId", logId);
         ApiService.getInstance().getBaseApi().fetchCarnieDailyResult(params)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(
                         httpResponse -> {
                             onCarnieSubmitSuccess(httpResponse);
                         },
@@ -400,10 +400,10 @@ public class HomeworkViewModel extends LoadingViewModel {
         params.put("playId", item.getPlayId());
         params.put("logId", logId);
         ApiService.getInstance().getBaseApi().fetchCarnieResult(params)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(
                         response -> onCarnieResult(item, response),
                         throwable -> onCarnieResultError(throwable)
                 );
@@ -477,10 +477,10 @@ public class HomeworkViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .submitCarnieQuestion(answer)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<JsonObject> result) {
                         LiveDataKey resultKey = new LiveDataKey();
@@ -560,10 +560,10 @@ public class HomeworkViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .submitCarnieDaily(answer)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonObject>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<JsonObject> result) {
                         LiveDataKey resultKey = new LiveDataKey();

@@ -3,9 +3,9 @@ package com.fendadex.think.homework;
 import androidx.lifecycle.MutableLiveData;
 
 import com.fendadex.common.http.HttpResponse;
-import com.fendadex.common.i.HttpObserver;
-import com.fendadex.common.i.RxSchedulers;
-import com.fendadex.common.i.RxUtils;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.common.rx.RxUtils;
 import com.fendadex.obberen.core.viewmodel.BaseViewModel;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.bean.AgreementBean;
@@ -32,8 +32,8 @@ public class LittleTeacherViewModel extends BaseViewModel {
     public void loadThemeAnimation(){
         ApiService.getInstance().getBaseApi().getAgreement(null,"\u5c0f\u8001\u5e08\u4e3b\u9898\u52a8\u753b")
                 .l(RxUtils.applySchedulers())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<AgreementBean>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<AgreementBean>() {
                     @Override
                     public void onNext(AgreementBean agreementBean) {
                         String fileUrl = agreementBean.getFileUrl();
@@ -48,8 +48,8 @@ public class LittleTeacherViewModel extends BaseViewModel {
     public void loadGuideVideo(){
         ApiService.getInstance().getBaseApi().getAgreement(null,"\u5c0f\u8001\u5e08\u5f15\u5bfc\u8bb2\u89e3\u89c6\u9891")
                 .l(RxUtils.applySchedulers())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<AgreementBean>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<AgreementBean>() {
                     @Override
                     public void onNext(AgreementBean agreementBean) {
                         String fileUrl = agreementBean.getFileUrl();
@@ -65,10 +65,10 @@ public class LittleTeacherViewModel extends BaseViewModel {
      */
     public void loadLittleVideoDetail(String onlineWorkId,String onlineWorkHomeworkId,String onlineWorkQuestionId){
         ApiService.getInstance().getBaseApi().getLittleVideoDetail(onlineWorkId,onlineWorkHomeworkId,onlineWorkQuestionId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse<LittleTeacherBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse<LittleTeacherBean>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         // The base handling runs before the log and the toast.
@@ -97,10 +97,10 @@ public class LittleTeacherViewModel extends BaseViewModel {
      */
     public void uploadLittleVideo(String onlineWorkId,String onlineWorkHomeworkId,String onlineWorkQuestionId,String fileName,String filePath,String fileSize,String timeLength){
         ApiService.getInstance().getBaseApi().uploadLittleVideo(onlineWorkId,onlineWorkHomeworkId,onlineWorkQuestionId,fileName,filePath,fileSize,timeLength)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();

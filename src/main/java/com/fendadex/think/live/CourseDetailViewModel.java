@@ -12,7 +12,7 @@ import com.fendadex.obberen.pad.bean.request.RequestHomeWorkDetail;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.helper.GlobalState;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 public class CourseDetailViewModel extends LoadingViewModel {
     private MutableLiveData<HomeWorkDetailBean> homeWorkDetail;
@@ -42,10 +42,10 @@ public class CourseDetailViewModel extends LoadingViewModel {
                 .getInstance()
                 .getAicApi()
                 .getHomeWorkDetail(homeWorkDetail)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpObserver<HttpResponse<HomeWorkDetailBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse<HomeWorkDetailBean>>() {
                     @Override
                     public void onNext(HttpResponse<HomeWorkDetailBean> e) {
                         // Selection state in GlobalState is cleared only when a response arrives,

@@ -2,14 +2,14 @@ package com.fendadex.think.live;
 
 import android.view.View;
 
-import c.a.a0.c_2;
+import io.reactivex.functions.BiFunction;
 
 import com.fendadex.obberen.core.base.BaseActivity;
 
 /**
  * Holds the arguments for buildStarAnimatorSafe so they can be passed as one object and run later.
  */
-public final class LiveClassClickAction implements c_2 {
+public final class LiveClassClickAction implements BiFunction {
     public final LiveRewardAnimator animator;
     public final int index;
     public final int[] startLocation;

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
-import b.h.a.q;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ScopeProvider;
 
-import c.a.l;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.aop.LogAspect;
@@ -65,8 +65,8 @@ import com.fendadex.obberen.pad.recording.RecordingChannel;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 
-import g.b.a.a_2;
-import g.b.b.b.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -89,13 +89,13 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
      * One descriptor and one LogTag annotation per logged method. The descriptors are set in
      * initJoinPoints; the annotations are filled in on first call.
      */
-    private static a_2.a_3 ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_0;
     private static Annotation ajc$anno$0;
-    private static a_2.a_3 ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_1;
     private static Annotation ajc$anno$1;
-    private static a_2.a_3 ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_2;
     private static Annotation ajc$anno$2;
-    private static a_2.a_3 ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_3;
     private static Annotation ajc$anno$3;
     private String roomId;
     private String zipDir = "";
@@ -146,9 +146,9 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     }
 
     @Override
-    public void showLiveDialog(q lifecycleOwner, int second) {
-        ApiService.getInstance().getBaseApi().reportLiveDialog(NetworkTypes.toInt(RouterServices.getLoginService().getUid()), second).l0(RxSchedulers.io()).d(d_2.a(lifecycleOwner)).b(jsonObjectHttpResponse -> {
-                    AppLog.error(w.f(jsonObjectHttpResponse.getMsg()));
+    public void showLiveDialog(ScopeProvider lifecycleOwner, int second) {
+        ApiService.getInstance().getBaseApi().reportLiveDialog(NetworkTypes.toInt(RouterServices.getLoginService().getUid()), second).subscribeOn(RxSchedulers.io()).as(AutoDispose.autoDisposable(lifecycleOwner)).subscribe(jsonObjectHttpResponse -> {
+                    AppLog.error(StringUtils.null2Length0(jsonObjectHttpResponse.getMsg()));
                 },
                 error -> {
                     if (KLConfigs.isDebug()) {
@@ -164,7 +164,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = " net  ")
     public void H1(ResultCallback resultCallback) {
         try {
-            a_2 joinPoint = b_2.c(ajc$tjp_2, this, this, resultCallback);
+            JoinPoint joinPoint = Factory.c(ajc$tjp_2, this, this, resultCallback);
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$2;
             // Same cached lookup; keep the name and parameter list in step with the method's
@@ -175,8 +175,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             }
             aspect.logMethod(joinPoint, (LogTag) annotation);
 
-            ApiService.getInstance().getBaseApi().preClassTips().U(HttpResponse::getData).l0(RxSchedulers.io())
-                    .W(RxSchedulers.mainThread()).d(d_2.a(this)).a(new HttpResponseObserver<JsonObject>(this) {
+            ApiService.getInstance().getBaseApi().preClassTips().U(HttpResponse::getData).subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<JsonObject>(this) {
                 @Override
                 public boolean onFailure(Throwable throwable) {
                     if (resultCallback != null) {
@@ -204,7 +204,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = "course")
     public void I1() {
         try {
-            a_2 joinPoint = b_2.b(ajc$tjp_1, this, this);
+            JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$1;
             // Same cached lookup; the method takes no parameters.
@@ -244,8 +244,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     }
 
     public void reportScreenshot(ScreenshotBean bean, String action) {
-        ApiService.getInstance().getBaseApi().saveScreenshot(bean).U(HttpResponse::getData).l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread()).d(d_2.a(this)).a(new HttpResponseObserver<Object>(this) {
+        ApiService.getInstance().getBaseApi().saveScreenshot(bean).U(HttpResponse::getData).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<Object>(this) {
             @Override
             public boolean onFailure(Throwable throwable) {
                 reportPhotoResult(bean.getStudentId().intValue(), action, 2, "40003", throwable.getMessage());
@@ -303,8 +303,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = " net  ")
     public void M1(Context context, String roomId, int isRetry, int isBigLive, int is2v2, int cptUse, TickListener eventCallBack) {
         try {
-            a_2 joinPoint = b_2.e(ajc$tjp_0, this, this, new Object[]{context, roomId,
-                    g.b.b.a.b_2.c(isRetry), g.b.b.a.b_2.c(isBigLive), g.b.b.a.b_2.c(is2v2), g.b.b.a.b_2.c(cptUse),
+            JoinPoint joinPoint = Factory.e(ajc$tjp_0, this, this, new Object[]{context, roomId,
+                    org.aspectj.runtime.internal.Conversions.booleanObject(isRetry), org.aspectj.runtime.internal.Conversions.booleanObject(isBigLive), org.aspectj.runtime.internal.Conversions.booleanObject(is2v2), org.aspectj.runtime.internal.Conversions.booleanObject(cptUse),
                     eventCallBack});
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$0;
@@ -373,8 +373,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             SlsEventLogger.start("start_record_success");
             // The request bean is stored under roomId before every round's call.
             CourseTimeBean.setStartRecordBean(roomId, bean);
-            ApiService.getInstance().getRecordApi().startRecord(bean).l0(RxSchedulers.io())
-                    .W(RxSchedulers.mainThread()).d(d_2.a(this)).a(new HttpResponseObserver<JsonObject>(this) {
+            ApiService.getInstance().getRecordApi().startRecord(bean).subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<JsonObject>(this) {
                 @Override
                 public boolean onFailure(Throwable throwable) {
                     LogUtil.logNativeError("onErrorFun", throwable);
@@ -414,7 +414,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                                 PreviewBridge.endTiming(2, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
                                 SlsEventLogger.stop("start_record_success").result(1).commit();
 
-                                StatusEvent.report(2016, "roomId is", w.f(LiveClassViewModel.this.roomId), "userId is", RouterServices.getLoginService().getUid(), "result is ", "第二次握手成功");
+                                StatusEvent.report(2016, "roomId is", StringUtils.null2Length0(LiveClassViewModel.this.roomId), "userId is", RouterServices.getLoginService().getUid(), "result is ", "第二次握手成功");
                                 if (KLConfigs.isDebug()) {
                                     ToastUtils.show("第二次握手成功,这是可以录制的");
                                 }
@@ -457,10 +457,10 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
         this.courseCategoryId = courseCategoryId;
         this.coursewareCode = coursewareCode;
         LogUtil.logNativeInfo("工单截图-启动上传腾讯云,获取腾讯云的cos签名");
-        l.T(filePath)
-                .I(s -> {
+        Observable.just(filePath)
+                .flatMap(s -> {
                     File file = new File(s);
-                    long fileSize = com.blankj.utilcode.util.j.x(file);
+                    long fileSize = com.blankj.utilcode.util.FileUtils.getFileLength(file);
                     OssNotifySaveBean ossNotifySaveBean = new OssNotifySaveBean();
                     // A negative size is sent as 0.
                     ossNotifySaveBean.setSize(fileSize < 0 ? 0 : fileSize);
@@ -471,10 +471,10 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                     ossNotifySaveBean.setDriver("tencent_oss");
                     return ApiService.getInstance().getBaseApi().getOssSignature(ossNotifySaveBean);
                 })
-                .I(httpResponse -> uploadWithSignature(studentId, action, filePath, uploadWay, bean, httpResponse))
-                .l0(RxSchedulers.io())
-                .d(d_2.a(this))
-                .b(s -> {
+                .flatMap(httpResponse -> uploadWithSignature(studentId, action, filePath, uploadWay, bean, httpResponse))
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(s -> {
                     // This runs once the upload has been started, not finished. The outcome
                     // arrives through the CosUploader callback.
                     LogUtil.logNativeDebug("result is :" + s);
@@ -483,10 +483,10 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
 
     public void submitRecord(String keyA, String keyB, int valueA, int valueB) {
         ApiService.getInstance().getRecordApi().submitRecord(keyA, keyB, valueA, valueB)
-                .l0(RxSchedulers.io())
-                .d(d_2.a(this))
-                .b(jsonObjectHttpResponse -> {
-                    AppLog.error(w.f(jsonObjectHttpResponse.getMsg()));
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(jsonObjectHttpResponse -> {
+                    AppLog.error(StringUtils.null2Length0(jsonObjectHttpResponse.getMsg()));
                 }, error -> {
                     if (KLConfigs.isDebug()) {
                         error.printStackTrace();
@@ -498,7 +498,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = " net  ")
     public void j1(int liveId, int status, int course) {
         try {
-            a_2 joinPoint = b_2.e(ajc$tjp_3, this, this, new Object[]{g.b.b.a.b_2.c(liveId), g.b.b.a.b_2.c(status), g.b.b.a.b_2.c(course)});
+            JoinPoint joinPoint = Factory.e(ajc$tjp_3, this, this, new Object[]{org.aspectj.runtime.internal.Conversions.booleanObject(liveId), org.aspectj.runtime.internal.Conversions.booleanObject(status), org.aspectj.runtime.internal.Conversions.booleanObject(course)});
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$3;
             // Same cached lookup with three int parameters.
@@ -509,10 +509,10 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             }
             aspect.logMethod(joinPoint, (LogTag) annotation);
             ApiService.getInstance().getBaseApi().ascendReward(liveId, status, course)
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.io())
-                    .d(d_2.a(this))
-                    .a(new BaseObserver<HttpResponse<JsonObject>>() {
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.io())
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(new BaseObserver<HttpResponse<JsonObject>>() {
                         @Override
                         public void onError(Throwable e) {
 
@@ -594,7 +594,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                             // The text counts as the single frame only if it ends with }"}] and
                             // that sequence occurs exactly once. Removing every occurrence must
                             // shorten it by exactly 4.
-                            if (!w.d(eofJsonString) && eofJsonString.endsWith("}\"}]") && eofJsonString.length() - 4 ==
+                            if (!StringUtils.isEmpty(eofJsonString) && eofJsonString.endsWith("}\"}]") && eofJsonString.length() - 4 ==
                                     eofJsonString.replaceAll("\\}\"\\}]", "").length()) {
                                 firstFrame = false;
                                 lastFrameData = eofJsonString;
@@ -623,10 +623,10 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
 
     public void uploadLiveStatus(int liveId, int studentId, int zbjRoomId, String keyA, String keyB, String keyC, int status) {
         ApiService.getInstance().getBaseApi().uploadLiveStatus(liveId, studentId, zbjRoomId, keyA, keyB, keyC, status)
-                .l0(RxSchedulers.io())
-                .d(d_2.a(this))
-                .b(jsonObjectHttpResponse -> {
-                    AppLog.error(w.f(jsonObjectHttpResponse.getMsg()));
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(jsonObjectHttpResponse -> {
+                    AppLog.error(StringUtils.null2Length0(jsonObjectHttpResponse.getMsg()));
                 }, error -> {
                     if (KLConfigs.isDebug()) {
                         error.printStackTrace();
@@ -660,10 +660,10 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
         ApiService.getInstance().getBaseApi()
                 .getCourseConfig(chapterId)
                 .I(httpResponse -> buildChapterConfigs(type, httpResponse))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<ChapterLevelBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<ChapterLevelBean>>(this) {
                     @Override
                     public boolean onFailure(Throwable throwable) {
                         LiveDataKey key = new LiveDataKey();
@@ -697,7 +697,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                 });
     }
 
-    private p buildChapterConfigs(int type, HttpResponse httpResponse) throws Exception {
+    private ObservableSource buildChapterConfigs(int type, HttpResponse httpResponse) throws Exception {
         if (httpResponse.getCode() == 200) {
             // Replaced before the level request, so key 4 carries the config from this call.
             liveConfig = new JsonObject();
@@ -711,7 +711,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             liveConfig.add("publicConfig", publicConfig);
             return ApiService.getInstance().getBaseApi().getChapterLevels(type);
         } else {
-            return l.F(new IllegalAccessException("http 请求失败"));
+            return Observable.error(new IllegalAccessException("http 请求失败"));
         }
     }
 
@@ -809,7 +809,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                     // Consecutive duplicates are dropped before anything is written, so neither
                     // the file nor the recorder sees them. The comparison is against the last
                     // checked frame, which repairPlaybackFile may have restored from disk.
-                    if (!w.d(lastFrameData) && lastFrameData.equals(frameData)) {
+                    if (!StringUtils.isEmpty(lastFrameData) && lastFrameData.equals(frameData)) {
                         LogUtil.logNativeVerbose("相同帧:" + frameData);
                         return;
                     } else {
@@ -834,16 +834,16 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
         }
     }
 
-    private p uploadWithSignature(long uid, String actionWx, String filePath, int uploadWay, ScreenshotBean bean, HttpResponse httpResponse) throws Exception {
+    private ObservableSource uploadWithSignature(long uid, String actionWx, String filePath, int uploadWay, ScreenshotBean bean, HttpResponse httpResponse) throws Exception {
 
         OssSignatureBean data = (OssSignatureBean) httpResponse.getData();
         // Needs both a 200 code and a signature body. Anything else fails the chain and reaches
         // onUploadSignatureError.
         if (httpResponse.getCode() == 200 && null != data) {
             uploadScreenshotToCos(uid, actionWx, filePath, data, uploadWay, bean);
-            return l.T("获取腾讯云的cos签名成功");
+            return Observable.just("获取腾讯云的cos签名成功");
         } else {
-            return l.F(new IllegalArgumentException("网络请求失败"));
+            return Observable.error(new IllegalArgumentException("网络请求失败"));
         }
     }
 
@@ -940,7 +940,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
      * I1, ajc$tjp_2 for H1 and ajc$tjp_3 for j1.
      */
     private static void initJoinPoints() {
-        b_2 makeJP = new b_2("LiveClassViewModel.java", LiveClassViewModel.class);
+        Factory makeJP = new Factory("LiveClassViewModel.java", LiveClassViewModel.class);
         ajc$tjp_0 = makeJP.h("method-execution", makeJP.g("1", "startRecord", "com.fendadex.think.live.LiveClassViewModel", "android.content.Context:java.lang.String:int:int:int:int:com.fendadex.obberen.pad.broadcast.EventCallBack", "context:roomId:askIndex:liveType:cpbUse:courseType:callBack", "", "void"), 450);
         ajc$tjp_1 = makeJP.h("method-execution", makeJP.g("1", "receiveStarsAndStopRecord", "com.fendadex.think.live.LiveClassViewModel", "", "", "", "void"), 754);
         ajc$tjp_2 = makeJP.h("method-execution", makeJP.g("1", "preClassTips", "com.fendadex.think.live.LiveClassViewModel", "com.fendadex.obberen.pad.enums.f", "eventListener", "", "void"), 786);

@@ -2,7 +2,7 @@ package com.fendadex.think.live;
 
 import android.os.Build;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.function.log.LogUtil;
@@ -62,7 +62,7 @@ public class LiveMateBuilder {
         }
         argsObject.addProperty("brocast", 0);
 
-        LogUtil.logWarn("LiveProMate", k.d().toJson(globalDataObject));
+        LogUtil.logWarn("LiveProMate", GsonUtils.getGson().toJson(globalDataObject));
 
         return globalDataObject;
     }
@@ -134,7 +134,7 @@ public class LiveMateBuilder {
             argsObject.add("brocastList", jsonElements);
         }
 
-        LogUtil.logWarn("LiveProMate", k.d().toJson(mateObject));
+        LogUtil.logWarn("LiveProMate", GsonUtils.getGson().toJson(mateObject));
 
         return mateObject;
     }
@@ -189,7 +189,7 @@ public class LiveMateBuilder {
         argsObject.add("data", dataObject);
         followObject.add("args", argsObject);
 
-        LogUtil.logWarn("LiveProMate", k.d().toJson(followObject));
+        LogUtil.logWarn("LiveProMate", GsonUtils.getGson().toJson(followObject));
 
         return followObject;
     }
@@ -213,7 +213,7 @@ public class LiveMateBuilder {
         dataObject.addProperty("act", "end");
         argsObject.add("data", dataObject);
         followObject.add("args", argsObject);
-        LogUtil.logWarn("LiveProMate", k.d().toJson(followObject));
+        LogUtil.logWarn("LiveProMate", GsonUtils.getGson().toJson(followObject));
         return followObject;
     }
 
@@ -255,7 +255,7 @@ public class LiveMateBuilder {
 
         argsObject.add("data", dataObject);
         followObject.add("args", argsObject);
-        LogUtil.logWarn("LiveProMate", k.d().toJson(followObject));
+        LogUtil.logWarn("LiveProMate", GsonUtils.getGson().toJson(followObject));
         return followObject;
     }
 
@@ -291,7 +291,7 @@ public class LiveMateBuilder {
         data.addProperty("value", times);
         args.add("data", data);
         mateObject.add("args", args);
-        LogUtil.logWarn("LiveProMate", k.d().toJson(mateObject));
+        LogUtil.logWarn("LiveProMate", GsonUtils.getGson().toJson(mateObject));
         return mateObject;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.fendadex.common.device.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.think.live.courseinfo.CourseInfo;
 import com.fendadex.obberen.pad.base.MyRecyclerViewAdapter;
 

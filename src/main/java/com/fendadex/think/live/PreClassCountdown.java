@@ -7,14 +7,15 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.o.l.j;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.util.DateUtils;
@@ -84,7 +85,7 @@ public class PreClassCountdown {
                     // tick already queued when cancelTimer runs then neither advances the clock
                     // nor redraws.
                     if (timer != null) {
-                        Utils.o(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (timer != null) {
@@ -143,7 +144,7 @@ public class PreClassCountdown {
         // The level event is sent at most once per instance, on the first countdown text shown.
         if (!levelReported) {
             levelReported = true;
-            PageEvent.trackEventLastWith(92, "level", "" + RouterServices.getInstance().getLevel());
+            PageEvent.trackEventLastWith(92, "level", "" + RouterServices.getLoginService().getCourseStep());
         }
 
     }
@@ -185,22 +186,22 @@ public class PreClassCountdown {
                 info = data.optString("info");
 
             // With no "info", or no "http" in it, the built-in tip image is used.
-            if (w.d(info) || info.indexOf("http") == -1) {
+            if (StringUtils.isEmpty(info) || info.indexOf("http") == -1) {
                 fragment.webviewImage.setBackgroundResource(R.drawable.icon_tips_before_class);
             } else {
                 // The URL runs from the first "http" up to the next double quote, so info must
                 // contain a quote after it.
                 String url = info.substring(info.indexOf("http"));
                 url = url.substring(0, url.indexOf("\""));
-                c_2.x(fragment).t(url).r0(new com.bumptech.glide.o.g_2<Drawable>() {
+                Glide.with(fragment).t(url).r0(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean d(@Nullable q e, Object model, j<Drawable> target, boolean isFirstResource) {
+                    public boolean d(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         fragment.webviewImage.setBackgroundResource(R.drawable.icon_tips_before_class);
                         return false;
                     }
 
                     @Override
-                    public boolean f(Drawable resource, Object model, j<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean f(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).E0(fragment.webviewImage);
@@ -216,7 +217,7 @@ public class PreClassCountdown {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 LogUtil.logNativeInfo("打开课前动画");
-                PageEvent.trackEventLastWith(93, "level", "" + RouterServices.getInstance().getLevel());
+                PageEvent.trackEventLastWith(93, "level", "" + RouterServices.getLoginService().getCourseStep());
                 // Any current video is released before attaching to layaCard, so only one clip
                 // plays.
                 CourseVideoViewInstance.getInstance().release();
@@ -267,9 +268,9 @@ public class PreClassCountdown {
         // fragment.autoDispose2().
         l
                 .s0(60L, TimeUnit.SECONDS)
-                .W(RxSchedulers.applySchedulers())
-                .d(fragment.autoDispose2())
-                .a(new HttpObserver<Long>() {
+                .observeOn(RxSchedulers.applySchedulers())
+                .as(fragment.autoDispose2())
+                .subscribe(new HttpObserver<Long>() {
                     @Override
                     public void onNext(Long s) {
                         LogUtil.logNativeInfo("播放品宣");

@@ -17,8 +17,9 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
@@ -405,7 +406,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
         eventInfo.name = RouterServices.getLoginService().getUid();
         eventInfo.message = courseId + "";
         eventInfo.key = th.getMessage();
-        StatusEvent.report(120, "data", k.h(eventInfo));
+        StatusEvent.report(120, "data", GsonUtils.toJson(eventInfo));
     }
 
     @Override
@@ -484,7 +485,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                 @Override
                 public void onEvent(LayaReceive event) {
                     if (event.getCallEnum() == BridgeAction.sendPlaybackDataToNative
-                            && !w.d(event.getParams())) {
+                            && !StringUtils.isEmpty(event.getParams())) {
                         // Posted to the main looper so the view and player calls below run on the
                         // UI thread.
                         handler5.post(() -> handlePlaybackData(event));
@@ -521,11 +522,11 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                                 // seconds instead of seeking.
                                 if (teacherKeyTime >= teacherView.getDuration() || studentKeyTime >= studentView.getDuration()) {
                                     // 超出视频时长时结束回放
-                                    Utils.runOnUiThreadDelayed(() -> finishPlayback(), 2000L);
+                                    ThreadUtils.runOnUiThreadDelayed(() -> finishPlayback(), 2000L);
                                 } else {
                                     if (videoSeekTime < 0) {
                                         sendPlaybackAction("resume");
-                                        Utils.runOnUiThreadDelayed(() -> seekBackToStart(), videoSeekTime);
+                                        ThreadUtils.runOnUiThreadDelayed(() -> seekBackToStart(), videoSeekTime);
                                     } else {
                                         teacherView.seekTo(teacherKeyTime + 1);
                                         studentView.seekTo(studentKeyTime + 1);
@@ -739,7 +740,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        if (w.d(host)) {
+        if (StringUtils.isEmpty(host)) {
             return url;
         }
 
@@ -819,7 +820,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                 private void autoStartPlayback() {
                     switchCheckBox.setChecked(true);
                     if (KLConfigs.isDebug()) {
-                        ToastUtils.r("在线播放");
+                        ToastUtils.showShort("在线播放");
                         ToastUtils.setGravity(Gravity.TOP, 0, 0);
                     }
                 }

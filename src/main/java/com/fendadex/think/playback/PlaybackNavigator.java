@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fendadex.obberen.core.base.BaseFragment;
-import com.fendadex.obberen.pad.arouter.RouterNavigator$Playback;
+import com.fendadex.obberen.pad.arouter.RouterNavigator;
 import com.fendadex.obberen.pad.pagebean.PlaybackPageData;
 
 @Route(path = "/playback/navigator")
-public class PlaybackNavigator implements RouterNavigator$Playback {
+public class PlaybackNavigator implements RouterNavigator.Playback {
 
     /**
      * Needs no setup.

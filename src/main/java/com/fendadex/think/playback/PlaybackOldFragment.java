@@ -24,8 +24,8 @@ import com.fendadex.common.event2.EventInfo;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.rx.bus.LayaBus;
-import com.fendadex.common.time.DurationFormatter;
+import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.util.DurationFormatter;
 import com.fendadex.js.LayaReceive;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
@@ -102,7 +102,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
         } catch (Throwable e) {
             LogUtil.logNativeVerbose(e.getMessage());
             EventInfo eventInfo = new EventInfo();
-            eventInfo.name = RouterServices.getUserService().getUid();
+            eventInfo.name = RouterServices.getLoginService().getUid();
             eventInfo.message = "" + courseId;
             eventInfo.key = e.getMessage();
             StatusEvent.report(120, "data", GsonUtils.toJson(eventInfo));
@@ -307,7 +307,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
                 public void onEvent(LayaReceive event) {
                     if (event.getCallEnum() == BridgeAction.sendPlaybackDataToNative) {
                         final String params = event.getParams();
-                        if (!StringUtils.d(params)) {
+                        if (!StringUtils.isEmpty(params)) {
                             // The bus delivers on its own scheduler. Posting to the main-looper
                             // handler keeps the video and view calls on the main thread.
                             handler6.post(() -> handlePlaybackData(event));
@@ -337,7 +337,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
         } catch (Throwable e) {
             LogUtil.logNativeVerbose(e.getMessage());
             EventInfo eventInfo = new EventInfo();
-            eventInfo.name = RouterServices.getUserService().getUid();
+            eventInfo.name = RouterServices.getLoginService().getUid();
             eventInfo.message = "" + courseId;
             eventInfo.key = e.getMessage();
             StatusEvent.report(120, "data", GsonUtils.toJson(eventInfo));
@@ -457,7 +457,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
         } catch (Throwable e) {
             LogUtil.logNativeVerbose(e.getMessage());
             EventInfo eventInfo = new EventInfo();
-            eventInfo.name = RouterServices.getUserService().getUid();
+            eventInfo.name = RouterServices.getLoginService().getUid();
             eventInfo.message = "" + courseId;
             eventInfo.key = e.getMessage();
             StatusEvent.report(120, "data", GsonUtils.toJson(eventInfo));
@@ -540,7 +540,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
         } catch (Throwable e) {
             LogUtil.logNativeVerbose(e.getMessage());
             EventInfo eventInfo = new EventInfo();
-            eventInfo.name = RouterServices.getUserService().getUid();
+            eventInfo.name = RouterServices.getLoginService().getUid();
             eventInfo.message = "" + courseId;
             eventInfo.key = e.getMessage();
             StatusEvent.report(120, "data", GsonUtils.toJson(eventInfo));
@@ -564,7 +564,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
         } catch (Throwable e) {
             LogUtil.logNativeVerbose(e.getMessage());
             EventInfo eventInfo = new EventInfo();
-            eventInfo.name = RouterServices.getUserService().getUid();
+            eventInfo.name = RouterServices.getLoginService().getUid();
             eventInfo.message = "" + courseId;
             eventInfo.key = e.getMessage();
             StatusEvent.report(120, "data", GsonUtils.toJson(eventInfo));
@@ -609,7 +609,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
                         public void run() {
                             switchCheckBox.setChecked(true);
                             if (KLConfigs.isDebug()) {
-                                ToastUtils.r("本地播放");
+                                ToastUtils.showShort("本地播放");
                                 ToastUtils.setGravity(48, 0, 0);
                             }
                         }

@@ -2,8 +2,8 @@ package com.fendadex.think.preview;
 
 import android.view.View;
 
-import g.b.a.JoinPoint;
-import g.b.b.a.AroundClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around closure whose state must hold the fragment, the view and the join point, in that order.

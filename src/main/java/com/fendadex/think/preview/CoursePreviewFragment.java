@@ -20,7 +20,7 @@ import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.aop.SingleClick;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.BaseDialogFragment;
-import com.fendadex.common.image.HtmlImageGetter;
+import com.fendadex.think.homework.redo.HomeWorkReportAnswerViewFragment.HtmlImageGetter;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -368,7 +368,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
         VoiceWaveManager.getInstance().clearStates();
         
         CourseVideoViewInstance.getInstance().attach(this, layaContainer.getLayaContent());
-        courseNameText.setText(StringUtils.f(pageData.getCourseName()));
+        courseNameText.setText(StringUtils.null2Length0(pageData.getCourseName()));
         previewModel = new BaseViewModelProvider(this).get(CoursePreviewModel.class);
         previewModel.setSourceType(previewMode);
 
@@ -578,12 +578,12 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
                     // Mode 0 logs completion only for users with pay status 1; mode 1 logs the
                     // finish time instead.
                     if(0 == previewMode){
-                        NullableValue.ofNullable(RouterServices.getLoginService().getUserInfo().getValue())
+                        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                                 .ifPresent(myInfoBean -> {
                                     if(myInfoBean.getPayStatus() == 1){
                                         PageEvent.trackEventLastWith(41,
                                                 "courseStep" , "" + myInfoBean.getAttendClass(),
-                                                "courseName" , StringUtils.f(pageData.getCourseName()));
+                                                "courseName" , StringUtils.null2Length0(pageData.getCourseName()));
                                     }
                                 });
                     }
@@ -622,7 +622,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
                         String curriculumID = pageData.getCourseId();
                         // The record is uploaded only when some time was counted and the course id
                         // passes StringUtils.d.
-                        if(0 < totalTime && !StringUtils.d(curriculumID))
+                        if(0 < totalTime && !StringUtils.isEmpty(curriculumID))
                             previewModel.uploadStudyRecord(curriculumID, pageCount, sumAnswer, totalTime);
                     }
                     //课程预习 页面关闭

@@ -13,8 +13,8 @@ import com.fendadex.obberen.pad.bean.CoursePreviewBean;
 
 import java.util.List;
 
-import b.h.a.d_2;
-import c.a.a0.Consumer;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.functions.Consumer;
 
 /**
  * @desc ：课程预习
@@ -38,10 +38,10 @@ public class CoursePreviewModel extends LoadingViewModel {
     public void loadPreviewPages(String courseCode, String courseName) {
         RetrofitRequest.getInstance().getService()
                 .getPreviewList(courseCode, courseName)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpObserver<CoursePreviewBean>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<CoursePreviewBean>() {
                     @Override
                     public void onNext(CoursePreviewBean previewBean) {
                         List<CoursePreviewBean.DataBean> dataBeanList = previewBean.getData();
@@ -70,10 +70,10 @@ public class CoursePreviewModel extends LoadingViewModel {
     public void submitProgress(String  courseCode) {
         RetrofitRequest.getInstance().getService()
                 .completePreview(courseCode)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(new Consumer<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                         if (response != null && response.getCode()== 200) {
@@ -96,10 +96,10 @@ public class CoursePreviewModel extends LoadingViewModel {
     public void uploadStudyRecord(String courseId, int stepNo, int recordSeconds, long studyId) {
         RetrofitRequest.getInstance().getService()
                 .uploadStudyRecord(Integer.parseInt(courseId), stepNo, recordSeconds, studyId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new BaseObserver<>());
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new BaseObserver<>());
     }
 
     /**
@@ -108,10 +108,10 @@ public class CoursePreviewModel extends LoadingViewModel {
     public void reportCourseView(String courseCode){
         RetrofitRequest.getInstance().getService()
                 .reportCourseView(courseCode)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(new Consumer<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new Consumer<HttpResponse>() {
                     @Override
                     public void accept(HttpResponse response) throws Exception {
                         if (response != null && response.getCode()== 200) {

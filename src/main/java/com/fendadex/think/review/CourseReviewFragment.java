@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hjq.toast.ToastUtils;
@@ -41,8 +41,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
 
-import g.b.a.JoinPoint;
-import g.b.b.b.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * @desc ：课程回顾
@@ -152,7 +152,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
 
             CourseVideoViewInstance.getInstance().attach(this,layaView.getContainer());
 
-            courseName = w.f(reviewData.getCourseName());
+            courseName = StringUtils.null2Length0(reviewData.getCourseName());
             nameText.setText(courseName);
             // A non-numeric course id keeps courseId's previous value (0 on first init), and
             // submitReview sends that value.
@@ -169,7 +169,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
             previewPageText.setText(reviewData.isLecture() ? "上一页" : "上一关");
             nextPageText.setText(reviewData.isLecture() ? "下一页" : "下一关");
 
-            PageEvent.trackEventWith(52, "courseName", courseName, "courseStep",  ""+ RouterServices.get().getCourseStep());
+            PageEvent.trackEventWith(52, "courseName", courseName, "courseStep",  ""+ RouterServices.getLoginService().getCourseStep());
 
             EventTracker.track(19, "courseCategory", reviewData.getCourseCategory(), "courseName"
                     , reviewData.getCourseName(), "courseStep", reviewData.getCourseStep(), "courseID",
@@ -213,7 +213,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
         if (id == R.id.iv_back_course_review) {
             // The visit is reported when the user info LiveData emits non-null, for as long as
             // this fragment's lifecycle allows.
-            RouterServices.get().getMyInfo().observe(courseReviewFragment, courseReviewFragment::reportCourseVisit);
+            RouterServices.getLoginService().getMyInfoLiveData().observe(courseReviewFragment, courseReviewFragment::reportCourseVisit);
             CourseVideoViewInstance.getInstance().release();
             courseReviewFragment.callExitPage();
         } else if (id == R.id.iv_refresh_course_review) {
@@ -231,7 +231,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
 
     private  void reportCourseVisit(MyInfoBean infoBean){
         if (infoBean != null) {
-            PageEvent.trackEventSecondWith(52, "courseName", courseName, "courseStep",  ""+ RouterServices.get().getCourseStep());
+            PageEvent.trackEventSecondWith(52, "courseName", courseName, "courseStep",  ""+ RouterServices.getLoginService().getCourseStep());
         }
     }
 
@@ -379,13 +379,13 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
      */
     private void submitReview() {
         submitted = true;
-        PageEvent.trackEventSecondWith(52, "courseName", courseName, "courseStep",  ""+ RouterServices.get().getCourseStep());
+        PageEvent.trackEventSecondWith(52, "courseName", courseName, "courseStep",  ""+ RouterServices.getLoginService().getCourseStep());
         RetrofitRequest.getInstance().getService()
                 .doSubmitForCourse(courseId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose2())
-                .a(new HttpObserver<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose2())
+                .subscribe(new HttpObserver<HttpResponse>() {
                     @Override
                     public void onNext(HttpResponse httpResponse) {
                         AppLog.verbose("ok");
@@ -418,7 +418,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
         nextPageText.setAlpha(page != pageCount ? 1f : 0.5f);
         // Tracked again each time an event reports the last page.
         if (page == pageCount) {
-            PageEvent.trackEventLastWith(50, "courseName", this.courseName, "courseStep",  ""+ RouterServices.get().getCourseStep());
+            PageEvent.trackEventLastWith(50, "courseName", this.courseName, "courseStep",  ""+ RouterServices.getLoginService().getCourseStep());
         }
     }
 }

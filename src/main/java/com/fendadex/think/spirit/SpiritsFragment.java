@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.callback.DownloadCallback;
 import com.fendadex.common.download.manager.DownloadManager;
@@ -79,7 +79,7 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
             if (serverUrl.indexOf("/") > 0) {
                 url = serverUrl.substring(serverUrl.lastIndexOf("/") + 1);
             }
-            if (com.blankj.utilcode.util.w.d(url)) {
+            if (com.blankj.utilcode.util.StringUtils.isEmpty(url)) {
                 return;
             }
 
@@ -291,9 +291,9 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
 
                 object.addProperty("showRoomInfo", 0);
 
-                object.addProperty("resolutionWidth", t.d());
+                object.addProperty("resolutionWidth", ScreenUtils.getScreenWidth());
                 // 高度减去可见的导航栏高度
-                object.addProperty("resolutionHeight", t.c() - (com.blankj.utilcode.util.c_2.c(com.blankj.utilcode.util.a_2.f()) ? com.blankj.utilcode.util.c_2.a() : 0));
+                object.addProperty("resolutionHeight", ScreenUtils.getScreenHeight() - (com.blankj.utilcode.util.BarUtils.isNavBarVisible(com.blankj.utilcode.util.ActivityUtils.getTopActivity()) ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0));
                 // The course value must match the one in getIndexUrl.
                 object.addProperty("course", "spirit_1");
 

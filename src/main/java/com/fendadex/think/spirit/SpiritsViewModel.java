@@ -1,10 +1,10 @@
 package com.fendadex.think.spirit;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.google.gson.JsonObject;
-import com.fendadex.common.http.HttpResponseObserver;
-import com.fendadex.common.http.RxSchedulers;
+import com.fendadex.common.rx.HttpResponseObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.viewmodel.LoadingViewModel;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.enums.ResultCallback;
@@ -20,7 +20,7 @@ public class SpiritsViewModel extends LoadingViewModel {
             final ResultCallback callback
     ) {
 
-        ApiService.getInstance().getBaseApi().updateCourseState(startEnd, 1).l0(RxSchedulers.io()).W(RxSchedulers.main()).d(d_2.a(this)).a(new HttpResponseObserver<JsonObject>(this) {
+        ApiService.getInstance().getBaseApi().updateCourseState(startEnd, 1).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<JsonObject>(this) {
             @Override
             public boolean onError(Throwable error) {
                 // On error the callback still runs, with null, so callers continue either way.

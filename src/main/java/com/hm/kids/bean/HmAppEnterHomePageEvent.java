@@ -83,7 +83,7 @@ public class HmAppEnterHomePageEvent {
         gameDownloadTimeLong = 0;
         gamePreloadTimeLong = 0;
         // 获取当前系统可用内存
-        enterCurrentRouteMemory = HmMemoryUtil.getAvailMem(Utils.e(), 1073741824, 2);
+        enterCurrentRouteMemory = HmMemoryUtil.getAvailMem(Utils.getApp(), 1073741824, 2);
     }
 
     public static void setHasEnterHomePage(boolean hasEnterHomePage) {
@@ -113,7 +113,7 @@ public class HmAppEnterHomePageEvent {
                 .putContent("enter_timelong", getTimeLong() + "")//耗时
                 .putContent("is_enter_success", isSuccess ? "1" : "2")//是否成功
                 .putContent("enter_fail_reason", errorMessage)//失败原因
-                .putContent("allMemory", HmMemoryUtil.getTotalMem(Utils.e(), 1073741824, 2) + "")//总内存
+                .putContent("allMemory", HmMemoryUtil.getTotalMem(Utils.getApp(), 1073741824, 2) + "")//总内存
                 .putContent("enterCurrentRouteMemory", enterCurrentRouteMemory + "")//当前内存
                 .putContent("version_get", versionGetTimeLong + "")//版本号获取耗时
                 .putContent("egret_start", isEgretStart ? 1 + "" : 0 + "")//egret是否已启动

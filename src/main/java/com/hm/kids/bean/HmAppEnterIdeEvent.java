@@ -32,7 +32,7 @@ public class HmAppEnterIdeEvent {
         // 进入IDE开始计时
         startTime = System.currentTimeMillis();
         // 获取当前系统可用内存
-        enterCurrentRouteMemory = HmMemoryUtil.getAvailMem(Utils.e(), 1073741824, 2);
+        enterCurrentRouteMemory = HmMemoryUtil.getAvailMem(Utils.getApp(), 1073741824, 2);
         mPlayNodeItem = nodeItem;
         mode = getMode(nodeItem.getScratchMode());
         isActiveState = nodeItem.isActiveState();
@@ -97,7 +97,7 @@ public class HmAppEnterIdeEvent {
                 .putContent("enter_timelong", getTimeLong() + "")//耗时
                 .putContent("is_enter_success", isSuccess ? "1" : "2")//是否成功
                 .putContent("enter_fail_reason", errorMessage)//失败原因
-                .putContent("allMemory", HmMemoryUtil.getTotalMem(Utils.e(), 1073741824, 2) + "")//总内存
+                .putContent("allMemory", HmMemoryUtil.getTotalMem(Utils.getApp(), 1073741824, 2) + "")//总内存
                 .putContent("enterCurrentRouteMemory", enterCurrentRouteMemory + "")//当前内存
                 .send();
         // startTime is cleared on success and on failure alike, so each start() yields at most one

@@ -242,7 +242,7 @@ public class HmEgretPreviewLoadEvent extends HmBaseEgretMessage<HmEgretPreviewLo
                      .putContent("fail_reason", entity.failReason)
                      .putContent("cloud_download_size", "" + entity.cloudDownloadSize)
                      .putContent("speed", "" + entity.getSpeed())
-                     .putContent("allMemory", "" + HmMemoryUtil.getTotalMem(Utils.e(), 1024 * 1024 *1024,2))
+                     .putContent("allMemory", "" + HmMemoryUtil.getTotalMem(Utils.getApp(), 1024 * 1024 *1024,2))
                      .putContent("enterCurrentRouteMemory", "" + entity.enterCurrentRouteMemory)
                      .send();
         }

@@ -2,9 +2,9 @@ package com.hm.kids.dialog;
 
 import android.text.Spanned;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.hm.kids.constant.HmCommonConfig;
 import com.hm.kids.egret.HmCourseHandler;
 import com.hm.kids.egret.HmEgretMessageHandler;
@@ -45,8 +45,8 @@ public class HmCacheManagerDialog {
      * doConfirmCleanAction.
      */
     private static boolean clearBusinessCache() {
-        j.o(HmCourseHandler.getCourseDir());
-        j.o(HmCourseHandler.getCommonLibDir());
+        FileUtils.deleteAllInDir(HmCourseHandler.getCourseDir());
+        FileUtils.deleteAllInDir(HmCourseHandler.getCommonLibDir());
         return true;
     }
 
@@ -55,8 +55,8 @@ public class HmCacheManagerDialog {
      * nothing to clear.
      */
     private static long getBusinessCacheSize() {
-        long courseDirSize = j.v(HmCourseHandler.getCourseDir());
-        long commonLibDirSize = j.v(HmCourseHandler.getCommonLibDir());
+        long courseDirSize = FileUtils.getDirLength(HmCourseHandler.getCourseDir());
+        long commonLibDirSize = FileUtils.getDirLength(HmCourseHandler.getCommonLibDir());
         return courseDirSize + commonLibDirSize;
     }
 
@@ -109,10 +109,10 @@ public class HmCacheManagerDialog {
         // clearBusinessCache() runs here as an argument, before the chain and its schedulers are
         // set up.
         l.T(clearBusinessCache())
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(activity.autoDispose())
-                .a(new HttpObserver<Boolean>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(activity.autoDispose())
+                .subscribe(new HttpObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
                         // 删除记录信息

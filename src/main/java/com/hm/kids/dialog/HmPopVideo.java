@@ -27,7 +27,7 @@ import com.hm.kids.video.ReceiverGroupManager;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
-import com.kk.taurus.playerbase.g.m;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
@@ -38,7 +38,7 @@ import com.kk.taurus.playerbase.widget.BaseVideoView;
  */
 public class HmPopVideo implements LifecycleObserver, OnPlayerEventListener {
 
-    private m mReceiverGroup;
+    private ReceiverGroup mReceiverGroup;
     private BaseVideoView mVideoView;
     private HmEgretVideoPlayer videoMessage;
     private static final String TAG = "HmPopVideo";

@@ -35,11 +35,11 @@ import com.hm.kids.video.DialogControllerCoverV2;
 import com.hm.kids.video.HmGestureCover;
 import com.hm.kids.video.ReceiverGroupManager;
 import com.hm.kids.widget.VerticalSeekBar;
-import com.kk.taurus.playerbase.a.c_2;
-import com.kk.taurus.playerbase.d.a_2;
-import com.kk.taurus.playerbase.d.e_2;
-import com.kk.taurus.playerbase.g.m;
-import com.kk.taurus.playerbase.k.d_2;
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
+import com.kk.taurus.playerbase.utils.TimeUtil;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -48,7 +48,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * A floating video popup placed at a rect taken from the incoming message. It can switch to a
  * full-size layout and follows the host lifecycle to pause, resume and stop playback.
  */
-public class HmPopVideoV2 implements LifecycleObserver, e_2 {
+public class HmPopVideoV2 implements LifecycleObserver, OnPlayerEventListener {
 
     private static final String TAG = "HmPopVideo";
 
@@ -64,7 +64,7 @@ public class HmPopVideoV2 implements LifecycleObserver, e_2 {
     private PopupWindow mPopupWindow;
     private HmGestureCover mGestureCover;
     private DialogControllerCoverV2 mControllerCoverV2;
-    private m mReceiverGroup;
+    private ReceiverGroup mReceiverGroup;
     private boolean isLandscape;
 
     private int mMaxVolume;
@@ -100,7 +100,7 @@ public class HmPopVideoV2 implements LifecycleObserver, e_2 {
     private int nodeId = 0;
 
     // videoView 的事件处理
-    private c_2 onVideoViewEventHandler = new c_2() {
+    private OnVideoViewEventHandler onVideoViewEventHandler = new OnVideoViewEventHandler() {
         @Override
         public void onAssistHandle(BaseVideoView baseVideoView, int eventCode, Bundle bundle) {
             super.onAssistHandle(baseVideoView, eventCode, bundle);
@@ -239,7 +239,7 @@ public class HmPopVideoV2 implements LifecycleObserver, e_2 {
                     // The seek bar max always holds the last duration passed to setSeekProgress,
                     // so a changed duration means the time format must be rebuilt.
                     if (mTimeFormat == null || duration != mSeekBar.getMax()) {
-                        mTimeFormat = d_2.a(duration);
+                        mTimeFormat = TimeUtil.getFormat(duration);
                     }
                     mBufferPercentage = bufferPercentage;
                     updateUI(currentPosition, duration);
@@ -434,15 +434,15 @@ public class HmPopVideoV2 implements LifecycleObserver, e_2 {
         mVideoView.setReceiverGroup(mReceiverGroup);
         // Only fit mode 1 letterboxes. Every other value, including 0, fills the view.
         if (1 != videoMessage.getData().getFitMode()) {
-            mVideoView.setAspectRatio(com.kk.taurus.playerbase.render.a_2.AspectRatio_FILL_PARENT);
+            mVideoView.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_FILL_PARENT);
         } else {
-            mVideoView.setAspectRatio(com.kk.taurus.playerbase.render.a_2.AspectRatio_FIT_PARENT);
+            mVideoView.setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_FIT_PARENT);
         }
         // Posted to the view's queue, so the data source is set and playback started after the
         // constructor has finished wiring listeners and layout.
         mVideoView.post(() -> {
             mVideoView.setVisibility(View.VISIBLE);
-            com.kk.taurus.playerbase.c.a_2 dataSource = new com.kk.taurus.playerbase.c.a_2(mEgretVideoPlayer.getData().getUrl());
+            com.kk.taurus.playerbase.entity.DataSource dataSource = new com.kk.taurus.playerbase.entity.DataSource(mEgretVideoPlayer.getData().getUrl());
             mVideoView.setDataSource(dataSource);
             mVideoView.start();
         });
@@ -468,7 +468,7 @@ public class HmPopVideoV2 implements LifecycleObserver, e_2 {
 
     private void updateUI(int position, int duration) {
         setSeekProgress(position, duration);
-        String time = String.format("%s/%s", d_2.b(mTimeFormat, position), d_2.b(mTimeFormat, duration));
+        String time = String.format("%s/%s", TimeUtil.getTime(mTimeFormat, position), TimeUtil.getTime(mTimeFormat, duration));
         if (mTvCurrentTime != null) {
             mTvCurrentTime.setText(time);
         }
@@ -561,7 +561,7 @@ public class HmPopVideoV2 implements LifecycleObserver, e_2 {
                 mBufferPercentage = 0;
                 mTimeFormat = null;
                 updateUI(0, 0);
-                com.kk.taurus.playerbase.c.a_2 data = (com.kk.taurus.playerbase.c.a_2) bundle.getSerializable("serializable_data");
+                com.kk.taurus.playerbase.entity.DataSource data = (com.kk.taurus.playerbase.entity.DataSource) bundle.getSerializable("serializable_data");
                 break;
             case -99014:
                 mTimerUpdateProgressEnable = true;
@@ -671,7 +671,7 @@ public class HmPopVideoV2 implements LifecycleObserver, e_2 {
             // released the bar once.
             if (mSeekProgress < 0) return;
             if (mControllerCoverV2 == null) return;
-            Bundle bundle = a_2.a();
+            Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", mSeekProgress);
             mControllerCoverV2.requestSeek(bundle);
         }

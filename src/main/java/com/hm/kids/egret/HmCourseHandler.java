@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.hm.kids.bean.HmEgretLoadFile;
 import com.hm.kids.bean.HmKidsAudioMessage;
 import com.hm.kids.utils.HmGsonUtils;
@@ -46,7 +46,7 @@ public class HmCourseHandler {
                     + File.separator + "kids" + File.separator + "course";
             File dir = new File(coursePath);
             if (!dir.exists()){
-                dir = new File(Utils.e().getFilesDir().getAbsolutePath()+File.separator+"code_course");
+                dir = new File(Utils.getApp().getFilesDir().getAbsolutePath()+File.separator+"code_course");
             }
             HmLog.d( TAG, "getCourseRootDir 课件: " +dir);
             return dir.getAbsolutePath();
@@ -65,7 +65,7 @@ public class HmCourseHandler {
                     +version+File.separator+version;
             File dir = new File(code);
             if (!dir.exists()){
-                dir = new File(Utils.e().getFilesDir().getAbsolutePath()+File.separator+"code_course");
+                dir = new File(Utils.getApp().getFilesDir().getAbsolutePath()+File.separator+"code_course");
             }
             HmLog.d( TAG,"get game dir  : "+dir);
             return dir.getAbsolutePath();
@@ -75,7 +75,7 @@ public class HmCourseHandler {
                     + File.separator + "kids" + File.separator + "common";
             File dir = new File(coursePath);
             if (!dir.exists()){
-                dir = new File(Utils.e().getFilesDir().getAbsolutePath()+File.separator+"code_lib");
+                dir = new File(Utils.getApp().getFilesDir().getAbsolutePath()+File.separator+"code_lib");
             }
             HmLog.d( TAG,"getCommonLibDir: "+dir.getAbsolutePath());
             return dir.getAbsolutePath();
@@ -88,7 +88,7 @@ public class HmCourseHandler {
                     + File.separator + "kids" + File.separator + "ui";
             File dir = new File(uiPath);
             if (!dir.exists()){
-                dir = new File(Utils.e().getFilesDir().getAbsolutePath()+File.separator+"code_lib");
+                dir = new File(Utils.getApp().getFilesDir().getAbsolutePath()+File.separator+"code_lib");
             }
             HmLog.d( TAG,"ui dir: "+dir.getAbsolutePath());
             return dir.getAbsolutePath();
@@ -102,7 +102,7 @@ public class HmCourseHandler {
                     +File.separator+"kids"+File.separator+"game"+File.separator+"base";
             File dir = new File(code);
             if (!dir.exists()){
-                dir = Utils.e().getFilesDir();
+                dir = Utils.getApp().getFilesDir();
             }
             HmLog.i( TAG,"getCourseRootDir 热修复: "+dir);
             return dir.getAbsolutePath();
@@ -139,7 +139,7 @@ public class HmCourseHandler {
                     HmLog.i( TAG,"startHotFix: "+mainFile.exists());
                     // The file is read before either existence check below. Empty content reports
                     // onError straight away.
-                    String mainJsContent = i.j(
+                    String mainJsContent = FileIOUtils.readFile2String(
                             mainFilePath,
                             "utf-8"
                     );

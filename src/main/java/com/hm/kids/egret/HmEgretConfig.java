@@ -2,10 +2,10 @@ package com.hm.kids.egret;
 
 import com.hm.kids.BuildConfig;
 
-import g.c.a.a_2;
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 
 public class HmEgretConfig {
-    public static void initConfig(a_2 config) {
+    public static void initConfig(EgretNativeAndroid config) {
         if (config == null) {
             return;
         }

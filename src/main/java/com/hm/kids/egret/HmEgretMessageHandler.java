@@ -3,7 +3,7 @@ package com.hm.kids.egret;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
 import com.hm.kids.bean.HmBaseEgretMessage;
 import com.hm.kids.bean.HmEgretAudioPlayComplete;
@@ -386,7 +386,7 @@ public class HmEgretMessageHandler implements INativePlayer.INativeInterface {
                 // The incoming message is reused, with its volume overwritten by the current
                 // value, and sent back as the reply.
                 data.setVolume(currentVolume);
-                sendMessage(k.h(egretVolume));
+                sendMessage(GsonUtils.toJson(egretVolume));
             }
         }
     }

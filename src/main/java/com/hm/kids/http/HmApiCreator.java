@@ -6,18 +6,18 @@ import android.util.LruCache;
 import com.hm.kids.BuildConfig;
 import com.hm.kids.utils.HmLog;
 import com.fendadex.common.http.ssl.SslUtils;
-import com.fendadex.obberen.pad.arouter.RouterService$ILogin;
+import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.net.adapter.RxCallAdapterFactory;
 import com.fendadex.obberen.pad.net.listener.HttpClientConfig;
 
-import e.a0;
-import e.c0;
-import e.u;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import h.f_2;
-import h.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
@@ -31,32 +31,32 @@ public class HmApiCreator {
 	 * Holds at most 8 entries keyed by base URL. The least recently used entry is evicted and
 	 * rebuilt the next time its URL is requested.
 	 */
-	private static LruCache<String, s> retrofitMap = new LruCache<>(8);
+	private static LruCache<String, Retrofit> retrofitMap = new LruCache<>(8);
 	private static boolean debug = BuildConfig.HM_LOG_ENABLE;
 	/**
 	 * Volatile so the double-checked lock below never hands another thread a partly built
 	 * instance.
 	 */
-	private static volatile x sOkHttpClient;
+	private static volatile OkHttpClient sOkHttpClient;
 
 	/**
 	 * 创建OkHttpClient实例
 	 *
 	 * @return OkHttpClient
 	 */
-	public static x getOkHttpClient() {
+	public static OkHttpClient getOkHttpClient() {
 		if (sOkHttpClient == null) {
 			// 双重检查锁定，只有在第一次实例化的时候才启用同步机制，提高了性能
 			synchronized (HmApiCreator.class) {
 				if (sOkHttpClient == null) {
 					// The login service is read only when the client is first built. If it is
 					// absent then, the account interceptor is never added later.
-					RouterService$ILogin accountService = RouterServices.getLoginService();
-					u accountInterceptor = null;
+					RouterService.ILogin accountService = RouterServices.getLoginService();
+					Interceptor accountInterceptor = null;
 					if (accountService != null) {
 						accountInterceptor = accountService.getAccountInfo();
 					}
-					e.h0.a_2 logging = new e.h0.a_2(new HmLoggingInterceptor());
+					okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor(new HmLoggingInterceptor());
 
 					HmDnsAndRetryInterceptor httpDnsAndRetryInterceptor = new HmDnsAndRetryInterceptor();
 
@@ -64,15 +64,15 @@ public class HmApiCreator {
 
 					if (debug) {
 						// 日志拦截只在Debug版本开启
-						logging.c(e.h0.a_2.a_3.BODY);
+						logging.c(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 					} else {
-						logging.c(e.h0.a_2.a_3.NONE);
+						logging.c(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 					}
 					// Interceptors run in the order they are added: account, header, logging,
 					// retry, timeout. Because of this order, every retried attempt still passes
 					// through the timeout interceptor, and the header interceptor's token retry
 					// wraps the whole retry chain.
-					x.b_2 builder = new x.b_2();
+					x.b_2 builder = new OkHttpClient.Builder();
 					if (accountInterceptor != null) {
 						builder.a(accountInterceptor);
 					}
@@ -107,14 +107,14 @@ public class HmApiCreator {
 	 * @param factory factory 将响应体转换为java实体
 	 * @return Retrofit
 	 */
-	public static s getRetrofit(String baseUrl, f_2.a_2 factory) {
+	public static Retrofit getRetrofit(String baseUrl, Converter.Factory factory) {
 		// A cached entry is reused for the same baseUrl even when a different factory is passed.
 		// The factory from the first call stays in effect.
 		s retrofit = retrofitMap.get(baseUrl);
 		if (retrofit == null) {
-			x okHttpClient = getOkHttpClient();
+			OkHttpClient okHttpClient = getOkHttpClient();
 			//创建适配器
-			retrofit = new s.b_2()
+			retrofit = new Retrofit.Builder()
 					//设置添加Rx适配器
 					.a(RxCallAdapterFactory.create())
 					.c(baseUrl)
@@ -131,32 +131,32 @@ public class HmApiCreator {
 	/**
 	 * 请求访问quest和response拦截器
 	 */
-	public static class HmRequestHeaderInterceptor implements u {
+	public static class HmRequestHeaderInterceptor implements Interceptor {
 
 		@Override
-		public c0 intercept(u.a_2 chain) throws IOException {
-			a0 original = chain.b();
+		public Response intercept(Interceptor.Chain chain) throws IOException {
+			Request original = chain.request();
 			// Any URL containing this static JSON path is sent unchanged, without Referer or
 			// Authorization.
-			if (!original.j().toString().contains("https://static.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/version[1.5.0].json")) {
+			if (!original.url().toString().contains("https://static.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/version[1.5.0].json")) {
 
 
-				RouterService$ILogin accountService = RouterServices.getLoginService();
+				RouterService.ILogin accountService = RouterServices.getLoginService();
 				// Without a login service the token is empty, and the request goes out with no
 				// Authorization header.
 				String authToken = accountService != null ? HmTokenManager.get().getToken() : "";
-				a0.a_2 requestBuilder = original.g()
+				Request.Builder requestBuilder = original.newBuilder()
 				                // 不添加会有部分图片能显示，部分无法显示的情况，
 				                .h("Referer", "api.example");
 
 				HmLog.i(TAG, "intercept authToken empty: " + TextUtils.isEmpty(authToken));
 
-				c0 response;
+				Response response;
 				if (TextUtils.isEmpty(authToken)) {
-					response = chain.f(requestBuilder.b());
+					response = chain.proceed(requestBuilder.build());
 				} else {
 					//默认头部会被覆盖，正常请求
-					response = chain.f(requestBuilder.h("Authorization", authToken).b());
+					response = chain.proceed(requestBuilder.header("Authorization", authToken).b());
 
 					// Only one refresh-and-resend is made per request. If the resent response is
 					// also rejected, it is returned as is. The first response is closed before
@@ -167,12 +167,12 @@ public class HmApiCreator {
 						//先关闭原来的请求
 						response.close();
 						//发新请求
-						response = chain.f(requestBuilder.h("Authorization", token).b());
+						response = chain.proceed(requestBuilder.header("Authorization", token).b());
 					}
 				}
 				return response;
 			} else {
-				return chain.f(original);
+				return chain.proceed(original);
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class HmApiCreator {
 	/**
 	 * 重写Http返回log打印方式
 	 */
-	private static class HmLoggingInterceptor implements e.h0.a_2.b_2 {
+	private static class HmLoggingInterceptor implements okhttp3.logging.HttpLoggingInterceptor.Logger {
 
 		@Override
 		public void log(String message) {

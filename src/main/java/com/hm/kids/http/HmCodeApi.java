@@ -2,8 +2,8 @@ package com.hm.kids.http;
 
 import com.hm.kids.utils.HmEnvironment;
 
-import h.s;
-import h.x.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HmCodeApi {
 	public static final String BASE_URL_DEV = "https://dev.api.example";
@@ -41,7 +41,7 @@ public class HmCodeApi {
 				if (sCodeService == null) {
 					// The environment is read only on the first call. A later environment change
 					// does not move the existing service to another base URL.
-					s retrofit = HmApiCreator.getRetrofit(HmCodeApi.getBaseUrlByEnv(), a_2.f());
+					s retrofit = HmApiCreator.getRetrofit(HmCodeApi.getBaseUrlByEnv(), GsonConverterFactory.create());
 					sCodeService = retrofit.b(ICodeService.class);
 				}
 			}

@@ -5,22 +5,22 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.hm.kids.manager.HmHttpDnsManager;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.cdn.host.ResponseHandler;
 import com.fendadex.obberen.pad.cdn.host.ResponseState;
 
-import e.a0;
-import e.c0;
-import e.t;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HmDnsAndRetryInterceptor implements u {
+public class HmDnsAndRetryInterceptor implements Interceptor {
 	
 
 	/**
@@ -47,14 +47,14 @@ public class HmDnsAndRetryInterceptor implements u {
 
 	@NonNull
 	@Override
-	public c0 intercept(a_2 chain) throws IOException {
+	public Response intercept(a_2 chain) throws IOException {
 
 		//如果是指向自定义域名的请求，暂时不需要重试
-		a0 request = chain.b();
-		String url = request.j().toString();
+		Request request = chain.request();
+		String url = request.url().toString();
 		// retryCount counts extra attempts after the first. Only requests to the three API base
 		// URLs with an all-digit value go through the handler chain.
-		String retryCount = request.c("retryCount");
+		String retryCount = request.header("retryCount");
 
 		if ((url.startsWith(HmCodeApi.BASE_URL_DEV)
 				|| url.startsWith(HmCodeApi.BASE_URL_TEST)
@@ -64,11 +64,11 @@ public class HmDnsAndRetryInterceptor implements u {
 			//能够进入这里说明是服务器请求
 			return handleRetry(chain, request, Integer.parseInt(retryCount), HmHttpDnsManager.isHttpDnsEnable());
 		} else {
-			return chain.f(request);
+			return chain.proceed(request);
 		}
 	}
 
-	private c0 handleRetry(a_2 chain, a0 request, int retryCount, boolean enableHttpDns) throws IOException {
+	private Response handleRetry(a_2 chain, Request request, int retryCount, boolean enableHttpDns) throws IOException {
 		// Handlers are built by cycling through the current list order. Example with the default
 		// order and HttpDns enabled: retryCount 3 gives HttpDns, Origin, Backup, HttpDns, then
 		// LastHandler. retryCount 0 gives one handler followed by LastHandler.
@@ -141,18 +141,18 @@ public class HmDnsAndRetryInterceptor implements u {
 	/**
 	 * 构造一个域名请求
 	 */
-	protected static a0 newRequestWithUrl(a0 origin, String url) {
-		t originUrl = origin.j();
-		String query = originUrl.B();
-		String encodedPath = originUrl.h();
+	protected static Request newRequestWithUrl(Request origin, String url) {
+		HttpUrl originUrl = origin.url();
+		String query = originUrl.query();
+		String encodedPath = originUrl.encodedPath();
 
-		a0 newRequest;
-		if (!w.d(query)) {
-			newRequest = origin.g()
+		Request newRequest;
+		if (!StringUtils.isEmpty(query)) {
+			newRequest = origin.newBuilder()
 					.o(url + "/" + encodedPath + "?" + query)
 					.b();
 		} else {
-			newRequest = origin.g()
+			newRequest = origin.newBuilder()
 					.o(url + "/" + encodedPath)
 					.b();
 		}
@@ -163,24 +163,24 @@ public class HmDnsAndRetryInterceptor implements u {
 	/**
 	 * 构造一个新的请求，替换其中的Host
 	 */
-	protected static a0 newRequestWithHost(a0 origin, String host) {
+	protected static Request newRequestWithHost(Request origin, String host) {
 		//取出原始请求的host
-		t originUrl = origin.j();
-		String schema = originUrl.F();
-		String query = originUrl.B();
-		String originHost = originUrl.n();
-		String encodedPath = originUrl.h();
+		HttpUrl originUrl = origin.url();
+		String schema = originUrl.scheme();
+		String query = originUrl.query();
+		String originHost = originUrl.host();
+		String encodedPath = originUrl.encodedPath();
 
-		a0 newRequest;
+		Request newRequest;
 		// The Host header keeps the original host name while the URL points at the resolved
 		// address.
-		if (!w.d(query)) {
-			newRequest = origin.g()
+		if (!StringUtils.isEmpty(query)) {
+			newRequest = origin.newBuilder()
 					.o(schema + "://" + host + "/" + encodedPath + "?" + query)
 					.h("Host", originHost)
 					.b();
 		} else {
-			newRequest = origin.g()
+			newRequest = origin.newBuilder()
 					.o(schema + "://" + host + "/" + encodedPath)
 					.h("Host", originHost)
 					.b();
@@ -193,21 +193,21 @@ public class HmDnsAndRetryInterceptor implements u {
 	public static class HttpDnsHandler extends ResponseHandler {
 
 		@Override
-		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest,  @Nullable ResponseState lastState) throws IOException {
-			t originUrl = request.j();
+		public Response handle(Interceptor.Chain chain, Request request, @Nullable Request lastRequest,  @Nullable ResponseState lastState) throws IOException {
+			HttpUrl originUrl = request.url();
 			//是否能够拿到httpDns
-			String ip = HmTencentDnsUtil.getInstance().getIpByName(originUrl.n());
+			String ip = HmTencentDnsUtil.getInstance().getIpByName(originUrl.host());
 			// With no resolved address, the request falls back to the original host name, so this
 			// attempt matches an origin request.
 			if (TextUtils.isEmpty(ip)) {
-				ip = originUrl.n();
+				ip = originUrl.host();
 			}
 
-			a0 dnsRequest = newRequestWithHost(request, ip);
+			Request dnsRequest = newRequestWithHost(request, ip);
 
 			ResponseState responseState = doRequest(chain, dnsRequest, true);
 
-			LogUtil.print("----重试方式 httpDns:" + request.j().toString());
+			LogUtil.print("----重试方式 httpDns:" + request.url().toString());
 			if (getHandleCode(responseState) == 0) {
 				handlerToTop(this.getClass());
 				// The request actually sent on this attempt is passed on, so LastHandler receives
@@ -228,9 +228,9 @@ public class HmDnsAndRetryInterceptor implements u {
 	public static class OriginHandler extends ResponseHandler {
 
 		@Override
-		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest, @Nullable ResponseState lastState) throws IOException {
+		public Response handle(Interceptor.Chain chain, Request request, @Nullable Request lastRequest, @Nullable ResponseState lastState) throws IOException {
 			ResponseState responseState = doRequest(chain, request, true);
-			LogUtil.print("----重试方式 原域名:" + request.j().toString());
+			LogUtil.print("----重试方式 原域名:" + request.url().toString());
 
 			if (getHandleCode(responseState) == 0) {
 				handlerToTop(this.getClass());
@@ -249,11 +249,11 @@ public class HmDnsAndRetryInterceptor implements u {
 	public static class BackupDomainHandler extends ResponseHandler {
 
 		@Override
-		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest, @Nullable ResponseState lastState) throws IOException {
+		public Response handle(Interceptor.Chain chain, Request request, @Nullable Request lastRequest, @Nullable ResponseState lastState) throws IOException {
 			String backupDomain = "https://backup.api.example";
-			a0 backupRequest = newRequestWithUrl(request, backupDomain);
+			Request backupRequest = newRequestWithUrl(request, backupDomain);
 
-			LogUtil.print("----重试方式 备份域名:" + backupRequest.j().toString());
+			LogUtil.print("----重试方式 备份域名:" + backupRequest.url().toString());
 
 			ResponseState responseState = doRequest(chain, backupRequest, true);
 
@@ -273,7 +273,7 @@ public class HmDnsAndRetryInterceptor implements u {
 	public static class LastHandler extends ResponseHandler {
 
 		@Override
-		public c0 handle(u.a_2 chain, a0 request, @Nullable a0 lastRequest, @Nullable ResponseState lastState) throws IOException {
+		public Response handle(Interceptor.Chain chain, Request request, @Nullable Request lastRequest, @Nullable ResponseState lastState) throws IOException {
 			return throwOnOneTryOrNext(chain, request, lastRequest, lastState);
 		}
 	}

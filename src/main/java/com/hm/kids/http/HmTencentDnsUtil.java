@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.fendadex.common.util.bus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.function.network.NetworkInfoHolder;
 import com.fendadex.obberen.pad.api.dns.TencentHttpDns;
 
@@ -77,7 +77,7 @@ public class HmTencentDnsUtil{
                 mNetworkType = type;
 
                 final ArrayList<String> urls = new ArrayList<>(dnsCache.keySet());
-                ThreadUtils.d(new ThreadUtils.SimpleTask<Object>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                     @Override
                     public Object doInBackground() {
                         for (int i = 0; i < urls.size(); i++) {

@@ -4,23 +4,23 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public class HmTimeOutInterceptor implements u {
+public class HmTimeOutInterceptor implements Interceptor {
 
 	@NonNull
 	@Override
-	public c0 intercept(a_2 chain) throws IOException {
+	public Response intercept(a_2 chain) throws IOException {
 
-		a0 request = chain.b();
+		Request request = chain.b();
 		// A digits-only "timeOut" header sets all three per-call timeouts below, in seconds, for
 		// this request only. Any other value keeps the client defaults.
-		String timeOut = request.c("timeOut");
+		String timeOut = request.header("timeOut");
 		if(!TextUtils.isEmpty(timeOut) && TextUtils.isDigitsOnly(timeOut)) {
 
 			int newTimeOutInt = Integer.parseInt(timeOut);

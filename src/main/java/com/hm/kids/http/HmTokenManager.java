@@ -2,25 +2,25 @@ package com.hm.kids.http;
 
 import android.text.TextUtils;
 
-import c.a.a0.a_2;
-import c.a.a0.f_2;
-import c.a.l;
-import c.a.n;
-import c.a.o;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hm.kids.event.HmSensorsEventSender;
 import com.hm.kids.utils.HmLog;
-import com.fendadex.common.util.bus.EventBus;
-import com.fendadex.obberen.pad.arouter.RouterService$ILogin;
+import com.fendadex.common.rx.bus.EventBus;
+import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 
-import e.c0;
-import e.d0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import f.e_2;
+import okio.BufferedSource;
 
 import java.nio.charset.Charset;
 import java.util.Iterator;
@@ -116,20 +116,20 @@ public class HmTokenManager {
 	 * as invalid. The buffer is cloned so the caller can still read the body. Parse errors or a
 	 * missing code return false.
 	 */
-	public boolean needRefreshAuth(c0 response) {
+	public boolean needRefreshAuth(Response response) {
 		if (testMe) {
 			return true;
 		}
 		try {
 
-			d0 body = response.b();
+			ResponseBody body = response.body();
 			if (body.contentLength() > 0) {
-				e_2 source = body.source();
+				BufferedSource source = body.source();
 				source.request(Long.MAX_VALUE); // Buffer the entire body.
 
 				Charset charset = Charset.forName("UTF-8");
 
-				String bodyString = source.o().clone().y(charset);
+				String bodyString = source.buffer().clone().y(charset);
 
 				JsonObject jsonObject = GsonUtils.fromJson(bodyString, JsonObject.class);
 
@@ -152,17 +152,17 @@ public class HmTokenManager {
 
 	public synchronized String refreshTokenWithRetry() {
 		doingRefresh = true;
-		l<String> observable = l.s(new o<String>() {
+		Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
 
 			private int count = 0;
 
 			@Override
-			public void subscribe(final n<String> emitter) throws Exception {
+			public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 				// Incremented on every subscription, so it counts each refresh attempt, including
 				// resubscriptions.
 				count += 1;
 				HmLog.e(TAG,"auth刷新 " + count);
-				RouterServices.getLoginService().addLoginListener(new RouterService$ILogin.LoginCallback() {
+				RouterServices.getLoginService().addLoginListener(new RouterService.ILogin.LoginCallback() {
 					@Override
 					public void onFailed(Throwable e) {
 						TokenRefreshException exception = new TokenRefreshException("Auth刷新失败");
@@ -182,8 +182,8 @@ public class HmTokenManager {
 				});
 			}
 		})
-				.l0(c.a.f0.a_2.c())
-				.A(new f_2<Throwable>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.doOnError(new Consumer<Throwable>() {
 
 					private int count = 0;
 					@Override
@@ -198,7 +198,7 @@ public class HmTokenManager {
 						}
 					}
 				})
-				.C(new f_2<String>() {
+				.doOnNext(new Consumer<String>() {
 					private int count = 0;
 					@Override
 					public void accept(String s) throws Exception {
@@ -207,8 +207,8 @@ public class HmTokenManager {
 						HmSensorsEventSender.with("programming_serverToken").putContent("result", "success").send();
 					}
 				})
-				.Z(MAX_RETRY_COUNT)
-				.x(new a_2() {
+				.retry(MAX_RETRY_COUNT)
+				.doFinally(new Action() {
 					@Override
 					public void run() throws Exception {
 						doingRefresh = false;

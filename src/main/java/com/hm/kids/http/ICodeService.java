@@ -1,18 +1,18 @@
 package com.hm.kids.http;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.google.gson.JsonObject;
 
-import e.b0;
+import okhttp3.RequestBody;
 
-import h.y.a_2;
-import h.y.f_2;
-import h.y.i;
-import h.y.k;
-import h.y.o;
-import h.y.u;
-import h.y.y;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -24,10 +24,10 @@ public interface ICodeService {
 
     public static final String hotFix = "https://oss.platform.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/version[1.5.0].json";
 
-    @f_2
-    l<JsonObject> get(@y String url, @u(encoded = true) Map<String, String> parameters, @i("timeOut") String timeOut, @i("retryCount") String retryCount);
+    @GET
+    Observable<JsonObject> get(@Url String url, @QueryMap(encoded = true) Map<String, String> parameters, @Header("timeOut") String timeOut, @Header("retryCount") String retryCount);
 
-    @k({"Content-Type: application/json", "Accept: application/json"})
-    @o
-    l<JsonObject> post(@y String url, @a_2 b0 body, @i("timeOut") String timeOut, @i("retryCount") String retryCount);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST
+    Observable<JsonObject> post(@Url String url, @Body RequestBody body, @Header("timeOut") String timeOut, @Header("retryCount") String retryCount);
 }

@@ -7,8 +7,8 @@ import com.hm.kids.utils.HmLog;
 import com.hm.kids.utils.JsonBuilder;
 import com.hm.kids.utils.KVUtils;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class RequestBodyUtil {
 
-    private static final v sMediaTypeJson = v.d("application/json");
+    private static final MediaType sMediaTypeJson = MediaType.parse("application/json");
     private static final String TAG = "RequestJsonBodyUtil>>>";
 
     public static Builder getWithJsonBuilder() {
@@ -76,10 +76,10 @@ public class RequestBodyUtil {
          * The whole JSON text is written to the debug log before the body is created, so field
          * values show up in logs.
          */
-        public b0 build() {
+        public RequestBody build() {
             String json = jsonBuilder.buildJson();
             HmLog.d(TAG, json);
-            return b0.create(sMediaTypeJson, json);
+            return RequestBody.create(sMediaTypeJson, json);
         }
 
         public <K, V> LinkedTreeMap<K, V> buildMap(Class<K> kClass, Class<V> vClass) {
@@ -93,10 +93,10 @@ public class RequestBodyUtil {
         /**
          * Same as build, but the JSON is taken from buildJsonExcludeNull.
          */
-        public b0 buildExcludeNull() {
+        public RequestBody buildExcludeNull() {
             String json = jsonBuilder.buildJsonExcludeNull();
             HmLog.d(TAG, json);
-            return b0.create(sMediaTypeJson, json);
+            return RequestBody.create(sMediaTypeJson, json);
         }
 
     }
@@ -118,7 +118,7 @@ public class RequestBodyUtil {
     /**
      * bean转JsonString
      */
-    public static b0 getBodyWithBean(Object bean) {
+    public static RequestBody getBodyWithBean(Object bean) {
         // The false argument leaves null fields out of the serialized bean.
         String json = GsonUtils.toJson(bean, false);
         return getBodyWithJsonText(json);
@@ -127,7 +127,7 @@ public class RequestBodyUtil {
     /**
      * 用Json内容生成RequestBody
      */
-    public static b0 getBodyWithJsonText(String json) {
-        return b0.create(sMediaTypeJson, json);
+    public static RequestBody getBodyWithJsonText(String json) {
+        return RequestBody.create(sMediaTypeJson, json);
     }
 }

@@ -20,7 +20,7 @@ public class HmEyeProtectManager {
     public static void eyeProtect(FragmentActivity activity) {
         if (activity == null) return;
         // 检查权限
-        if (!XXPermissions.b(
+        if (!XXPermissions.isGranted(
                 activity,
                 "android.permission.SYSTEM_ALERT_WINDOW")) {
             new HmMessageDialog.Builder(activity)
@@ -32,7 +32,7 @@ public class HmEyeProtectManager {
                         @Override
                         public void onClick(HmMessageDialog dialog) {
                             // 跳转去授权
-                            XXPermissions.e(activity)
+                            XXPermissions.with(activity)
                                     .c("android.permission.SYSTEM_ALERT_WINDOW")
                                     .d(new OnPermission() {
                                         @Override
@@ -41,7 +41,7 @@ public class HmEyeProtectManager {
                                             // AppPrefs.isEyeshield() is on and the same check now
                                             // passes. The direct path below does not consult
                                             // isEyeshield.
-                                            if (AppPrefs.isEyeshield() && XXPermissions.b(activity, "android.permission.SYSTEM_ALERT_WINDOW")) {
+                                            if (AppPrefs.isEyeshield() && XXPermissions.isGranted(activity, "android.permission.SYSTEM_ALERT_WINDOW")) {
                                                 // 进入护眼模式
                                                 LogUtil.logCourse( "进入护眼模式");
                                                 showEyeShield(activity);

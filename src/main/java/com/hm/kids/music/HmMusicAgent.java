@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.hm.kids.utils.HmLog;
 
 import java.io.File;
@@ -218,7 +218,7 @@ public class HmMusicAgent implements LifecycleObserver, MediaPlayer.OnCompletion
             try {
                 File file = File.createTempFile("temp", ".wav");
                 byte[] base64Data = Base64.decode(music, Base64.DEFAULT);
-                i.m(file, base64Data);
+                FileIOUtils.writeFileFromBytesByStream(file, base64Data);
                 mediaPlayer = MediaPlayer.create(context, Uri.fromFile(file));
             } catch (Exception e) {
                 HmLog.e(TAG, ">>> " + e.toString());
@@ -252,7 +252,7 @@ public class HmMusicAgent implements LifecycleObserver, MediaPlayer.OnCompletion
         public Builder setMusic(InputStream music) {
             try {
                 File file = File.createTempFile("temp", ".wav");
-                i.o(file, music);
+                FileIOUtils.writeFileFromString(file, music);
                 mediaPlayer = MediaPlayer.create(context, Uri.fromFile(file));
             } catch (IOException e) {
                 HmLog.e(TAG, ">>> " + e.toString());

@@ -11,10 +11,10 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
-import c.a.r;
-import c.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.hm.kids.R;
 import com.hm.kids.bean.HmBaseEgretMessage;
 import com.hm.kids.bean.HmEgretVideoPlayer;
@@ -28,7 +28,7 @@ import com.hm.kids.ui.HmCourseActivity;
 import com.hm.kids.utils.HmGsonUtils;
 import com.hm.kids.utils.HmLog;
 import com.hm.kids.utils.HmToastUtils;
-import com.fendadex.common.event.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -451,15 +451,15 @@ public class HmTaskbarMain extends AbsTaskbar{
         mConfigRootAbsDir = HmCourseDownloadTask.getFullTargetDir(HmCourseDownloadTask.mapFileTypeToName(taskbar.getType()), taskbar.getConfigRoot());
         String configFileAbsDir = mConfigRootAbsDir + "/config/index.json";
 
-        if (w.e(mConfigRootAbsDir)) {
+        if (StringUtils.isSpace(mConfigRootAbsDir)) {
             HmLog.e(TAG, "这课件，目录都没有");
             return;
         }
         // Loading is asynchronous. Until onNext runs, the previous model (initially an empty
         // config) stays in use, and an error leaves it unchanged.
-        mStore.loadConfig(configFileAbsDir).a(new r<ConfigDataModel>() {
+        mStore.loadConfig(configFileAbsDir).a(new Observer<ConfigDataModel>() {
             @Override
-            public void onSubscribe(@NonNull b_2 d) {
+            public void onSubscribe(@NonNull Disposable d) {
 
             }
 

@@ -20,8 +20,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.hm.kids.R;
 import com.hm.kids.bean.HmAppEnterIdeEvent;
@@ -49,7 +49,7 @@ import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.obberen.core.base.BaseRecyclerViewAdapter;
 import com.fendadex.obberen.pad.config.KLConfigs;
 
-import e.t;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                         // The builder starts from a fixed base URL that is later swapped out as
                         // plain text, so this literal must match the ones in both replace calls
                         // below exactly.
-                        t.a_2 builder = t.s("https://app.scratch.com/index.html").q();
+                        t.a_2 builder = HttpUrl.get("https://app.scratch.com/index.html").q();
                         // Mode 0 sets course, mode 1 sets player; any other value sets no mode at
                         // all.
                         if (playNodeItem.getScratchMode() == 0) {
@@ -706,7 +706,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
         mBaseConfig = configMessData;
         mConfigRootAbsDir = HmCourseDownloadTask.getFullTargetDir(HmCourseDownloadTask.mapFileTypeToName(configMessData.getType()), configMessData.getConfigRoot());
         String configJsonFullPath = mConfigRootAbsDir + "/config/index.json";
-        if (w.e(mConfigRootAbsDir)) {
+        if (StringUtils.isSpace(mConfigRootAbsDir)) {
             HmLog.e(TAG, "这课件，目录都没有");
             return;
         }
@@ -1040,7 +1040,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
             String msg = nodeItem.getNodeName() + "不是一个可播放的节点";
             // In debug builds the message goes through a0.r; otherwise it is only logged.
             if (KLConfigs.isDebug()) {
-                a0.r(msg);
+                ToastUtils.showShort(msg);
             } else {
                 HmLog.e(TAG, msg);
             }

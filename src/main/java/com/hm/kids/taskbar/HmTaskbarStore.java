@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.a.a0.g_2;
-import c.a.l;
-import c.a.n;
-import c.a.o;
-import c.a.p;
-import c.a.r;
-import c.a.y.b_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hm.kids.bean.HmTaskbarConfigMess;
@@ -50,7 +50,7 @@ public class HmTaskbarStore {
 
     public HmTaskbarStore() {
         serverApi = new ServerApi();
-        context = Utils.e();
+        context = Utils.getApp();
     }
 
     public void updateLinkLocation(HmTaskbarConfigMess.DataEntity data, int nodeId) {
@@ -62,10 +62,10 @@ public class HmTaskbarStore {
         }
         int learnerId = data.getLearnerId();
         int learnerSectionId = data.getLearnerSectionId();
-        serverApi.updateLinkLocation(learnerId, learnerSectionId, nodeId).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread())
-                .a(new r<JsonObject>() {
+        serverApi.updateLinkLocation(learnerId, learnerSectionId, nodeId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
@@ -86,15 +86,15 @@ public class HmTaskbarStore {
                 });
     }
 
-    public l<Integer> getLinkLocationNodId(int learnerId, int learnerCourseId) {
-        return serverApi.getLinkLocation(learnerId, learnerCourseId).U(new g_2<LearnerLinkLocationRespEntity, Integer>() {
+    public Observable<Integer> getLinkLocationNodId(int learnerId, int learnerCourseId) {
+        return serverApi.getLinkLocation(learnerId, learnerCourseId).map(new Function<LearnerLinkLocationRespEntity, Integer>() {
             @Override
             public Integer apply(@NonNull LearnerLinkLocationRespEntity learnerLinkLocationRespEntity) throws Exception {
                 // The response must carry data with a non-null nodeId, because unboxing a null
                 // Integer throws.
                 return learnerLinkLocationRespEntity.getData().getNodeId().intValue();
             }
-        }).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void updateSectionLocation(HmTaskbarConfigMess.DataEntity data) {
@@ -105,10 +105,10 @@ public class HmTaskbarStore {
         }
         int learnerId = data.getLearnerId();
         int learnerSectionId = data.getLearnerSectionId();
-        serverApi.updateSectionLocation(learnerId, learnerSectionId).l0(c.a.f0.a_2.c()).l0(AndroidSchedulers.mainThread())
-                .a(new r<JsonObject>() {
+        serverApi.updateSectionLocation(learnerId, learnerSectionId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
@@ -130,8 +130,8 @@ public class HmTaskbarStore {
     }
 
     public void updateSectionStatus(int sectionId, int sectionStatus) {
-        serverApi.updateStudyStatus(sectionId, sectionStatus).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread())
-                .a(new SimpleObserver<JsonObject>() {
+        serverApi.updateStudyStatus(sectionId, sectionStatus).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<JsonObject>() {
                     @Override
                     public void onNext(@NonNull JsonObject integerIntAnyResp) {
                         HmLog.d(TAG, "已经学完所有课程，更新为已学完");
@@ -139,21 +139,21 @@ public class HmTaskbarStore {
                 });
     }
 
-    public l<JsonObject> updateLinkStatus(ConfigDataModel configDataModel, int mLearnerId, int lessonNodeId, int linkStatus) {
+    public Observable<JsonObject> updateLinkStatus(ConfigDataModel configDataModel, int mLearnerId, int lessonNodeId, int linkStatus) {
         // lessonNodeId must be a key in nodeIdMap. A missing key gives a null item, which is
         // dereferenced while the request is built, before any observable is returned.
         LocalLessonConfig.NodeItem lessonConfig = configDataModel.nodeIdMap.get(lessonNodeId);
         LinkStatusReqEntity data = genLinkStatusReqEntity(configDataModel, mLearnerId, linkStatus, lessonConfig);
-        return serverApi.updateLinkStatus(data).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread());
+        return serverApi.updateLinkStatus(data).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<ConfigDataModel> loadConfigAndMarkActiveState(String jsonPath, int mLearnerId) {
+    public Observable<ConfigDataModel> loadConfigAndMarkActiveState(String jsonPath, int mLearnerId) {
         // The server node list is fetched first, and the local file is loaded only after it
         // arrives. An error in either step ends the stream without a merged model.
-        return loadActiveMenuList(mLearnerId).I(new g_2<List<SubNodeInfoRespEntity.DataEntity>, p<ConfigDataModel>>() {
+        return loadActiveMenuList(mLearnerId).flatMap(new Function<List<SubNodeInfoRespEntity.DataEntity>, ObservableSource<ConfigDataModel>>() {
             @Override
-            public p<ConfigDataModel> apply(@NonNull List<SubNodeInfoRespEntity.DataEntity> dataEntities) throws Exception {
-                return loadConfig(jsonPath).U(new g_2<ConfigDataModel, ConfigDataModel>() {
+            public ObservableSource<ConfigDataModel> apply(@NonNull List<SubNodeInfoRespEntity.DataEntity> dataEntities) throws Exception {
+                return loadConfig(jsonPath).map(new Function<ConfigDataModel, ConfigDataModel>() {
                     @Override
                     public ConfigDataModel apply(@NonNull ConfigDataModel configDataModel) throws Exception {
                         configDataModel.mergeLocalAndServerData(dataEntities);
@@ -161,13 +161,13 @@ public class HmTaskbarStore {
                     }
                 });
             }
-        }).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    private l<List<SubNodeInfoRespEntity.DataEntity>> loadActiveMenuList(int mLearnerId) {
+    private Observable<List<SubNodeInfoRespEntity.DataEntity>> loadActiveMenuList(int mLearnerId) {
         return serverApi.getSubLinkListInfo(mLearnerId)
-                .U(new g_2<SubNodeInfoRespEntity, List<SubNodeInfoRespEntity.DataEntity>>() {
+                .map(new Function<SubNodeInfoRespEntity, List<SubNodeInfoRespEntity.DataEntity>>() {
                     @Override
                     public List<SubNodeInfoRespEntity.DataEntity> apply(@NonNull SubNodeInfoRespEntity subNodeInfoRespEntity) throws Exception {
                         List<SubNodeInfoRespEntity.DataEntity> dataEntities = subNodeInfoRespEntity.getData();
@@ -181,25 +181,25 @@ public class HmTaskbarStore {
                 });
     }
 
-    public l<ConfigDataModel> loadConfig(String jsonPath) {
-        return l.s(new o<ConfigDataModel>() {
+    public Observable<ConfigDataModel> loadConfig(String jsonPath) {
+        return Observable.create(new ObservableOnSubscribe<ConfigDataModel>() {
             @Override
-            public void subscribe(@NonNull n<ConfigDataModel> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<ConfigDataModel> e) throws Exception {
                 // Read or parse failures are delivered through onError instead of being thrown to
                 // the caller.
                 try {
                     String jsonStr = i.i(jsonPath);
-                    LocalLessonConfig localLessonConfig = k.b(jsonStr, LocalLessonConfig.class);
+                    LocalLessonConfig localLessonConfig = GsonUtils.fromJson(jsonStr, LocalLessonConfig.class);
                     ConfigDataModel m = new ConfigDataModel(localLessonConfig);
                     e.onNext(m);
                 } catch (Exception ex) {
                     e.onError(ex);
                 }
             }
-        }).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<HomeWorkRespEntity.DataEntity> createHomeWork(LocalLessonConfig.NodeItem item, LocalLessonConfig selectedLessonConfig,
+    public Observable<HomeWorkRespEntity.DataEntity> createHomeWork(LocalLessonConfig.NodeItem item, LocalLessonConfig selectedLessonConfig,
                                                            HmTaskbarConfigMess.DataEntity data, int mLearnerId) {
         // This holds the item's own node id and is sent as the child link id. The item's parent
         // becomes the main link id.
@@ -218,7 +218,7 @@ public class HmTaskbarStore {
             req.setCarryChildLinkId(item.getNodeData().getExtendId());
         }
         req.setWorkType("base");
-        return serverApi.createHomeWork(req).U(new g_2<HomeWorkRespEntity, HomeWorkRespEntity.DataEntity>() {
+        return serverApi.createHomeWork(req).map(new Function<HomeWorkRespEntity, HomeWorkRespEntity.DataEntity>() {
             @Override
             public HomeWorkRespEntity.DataEntity apply(@NonNull HomeWorkRespEntity homeWorkRespEntity) throws Exception {
                 // A missing data field is only logged with the server message, and the null is
@@ -228,7 +228,7 @@ public class HmTaskbarStore {
                 }
               return homeWorkRespEntity.getData();
             }
-        }).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private String getWorkCode(LocalLessonConfig.NodeItem item, LocalLessonConfig selectedLessonConfig,
@@ -317,9 +317,9 @@ public class HmTaskbarStore {
             entity.setData(HmGsonUtils.beanToJson(linkStatusReqEntity));
             req.add(entity);
         }
-        serverApi.batchRequest(req).l0(c.a.f0.a_2.c()).W(AndroidSchedulers.mainThread()).a(new r<JsonObject>() {
+        serverApi.batchRequest(req).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JsonObject>() {
             @Override
-            public void onSubscribe(@NonNull b_2 d) {
+            public void onSubscribe(@NonNull Disposable d) {
 
             }
 

@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.r;
-import c.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.hm.kids.R;
 import com.hm.kids.bean.HmBaseEgretMessage;
 import com.hm.kids.bean.HmEgretVideoPlayer;
@@ -114,14 +114,14 @@ public class HmTaskbarWeb extends AbsTaskbar {
         /**
          * 这个动态的视频view偏大 宽度为整个屏幕宽度的1.5分之1 高宽比16:9
          */
-        int rectX = t.d() / 20;
-        int rectY = t.c() / 8;
+        int rectX = ScreenUtils.getScreenWidth() / 20;
+        int rectY = ScreenUtils.getScreenHeight() / 8;
         // The rect list order is x, y, width, height. The player reads it by position, so the
         // order of these adds matters.
         rect.add(rectX);
         rect.add(rectY);
         // If t.d() returns 1920, the width is (int)(1920 / 1.5) = 1280.
-        int width = (int) (t.d() / 1.5);
+        int width = (int) (ScreenUtils.getScreenWidth() / 1.5);
         // Division by 16 happens before the multiply by 9, so the remainder is dropped first: a
         // width of 1280 gives 80 * 9 = 720, while 1000 gives 62 * 9 = 558.
         int height = width / 16 * 9;
@@ -404,12 +404,12 @@ public class HmTaskbarWeb extends AbsTaskbar {
          * 拼成 index路径，所有的东西全靠这个模块运行完毕获得
          */
         String index = mConfigRootAbsDir + "/config/index.json";
-        if (w.e(mConfigRootAbsDir)) {
+        if (StringUtils.isSpace(mConfigRootAbsDir)) {
             HmLog.e(TAG, "这课件，目录都没有");
             return;
         }
         mStore.loadConfigAndMarkActiveState(index, data.getLearnerSectionId())
-                .a(new r<ConfigDataModel>() {
+                .a(new Observer<ConfigDataModel>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         HmLog.e(TAG, e);
@@ -436,7 +436,7 @@ public class HmTaskbarWeb extends AbsTaskbar {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
                 });

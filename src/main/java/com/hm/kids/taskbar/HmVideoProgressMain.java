@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleObserver;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.hm.kids.R;
 import com.hm.kids.bean.HmCourseLinkEnterQuitEvent;
@@ -37,10 +37,10 @@ import com.hm.kids.video.IVideoBridge;
 import com.hm.kids.video.ReceiverGroupManager;
 import com.hm.kids.widget.VerticalSeekBar;
 import com.hm.kids.widget.VerticalSeekBarWrapper;
-import com.kk.taurus.playerbase.a.c_2;
-import com.kk.taurus.playerbase.d.a_2;
-import com.kk.taurus.playerbase.g.m;
-import com.kk.taurus.playerbase.k.d_2;
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
+import com.kk.taurus.playerbase.utils.TimeUtil;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -83,7 +83,7 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
     private PopupWindow popVideoProgress;
 
     private DialogControllerCoverV2 mControllerCoverV2;
-    private m mReceiverGroup;
+    private ReceiverGroup mReceiverGroup;
     private IVideoBridge mVideoBridge;
     private boolean userPause;
 
@@ -132,9 +132,9 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
         // Ticks every second and is disposed with the activity. Each tick only checks idle time,
         // so hiding happens 3 to 4 seconds after the last touch.
         l.Q(1L, 1L, TimeUnit.SECONDS)
-                .W(RxSchedulers.b())
-                .d(mActivity.autoDispose())
-                .a(new HttpObserver<Long>() {
+                .observeOn(RxSchedulers.b())
+                .as(mActivity.autoDispose())
+                .subscribe(new HttpObserver<Long>() {
                     @Override
                     public void onNext(@NonNull Long aLong) {
                         if (System.currentTimeMillis() - lastTime >= 3 * 1000) {
@@ -161,7 +161,7 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
         public void run() {
             if (mSeekProgress < 0) return;
             if (mControllerCoverV2 == null) return;
-            Bundle bundle = a_2.a();
+            Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_data", mSeekProgress);
             mControllerCoverV2.requestSeek(bundle);
         }
@@ -187,7 +187,7 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
                     // Compared before updateUI sets the bar max, so a new duration (first tick or
                     // a new video) rebuilds the format.
                     if (mTimeFormat == null || duration != mSeekBar.getMax()) {
-                        mTimeFormat = d_2.a(duration);
+                        mTimeFormat = TimeUtil.getFormat(duration);
                     }
                     mBufferPercentage = bufferPercentage;
                     updateUI(currentPosition, duration);
@@ -418,8 +418,8 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
 
     private void updateUI(int progress, int duration) {
         setSeekProgress(progress, duration);
-        String currentTime = d_2.b(mTimeFormat, progress);
-        String totalTime = d_2.b(mTimeFormat, duration);
+        String currentTime = TimeUtil.getTime(mTimeFormat, progress);
+        String totalTime = TimeUtil.getTime(mTimeFormat, duration);
         String durationStr = String.format("%s/%s", currentTime, totalTime);
         if (mTvCurrentTime != null) {
             mTvCurrentTime.setText(durationStr);
@@ -528,7 +528,7 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
         }
     }
 
-    private c_2 onVideoViewEventHandler = new c_2() {
+    private OnVideoViewEventHandler onVideoViewEventHandler = new OnVideoViewEventHandler() {
         @Override
         public void requestRetry(BaseVideoView baseVideoView, Bundle bundle) {
 

@@ -2,7 +2,7 @@ package com.hm.kids.taskbar;
 
 import androidx.annotation.NonNull;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonElement;
@@ -45,7 +45,7 @@ public class ServerApi {
      * @param learnerSectionId
      * @return
      */
-    public l<SubNodeInfoRespEntity> getSubLinkListInfo(int learnerSectionId) {
+    public Observable<SubNodeInfoRespEntity> getSubLinkListInfo(int learnerSectionId) {
         // The int id is sent as its decimal string. linkTagId is always null on this path.
         return getSubLinkListInfo(learnerSectionId + "", null);
     }
@@ -57,7 +57,7 @@ public class ServerApi {
      * @param linkTagId
      * @return
      */
-    private l<SubNodeInfoRespEntity> getSubLinkListInfo(String learnerSectionId, String linkTagId) {
+    private Observable<SubNodeInfoRespEntity> getSubLinkListInfo(String learnerSectionId, String linkTagId) {
         // ignoreAddNullValue is set before the adds because the public overload always passes a
         // null linkTagId.
         LinkedHashMap<String, String> params = RequestBodyUtil.getParamsMap()
@@ -67,7 +67,7 @@ public class ServerApi {
                 .build();
         return HmCodeApi.getCodeService()
                 .get("/v1/app/subLink/list", params, "5", "3")
-                .U(new Function<JsonObject, SubNodeInfoRespEntity>() {
+                .map(new Function<JsonObject, SubNodeInfoRespEntity>() {
                     @Override
                     public SubNodeInfoRespEntity apply(@NonNull JsonObject baseRespBodyRxObservable) throws Exception {
                         // Maps the raw JSON object onto the response bean. Any failure surfaces
@@ -84,7 +84,7 @@ public class ServerApi {
      * @param learnerSectionId
      * @return
      */
-    public l<LearnerLinkLocationRespEntity> getLinkLocation(int learnerGuid, int learnerSectionId) {
+    public Observable<LearnerLinkLocationRespEntity> getLinkLocation(int learnerGuid, int learnerSectionId) {
         // The parameter learnerGuid is sent under the key learnerId. Both ints go through the JSON
         // builder and are read back as a String-to-String map for the query.
         LinkedTreeMap<String, String> build = RequestBodyUtil.getWithJsonBuilder()
@@ -93,7 +93,7 @@ public class ServerApi {
                 .buildMap(String.class, String.class);
         return HmCodeApi.getCodeService()
                 .get("/v1/app/learnerLink/learnerLinkLocation", build, "5", "3")
-                .U(new Function<JsonObject, LearnerLinkLocationRespEntity>() {
+                .map(new Function<JsonObject, LearnerLinkLocationRespEntity>() {
                     @Override
                     public LearnerLinkLocationRespEntity apply(@NonNull JsonObject baseRespBodyRxObservable) throws Exception {
                         return HmGsonUtils.jsonToBean(baseRespBodyRxObservable, LearnerLinkLocationRespEntity.class);
@@ -109,7 +109,7 @@ public class ServerApi {
      * @param nodeId
      * @return
      */
-    public l<JsonObject> updateLinkLocation(int learnerGuid, int learnerSectionId, int nodeId) {
+    public Observable<JsonObject> updateLinkLocation(int learnerGuid, int learnerSectionId, int nodeId) {
         // Same path as getLinkLocation, but posted. This call writes nodeId, while the GET reads
         // the location back.
         String json = KVUtils.linkedMapBuilder()
@@ -117,7 +117,7 @@ public class ServerApi {
                 .add("learnerSectionId", learnerSectionId)
                 .add("nodeId", nodeId)
                 .buildJson();
-        RequestBody body = RequestBody.create(MediaType.d("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         return HmCodeApi.getCodeService()
                 .post("/v1/app/learnerLink/learnerLinkLocation", body, "5", "3");
     }
@@ -129,7 +129,7 @@ public class ServerApi {
      * @param learnerSectionId
      * @return
      */
-    public l<JsonObject> updateSectionLocation(int learnerGuid, int learnerSectionId) {
+    public Observable<JsonObject> updateSectionLocation(int learnerGuid, int learnerSectionId) {
         // timeStamp is the client clock in epoch milliseconds. It is fixed when this method builds
         // the body, not when the request is later sent.
         RequestBody body = RequestBodyUtil.getWithJsonBuilder()
@@ -146,15 +146,15 @@ public class ServerApi {
      * Unlike the other methods here, this one chains Schedulers.c() and
      * AndroidSchedulers.mainThread() itself.
      */
-    public l<JsonObject> updateLinkStatus(LinkStatusReqEntity entity){
+    public Observable<JsonObject> updateLinkStatus(LinkStatusReqEntity entity){
         RequestBody body = RequestBodyUtil.getBodyWithBean(entity);
         return HmCodeApi.getCodeService()
                 .post("/v1/app/section/updateLinkStatus", body, "5", "3")
-                .W(Schedulers.c())
-                .l0(AndroidSchedulers.mainThread());
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    public l<JsonObject> updateStudyStatus(int learnerSectionId,int studyStatus){
+    public Observable<JsonObject> updateStudyStatus(int learnerSectionId,int studyStatus){
         RequestBody body = RequestBodyUtil.getWithJsonBuilder()
                 .add("learnerSectionId", learnerSectionId)
                 .add("studyStatus",studyStatus)
@@ -168,18 +168,18 @@ public class ServerApi {
      * @param entity
      * @return
      */
-    public l<JsonObject> batchRequest(List<BatchReqEntity> entity){
+    public Observable<JsonObject> batchRequest(List<BatchReqEntity> entity){
         // The whole list goes in a single request body.
         RequestBody body = RequestBodyUtil.getBodyWithBean(entity);
         return HmCodeApi.getCodeService()
                 .post("/v1/app/common/offLineContinue", body, "5", "3");
     }
 
-    public l<HomeWorkRespEntity> createHomeWork(HomeWorkReqEntity entity){
+    public Observable<HomeWorkRespEntity> createHomeWork(HomeWorkReqEntity entity){
         RequestBody body = RequestBodyUtil.getBodyWithBean(entity);
         return HmCodeApi.getCodeService()
             .post("/v1/app/homework", body, "5", "3")
-            .U(new Function<JsonObject, HomeWorkRespEntity>() {
+            .map(new Function<JsonObject, HomeWorkRespEntity>() {
                 @Override
                 public HomeWorkRespEntity apply(@NonNull JsonObject o) throws Exception {
                     return HmGsonUtils.jsonToBean(o,HomeWorkRespEntity.class);
@@ -196,7 +196,7 @@ public class ServerApi {
      * @param sectionId 节点id
      * @return
      */
-    public l<JsonObject> getClassRoomScoreConfig(int courseId, int learnerId,int scheduleId, int sectionId) {
+    public Observable<JsonObject> getClassRoomScoreConfig(int courseId, int learnerId,int scheduleId, int sectionId) {
         // The signature takes courseId before learnerId, while the doc tags list them in another
         // order. Callers must match the signature's positions.
         ClassRoomScoreConfigReqEntity scoreConfig = new ClassRoomScoreConfigReqEntity();
@@ -210,7 +210,7 @@ public class ServerApi {
     }
 
     private BaseRespBody map2BaseRespEntity(JsonObject o) {
-        Type type = GsonUtils.g(BaseRespBody.class, JsonElement.class);
+        Type type = GsonUtils.getType(BaseRespBody.class, JsonElement.class);
         return (BaseRespBody) GsonUtils.getGson().fromJson(o, type);
     }
 }

@@ -24,10 +24,10 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.google.gson.JsonObject;
 import com.hm.kids.BuildConfig;
 import com.hm.kids.R;
@@ -93,7 +93,7 @@ import com.hm.kids.webview.bean.HmWebResultData;
 import com.hm.kids.webview.intent.HmWebResultDataUtil;
 import com.hm.kids.x5.WebPools;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
-import com.fendadex.common.bus.event.LayaBus;
+import com.fendadex.common.rx.LayaBus;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ErrorStage;
@@ -157,7 +157,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
      * While true, the back key does nothing here.
      */
     private boolean mDisplayCodePage = false;
-    private g.c.a.a_2 nativeAndroid;
+    private org.egret.egretnativeandroid.EgretNativeAndroid nativeAndroid;
     private AudioManager mAudioManager;//音量管理器
     private int mMaxVolume;
     private float mCurrentVolume;
@@ -299,7 +299,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
 
         // With no network the retry dialog is shown at once and no download is started. Confirm
         // retries the whole base-plus-preload chain. Cancel closes the page.
-        if (!m.i()) {
+        if (!NetworkUtils.isConnected()) {
             showRetryBaseGameDialog(mHotfixInfo, new ConnectException());
             HmAppEnterHomePageEvent.gameDownloadEnd();
             HmAppEnterHomePageEvent.sensorsToEvent(false, "下载基座没有网络");
@@ -336,7 +336,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                 // not stack dialogs. Retry starts a new attempt with a new listener, and that
                 // listener can show its own dialog.
                 if (hmMessageDialog == null) {
-                    hmMessageDialog = HmMessageDialog.newBuild((BaseActivity) com.blankj.utilcode.util.a_2.f()).setTitle("")
+                    hmMessageDialog = HmMessageDialog.newBuild((BaseActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity()).setTitle("")
                             .setCancelText(R.string.common_cancel)
                             .setConfirmText(R.string.download_retry)
                             .setMessage(HmDialogMessUtil.getDownloadErrorText(errorStage, throwable))
@@ -376,7 +376,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                 // would be hotFixDir + "/", which is the whole hotfix directory, including the
                 // version just downloaded.
                 if (!TextUtils.isEmpty(oldVersionCode)) {
-                    boolean delete = j.q(oldPath);
+                    boolean delete = FileUtils.delete(oldPath);
                     HmLog.i(TAG, "onSuccess: 删除旧版本 " + oldVersionCode + ", " + oldPath + ", delete: " + delete);
                 }
                 HmAppEnterHomePageEvent.gameDownloadEnd();
@@ -388,7 +388,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
     private void downloadEgretRes(HmEgretDownloadCourse hmEgretDownloadCourse) {
         // With no network, the preview-load event is closed with status "2" before the retry
         // dialog can start a new attempt.
-        if (!m.i()) {
+        if (!NetworkUtils.isConnected()) {
             showRetryEgretResDialog(hmEgretDownloadCourse, new ConnectException());
             HmEgretPreviewLoadEvent.PreviewLoadEntity.finish("2", "网络中断");
             return;
@@ -414,7 +414,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                 // The progress dialog is shown only when files must be fetched and no cloud cover
                 // is visible. If needUpdate is false, the course is reported as opened right away.
                 if (needUpdate && mCoverDialog != null && !mCoverDialog.isShowing()) {
-                    downloadDialog = new HmDownloadDialog.Builder((BaseActivity) com.blankj.utilcode.util.a_2.f())
+                    downloadDialog = new HmDownloadDialog.Builder((BaseActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                             .setTitle(R.string.download_course_title)
                             .setMessage(R.string.download_course_notice)
                             .setOnRetryClickListener(new HmDownloadDialog.OnRetryViewListener() {
@@ -727,7 +727,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
     private void handlePreviewLoadEvent(HmEgretPreviewLoadEvent eventData) {
         HmEgretPreviewLoadEvent.PreviewLoadEntity bean = eventData.getData();
         bean.setStartTime(System.currentTimeMillis());
-        bean.setEnterCurrentRouteMemory(HmMemoryUtil.getAvailMem(Utils.e(), 1073741824, 2));
+        bean.setEnterCurrentRouteMemory(HmMemoryUtil.getAvailMem(Utils.getApp(), 1073741824, 2));
         AppPrefs.setHmCourseInfo(bean.toString());
     }
 
@@ -748,7 +748,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         String gameVersion = mHotfixInfo.getGameVersion();
         showProgress();
 
-        nativeAndroid = new g.c.a.a_2(this);
+        nativeAndroid = new org.egret.egretnativeandroid.EgretNativeAndroid(this);
 
         // This branch returns without closing the page. The failure to start the native view below
         // closes it.
@@ -771,7 +771,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
 
         // The query parameters carry the game, entry and config versions. isRelease is 3 in gray
         // mode and 1 otherwise.
-        e.t.a_2 builder = e.t.s("https://oss.courseware.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/main.html").q();
+        okhttp3.HttpUrl.Builder builder = okhttp3.HttpUrl.get("https://oss.courseware.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/main.html").q();
         builder.d("g_v", gameVersion);
         builder.d("entry_v", entryVersion);
         builder.d("c_v", configVersion);
@@ -1166,7 +1166,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         mBgMusicMap.clear();
 
         if (mHotfixInfo == null) {
-            a0.r("初始化失败");
+            ToastUtils.showShort("初始化失败");
             return;
         }
         initEgret(mHotfixInfo);
@@ -1221,7 +1221,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                     data.setState(1);
                 }
                 message.setData(data);
-                sendEgretMessage(k.h(message));
+                sendEgretMessage(GsonUtils.toJson(message));
             }
         });
         LayaBus.getInstance().subscribe(this, "HM_BUS_KEY_TOKEN_TAG", new LayaBus.OnEventListener<String>() {
@@ -1252,7 +1252,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
             message.setData(data);
             data.setOperType(3);
             data.setVolume(volume);
-            sendEgretMessage(k.h(message));
+            sendEgretMessage(GsonUtils.toJson(message));
         }
     }
 
@@ -1282,7 +1282,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
     }
 
     private void showRetryBaseGameDialog(HmHotfixInfo hotfixInfo, Throwable throwable) {
-        HmMessageDialog.newBuild((BaseActivity) com.blankj.utilcode.util.a_2.f()).setTitle("")
+        HmMessageDialog.newBuild((BaseActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity()).setTitle("")
                 .setCancelText(R.string.common_cancel)
                 .setConfirmText(R.string.download_retry)
                 .setMessage(HmDialogMessUtil.getDownloadErrorText(ErrorStage.DOWNLOAD, throwable))
@@ -1304,7 +1304,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
     }
 
     private void showRetryEgretResDialog(HmEgretDownloadCourse hmEgretDownloadCourse, Throwable throwable) {
-        HmMessageDialog.newBuild((BaseActivity) com.blankj.utilcode.util.a_2.f()).setTitle(null)
+        HmMessageDialog.newBuild((BaseActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity()).setTitle(null)
                 .setCancelText(R.string.common_cancel)
                 .setConfirmText(R.string.download_retry)
                 .setMessage(HmDialogMessUtil.getDownloadErrorText(ErrorStage.DOWNLOAD, throwable))
@@ -1580,7 +1580,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                 // Without a remote game version there is nothing to compare or download, so the
                 // page closes.
                 if (TextUtils.isEmpty(gameVersion)) {
-                    HmLog.e("热修复获取版本失败" + k.h(hmHotfixInfo));
+                    HmLog.e("热修复获取版本失败" + GsonUtils.toJson(hmHotfixInfo));
                     Toast.makeText(HmCourseActivity.this, "热修复获取版本失败", Toast.LENGTH_SHORT).show();
                     finish();
                     return;
@@ -1786,7 +1786,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
     @Override
     protected void onPause() {
         super.onPause();
-        sendEgretMessage(k.h(HmEgretPageEvent.getPauseEvent()));
+        sendEgretMessage(GsonUtils.toJson(HmEgretPageEvent.getPauseEvent()));
         if (nativeAndroid != null) {
             nativeAndroid.g();
         }
@@ -1811,7 +1811,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         if (mExoVideoImpl != null && !taskbarDirector.isShowPopTaskbarDialog()) {
             mExoVideoImpl.resume(null);
         }
-        sendEgretMessage(k.h(HmEgretPageEvent.getResumeEvent()));
+        sendEgretMessage(GsonUtils.toJson(HmEgretPageEvent.getResumeEvent()));
         if (mVolumeBroadcastReceiver == null) {
             mVolumeBroadcastReceiver = new VolumeBroadcastReceiver();
             mVolumeBroadcastReceiver.attach(this);

@@ -1,6 +1,6 @@
 package com.hm.kids.utils;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.fendadex.common.download.ErrorStage;
 
 import java.net.ConnectException;
@@ -28,7 +28,7 @@ public class HmDialogMessUtil {
                 }
                 // The else branch marks a network error whenever the class is in java.net or m.i()
                 // is false; otherwise only a message mentioning connectexception or okhttp does.
-                if (!t.getClass().getPackage().toString().contains("java.net") && m.i()) {
+                if (!t.getClass().getPackage().toString().contains("java.net") && NetworkUtils.isConnected()) {
                     String message = t.getMessage();
                     message = message == null ? "" : message.toLowerCase();
 
@@ -60,7 +60,7 @@ public class HmDialogMessUtil {
                     netWorkError = true;
                 }
 
-                if (!t.getClass().getPackage().toString().contains("java.net") && m.i()) {
+                if (!t.getClass().getPackage().toString().contains("java.net") && NetworkUtils.isConnected()) {
                     String message = t.getMessage();
                     message = message == null ? "" : message.toLowerCase();
 

@@ -1,6 +1,6 @@
 package com.hm.kids.utils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.hm.kids.bean.HmEgretTipEvent;
 import com.hm.kids.egret.HmEgretMessageHandler;
 
@@ -36,7 +36,7 @@ public class HmEgretToast {
         tipEntity.setMsg(message);
         event.setData(tipEntity);
 
-        String json = k.h(event);
+        String json = GsonUtils.toJson(event);
         send(messageHandler, json);
     }
 

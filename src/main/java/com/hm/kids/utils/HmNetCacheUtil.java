@@ -3,10 +3,10 @@ package com.hm.kids.utils;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import c.a.l;
-import c.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.fendadex.common.util.FileMd5;
@@ -15,7 +15,7 @@ import com.fendadex.obberen.pad.bean.UserBean;
 import com.fendadex.obberen.pad.bean.UserBeanDoKV;
 import com.tencent.mmkv.MMKV;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,8 +31,8 @@ public class HmNetCacheUtil {
      * @param putCacheAsync 是否需要缓存(如果不想使用缓存，比如需要实时的数据，则为false)
      * @return 先发出缓存结果（若有），再发出网络结果
      */
-    public static l<JsonObject> cacheAndNetworkObservable(
-            l<JsonObject> source, String baseUrl, JsonObject bodyJson, boolean putCacheAsync) {
+    public static Observable<JsonObject> cacheAndNetworkObservable(
+            Observable<JsonObject> source, String baseUrl, JsonObject bodyJson, boolean putCacheAsync) {
         // Key is the MD5 of baseUrl joined with the body's JSON text, so the same URL with a
         // different body is a separate entry.
         String md5Key = FileMd5.md5(baseUrl + bodyJson);
@@ -44,12 +44,12 @@ public class HmNetCacheUtil {
             putCacheAsync = false;
         }
         // 读取缓存
-        l<JsonObject> localObservable = localCacheObservable(md5Key, putCacheAsync, userId);
+        Observable<JsonObject> localObservable = localCacheObservable(md5Key, putCacheAsync, userId);
         // put进缓存
-        q<JsonObject, JsonObject> transformer = responseCacheTransformer(md5Key, putCacheAsync, userId);
-        l<JsonObject> networkObservable = source.l(transformer);
+        ObservableTransformer<JsonObject, JsonObject> transformer = responseCacheTransformer(md5Key, putCacheAsync, userId);
+        Observable<JsonObject> networkObservable = source.compose(transformer);
 
-        return l.o(localObservable, networkObservable);
+        return Observable.concat(localObservable, networkObservable);
     }
 
     /**
@@ -75,10 +75,10 @@ public class HmNetCacheUtil {
     /*
      * 读取手机缓存
      */
-    private static l<JsonObject> localCacheObservable(String md5Key, boolean cacheAsync, String userId) {
+    private static Observable<JsonObject> localCacheObservable(String md5Key, boolean cacheAsync, String userId) {
         // Always completes, emitting at most one cached item; read or parse failures are
         // swallowed, so a broken cache just yields nothing.
-        return l.s(emitter -> {
+        return Observable.create(emitter -> {
             if (cacheAsync) {
                 try {
                     MMKV mmkv = MmkvStore.getInstance().diskStore();
@@ -87,13 +87,13 @@ public class HmNetCacheUtil {
                     if (!TextUtils.isEmpty(mapStringResult)) {
                         // The whole per-user map is stored as one JSON string under userId +
                         // "_net_response_map".
-                        Map<String, String> responseMap = k.c(
+                        Map<String, String> responseMap = GsonUtils.fromJson(
                                 mapStringResult,
                                 new TypeToken<LinkedHashMap<String, String>>() {
                                 }.getType());
                         if (responseMap != null) {
                             // 获取缓存
-                            jsonObject = k.b(responseMap.get(md5Key), JsonObject.class);
+                            jsonObject = GsonUtils.fromJson(responseMap.get(md5Key), JsonObject.class);
                         }
                     }
                     if (jsonObject != null) {
@@ -116,12 +116,12 @@ public class HmNetCacheUtil {
      */
     @SuppressLint("CheckResult")
     @SuppressWarnings("unchecked")
-    private static q<JsonObject, JsonObject> responseCacheTransformer(
+    private static ObservableTransformer<JsonObject, JsonObject> responseCacheTransformer(
             String md5Key, boolean cacheAsync, String userId) {
         return upstream ->
                 upstream
-                        .l0(c.a.f0.a_2.c())
-                        .C(response -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnNext(response -> {
                             // Each response rewrites the whole map: read, add or replace this key,
                             // write back. This code never removes entries, so the map grows with
                             // every distinct request.
@@ -132,7 +132,7 @@ public class HmNetCacheUtil {
                                     String mapStringResult = mmkv.getString(createMMKVKey(userId), null);
                                     if (!TextUtils.isEmpty(mapStringResult)) {
                                         try {
-                                            responseMap = k.c(
+                                            responseMap = GsonUtils.fromJson(
                                                     mapStringResult,
                                                     new TypeToken<LinkedHashMap<String, String>>() {
                                                     }.getType());
@@ -150,7 +150,7 @@ public class HmNetCacheUtil {
                                     // Re-putting an existing key replaces its value but keeps its
                                     // place in the insertion order.
                                     responseMap.put(md5Key, response.toString());
-                                    MmkvStore.getInstance().diskStore().putString(createMMKVKey(userId), k.h(responseMap));
+                                    MmkvStore.getInstance().diskStore().putString(createMMKVKey(userId), GsonUtils.toJson(responseMap));
                                 } catch (Exception e) {
                                     // Save failures are only printed, so the response still passes
                                     // downstream.
@@ -158,6 +158,6 @@ public class HmNetCacheUtil {
                                 }
                             }
                         })
-                        .W(a_2.a());
+                        .observeOn(AndroidSchedulers.mainThread());
     }
 }

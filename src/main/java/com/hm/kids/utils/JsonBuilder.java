@@ -1,6 +1,6 @@
 package com.hm.kids.utils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -106,7 +106,7 @@ public class JsonBuilder {
     public String buildJson() {
         String sourceJson = "";
         try {
-            sourceJson = k.h(sourceJsonObject);
+            sourceJson = GsonUtils.toJson(sourceJsonObject);
         } catch (Exception e) {
             HmLog.e(TAG, e);
         }
@@ -116,7 +116,7 @@ public class JsonBuilder {
     public String buildJsonExcludeNull() {
         String sourceJson = "";
         try {
-            sourceJson = k.i(sourceJsonObject, false);
+            sourceJson = GsonUtils.i(sourceJsonObject, false);
         } catch (Exception e) {
             HmLog.e(TAG, e);
         }
@@ -128,10 +128,10 @@ public class JsonBuilder {
      * reach the caller.
      */
     public <K,V> LinkedTreeMap<K,V> buildMap(Class<K> keyClazz, Class<V> valueClazz) {
-        Type type = k.f(keyClazz,valueClazz);
+        Type type = GsonUtils.getMapType(keyClazz,valueClazz);
         LinkedTreeMap<K, V> result = new LinkedTreeMap<>();
         try {
-            result = k.d().fromJson(sourceJsonObject,type);
+            result = GsonUtils.getGson().fromJson(sourceJsonObject,type);
         } catch (JsonSyntaxException e) {
             HmLog.e(TAG, e);
         }
@@ -143,11 +143,11 @@ public class JsonBuilder {
      * JsonSyntaxException falls back to the empty map.
      */
     public <K,V> LinkedTreeMap<K,V> buildMapExcludeNull(Class<K> keyClazz, Class<V> valueClazz) {
-        Type type = k.f(keyClazz,valueClazz);
+        Type type = GsonUtils.getMapType(keyClazz,valueClazz);
         LinkedTreeMap<K, V> result = new LinkedTreeMap<>();
         try {
-            String recordJson = k.i(sourceJsonObject, false);
-            result = k.e(false).fromJson(recordJson, type);
+            String recordJson = GsonUtils.i(sourceJsonObject, false);
+            result = GsonUtils.e(false).fromJson(recordJson, type);
         } catch (JsonSyntaxException e) {
             HmLog.e(TAG, e);
         }

@@ -2,7 +2,7 @@ package com.hm.kids.utils;
 
 import android.util.Pair;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.reflect.Type;
@@ -47,15 +47,15 @@ public class KVUtils {
      * empty map.
      */
     public static Map<String, String> beanToMap(Object bean, Type type1, Type type2, final boolean isSerializeNulls) {
-        String beanJson = k.i(bean, isSerializeNulls);
+        String beanJson = GsonUtils.i(bean, isSerializeNulls);
         if(beanJson==null) return new LinkedTreeMap<>();
-        Type type = k.f(
+        Type type = GsonUtils.getMapType(
                 type1,
                 type2
         );
         Map<String, String> map = null;
         try {
-            map = k.c(
+            map = GsonUtils.fromJson(
                     beanJson,
                     type
             );

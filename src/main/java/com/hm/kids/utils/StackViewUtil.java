@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.fendadex.obberen.pad.config.KLConfigs;
 
 import me.yokeyword.fragmentation.SupportActivity;
-import me.yokeyword.fragmentation.b_2;
+import me.yokeyword.fragmentation.Fragmentation;
 
 public class StackViewUtil {
     /**
@@ -16,7 +16,7 @@ public class StackViewUtil {
      */
     public static View getStackView(SupportActivity activity) {
         try {
-            b_2 manager = b_2.b();
+            Fragmentation manager = Fragmentation.getDefault();
             if (manager == null) return null;
             if(manager.d() != 2) return null;
             View decor = activity.findViewById(android.R.id.content);

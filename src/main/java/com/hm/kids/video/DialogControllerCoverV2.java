@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.hm.kids.R;
 import com.hm.kids.widget.VerticalSeekBar;
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.g.b_2;
-import com.kk.taurus.playerbase.g.j;
-import com.kk.taurus.playerbase.g.l;
-import com.kk.taurus.playerbase.j.c_2;
-import com.kk.taurus.playerbase.player.d_2;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * progress bar. The controls hide themselves 5 s after being shown. The bottom bar is only
  * animated in full-screen mode (see isFull).
  */
-public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateListener, OnTouchGestureListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private static final String TAG = "Cover2";
     private ImageView mBackIcon;
@@ -87,7 +87,7 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_CODE_DELAY_HIDDEN_CONTROLLER:
-                    com.kk.taurus.playerbase.e.b_2.a(getTag().toString(), "msg_delay_hidden...");
+                    com.kk.taurus.playerbase.log.PLog.d(getTag().toString(), "msg_delay_hidden...");
                     setControllerState(false);
                     break;
             }
@@ -140,7 +140,7 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
             SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
         }
     };
-    private j.a_2 mOnGroupValueUpdateListener = new j.a_2() {
+    private IReceiverGroup.OnGroupValueUpdateListener mOnGroupValueUpdateListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
         public String[] filterKeys() {
             return new String[]{
@@ -175,7 +175,7 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
                     mProgressInfo.updateSeekBar(mTimerUpdateProgressEnable);
                 }
             } else if (key.equals("data_source")) {
-                a_2 dataSource = (a_2) value;
+                DataSource dataSource = (DataSource) value;
                 setTitle(dataSource);
             }
         }
@@ -191,7 +191,7 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
         super.onCoverAttachedToWindow();
         // Reads the stored source so a re-attached cover shows the current title. The top-bar flag
         // defaults to off, the screen-switch button to on.
-        setTitle((a_2) getGroupValue().d("data_source"));
+        setTitle((DataSource) getGroupValue().d("data_source"));
         mControllerTopEnable = getGroupValue().f("controller_top_enable", false);
         if (!mControllerTopEnable) {
             setTopContainerState(false);
@@ -239,7 +239,7 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
                 mTimeFormat = null;
                 updateUI(0, 0);
                 setBottomSeekBarState(true);
-                a_2 dataSource = (a_2) bundle.getSerializable("serializable_data");
+                DataSource dataSource = (DataSource) bundle.getSerializable("serializable_data");
                 getGroupValue().j("data_source", dataSource);
                 setTitle(dataSource);
                 break;
@@ -603,7 +603,7 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
         }
     }
 
-    private void setTitle(a_2 dataSource) {
+    private void setTitle(DataSource dataSource) {
         if (dataSource != null) {
             // Prefers m() and falls back to g(). If both are empty, the previous title stays.
             String title = dataSource.m();
@@ -623,11 +623,11 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
     }
 
     private void setCurrTime(int currPosition) {
-        mCurrTime.setText(com.kk.taurus.playerbase.k.d_2.b(mTimeFormat, currPosition));
+        mCurrTime.setText(com.kk.taurus.playerbase.utils.TimeUtil.getTime(mTimeFormat, currPosition));
     }
 
     private void setTotalTime(int duration) {
-        mTotalTime.setText(com.kk.taurus.playerbase.k.d_2.b(mTimeFormat, duration));
+        mTotalTime.setText(com.kk.taurus.playerbase.utils.TimeUtil.getTime(mTimeFormat, duration));
     }
 
     private void setSwitchScreenIcon(boolean isFull) {
@@ -655,8 +655,8 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
         setSeekProgress(currPosition, duration);
         setBottomSeekProgress(currPosition, duration);
         String time = String.format("%s/%s",
-                com.kk.taurus.playerbase.k.d_2.b(mTimeFormat, currPosition),
-                com.kk.taurus.playerbase.k.d_2.b(mTimeFormat, duration));
+                com.kk.taurus.playerbase.utils.TimeUtil.getTime(mTimeFormat, currPosition),
+                com.kk.taurus.playerbase.utils.TimeUtil.getTime(mTimeFormat, duration));
         // Shows "current/total" in the current-time view. The total-time view is not updated here.
         mCurrTime.setText(time);
         if (mProgressInfo != null) {
@@ -676,10 +676,10 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
         // The format is rebuilt on the first tick and whenever the duration no longer matches the
         // bar max, for example after a new data source.
         if (mTimeFormat == null || duration != mSeekBar.getMax()) {
-            mTimeFormat = com.kk.taurus.playerbase.k.d_2.a(duration);
+            mTimeFormat = com.kk.taurus.playerbase.utils.TimeUtil.getFormat(duration);
         }
         mBufferPercentage = bufferPercentage;
-        l provider = getPlayerStateGetter();
+        PlayerStateGetter provider = getPlayerStateGetter();
         if (provider != null) {
             Log.i(TAG, "onTimerUpdate: state :" + provider.getState());
         }
@@ -745,7 +745,7 @@ public class DialogControllerCoverV2 extends b_2 implements d_2, c_2, View.OnCli
             if (mSeekProgress < 0) {
                 return;
             }
-            Bundle bundle = com.kk.taurus.playerbase.d.a_2.a();
+            Bundle bundle = com.kk.taurus.playerbase.event.BundlePool.obtain();
             bundle.putInt("int_data", mSeekProgress);
             requestSeek(bundle);
         }

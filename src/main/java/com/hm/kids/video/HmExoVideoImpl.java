@@ -17,9 +17,9 @@ import com.hm.kids.egret.IEgretMessageCallback;
 import com.hm.kids.utils.HmGsonUtils;
 import com.hm.kids.utils.HmLog;
 import com.fendadex.obberen.pad.ui.video.GestureCover;
-import com.kk.taurus.playerbase.a.c_2;
-import com.kk.taurus.playerbase.d.e_2;
-import com.kk.taurus.playerbase.g.m;
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
@@ -29,8 +29,8 @@ import java.util.List;
 /**
  * 封装 {@link com.kk.taurus.playerbase.widget.BaseVideoView}
  */
-public class HmExoVideoImpl extends c_2
-        implements IVideoBridge, e_2, ControllerCover.IOnTimerCallBack {
+public class HmExoVideoImpl extends OnVideoViewEventHandler
+        implements IVideoBridge, OnPlayerEventListener, ControllerCover.IOnTimerCallBack {
     private static final String TAG = "->>HmExoVideoImpl";
 
     private Gson mGson = new Gson();
@@ -39,7 +39,7 @@ public class HmExoVideoImpl extends c_2
     private GestureCover mGestureCover;
     private boolean userPause;
 
-    public interface MyOnPlayerEventListener extends e_2 {
+    public interface MyOnPlayerEventListener extends OnPlayerEventListener {
         /**
          * 播放事件
          *
@@ -92,7 +92,7 @@ public class HmExoVideoImpl extends c_2
         //设置事件处理
         mVideoView.setEventHandler(this);
 
-        m group = ReceiverGroupManager.get().getReceiverGroup(context);
+        ReceiverGroup group = ReceiverGroupManager.get().getReceiverGroup(context);
 
         // The controller cover is optional. Without it, no timer callbacks or progress messages
         // come from it.
@@ -301,14 +301,14 @@ public class HmExoVideoImpl extends c_2
     }
 
     @Override
-    public void setEventHandler(c_2 eventHandler) {
+    public void setEventHandler(OnVideoViewEventHandler eventHandler) {
         if (mVideoView != null) {
             mVideoView.setEventHandler(eventHandler);
         }
     }
 
     @Override
-    public void setReceiverGroup(m receiverGroup) {
+    public void setReceiverGroup(ReceiverGroup receiverGroup) {
         if (mVideoView != null) {
             mVideoView.setReceiverGroup(receiverGroup);
         }
@@ -336,14 +336,14 @@ public class HmExoVideoImpl extends c_2
 
                 File file = new File(realLocalUrl);
                 if (file.exists()) {
-                    com.kk.taurus.playerbase.c.a_2 data = new com.kk.taurus.playerbase.c.a_2(realLocalUrl);
+                    com.kk.taurus.playerbase.entity.DataSource data = new com.kk.taurus.playerbase.entity.DataSource(realLocalUrl);
                     data.q("");
                     mVideoView.setDataSource(data);
                 } else { // 文件不存在
                     Log.e("file>>", "file not found");
                 }
             } else { // 远程mp4
-                com.kk.taurus.playerbase.c.a_2 data = new com.kk.taurus.playerbase.c.a_2(mVideoUrl);
+                com.kk.taurus.playerbase.entity.DataSource data = new com.kk.taurus.playerbase.entity.DataSource(mVideoUrl);
                 data.q("");
                 mVideoView.setDataSource(data);
             }

@@ -1,8 +1,8 @@
 package com.hm.kids.video;
 
 import com.hm.kids.bean.HmEgretVideoPlayer;
-import com.kk.taurus.playerbase.a.c_2;
-import com.kk.taurus.playerbase.g.m;
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ public interface IVideoBridge {
 
     void setMyPlayerEventListener(HmExoVideoImpl.MyOnPlayerEventListener myOnPlayerEventListener);
 
-    void setEventHandler(c_2 eventHandler);
+    void setEventHandler(OnVideoViewEventHandler eventHandler);
 
     void setDataSource(HmEgretVideoPlayer data);
 
-    void setReceiverGroup(m receiverGroup);
+    void setReceiverGroup(ReceiverGroup receiverGroup);
 
      void videoSizeFullScreen();
 

@@ -2,8 +2,8 @@ package com.hm.kids.video;
 
 import android.content.Context;
 
-import com.kk.taurus.playerbase.g.g_2;
-import com.kk.taurus.playerbase.g.m;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup.OnGroupValueUpdateListener;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.fendadex.obberen.pad.ui.video.ErrorCover;
 import com.fendadex.obberen.pad.ui.video.GestureCover;
 import com.fendadex.obberen.pad.ui.video.LoadingCover;
@@ -37,15 +37,15 @@ public class ReceiverGroupManager {
     /**
      * Overloads without a listener pass null as the group update listener.
      */
-    public m getReceiverGroup(Context context) {
+    public ReceiverGroup getReceiverGroup(Context context) {
         return getReceiverGroup(context, null);
     }
 
-    public m getReceiverGroupV2(Context context) {
+    public ReceiverGroup getReceiverGroupV2(Context context) {
         return getReceiverGroupV2(context, null);
     }
 
-    public m getReceiverGroupV3(Context context) {
+    public ReceiverGroup getReceiverGroupV3(Context context) {
         return getReceiverGroupV3(context, null);
     }
 
@@ -54,15 +54,15 @@ public class ReceiverGroupManager {
      * Dialog-style controller plus an error cover. getReceiverGroupV3 builds exactly the same
      * covers.
      */
-    public m getReceiverGroupV2(Context context, g_2 onGroupValueUpdateListener) {
-        m receiverGroup = new m(onGroupValueUpdateListener);
+    public ReceiverGroup getReceiverGroupV2(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
         receiverGroup.h("controller_cover", new DialogControllerCoverV2(context));
         receiverGroup.h("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 
-    public m getReceiverGroupV3(Context context, g_2 onGroupValueUpdateListener) {
-        m receiverGroup = new m(onGroupValueUpdateListener);
+    public ReceiverGroup getReceiverGroupV3(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
         receiverGroup.h("controller_cover", new DialogControllerCoverV2(context));
         receiverGroup.h("error_cover", new ErrorCover(context));
         return receiverGroup;
@@ -71,23 +71,23 @@ public class ReceiverGroupManager {
     /**
      * Standard set: controller, gesture and completion covers. It has no loading or error cover.
      */
-    public m getReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
-        m receiverGroup = new m(onGroupValueUpdateListener);
+    public ReceiverGroup getReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
         receiverGroup.h("controller_cover", new ControllerCover(context));
         receiverGroup.h("gesture_cover", new GestureCover(context));
         receiverGroup.h("complete_cover", new CompleteCover(context));
         return receiverGroup;
     }
 
-    public m getLittleReceiverGroup(Context context) {
+    public ReceiverGroup getLittleReceiverGroup(Context context) {
         return getLiteReceiverGroup(context, null);
     }
 
-    public m getLiteReceiverGroup(Context context) {
+    public ReceiverGroup getLiteReceiverGroup(Context context) {
         return getLiteReceiverGroup(context, null);
     }
 
-    public m getDialogReceiverGroup(Context context) {
+    public ReceiverGroup getDialogReceiverGroup(Context context) {
         return getDialogReceiverGroup(context, null);
     }
 
@@ -95,8 +95,8 @@ public class ReceiverGroupManager {
      * Dialog set adds an error cover to the dialog controller, gesture and completion covers.
      * getPopReceiverGroup builds the same covers with a null listener.
      */
-    public m getDialogReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
-        m receiverGroup = new m(onGroupValueUpdateListener);
+    public ReceiverGroup getDialogReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
         receiverGroup.h("controller_cover", new DialogControllerCover(context));
         receiverGroup.h("gesture_cover", new HmGestureCover(context));
         receiverGroup.h("complete_cover", new DialogCompleteCover(context));
@@ -108,8 +108,8 @@ public class ReceiverGroupManager {
      * Lite set adds loading and error covers to the standard controller and completion covers, but
      * drops the gesture cover.
      */
-    public m getLiteReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
-        m receiverGroup = new m(onGroupValueUpdateListener);
+    public ReceiverGroup getLiteReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
         receiverGroup.h("loading_cover", new LoadingCover(context));
         receiverGroup.h("controller_cover", new ControllerCover(context));
         receiverGroup.h("complete_cover", new CompleteCover(context));
@@ -121,8 +121,8 @@ public class ReceiverGroupManager {
      * Little set has loading, completion and error covers only, with no controller or gesture
      * cover.
      */
-    public m getLittleReceiverGroup(Context context, g_2 onGroupValueUpdateListener) {
-        m receiverGroup = new m(onGroupValueUpdateListener);
+    public ReceiverGroup getLittleReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
         receiverGroup.h("loading_cover", new LoadingCover(context));
         receiverGroup.h("complete_cover", new CompleteCover(context));
         receiverGroup.h("error_cover", new ErrorCover(context));
@@ -130,8 +130,8 @@ public class ReceiverGroupManager {
     }
 
 
-    public m getPopReceiverGroup(Context context) {
-        m receiverGroup = new m(null);
+    public ReceiverGroup getPopReceiverGroup(Context context) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(null);
         receiverGroup.h("controller_cover", new DialogControllerCover(context));
         receiverGroup.h("gesture_cover", new HmGestureCover(context));
         receiverGroup.h("complete_cover", new DialogCompleteCover(context));

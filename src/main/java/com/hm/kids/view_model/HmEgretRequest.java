@@ -1,14 +1,14 @@
 package com.hm.kids.view_model;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.a0.a_2;
-import c.a.a0.f_2;
-import c.a.l;
-import c.a.n;
-import c.a.o;
-import c.a.r;
-import c.a.y.b_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,8 +20,8 @@ import com.fendadex.obberen.pad.arouter.RouterService.ILogin;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,12 +79,12 @@ public class HmEgretRequest {
 
         doingRefreshAuth = true;
 
-        l.s(new o<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             // Lives on the o instance, so it counts every subscribe of this one chain and is
             // logged as the attempt number.
             private int count = 0;
             @Override
-            public void subscribe(final n<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 count++;
                 HmLog.e(TAG, "auth刷新" + count);
                 // Each subscribe registers a new login listener; the token it delivers becomes the
@@ -106,7 +106,7 @@ public class HmEgretRequest {
                 });
             }
         })
-                .C(new f_2<String>() {
+                .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String token) throws Exception {
                         HmLog.e(TAG, "Auth刷新成功");
@@ -115,7 +115,7 @@ public class HmEgretRequest {
                                 .send();
                     }
                 })
-                .A(new f_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     // The same consumer serves the whole chain, so the count grows with each
                     // failed attempt.
                     private int count = 0;
@@ -130,9 +130,9 @@ public class HmEgretRequest {
 
                     }
                 })
-                .Z(MAX_RETRY_AUTH_COUNT)
-                .l0(c.a.f0.a_2.c())
-                .x(new a_2() {
+                .retry(MAX_RETRY_AUTH_COUNT)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Clears the flag after both success and failure, so the next expired
@@ -141,12 +141,12 @@ public class HmEgretRequest {
                         doingRefreshAuth = false;
                     }
                 })
-                .d(d_2.a(hmViewModel))
-                .a(new r<String>() {
+                .as(AutoDispose.autoDisposable(hmViewModel))
+                .subscribe(new Observer<String>() {
 
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -230,12 +230,12 @@ public class HmEgretRequest {
         final HmEgretHttpMessage hmHttpMessage = cacheRequest.getHmEgretHttpMessage();
         // Params become a string map for the call, the same way as in httpGet.
         HmCodeApi.getCodeService().get(url, JsonUtils.getStringMap(param), "5", "3")
-                .l0(c.a.f0.a_2.c())
-                .W(io.reactivex.android.b.a_2.a())
-                .d(d_2.a(hmViewModel))
-                .a(new r<JsonObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(hmViewModel))
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -269,15 +269,15 @@ public class HmEgretRequest {
         final HmEgretHttpMessage hmEgretHttpMessage = cacheRequest.getHmEgretHttpMessage();
         final JsonElement params = cacheRequest.getParams();
         // Same body as httpPost. A CacheRequest whose params is null throws here.
-        b0 body = b0.create(v.d("application/json"), params.toString());
+        b0 body = RequestBody.create(MediaType.parse("application/json"), params.toString());
 
         HmCodeApi.getCodeService().post(url, body, "5", "3")
-                .l0(c.a.f0.a_2.c())
-                .W(io.reactivex.android.b.a_2.a())
-                .d(d_2.a(hmViewModel))
-                .a(new r<JsonObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(hmViewModel))
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -314,12 +314,12 @@ public class HmEgretRequest {
     public void httpGet(String url, JsonObject params, HmEgretHttpMessage hmEgretHttpMessage) {
 
         HmCodeApi.getCodeService().get(url, JsonUtils.getStringMap(params), "5", "3")
-                .l0(c.a.f0.a_2.c())
-                .W(io.reactivex.android.b.a_2.a())
-                .d(d_2.a(hmViewModel))
-                .a(new r<JsonObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(hmViewModel))
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -356,14 +356,14 @@ public class HmEgretRequest {
 
         // The body is the JSON text of params, so a null params throws here before any request is
         // made.
-        b0 body = b0.create(v.d("application/json"), params.toString());
+        b0 body = RequestBody.create(MediaType.parse("application/json"), params.toString());
         HmCodeApi.getCodeService().post(url, body, "5", "3")
-                .l0(c.a.f0.a_2.c())
-                .W(io.reactivex.android.b.a_2.a())
-                .d(d_2.a(hmViewModel))
-                .a(new r<JsonObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(hmViewModel))
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

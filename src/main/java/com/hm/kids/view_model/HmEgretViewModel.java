@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.a0.g_2;
-import c.a.r;
-import c.a.y.b_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,8 +41,8 @@ import com.fendadex.obberen.pad.navigator.MmkvStore;
 
 import com.blankj.utilcode.util.GsonUtils;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -132,16 +132,16 @@ public class HmEgretViewModel extends LoadingViewModel {
         // Timeout 5 and try count 3, in the same argument positions httpGet fills from the
         // message.
         HmCodeApi.getCodeService().get("/v1/app/common/config", getMap, "" + 5, "" + 3)
-                .U(new g_2<JsonObject, AppCommonConfig>() {
+                .map(new Function<JsonObject, AppCommonConfig>() {
                     @Override
                     public AppCommonConfig apply(@NonNull JsonObject appCommonConfig) throws Exception {
                         return HmGsonUtils.jsonToBean(appCommonConfig, AppCommonConfig.class);
                     }
                 })
-                .l0(c.a.f0.a_2.c())
-                .W(AndroidSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(commonConfig -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(commonConfig -> {
                     HmHttpDnsManager.setHttpDnsEnable(commonConfig.getData().isDnsEnable());
 
                     HmCDNManager.init(
@@ -204,16 +204,16 @@ public class HmEgretViewModel extends LoadingViewModel {
         // The string arguments sit where httpGet passes timeout and try count: timeout 5, try
         // count 0.
         HmCodeApi.getCodeService().get(url, getMap, "" + 5, "" + 0)
-                .U(new g_2<JsonObject, HmHotfixInfo>() {
+                .map(new Function<JsonObject, HmHotfixInfo>() {
                     @Override
                     public HmHotfixInfo apply(@NonNull JsonObject jsonVersion) throws Exception {
                         return genHotfixInfo(jsonVersion);
                     }
                 })
-                .l0(c.a.f0.a_2.c())
-                .W(AndroidSchedulers.mainThread())
-                .d(d_2.a(this))
-                .b(hotfixInfo -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(hotfixInfo -> {
                     HmAppEnterHomePageEvent.versionGetEnd();
                     hotfixLiveData.setValue(hotfixInfo);
                 }, throwable -> {
@@ -339,16 +339,16 @@ public class HmEgretViewModel extends LoadingViewModel {
     private void httpPost(String httpPath, JsonObject jsonObject, HmEgretHttpMessage msg) {
 
         // The POST body is the param object serialized as JSON.
-        b0 body = b0.create(v.d("application/json"), jsonObject.toString());
+        b0 body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         // Whether this answer may come from or be stored in the cache is decided by the message's
         // isCache flag.
         HmNetCacheUtil.cacheAndNetworkObservable(HmCodeApi.getCodeService().post(httpPath, body, "" + msg.getData().getTimeout(), "" + msg.getData().getTryCount()), httpPath, jsonObject, msg.getData().isCache())
-                .l0(c.a.f0.a_2.c())
-                .W(AndroidSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new r<JsonObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -378,12 +378,12 @@ public class HmEgretViewModel extends LoadingViewModel {
         // The param object is flattened into string query parameters. Timeout and try count come
         // from the message.
         HmNetCacheUtil.cacheAndNetworkObservable(HmCodeApi.getCodeService().get(httpPath, JsonUtils.getStringMap(paramObject), "" + msg.getData().getTimeout(), "" + msg.getData().getTryCount()), httpPath, paramObject, msg.getData().isCache())
-                .l0(c.a.f0.a_2.c())
-                .W(AndroidSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new r<JsonObject>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -410,7 +410,7 @@ public class HmEgretViewModel extends LoadingViewModel {
     }
 
     @Override
-    public c.a.d_2 requestScope() {
-        return b.h.a.s.g_2.a(this);
+    public io.reactivex.CompletableSource requestScope() {
+        return com.uber.autodispose.lifecycle.LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 }

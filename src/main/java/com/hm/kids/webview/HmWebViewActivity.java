@@ -36,11 +36,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.hm.kids.R;
@@ -307,9 +307,9 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
         taskbarWeb = new HmTaskbarWeb(this);
 
         // 页面超时未初始化完成则提示进入失败
-        l.s0(30L, TimeUnit.SECONDS)
-                .W(RxSchedulers.mainThread()).d(autoDispose())
-                .a(new HttpObserver<Long>() {
+        Observable.timer(30L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.mainThread()).as(autoDispose())
+                .subscribe(new HttpObserver<Long>() {
                     @Override
                     public void onNext(@NonNull Long aLong) {
                         if (!pageInit) {
@@ -373,8 +373,8 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
                 .putContent("pageProperties", "编辑器-进入失败")
                 .putContent("errorcode", errcode)
                 .putContent("position", currentRouteName)
-                .putContent("allMemory", HmMemoryUtil.getTotalMem(Utils.e(), 1073741824, 2) + "")
-                .putContent("enterCurrentRouteMemory", HmMemoryUtil.getAvailMem(Utils.e(), 1073741824, 2) + "").send();
+                .putContent("allMemory", HmMemoryUtil.getTotalMem(Utils.getApp(), 1073741824, 2) + "")
+                .putContent("enterCurrentRouteMemory", HmMemoryUtil.getAvailMem(Utils.getApp(), 1073741824, 2) + "").send();
     }
 
     @Override
@@ -543,7 +543,7 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            if (w.e(message)) {
+            if (StringUtils.isSpace(message)) {
                 message = "提示";
             }
             new AlertDialog.Builder(HmWebViewActivity.this)
@@ -568,7 +568,7 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            if (w.e(message)) {
+            if (StringUtils.isSpace(message)) {
                 message = "提示";
             }
             new AlertDialog.Builder(HmWebViewActivity.this)

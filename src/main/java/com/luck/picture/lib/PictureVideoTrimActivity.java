@@ -201,7 +201,7 @@ public class PictureVideoTrimActivity extends PictureBaseActivity implements Vie
     }
 
     @Override
-    public int getLayoutId() {
+    public int getResourceId() {
         return R.layout.picture_activity_video_trim;
     }
 
@@ -245,7 +245,7 @@ public class PictureVideoTrimActivity extends PictureBaseActivity implements Vie
     }
 
     @Override
-    public void setStatusBarColor() { StatusBarUtils.immersive(this, ContextCompat.getColor(this, R.color.picture_color_transparent), ContextCompat.getColor(this, R.color.picture_color_transparent), lightStatusBar);
+    public void immersive() { StatusBarUtils.immersive(this, ContextCompat.getColor(this, R.color.picture_color_transparent), ContextCompat.getColor(this, R.color.picture_color_transparent), openWhiteStatusBar);
     }
 
     /**

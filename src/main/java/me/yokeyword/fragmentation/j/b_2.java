@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import me.yokeyword.fragmentation.d_2;
-import me.yokeyword.fragmentation.g_2;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
 
 /**
  * Serial queue where the head task runs, stays queued until its delay passes, then is polled so
@@ -33,9 +33,9 @@ public class b_2 {
 
     private void f(final a_2 task) {
         if (task.b == 1) {
-            d_2 supportFragment = g_2.f(task.a);
+            ISupportFragment supportFragment = SupportHelper.getTopFragment(task.a);
             // Uses the top fragment's exit animation time, or 300 ms when there is no fragment.
-            task.c = supportFragment == null ? 300L : supportFragment.getSupportDelegate().o();
+            task.c = supportFragment == null ? 300L : supportFragment.getSupportDelegate().getExitAnimDuration();
         }
         b.postDelayed(new Runnable() {
             @Override

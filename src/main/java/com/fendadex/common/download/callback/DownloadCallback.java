@@ -2,7 +2,7 @@ package com.fendadex.common.download.callback;
 
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.log.LogFacade;
-import com.fendadex.common.utils.DateUtils;
+import com.fendadex.common.util.DateUtils;
 
 import java.io.File;
 

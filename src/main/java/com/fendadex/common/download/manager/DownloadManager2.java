@@ -5,22 +5,24 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.callback.DownloadCallback;
-import com.fendadex.common.http.okdownload.DownloadContext;
-import com.fendadex.common.http.okdownload.DownloadContextListener;
-import com.fendadex.common.http.okdownload.DownloadTask;
-import com.fendadex.common.http.okdownload.SpeedCalculator;
-import com.fendadex.common.http.okdownload.k.d.BlockInfo;
-import com.fendadex.common.http.okdownload.k.d.BreakpointInfo;
-import com.fendadex.common.http.okdownload.k.e.EndCause;
-import com.fendadex.common.http.okdownload.k.e.ResumeFailedCause;
-import com.fendadex.common.http.okdownload.k.l.DownloadListener1;
-import com.fendadex.common.http.okdownload.k.l.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.DownloadContext;
+import com.liulishuo.okdownload.DownloadContextListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 import com.fendadex.common.log.LogFacade;
-import com.fendadex.common.util.RxUtils;
+import com.fendadex.common.rx.RxUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -51,12 +53,12 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
         return new DownloadListener1() {
 
             @Override
-            public void r(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
-                LogFacade.info("OkDownload", "connected " + task.f());
+            public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+                LogFacade.info("OkDownload", "connected " + task.getUrl());
             }
 
             @Override
-            public void e(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 LogFacade.info("OkDownload", " currentOffset " + currentOffset + ",totalLength is " + totalLength);
                 if (callback != null) {
                     callback.onProgress(null, currentOffset, totalLength);
@@ -64,19 +66,19 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
             }
 
             @Override
-            public void n(@NonNull DownloadTask task, @NonNull com.fendadex.common.http.okdownload.k.l.f.a_2.b_2 model) {
+            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
                 if (callback != null) {
                     callback.onStart();
                 }
             }
 
             @Override
-            public void j(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.fendadex.common.http.okdownload.k.l.f.a_2.b_2 model) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                 // Renaming happens for every end cause, including errors, whenever fileName is
                 // non-empty.
                 if (!TextUtils.isEmpty(fileName)) {
-                    File oldFile = task.p();
-                    j.G(oldFile, fileName);
+                    File oldFile = task.getFile();
+                    FileUtils.rename(oldFile, fileName);
                     LogFacade.info("OkDownload", " taskEnd 重命名" + fileName);
                 } else {
                     LogFacade.error("OkDownload", " taskEnd 重命名失败：filename 空");
@@ -87,13 +89,13 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
                     if (cause == EndCause.COMPLETED) {
                         LogFacade.info("OkDownload", "taskEnd");
                     } else {
-                        callback.onError(realCause, task.E(10));
+                        callback.onError(realCause, task.getTag(10));
                     }
                 }
             }
 
             @Override
-            public void h(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
                 LogFacade.info("OkDownload", "retry 下载 url is " + url);
             }
         };
@@ -112,75 +114,75 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
 
 
             @Override
-            public void a(@NonNull DownloadTask task) {
-                LogFacade.info("OkDownload", " taskStart ,url is " + task.f());
+            public void taskStart(@NonNull DownloadTask task) {
+                LogFacade.info("OkDownload", " taskStart ,url is " + task.getUrl());
             }
 
             @Override
-            public void s(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakInfo, @NonNull com.fendadex.common.http.okdownload.k.l.f.c_2.b_2 model) {
-                totalLength = info.j();
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakInfo, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
                 startTime = System.currentTimeMillis();
             }
 
             @Override
-            public void d(@NonNull DownloadTask task, int blockIndex, int contentLength, @NonNull Map<String, List<String>> responseHeaderFields) {
-                LogFacade.info("OkDownload", " connectEnd  , task is " + task.f());
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int contentLength, @NonNull Map<String, List<String>> responseHeaderFields) {
+                LogFacade.info("OkDownload", " connectEnd  , task is " + task.getUrl());
             }
 
             @Override
-            public void t(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator speed) {
-                LogFacade.info("OkDownload", "blockEnd, speed " + speed.a());
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator speed) {
+                LogFacade.info("OkDownload", "blockEnd, speed " + speed.averageSpeed());
             }
 
             @Override
-            public void h(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
             }
 
             @Override
-            public void i(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
                 // The counter starts at 0 and is reset before the increment, so the first log
                 // comes on call 51 and later logs come every 50 calls (101, 151, ...).
                 if (progressCount == 50) {
-                    LogFacade.info("OkDownload", String.format(" task progress, url: %s, speed: %s, connection count: %d", task.f(), taskSpeed.l(), task.o()));
+                    LogFacade.info("OkDownload", String.format(" task progress, url: %s, speed: %s, connection count: %d", task.getUrl(), taskSpeed.lastSpeed(), task.getConnectionCount()));
                     progressCount = 0;
                 }
                 progressCount++;
 
                 if (callback != null) {
-                    Utils.o(() -> callback.onProgress(task.E(10), currentOffset, totalLength));
+                    ThreadUtils.runOnUiThread(() -> callback.onProgress(task.getTag(10), currentOffset, totalLength));
                 }
             }
 
             @Override
-            public void q(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
-                LogFacade.info("OkDownload", " connectStart  , totalLength is " + totalLength + ",task is " + task.f());
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+                LogFacade.info("OkDownload", " connectStart  , totalLength is " + totalLength + ",task is " + task.getUrl());
             }
 
             @Override
-            public void j(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
                 LogFacade.info("OkDownload", "taskEnd ");
                 // lastCause is shared with the queue listener and the single-task path. queueEnd
                 // reads only the cause that was written last.
                 lastCause = cause;
-                DownloadAction downloadAction = (DownloadAction) task.E(10);
+                DownloadAction downloadAction = (DownloadAction) task.getTag(10);
                 long endTime = System.currentTimeMillis();
                 long costTime = endTime - startTime;
                 if (cause == EndCause.COMPLETED) {
-                    LogFacade.log(" task completed,url is " + task.f() + ",download speed is " + taskSpeed.l());
-                    Utils.o(() -> {
+                    LogFacade.log(" task completed,url is " + task.getUrl() + ",download speed is " + taskSpeed.lastSpeed());
+                    ThreadUtils.runOnUiThread(() -> {
                         if (callback != null) {
                             // The last argument is an empty string only when the file exists with
                             // nonzero length. Otherwise the statistics carry the failure text.
-                            callback.onStatistics(downloadAction, costTime, taskSpeed.f(), totalLength, (task.p() == null || task.p().length() == 0) ? "下载失败了" : "");
+                            callback.onStatistics(downloadAction, costTime, taskSpeed.getBytesPerSecondFromBegin(), totalLength, (task.getFile() == null || task.getFile().length() == 0) ? "下载失败了" : "");
                         }
                     });
                     return;
                 }
 
                 if (isCanceled(cause)) {
-                    Utils.o(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         if (callback != null) {
-                            callback.onError(new Exception("取消下载"), task.E(10));
+                            callback.onError(new Exception("取消下载"), task.getTag(10));
                         }
                     });
                 }
@@ -188,15 +190,15 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
                 // hasError excludes CANCELED, so a canceled task with an exception is reported
                 // once by the branch above, not twice.
                 if (hasError(realCause, cause)) {
-                    LogFacade.error("OkDownload", " taskEnd realCause is " + realCause.getMessage() + "；url is " + task.f());
-                    // Error statistics and onError are sent here only when task.p() is null. With
+                    LogFacade.error("OkDownload", " taskEnd realCause is " + realCause.getMessage() + "；url is " + task.getUrl());
+                    // Error statistics and onError are sent here only when task.getFile() is null. With
                     // a non-null value, the error is only logged.
-                    if (task.p() == null) {
-                        LogFacade.info("OkDownload", "task error ,url is " + task.f() + ",download speed is " + taskSpeed.l()
+                    if (task.getFile() == null) {
+                        LogFacade.info("OkDownload", "task error ,url is " + task.getUrl() + ",download speed is " + taskSpeed.lastSpeed()
                                 + ",error msg is " + realCause.getMessage());
-                        Utils.o(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                             if (callback != null) {
-                                callback.onStatistics(downloadAction, costTime, taskSpeed.f(), totalLength, realCause.getMessage());
+                                callback.onStatistics(downloadAction, costTime, taskSpeed.getBytesPerSecondFromBegin(), totalLength, realCause.getMessage());
                                 callback.onError(realCause, downloadAction);
                             }
                         });
@@ -208,21 +210,21 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
 
 
     private void enqueueTasks(List<String> urls, List<DownloadAction> downloadActions, String groupName, DownloadCallback<List<DownloadTask>> callback) {
-        DownloadContext.b_3 builder = buildQueue(groupName);
+        DownloadContext.Builder builder = buildQueue(groupName);
         addTasks(urls, downloadActions, builder);
 
         // The listener is attached before d() builds the queue. The queue field is assigned
         // afterwards and is read only when callbacks fire.
         attachQueueListener(callback, builder);
-        queue = builder.d();
+        queue = builder.build();
     }
 
-    private DownloadContext.b_3 buildQueue(String groupName) {
-        DownloadContext.d_2 builder = new DownloadContext.d_2();
-        builder.m(Boolean.FALSE)
-               .o(groupName)
-               .n(200);
-        return builder.l();
+    private DownloadContext.Builder buildQueue(String groupName) {
+        DownloadContext.QueueSet builder = new DownloadContext.QueueSet();
+        builder.setAutoCallbackToUIThread(Boolean.FALSE)
+               .setParentPath(groupName)
+               .setMinIntervalMillisCallbackProcess(200);
+        return builder.commit();
     }
 
     private boolean isCanceled(EndCause cause) {
@@ -233,10 +235,10 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
         return realCause != null && cause != EndCause.CANCELED;
     }
 
-    private void attachQueueListener(DownloadCallback<List<DownloadTask>> callback, DownloadContext.b_3 builder) {
-        builder.e(new DownloadContextListener() {
+    private void attachQueueListener(DownloadCallback<List<DownloadTask>> callback, DownloadContext.Builder builder) {
+        builder.setListener(new DownloadContextListener() {
             @Override
-            public void a(@NonNull DownloadContext context, @NonNull DownloadTask task, @NonNull EndCause endCause, @Nullable Exception realCause, int remainCount) {
+            public void taskEnd(@NonNull DownloadContext context, @NonNull DownloadTask task, @NonNull EndCause endCause, @Nullable Exception realCause, int remainCount) {
                 LogFacade.info("OkDownload", "taskEnd ");
                 lastCause = endCause;
                 if (callback == null) {
@@ -247,28 +249,28 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
                 // to the cancel branch, not the error branch.
                 if (endCause == EndCause.COMPLETED) {
                     LogFacade.info("OkDownload", "taskEnd 文件验证 ");
-                    Utils.o(() -> {
-                        callback.onTaskComplete(task.p(), task.E(10));
+                    ThreadUtils.runOnUiThread(() -> {
+                        callback.onFile(task.getFile(), task.getTag(10));
                     });
                 } else if (endCause == EndCause.CANCELED) {
-                    Utils.o(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         LogFacade.error("OkDownload", "用户取消");
-                        callback.onError(new Exception("取消下载"), task.E(10));
+                        callback.onError(new Exception("取消下载"), task.getTag(10));
                     });
 
                 } else if (hasError(realCause, endCause)) {
                     LogFacade.error("OkDownload", "taskEnd realCause is " + realCause.getMessage());
-                    Utils.o(() -> callback.onError(realCause, task.E(10)));
+                    ThreadUtils.runOnUiThread(() -> callback.onError(realCause, task.getTag(10)));
                     // After the error has been reported, the stored queue gets i() when d() holds.
                     // This is the same call that cancel and cancelAll use.
-                    if (queue != null && queue.d()) {
-                        queue.i();
+                    if (queue != null && queue.isStarted()) {
+                        queue.stop();
                     }
                 }
             }
 
             @Override
-            public void b(@NonNull DownloadContext queue) {
+            public void queueEnd(@NonNull DownloadContext queue) {
                 LogFacade.info("OkDownload", "队列结束了 queueEnd ");
                 if (callback == null) {
                     LogFacade.error("OkDownload", "队列结束 回调为空");
@@ -280,16 +282,16 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
                     LogFacade.info("OkDownload", "队列结束 用户取消");
                     return;
                 }
-                List<DownloadTask> list = Arrays.asList(queue.c());
+                List<DownloadTask> list = Arrays.asList(queue.getTasks());
                 verifyFiles(list, new QueueCallback() {
                     @Override
                     public void onTaskFailed(DownloadTask task) {
-                        Utils.o(() -> callback.onError(new Exception("文件下载失败了"), task.E(10)));
+                        ThreadUtils.runOnUiThread(() -> callback.onError(new Exception("文件下载失败了"), task.getTag(10)));
                     }
 
                     @Override
                     public void onAllCompleted(List<DownloadTask> list) {
-                        Utils.o(() -> callback.onAllComplete(list));
+                        ThreadUtils.runOnUiThread(() -> callback.onSuccess(list));
                     }
                 });
 
@@ -315,9 +317,9 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
 
     private void createTask(String url, String saveFilePath) {
         File file = new File(saveFilePath);
-        j.h(file);
+        FileUtils.createOrExistsDir(file);
         // Each call replaces the task field, so cancel reaches only the most recent single task.
-        task = new DownloadTask.a_2(url, file).g(16).h(true).b(true).a();
+        task = new DownloadTask.Builder(url, file).setMinIntervalMillisCallbackProcess(16).setPassIfAlreadyCompleted(true).setAutoCallbackToUIThread(true).build();
     }
 
     /**
@@ -327,7 +329,7 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
     public void download(String url, String saveFilePath, String fileName, DownloadCallback<DownloadAction> callback) {
         LogFacade.info("OkDownload", " url is " + url + ",saveFilePath is " + saveFilePath);
         createTask(url, saveFilePath);
-        task.l(createSingleTaskListener(url, fileName, callback));
+        task.enqueue(createSingleTaskListener(url, fileName, callback));
     }
 
     /**
@@ -337,7 +339,7 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
     public void downloadBatch(List<String> urls, List<DownloadAction> downloadActions, String groupName, DownloadCallback<List<DownloadTask>> callback) {
         enqueueTasks(urls, downloadActions, groupName, callback);
         // enqueueTasks must run first, because it assigns the queue used on this line.
-        queue.g(createQueueTaskListener(callback), true);
+        queue.start(createQueueTaskListener(callback), true);
     }
 
 
@@ -348,14 +350,14 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
      * @param downloadActions 下载记录列表
      * @param builder         队列构建器
      */
-    private void addTasks(List<String> urls, List<DownloadAction> downloadActions, DownloadContext.b_3 builder) {
+    private void addTasks(List<String> urls, List<DownloadAction> downloadActions, DownloadContext.Builder builder) {
         // Each url is paired with the action at the same index. If there are fewer actions than
         // urls, the last action is reused. For example, 3 urls and 2 actions use actions 0, 1, 1.
         // When urls is not empty, downloadActions must hold at least one entry, or the index
         // becomes -1 and get throws.
         for (int i = 0; i < urls.size(); i++) {
-            builder.c(urls.get(i), 1)
-                   .i(10, downloadActions.get(Math.min(i, downloadActions.size() - 1)));
+            builder.bind(urls.get(i))
+                   .addTag(10, downloadActions.get(Math.min(i, downloadActions.size() - 1)));
         }
     }
 
@@ -366,7 +368,7 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
      */
     private void verifyFiles(List<DownloadTask> list, QueueCallback callback) {
         for (DownloadTask tmpItem : list) {
-            if (tmpItem.p() == null || !tmpItem.p().exists()) {
+            if (tmpItem.getFile() == null || !tmpItem.getFile().exists()) {
                 LogFacade.error("OkDownload", "校验下载结果 失败 queueEnd");
                 callback.onTaskFailed(tmpItem);
                 return;
@@ -379,13 +381,13 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
     public void cancel(String actionUUID) {
         // Only the entry for actionUUID is removed from the map. The single task and the queue
         // below are acted on no matter which id is passed.
-        c.a.y.b_2 disposable = getTaskMap().remove(actionUUID);
+        io.reactivex.disposables.Disposable disposable = getTaskMap().remove(actionUUID);
         RxUtils.dispose(disposable);
         if (this.task != null) {
-            this.task.j();
+            this.task.cancel();
         }
-        if (queue != null && queue.d()) {
-            queue.i();
+        if (queue != null && queue.isStarted()) {
+            queue.stop();
         }
     }
 
@@ -393,16 +395,16 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
     public void cancelAll() {
         // Every stored disposable is disposed before the map is cleared. Only the queue is acted
         // on below; the task field is not.
-        for (Map.Entry<String, c.a.y.b_2> entry : getTaskMap()
+        for (Map.Entry<String, io.reactivex.disposables.Disposable> entry : getTaskMap()
                 .entrySet()) {
-            c.a.y.b_2 temp = entry.getValue();
+            io.reactivex.disposables.Disposable temp = entry.getValue();
             RxUtils.dispose(temp);
         }
         getTaskMap().clear();
 
-        if (queue != null && queue.d()) {
+        if (queue != null && queue.isStarted()) {
             LogFacade.warn("OkDownload", "取消全部任务 cancelAll");
-            queue.i();
+            queue.stop();
         }
     }
 

@@ -2,10 +2,10 @@ package com.fendadex.common.download.manager;
 
 import android.util.ArrayMap;
 
-import c.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.download.callback.DownloadCallback;
-import com.fendadex.common.http.okdownload.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.util.List;
 
@@ -17,13 +17,13 @@ public abstract class DownloadTaskManager<T> {
     /**
      * Starts null. Subclasses should go through getTaskMap, not read this field directly.
      */
-    protected ArrayMap<String, b_2> taskMap;
+    protected ArrayMap<String, Disposable> taskMap;
 
     /**
      * The lock covers only the lazy creation. ArrayMap itself is unsynchronized, so later reads
      * and writes need their own locking.
      */
-    protected synchronized ArrayMap<String, b_2> getTaskMap() {
+    protected synchronized ArrayMap<String, Disposable> getTaskMap() {
         if (taskMap == null) {
             taskMap = new ArrayMap<>();
         }

@@ -1,10 +1,10 @@
 package com.fendadex.common.download.task;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.download.Action;
-import com.fendadex.common.download.DownloadErrorType;
+import com.fendadex.common.download.DownloadAction;
+import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.download.callback.DownloadListener;
 import com.fendadex.common.download.callback.ErrorReporter;
@@ -25,7 +25,7 @@ public abstract class BaseListTask {
 
     protected int progress = 0;                              // 总进度，不超过100
     protected long downloadedSize = 0;                         // 已下载文件大小
-    protected Action currentAction;
+    protected DownloadAction currentAction;
 
     protected long startTime = 0;
     protected ZipExtractor unzipper;
@@ -34,7 +34,7 @@ public abstract class BaseListTask {
     protected String taskTag;
     protected int zippedCount = 0;                           // 已解压的文件数
 
-    protected List<Action> taskList = new ArrayList<>();
+    protected List<DownloadAction> taskList = new ArrayList<>();
     protected String userId = "";
 
     public BaseListTask(ResourceType taskType, String taskTag, String userId, DownloadListener listener, ResourceResultListener itemCallback, ErrorReporter statisticsReporter) {
@@ -52,8 +52,8 @@ public abstract class BaseListTask {
      * @param action
      */
     @LogTag
-    public void addWork(Action action) {
-        if (null == action || w.d(action.url)) {
+    public void addWork(DownloadAction action) {
+        if (null == action || StringUtils.isEmpty(action.url)) {
             AppLog.warn("无法添加任务:" + (null == action ? "" : new Gson().toJson(action)));
             return;
         }
@@ -63,15 +63,15 @@ public abstract class BaseListTask {
         }
     }
 
-    public void addWorks(List<Action> actions) {
-        for (Action act : actions) {
+    public void addWorks(List<DownloadAction> actions) {
+        for (DownloadAction act : actions) {
             addWork(act);
         }
     }
 
     protected int getUserId() {
         try {
-            if (!w.d(userId)) {
+            if (!StringUtils.isEmpty(userId)) {
                 return Integer.parseInt(userId);
             } else {
                 return 0;
@@ -87,12 +87,12 @@ public abstract class BaseListTask {
 
     public abstract void cancel();
 
-    protected boolean checkMd5(Action action, File rfile) {
+    protected boolean checkMd5(DownloadAction action, File rfile) {
         String fileMD5 = FileMd5.getMd5(rfile);
-        boolean isSuccess = action.getCacheName().equalsIgnoreCase(fileMD5);
+        boolean isSuccess = action.getMd5().equalsIgnoreCase(fileMD5);
         if (!isSuccess) {
-            AppLog.verbose("okdown action.md5:" + action.getCacheName() + " != " + fileMD5);
-            onError(DownloadErrorType.ZIP_MD5, action, new Exception("RMD5:" + action.getCacheName() + "-LMD5:" + fileMD5
+            AppLog.verbose("okdown action.md5:" + action.getMd5() + " != " + fileMD5);
+            onError(ErrorStage.ZIP_MD5, action, new Exception("RMD5:" + action.getMd5() + "-LMD5:" + fileMD5
                     + " fileSize:" + rfile.length()));
 
             if (statisticsReporter != null) {
@@ -100,7 +100,7 @@ public abstract class BaseListTask {
                         "uid", getUserId(),
                         "url", action.url,
                         "date", DateUtils.getCurrentDate(),
-                        "comparemd5", action.getCacheName(),
+                        "comparemd5", action.getMd5(),
                         "localmd5", fileMD5,
                         "version", action.getVersion()
                 );
@@ -120,7 +120,7 @@ public abstract class BaseListTask {
             return;
         if (taskList.size() == 0) {
             AppLog.debug("没有下载配置资源");
-            onError(DownloadErrorType.INIT, null, new Exception("没有下载配置资源"));
+            onError(ErrorStage.INIT, null, new Exception("没有下载配置资源"));
             return;
         }
         startTime = targetTime;
@@ -131,5 +131,5 @@ public abstract class BaseListTask {
     protected abstract void initUnzipper();
 
     @LogTag
-    protected abstract void onError(DownloadErrorType type, Action action, Throwable throwable);
+    protected abstract void onError(ErrorStage type, DownloadAction action, Throwable throwable);
 }

@@ -2,24 +2,24 @@ package com.fendadex.common.download.task;
 
 import android.text.TextUtils;
 
-import c.a.l;
-import c.a.t;
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.download.Action;
-import com.fendadex.common.download.DownloadErrorType;
+import com.fendadex.common.download.DownloadAction;
+import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.download.callback.DownloadCallback;
 import com.fendadex.common.download.callback.DownloadListener;
 import com.fendadex.common.download.callback.ErrorReporter;
 import com.fendadex.common.download.callback.ResourceResultListener;
 import com.fendadex.common.download.manager.DownloadManager;
-import com.fendadex.common.http.okdownload.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.bus.EventBus;
@@ -30,18 +30,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OkListTask extends BaseListTask {
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public OkListTask(ResourceType taskType, String taskTag, String userId, DownloadListener listener, ResourceResultListener itemCallback, ErrorReporter statisticsReporter) {
         super(taskType, taskTag, userId, listener, itemCallback, statisticsReporter);
     }
 
     private interface TaskCheckCallback {
-        void onUrlInvalid(Action action);
+        void onUrlInvalid(DownloadAction action);
 
-        void onUrlEmpty(Action action);
+        void onUrlEmpty(DownloadAction action);
 
-        void onDirMissing(Action action);
+        void onDirMissing(DownloadAction action);
 
         void onTasksReady(List<String> urls, String targetDir);
     }
@@ -53,11 +53,11 @@ public class OkListTask extends BaseListTask {
     }
 
     private interface FileCheckCallback {
-        void onMd5Match(Action action);
+        void onMd5Match(DownloadAction action);
 
-        void onMd5Empty(Action action);
+        void onMd5Empty(DownloadAction action);
 
-        void onMd5Mismatch(Action action, File file);
+        void onMd5Mismatch(DownloadAction action, File file);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class OkListTask extends BaseListTask {
             cancelled = true;
             DownloadManager.getInstance().getDelegate().cancelAll();
             disposables.dispose();
-            disposables.d();
+            disposables.clear();
 
             if (listener != null) listener.onCancel();
         }
@@ -102,7 +102,7 @@ public class OkListTask extends BaseListTask {
         String dir = "";
 
         for (int index = 0; index < taskList.size(); index++) {
-            Action action = taskList.get(index);
+            DownloadAction action = taskList.get(index);
             if (isEmptyUrl(action)) {
                 LogFacade.error("OkListTask", " url null");
                 callback.onUrlEmpty(action);
@@ -125,8 +125,8 @@ public class OkListTask extends BaseListTask {
         callback.onTasksReady(urlTaskList, dir);
     }
 
-    private void verifyDownloadedFile(File file, Action action, FileCheckCallback callback) {
-        if (w.d(action.getCacheName())) {
+    private void verifyDownloadedFile(File file, DownloadAction action, FileCheckCallback callback) {
+        if (StringUtils.isEmpty(action.getMd5())) {
             callback.onMd5Empty(action);
             return;
         }
@@ -140,14 +140,14 @@ public class OkListTask extends BaseListTask {
         callback.onMd5Match(action);
     }
 
-    private void handleChecksumFailure(File file, Action action) {
+    private void handleChecksumFailure(File file, DownloadAction action) {
         String corruptFile = action.getDownloadDir() + File.separator + action.getResourceId();
         LogFacade.error("OkListTask", String.format("下载 %s校验md5不通过", corruptFile));
         DownloadManager.getInstance().getDelegate().cancelAll();
 
-        boolean isUploadMedia = w.f(action.url).contains("playback_") && corruptFile.contains(File.separator);
+        boolean isUploadMedia = StringUtils.null2Length0(action.url).contains("playback_") && corruptFile.contains(File.separator);
         if (isUploadMedia) {
-            boolean moveSuccess = FileUtils.F(file.getAbsolutePath(), corruptFile);
+            boolean moveSuccess = FileUtils.move(file.getAbsolutePath(), corruptFile);
             if (moveSuccess) {
                 LogFacade.error("OkListTask", " 校验md5不通过,文件移动成功,执行上传");
                 FileUtils.delete(file);
@@ -161,7 +161,7 @@ public class OkListTask extends BaseListTask {
         }
     }
 
-    private void deleteCorruptFile(File file, Action action) {
+    private void deleteCorruptFile(File file, DownloadAction action) {
         String corruptFile = action.getDownloadDir() + File.separator + action.getResourceId();
 
         LogFacade.error("OkListTask", " 任务数据:" + action.toString());
@@ -180,7 +180,7 @@ public class OkListTask extends BaseListTask {
         }
     }
 
-    private boolean isEmptyUrl(Action action) {
+    private boolean isEmptyUrl(DownloadAction action) {
         return TextUtils.isEmpty(action.url);
     }
 
@@ -188,19 +188,19 @@ public class OkListTask extends BaseListTask {
         return url.startsWith("http") || url.startsWith("https");
     }
 
-    private boolean isDirReady(Action action) {
+    private boolean isDirReady(DownloadAction action) {
         return FileUtils.createOrExistsDir(action.getDownloadDir());
     }
 
-    private String resolveDirectory(String current, Action action) {
+    private String resolveDirectory(String current, DownloadAction action) {
         return TextUtils.isEmpty(current) ? action.getDownloadDir() : current;
     }
 
 
     @LogTag
     @Override
-    protected void onError(DownloadErrorType type, Action action, Throwable throwable) {
-        if (DownloadErrorType.ZIP == type) {
+    protected void onError(ErrorStage type, DownloadAction action, Throwable throwable) {
+        if (ErrorStage.ZIP == type) {
             LogFacade.errorWithThrowable("OkListTask", "解压失败", throwable);
             if (statisticsReporter != null)
                 statisticsReporter.log(127,
@@ -240,18 +240,18 @@ public class OkListTask extends BaseListTask {
 
         validateTasks(new TaskCheckCallback() {
             @Override
-            public void onUrlInvalid(Action action) {
-                onError(DownloadErrorType.URL_ERROR, action, new Exception("下载链接格式异常"));
+            public void onUrlInvalid(DownloadAction action) {
+                onError(ErrorStage.URL_ERROR, action, new Exception("下载链接格式异常"));
             }
 
             @Override
-            public void onUrlEmpty(Action action) {
-                onError(DownloadErrorType.INIT, action, new Exception("下载链接空异常"));
+            public void onUrlEmpty(DownloadAction action) {
+                onError(ErrorStage.INIT, action, new Exception("下载链接空异常"));
             }
 
             @Override
-            public void onDirMissing(Action action) {
-                onError(DownloadErrorType.INIT, action, new Exception("下载目录不存在"));
+            public void onDirMissing(DownloadAction action) {
+                onError(ErrorStage.INIT, action, new Exception("下载目录不存在"));
             }
 
             @Override
@@ -261,7 +261,7 @@ public class OkListTask extends BaseListTask {
                 int everyTaskProgress = 70 / urlTaskList.size();
 
                 LogFacade.warn("OkListTask", "currentDownSize is " + downloadedSize);
-                DownloadManager.getInstance().getDelegate().download(
+                DownloadManager.getInstance().getDelegate().downloadBatch(
                         urlTaskList,
                         taskList,
                         targetDir,
@@ -280,34 +280,34 @@ public class OkListTask extends BaseListTask {
                                         int everyTaskProgress = 30 / taskSize; //解压缩每个文件占进度
 
                                         zippedCount = 0; //解压缩的数量
-                                        b_2 compositeDisposable1 = l.N(downloadTasks).I(task -> {
-                                            Action action = (Action) task.getTag(10);
+                                        Disposable compositeDisposable1 = Observable.fromIterable(downloadTasks).flatMap(task -> {
+                                            DownloadAction action = (DownloadAction) task.getTag(10);
                                             File zipfile = task.getFile();
                                             if (zipfile == null) {
                                                 LogFacade.info("OkListTask", " 找不到本地的解压缩资源了:file == null");
-                                                OkListTask.this.onError(DownloadErrorType.RESOURCE, action, new Exception("找不到本地的解压缩资源了"));
-                                                return l.F(new Exception("找不到本地的解压缩资源了"));
+                                                OkListTask.this.onError(ErrorStage.RESOURCE, action, new Exception("找不到本地的解压缩资源了"));
+                                                return Observable.error(new Exception("找不到本地的解压缩资源了"));
                                             }
                                             action.setDownloadDir(zipfile.getAbsolutePath());
                                             if (unzipper != null && action.isUseZip()) {
                                                 String unzipPath = action.getTargetDirOrNull();
                                                 FileUtils.createOrExistsDir(unzipPath);//建立出口文件夹目录
-                                                unzipper.unzip(zipfile.getAbsolutePath(), unzipPath, new ZipProgressListener() {
+                                                unzipper.unzip(zipfile.getAbsolutePath(), unzipPath, new ZipExtractor.ProgressListener() {
                                                     @Override
-                                                    public void progress(int precent) {
+                                                    public void onProgress(int precent) {
                                                         //已解压文件的进度加上当前文件的解压进度
                                                         int totalSize = (int) (everyTaskProgress * zippedCount + everyTaskProgress * (precent / 100f));
                                                         totalSize = 70 + totalSize; //解压进度从70开始
-                                                        updateProgress(action, DownloadErrorType.ZIP, totalSize);
+                                                        updateProgress(action, ErrorStage.ZIP, totalSize);
                                                     }
                                                 });
                                                 zippedCount++;
                                                 LogFacade.info("OkListTask", " 解压成功:" + unzipPath + ",zipFile path:" + action.getDownloadDir());
                                             }
-                                            return l.T(action);
-                                        }).x0()
-                                                .h(actions2 -> {
-                                                    for (Action action : actions2) {
+                                            return Observable.just(action);
+                                        }).toList()
+                                                .flatMap(actions2 -> {
+                                                    for (DownloadAction action : actions2) {
                                                         if (action.isFinishToDeleteCache()) {
                                                             LogFacade.info("OkListTask", " 下载.解压成功，删除压缩包:" + action.getDownloadDir());
                                                             FileUtils.delete(action.getDownloadDir());
@@ -315,11 +315,11 @@ public class OkListTask extends BaseListTask {
                                                         if (itemCallback != null)
                                                             itemCallback.onResourceResult(action, taskType);
                                                     }
-                                                    return t.j(actions2);
+                                                    return Single.just(actions2);
                                                 })
-                                                .p(RxSchedulers.io())
-                                                .l(RxSchedulers.main())
-                                                .n(list -> {
+                                                .subscribeOn(RxSchedulers.io())
+                                                .observeOn(RxSchedulers.main())
+                                                .subscribe(list -> {
                                                     cancelled = true;
                                                     if (listener != null) {
                                                         LogFacade.info("OkListTask", "下载.全部解压成功");
@@ -327,9 +327,9 @@ public class OkListTask extends BaseListTask {
                                                     }
                                                 }, throwable -> {
                                                     LogFacade.errorWithThrowable("OkListTask", " 解压异常:", throwable);
-                                                    OkListTask.this.onError(DownloadErrorType.ZIP, null, throwable);
+                                                    OkListTask.this.onError(ErrorStage.ZIP, null, throwable);
                                                 });
-                                        disposables.b(compositeDisposable1);
+                                        disposables.add(compositeDisposable1);
 
                                     }
 
@@ -342,7 +342,7 @@ public class OkListTask extends BaseListTask {
 
                                         cancelled = true;
                                         for (DownloadTask task : downloadTasks) {
-                                            Action action = (Action) task.getTag(10);
+                                            DownloadAction action = (DownloadAction) task.getTag(10);
                                             if (itemCallback != null)
                                                 itemCallback.onResourceResult(action, taskType);
                                         }
@@ -357,20 +357,20 @@ public class OkListTask extends BaseListTask {
 
                             @Override
                             public void onFile(File rfile, Object obj) {
-                                Action action = (Action) obj;
+                                DownloadAction action = (DownloadAction) obj;
                                 verifyDownloadedFile(rfile, action, new FileCheckCallback() {
                                     @Override
-                                    public void onMd5Match(Action action) {
+                                    public void onMd5Match(DownloadAction action) {
                                         LogFacade.info("OkListTask", String.format("下载  %sMD5 onMd5Match", action.url));
                                     }
 
                                     @Override
-                                    public void onMd5Empty(Action action) {
+                                    public void onMd5Empty(DownloadAction action) {
                                         LogFacade.error("OkListTask", String.format("下载 %sMD5 数值为空", action.url));
                                     }
 
                                     @Override
-                                    public void onMd5Mismatch(Action action, File file) {
+                                    public void onMd5Mismatch(DownloadAction action, File file) {
                                         handleChecksumFailure(file, action);
                                     }
                                 });
@@ -378,20 +378,20 @@ public class OkListTask extends BaseListTask {
 
                             @Override
                             public void onProgress(Object obj, long progress, long totalSize) {
-                                OkListTask.this.currentAction = (Action) obj;
+                                OkListTask.this.currentAction = (DownloadAction) obj;
                                 int totalPercent = calcProgress(progress, totalSize, everyTaskProgress);
-                                updateProgress(currentAction, DownloadErrorType.DOWNLOAD, totalPercent);
+                                updateProgress(currentAction, ErrorStage.DOWNLOAD, totalPercent);
                             }
 
                             @Override
                             public void onError(Throwable throwable, Object obj) {
                                 LogFacade.error("OkListTask", "下载异常:" + throwable.getMessage());
-                                Action action = (Action) obj;
-                                OkListTask.this.onError(DownloadErrorType.DOWNLOAD, action, new Exception(throwable.getMessage()));
+                                DownloadAction action = (DownloadAction) obj;
+                                OkListTask.this.onError(ErrorStage.DOWNLOAD, action, new Exception(throwable.getMessage()));
                             }
 
                             @Override
-                            public void onStatistics(Action action, long startTime, long endTime, long fileSize, String speed) {
+                            public void onStatistics(DownloadAction action, long startTime, long endTime, long fileSize, String speed) {
                                 if (listener != null)
                                     listener.onStatistics(action, startTime, endTime, fileSize, speed);
                             }
@@ -407,16 +407,16 @@ public class OkListTask extends BaseListTask {
      * @param type
      * @param totalProgress
      */
-    protected void updateProgress(Action action, DownloadErrorType type, int totalProgress) {
+    protected void updateProgress(DownloadAction action, ErrorStage type, int totalProgress) {
         if (null == listener) {
             return;
         }
         long oldTotalProgress = progress;
         if (null != action) {
             if (action.isUseZip()) {
-                if (type == DownloadErrorType.DOWNLOAD) {  //区间[0,70]
+                if (type == ErrorStage.DOWNLOAD) {  //区间[0,70]
                     progress = Math.min(totalProgress, 70);
-                } else if (type == DownloadErrorType.ZIP) { //区间[70,100]
+                } else if (type == ErrorStage.ZIP) { //区间[70,100]
                     progress = Math.min(Math.max(totalProgress, 70), 100);
                 }
             } else {

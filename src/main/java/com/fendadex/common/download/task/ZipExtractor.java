@@ -3,8 +3,8 @@ package com.fendadex.common.download.task;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.util.FileUtils;
 
-import g.a.a.a.u;
-import g.a.a.a.w;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -57,11 +57,11 @@ public class ZipExtractor {
             return size;
         }
         long size = 0;
-        w zipFile = new w(zipFilePath);
-        Enumeration<? extends u> zf = zipFile.c();
+        ZipFile zipFile = new ZipFile(zipFilePath);
+        Enumeration<? extends ZipEntry> zf = zipFile.getEntries();
 
         while (zf.hasMoreElements()) {
-            u zipEntry = (u) zf.nextElement();
+            ZipEntry zipEntry = (ZipEntry) zf.nextElement();
             size = size + zipEntry.getSize();
         }
         zipFile.close();
@@ -82,14 +82,14 @@ public class ZipExtractor {
         totalLength = getTotalSize(zipFilePath);
         LogFacade.debug(TAG, "totalLength" + totalLength);
 
-        w zipFile = new w(new File(zipFilePath), "UTF-8");
-        Enumeration<? extends u> zipEntries = zipFile.c();
+        ZipFile zipFile = new ZipFile(new File(zipFilePath), "UTF-8");
+        Enumeration<? extends ZipEntry> zipEntries = zipFile.getEntries();
         // The trailing separator stops a sibling such as out2/a from passing the prefix check for
         // out/. An entry that resolves to the root itself is also skipped.
         String outputRoot = new File(unzipfileString).getCanonicalPath() + File.separator;
 
         while (zipEntries.hasMoreElements()) {
-            u entry = ((u)zipEntries.nextElement());
+            ZipEntry entry = ((ZipEntry)zipEntries.nextElement());
             String entryName = entry.getName();
             String filePath = unzipfileString + File.separator + entryName;
 
@@ -120,7 +120,7 @@ public class ZipExtractor {
                 }
                 // 写入文件
                 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath))) {
-                    try (BufferedInputStream bis = new BufferedInputStream(zipFile.f(entry))) {
+                    try (BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry))) {
                         byte[] buf = new byte[1024];
                         int readLen = bis.read(buf);
                         while (readLen != -1) {

@@ -3,9 +3,10 @@ package com.fendadex.common.http.okdownload;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fendadex.common.http.okdownload.core.breakpoint.BreakpointInfo;
-import com.fendadex.common.http.okdownload.core.cause.EndCause;
-import com.fendadex.common.http.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 
 /**
  * Narrower than DownloadListener, covering only start, finish, resume and breakpoint. Here the

@@ -4,9 +4,10 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fendadex.common.http.okdownload.core.breakpoint.BreakpointInfo;
-import com.fendadex.common.http.okdownload.core.cause.EndCause;
-import com.fendadex.common.http.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,8 @@ package com.fendadex.common.http.okdownload;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fendadex.common.http.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
  * Queue-level callbacks. realCause may be null, while cause is always present.

@@ -494,6 +494,49 @@ public class KlzzRadarChartView extends View {
         this.mMaxAxis = maxAxis;
     }
 
+    public void setRadarFloorCount(int floorCount) {
+        this.mFloorCount = floorCount;
+        invalidate();
+    }
+
+    public void setRadarAreaColor(int color) {
+        this.mAreaColor = color;
+        invalidate();
+    }
+
+    public void setRadarAxisColor(int color) {
+        this.mAxisColor = color;
+        invalidate();
+    }
+
+    public void setRadarLineColor(int color) {
+        this.mLineColor = color;
+        mLinePaint.setColor(color);
+        invalidate();
+    }
+
+    public void setRadarTextColor(int color) {
+        this.mTextColor = color;
+        mTextPaint.setColor(color);
+        invalidate();
+    }
+
+    public void setRadarTextSpanColor(int color) {
+        this.mTextSpanColor = color;
+        invalidate();
+    }
+
+    public void setRadarTextSize(int textSize) {
+        this.mTextSize = textSize;
+        mTextPaint.setTextSize(textSize);
+        invalidate();
+    }
+
+    public void setLineFill(boolean lineFill) {
+        this.mLineFill = lineFill;
+        invalidate();
+    }
+
     private static final int DRAW_CHART_FLAG = 3;
 
 }

@@ -30,9 +30,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.h.a.d_2;
-import b.h.a.e_2;
-import b.h.a.s.h_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.uber.autodispose.lifecycle.LifecycleScopeProvider;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -180,8 +181,8 @@ public abstract class BaseActivity extends SupportActivity implements CustomAdap
      * @param <Bean> 数据类型
      * @return AutoDispose后的发射器
      */
-    public  <Bean> e_2<Bean> autoDispose() {
-        return d_2.a(getScopeProvider());
+    public  <Bean> AutoDisposeConverter<Bean> autoDispose() {
+        return AutoDispose.autoDisposable(getScopeProvider());
     }
     
     /**
@@ -228,9 +229,9 @@ public abstract class BaseActivity extends SupportActivity implements CustomAdap
      * @param <Bean> 数据类型
      * @return AutoDispose后的发射器
      */
-    public <Bean> e_2<Bean> autoDispose(Lifecycle.Event target) {
+    public <Bean> AutoDisposeConverter<Bean> autoDispose(Lifecycle.Event target) {
         // Subscriptions are disposed when the given lifecycle event is reached.
-        return d_2.a(com.uber.autodispose.android.lifecycle.b_2.c(this, target));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, target));
     }
 
     protected abstract int getLayoutId();
@@ -241,8 +242,8 @@ public abstract class BaseActivity extends SupportActivity implements CustomAdap
     }
     
     @NonNull
-    public h_2<Lifecycle.Event> getScopeProvider() {
-        return com.uber.autodispose.android.lifecycle.b_2.c(this, Lifecycle.Event.ON_DESTROY);
+    public LifecycleScopeProvider<Lifecycle.Event> getScopeProvider() {
+        return AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY);
     }
     
     /**

@@ -13,9 +13,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.h.a.d_2;
-import b.h.a.e_2;
-import b.h.a.s.h_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.uber.autodispose.lifecycle.LifecycleScopeProvider;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -27,8 +28,8 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
     private ViewModelProvider modelProvider;
     private View rootView;
 
-    public <Bean> e_2<Bean> autoDispose() {
-        return d_2.a(getScopeProvider());
+    public <Bean> AutoDisposeConverter<Bean> autoDispose() {
+        return AutoDispose.autoDisposable(getScopeProvider());
     }
 
     @SuppressWarnings("deprecation")
@@ -47,7 +48,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
     public A getBaseActivity(){
         return activity;
     }
-    protected abstract int getLayoutId();
+    protected abstract int getLayoutId2();
 
     @Override
     @NonNull
@@ -55,8 +56,8 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
         return rootView;
     }
 
-    public h_2<Lifecycle.Event> getScopeProvider() {
-        return com.uber.autodispose.android.lifecycle.b_2.c(this, Lifecycle.Event.ON_DESTROY);
+    public LifecycleScopeProvider<Lifecycle.Event> getScopeProvider() {
+        return AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY);
     }
 
     @SuppressWarnings("unchecked")
@@ -104,14 +105,14 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
 
     }
 
-    protected abstract void initData();
+    protected abstract void initData2();
 
     protected void initFragment() {
-        initView();
-        initData();
+        initView2();
+        initData2();
     }
 
-    protected abstract void initView();
+    protected abstract void initView2();
 
     protected ViewModelProvider createModelProvider() {
         return new ViewModelProvider(this);
@@ -136,9 +137,9 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
         // The view survives view recreation and is reused. getLayoutId must be positive, or
         // rootView stays null.
         if(rootView == null){
-            if (getLayoutId() > 0) {
+            if (getLayoutId2() > 0) {
                 // With no parent passed, the root's own layout params are not applied.
-                rootView = inflater.inflate(getLayoutId(), null);
+                rootView = inflater.inflate(getLayoutId2(), null);
             }
         }
 
@@ -157,8 +158,8 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
     }
 
     @Override
-    public void z(@Nullable Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Runs initView, then initData, after the superclass step.
         initFragment();
     }

@@ -30,7 +30,7 @@ public class NavigationBarUtils {
      * Starts from the framework's config_showNavigationBar. A qemu.hw.mainkeys value of "1" forces
      * false and "0" forces true; any other value or a reflection failure keeps the default.
      */
-    private static boolean hasNavigationBar(Context context) {
+    public static boolean hasNavigationBar(Context context) {
         boolean result = false;
         Resources resources = context.getResources();
         int defaultId = resources.getIdentifier("config_showNavigationBar", "bool", "android");

@@ -2,20 +2,21 @@ package com.fendadex.obberen.core.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import b.h.a.s.d_2;
-import b.h.a.s.g_2;
-import b.h.a.s.h_2;
+import com.uber.autodispose.lifecycle.CorrespondingEventsFunction;
+import com.uber.autodispose.lifecycle.LifecycleScopes;
+import com.uber.autodispose.lifecycle.LifecycleScopeProvider;
 
-import c.a.g0.a_2;
-import c.a.l;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
-public class BaseViewModel extends ViewModel implements h_2<LifecycleState> {
+public class BaseViewModel extends ViewModel implements LifecycleScopeProvider<LifecycleState> {
 
     /**
      * Whatever binds while CREATED ends at CLEARED. Binding after onCleared throws, since there is
      * no later state to end at.
      */
-    private static final d_2<LifecycleState> CORRESPONDING_EVENTS = lastEvent -> {
+    private static final CorrespondingEventsFunction<LifecycleState> CORRESPONDING_EVENTS = lastEvent -> {
         if (lastEvent != LifecycleState.CREATED) {
             throw new IllegalStateException("Cannot bind to ViewModel lifecycle after onCleared.");
         }
@@ -24,7 +25,7 @@ public class BaseViewModel extends ViewModel implements h_2<LifecycleState> {
     /**
      * Seeded with CREATED. onCleared pushes CLEARED, the only other state.
      */
-    private a_2<LifecycleState> mLifecycleEvents = a_2.G0(LifecycleState.CREATED);
+    private BehaviorSubject<LifecycleState> mLifecycleEvents = BehaviorSubject.createDefault(LifecycleState.CREATED);
 
     public BaseViewModel() {
         // This runs inside the base constructor, so subclass overrides execute before the
@@ -37,18 +38,18 @@ public class BaseViewModel extends ViewModel implements h_2<LifecycleState> {
     }
 
     @Override
-    public c.a.d_2 requestScope() {
-        return g_2.a(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     @Override
-    public d_2<LifecycleState> correspondingEvents() {
+    public CorrespondingEventsFunction<LifecycleState> correspondingEvents() {
         return CORRESPONDING_EVENTS;
     }
 
     @Override
-    public l<LifecycleState> lifecycle() {
-        return mLifecycleEvents.O();
+    public Observable<LifecycleState> lifecycle() {
+        return mLifecycleEvents.hide();
     }
 
     @Override
@@ -59,6 +60,6 @@ public class BaseViewModel extends ViewModel implements h_2<LifecycleState> {
 
     @Override
     public LifecycleState peekLifecycle() {
-        return mLifecycleEvents.H0();
+        return mLifecycleEvents.getValue();
     }
 }

@@ -36,7 +36,7 @@ import com.fendadex.obberen.pad.bean.request.RequestVersionUpdate;
 import com.fendadex.obberen.pad.bean.request.RequestWxBind;
 import com.fendadex.obberen.pad.api.retry.RetryControl;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -54,7 +54,7 @@ public interface AicApi {
      * @return HttpResponse<JsonObject>
      */
     @POST("/api/aic-evaluation/open-api/v1/evaluation/center/getChineseEvaluationDetail")
-    l<HttpResponse<JsonObject>> getChineseEvaluationDetail(@Body RequestChineseEvaluationDetail bean);
+    Observable<HttpResponse<JsonObject>> getChineseEvaluationDetail(@Body RequestChineseEvaluationDetail bean);
 
     /**
      * 获取评测状态列表
@@ -63,113 +63,113 @@ public interface AicApi {
      * @return HttpResponse<JsonArray>
      */
     @POST("/api/aic-evaluation/open-api/v1/evaluation_log/student/gradeEvaluationLogList")
-    l<HttpResponse<JsonArray>> gradeEvaluationLogList(@Body RequestGradeEvaluationLogList requestBean);
+    Observable<HttpResponse<JsonArray>> gradeEvaluationLogList(@Body RequestGradeEvaluationLogList requestBean);
 
     /**
      * 获取最新版本
      */
     @POST("/api/aic-config/client-api/v1/version-update/getNewVid")
-    l<HttpResponse<UpdateBean>> getNewVid(@Body RequestVersionUpdate bean);
+    Observable<HttpResponse<UpdateBean>> getNewVid(@Body RequestVersionUpdate bean);
 
     /**
      * 微信登录
      */
     @POST("/api/aic-student/client-api/login/wechatLogin")
-    l<HttpSourceResponse<UserBean>> wechatLogin(@Body WechatLoginAicBean bean);
+    Observable<HttpSourceResponse<UserBean>> wechatLogin(@Body WechatLoginAicBean bean);
 
     /**
      * Sends no body and declares a raw HttpResponse, so callers get no typed payload.
      */
     @POST("/api/aic-student/client-api/user/wechatUnBind")
-    l<HttpResponse> wechatUnBind();
+    Observable<HttpResponse> wechatUnBind();
 
 
     /**
      * 返回一份app config
      */
     @POST("api/aic-config/open-api/appConfig")
-    l<JsonObject> appConfig(@Body RequestAppConfig requestAppConfig);
+    Observable<JsonObject> appConfig(@Body RequestAppConfig requestAppConfig);
 
 
     /**
      * Reports homework status and reads the returned HomeworkResultBean.
      */
     @POST("/api/aic-homework/open-api/v1/online-work/setUserOnlineWorkStatus")
-    l<HttpResponse<HomeworkResultBean>> setUserOnlineWorkStatus(@Body RequestHomeworkResult bean);
+    Observable<HttpResponse<HomeworkResultBean>> setUserOnlineWorkStatus(@Body RequestHomeworkResult bean);
 
     /**
      * 上传中文评测的答案
      */
     @POST("/api/aic-evaluation/open-api/v1/evaluation_answer/student/setEvaluationChineseAnswer")
-    l<HttpResponse<JsonElement>> setEvaluationChineseAnswer(@Body RequestEvaluationChineseAnswer answer);
+    Observable<HttpResponse<JsonElement>> setEvaluationChineseAnswer(@Body RequestEvaluationChineseAnswer answer);
 
     /**
      * 发送验证码
      */
     @POST("/api/aic-student/client-api/login/sendCode")
-    l<HttpResponse<VerificationCodeResponseBean>> sendVerificationCode(@Body VerificationCodeRequestBean requestBean);
+    Observable<HttpResponse<VerificationCodeResponseBean>> sendVerificationCode(@Body VerificationCodeRequestBean requestBean);
 
     /**
      * Paths with no leading slash, like this one, resolve against the base URL's path. Paths that
      * start with a slash replace that path.
      */
     @POST("api/rxd-server/v1/video/frame-data/finish")
-    l<HttpResponse<Object>> frameDataFinish(@Body RecordingFinishBean bean);
+    Observable<HttpResponse<Object>> frameDataFinish(@Body RecordingFinishBean bean);
 
     /**
      * 发送验证码
      */
     @POST("/api/aic-student/client-api/login/sendCode")
-    l<HttpResponse<Captcha>> sendCode(@Body SendCodeBean codeBean);
+    Observable<HttpResponse<Captcha>> sendCode(@Body SendCodeBean codeBean);
 
     /**
      * Rebinds the WeChat account and returns the new binding info.
      */
     @POST("/api/aic-student/client-api/user/changeWechat")
-    l<HttpResponse<WxBindInfoBean>> changeWechat(@Body RequestWxBind wxBind);
+    Observable<HttpResponse<WxBindInfoBean>> changeWechat(@Body RequestWxBind wxBind);
 
     /**
      * Changes the password and returns a fresh UserBean.
      */
     @POST("/api/aic-student/client-api/user/changePassword")
-    l<HttpResponse<UserBean>> changePassword(@Body RequestPassword bean);
+    Observable<HttpResponse<UserBean>> changePassword(@Body RequestPassword bean);
 
     /**
      * Posts to the same version-update service as getNewVid.
      */
     @POST("/api/aic-config/client-api/v1/version-update/setIncDownload")
-    l<HttpResponse<JsonObject>> setIncDownload(@Body RequestIncDownload bean);
+    Observable<HttpResponse<JsonObject>> setIncDownload(@Body RequestIncDownload bean);
 
     /**
      * Declares a raw HttpResponse, so only the envelope is available to the caller.
      */
     @POST("/api/aic-student/client-api/user/editInfo")
-    l<HttpResponse> editInfo(@Body EditInfoBean infoBean);
+    Observable<HttpResponse> editInfo(@Body EditInfoBean infoBean);
 
     /**
      * Homework answer image. setEvaluationAnswerImg posts to the evaluation service's own
      * setAnswerImg path, which is a different endpoint.
      */
     @POST("/api/aic-homework/open-api/v1/online-work/setAnswerImg")
-    l<HttpResponse<JsonElement>> setAnswerImg(@Body SetAnswerImgBean bean);
+    Observable<HttpResponse<JsonElement>> setAnswerImg(@Body SetAnswerImgBean bean);
 
     /**
      * Fetches one online-work detail for the homework screen.
      */
     @POST("/api/aic-homework/open-api/v1/online-work/onlineWorkDetail")
-    l<HttpResponse<HomeWorkDetailBean>> onlineWorkDetail(@Body RequestHomeWorkDetail bean);
+    Observable<HttpResponse<HomeWorkDetailBean>> onlineWorkDetail(@Body RequestHomeWorkDetail bean);
 
     /**
      * Enter-class request on the live service; the GoClassBean carries the reply.
      */
     @POST("/api/aic-live/v1/live/student/goClass")
-    l<HttpResponse<GoClassBean>> goClass(@Body RequestGoClass bean);
+    Observable<HttpResponse<GoClassBean>> goClass(@Body RequestGoClass bean);
 
     /**
      * 获取用户信息
      */
     @POST("/api/aic-student/client-api/user/info")
-    l<HttpResponse<MyInfoBean>> getUserInfo();
+    Observable<HttpResponse<MyInfoBean>> getUserInfo();
 
     /**
      * 获取当前课节最新的 socket 信息
@@ -178,7 +178,7 @@ public interface AicApi {
      * @return HttpResponse<JsonObject>
      */
     @POST("/api/aic-live/v1/live/student/studentGetClassLatestSocket")
-    l<HttpResponse<JsonObject>> studentGetClassLatestSocket(@Body RequestCourseWareNet net);
+    Observable<HttpResponse<JsonObject>> studentGetClassLatestSocket(@Body RequestCourseWareNet net);
 
 
     /**
@@ -189,7 +189,7 @@ public interface AicApi {
      */
     @RetryControl(needRetry = false)
     @POST("/api/aic-homework/open-api/v1/online-work/answerQuestion")
-    l<HttpResponse<JsonObject>> answerQuestion(@Body AnswerQuestionBean answerQuestionBean);
+    Observable<HttpResponse<JsonObject>> answerQuestion(@Body AnswerQuestionBean answerQuestionBean);
 
 
     /**
@@ -199,6 +199,6 @@ public interface AicApi {
      * @return Observable<HttpResponse<JsonObject>>
      */
     @POST("/api/aic-evaluation/open-api/v1/evaluation_answer/student/setAnswerImg")
-    l<HttpResponse<JsonObject>> setEvaluationAnswerImg(@Body SetEvaluationImgBean setEvaluationImgBean);
+    Observable<HttpResponse<JsonObject>> setEvaluationAnswerImg(@Body SetEvaluationImgBean setEvaluationImgBean);
 
 }

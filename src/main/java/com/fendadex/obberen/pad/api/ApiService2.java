@@ -1,7 +1,7 @@
 package com.fendadex.obberen.pad.api;
 
-import c.a.l;
-import c.a.t;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.google.gson.JsonObject;
 import com.fendadex.common.http.HttpResponse;
@@ -10,10 +10,10 @@ import com.fendadex.obberen.pad.bean.RefreshAuthBean;
 import com.fendadex.obberen.pad.bean.request.CourseRemind;
 import com.fendadex.obberen.pad.bean.request.GoOverBean;
 
-import h.y.a_2;
-import h.y.c_2;
-import h.y.e_2;
-import h.y.o;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Paths are relative, so the host comes from whatever builds this interface. The review, token and
@@ -24,39 +24,39 @@ public interface ApiService2 {
     /**
      * 完成复核
      */
-    @e_2
-    @o("api_index.php/index/review/setReviewFinish")
-    l<HttpResponse<GoOverAnswerResultBean>> setReviewFinish(@c_2("subjectId") int subjectId);
+    @FormUrlEncoded
+    @POST("api_index.php/index/review/setReviewFinish")
+    Observable<HttpResponse<GoOverAnswerResultBean>> setReviewFinish(@Field("subjectId") int subjectId);
 
     /**
      * 提交复核结果
      */
-    @o("api_index.php/index/review/setAnswer")
-    l<HttpResponse<GoOverAnswerResultBean>> submitAnswer(@a_2 GoOverBean bean);
+    @POST("api_index.php/index/review/setAnswer")
+    Observable<HttpResponse<GoOverAnswerResultBean>> submitAnswer(@Body GoOverBean bean);
 
 
     /**
      * 刷新 token
      */
-    @o("route_student/token/refresh")
-    l<HttpResponse<RefreshAuthBean>> refreshToken();
+    @POST("route_student/token/refresh")
+    Observable<HttpResponse<RefreshAuthBean>> refreshToken();
 
     /**
      * 获取当前课程的剩余时间
      */
-    @o("api_index.php/magic/user/courseRemain")
-    l<HttpResponse<CourseRemind>> getCourseRemain();
+    @POST("api_index.php/magic/user/courseRemain")
+    Observable<HttpResponse<CourseRemind>> getCourseRemain();
 
     /**
      * 获取开关情况
      */
-    @o("api_index.php/student/Abtest/getUserModulesStatus")
-    t<HttpResponse<JsonObject>> getUserModulesStatus();
+    @POST("api_index.php/student/Abtest/getUserModulesStatus")
+    Single<HttpResponse<JsonObject>> getUserModulesStatus();
 
     /**
      * 更新激活状态
      */
-    @e_2
-    @o("api_index.php/student/Abtest/updateActivationStatus")
-    t<HttpResponse<JsonObject>> updateActivationStatus(@c_2("code") String code);
+    @FormUrlEncoded
+    @POST("api_index.php/student/Abtest/updateActivationStatus")
+    Single<HttpResponse<JsonObject>> updateActivationStatus(@Field("code") String code);
 }

@@ -7,7 +7,7 @@ import com.fendadex.obberen.pad.bean.CheckDeviceStatusBean;
 import com.fendadex.obberen.pad.bean.CheckDeviceV2;
 import com.fendadex.obberen.pad.bean.CheckNetworkBean;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -24,19 +24,19 @@ public interface CheckDeviceApi {
      * send device_id as a form field instead.
      */
     @POST("api_index.php/index/my/checkDevice")
-    l<HttpResponse<BaseJsonBean>> checkDevice(@Body CheckDevice json);
+    Observable<HttpResponse<BaseJsonBean>> checkDevice(@Body CheckDevice json);
 
     /**
      * 帮助排除问题
      */
     @FormUrlEncoded
     @POST("api_index.php/index/check_device/helpCustomer")
-    l<HttpResponse<BaseJsonBean>> helpCustomer(@Field("device_id") String deviceId);
+    Observable<HttpResponse<BaseJsonBean>> helpCustomer(@Field("device_id") String deviceId);
 
 
 
     @POST("api_index.php/index/check_device/checkDeviceExt")
-    l<HttpResponse<BaseJsonBean>> checkDeviceExt(@Body CheckDeviceV2 v2);
+    Observable<HttpResponse<BaseJsonBean>> checkDeviceExt(@Body CheckDeviceV2 v2);
 
 
     /**
@@ -44,22 +44,22 @@ public interface CheckDeviceApi {
      */
     @FormUrlEncoded
     @POST("api_index.php/index/check_device/checkDeviceStatus")
-    l<HttpResponse<CheckDeviceStatusBean>> checkDeviceStatus(@Field("device_id") String deviceId);
+    Observable<HttpResponse<CheckDeviceStatusBean>> checkDeviceStatus(@Field("device_id") String deviceId);
 
 
     /**
      * These two calls use the index.php prefix instead of api_index.php and send no body.
      */
     @POST("index.php/index/My/getCheckNetworkStatus")
-    l<HttpResponse<CheckNetworkBean>> getCheckNetworkStatus();
+    Observable<HttpResponse<CheckNetworkBean>> getCheckNetworkStatus();
 
     @POST("index.php/index/My/setCheckNetworkBillLevel")
-    l<HttpResponse<BaseJsonBean>> setCheckNetworkBillLevel();
+    Observable<HttpResponse<BaseJsonBean>> setCheckNetworkBillLevel();
 
     /**
      * @return Observable<HttpResponse<BaseJsonBean>>
      */
     @POST("/pingEdu")
-    l<HttpResponse<BaseJsonBean>> pingEdu();
+    Observable<HttpResponse<BaseJsonBean>> pingEdu();
 
 }

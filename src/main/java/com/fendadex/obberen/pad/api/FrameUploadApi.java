@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.api;
 
 import com.fendadex.common.http.HttpResponse;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -23,6 +23,6 @@ public interface FrameUploadApi {
      */
     @Multipart
     @POST("api/rxd-server/v1/video/frame-data/upload")
-    l<HttpResponse<Object>> uploadFrameData(@Part List<MultipartBody.Part> frameDataList);
+    Observable<HttpResponse<Object>> uploadFrameData(@Part List<MultipartBody.Part> frameDataList);
 
 }

@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.api;
 import com.google.gson.JsonObject;
 import com.fendadex.common.http.HttpResponse;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,6 +20,6 @@ public interface LearnSituationApi {
      */
     @FormUrlEncoded
     @POST("route__learn_api/v2/learn_situation/report_data")
-    l<HttpResponse<JsonObject>> reportLearnData(@Field("info") String info);
+    Observable<HttpResponse<JsonObject>> reportLearnData(@Field("info") String info);
 
 }

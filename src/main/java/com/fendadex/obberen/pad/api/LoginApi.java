@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.bean.LoginBean;
 import com.fendadex.obberen.pad.bean.UserBean;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -27,7 +27,7 @@ public interface LoginApi {
      * @param loginBean LoginBean
      */
     @POST("api_index.php/index/account/login")
-    l<UserBean> login(@Body LoginBean loginBean);
+    Observable<UserBean> login(@Body LoginBean loginBean);
 
     /**
      * The key is inserted unencoded, so callers may pass a relative path that contains slashes.
@@ -35,7 +35,7 @@ public interface LoginApi {
      */
     @Headers("h5Request:true")
     @POST("{key}")
-    l<JsonObject> postDynamic(@HeaderMap Map<String, String> headers, @Path(value = "key", encoded = true) String key, @Body RequestBody bean);
+    Observable<JsonObject> postDynamic(@HeaderMap Map<String, String> headers, @Path(value = "key", encoded = true) String key, @Body RequestBody bean);
 
 
 }

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.api;
 
 import com.fendadex.common.http.HttpResponse;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -17,5 +17,5 @@ public interface PushTagApi {
      * 拉取jpush推送标签
      */
     @GET("api_index.php/student/message/pullJpushTag")
-    l<HttpResponse<List<String>>> pullJpushTag();
+    Observable<HttpResponse<List<String>>> pullJpushTag();
 }

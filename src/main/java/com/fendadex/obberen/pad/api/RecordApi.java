@@ -8,7 +8,7 @@ import com.fendadex.obberen.pad.bean.PlayBackInfo;
 import com.fendadex.obberen.pad.bean.PlayBean;
 import com.fendadex.obberen.pad.bean.StartRecordBean;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -25,20 +25,20 @@ public interface RecordApi {
      */
     @FormUrlEncoded
     @POST("api_index.php/index/my/notifyUpTtachment")
-    l<HttpResponse> notifyUploadAttachment(@Field("file_id") int fileId, @Field("status") int status);
+    Observable<HttpResponse> notifyUploadAttachment(@Field("file_id") int fileId, @Field("status") int status);
 
     /**
      * 查询频道录制状态
      */
     @FormUrlEncoded
     @POST("api_index.php/index/record/checkChannelRecordStatus")
-    l<HttpResponse<JsonObject>> checkChannelRecordStatus(@Field("cid") String cid);
+    Observable<HttpResponse<JsonObject>> checkChannelRecordStatus(@Field("cid") String cid);
 
     /**
      * Sends a JSON body instead of form fields and returns an OssSignatureBean.
      */
     @POST("api_index.php/index/my/notifySaveAttachment")
-    l<HttpResponse<OssSignatureBean>> notifySaveAttachment(@Body OssNotifySaveBean ossNotifySaveBean);
+    Observable<HttpResponse<OssSignatureBean>> notifySaveAttachment(@Body OssNotifySaveBean ossNotifySaveBean);
 
     /**
      * course_type and cpb_use are ints here, but saveRecordData sends the same field names as
@@ -46,7 +46,7 @@ public interface RecordApi {
      */
     @FormUrlEncoded
     @POST("api_index.php/index/record/userJoin")
-    l<HttpResponse<JsonObject>> userJoin(@Field("uid") String uid
+    Observable<HttpResponse<JsonObject>> userJoin(@Field("uid") String uid
             , @Field("cid") String cid, @Field("course_type") int courseType
             , @Field("cpb_use") int cpbUse);
 
@@ -54,7 +54,7 @@ public interface RecordApi {
      * 开始录制
      */
     @POST("api_index.php/index/record/startRecord")
-    l<JsonObject> startRecord(@Body StartRecordBean recordBean);
+    Observable<JsonObject> startRecord(@Body StartRecordBean recordBean);
 
     /**
      * The leading slash makes this path replace any path in the base URL, unlike the other record
@@ -62,7 +62,7 @@ public interface RecordApi {
      */
     @FormUrlEncoded
     @POST("/api_index.php/index/record/saveRecordData")
-    l<HttpResponse> saveRecordData(@Field("uid") String uid, @Field("cid") String cid, @Field("userFile") int userFile
+    Observable<HttpResponse> saveRecordData(@Field("uid") String uid, @Field("cid") String cid, @Field("userFile") int userFile
             , @Field("start_record_time") String start_record_time, @Field("url_course_version") String url_course_version
             , @Field("url_course_share") String url_course_share
             , @Field("url_course_sdk") String url_course_sdk, @Field("url_course") String url_course
@@ -75,7 +75,7 @@ public interface RecordApi {
      * 回放信息
      */
     @POST("api_index.php/index/record/playBackInfo")
-    l<HttpResponse<PlayBean>> playBackInfo(@Body PlayBackInfo playBackInfo);
+    Observable<HttpResponse<PlayBean>> playBackInfo(@Body PlayBackInfo playBackInfo);
 
 
 }

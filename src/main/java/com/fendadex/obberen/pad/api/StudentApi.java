@@ -65,9 +65,9 @@ import com.fendadex.obberen.pad.bean.UserBean;
 import com.fendadex.obberen.pad.bean.WxBindInfoBean;
 import com.fendadex.obberen.pad.bean.request.GoOverBean;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import e.b0;
+import okhttp3.RequestBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -104,13 +104,13 @@ public interface StudentApi {
      * sizeType is a primitive int, so it is always present in the query string, even when it is 0.
      */
     @GET("api_index.php/index/publics/appInit")
-    l<HttpResponse<ADBean>> initApp(@Query("sizeType") int sizeType);
+    Observable<HttpResponse<ADBean>> initApp(@Query("sizeType") int sizeType);
 
     /**
      * A POST with no parameters; Retrofit sends it with an empty request body.
      */
     @POST("api_index.php/index/publics/countryPrefixList")
-    l<HttpResponse<List<PhoneAreaBean>>> getCountryPrefixList();
+    Observable<HttpResponse<List<PhoneAreaBean>>> getCountryPrefixList();
 
     /**
      * 注册账号
@@ -118,7 +118,7 @@ public interface StudentApi {
     @FormUrlEncoded
     @Headers("DEVICE_TYPE:ApadStudent")
     @POST("api_index.php/index/account/register")
-    l<UserBean> register(@Header("DEVICEID") String deviceId, @Field("mobile") String mobile,
+    Observable<UserBean> register(@Header("DEVICEID") String deviceId, @Field("mobile") String mobile,
                          @Field("areaCode") int areaCode, @Field("source") String source,
                          @Field("smsCode") int smsCode);
 
@@ -127,21 +127,21 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/parent_center/getGoClassRemindConfig")
     @FormUrlEncoded
-    l<HttpResponse<ClassNotifySettingBean>> getGoClassRemindConfig(@Field("userId") int userId);
+    Observable<HttpResponse<ClassNotifySettingBean>> getGoClassRemindConfig(@Field("userId") int userId);
 
     /**
      * 获取小精灵配置信息
      */
     @POST("api_index.php/student/parent_center/getSpriteConfig")
     @FormUrlEncoded
-    l<HttpResponse<ElfConfig>> getSpriteConfig(@Field("userId") int userId, @Field
+    Observable<HttpResponse<ElfConfig>> getSpriteConfig(@Field("userId") int userId, @Field
             ("version") int version);
 
     /**
      * 设置小精灵配置信息
      */
     @POST("api_index.php/student/parent_center/setSpriteConfig")
-    l<HttpResponse<ElfConfig>> setSpriteConfig(@Body ElfConfig elfConfig);
+    Observable<HttpResponse<ElfConfig>> setSpriteConfig(@Body ElfConfig elfConfig);
 
     /**
      * 设置小精灵场景时间
@@ -150,7 +150,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/sprite/index/setSceneTime")
     @FormUrlEncoded
-    l<JsonObject> setSpriteSceneTime(@Field("type") int type, @Field("sceneId") int sceneId);
+    Observable<JsonObject> setSpriteSceneTime(@Field("type") int type, @Field("sceneId") int sceneId);
 
 
     /**
@@ -158,7 +158,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/parent_center/setGoClassRemindConfig")
     @FormUrlEncoded
-    l<Response<Void>> setGoClassRemindConfig(@Field("userId") int userId, @Field
+    Observable<Response<Void>> setGoClassRemindConfig(@Field("userId") int userId, @Field
             ("switch") int switchFlag, @Field("config") int config);
 
     /**
@@ -166,19 +166,19 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/parent_center/monthCourseList")
     @FormUrlEncoded
-    l<HttpResponse<CourseCalendarBean>> getMonthCourseList(@Field("userId") int userId, @Field
+    Observable<HttpResponse<CourseCalendarBean>> getMonthCourseList(@Field("userId") int userId, @Field
             ("year") int year, @Field("month") int month);
 
     //region 课堂演示
     @POST("api_index.php/index/course_content/contentList")
-    l<HttpResponse<CourseDemoBean>> getCourseContentList();
+    Observable<HttpResponse<CourseDemoBean>> getCourseContentList();
 
     /**
      * 获取课程内容信息.
      */
     @FormUrlEncoded
     @POST("api_index.php/index/course_content/contentDetail")
-    l<HttpResponse<PerviewCourseBean>> getCourseContentDetail(@Field("id") long
+    Observable<HttpResponse<PerviewCourseBean>> getCourseContentDetail(@Field("id") long
                                                                                  previewCourseId);
     //endregion
 
@@ -188,7 +188,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("api_index.php/index/evaluation_center/getGuide")
-    l<HttpResponse<EvaluationGuideBean>> getEvaluationGuide(@Field("evaId") int evaId,
+    Observable<HttpResponse<EvaluationGuideBean>> getEvaluationGuide(@Field("evaId") int evaId,
                                                                               @Field("userId") int userId);
 
     /**
@@ -196,7 +196,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("/api_index.php/index/evaluation_center/setAnswerTime")
-    l<HttpResponse<JsonElement>> setEvaluationAnswerTime(@Field("evaId") int evaId,
+    Observable<HttpResponse<JsonElement>> setEvaluationAnswerTime(@Field("evaId") int evaId,
                                                                            @Field("userId") String userId, @Field("questionIndex") int questionIndex);
 
     /**
@@ -204,7 +204,7 @@ public interface StudentApi {
      */
     @RetryControl(needRetry = false)
     @POST("api_index.php/index/evaluation_center/setevaluationanswer")
-    l<HttpResponse<JsonElement>> setEvaluationAnswer(@Body SetEvaluationAnswerBean setEvaluationAnswerBean);
+    Observable<HttpResponse<JsonElement>> setEvaluationAnswer(@Body SetEvaluationAnswerBean setEvaluationAnswerBean);
 
     /**
      * 重置评估.
@@ -212,19 +212,19 @@ public interface StudentApi {
     @RetryControl(needRetry = false)
     @FormUrlEncoded
     @POST("api_index.php/index/evaluation_center/resetEvaluation")
-    l<HttpResponse<JsonElement>> resetEvaluation(@Field("userId") String userId, @Field("evaId") String evaId);
+    Observable<HttpResponse<JsonElement>> resetEvaluation(@Field("userId") String userId, @Field("evaId") String evaId);
 
     /**
      * 提交评估答题图片.
      */
     @POST("/api_index.php/index/evaluation_center/setAnswerImg")
-    l<HttpResponse<JsonElement>> setEvaluationAnswerImage(@Body SetEvaluationImgBean setEvaluationImgBean);
+    Observable<HttpResponse<JsonElement>> setEvaluationAnswerImage(@Body SetEvaluationImgBean setEvaluationImgBean);
 
     /**
      * 拉取评估答题详情.
      */
     @GET("api_index.php/student/evaluate/pullDetail")
-    l<TopicStateBean> pullEvaluationDetail(@Query("studentId") String studentId,
+    Observable<TopicStateBean> pullEvaluationDetail(@Query("studentId") String studentId,
                                            @Query("evaluationId") int evaluationId);
 
     /**
@@ -234,7 +234,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/evaluation_center/getPhaseEvaluationDetail")
     @FormUrlEncoded
-    l<HttpResponse<ReportDataBean>> getPhaseEvaluationDetail(@Field("userId") String
+    Observable<HttpResponse<ReportDataBean>> getPhaseEvaluationDetail(@Field("userId") String
                                                                                 userId, @Field("evaId") int evaId);
 
     /**
@@ -242,14 +242,14 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/evaluation_center/getGradeEvaluationDetail")
     @FormUrlEncoded
-    l<HttpResponse<ReportDataBean>> getGradeEvaluationDetail(@Field("userId") String
+    Observable<HttpResponse<ReportDataBean>> getGradeEvaluationDetail(@Field("userId") String
                                                                                 userId, @Field("evaId") int evaId);
     /**
      * 获取阶段测评报告
      */
     @POST("api_index.php/index/evaluation_center/getStageEvaluationDetail")
     @FormUrlEncoded
-    l<HttpResponse<ReportStageBean>> getStageEvaluationDetail(@Field("userId") String
+    Observable<HttpResponse<ReportStageBean>> getStageEvaluationDetail(@Field("userId") String
                                                                                  userId, @Field("evaId") int evaId);
 
     /**
@@ -257,7 +257,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/evaluation_center/getSubjectEvaluationDetail")
     @FormUrlEncoded
-    l<HttpResponse<ReportTopicDataBean>> getSubjectEvaluationDetail(@Field("userId") String
+    Observable<HttpResponse<ReportTopicDataBean>> getSubjectEvaluationDetail(@Field("userId") String
                                                                                        userId, @Field("evaId") int evaId);
 
     /**
@@ -265,7 +265,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/evaluation_center/getGraduateEvaluationDetail")
     @FormUrlEncoded
-    l<HttpResponse<ReportCampDataBean>> getGraduateEvaluationDetail(@Field
+    Observable<HttpResponse<ReportCampDataBean>> getGraduateEvaluationDetail(@Field
                                                                                        ("userId") String userId, @Field("evaId") int evaId, @Field
                                                                                        ("recordCid") int recordCid, @Field("campId") int campId);
 
@@ -274,7 +274,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/evaluation_center/getLiveGraduateEvaluationDetail")
     @FormUrlEncoded
-    l<HttpResponse<ReportCampDataBean>> getLiveGraduateEvaluationDetail(@Field
+    Observable<HttpResponse<ReportCampDataBean>> getLiveGraduateEvaluationDetail(@Field
                                                                                            ("userId") String userId, @Field("evaId") int evaId);
 
     /**
@@ -284,14 +284,14 @@ public interface StudentApi {
      */
     @POST("/api_index.php/index/evaluation_center/updateStageEvaExitSnap")
     @FormUrlEncoded
-    l<HttpResponse<JsonElement>> updateStageEvaExitSnapshot(@Field("evaId") int evaId);
+    Observable<HttpResponse<JsonElement>> updateStageEvaExitSnapshot(@Field("evaId") int evaId);
     //endregion
 
     /**
      * 获取用户是否订阅.
      */
     @POST("api_index.php/index/record/getUserIsSubscribe")
-    l<HttpResponse<GetUserIsSubscribe>> getUserIsSubscribe();
+    Observable<HttpResponse<GetUserIsSubscribe>> getUserIsSubscribe();
 
 
     //region 小老师
@@ -300,7 +300,7 @@ public interface StudentApi {
      */
     @POST("/api_index.php/student/little_teacher/getLittleTeacherDetailV2")
     @FormUrlEncoded
-    l<HttpResponse<LittleTeacherBean>> getLittleTeacherDetailV2(
+    Observable<HttpResponse<LittleTeacherBean>> getLittleTeacherDetailV2(
             @Field("liveId") String liveId, @Field("page") String page, @Field("index") String index);
 
     /**
@@ -308,7 +308,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/little_teacher/getLittleTeacherDetail")
     @FormUrlEncoded
-    l<HttpResponse<LittleTeacherBean>> getLittleTeacherDetail(
+    Observable<HttpResponse<LittleTeacherBean>> getLittleTeacherDetail(
             @Field("userId") String userId, @Field("liveId") String liveId);
 
     /**
@@ -318,7 +318,7 @@ public interface StudentApi {
      */
     @POST("/api_index.php/student/little_teacher/uploadLittleTeacher")
     @FormUrlEncoded
-    l<HttpResponse> uploadLittleTeacher(@Field("liveId") String similarLiveId,
+    Observable<HttpResponse> uploadLittleTeacher(@Field("liveId") String similarLiveId,
                                                           @Field("page")  String page,
                                                           @Field("index") String indexStr,
                                                           @Field("videoId") String videoId,
@@ -333,7 +333,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/little_teacher/readComment")
     @FormUrlEncoded
-    l<HttpResponse> markCommentRead(@Field("commentId") int commentId,
+    Observable<HttpResponse> markCommentRead(@Field("commentId") int commentId,
                                                       @Field("type") int type);
 
     /**
@@ -344,7 +344,7 @@ public interface StudentApi {
      */
     @POST("route_student/upgrade/rewardRecord")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> recordUpgradeReward(@Field("liveId") int liveId,
+    Observable<HttpResponse<JsonObject>> recordUpgradeReward(@Field("liveId") int liveId,
                                                               @Field("isUpgrade") int needRecord,
                                                               @Field("rewardId") int rewardId);
 
@@ -354,21 +354,21 @@ public interface StudentApi {
      * 设置挑战的图片答案。
      */
     @POST("/api_index.php/student/young_challenge/setAnswerImg")
-    l<HttpResponse<JsonElement>> setChallengeAnswerImage(
+    Observable<HttpResponse<JsonElement>> setChallengeAnswerImage(
             @Body SetAnswerChallengeImgBean setAnswerChallengeImgBean);
 
     /**
      * 提交嘉年华线上作业题目的图片
      */
     @POST("/api_index.php/student/Carnie_online_work/answerCarnieQuestionImg")
-    l<HttpResponse<JsonElement>> answerCarnieQuestionImage(
+    Observable<HttpResponse<JsonElement>> answerCarnieQuestionImage(
             @Body AnswerCarnieQuestionImgBean answerQuestionImgBean);
 
     /**
      * 提交嘉年华每日作业题目的图片
      */
     @POST("/api_index.php/student/Carnie_Daily_Work/answerImage")
-    l<HttpResponse<JsonElement>> submitCarnieDailyAnswerImage(
+    Observable<HttpResponse<JsonElement>> submitCarnieDailyAnswerImage(
             @Body AnswerCarnieDailyImgBean answerCarnieDailyImgBean);
 
     /**
@@ -376,7 +376,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/young_challenge/answerQuestion")
     @RetryControl(needRetry = false)
-    l<HttpResponse<JsonObject>> answerChallengeQuestion(@Body AnswerChallengeQuestionBean answerChallengeQuestionBean);
+    Observable<HttpResponse<JsonObject>> answerChallengeQuestion(@Body AnswerChallengeQuestionBean answerChallengeQuestionBean);
 
     /**
      * 完成挑战
@@ -386,7 +386,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/young_challenge/setChallengeFinish")
     @FormUrlEncoded
-    l<HttpResponse<ChallengeFinishBean>> setChallengeFinish(@Field("logId") int logId, @Field
+    Observable<HttpResponse<ChallengeFinishBean>> setChallengeFinish(@Field("logId") int logId, @Field
             ("playId") int playId);
 
 
@@ -397,7 +397,7 @@ public interface StudentApi {
     @POST("api_index.php/index/my/getLiveEvaluateInfo")
     @FormUrlEncoded
     @Deprecated
-    l<HttpResponse<LiveScoreInfoBean>> getLiveEvaluateInfo(@Field("userId") int userId, @Field
+    Observable<HttpResponse<LiveScoreInfoBean>> getLiveEvaluateInfo(@Field("userId") int userId, @Field
             ("liveId") int liveId);
 
     /**
@@ -406,7 +406,7 @@ public interface StudentApi {
     @POST("api_index.php/index/my/setLiveEvaluateInfo")
     @FormUrlEncoded
     @Deprecated
-    l<HttpResponse> setLiveEvaluateInfo(@Field("userId") int userId, @Field
+    Observable<HttpResponse> setLiveEvaluateInfo(@Field("userId") int userId, @Field
             ("liveId") int liveId, @Field("teacherId") int teacherId, @Field
                                                                  ("evaluateClass") int evaluateClass, @Field("evaluateQuality") int evaluateQuality, @Field
                                                                  ("chapterDifficulty") int chapterDifficulty, @Field("evaluateServe") Integer evaluateServe,
@@ -419,7 +419,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/my/getCourseDetail")
     @FormUrlEncoded
-    l<HttpResponse<CourseDetailBean>> getCourseDetail(@Field("liveCnListId") int liveCnListId,
+    Observable<HttpResponse<CourseDetailBean>> getCourseDetail(@Field("liveCnListId") int liveCnListId,
                                                       @Field("liveStudentId") int liveStudentId,
                                                       @Field("liveId") int liveId);
 
@@ -431,7 +431,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/list")
     @FormUrlEncoded
-    l<MissCourseWrapperBean> listMissedLessons(@Field("status") int classStatus, @Field
+    Observable<MissCourseWrapperBean> listMissedLessons(@Field("status") int classStatus, @Field
             ("catePid") Integer catePid);
 
     /**
@@ -439,7 +439,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/liveInfo")
     @FormUrlEncoded
-    l<HttpResponse<MakeUpMissLessonTypeBean>> getMissedLessonLiveInfo(@Field("liveId")
+    Observable<HttpResponse<MakeUpMissLessonTypeBean>> getMissedLessonLiveInfo(@Field("liveId")
                                                                                          int liveId, @Field("remedialTeachChapterId") int remedialTeachChapterId);
 
     /**
@@ -447,7 +447,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/reserveMissedLesson")
     @FormUrlEncoded
-    l<HttpResponse> reserveMissedLesson(@Field("liveId") int liveId, @Field
+    Observable<HttpResponse> reserveMissedLesson(@Field("liveId") int liveId, @Field
             ("remedialTeachChapterId") int remedialTeachChapterId,
                                                           @Field("type") int type);
     /**
@@ -455,7 +455,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/getReport")
     @FormUrlEncoded
-    l<HttpResponse<CourseReportBean>> getMissedLessonReport(@Field("userId") String
+    Observable<HttpResponse<CourseReportBean>> getMissedLessonReport(@Field("userId") String
                                                                                userId, @Field("reportId") String reportId);
 
     //endregion
@@ -465,14 +465,14 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/little_teacher/getReviewChapter")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> getReviewChapter(@Field("liveId") int liveId);
+    Observable<HttpResponse<JsonObject>> getReviewChapter(@Field("liveId") int liveId);
 
     /**
      * 添加功能灰度白名单
      */
     @POST("api_index.php/student/function_gray/createWhiteList")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> createFunctionWhiteList(@Field("functionCode") String functionCode);
+    Observable<HttpResponse<JsonObject>> createFunctionWhiteList(@Field("functionCode") String functionCode);
 
     /**
      * 更新反馈已读状态
@@ -480,11 +480,11 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/feedback/upReadStatus")
     @FormUrlEncoded
-    l<HttpResponse<Object>> updateFeedbackReadStatus(@Field("feedbackId") String feedbackId);
+    Observable<HttpResponse<Object>> updateFeedbackReadStatus(@Field("feedbackId") String feedbackId);
 
     @POST("api_index.php/index/publics/getStudentContent")
     @FormUrlEncoded
-    l<HttpResponse<AgreementBean>> getStudentContent(@Field("type") Integer type, @Field("title") String title);
+    Observable<HttpResponse<AgreementBean>> getStudentContent(@Field("type") Integer type, @Field("title") String title);
 
 
     /**
@@ -492,34 +492,34 @@ public interface StudentApi {
      * differs, so choosing between them selects the server handler.
      */
     @POST("api_index.php/index/my/notifySaveAttachment")
-    l<HttpResponse<OssSignatureBean>> notifySaveAttachment(@Body OssNotifySaveBean body);
+    Observable<HttpResponse<OssSignatureBean>> notifySaveAttachment(@Body OssNotifySaveBean body);
 
     /**
      * Route-only variant of notifySaveAttachment, with an identical body and result type.
      */
     @POST("api_index.php/index/my/notifySaveAttachmentNew")
-    l<HttpResponse<OssSignatureBean>> notifySaveAttachmentNew(@Body OssNotifySaveBean body);
+    Observable<HttpResponse<OssSignatureBean>> notifySaveAttachmentNew(@Body OssNotifySaveBean body);
 
 
     /**
      * A GET with no parameters; the list is parsed as FeedbackListBean inside HttpResponse.
      */
     @GET("api_index.php/index/feedback/list")
-    l<HttpResponse<FeedbackListBean>> getFeedbackList();
+    Observable<HttpResponse<FeedbackListBean>> getFeedbackList();
 
     /**
      * A null pageKey is left out of the query string by Retrofit, so the request goes to the bare
      * path with no pageKey parameter at all.
      */
     @GET("api_index.php/index/feedback/tags")
-    l<HttpResponse<FeedbackAndSuggestBean>> getFeedbackTags(@Query("pageKey") String pageKey);
+    Observable<HttpResponse<FeedbackAndSuggestBean>> getFeedbackTags(@Query("pageKey") String pageKey);
 
     /**
      * feedbackId is an int here but a String in updateFeedbackReadStatus and setFeedbackLogStatus.
      * In a query or a form both become the same text, so 42 and "42" reach the server identically.
      */
     @GET("api_index.php/index/feedback/detail")
-    l<HttpResponse<FeedbackDetailBean>> getFeedbackDetail(@Query("feedbackId") int feedbackId);
+    Observable<HttpResponse<FeedbackDetailBean>> getFeedbackDetail(@Query("feedbackId") int feedbackId);
 
 
     /**
@@ -528,14 +528,14 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/feedback/reply")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> replyFeedback(@Field("feedbackId") int feedbackId, @Field("description") String description, @Field("imgIds")  String imgIds);
+    Observable<HttpResponse<JsonObject>> replyFeedback(@Field("feedbackId") int feedbackId, @Field("description") String description, @Field("imgIds")  String imgIds);
 
     /**
      * 设置反馈日志状态
      */
     @POST("api_index.php/index/feedback/setLogStatus")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> setFeedbackLogStatus(@Field("feedbackId") String feedbackId, @Field("status") String status);
+    Observable<HttpResponse<JsonObject>> setFeedbackLogStatus(@Field("feedbackId") String feedbackId, @Field("status") String status);
 
     /**
      * 提交反馈
@@ -548,7 +548,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/feedback/commit")
     @FormUrlEncoded
-    l<HttpResponse<FeedbackResultBean>> commitFeedback(@Field("description") String description, @Field
+    Observable<HttpResponse<FeedbackResultBean>> commitFeedback(@Field("description") String description, @Field
             ("typeId") int typeId, @Field("tagIds") String tagIds, @Field
             ("systemLog") int systemLog, @Field("imgIds") String imgIds, @Field
                                                                           ("liveId") Integer liveId, @Field("page") String page);
@@ -557,23 +557,23 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/my/prepareLessons")
     @FormUrlEncoded
-    l<HttpResponse> prepareLessons(@Field("live_id") String liveId);
+    Observable<HttpResponse> prepareLessons(@Field("live_id") String liveId);
 
     /**
      * 上传直播截图
      */
     @POST("api_index.php/index/live/screenshot")
-    l<HttpResponse<Object>> uploadLiveScreenshot(@Body ScreenshotBean bean);
+    Observable<HttpResponse<Object>> uploadLiveScreenshot(@Body ScreenshotBean bean);
 
     /**
      * 获取课前提示
      */
     @POST("api_index.php/index/my/preClassTips")
-    l<HttpResponse<JsonObject>> getPreClassTips();
+    Observable<HttpResponse<JsonObject>> getPreClassTips();
 
     @POST("api_index.php/index/live/classReportInfo")
     @FormUrlEncoded
-    l<HttpResponse> reportClassInfo(
+    Observable<HttpResponse> reportClassInfo(
             @Field("student_id") int student_id,
             @Field("class_id") int class_id,
             @Field("class_type") int class_type,
@@ -588,56 +588,56 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/live_video/reportUserCpb")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> reportUserCpb(@Field("cpb") int cpb);
+    Observable<HttpResponse<JsonObject>> reportUserCpb(@Field("cpb") int cpb);
 
     /**
      * H5 请求，路径由调用方传入
      */
     @POST("{key}")
     @Headers("h5Request:true")
-    l<JsonObject> fetchDynamicUrl(@HeaderMap Map<String, String> options, @Path
-            (value = "key", encoded = true) String key, @Body b0 body);
+    Observable<JsonObject> fetchDynamicUrl(@HeaderMap Map<String, String> options, @Path
+            (value = "key", encoded = true) String key, @Body RequestBody body);
 
     /**
      * 获取机器人url
      */
     @POST("/api_index.php/index/sobot/h5Url")
     @Headers("Content-type:application/json;charset=UTF-8")
-    l<HttpResponse<Robot>> getSobotH5Url(@Body RobotRequest body);
+    Observable<HttpResponse<Robot>> getSobotH5Url(@Body RobotRequest body);
 
     /**
      * A GET with no parameters; the token it returns is parsed as AliLogToken inside HttpResponse.
      */
     @GET("api_index.php/index/monitor/stsToken")
-    l<HttpResponse<AliLogToken>> getMonitorStsToken();
+    Observable<HttpResponse<AliLogToken>> getMonitorStsToken();
 
     /**
      * 获取章节等级列表
      */
     @POST("api_index.php/student/live/chapterLevelList")
     @FormUrlEncoded
-    l<HttpResponse<ChapterLevelBean>> getChapterLevelList(@Field("chapterId") int chapterId);
+    Observable<HttpResponse<ChapterLevelBean>> getChapterLevelList(@Field("chapterId") int chapterId);
 
     /**
      * 获取评价维度
      */
     @POST("api_index.php/student/evaluate_dimension/getEvaluateDimension")
     @FormUrlEncoded
-    l<HttpResponse<CourseDimensionBean>> getEvaluateDimension(@Field("type") int type,
+    Observable<HttpResponse<CourseDimensionBean>> getEvaluateDimension(@Field("type") int type,
                                                                               @Field("liveId") @Nullable Integer liveId, @Field("campChapterId") @Nullable Integer campChapterId, @Field("subjectId") @Nullable Integer subjectId);
 
     /**
      * 保存评价
      */
     @POST("api_index.php/student/evaluate_dimension/saveEvaluate")
-    l<HttpResponse> saveEvaluate(@Body ScoreDataDataWrapperBean wr);
+    Observable<HttpResponse> saveEvaluate(@Body ScoreDataDataWrapperBean wr);
 
     /**
      * 提交测评答案并获取批改结果
      */
     @RetryControl(needRetry = false)
     @POST("api_index.php/student/evaluate/answerCorrect")
-    l<HttpResponse<CorrectBean>> submitEvaluationCorrect(@Body
+    Observable<HttpResponse<CorrectBean>> submitEvaluationCorrect(@Body
                                                                              SetEvaluationAnswerBean setEvaluationAnswerBean);
 
     //region 学习报告和证书
@@ -646,7 +646,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/getStudyReport")
     @FormUrlEncoded
-    l<HttpResponse<CourseReportBean>> getStudyReport(@Field("userId") String userId,
+    Observable<HttpResponse<CourseReportBean>> getStudyReport(@Field("userId") String userId,
                                                                        @Field("reportId") String reportId);
 
     /**
@@ -655,7 +655,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/getStudyCert")
     @FormUrlEncoded
-    l<HttpResponse<ReportMedalDataBean>> getStudyMedalData(@Field("userId") String
+    Observable<HttpResponse<ReportMedalDataBean>> getStudyMedalData(@Field("userId") String
                                                                               userId, @Field("campId") int campId, @Field("recordCid") int recordCid);
 
 
@@ -665,20 +665,20 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/getStudyCert")
     @FormUrlEncoded
-    l<HttpResponse<ReportCampDataBean>> getStudyCertificate(@Field("userId") String
+    Observable<HttpResponse<ReportCampDataBean>> getStudyCertificate(@Field("userId") String
                                                                                userId, @Field("campId") int campId, @Field("recordCid") int recordCid);
     //endregion
 
     @POST("api_index.php/openapi/oss_token/getOssSts")
     @FormUrlEncoded
-    l<HttpResponse<AliToken>> getOssSts(@Field("stoken") String stoken, @Field("client_id") String clientId, @Field("user_id") String user_id, @Field("oss_driver") String oss_driver);
+    Observable<HttpResponse<AliToken>> getOssSts(@Field("stoken") String stoken, @Field("client_id") String clientId, @Field("user_id") String user_id, @Field("oss_driver") String oss_driver);
 
     /**
      * A null driver is left out of the form by Retrofit, so the request then carries no fields.
      */
     @POST("api_index.php/index/my/getOssConfig")
     @FormUrlEncoded
-    l<HttpResponse<OssConfigBean>> getOssConfig(@Field("driver") String driver);
+    Observable<HttpResponse<OssConfigBean>> getOssConfig(@Field("driver") String driver);
 
     /**
      * The result is not wrapped in HttpResponse, so the whole response body is parsed as
@@ -686,7 +686,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/my/getCoursewarePreview")
     @FormUrlEncoded
-    l<CoursePreviewBean> getCoursewarePreview(@Field("chapterId") String chapterId, @Field("liveId") String liveId);
+    Observable<CoursePreviewBean> getCoursewarePreview(@Field("chapterId") String chapterId, @Field("liveId") String liveId);
 
     /**
      * Both arguments are primitive ints, so file_id and status are always sent; a status of 0
@@ -694,14 +694,14 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/my/notifyUpTtachment")
     @FormUrlEncoded
-    l<HttpResponse> notifyUploadAttachment(@Field("file_id") int fileId, @Field("status") int status);
+    Observable<HttpResponse> notifyUploadAttachment(@Field("file_id") int fileId, @Field("status") int status);
 
     /**
      * liveId is always sent because it is a primitive int.
      */
     @POST("api_index.php/index/my/updateReviewStatus")
     @FormUrlEncoded
-    l<HttpResponse> updateReviewStatus(@Field("liveId") int liveId);
+    Observable<HttpResponse> updateReviewStatus(@Field("liveId") int liveId);
 
     /**
      * Each map entry is sent as one form field. Retrofit rejects a map that holds a null key or a
@@ -710,7 +710,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/addStudyInfo")
     @FormUrlEncoded
-    l<HttpResponse<BaseJsonBean>> addStudyInfo(@FieldMap Map<String, String> info);
+    Observable<HttpResponse<BaseJsonBean>> addStudyInfo(@FieldMap Map<String, String> info);
 
     /**
      * Same path as addMissedLessonReport below, but this method sends a JSON body from
@@ -718,7 +718,7 @@ public interface StudentApi {
      * so changing either method's encoding changes what that route gets.
      */
     @POST("api_index.php/index/missed_lesson/addReportInfo")
-    l<HttpResponse<BaseJsonBean>> addRecordReport(@Body SetRecordBean bean);
+    Observable<HttpResponse<BaseJsonBean>> addRecordReport(@Body SetRecordBean bean);
 
     /**
      * Form-encoded twin of addRecordReport on the same path. Each map entry becomes one form field
@@ -726,14 +726,14 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/addReportInfo")
     @FormUrlEncoded
-    l<HttpResponse<BaseJsonBean>> addMissedLessonReport(@FieldMap Map<String, String> info);
+    Observable<HttpResponse<BaseJsonBean>> addMissedLessonReport(@FieldMap Map<String, String> info);
 
     /**
      * campChapterId is passed as text, and a null value is omitted from the form.
      */
     @POST("api_index.php/index/record/setRecordPrepareStatus")
     @FormUrlEncoded
-    l<HttpResponse> setRecordPrepareStatus(@Field("campChapterId") String campChapterId);
+    Observable<HttpResponse> setRecordPrepareStatus(@Field("campChapterId") String campChapterId);
 
     /**
      * level and clickNum are primitive ints and are always sent, while a null campChapterId is
@@ -741,7 +741,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/submitPassData")
     @FormUrlEncoded
-    l<HttpResponse> submitPassData(@Field("campChapterId") String campChapterId, @Field("level") int level, @Field("clickNum") int clickNum);
+    Observable<HttpResponse> submitPassData(@Field("campChapterId") String campChapterId, @Field("level") int level, @Field("clickNum") int clickNum);
 
     /**
      * Both ids are primitive ints, so a missing id has to be passed as some number; it cannot be
@@ -749,13 +749,13 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/live/info")
     @FormUrlEncoded
-    l<HttpResponse<TeamDetailBean>> getLiveInfo(@Field("liveId") int liveId, @Field("chapterId") int chapterId);
+    Observable<HttpResponse<TeamDetailBean>> getLiveInfo(@Field("liveId") int liveId, @Field("chapterId") int chapterId);
 
     /**
      * Sends GoOverBean as a JSON body, so this method cannot also be form-encoded.
      */
     @POST("api_index.php/index/review/setAnswer")
-    l<HttpResponse<GoOverAnswerResultBean>> submitReviewAnswer(@Body GoOverBean bean);
+    Observable<HttpResponse<GoOverAnswerResultBean>> submitReviewAnswer(@Body GoOverBean bean);
 
     /**
      * 上报课前准备答题数据
@@ -766,7 +766,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/live/pushPrepareAttach")
     @FormUrlEncoded
-    l<HttpResponse> pushPrepareAttach(@Field("liveId") int liveId,
+    Observable<HttpResponse> pushPrepareAttach(@Field("liveId") int liveId,
                                                  @Field("prepareAnswerNum") int pushPrepareAnswerNum,
                                                  @Field("prepareCorrectNum") int pushPrepareCorrectNum,
                                                  @Field("prepareAnswerTime") long pushPrepareAnswerTime);
@@ -777,7 +777,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/openapi/oss_token/callBackOss")
     @FormUrlEncoded
-    l<HttpResponse> callbackOss(@Field("stoken") String stoken, @Field("callback_id") String callbackId, @Field("file") String file,
+    Observable<HttpResponse> callbackOss(@Field("stoken") String stoken, @Field("callback_id") String callbackId, @Field("file") String file,
                                            @Field("bucket") String bucket, @Field("is_success") String isSuccess,
                                            @Field("endpoint") String endpoint, @Field("token_name") String tokenName);
 
@@ -788,7 +788,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/review/setReviewFinishTimeLong")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> setReviewFinishTimeLong(@Field("subjectId") int subjectId, @Field
+    Observable<HttpResponse<JsonObject>> setReviewFinishTimeLong(@Field("subjectId") int subjectId, @Field
             ("userId") int userId,@Field("timeLong") int timeLong);
 
     /**
@@ -798,7 +798,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/review/setReviewFinish")
     @FormUrlEncoded
-    l<HttpResponse<JsonObject>> setReviewFinish(@Field("userId") int userId,
+    Observable<HttpResponse<JsonObject>> setReviewFinish(@Field("userId") int userId,
                                                                   @Field("subjectId") int subjectId);
 
     /**
@@ -806,56 +806,56 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/online_work/userOnlineWorkFinishInfo")
     @FormUrlEncoded
-    l<HttpResponse<HomeworkResultBean>> getOnlineWorkFinishInfo(@FieldMap Map<String, Integer> info);
+    Observable<HttpResponse<HomeworkResultBean>> getOnlineWorkFinishInfo(@FieldMap Map<String, Integer> info);
 
     /**
      * 完成直播挑战题并获取相关信息
      */
     @POST("api_index.php/student/online_work/userFinishLiveChallenge")
     @FormUrlEncoded
-    l<HttpResponse<HomeworkResultBean>> finishLiveChallenge(@Field("userId") int userId, @Field("liveId") int liveId);
+    Observable<HttpResponse<HomeworkResultBean>> finishLiveChallenge(@Field("userId") int userId, @Field("liveId") int liveId);
 
     /**
      * 完成嘉年华线上作业
      */
     @POST("api_index.php/student/Carnie_online_work/finishAnswer")
     @FormUrlEncoded
-    l<HttpResponse<HomeworkCarnieResultBean>> finishCarnieOnlineWork(@FieldMap Map<String, Integer> info);
+    Observable<HttpResponse<HomeworkCarnieResultBean>> finishCarnieOnlineWork(@FieldMap Map<String, Integer> info);
 
     /**
      * 提交答案.
      */
     @POST("api_index.php/student/Carnie_online_work/answerCarnieQuestion")
     @RetryControl(needRetry = false)
-    l<HttpResponse<JsonObject>> answerCarnieQuestion(@Body CarnieQuestionBean answerQuestionBean);
+    Observable<HttpResponse<JsonObject>> answerCarnieQuestion(@Body CarnieQuestionBean answerQuestionBean);
 
     /**
      * 提交每日一练答案.
      */
     @POST("api_index.php/student/Carnie_Daily_Work/answerQuestion")
     @RetryControl(needRetry = false)
-    l<HttpResponse<JsonObject>> answerCarnieDailyQuestion(@Body CarnieDailyQuestionBean answerQuestionBean);
+    Observable<HttpResponse<JsonObject>> answerCarnieDailyQuestion(@Body CarnieDailyQuestionBean answerQuestionBean);
 
     /**
      * 完成嘉年华每日作业.
      */
     @POST("api_index.php/student/Carnie_Daily_Work/finishAnswer")
     @FormUrlEncoded
-    l<HttpResponse<HomeworkCarnieResultBean>> finishCarnieDailyWork(@FieldMap Map<String, Integer> info);
+    Observable<HttpResponse<HomeworkCarnieResultBean>> finishCarnieDailyWork(@FieldMap Map<String, Integer> info);
 
     /**
      * A body-less POST, so an empty request body is sent. The result is parsed only as a generic
      * Object.
      */
     @POST("api_index.php/index/account/signout")
-    l<HttpResponse<Object>> signOut();
+    Observable<HttpResponse<Object>> signOut();
     /**
      * The field names mobile and sms_code are what the server reads; the Java parameter names have
      * no effect on the request.
      */
     @POST("api_index.php/index/account/mobileBinding")
     @FormUrlEncoded
-    l<HttpResponse> bindMobile(@Field("mobile")String mobile, @Field("sms_code")int smsCode);
+    Observable<HttpResponse> bindMobile(@Field("mobile")String mobile, @Field("sms_code")int smsCode);
     /**
      * Here smsCode is a String and areaCode an int, while register and bindMobile take the SMS
      * code as an int. Each value is written into the form as its own text, so pass the type this
@@ -863,11 +863,11 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/account/wxOpenPlatformBind")
     @FormUrlEncoded
-    l<HttpResponse<WxBindInfoBean>> bindWxOpenPlatform(@Field("mobile") String mobile, @Field("areaCode") int areaCode, @Field("unionid")String unionid, @Field("openid")String openid, @Field("smsCode")String smsCode);
+    Observable<HttpResponse<WxBindInfoBean>> bindWxOpenPlatform(@Field("mobile") String mobile, @Field("areaCode") int areaCode, @Field("unionid")String unionid, @Field("openid")String openid, @Field("smsCode")String smsCode);
 
     /**
      * The result payload is parsed as a String inside HttpResponse.
      */
     @POST("api_index.php/index/my/changeAvatar")
-    l<HttpResponse<String>> changeAvatar(@Body ChangeAvatarBean avatar);
+    Observable<HttpResponse<String>> changeAvatar(@Body ChangeAvatarBean avatar);
 }

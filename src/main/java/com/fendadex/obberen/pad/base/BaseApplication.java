@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.Utils;
 import com.kk.taurus.exoplayer.ExoMediaPlayer;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.config.PlayerLibrary;
-import com.fendadex.common.bus.event.LayaBus;
+import com.fendadex.common.rx.LayaBus;
 import com.fendadex.common.lifecycle.ActivityCallbackAdapter;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.log.LogFacade;
@@ -44,7 +44,7 @@ import com.fendadex.obberen.pad.helper2.SensorsTracker;
 import com.fendadex.obberen.pad.helper2.ToastHelper;
 import com.fendadex.obberen.pad.helper2.memory.MemoryCleaner;
 import com.fendadex.obberen.pad.ui.popwin.FloatToast;
-import com.llew.huawei.verifier.a_2;
+import com.llew.huawei.verifier.LoadedApkHuaWei;
 
 import me.jessyan.autosize.AutoSize;
 import me.yokeyword.fragmentation.Fragmentation;
@@ -84,7 +84,7 @@ public abstract class BaseApplication extends Application {
 
         Utils.init(this);
 
-        a_2.a(this, new a_2.d_2() {
+        LoadedApkHuaWei.hookHuaWeiVerifier(this, new LoadedApkHuaWei.TooManyBroadcastCallback() {
             @Override
             public void a(int broadcastFrequency, int broadcastLimit) {
                 AppLog.warn("too many broadcast registed " + broadcastLimit);
@@ -250,7 +250,7 @@ public abstract class BaseApplication extends Application {
         try {
             initAnalytics(channelId);
             SensorsTracker.init(this, channelId);
-            if (RouterServices.getLoginService().isLogin()) {
+            if (RouterServices.getLoginService().isLoggedIn()) {
                 // The uid is sent as its decimal string.
                 SensorsTracker.setUserId("" + RouterServices.getLoginService().getUid());
             }

@@ -10,15 +10,16 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.error.ApiException;
+import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.rx.HttpObserver;
@@ -134,7 +135,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                     case netStatus://通知网络变化
                         JsonObject jsonObject = JsonUtils.parseJsonObject(params == null ? "" : params);
                         String status = JsonUtils.getString(jsonObject, "status");
-                        if (!w.d(status) && status.equals("statusRelogin")) {
+                        if (!StringUtils.isEmpty(status) && status.equals("statusRelogin")) {
                             if (layaListener != null) {
                                 layaListener.onRelogin();
                             }
@@ -144,9 +145,9 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         JsonObject jsonObject1 = JsonUtils.parseJsonObject(params == null ? "" : params);
                         JsonObject args = JsonUtils.getJsonObject(jsonObject1, "args");
                         String type = JsonUtils.getString(args, "type");
-                        if (!w.d(type) && type.equals("playbackRecord")) {
+                        if (!StringUtils.isEmpty(type) && type.equals("playbackRecord")) {
                             String action = JsonUtils.getString(args, "action");
-                            if (!w.d(action)) {
+                            if (!StringUtils.isEmpty(action)) {
                                 if (action.equals("ready")) {
                                     LogUtil.logInfo("  h5  ", "startRecord：-1");
                                     if (layaListener != null) {
@@ -214,7 +215,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         break;
                     case updateLessonStatus:
                         try {
-                            UpdateLessonStatusBean statusBean = k.b(params, UpdateLessonStatusBean.class);
+                            UpdateLessonStatusBean statusBean = GsonUtils.fromJson(params, UpdateLessonStatusBean.class);
                             layaListener.onUpdateLessonStatus(statusBean);
                         } catch (Throwable e) {
                             LogUtil.logNativeWarnError("updateLessonStatus解析出错", e);
@@ -286,11 +287,11 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         String event = JsonUtils.getString(noticeNativers, "type");
                         // In this branch only data.type equal to "nomal" is forwarded, and the
                         // case then ends without reaching the typed checks below.
-                        if (w.d(event)) {
+                        if (StringUtils.isEmpty(event)) {
                             JsonObject data1 = JsonUtils.getJsonObject(noticeNativers, "data");
                             if (!data1.isJsonNull()) {
                                 String event2 = JsonUtils.getString(data1, "type");
-                                if (!w.d(event2)) {
+                                if (!StringUtils.isEmpty(event2)) {
                                     if ("nomal".equals(event2)) {
                                         if (layaListener != null) {
                                             layaListener.onNormalType(event2);
@@ -307,7 +308,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         if ("JLReview".equals(event)) {
                             String act = JsonUtils.getString(noticeNativers, "act");
                             JsonObject data = JsonUtils.getJsonObject(noticeNativers, "data");
-                            if (layaListener != null && !w.d(act) && !data.isJsonNull()) {
+                            if (layaListener != null && !StringUtils.isEmpty(act) && !data.isJsonNull()) {
                                 layaListener.onJLReview(act, data);
                             }
                             return;
@@ -344,7 +345,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                             boolean fillScreen = JsonUtils.getInt(video, "fill") == 1;
                             int needJump = JsonUtils.getInt(video, "needJump");
                             boolean isVideoPause = JsonUtils.getInt(video, "hide") == 1;
-                            if (!w.d(videoAct)) {
+                            if (!StringUtils.isEmpty(videoAct)) {
                                 if (videoAct.equals("videoUrl")) {
                                     // In preview mode the URL goes only to onVideoPreview, and the
                                     // back button shows when needJump is 1. Nothing is played
@@ -405,14 +406,14 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                             || lessonType == LessonType.LIVE
                                             || lessonType == LessonType.REPAIR
                                             || lessonType == LessonType.LIVEPRE);
-                                    if (!w.d(videoAct) && videoAct.equals("start")) {
+                                    if (!StringUtils.isEmpty(videoAct) && videoAct.equals("start")) {
                                         int time = JsonUtils.getInt(video, "time");
                                         if (isOnlyPlayBack) {
                                             layaListener.onVideoStart(time);
                                         } else {
                                             CourseVideoViewInstance.getInstance().seekTo(time);
                                         }
-                                    } else if (!w.d(videoAct) && videoAct.equals("play")) {
+                                    } else if (!StringUtils.isEmpty(videoAct) && videoAct.equals("play")) {
                                         // For "play", the time is multiplied by 1000 before use,
                                         // so 12 becomes 12000. For "start", the time above is
                                         // passed on unscaled.
@@ -436,13 +437,13 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                             }
 
                                         }
-                                    } else if (!w.d(videoAct) && videoAct.equals("stop")) {
+                                    } else if (!StringUtils.isEmpty(videoAct) && videoAct.equals("stop")) {
                                         if (isOnlyPlayBack) {
                                             layaListener.onVideoStop();
                                         } else {
                                             CourseVideoViewInstance.getInstance().pause();
                                         }
-                                    } else if (!w.d(videoAct) && videoAct.equals("end")) {
+                                    } else if (!StringUtils.isEmpty(videoAct) && videoAct.equals("end")) {
                                         if (isOnlyPlayBack) {
                                             layaListener.onVideoEnd();
                                         } else {
@@ -459,7 +460,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                             String url = JsonUtils.getString(nomal, "url");
                             // A "videoUrl" act with the URL check passing is handled as a stop.
                             // The listener is told first, then the shared player is stopped.
-                            if (!w.d(videoAct) && videoAct.equals("videoUrl") && w.d(url)) {
+                            if (!StringUtils.isEmpty(videoAct) && videoAct.equals("videoUrl") && StringUtils.isEmpty(url)) {
                                 if (layaListener != null) {
                                     layaListener.onNormalVideoStop();
                                 }
@@ -471,7 +472,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         if (event.equals("receiveStars")) {
                             JsonObject receiveStars = JsonUtils.getJsonObject(noticeNativers, "data");
                             String act = JsonUtils.getString(receiveStars, "act");
-                            if (!w.d(act) && act.equals("show")) {
+                            if (!StringUtils.isEmpty(act) && act.equals("show")) {
                                 if (layaListener != null)
                                     layaListener.onReceiveStarsShow();
                             }
@@ -493,7 +494,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         //评测完成回调js
                         if (event.equals("gdEvaluation")||event.equals("sEvaluation")||event.equals("graduation")||event.equals("stageEvaluation")) {
                             String evaluation = JsonUtils.getString(JsonUtils.getJsonObject(noticeNativers, "data"), "act");
-                            if(!w.d(evaluation)){
+                            if(!StringUtils.isEmpty(evaluation)){
                                 if (layaListener != null)
                                     layaListener.onEvaluationComplete(null);
                             }
@@ -503,7 +504,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         if (event.equals("homeworkOnline")) {
                             JsonObject homeworkOnline = JsonUtils.getJsonObject(noticeNativers, "data");
                             String act = JsonUtils.getString(homeworkOnline, "act");
-                            if(!w.d(act)) {
+                            if(!StringUtils.isEmpty(act)) {
                                 if ("redoJump".equals(act)) {
                                     if (layaListener != null) {
                                         layaListener.onRedoJump();
@@ -868,13 +869,13 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
         // The mate parsers see the raw text before any check, including empty input.
         mateReceivers.parse(receiveParams);
 
-        if (w.d(receiveParams)) return;
+        if (StringUtils.isEmpty(receiveParams)) return;
         JsonObject data = JsonUtils.parseJsonObject(receiveParams);
         int mainType = JsonUtils.getInt(data, "mainType");
         String minorType = JsonUtils.getString(data, "minorType");
         // Without a minorType nothing below runs. Each branch also requires the mainType noted in
         // its own condition.
-        if (w.d(minorType)) return;
+        if (StringUtils.isEmpty(minorType)) return;
         // This else-if chain ends at the socket branch. The blocks after it are independent checks
         // that are tested for every message.
         if ("getStudentLiveScreenshots".equals(minorType) && mainType == 1) {
@@ -1030,7 +1031,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                             try {
                                 // Each entry is parsed on its own. A failing entry is logged and
                                 // left out, and the rest are still delivered.
-                                OnAirBean onAirBean = k.b(element.toString(), OnAirBean.class);
+                                OnAirBean onAirBean = GsonUtils.fromJson(element.toString(), OnAirBean.class);
                                 ids.add(onAirBean);
                             } catch (Throwable throwable) {
                                 LogUtil.logNativeWarnError("letAll2Air解析出错", throwable);
@@ -1094,7 +1095,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                 }
                 // A missing or null privateChat value still sends an empty list. A null onAir
                 // value below is skipped instead.
-                if (!w.d(key) && "privateChat".equals(key)) {
+                if (!StringUtils.isEmpty(key) && "privateChat".equals(key)) {
                     List<Long> ids = new ArrayList<>();
                     if (jsonElement != null && !jsonElement.isJsonNull()) {
 
@@ -1107,7 +1108,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                     if (layaListener != null) {
                         layaListener.onPrivateChat(ids);
                     }
-                } else if (!w.d(key) && "onAir".equals(key)) {
+                } else if (!StringUtils.isEmpty(key) && "onAir".equals(key)) {
                     if (jsonElement == null || jsonElement.isJsonNull()) {
                         continue;
                     }
@@ -1121,7 +1122,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         layaListener.onAirChanged(ids);
                     }
 
-                } else if (!w.d(key) && "allAir".equals(key)) {
+                } else if (!StringUtils.isEmpty(key) && "allAir".equals(key)) {
 
                     if (jsonElement == null || jsonElement.isJsonNull() || !jsonElement.isJsonArray()) {
                         continue;
@@ -1131,7 +1132,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                     for (JsonElement element : jsonElements) {
                         if (element != null) {
                             try {
-                                OnAirBean onAirBean = k.b(element.toString(), OnAirBean.class);
+                                OnAirBean onAirBean = GsonUtils.fromJson(element.toString(), OnAirBean.class);
                                 listBeans.add(onAirBean);
                             } catch (Throwable throwable) {
                                 LogUtil.logNativeWarnError("letAll2Air解析出错", throwable);
@@ -1141,14 +1142,14 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                     if (layaListener != null) {
                         layaListener.onAllAir(listBeans);
                     }
-                } else if (!w.d(key) && key.equals("groupClass")) {
+                } else if (!StringUtils.isEmpty(key) && key.equals("groupClass")) {
                     JsonObject jsonObject1 = (JsonObject) jsonElement;
                     int type = JsonUtils.getInt(jsonObject1, "type");
                     JsonArray arrayData = JsonUtils.getJsonArray(jsonObject1, "group");
                     if (layaListener != null) {
                         layaListener.onGroupClass(arrayData, 1);
                     }
-                } else if (!w.d(key) && key.equals("stuPKState")) {
+                } else if (!StringUtils.isEmpty(key) && key.equals("stuPKState")) {
                     // The boolean is read from the entry's "value" field.
                     boolean bo = JsonUtils.getBoolean((JsonObject) array, "value");
                     if (layaListener != null) {
@@ -1173,8 +1174,8 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                 return;
             socketRequesting = true;
             CourseAdapterClassBean courseAdapter = (CourseAdapterClassBean) GlobalState.courseAdapter;
-            getViewModel(H5ConnectViewModel.class).coursewareNetRequest(courseAdapter.getLiveId(), courseAdapter.getLiveStudentId(), courseAdapter.getLiveCnListId()).l0(RxSchedulers.main()).d(autoDispose())
-                    .a(new HttpObserver<HttpResponse<JsonObject>>() {
+            getViewModel(H5ConnectViewModel.class).coursewareNetRequest(courseAdapter.getLiveId(), courseAdapter.getLiveStudentId(), courseAdapter.getLiveCnListId()).subscribeOn(RxSchedulers.main()).as(autoDispose())
+                    .subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
                         @Override
                         public void onError(Throwable throwable) {
                             socketRequesting = false;
@@ -1188,7 +1189,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                             // The reply is sent as {action:"mate", args:{mainType:2,
                             // minorType:"socket", data:{act:"reBuild", value:{domain, ip, port,
                             // portWSS, roomID, server}}}}.
-                            Utils.p(new Runnable() {
+                            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     socketRequesting = false;
@@ -1282,13 +1283,13 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
             // no user info is loaded yet), uid, and platform 1.
             if (params != null) {
                 RouterService.ILogin login = RouterServices.getLoginService();
-                MyInfoBean myInfoBean = login.observeMyInfo().getValue();
+                MyInfoBean myInfoBean = login.getMyInfoLiveData().getValue();
                 params.addProperty("date", DateUtils.getCurrentDate());
                 params.addProperty("step", myInfoBean != null ? myInfoBean.getAttendClass() : 0);
                 params.addProperty("uid", login.getUid());
                 params.addProperty("platform", 1);
             }
-            if (w.d(eventId) || jsonObject.isJsonNull()) return;
+            if (StringUtils.isEmpty(eventId) || jsonObject.isJsonNull()) return;
             // Only these two event ids are tracked, each with its own fixed message number. Other
             // ids are dropped.
             if (eventId.equals("coursewareDate")) {
@@ -1302,7 +1303,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
             JsonObject jsonObject = JsonUtils.getJsonObject(data, "data");
             String eventId = JsonUtils.getString(jsonObject, "eventId");
             JsonElement params = JsonUtils.getJsonObject(jsonObject, "params");
-            if (w.d(eventId) || jsonObject.isJsonNull()) return;
+            if (StringUtils.isEmpty(eventId) || jsonObject.isJsonNull()) return;
             // These params are sent as received, without the enrichment used for stuLiveData.
             if (eventId.equals("park_adventureQuestStarted")) {
                 ExtraEvent.trackMessage(53, params.toString());

@@ -7,7 +7,8 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bytedance.labcv.demo.EffectRenderHelper;
 import com.bytedance.labcv.effectsdk.BefFaceInfo;
 import com.fendadex.common.aop.LogTag;
@@ -60,7 +61,7 @@ public abstract class BaseRtcFragment extends BaseLayaFragment
     @Override
     public void handleMessage(Message msg) {
       if (effectRenderHelper != null) {
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
             if (rtcCallback != null) {
               // Null data means no face result has arrived yet; aiAnalysis is updated in place, so
@@ -125,7 +126,7 @@ public abstract class BaseRtcFragment extends BaseLayaFragment
     if (rtcEngine != null) {
       int id = 0;
       // uid stays 0 when w.d(userId) is true; otherwise userId must parse as an int.
-      if (!w.d(userId)) id = Integer.parseInt(userId);
+      if (!StringUtils.isEmpty(userId)) id = Integer.parseInt(userId);
 
       rtcEngine.uid = id;
       rtcEngine.attachFragment(this);

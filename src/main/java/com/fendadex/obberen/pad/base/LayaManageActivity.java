@@ -11,18 +11,19 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.log.LogFacade;
-import com.fendadex.common.throttle.ClickThrottle;
-import com.fendadex.common.util.RxSchedulers;
-import com.fendadex.common.util.RxUtils;
-import com.fendadex.common.util.bus.EventBus;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.common.rx.RxUtils;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.js.JSCommonAPI;
 import com.fendadex.js.JSInterface;
 import com.fendadex.obberen.pad.launch.CurrentStage;
@@ -87,7 +88,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
     private boolean started; //已执行startInit
     private boolean mShutDownSent = false;//是否已发送ShutDownMsg消息
 
-    private c.a.y.b_2 releaseTimer;
+    private io.reactivex.disposables.Disposable releaseTimer;
     /**
      * Static, so a set message outlives this activity until onShutDownSucceed clears it.
      */
@@ -119,7 +120,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
         // Copied from assets only when missing. An existing file is never overwritten.
         if (!indexFile.exists()) {
             try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(indexPath));
-                 BufferedInputStream bis = new BufferedInputStream(Utils.e().getResources().getAssets().open("index2.js"))) {
+                 BufferedInputStream bis = new BufferedInputStream(Utils.getApp().getResources().getAssets().open("index2.js"))) {
                 byte[] buffer = new byte[2 * 1024];
                 int length;
                 while ((length = bis.read(buffer)) != -1) {
@@ -281,7 +282,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
                 JSInterface.reload();
             } else {
                 String layaUrl = getLayaUrl();
-                if (!w.d(layaUrl)) {
+                if (!StringUtils.isEmpty(layaUrl)) {
                     // Assigned directly, so LiveData observers are not told about this state.
                     layaState = LayaState.STATE_QUEST_RELOAD;
                     reloading = true;
@@ -443,7 +444,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
         setLayaState(LayaState.STATE_START);
         layaView = layaInstance.getGameView();
         // When w.d(layaUrl) holds, the bundled index2.js copied in onCreate is loaded instead.
-        final String url = w.d(layaUrl) ? indexPath : layaUrl;
+        final String url = StringUtils.isEmpty(layaUrl) ? indexPath : layaUrl;
         LogUtil.logInfo("LayaManageActivity", "laya加载地址:" + url);
         EventBus.getInstance().postWithTag(url, "laya_gameurl_call_key");
         BuglyUtils.setGameUrl(url);
@@ -539,7 +540,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
         data.add("args", args);
         ExportJavaFunction.CallBackToJS(JSInterface._apiMap.get(JSCommonAPI.class.getName()), "callLaya", data.toString());
         // onRelease runs 300 ms after clearRes is sent, whether or not JS replies.
-        Utils.runOnUiThreadDelayed(this::onRelease, 300L);
+        ThreadUtils.runOnUiThreadDelayed(this::onRelease, 300L);
     }
 
     @Override
@@ -592,9 +593,9 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
         RxUtils.dispose(releaseTimer);
         // The disposable is kept so startInit and onRelease can cancel it. releaseAfterDelay ends
         // in onRelease.
-        releaseTimer = l.s0(TIMEOUT_RELEASE, TimeUnit.SECONDS)
-                .W(RxSchedulers.mainThread())
-                .h0(this::releaseAfterDelay);
+        releaseTimer = Observable.timer(TIMEOUT_RELEASE, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(this::releaseAfterDelay);
     }
 
     @LogTag(tag = "LayaManageActivity")

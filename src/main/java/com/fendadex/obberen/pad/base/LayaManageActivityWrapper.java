@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.event.bus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.FragmentUtils;
@@ -48,7 +48,7 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
             ISupportFragment pre = ((SupportFragment) top).Y();
             if (isLayaEnable2()) {
                 return pre == getLayaVase() ? 3 : 0;
-            } else if (FragmentUtils.isBaseFragment(pre)) {
+            } else if (FragmentUtils.isRootFragment(pre)) {
                 return pre instanceof LayaVase ? 1 : 0;
             }
         }
@@ -233,7 +233,7 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
     @Override
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
         // With a base fragment on top, nothing is popped and the callback runs at once.
-        if (FragmentUtils.isBaseFragment(getTopFragment())) {
+        if (FragmentUtils.isRootFragment(getTopFragment())) {
             if (afterPopTransactionRunnable != null)
                 afterPopTransactionRunnable.run();
 
@@ -254,7 +254,7 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
                         if (onFinish != null) onFinish.run();
                     }
                 } else {
-                    if (FragmentUtils.isBaseFragment(getTopFragment())) {
+                    if (FragmentUtils.isRootFragment(getTopFragment())) {
                         if(onFinish!=null) onFinish.run();
                         return;
                     }

@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 import com.fendadex.common.download.ChapterConfigEnum;
 import com.fendadex.common.download.ResourceConfigBean;
@@ -59,7 +59,7 @@ public class AppConfigBean {
             md5 = resList.getMd5();
             version = resList.getVersion();
             // 比对字段，过滤数据，当url，md5，版本号中任一字段为空->视为异常错误 不予启动下载
-            if (w.d(res_url) || w.d(md5) || w.d(version)) {
+            if (StringUtils.isEmpty(res_url) || StringUtils.isEmpty(md5) || StringUtils.isEmpty(version)) {
                 // A skipped entry leaves no trace; nothing is logged and the loop moves on to the
                 // next one. The name is not part of this check; a null name is rejected later by
                 // checkIsRequired.

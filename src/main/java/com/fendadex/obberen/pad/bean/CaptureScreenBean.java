@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 import com.fendadex.obberen.pad.enums.CaptureScreenEnum;
 
@@ -78,11 +78,11 @@ public class CaptureScreenBean {
     }
 
     /**
-     * Returns w.f(liveId) instead of the raw field. getFilePath, by contrast, returns its field as
+     * Returns StringUtils.null2Length0(liveId) instead of the raw field. getFilePath, by contrast, returns its field as
      * is.
      */
     public String getLiveId() {
-        return w.f(liveId);
+        return StringUtils.null2Length0(liveId);
     }
 
     public int getLogId() {
@@ -110,10 +110,10 @@ public class CaptureScreenBean {
     }
 
     /**
-     * Returns w.f(title) instead of the raw field.
+     * Returns StringUtils.null2Length0(title) instead of the raw field.
      */
     public String getTitle() {
-        return w.f(title);
+        return StringUtils.null2Length0(title);
     }
 
     public int getType() {
@@ -219,16 +219,16 @@ public class CaptureScreenBean {
         return "CaptureScreenBean{" +
                 "onlineWorkId=" + onlineWorkId +
                 ", userId=" + userId +
-                ", liveId='" + w.f(liveId) + '\'' +
+                ", liveId='" + StringUtils.null2Length0(liveId) + '\'' +
                 ", type=" + type +
-                ", title='" + w.f(title) + '\'' +
+                ", title='" + StringUtils.null2Length0(title) + '\'' +
                 ", level=" + level +
                 ", page=" + page +
                 ", status=" + status +
                 ", answerValue=" + answerValue +
                 ", time=" + time +
                 ", chapterId=" + chapterId +
-                ", filePath='" + w.f(filePath) + '\'' +
+                ", filePath='" + StringUtils.null2Length0(filePath) + '\'' +
                 ", userOnlineWorkId=" + userOnlineWorkId +
                 ", evaId=" + evaId +
                 ", logId=" + logId +

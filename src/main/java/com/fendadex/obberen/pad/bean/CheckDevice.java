@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.bean;
 
 import android.os.Build;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.fendadex.obberen.pad.config.KLConfigs;
 
 /**
@@ -25,13 +25,13 @@ public class CheckDevice {
     private String os = "Android"; // 操作系统
     private String version_number = KLConfigs.versionName(); // 版本号
     /**
-     * Takes the first entry of g_2.a(). An empty array would throw during construction.
+     * Takes the first entry of DeviceUtils.getABIs(). An empty array would throw during construction.
      */
-    private String cpu = g_2.a()[0]; // cpu类型
-    private String mac_address = g_2.d();
-    private String network_type = m.c() ? "4G" : "WIFI"; // 网络类型
+    private String cpu = DeviceUtils.getABIs()[0]; // cpu类型
+    private String mac_address = DeviceUtils.getMacAddress();
+    private String network_type = NetworkUtils.is4G() ? "4G" : "WIFI"; // 网络类型
     private String ios_service = "Android " + Build.VERSION.RELEASE;
-    private String use_device = Build.BRAND + " " + Build.MODEL + "," + g_2.b();
+    private String use_device = Build.BRAND + " " + Build.MODEL + "," + DeviceUtils.getSDKVersionName();
 
     /**
      * The setter names are camelCase, while the fields keep their snake_case names.

@@ -2,11 +2,11 @@ package com.fendadex.obberen.pad.bean;
 
 import android.os.Build;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.w;
-import com.fendadex.common.network.NetworkTypes;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.http.tool.speed.CdnTestResult;
 
@@ -78,8 +78,8 @@ public class CheckDeviceV2 {
         device_name = brand + " " + model;
         os = "Android";
         version = Build.VERSION.RELEASE;
-        // Only two values are ever chosen here: "4G" when m.c() returns true, otherwise "WIFI".
-        network_type = m.c() ? "4G" : "WIFI";
+        // Only two values are ever chosen here: "4G" when NetworkUtils.is4G() returns true, otherwise "WIFI".
+        network_type = NetworkUtils.is4G() ? "4G" : "WIFI";
         // The camera, speaker and microphone flags below start at "1", except sys_check_spk and
         // mic_voice, which start at "0". The remaining flags stay null until set.
         camera_check = "1";
@@ -94,13 +94,13 @@ public class CheckDeviceV2 {
         mic_auth = "1";
         mic_has = "1";
         mic_voice = "0";
-        mac_address = g_2.d();
-        // Takes the first element, so g_2.a() must return at least one entry or the constructor
+        mac_address = DeviceUtils.getMacAddress();
+        // Takes the first element, so DeviceUtils.getABIs() must return at least one entry or the constructor
         // throws.
-        cpu = g_2.a()[0];
-        // Uses the same brand and model as device_name, then a comma and g_2.b(), e.g. "B M,"
+        cpu = DeviceUtils.getABIs()[0];
+        // Uses the same brand and model as device_name, then a comma and DeviceUtils.getSDKVersionName(), e.g. "B M,"
         // followed by that value.
-        use_device = brand + " " + model + "," + g_2.b();
+        use_device = brand + " " + model + "," + DeviceUtils.getSDKVersionName();
         version_number = KLConfigs.versionName();
     }
 
@@ -113,8 +113,8 @@ public class CheckDeviceV2 {
         if (edu_conn.equals("2")) {
             network_status = "3";
         } else {
-            // When w.d(sound_network) is true the level is never parsed and the status is "0".
-            if (w.d(sound_network)) {
+            // When StringUtils.isEmpty(sound_network) is true the level is never parsed and the status is "0".
+            if (StringUtils.isEmpty(sound_network)) {
                 network_status = "0";
             } else {
 
@@ -366,7 +366,7 @@ public class CheckDeviceV2 {
                 // the HashMap, not the list.
                 minMap.put(result.getHost(), result.getDurationMs() + "");
             }
-            this.cdn_check = k.d().toJson(minMap);
+            this.cdn_check = GsonUtils.getGson().toJson(minMap);
         }
 
     }

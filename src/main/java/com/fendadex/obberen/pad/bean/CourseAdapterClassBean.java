@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.obberen.pad.enums.CourseAdapterType;
@@ -397,7 +397,7 @@ public class CourseAdapterClassBean extends CourseAdapterBean implements Parcela
     }
 
     public String getLevel() {
-        return w.f(this.level);
+        return StringUtils.null2Length0(this.level);
     }
 
     public void setLevel(String str) {
@@ -597,7 +597,7 @@ public class CourseAdapterClassBean extends CourseAdapterBean implements Parcela
     }
 
     public String getRecordPathDirs() {
-        return w.f(this.recordPathDirs);
+        return StringUtils.null2Length0(this.recordPathDirs);
     }
 
     public void setRecordPathDirs(String str) {

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ChapterConfigEnum;
@@ -534,7 +534,7 @@ public class CourseAiLessonBean {
          * than the raw field. getCourseAdapterClassBean copies this result.
          */
         public String getRemedialGameUrl() {
-            return w.f(remedialGameUrl);
+            return StringUtils.null2Length0(remedialGameUrl);
         }
 
         public void setRemedialGameUrl(String remedialGameUrl) {
@@ -713,7 +713,7 @@ public class CourseAiLessonBean {
                     final String version = JsonUtils.getString(jsonConfig,"version");
                     // All three fields are checked before anything is built, so a partly filled
                     // config adds no entry.
-                    if (w.d(url) || w.d(md5) || w.d(version)) {
+                    if (StringUtils.isEmpty(url) || StringUtils.isEmpty(md5) || StringUtils.isEmpty(version)) {
                         return configBeans;
                     }
 
@@ -752,7 +752,7 @@ public class CourseAiLessonBean {
                     // which is courseSdkVersion1. It is left out of the check below, yet it names
                     // the directory shared by the record entry and all three libraries.
                     final String courseSdkVersion = JsonUtils.getString(jsonConfig,"publicVersion");
-                    if (w.d(recordUrl) || w.d(recordMd5) || w.d(recordVersion)) {
+                    if (StringUtils.isEmpty(recordUrl) || StringUtils.isEmpty(recordMd5) || StringUtils.isEmpty(recordVersion)) {
                         return configBeans;
                     }
 
@@ -777,7 +777,7 @@ public class CourseAiLessonBean {
                         final String courseSdkUrl = JsonUtils.getString(courseSdk, "url");
                         final String courseSdkMd5 = JsonUtils.getString(courseSdk, "md5");
                         final String courseSdkVersion1 = JsonUtils.getString(courseSdk, "version");
-                        if (!w.d(courseSdkUrl) && !w.d(courseSdkMd5) && !w.d(courseSdkVersion1)) {
+                        if (!StringUtils.isEmpty(courseSdkUrl) && !StringUtils.isEmpty(courseSdkMd5) && !StringUtils.isEmpty(courseSdkVersion1)) {
                             final ResourceConfigBean courseSdkConfigBean = new ResourceConfigBean();
                             courseSdkConfigBean.setDownloadKey("courseSdk");
                             courseSdkConfigBean.setResourceType("courseSdk");
@@ -803,7 +803,7 @@ public class CourseAiLessonBean {
                         final String courseShareMd5 = JsonUtils.getString(courseShare, "md5");
                         final String courseShareSdkVersion = JsonUtils.getString(courseShare, "version");
 
-                        if (!w.d(courseShareUrl) && !w.d(courseShareMd5) && !w.d(courseShareSdkVersion)) {
+                        if (!StringUtils.isEmpty(courseShareUrl) && !StringUtils.isEmpty(courseShareMd5) && !StringUtils.isEmpty(courseShareSdkVersion)) {
                             final ResourceConfigBean courseShareConfigBean = new ResourceConfigBean();
                             courseShareConfigBean.setDownloadKey("courseShare");
                             courseShareConfigBean.setResourceType("courseShare");
@@ -824,7 +824,7 @@ public class CourseAiLessonBean {
                         final String courseVersionMd5 = JsonUtils.getString(courseVersion, "md5");
                         final String courseVersionSdkVersion = JsonUtils.getString(courseVersion, "version");
 
-                        if (!w.d(courseVersionUrl) && !w.d(courseVersionMd5) && !w.d(courseVersionSdkVersion)) {
+                        if (!StringUtils.isEmpty(courseVersionUrl) && !StringUtils.isEmpty(courseVersionMd5) && !StringUtils.isEmpty(courseVersionSdkVersion)) {
                             final ResourceConfigBean courseVersionConfigBean = new ResourceConfigBean();
                             courseVersionConfigBean.setDownloadKey("courseVersion");
                             courseVersionConfigBean.setResourceType("courseVersion");

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ChapterConfigEnum;
@@ -520,7 +520,7 @@ public class CourseAiRecordBean {
                     String url = JsonUtils.getString(jsonObject, "url");
                     String md5 = JsonUtils.getString(jsonObject, "md5");
                     String version = JsonUtils.getString(jsonObject, "version");
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean resourceConfig = new ResourceConfigBean();
                         resourceConfig.setResourceType("courseResource");
                         resourceConfig.setUrl(url);
@@ -556,7 +556,7 @@ public class CourseAiRecordBean {
                     String recordVersion = JsonUtils.getString(jsonObject, "version");
                     String publicVersion = JsonUtils.getString(jsonObject, "publicVersion");
                     // publicVersion is read here but is not part of the check.
-                    if (!w.d(url) && !w.d(md5) && !w.d(recordVersion)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(recordVersion)) {
                         ResourceConfigBean resourceConfig = new ResourceConfigBean();
                         resourceConfig.setResourceType("courseResource");
                         resourceConfig.setUrl(url);
@@ -582,7 +582,7 @@ public class CourseAiRecordBean {
                             url = JsonUtils.getString(courseSdkJson, "url");
                             md5 = JsonUtils.getString(courseSdkJson, "md5");
                             recordVersion = JsonUtils.getString(courseSdkJson, "version");
-                            if (!w.d(url) && !w.d(md5) && !w.d(recordVersion)) {
+                            if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(recordVersion)) {
                                 ResourceConfigBean sdkConfig = new ResourceConfigBean();
                                 sdkConfig.setDownloadKey("courseSdk");
                                 sdkConfig.setResourceType("courseSdk");
@@ -608,7 +608,7 @@ public class CourseAiRecordBean {
                             url = JsonUtils.getString(courseShareJson, "url");
                             md5 = JsonUtils.getString(courseShareJson, "md5");
                             recordVersion = JsonUtils.getString(courseShareJson, "version");
-                            if (!w.d(url) && !w.d(md5) && !w.d(recordVersion)) {
+                            if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(recordVersion)) {
                                 ResourceConfigBean shareConfig = new ResourceConfigBean();
                                 shareConfig.setDownloadKey("courseShare");
                                 shareConfig.setResourceType("courseShare");
@@ -629,7 +629,7 @@ public class CourseAiRecordBean {
                             url = JsonUtils.getString(courseVersionJson, "url");
                             md5 = JsonUtils.getString(courseVersionJson, "md5");
                             recordVersion = JsonUtils.getString(courseVersionJson, "version");
-                            if (!w.d(url) && !w.d(md5) && !w.d(recordVersion)) {
+                            if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(recordVersion)) {
                                 ResourceConfigBean versionConfig = new ResourceConfigBean();
                                 versionConfig.setDownloadKey("courseVersion");
                                 versionConfig.setResourceType("courseVersion");

@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ChapterConfigEnum;
@@ -265,7 +265,7 @@ public class CourseBoutiqueRecordBean {
          * getter returns the field as stored.
          */
         public String getChapterName() {
-            return w.f(chapterName);
+            return StringUtils.null2Length0(chapterName);
         }
 
         public int getCheckStatus() {
@@ -315,7 +315,7 @@ public class CourseBoutiqueRecordBean {
         }
 
         public String getCoverUrl() {
-            return w.f(coverUrl);
+            return StringUtils.null2Length0(coverUrl);
         }
 
         public String getEndTime() {
@@ -404,7 +404,7 @@ public class CourseBoutiqueRecordBean {
         }
 
         public String getUnlockTime() {
-            return w.f(unlockTime);
+            return StringUtils.null2Length0(unlockTime);
         }
 
         public String getVideoUrl() {
@@ -702,7 +702,7 @@ public class CourseBoutiqueRecordBean {
 
                     // url, md5 and version must all pass the w.d test. If any one fails, nothing
                     // is added and the caller gets an empty list.
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean mResourceConfigBean = new ResourceConfigBean();
                         mResourceConfigBean.setResourceType("courseResource");
                         mResourceConfigBean.setUrl(url);
@@ -741,7 +741,7 @@ public class CourseBoutiqueRecordBean {
 
                     // The three library blocks sit inside this check, so a rejected main resource
                     // also drops the sdk, share and version entries, even when those are complete.
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean mResourceConfigBean = new ResourceConfigBean();
                         mResourceConfigBean.setResourceType("courseResource");
                         mResourceConfigBean.setUrl(url);
@@ -764,7 +764,7 @@ public class CourseBoutiqueRecordBean {
                             String md5_courseSdk = JsonUtils.getString(courseSdkJsonObject,"md5");
                             String version_courseSdk = JsonUtils.getString(courseSdkJsonObject,"version");
 
-                            if (!w.d(url_courseSdk) && !w.d(md5_courseSdk) && !w.d(version_courseSdk)) {
+                            if (!StringUtils.isEmpty(url_courseSdk) && !StringUtils.isEmpty(md5_courseSdk) && !StringUtils.isEmpty(version_courseSdk)) {
                                 ResourceConfigBean mResourceConfigBean_courseSdk = new ResourceConfigBean();
                                 mResourceConfigBean_courseSdk.setDownloadKey("courseSdk");
                                 mResourceConfigBean_courseSdk.setResourceType("courseSdk");
@@ -794,7 +794,7 @@ public class CourseBoutiqueRecordBean {
                             String md5_courseShare = JsonUtils.getString(courseShareJsonObject,"md5");
                             String version_courseShare = JsonUtils.getString(courseShareJsonObject,"version");
 
-                            if (!w.d(url_courseShare) && !w.d(md5_courseShare) && !w.d(version_courseShare)) {
+                            if (!StringUtils.isEmpty(url_courseShare) && !StringUtils.isEmpty(md5_courseShare) && !StringUtils.isEmpty(version_courseShare)) {
                                 ResourceConfigBean mResourceConfigBean_courseShare = new ResourceConfigBean();
                                 mResourceConfigBean_courseShare.setDownloadKey("courseShare");
                                 mResourceConfigBean_courseShare.setResourceType("courseShare");
@@ -818,7 +818,7 @@ public class CourseBoutiqueRecordBean {
                             String md5_courseVersion = JsonUtils.getString(courseVersionJsonObject,"md5");
                             String version_courseVersion = JsonUtils.getString(courseVersionJsonObject,"version");
 
-                            if (!w.d(url_courseVersion) && !w.d(md5_courseVersion) && !w.d(version_courseVersion)) {
+                            if (!StringUtils.isEmpty(url_courseVersion) && !StringUtils.isEmpty(md5_courseVersion) && !StringUtils.isEmpty(version_courseVersion)) {
                                 ResourceConfigBean mResourceConfigBean_courseVersion = new ResourceConfigBean();
                                 mResourceConfigBean_courseVersion.setDownloadKey("courseVersion");
                                 mResourceConfigBean_courseVersion.setResourceType("courseVersion");

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ChapterConfigEnum;
@@ -393,7 +393,7 @@ public class CourseDemoBean {
                     // An entry is built only when w.d returns false for each of url, md5 and
                     // version. If any one fails, no entry is added and the method returns an empty
                     // list.
-                    if (!w.d(courseResource_url) && !w.d(courseResource_md5) && !w.d(courseResource_version)) {
+                    if (!StringUtils.isEmpty(courseResource_url) && !StringUtils.isEmpty(courseResource_md5) && !StringUtils.isEmpty(courseResource_version)) {
                         ResourceConfigBean courseResourceConfig = new ResourceConfigBean();
                         courseResourceConfig.setResourceType("courseResource");
                         courseResourceConfig.setUrl(courseResource_url);
@@ -425,7 +425,7 @@ public class CourseDemoBean {
                     String courseResource_url = JsonUtils.getString(jsonObject, "url");
                     String courseResource_md5 = JsonUtils.getString(jsonObject, "md5");
                     String courseResource_version = JsonUtils.getString(jsonObject, "version");
-                    if (!w.d(courseResource_url) && !w.d(courseResource_md5) && !w.d(courseResource_version)) {
+                    if (!StringUtils.isEmpty(courseResource_url) && !StringUtils.isEmpty(courseResource_md5) && !StringUtils.isEmpty(courseResource_version)) {
                         ResourceConfigBean courseResourceConfig = new ResourceConfigBean();
                         courseResourceConfig.setResourceType("courseResource");
                         courseResourceConfig.setUrl(courseResource_url);
@@ -449,7 +449,7 @@ public class CourseDemoBean {
                             String courseSdk_url = JsonUtils.getString(jsonSdk, "url");
                             String courseSdk_md5 = JsonUtils.getString(jsonSdk, "md5");
                             String courseSdk_version = JsonUtils.getString(jsonSdk, "version");
-                            if (!w.d(courseSdk_url) && !w.d(courseSdk_md5) && !w.d(courseSdk_version)) {
+                            if (!StringUtils.isEmpty(courseSdk_url) && !StringUtils.isEmpty(courseSdk_md5) && !StringUtils.isEmpty(courseSdk_version)) {
                                 ResourceConfigBean courseNeedPublicResourceConfig1 = new ResourceConfigBean();
                                 // Only the library entries set a download key. The main resource
                                 // entry sets a resource key and a target directory instead. The
@@ -473,7 +473,7 @@ public class CourseDemoBean {
                             String courseShare_url = JsonUtils.getString(jsonShare, "url");
                             String courseShare_md5 = JsonUtils.getString(jsonShare, "md5");
                             String courseShare_version = JsonUtils.getString(jsonShare, "version");
-                            if (!w.d(courseShare_url) && !w.d(courseShare_md5) && !w.d(courseShare_version)) {
+                            if (!StringUtils.isEmpty(courseShare_url) && !StringUtils.isEmpty(courseShare_md5) && !StringUtils.isEmpty(courseShare_version)) {
                                 ResourceConfigBean courseNeedPublicResourceConfig1 = new ResourceConfigBean();
                                 courseNeedPublicResourceConfig1.setDownloadKey("courseShare");
                                 courseNeedPublicResourceConfig1.setResourceType("courseShare");
@@ -491,7 +491,7 @@ public class CourseDemoBean {
                             String courseVersion_url = JsonUtils.getString(jsonVersion, "url");
                             String courseVersion_md5 = JsonUtils.getString(jsonVersion, "md5");
                             String courseVersion_version = JsonUtils.getString(jsonVersion, "version");
-                            if (!w.d(courseVersion_url) && !w.d(courseVersion_md5) && !w.d(courseVersion_version)) {
+                            if (!StringUtils.isEmpty(courseVersion_url) && !StringUtils.isEmpty(courseVersion_md5) && !StringUtils.isEmpty(courseVersion_version)) {
                                 ResourceConfigBean courseNeedPublicResourceConfig1 = new ResourceConfigBean();
                                 courseNeedPublicResourceConfig1.setDownloadKey("courseVersion");
                                 courseNeedPublicResourceConfig1.setResourceType("courseVersion");

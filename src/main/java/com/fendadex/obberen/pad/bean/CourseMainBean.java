@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.bean;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ChapterConfigEnum;
@@ -312,7 +312,7 @@ public class CourseMainBean {
             // When w.d returns true for the stored value, "0" is returned in its place. This
             // getter can therefore differ from what setCurrentTime stored, and
             // getCourseAdapterClassBean passes that "0" on.
-            return w.d(currentTime) ? "0" : currentTime;
+            return StringUtils.isEmpty(currentTime) ? "0" : currentTime;
         }
 
         public DemoCourseConfigBean getDemoCourseConfig() {
@@ -623,7 +623,7 @@ public class CourseMainBean {
                     String url = JsonUtils.getString(jsonObject,"url");
                     String md5 = JsonUtils.getString(jsonObject,"md5");
                     String version = JsonUtils.getString(jsonObject,"version");
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean configBean = new ResourceConfigBean();
                         configBean.setResourceType("courseResource");
                         configBean.setUrl(url);
@@ -666,7 +666,7 @@ public class CourseMainBean {
                     String version = JsonUtils.getString(jsonObject,"version");
                     // All three fields must pass. Otherwise the entry is dropped with nothing
                     // logged.
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean configBean = new ResourceConfigBean();
                         configBean.setResourceType("courseResource");
                         configBean.setUrl(url);
@@ -689,7 +689,7 @@ public class CourseMainBean {
                             String urlSdk = JsonUtils.getString(jsonObjectCourseSdk,"url");
                             String md5Sdk = JsonUtils.getString(jsonObjectCourseSdk,"md5");
                             String versionSdk = JsonUtils.getString(jsonObjectCourseSdk,"version");
-                            if (!w.d(urlSdk) && !w.d(md5Sdk) && !w.d(versionSdk)) {
+                            if (!StringUtils.isEmpty(urlSdk) && !StringUtils.isEmpty(md5Sdk) && !StringUtils.isEmpty(versionSdk)) {
                                 ResourceConfigBean configBeanSdk = new ResourceConfigBean();
                                 // Only the extra packages get a download key, and it equals their
                                 // resource type. The main courseResource entry has none set here.
@@ -714,7 +714,7 @@ public class CourseMainBean {
                             String urlSdk = JsonUtils.getString(jsonObjectCourseShare,"url");
                             String md5Sdk = JsonUtils.getString(jsonObjectCourseShare,"md5");
                             String versionSdk = JsonUtils.getString(jsonObjectCourseShare,"version");
-                            if (!w.d(urlSdk) && !w.d(md5Sdk) && !w.d(versionSdk)) {
+                            if (!StringUtils.isEmpty(urlSdk) && !StringUtils.isEmpty(md5Sdk) && !StringUtils.isEmpty(versionSdk)) {
                                 ResourceConfigBean configBeanSdk = new ResourceConfigBean();
                                 configBeanSdk.setDownloadKey("courseShare");
                                 configBeanSdk.setResourceType("courseShare");
@@ -733,7 +733,7 @@ public class CourseMainBean {
                             String urlSdk = JsonUtils.getString(jsonObjectcourseVersion,"url");
                             String md5Sdk = JsonUtils.getString(jsonObjectcourseVersion,"md5");
                             String versionSdk = JsonUtils.getString(jsonObjectcourseVersion,"version");
-                            if (!w.d(urlSdk) && !w.d(md5Sdk) && !w.d(versionSdk)) {
+                            if (!StringUtils.isEmpty(urlSdk) && !StringUtils.isEmpty(md5Sdk) && !StringUtils.isEmpty(versionSdk)) {
                                 ResourceConfigBean configBeanSdk = new ResourceConfigBean();
                                 configBeanSdk.setDownloadKey("courseVersion");
                                 configBeanSdk.setResourceType("courseVersion");
@@ -880,7 +880,7 @@ public class CourseMainBean {
                     String url = JsonUtils.getString(jsonObject,"url");
                     String md5 = JsonUtils.getString(jsonObject,"md5");
                     String version = JsonUtils.getString(jsonObject,"version");
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean configBean = new ResourceConfigBean();
 
                         configBean.setResourceType("courseResource");
@@ -919,7 +919,7 @@ public class CourseMainBean {
                     String url = JsonUtils.getString(jsonObject,"url");
                     String md5 = JsonUtils.getString(jsonObject,"md5");
                     String version = JsonUtils.getString(jsonObject,"version");
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean configBean = new ResourceConfigBean();
                         configBean.setResourceType("courseResource");
                         configBean.setUrl(url);
@@ -937,7 +937,7 @@ public class CourseMainBean {
                             String urlSdk = JsonUtils.getString(jsonObjectCourseSdk,"url");
                             String md5Sdk = JsonUtils.getString(jsonObjectCourseSdk,"md5");
                             String versionSdk = JsonUtils.getString(jsonObjectCourseSdk,"version");
-                            if (!w.d(urlSdk) && !w.d(md5Sdk) && !w.d(versionSdk)) {
+                            if (!StringUtils.isEmpty(urlSdk) && !StringUtils.isEmpty(md5Sdk) && !StringUtils.isEmpty(versionSdk)) {
                                 ResourceConfigBean configBeanSdk = new ResourceConfigBean();
                                 configBeanSdk.setDownloadKey("courseSdk");
                                 configBeanSdk.setResourceType("courseSdk");
@@ -956,7 +956,7 @@ public class CourseMainBean {
                             String urlSdk = JsonUtils.getString(jsonObjectCourseShare,"url");
                             String md5Sdk = JsonUtils.getString(jsonObjectCourseShare,"md5");
                             String versionSdk = JsonUtils.getString(jsonObjectCourseShare,"version");
-                            if (!w.d(urlSdk) && !w.d(md5Sdk) && !w.d(versionSdk)) {
+                            if (!StringUtils.isEmpty(urlSdk) && !StringUtils.isEmpty(md5Sdk) && !StringUtils.isEmpty(versionSdk)) {
                                 ResourceConfigBean configBeanSdk = new ResourceConfigBean();
                                 configBeanSdk.setDownloadKey("courseShare");
                                 configBeanSdk.setResourceType("courseShare");
@@ -975,7 +975,7 @@ public class CourseMainBean {
                             String urlSdk = JsonUtils.getString(jsonObjectcourseVersion,"url");
                             String md5Sdk = JsonUtils.getString(jsonObjectcourseVersion,"md5");
                             String versionSdk = JsonUtils.getString(jsonObjectcourseVersion,"version");
-                            if (!w.d(urlSdk) && !w.d(md5Sdk) && !w.d(versionSdk)) {
+                            if (!StringUtils.isEmpty(urlSdk) && !StringUtils.isEmpty(md5Sdk) && !StringUtils.isEmpty(versionSdk)) {
                                 ResourceConfigBean configBeanSdk = new ResourceConfigBean();
                                 configBeanSdk.setDownloadKey("courseVersion");
                                 configBeanSdk.setResourceType("courseVersion");
@@ -1197,7 +1197,7 @@ public class CourseMainBean {
                     courseSdk.setUrl("");
                     courseSdk.setMd5("");
                     courseSdk.setVersion("");
-                    LogUtil.logNativeVerbose("课件资源配置错误:"+com.blankj.utilcode.util.k.h(this));
+                    LogUtil.logNativeVerbose("课件资源配置错误:"+com.blankj.utilcode.util.GsonUtils.toJson(this));
                 }
                 return courseSdk;
             }
@@ -1212,7 +1212,7 @@ public class CourseMainBean {
                     courseShare.setUrl("");
                     courseShare.setMd5("");
                     courseShare.setVersion("");
-                    LogUtil.logNativeVerbose("课件资源配置错误:"+com.blankj.utilcode.util.k.h(this));
+                    LogUtil.logNativeVerbose("课件资源配置错误:"+com.blankj.utilcode.util.GsonUtils.toJson(this));
                 }
                 return courseShare;
             }
@@ -1224,7 +1224,7 @@ public class CourseMainBean {
                     courseVersion.setUrl("");
                     courseVersion.setMd5("");
                     courseVersion.setVersion("");
-                    LogUtil.logNativeVerbose("课件资源配置错误:"+com.blankj.utilcode.util.k.h(this));
+                    LogUtil.logNativeVerbose("课件资源配置错误:"+com.blankj.utilcode.util.GsonUtils.toJson(this));
                 }
                 return courseVersion;
             }

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 
 import java.util.HashMap;
@@ -29,9 +29,9 @@ public class CourseTimeBean {
 
     // Prefixes the key with the current user's id so cached records stay per user.
     private static String coverKey(String key) {
-        String uId = RouterServices.getUserService().getUid();
+        String uId = RouterServices.getLoginService().getUid();
         // Every key for which w.d holds maps to the same fixed slot for this user.
-        if(w.d(key)) {
+        if(StringUtils.isEmpty(key)) {
             return uId + "_uat000000";
         }
         // Keys that already contain the uid are left alone, so applying this twice is harmless.

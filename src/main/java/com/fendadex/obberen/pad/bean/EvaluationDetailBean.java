@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -45,7 +45,7 @@ public class EvaluationDetailBean {
         GlobalState.clearItems();
         JsonObject liveConfig = JsonUtils.getJsonObject(getCourseConfig(), "liveChapterConfig");
         JsonObject publicConfig = JsonUtils.getJsonObject(liveConfig, "publicConfig");
-        Gson gson = com.blankj.utilcode.util.k.d();
+        Gson gson = com.blankj.utilcode.util.GsonUtils.getGson();
         CourseMainBean.PublicConfigBean.LiveChapterConfigBean liveChapterConfigBean =
                 gson.fromJson(publicConfig, CourseMainBean.PublicConfigBean.LiveChapterConfigBean.class);
         // With no publicConfig, GlobalState is left empty.
@@ -95,8 +95,8 @@ public class EvaluationDetailBean {
     public ArrayList<ResourceConfigBean> getLiveChapterConfigs() {
         JsonObject courseConfig = getCourseConfig();
         ArrayList<ResourceConfigBean> resourceConfigBeans = new ArrayList<>();
-        // Returns an empty list when there is no config or when w.d(courseResourceId) holds.
-        if (courseConfig == null || w.d(courseResourceId)) {
+        // Returns an empty list when there is no config or when StringUtils.isEmpty(courseResourceId) holds.
+        if (courseConfig == null || StringUtils.isEmpty(courseResourceId)) {
             return resourceConfigBeans;
         }
         // Keeps a string copy in configString. reBuildCourseConfig(false) parses it back when
@@ -111,7 +111,7 @@ public class EvaluationDetailBean {
         String md5 = JsonUtils.getString(courseLiveConfig, "md5");
         String version = JsonUtils.getString(courseLiveConfig, "version");
         // url, md5 and version are all required. If any fails the check, no entry is produced.
-        if(w.d(url) || w.d(md5) || w.d(version)) {
+        if(StringUtils.isEmpty(url) || StringUtils.isEmpty(md5) || StringUtils.isEmpty(version)) {
             return resourceConfigBeans;
         }
         ResourceConfigBean bean = new ResourceConfigBean();
@@ -147,10 +147,10 @@ public class EvaluationDetailBean {
     // true: cache the config as a string; false: restore the config from the cached string
     public void reBuildCourseConfig(boolean toString) {
         if (toString) {
-            configString = com.blankj.utilcode.util.k.h(courseConfig);
+            configString = com.blankj.utilcode.util.GsonUtils.toJson(courseConfig);
         } else {
             // Only fills a missing courseConfig and never replaces one that is present.
-            if (!w.d(configString) && getCourseConfig() == null) {
+            if (!StringUtils.isEmpty(configString) && getCourseConfig() == null) {
                 courseConfig = new Gson().fromJson(configString, JsonObject.class);
             }
         }

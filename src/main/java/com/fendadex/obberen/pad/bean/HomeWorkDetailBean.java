@@ -3,8 +3,8 @@ package com.fendadex.obberen.pad.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ChapterConfigEnum;
@@ -111,7 +111,7 @@ public class HomeWorkDetailBean implements Parcelable {
     }
 
     public String getChapterName() {
-        return w.f(chapterName);
+        return StringUtils.null2Length0(chapterName);
     }
 
     public int getCid() {
@@ -175,7 +175,7 @@ public class HomeWorkDetailBean implements Parcelable {
         JsonObject jsonObject = getCourseConfig();
         final ArrayList<ResourceConfigBean> resources = new ArrayList<>();
         if (jsonObject != null) {
-            if (!w.d(courseResourceId)) {
+            if (!StringUtils.isEmpty(courseResourceId)) {
                 // Writes courseConfig into configString before reading, so the string matches the
                 // object used below.
                 reBuildCourseConfig(true);
@@ -185,7 +185,7 @@ public class HomeWorkDetailBean implements Parcelable {
                     String url = JsonUtils.getString(jsonObject, "url");
                     String md5 = JsonUtils.getString(jsonObject, "md5");
                     String version = JsonUtils.getString(jsonObject, "version");
-                    if (!w.d(url) && !w.d(md5) && !w.d(version)) {
+                    if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
                         resourceConfigBean.setResourceType("courseResource");
                         resourceConfigBean.setUrl(url);
@@ -217,7 +217,7 @@ public class HomeWorkDetailBean implements Parcelable {
     }
 
     public String getName() {
-        return w.f(name);
+        return StringUtils.null2Length0(name);
     }
 
     public int getOnlineWorkId() {
@@ -298,7 +298,7 @@ public class HomeWorkDetailBean implements Parcelable {
         GlobalState.clearItems();
         JsonObject jsonObject = JsonUtils.getJsonObject(getCourseConfig(), "liveChapterConfig");
         jsonObject = JsonUtils.getJsonObject(jsonObject, "publicConfig");
-        CourseMainBean.PublicConfigBean.LiveChapterConfigBean publicConfig = k.d().fromJson(jsonObject, CourseMainBean.PublicConfigBean.LiveChapterConfigBean.class);
+        CourseMainBean.PublicConfigBean.LiveChapterConfigBean publicConfig = GsonUtils.getGson().fromJson(jsonObject, CourseMainBean.PublicConfigBean.LiveChapterConfigBean.class);
         if (publicConfig != null) {
             GlobalState.addItem(true,"courseSdk", publicConfig.getCourseSdk().getUrl(), publicConfig.getCourseSdk().getMd5(), publicConfig.getCourseSdk().getVersion());
             GlobalState.addItem(true,"courseShare", publicConfig.getCourseShare().getUrl(), publicConfig.getCourseShare().getMd5(), publicConfig.getCourseShare().getVersion());
@@ -316,11 +316,11 @@ public class HomeWorkDetailBean implements Parcelable {
     public void reBuildCourseConfig(boolean isWrite) {
         if (isWrite) {
             // In write mode the object always overwrites the string, even if the string was newer.
-            configString = k.h(courseConfig);
+            configString = GsonUtils.toJson(courseConfig);
         } else {
             // Restores only when courseConfig is null, so an object set through setCourseConfig is
             // never replaced by the stored string.
-            if (!w.d(configString) && getCourseConfig() == null) {
+            if (!StringUtils.isEmpty(configString) && getCourseConfig() == null) {
                 courseConfig = new Gson().fromJson(configString, JsonObject.class);
             }
         }

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class LoginErrorRecordBean {
         @Override
         public String toString() {
             return "Record{" +
-                    "time=" + z.d(time) +
+                    "time=" + TimeUtils.millis2String(time) +
                     ", errorMsg='" + errorMsg + '\'' +
                     '}';
         }

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Plain data bean for the account profile. Unset int fields read 0 and unset String fields read
@@ -201,10 +201,10 @@ public class MyInfoBean {
     }
 
     public String getEnglishNickName() {
-        // Whenever w.d(englishNickName) is true, an empty string is returned in place of the
+        // Whenever StringUtils.isEmpty(englishNickName) is true, an empty string is returned in place of the
         // field. The result can therefore differ from what setEnglishNickName stored, and the
         // setter itself stores the value as given.
-        return w.d(englishNickName) ? "" : englishNickName;
+        return StringUtils.isEmpty(englishNickName) ? "" : englishNickName;
     }
 
     public EntranceBean getEntrance() {

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -180,7 +180,7 @@ public class ReportStageBean {
     }
 
     public String getTargetPointName() {
-      return w.f(this.targetPointName);
+      return StringUtils.null2Length0(this.targetPointName);
     }
 
     public int getTimeLong() {
@@ -238,11 +238,11 @@ public class ReportStageBean {
     private String target;
 
     public String getSubjectName() {
-      return w.f(this.subjectName);
+      return StringUtils.null2Length0(this.subjectName);
     }
 
     public String getTarget() {
-      return w.f(this.target);
+      return StringUtils.null2Length0(this.target);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
@@ -80,15 +80,15 @@ public class ReportTopicDataBean {
   }
 
   public String getLearningTip() {
-    return w.f(this.learningTip);
+    return StringUtils.null2Length0(this.learningTip);
   }
 
   public String getLevel() {
-    return w.f(this.level);
+    return StringUtils.null2Length0(this.level);
   }
 
   public String getName() {
-    return w.f(this.name);
+    return StringUtils.null2Length0(this.name);
   }
 
   public OutlineBean getOutline() {
@@ -100,7 +100,7 @@ public class ReportTopicDataBean {
   }
 
   public String getScore() {
-    return w.f(this.score);
+    return StringUtils.null2Length0(this.score);
   }
 
   public JsonArray getScoreDetail() {
@@ -112,7 +112,7 @@ public class ReportTopicDataBean {
   }
 
   public String getTimeLongSum() {
-    return w.f(this.timeLongSum);
+    return StringUtils.null2Length0(this.timeLongSum);
   }
 
   public int getTrueCount() {
@@ -333,7 +333,7 @@ public class ReportTopicDataBean {
         // would otherwise lose.
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        return k.d().fromJson(this.subjectTitle, type);
+        return GsonUtils.getGson().fromJson(this.subjectTitle, type);
       }
       return new ArrayList<>();
     }
@@ -412,7 +412,7 @@ public class ReportTopicDataBean {
     }
 
     public String getName() {
-      return w.f(this.name);
+      return StringUtils.null2Length0(this.name);
     }
 
     public float getScore() {

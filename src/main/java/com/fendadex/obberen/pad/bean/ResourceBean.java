@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.download.ChapterConfigEnum;
 import com.fendadex.common.download.ResourceConfigBean;
 
@@ -62,8 +62,8 @@ public class ResourceBean {
     if (localBean == null) {
       filterSet.add(remoteBean);
     } else {
-      String remoteMd5 = w.f(remoteBean.getMd5());
-      String localMd5 = w.f(localBean.getMd5());
+      String remoteMd5 = StringUtils.null2Length0(remoteBean.getMd5());
+      String localMd5 = StringUtils.null2Length0(localBean.getMd5());
       // 如果远端md5和本地的md5不一致，则加入集合
       if (!remoteMd5.equals(localMd5)) {
         filterSet.add(remoteBean);
@@ -190,7 +190,7 @@ public class ResourceBean {
   public void saveResourceConfig(ChapterConfigEnum chapterConfigEnum, String key,
       ResourceConfigBean resourceConfig) {
     // Keys rejected by w.d are ignored entirely, so such a key can be neither stored nor removed.
-    if (w.d(key)) {
+    if (StringUtils.isEmpty(key)) {
       return;
     }
     switch (chapterConfigEnum) {
@@ -340,8 +340,8 @@ public class ResourceBean {
         filterList.add(remoteBean);
       }
     } else {
-      String remoteMd5 = w.f(remoteBean.getMd5());
-      String localMd5 = w.f(localBean.getMd5());
+      String remoteMd5 = StringUtils.null2Length0(remoteBean.getMd5());
+      String localMd5 = StringUtils.null2Length0(localBean.getMd5());
       // 如果远端md5和本地的md5不一致，则加入列表
       if (!remoteMd5.equals(localMd5)) {
         if (!md5List.contains(remoteBean.getMd5())) {

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.bean;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -269,11 +269,11 @@ public class TopicStateBean {
         private String cnNames;
 
         public String getName() {
-            return w.f(name);
+            return StringUtils.null2Length0(name);
         }
 
         public String getDescription() {
-            return w.f(description);
+            return StringUtils.null2Length0(description);
         }
 
         public List<AbilityBean> getAbility() {
@@ -281,7 +281,7 @@ public class TopicStateBean {
         }
 
         public String getCnNames() {
-            return w.f(cnNames);
+            return StringUtils.null2Length0(cnNames);
         }
     }
 
@@ -291,7 +291,7 @@ public class TopicStateBean {
         private int value;
 
         public String getName() {
-            return w.f(name);
+            return StringUtils.null2Length0(name);
         }
 
         public int getValue() {
@@ -461,7 +461,7 @@ public class TopicStateBean {
         }
 
         public String getChapterName() {
-            return w.f(chapterName);
+            return StringUtils.null2Length0(chapterName);
         }
 
         public ExpressionDetailsBean getBefore() {
@@ -718,7 +718,7 @@ public class TopicStateBean {
         private boolean expand;
 
         public String getContent() {
-            return w.f(content);
+            return StringUtils.null2Length0(content);
         }
 
         public boolean isExpand() {

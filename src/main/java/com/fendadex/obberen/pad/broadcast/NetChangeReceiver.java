@@ -7,15 +7,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import c.a.f0.a_2;
-import c.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.w;
-import com.fendadex.common.http.HttpObserver;
-import com.fendadex.common.http.LayaBus.EventBus;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.config.KLConfigs;
@@ -146,7 +147,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
                         String cip = jsonObject.getString("cip");
                         // When w.d rejects cip, query from the same object is returned; if query
                         // is absent, getString throws and the next URL is tried.
-                        if(w.d(cip)){
+                        if(StringUtils.isEmpty(cip)){
                             String query= jsonObject.getString("query");
                             return query;
                         }
@@ -179,13 +180,13 @@ public class NetChangeReceiver extends BroadcastReceiver {
     public static NetToastSwitch getNetToastSwitch(){return NetToastSwitch.getInstance();}
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (m.i()) {
+        if (NetworkUtils.isConnected()) {
             //有网
             boolean isNetConnected = true;
             //获取ip
-            l.T(1).l0(a_2.d()).
-             W(a_2.d()).
-             a(new HttpObserver<Integer>() {
+            Observable.just(1).subscribeOn(Schedulers.newThread()).
+             observeOn(Schedulers.newThread()).
+             subscribe(new HttpObserver<Integer>() {
                  @Override
                  public void onNext(Integer integer) {
                      String ipAddress = fetchIpAddress(context,0);
@@ -222,7 +223,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
 
             //获取当前网络类型
-            m.b_2 netType = m.b();
+            NetworkUtils.NetworkType netType = NetworkUtils.b();
             switch (netType) {
 
                 case NETWORK_ETHERNET:
@@ -256,7 +257,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
             EventBus.getInstance().post(new NetworkInfoHolder(null));
 
             if (getNetToastSwitch().isNoNetToastEnabled()) {
-                Utils.o(() -> a0.o("网络未连接"));
+                ThreadUtils.runOnUiThread(() -> ToastUtils.showLong("网络未连接"));
             }
 
         }

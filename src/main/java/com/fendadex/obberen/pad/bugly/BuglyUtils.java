@@ -6,8 +6,8 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.obberen.pad.analytics.event.EventTracker3;
 import com.fendadex.obberen.pad.alilog.SlsEventLogger;
 import com.fendadex.obberen.pad.arouter.RouterServices;
@@ -104,7 +104,7 @@ public class BuglyUtils {
                 crashHandleMap.put("errorType", errorType);
                 crashHandleMap.put("errorMessage", errorMessage);
                 crashHandleMap.put("errorStack", errorStack);
-                LogUtil.logNativeVerbose("bugly-发生崩溃:"+k.h(crashHandleMap));
+                LogUtil.logNativeVerbose("bugly-发生崩溃:"+GsonUtils.toJson(crashHandleMap));
 
                 // Logs are flushed inside the callback, before the crashing process goes down.
                 LogUtil.flushLogs();
@@ -137,11 +137,11 @@ public class BuglyUtils {
         userStrategy.setUploadProcess(processName == null || processName.equals(packageName));
         userStrategy.setAppVersion(VersionHelper.getFullVersionName()); //App的版本
         userStrategy.setAppPackageName(application.getPackageName());  //App的包名
-        userStrategy.setAppChannel(w.f(logFlag));     //设置渠道
+        userStrategy.setAppChannel(StringUtils.null2Length0(logFlag));     //设置渠道
 
         // 30 * 1024 = 30720.
         BuglyLog.setCache(30 * 1024);
-        CrashReport.setAppChannel(application, w.f(logFlag));
+        CrashReport.setAppChannel(application, StringUtils.null2Length0(logFlag));
         CrashReport.initCrashReport(application, appId, KLConfigs.isDebug(), userStrategy);
     }
 
@@ -168,7 +168,7 @@ public class BuglyUtils {
             return;
         if (throwable instanceof ErrorCodeException) {
             // The scene tag is set before posting so this report carries the error code.
-            CrashReport.setUserSceneTag(Utils.e(), ((ErrorCodeException) throwable).getErrorCode());
+            CrashReport.setUserSceneTag(Utils.getApp(), ((ErrorCodeException) throwable).getErrorCode());
         }
         CrashReport.postCatchedException(throwable);
     }
@@ -178,7 +178,7 @@ public class BuglyUtils {
             return;
         String userId = "88888888";
         CrashReport.setUserId(userId);
-        CrashReport.putUserData(Utils.e(), "userId", userId);
+        CrashReport.putUserData(Utils.getApp(), "userId", userId);
     }
 
     public static void setGameUrl(String url) {
@@ -189,16 +189,16 @@ public class BuglyUtils {
         if (!initialized)
             return;
         // Falls back to the same default id as setDefaultUserId.
-        if (w.d(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             userId = "88888888";
         }
-        CrashReport.putUserData(Utils.e(), "userId", userId);
+        CrashReport.putUserData(Utils.getApp(), "userId", userId);
         CrashReport.setUserId(userId);
     }
 
     public static void setSceneTag(int errorCode) {
         if (!initialized)
             return;
-        CrashReport.setUserSceneTag(Utils.e(), errorCode);
+        CrashReport.setUserSceneTag(Utils.getApp(), errorCode);
     }
 }

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
-import com.fendadex.common.api.ApiException;
+import com.blankj.utilcode.util.StringUtils;
+import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.event.EventDispatcher;
 import com.fendadex.common.event.EventProcessor;
 import com.fendadex.common.rx.RxUtils;
@@ -44,7 +44,7 @@ public class KLConfigs {
         return fragmentProvider.getFragmentClass();
     }
 
-    public static me.yokeyword.fragmentation.d_2 getRootFragment() {
+    public static me.yokeyword.fragmentation.ISupportFragment getRootFragment() {
         return fragmentProvider.create();
     }
 
@@ -62,7 +62,7 @@ public class KLConfigs {
         }
 
         @Override
-        public me.yokeyword.fragmentation.d_2 create() {
+        public me.yokeyword.fragmentation.ISupportFragment create() {
             return null;
         }
     };
@@ -102,7 +102,7 @@ public class KLConfigs {
         //app versionName
         try {
             // If the package lookup fails, the defaults "" and -1 stay in place.
-            PackageInfo pi = Utils.e().getPackageManager().getPackageInfo(Utils.e().getPackageName(), 0);
+            PackageInfo pi = Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0);
             if(pi != null) {
                 staticConfig.versionName = pi.versionName;
                 staticConfig.versionCode = pi.versionCode;
@@ -237,7 +237,7 @@ public class KLConfigs {
             // Needs a non-null account provider. rootFileName is rejected when w.d reports it, and
             // the defaults fill everything else. Only the first successful call takes effect.
             if (this.config.accountParamsProvider == null) throw new IllegalArgumentException("mConfig.mAccountParamsProvider can not null!");
-            if (w.d(this.config.rootFileName)) throw new IllegalArgumentException("config.rootFileName can not null!");
+            if (StringUtils.isEmpty(this.config.rootFileName)) throw new IllegalArgumentException("config.rootFileName can not null!");
             KLConfigs.build(this.config);
         }
     }
@@ -320,7 +320,7 @@ public class KLConfigs {
         /**
          * 创建顶层容器
          */
-        me.yokeyword.fragmentation.d_2 create();
+        me.yokeyword.fragmentation.ISupportFragment create();
     }
 
 }

@@ -2,9 +2,9 @@ package com.fendadex.obberen.pad.controller;
 
 import androidx.annotation.Nullable;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.DataObserver;
@@ -42,7 +42,7 @@ public class BaseRequestController {
      * @param callback 结果回调
      * @param <T>      结果数据类型
      */
-    protected <T> void subscribeHttpResponse(l<HttpResponse<T>> source, DataObserver<T> callback) {
+    protected <T> void subscribeHttpResponse(Observable<HttpResponse<T>> source, DataObserver<T> callback) {
         // Always requests binding. It falls back to an unbound subscription when there is no view
         // model.
         subscribeHttpResponseBound(source, callback, true);
@@ -53,15 +53,15 @@ public class BaseRequestController {
      * the callback is subscribed directly, including when bound is true but no view model was
      * given.
      */
-    protected <T> void subscribeHttpResponseBound(l<HttpResponse<T>> source, DataObserver<T> callback, boolean bound) {
-        l<T> observable = source
-                .l(upstream -> upstream.U(HttpResponse::getData))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main());
+    protected <T> void subscribeHttpResponseBound(Observable<HttpResponse<T>> source, DataObserver<T> callback, boolean bound) {
+        Observable<T> observable = source
+                .compose(upstream -> upstream.U(HttpResponse::getData))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main());
         if (bound && getViewModel() != null) {
-            observable.d(d_2.a(getViewModel())).a(callback);
+            observable.as(AutoDispose.autoDisposable(getViewModel())).subscribe(callback);
         } else {
-            observable.a(callback);
+            observable.subscribe(callback);
         }
     }
 
@@ -69,14 +69,14 @@ public class BaseRequestController {
      * Same binding rule as subscribeHttpResponseBound, but the source is passed through without
      * extracting HttpResponse data.
      */
-    protected <T> void subscribeBound(l<T> source, DataObserver<T> callback, boolean bound) {
-        l<T> observable = source
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main());
+    protected <T> void subscribeBound(Observable<T> source, DataObserver<T> callback, boolean bound) {
+        Observable<T> observable = source
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main());
         if (bound && getViewModel() != null) {
-            observable.d(d_2.a(getViewModel())).a(callback);
+            observable.as(AutoDispose.autoDisposable(getViewModel())).subscribe(callback);
         } else {
-            observable.a(callback);
+            observable.subscribe(callback);
         }
     }
 }

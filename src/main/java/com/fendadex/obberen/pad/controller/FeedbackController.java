@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.l;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -110,7 +110,7 @@ public class FeedbackController {
     /**
      * Image IDs go to the server as one comma-joined string, not as a list.
      */
-    private p submitFeedback(int feedbackType, String feedbackDsc, List<Integer> imageIds) throws Exception {
+    private ObservableSource submitFeedback(int feedbackType, String feedbackDsc, List<Integer> imageIds) throws Exception {
         return ApiService.getInstance().getBaseApi()
                 .submitFeedback(feedbackType, feedbackDsc, joinIds(imageIds));
     }
@@ -119,7 +119,7 @@ public class FeedbackController {
      * uploadLogs is sent as 1 or 0. Both ID lists go through joinIds, so a null or empty list
      * becomes an empty string.
      */
-    private p submitFeedbackDetail(String feedbackDsc, int type, List<Integer> planFileIds, boolean uploadLogs,
+    private ObservableSource submitFeedbackDetail(String feedbackDsc, int type, List<Integer> planFileIds, boolean uploadLogs,
                                    Integer attendClass, String attendClassDsc, List<Integer> uploadFileIds) throws Exception {
         return ApiService.getInstance().getBaseApi()
                 .createFeedback(feedbackDsc, type, joinIds(planFileIds), uploadLogs ? 1 : 0, joinIds(uploadFileIds),
@@ -149,13 +149,13 @@ public class FeedbackController {
     /**
      * 上传图片后提交反馈，结果为反馈ID
      */
-    private l<String> uploadFeedbackImages(String feedbackDsc, int type,
+    private Observable<String> uploadFeedbackImages(String feedbackDsc, int type,
                                            List<Integer> planFileIds,
                                            boolean isUploadLog,
                                            List<File> imageFiles,
                                            Integer attendClass,
                                            String attendClassDsc,
-                                           c.a.g0.c_2<String> errorHandler) {
+                                           io.reactivex.subjects.Subject<String> errorHandler) {
         // Upload names follow uid_index_millis.jpeg, e.g. uid 42 and index 0 give
         // "42_0_<millis>.jpeg". The timestamp keeps repeat uploads of the same index from
         // colliding.
@@ -174,7 +174,7 @@ public class FeedbackController {
                     e.printStackTrace();
                     LogHelper.error("图片上传失败", e);
                     errorHandler.onNext("啊哦~图片上传失败了，请重新上传！");
-                    return l.E();
+                    return Observable.empty();
                 })
                 .I((List<Integer> uploadFileIds) -> submitFeedbackDetail(feedbackDsc, type, planFileIds, isUploadLog,
                         attendClass, attendClassDsc, uploadFileIds))
@@ -193,14 +193,14 @@ public class FeedbackController {
                                        List<File> imageFiles,
                                        Integer attendClass,
                                        String attendClassDsc,
-                                       c.a.g0.c_2<Boolean> subscribe,
-                                       c.a.g0.c_2<String> errorHandler) {
+                                       io.reactivex.subjects.Subject<Boolean> subscribe,
+                                       io.reactivex.subjects.Subject<String> errorHandler) {
         uploadFeedbackImages(feedbackDsc, type, planFileIds, isUploadLog, imageFiles, attendClass, attendClassDsc,
                 errorHandler)
                 .I((String feedbackId) -> {
                     // The log upload runs only when the user chose to include logs.
                     if (!isUploadLog) {
-                        return l.T("");
+                        return Observable.just("");
                     }
 
                     RouterService.IUploadUtil helper = ((RouterService.IUploadUtil) ARouter.getInstance()
@@ -217,12 +217,12 @@ public class FeedbackController {
                                 LogHelper.error("日志上传失败", e);
                                 // 日志上传失败时更新该反馈的日志状态
                                 return ApiService.getInstance().getBaseApi().updateLogStatus(feedbackId, "2")
-                                        .I(i -> l.T(""));
+                                        .I(i -> Observable.just(""));
                             });
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .a(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<Object>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         // Success is reported as a plain boolean, so callers never see the
@@ -245,7 +245,7 @@ public class FeedbackController {
      * as false through subscribe.
      */
     public void uploadAndSubmitFeedback(int feedbackType, String feedbackDsc, List<File> files,
-                                        c.a.g0.c_2<Boolean> subscribe) {
+                                        io.reactivex.subjects.Subject<Boolean> subscribe) {
         ((RouterService.IUploadUtil) ARouter.getInstance()
                 .build("/mainpage/upload_util")
                 .navigation())
@@ -256,9 +256,9 @@ public class FeedbackController {
                                 index,
                                 System.currentTimeMillis()))
                 .I((List<Integer> fileIds) -> submitFeedback(feedbackType, feedbackDsc, fileIds))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .a(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse<JsonObject>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse<JsonObject>>() {
                     @Override
                     public void onSuccess(HttpResponse<JsonObject> response) {
                         subscribe.onNext(true);
@@ -280,7 +280,7 @@ public class FeedbackController {
         ApiService.getInstance().getBaseApi()
                 .getFeedbackDetail(feedbackId)
                 .U(HttpResponse::getData)
-                .W(RxSchedulers.main())
-                .a(ResponseObservers.toLiveDataObserver(feedbackDetailLiveData, viewModel));
+                .observeOn(RxSchedulers.main())
+                .subscribe(ResponseObservers.toLiveDataObserver(feedbackDetailLiveData, viewModel));
     }
 }

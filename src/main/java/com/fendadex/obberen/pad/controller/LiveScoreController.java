@@ -2,11 +2,11 @@ package com.fendadex.obberen.pad.controller;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.obberen.core.viewmodel.BaseViewModel;
@@ -37,9 +37,9 @@ public class LiveScoreController {
                 .submitLiveScore(courseId, lessonGroupId, teacher, qualityGood, teacherStar,
                         evaluateQuality, evaluateCategory == 0 ? null : Integer.valueOf(evaluateCategory), evaluateContent)
                 .m0(1L)
-                .l0(RxSchedulers.io())
-                .d(d_2.a(viewModel))
-                .a(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(viewModel))
+                .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         // postValue is used because this chain has no RxSchedulers.main() step, so
@@ -91,7 +91,7 @@ public class LiveScoreController {
                     // scored.
                     if (infoBean.getEvaluateQuality() == 0 &&
                             infoBean.getEvaluateClass() == 0 &&
-                            w.d(infoBean.getRemark())) {
+                            StringUtils.isEmpty(infoBean.getRemark())) {
                         // 未提交评分 直接提交
                         return ApiService.getInstance()
                                 .getBaseApi()
@@ -104,14 +104,14 @@ public class LiveScoreController {
                         // Status 1 means already scored. The existing evaluation is posted to
                         // dataLiveData just before this status.
                         statusLiveData.postValue(1);
-                        return l.E();
+                        return Observable.empty();
                     }
 
                 })
                 .m0(1L)
-                .l0(RxSchedulers.io())
-                .d(d_2.a(viewModel))
-                .a(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(viewModel))
+                .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         statusLiveData.postValue(0);
@@ -145,9 +145,9 @@ public class LiveScoreController {
                 .getBaseApi()
                 .getLiveScoreInfo(courseId, lessonGroupId)
                 .m0(1L)
-                .l0(RxSchedulers.io())
-                .d(d_2.a(viewModel))
-                .a(ResponseObservers.toCallbackObserverUnbound(new ResponseObservers.ResponseCallback<HttpResponse<LiveScoreInfoBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(viewModel))
+                .subscribe(ResponseObservers.toCallbackObserverUnbound(new ResponseObservers.ResponseCallback<HttpResponse<LiveScoreInfoBean>>() {
                     @Override
                     public void onSuccess(HttpResponse<LiveScoreInfoBean> response) {
                         resultLiveData.postValue(response.getData());

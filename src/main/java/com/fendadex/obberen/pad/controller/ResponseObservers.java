@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.controller;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import c.a.r;
+import io.reactivex.Observer;
 
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -15,7 +15,7 @@ import com.fendadex.common.viewmodel.LoadingViewModel;
  */
 public class ResponseObservers {
 
-    public static <T> r<T> toLiveDataObserver(MutableLiveData<T> liveData, ViewModel viewModel) {
+    public static <T> Observer<T> toLiveDataObserver(MutableLiveData<T> liveData, ViewModel viewModel) {
         if (viewModel instanceof LoadingViewModel) {
             return new HttpResponseObserver<T>(((LoadingViewModel) viewModel)) {
                 @Override
@@ -39,7 +39,7 @@ public class ResponseObservers {
      * With a LoadingViewModel only onSuccess is wired to the callback. handleError is consulted
      * only by the plain HttpObserver branch.
      */
-    public static <T> r<T> toCallbackObserver(ResponseCallback<T> callback, ViewModel viewModel) {
+    public static <T> Observer<T> toCallbackObserver(ResponseCallback<T> callback, ViewModel viewModel) {
         if (viewModel instanceof LoadingViewModel) {
             return new HttpResponseObserver<T>(((LoadingViewModel) viewModel)) {
                 @Override
@@ -69,7 +69,7 @@ public class ResponseObservers {
     /**
      * Never involves a view model, so no loading state is driven by this observer.
      */
-    public static <T> r<T> toCallbackObserverUnbound(ResponseCallback<T> callback) {
+    public static <T> Observer<T> toCallbackObserverUnbound(ResponseCallback<T> callback) {
         return new HttpObserver<T>() {
             @Override
             public void onError(Throwable e) {

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.controller;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.RxSchedulers;
@@ -42,9 +42,9 @@ public class ScoreDataController {
                 .getBaseApi()
                 .submitScoreData(wrapperBean)
                 .m0(1L)
-                .l0(RxSchedulers.io())
-                .d(d_2.a(viewModel))
-                .a(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(viewModel))
+                .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         // Status 0 means success and -1 means failure. postValue is used because
@@ -86,9 +86,9 @@ public class ScoreDataController {
                 .getBaseApi()
                 .getCourseDimension(type, testScore, directionScore, clarityScore)
                 .m0(1L)
-                .l0(RxSchedulers.io())
-                .d(d_2.a(viewModel))
-                .a(ResponseObservers.toCallbackObserverUnbound(new ResponseObservers.ResponseCallback<HttpResponse<CourseDimensionBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(viewModel))
+                .subscribe(ResponseObservers.toCallbackObserverUnbound(new ResponseObservers.ResponseCallback<HttpResponse<CourseDimensionBean>>() {
                     @Override
                     public void onSuccess(HttpResponse<CourseDimensionBean> response) {
                         // postValue because the chain has no RxSchedulers.main() step before the

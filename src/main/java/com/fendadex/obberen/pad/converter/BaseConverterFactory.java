@@ -1,14 +1,14 @@
 package com.fendadex.obberen.pad.converter;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import e.b0;
-import e.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import h.f_2;
-import h.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -17,24 +17,24 @@ import java.lang.reflect.Type;
  * Request bodies always go through GsonRequestConverter; subclasses choose only the response
  * converter.
  */
-public abstract class BaseConverterFactory<T extends GsonResponseConverter<?>> extends f_2.a_2 {
+public abstract class BaseConverterFactory<T extends GsonResponseConverter<?>> extends Converter.Factory {
     @Override
-    public f_2<?, b0> c(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                             Annotation[] parameterAnnotations,
-                                                            Annotation[] methodAnnotations, s retrofit) {
+                                                            Annotation[] methodAnnotations, Retrofit retrofit) {
         // Request conversion does not use the Gson passed to a subclass constructor, so its
         // settings do not apply here.
-        TypeAdapter<Object> adapter = (TypeAdapter<Object>) k.d().getAdapter(TypeToken.get(type));
-        return new GsonRequestConverter<>(k.d(), adapter);
+        TypeAdapter<Object> adapter = (TypeAdapter<Object>) GsonUtils.getGson().getAdapter(TypeToken.get(type));
+        return new GsonRequestConverter<>(GsonUtils.getGson(), adapter);
     }
 
     @Override
-    public f_2<d0, ?> d(Type type,
-                                                             Annotation[] annotations, s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                                             Annotation[] annotations, Retrofit retrofit) {
         return createConverter(type, annotations, retrofit);
     }
 
     protected abstract T createConverter(Type type,
-                                         Annotation[] annotations, s retrofit);
+                                         Annotation[] annotations, Retrofit retrofit);
 
 }

@@ -2,9 +2,9 @@ package com.fendadex.obberen.pad.converter;
 
 import com.google.gson.Gson;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import h.f_2;
+import retrofit2.Converter;
 
 import java.lang.reflect.Type;
 
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * Shared base for response converters. It keeps the Gson instance and the target type that the
  * body is parsed into.
  */
-public abstract class GsonResponseConverter<T> implements f_2<d0, T> {
+public abstract class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
     protected final Gson gson;
     protected final Type type;
 

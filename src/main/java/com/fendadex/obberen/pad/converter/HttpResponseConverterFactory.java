@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.converter;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,9 +17,9 @@ import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.navigator.ApiExceptionHandler;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import h.s;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -34,7 +34,7 @@ public class HttpResponseConverterFactory extends BaseConverterFactory<HttpRespo
     }
 
     @Override
-    protected HttpResponseBodyConverter<?> createConverter(Type type, Annotation[] annotations, s retrofit) {
+    protected HttpResponseBodyConverter<?> createConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new HttpResponseBodyConverter<>(gson, type);
     }
 
@@ -47,7 +47,7 @@ public class HttpResponseConverterFactory extends BaseConverterFactory<HttpRespo
         }
 
         @Override
-        public T a(d0 value) throws IOException {
+        public T convert(ResponseBody value) throws IOException {
             String json = value.string();
             // An empty body is reported as a ResponseException with code 0, not as a parse error.
             if (TextUtils.isEmpty(json)) {
@@ -76,20 +76,20 @@ public class HttpResponseConverterFactory extends BaseConverterFactory<HttpRespo
 
             // A non-empty authorization in any response, even a failing one, updates the stored
             // login authorization.
-            if (!w.d(response.getAuthorization())) {
+            if (!StringUtils.isEmpty(response.getAuthorization())) {
                 RouterServices.getLoginService().updateAuthorization(response.getAuthorization());
             }
 
             if (200 == response.getCode()) {
                 if (type instanceof ParameterizedType) {
                     if (((ParameterizedType) type).getRawType() == HttpResponse.class) {
-                        response = k.c(json, type);
+                        response = GsonUtils.fromJson(json, type);
                         //暂保留对之前格式的兼容代码
                         if (response.getData() == null) {
                             try {
                                 Type actualTypeArgument = ((ParameterizedType) type).getActualTypeArguments()[0];
                                 if (actualTypeArgument != null) {
-                                    Object data = k.c(json, actualTypeArgument);
+                                    Object data = GsonUtils.fromJson(json, actualTypeArgument);
                                     response = new HttpResponse();
                                     response.setData(data);
                                     LogUtil.logWarnWithStack(" net  ", "警告:该次请求的后台数据格式可能异常!此次为兼容运行。", false);
@@ -105,13 +105,13 @@ public class HttpResponseConverterFactory extends BaseConverterFactory<HttpRespo
                         }
                         return (T) response;
                     } else if (((ParameterizedType) type).getRawType() == HttpSourceResponse.class) {
-                        HttpSourceResponse sourceResponse = k.c(json, type);
+                        HttpSourceResponse sourceResponse = GsonUtils.fromJson(json, type);
                         //暂保留对之前格式的兼容代码
                         if (sourceResponse.getData() == null) {
                             try {
                                 Type actualTypeArgument = ((ParameterizedType) type).getActualTypeArguments()[0];
                                 if (actualTypeArgument != null) {
-                                    Object data = k.c(json, actualTypeArgument);
+                                    Object data = GsonUtils.fromJson(json, actualTypeArgument);
                                     sourceResponse = new HttpSourceResponse();
                                     sourceResponse.setData(data);
                                     LogUtil.logWarnWithStack(" net  ", "警告:该次请求的后台数据格式可能异常!此次为兼容运行。", false);
@@ -126,7 +126,7 @@ public class HttpResponseConverterFactory extends BaseConverterFactory<HttpRespo
                     }
                 }
 
-                return k.c(json, type);
+                return GsonUtils.fromJson(json, type);
             } else if (response.getCode() == 0 && "success".equals(response.getMsg())) {
                 // Returns the string "ok" whatever T is, so callers expecting this code must
                 // accept a String.

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.converter;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,9 +9,9 @@ import com.fendadex.common.exception.ApiException;
 import com.fendadex.obberen.pad.bean.MemberResponse;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import h.s;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -26,7 +26,7 @@ public class MemberResponseConverterFactory extends BaseConverterFactory<MemberR
     }
 
     @Override
-    protected MemberResponseBodyConverter<?> createConverter(Type type, Annotation[] annotations, s retrofit) {
+    protected MemberResponseBodyConverter<?> createConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new MemberResponseBodyConverter<>(gson, type);
     }
 
@@ -39,7 +39,7 @@ public class MemberResponseConverterFactory extends BaseConverterFactory<MemberR
         }
 
         @Override
-        public T a(d0 value) throws IOException {
+        public T convert(ResponseBody value) throws IOException {
             String json = value.string();
             MemberResponse response;
             try {
@@ -63,9 +63,9 @@ public class MemberResponseConverterFactory extends BaseConverterFactory<MemberR
 
             if (type instanceof ParameterizedType &&
                     ((ParameterizedType) type).getRawType() == MemberResponse.class) {
-                return k.c(json, type);
+                return GsonUtils.fromJson(json, type);
             } else {
-                return k.c(json, type);
+                return GsonUtils.fromJson(json, type);
             }
         }
     }

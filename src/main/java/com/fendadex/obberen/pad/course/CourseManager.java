@@ -3,11 +3,12 @@ package com.fendadex.obberen.pad.course;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import b.h.a.o;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ErrorStage;
@@ -19,7 +20,7 @@ import com.fendadex.common.download.callback.ResourceResultListener;
 import com.fendadex.common.download.manager.DownloadManager;
 import com.fendadex.common.download.task.BaseListTask;
 import com.fendadex.common.download.task.TaskFactory;
-import com.fendadex.common.http.HttpObserver;
+import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.analytics.event.ExtraEvent;
 import com.fendadex.obberen.pad.api.ApiService;
@@ -121,7 +122,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     private void computeTotalSizeAsync(List<DownloadAction> resources, SizeListener listener) {
         // The size is computed inside Utils.o; the listener is called later, not before this
         // returns.
-        Utils.o(() -> computeTotalSize(resources, listener));
+        ThreadUtils.runOnUiThread(() -> computeTotalSize(resources, listener));
     }
 
     /**
@@ -149,9 +150,9 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
                                       ResourceCheckListener resourceCheckListener) {
         String coursePath = courseUrl;
         // Without a package nothing is built and the listener gets onNoResources.
-        if (!w.d(coursePackage)) {
+        if (!StringUtils.isEmpty(coursePackage)) {
             List<DownloadAction> actions = new ArrayList<>();
-            if (!w.d(courseUrl) && courseUrl.indexOf("/video/class/") > 0) {
+            if (!StringUtils.isEmpty(courseUrl) && courseUrl.indexOf("/video/class/") > 0) {
                 coursePath = courseUrl.substring(courseUrl.indexOf("/video/class/") + 13);
             }
             String defaultChapterName = File.separator;
@@ -265,7 +266,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     }
 
     public static String getRecordSubPath(String coursePackage) {
-        if (!w.d(coursePackage) && coursePackage.indexOf("/video/record/") > 0)
+        if (!StringUtils.isEmpty(coursePackage) && coursePackage.indexOf("/video/record/") > 0)
             coursePackage = coursePackage.substring(coursePackage.indexOf("/video/record/") + 14);
         // The package must contain "_" after the prefix, or substring(0, -1) throws.
         // "/video/record/" is 14 characters. Example: "x/video/record/pkg_12" → "pkg_12" → "pkg" →
@@ -282,17 +283,17 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
      * 计算文件总大小
      */
     private void computeTotalSize(List<DownloadAction> l, SizeListener sizeListener) {
-        ((o) c.a.l.N(l)
-                .I(action -> ApiService.getInstance().getCommonApi().head(action.url))
-                .U(responseBodyResp -> e.g0.g.e_2.b(responseBodyResp.f())).m0(l.size()).x0().i(sizes -> {
+        ((ObservableSubscribeProxy) io.reactivex.Observable.fromIterable(l)
+                .flatMap(action -> ApiService.getInstance().getCommonApi().head(action.url))
+                .map(responseBodyResp -> okhttp3.internal.http.HttpHeaders.contentLength(responseBodyResp.f())).take(l.size()).toList().i(sizes -> {
                     long size = 0L;
                     for (Iterator iterator = sizes.iterator(); iterator.hasNext(); ) {
                         Long item = (Long) iterator.next();
                         size += item;
                     }
-                    return c.a.l.T(size);
-                }).l0(c.a.f0.a_2.c())
-                .d(b.h.a.d_2.a(com.uber.autodispose.android.lifecycle.b_2.c((LifecycleOwner) com.blankj.utilcode.util.a_2.f(), Lifecycle.Event.ON_DESTROY))))
+                    return io.reactivex.Observable.just(size);
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner) com.blankj.utilcode.util.ActivityUtils.getTopActivity(), Lifecycle.Event.ON_DESTROY))))
                 .a(new HttpObserver<Long>() {
                     @Override
                     public void onNext(Long size) {
@@ -322,7 +323,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
 
             @Override
             public void onProgress(ResourceType resourceType, String name, int progress) {
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (downloadCallback != null) {
                         downloadCallback.onProgress(resourceType, name, progress);
                     }
@@ -331,7 +332,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
 
             @Override
             public void onStatistics(DownloadAction action, long fileDownloadedLength, long speed, long allDownloadLength, String speedStr) {
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (downloadCallback != null) {
                         // Speed is divided by 1024 before forwarding; 2048 becomes 2. The other
                         // values pass through unchanged.
@@ -345,7 +346,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
                 System.out.println("---------->onSuccess");
                 // Dropping the key makes isEnabled false once no other key remains.
                 CourseManager.this.resourcesByKey.remove(coursePackage);
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (downloadCallback != null) {
                         downloadCallback.onSuccess(resourceType);
                     }
@@ -361,7 +362,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
                 CourseManager.this.resourcesByKey.remove(coursePackage);
                 CourseManager.getInstance().cancelAllTasks();
 
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (downloadCallback != null) {
                         downloadCallback.onFailed(resourceType, errorStage, e);
                     }
@@ -372,7 +373,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
             @Override
             public void onCancel() {
 
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (downloadCallback != null) {
                         downloadCallback.onCancel();
                     }
@@ -430,9 +431,9 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
         // Only playback-tagged actions whose download dir ends in ".mp4" get the file handling
         // below. The destination is targetDir + separator + resourceId.
         if ("playback_tag".equals(action.getTips()) && action.getDownloadDir().endsWith(".mp4")) {
-            j.m(action.getTargetDirOrNull() + File.separator + action.getResourceId());
-            j.F(action.getDownloadDir(), action.getTargetDirOrNull() + File.separator + action.getResourceId());
-            j.m(action.getDownloadDir());
+            FileUtils.delete(action.getTargetDirOrNull() + File.separator + action.getResourceId());
+            FileUtils.move(action.getDownloadDir(), action.getTargetDirOrNull() + File.separator + action.getResourceId());
+            FileUtils.delete(action.getDownloadDir());
         }
 
     }
@@ -454,7 +455,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
         // enum.
         String chapterId = action.getTargetDir();
         ResourceConfigBean resourceConfigBean = bean.getResourceConfig(action.getConfig().getChapterConfigEnum(), chapterId);
-        if (resourceConfigBean == null || w.d(action.getVersion())) {
+        if (resourceConfigBean == null || StringUtils.isEmpty(action.getVersion())) {
             LogFacade.infoNative("\n┌---------------------------------------------------------------" +
                     "\n├下载action:" + action.toString() +
                     "\n├下载路径:" + action.getDownloadDir() +
@@ -474,15 +475,15 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
                 folder = File.separator + "libs";
             } else if (action.getResourceId().startsWith("courseVersion")) {
                 folder = File.separator + "version.json";
-            } else if (!w.d(action.getResourceType()) && action.getResourceType().startsWith("courseResource") && !w.d(action.url)) {
+            } else if (!StringUtils.isEmpty(action.getResourceType()) && action.getResourceType().startsWith("courseResource") && !StringUtils.isEmpty(action.url)) {
                 // Example: url ".../abc_12.zip" with version "12" gives folder "/abc", so
                 // targetDir + "/abc" is checked. Without a "_12" part, the target dir itself is
                 // checked.
                 if (action.url.lastIndexOf(File.separator) > 0) {
                     folder = action.url.substring(action.url.lastIndexOf(File.separator));
-                    if (!w.d(folder) && folder.contains("_" + action.getVersion())) {
+                    if (!StringUtils.isEmpty(folder) && folder.contains("_" + action.getVersion())) {
                         folder = folder.substring(0, folder.indexOf("_" + action.getVersion()));
-                        if (w.d(folder)) {
+                        if (StringUtils.isEmpty(folder)) {
                             folder = "";
                         }
                     } else {

@@ -57,7 +57,7 @@ class ForwardingCallback extends DownloadCallback {
             // A retry happens only while the storage level is below 2. countFileStructureCleaning
             // is called before each retry, and at level 2 or above the failure reaches the caller.
             if (storageLevel < 2) {
-                Toast.makeText(Utils.e(), "文件解压遇到一个问题，正在重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Utils.getApp(), "文件解压遇到一个问题，正在重试", Toast.LENGTH_SHORT).show();
                 StorageUtils.countFileStructureCleaning(storageLevel);
                 ResourceCheckHandler resourceCheckHandler = this.handler;
                 // The retry reuses the same key, configs and callback, and the caller gets no

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.course;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 
@@ -12,12 +12,12 @@ public class RecordPaths {
      * gives "/r1/f". A marker at index 0 is not stripped.
      */
     public static String buildFilePath(String filePath, String splits) {
-        if (!w.d(filePath) && filePath.indexOf("/video/class/") > 0) {
+        if (!StringUtils.isEmpty(filePath) && filePath.indexOf("/video/class/") > 0) {
             // 13 is the length of "/video/class/", so only the text after the marker stays.
             filePath = filePath.substring(filePath.indexOf("/video/class/") + 13);
         }
 
-        if (!w.d(filePath) && filePath.indexOf("/video/record/") > 0) {
+        if (!StringUtils.isEmpty(filePath) && filePath.indexOf("/video/record/") > 0) {
             // 14 is the length of "/video/record/".
             filePath = filePath.substring(filePath.indexOf("/video/record/") + 14);
         }
@@ -35,7 +35,7 @@ public class RecordPaths {
     }
 
     public static String getClassDirPath(String filePath) {
-        if (!w.d(filePath) && filePath.indexOf("/video/class/") > 0) {
+        if (!StringUtils.isEmpty(filePath) && filePath.indexOf("/video/class/") > 0) {
             filePath = filePath.substring(filePath.indexOf("/video/class/") + 13);
         }
         String name = filePath.substring(0, filePath.lastIndexOf(File.separator));
@@ -44,7 +44,7 @@ public class RecordPaths {
     }
 
     public static String getRecordDirPath(String filePath) {
-        if (!w.d(filePath) && filePath.indexOf("/video/record/") > 0) {
+        if (!StringUtils.isEmpty(filePath) && filePath.indexOf("/video/record/") > 0) {
             filePath = filePath.substring(filePath.indexOf("/video/record/") + 14);
         }
         String name = filePath.substring(0, filePath.lastIndexOf(File.separator));

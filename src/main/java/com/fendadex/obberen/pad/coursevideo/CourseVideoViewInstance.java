@@ -16,7 +16,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
@@ -183,7 +183,7 @@ public class CourseVideoViewInstance {
     public void seekNext() {
         // syncResume(false) runs first so a saved position is pushed into the controller before
         // its progress is read.
-        if (!w.d(currentUrl) && controller != null) {
+        if (!StringUtils.isEmpty(currentUrl) && controller != null) {
             syncResume(false);
             // 如果是播放状态，则跳到进度条指定位置并播放，否则跳到进度条位置加一处
             if (controller.playing) {
@@ -318,7 +318,7 @@ public class CourseVideoViewInstance {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Utils.e().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Utils.getApp().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 LogUtil.logNativeVerbose("无外部存储读取权限");
             }
         }

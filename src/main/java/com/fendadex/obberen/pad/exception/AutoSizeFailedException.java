@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.config.KLConfigs;
 
@@ -27,7 +27,7 @@ public class AutoSizeFailedException extends ErrorCodeException {
         map.put("userId", "" + RouterServices.getLoginService().getUid());
         map.put("errorMsg", "AutoSize 初始化失败");
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new AutoSizeFailedException(message);
     }

@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
-import com.fendadex.common.utils.DateUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.fendadex.common.util.DateUtils;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class CosUploadException extends Exception {
         map.put("cosStorePath", cosStorePath);
         map.put("errormsg", errorMsg);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new CosUploadException(message);
     }

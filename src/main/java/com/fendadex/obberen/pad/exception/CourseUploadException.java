@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
-import com.fendadex.common.utils.DateUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.fendadex.common.util.DateUtils;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class CourseUploadException extends Exception {
         map.put("date", DateUtils.getCurrentTime());
         map.put("errormsg", errorMsg);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new CourseUploadException(message);
     }

@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
-import com.fendadex.common.utils.DateUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.fendadex.common.util.DateUtils;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class FileNameException extends Exception {
         map.put("fileName", fileName);
         map.put("errormsg", errorMsg);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new FileNameException(message);
     }

@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
-import com.fendadex.common.utils.DateUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.fendadex.common.util.DateUtils;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class FileOperationException extends Exception {
         map.put("date", DateUtils.getCurrentTime());
         map.put("filePath", filePath);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new FileOperationException(message);
     }
@@ -40,7 +40,7 @@ public class FileOperationException extends Exception {
         map.put("filePath", filePath);
         map.put("message", msg);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new FileOperationException(message);
     }

@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
-import com.fendadex.common.utils.DateUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.fendadex.common.util.DateUtils;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class FileStatusException extends Exception {
         map.put("status", String.valueOf(status));
         map.put("fileId", String.valueOf(fileId));
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new FileStatusException(message);
     }

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.config.KLConfigs;
 
@@ -24,7 +24,7 @@ public class HomeworkAnswerUploadException extends ErrorCodeException {
         map.put("userId", "" + RouterServices.getLoginService().getUid());
         map.put("evaId", String.valueOf(evaId));
         map.put("errorMsg", errorMsg);
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new HomeworkAnswerUploadException(message);
     }

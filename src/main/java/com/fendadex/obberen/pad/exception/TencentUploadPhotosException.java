@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.config.KLConfigs;
 
@@ -25,7 +25,7 @@ public class TencentUploadPhotosException extends ErrorCodeException {
         map.put("userId", "" + RouterServices.getLoginService().getUid());
         map.put("errorMsg", errorMsg);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new TencentUploadPhotosException(message);
     }

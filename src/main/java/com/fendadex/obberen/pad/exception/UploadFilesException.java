@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ public class UploadFilesException extends ErrorCodeException {
         map.put("userId", "" + RouterServices.getLoginService().getUid());
         map.put("errorMsg", errorMsg);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new UploadFilesException(message);
     }

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.exception;
 
 import android.util.ArrayMap;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class X86DeviceException extends ErrorCodeException {
         map.put("name", "X86DeviceExcepiton");
         map.put("errorMsg", errorMsg);
 
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new X86DeviceException(message);
     }

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.exception;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.config.KLConfigs;
 
@@ -28,7 +28,7 @@ public class ZipMd5LoadException extends ErrorCodeException {
         map.put("downType",downType);
         map.put("md5", md5);
         map.put("errorMsg", errorMsg);
-        String message = k.h(map);
+        String message = GsonUtils.toJson(map);
 
         return new ZipMd5LoadException(message);
     }

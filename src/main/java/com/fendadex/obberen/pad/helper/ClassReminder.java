@@ -10,9 +10,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog2.CommonDialog;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
@@ -132,7 +133,7 @@ public class ClassReminder implements Runnable {
     private void remindIfNeeded(long remindSeconds, ReminderContinueAction action) {
         // Outside a ContainerActivity no dialog is shown, and the caller's action continues at
         // once.
-        Activity visibleActivity = a_2.f();
+        Activity visibleActivity = ActivityUtils.getTopActivity();
         if (!(visibleActivity instanceof ContainerActivity)) {
             if (action != null) {
                 action.onContinue();
@@ -207,7 +208,7 @@ public class ClassReminder implements Runnable {
         // until the next reminder.
         notifiedLiveIds.clear();
         final ReminderContinueAction continueAction = action;
-        BaseActivity ab = (BaseActivity) a_2.f();
+        BaseActivity ab = (BaseActivity) ActivityUtils.getTopActivity();
         //取消未关闭的提示框
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -263,7 +264,7 @@ public class ClassReminder implements Runnable {
             } else {
                 dialog.setNoticeOptions(0, continueAction == null);
             }
-            LogUtil.logNativeInfo(w.a(msgId));
+            LogUtil.logNativeInfo(StringUtils.getString(msgId));
             if (dialog.noticeView != null) {
                 dialog.noticeView.setText("        " + ab.getString(msgId));
             }
@@ -387,14 +388,14 @@ public class ClassReminder implements Runnable {
         // then posted to the UI thread again.
         ApiService.getInstance().getBaseApi()
                 .getCourseDetail(liveCnListId, liveStudentId, liveId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(((LifecycleBinder) null).bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) a_2.f(), Lifecycle.Event.ON_DESTROY)))
-                .a(new HttpObserver<HttpResponse<CourseDetailBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(((LifecycleBinder) null).bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getTopActivity(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new HttpObserver<HttpResponse<CourseDetailBean>>() {
                     @Override
                     public void onNext(final HttpResponse<CourseDetailBean> courseDetailBeanHttpResponse) {
                         final CourseDetailBean detailBean = courseDetailBeanHttpResponse.getData();
-                        Utils.runOnUiThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (detailBean != null) {
@@ -534,7 +535,7 @@ public class ClassReminder implements Runnable {
         List<Activity> finishingActivityList = new ArrayList<>();
         int livingLayaActivityIndex = 0;
         int index = 0;
-        for (Activity activity : a_2.e()) {
+        for (Activity activity : ActivityUtils.getActivityList()) {
             if (activity.getLocalClassName().indexOf("LiveClassFragment") < 0) {
                 finishingActivityList.add(activity);
             }
@@ -555,7 +556,7 @@ public class ClassReminder implements Runnable {
      * stays unchanged, without a current activity from a_2.f() and a player.
      */
     public void playWaitingSound(long remindSeconds) {
-        BaseActivity ab = (BaseActivity) a_2.f();
+        BaseActivity ab = (BaseActivity) ActivityUtils.getTopActivity();
         int id = R.raw.waiting_class_0_min;
         if (remindSeconds == thirtyMinSeconds) {
             id = R.raw.waiting_cp_15_30_min;
@@ -587,7 +588,7 @@ public class ClassReminder implements Runnable {
             }
             // Only exact thresholds trigger from the timer. The value is read before the decrement
             // below, so the check uses this tick's second.
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     long target = -1;

@@ -1,10 +1,10 @@
 package com.fendadex.obberen.pad.helper;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.rx.BaseObserver;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.rx.layabus.eventbus.EventListener;
+import com.fendadex.common.rx.bus.EventBus.EventListener;
 import com.fendadex.obberen.pad.navigator.remote.RemoteService;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
@@ -60,7 +60,7 @@ public class FeatureGate {
     private boolean isFeatureOn(String feature) {
         try {
 
-            if (featureJson != null && !w.d(feature)) {
+            if (featureJson != null && !StringUtils.isEmpty(feature)) {
                 if (featureJson.isJsonNull()) {
                     return false;
                 }

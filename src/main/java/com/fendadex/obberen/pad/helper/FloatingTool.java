@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.ui.dialog2.EnvironmentDialog;
@@ -51,7 +51,7 @@ public class FloatingTool {
     public static void show() {
         if (!KLConfigs.isDebug())
             return;
-        if (hasOverlayPermission(Utils.e())) {
+        if (hasOverlayPermission(Utils.getApp())) {
             if (instance == null) {
                 instance = new FloatingTool();
             } else {
@@ -76,7 +76,7 @@ public class FloatingTool {
      * saved yet, it is the top-left corner (0, 0).
      */
     private FloatingTool() {
-        View floatView = LayoutInflater.from(a_2.f()).inflate(R.layout.layout_float_tool, null);
+        View floatView = LayoutInflater.from(ActivityUtils.getTopActivity()).inflate(R.layout.layout_float_tool, null);
         this.floatView = floatView;
 
         settingView = floatView.findViewById(R.id.iv_setting);
@@ -88,7 +88,7 @@ public class FloatingTool {
 
         floatView.setOnTouchListener(new DragTouchListener());
 
-        windowManager = (WindowManager) Utils.e().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
 
         layoutParams = new WindowManager.LayoutParams();
         // From API 26, overlay windows for apps must use TYPE_APPLICATION_OVERLAY instead of
@@ -101,9 +101,9 @@ public class FloatingTool {
         // Not focusable and not touch-modal, so keys and touches outside the small square still
         // reach the app beneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        layoutParams.width = (int) AutoSizeUtils.dp2px(a_2.f(), 50);
-        layoutParams.height = (int) AutoSizeUtils.dp2px(a_2.f(), 50);
-        prefs = Utils.e().getSharedPreferences("FloatingSettingManager", Context.MODE_PRIVATE);
+        layoutParams.width = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
+        layoutParams.height = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
+        prefs = Utils.getApp().getSharedPreferences("FloatingSettingManager", Context.MODE_PRIVATE);
         int defaultPosX = prefs.getInt("params_x", 0);
         int defaultPosY = prefs.getInt("params_y", 0);
         layoutParams.x = defaultPosX;
@@ -231,10 +231,10 @@ public class FloatingTool {
                         if (settingView.getVisibility() == View.VISIBLE) {
                             settingView.setVisibility(View.GONE);
                             logView.setVisibility(View.GONE);
-                            layoutParams.width = (int) AutoSizeUtils.dp2px(a_2.f(), 50);
+                            layoutParams.width = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
                         } else {
                             settingView.setVisibility(View.VISIBLE);
-                            layoutParams.width = (int) AutoSizeUtils.dp2px(a_2.f(), 100);
+                            layoutParams.width = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 100);
                         }
 
                         windowManager.updateViewLayout(v, layoutParams);
@@ -257,7 +257,7 @@ public class FloatingTool {
             // The cast requires a_2.f() to return a FragmentActivity here.
             switch (v.getId()) {
                 case R.id.iv_setting:
-                    FragmentActivity current = (FragmentActivity) a_2.f();
+                    FragmentActivity current = (FragmentActivity) ActivityUtils.getTopActivity();
                     new EnvironmentDialog(current, current.getSupportFragmentManager()).show();
                     break;
             }

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.helper;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ChapterConfigEnum;
@@ -57,7 +57,7 @@ public class GlobalState {
         // key, url, md5 and version are always copied.
         ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
 
-        if (!w.d(resourceKey)) {
+        if (!StringUtils.isEmpty(resourceKey)) {
             resourceConfigBean.setDownloadKey(resourceKey);
             resourceConfigBean.setResourceType(resourceKey);
         }
@@ -84,7 +84,7 @@ public class GlobalState {
     public static void addItemWithExtra(boolean isLive, String resourceKey, String url, String md5, String version, String targetDir) {
         ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
 
-        if (!w.d(resourceKey)) {
+        if (!StringUtils.isEmpty(resourceKey)) {
             resourceConfigBean.setDownloadKey(resourceKey);
             resourceConfigBean.setResourceType(resourceKey);
         }

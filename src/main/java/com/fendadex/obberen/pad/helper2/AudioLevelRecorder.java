@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
 public final class AudioLevelRecorder {
@@ -30,7 +30,7 @@ public final class AudioLevelRecorder {
 
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-            x.f().execute(() -> {
+            ThreadUtils.getIoPool().execute(() -> {
                 audioRecord.startRecording();
                 if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     LogUtil.logNativeInfo("麦克风开始录制");

@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.download.callback.DownloadListener;
 import com.fendadex.common.rx.RxSchedulers;
@@ -71,8 +71,8 @@ final class ClearCacheListener implements DialogButtonListener {
         // stores the bean back. When no bean is stored, only the directories are cleared.
         // ClearCacheObserver handles the result and restarts the download.
         l.T(Boolean.TRUE).C(it -> {
-            j.o(StorageUtils.getCourseRoot().getAbsolutePath());
-            j.o(StorageUtils.getCacheDirPath());
+            FileUtils.deleteAllInDir(StorageUtils.getCourseRoot().getAbsolutePath());
+            FileUtils.deleteAllInDir(StorageUtils.getCacheDirPath());
             ResourceBean app = ResourceBeanDoKV.newInstance()
                     .getResourceBean();
             if (app != null) {
@@ -92,9 +92,9 @@ final class ClearCacheListener implements DialogButtonListener {
                         .setResourceBean(app);
             }
         })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .a(new ClearCacheObserver(this));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .subscribe(new ClearCacheObserver(this));
     }
 
     @Override

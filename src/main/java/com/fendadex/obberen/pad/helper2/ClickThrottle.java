@@ -1,9 +1,11 @@
 package com.fendadex.obberen.pad.helper2;
 
+import com.fendadex.common.util.Throttle;
+
 /**
  * 点击限流
  */
-public class ClickThrottle {
+public class ClickThrottle extends Throttle {
     private static final int MIN_DELAY_TIME = 1000;// 两次点击间隔不能少于1000ms
     /**
      * Shared by all callers. Every call records its time, even a rejected one, so taps at 0, 800
@@ -24,5 +26,47 @@ public class ClickThrottle {
         boolean flag = currentTime - lastClickTime >= minDelayTime;
         lastClickTime = currentTime;
         return flag;
+    }
+
+    /** Time of the last call this instance let through; 0 before the first. */
+    private long lastPassTime;
+
+    public ClickThrottle(long delay) {
+        super(delay);
+    }
+
+    /**
+     * True when at least delay ms have passed since the last call that was let through; only a
+     * call let through restarts the window.
+     */
+    public boolean canClick() {
+        long now = System.currentTimeMillis();
+        if (lastPassTime != 0 && now - lastPassTime < delay) {
+            return false;
+        }
+        lastPassTime = now;
+        return true;
+    }
+
+    public boolean canPass() {
+        return canClick();
+    }
+
+    public boolean check() {
+        return canClick();
+    }
+
+    public boolean isValidClick() {
+        return canClick();
+    }
+
+    /** True for a press that starts a new window, false for a second press inside it. */
+    public boolean isFirstPress() {
+        return canClick();
+    }
+
+    /** The next call is let through. */
+    public void reset() {
+        lastPassTime = 0;
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ErrorStage;
@@ -162,7 +162,7 @@ public class CourseResourceDownloader {
         // A caller-supplied listener skips the progress dialog, all statistics, the retry dialog
         // and the ClassReminder.suppressed reset. The caller must handle every outcome itself.
         if (downloadListener != null) {
-            CourseManager.getInstance().checkAndDownload(resourceType, w.f(courseWareTag), configs, downloadListener);
+            CourseManager.getInstance().checkAndDownload(resourceType, StringUtils.null2Length0(courseWareTag), configs, downloadListener);
             return;
         }
         // 统计开始
@@ -172,7 +172,7 @@ public class CourseResourceDownloader {
 
         // The timing started above is closed by reporting the same event name on the no-download,
         // cancel, failure and success paths.
-        CourseManager.getInstance().checkAndDownload(resourceType, w.f(courseWareTag), configs, new
+        CourseManager.getInstance().checkAndDownload(resourceType, StringUtils.null2Length0(courseWareTag), configs, new
                 DownloadListener() {
                     // Only created when afterCheckResources reports that a download is needed.
                     // baseDialog is the shown instance and is the one that gets dismissed.
@@ -221,14 +221,14 @@ public class CourseResourceDownloader {
                             }
                             // A non-empty replayInfo switches the dialog to update mode, with the
                             // updating title and a message containing replayInfo.
-                            dialog = new DownloadProgressDialog((FragmentActivity) a_2.f(), onFallback)
+                            dialog = new DownloadProgressDialog((FragmentActivity) ActivityUtils.getTopActivity(), onFallback)
                                     .setUpdateMode(!TextUtils.isEmpty(replayInfo))
                                     .setTitle(TextUtils.isEmpty(replayInfo) ? R.string.download_course_title :
                                             R.string
                                             .download_updating_res)
                                     .setMessage(TextUtils.isEmpty(replayInfo) ?
-                                            w.a(R.string.download_course_notice) :
-                                            w.b(R.string.download_down_progress, replayInfo));
+                                            StringUtils.getString(R.string.download_course_notice) :
+                                            StringUtils.getString(R.string.download_down_progress, replayInfo));
                             baseDialog = dialog.show();
                         } else {
                             LogUtil.log("已有资源,直接进入>>");
@@ -294,7 +294,7 @@ public class CourseResourceDownloader {
                         // 200f / 3 is about 66.67, so with replayInfo present the message changes
                         // from 67 percent onward.
                         if (!TextUtils.isEmpty(replayInfo) && progressPercent >= (200f / 3)) {
-                            dialog.setMessage(w.b(R.string.download_ing_progress, replayInfo));
+                            dialog.setMessage(StringUtils.getString(R.string.download_ing_progress, replayInfo));
                         }
                         dialog.getListener().onProgress(progressPercent);
                     }
@@ -342,8 +342,8 @@ public class CourseResourceDownloader {
         // Only live_course downloads report per-resource statistics. Other action types return
         // without doing anything.
         if (actionType == ActionType.live_course) {
-            String message = w.f(host);
-            if (w.d(resourceType))
+            String message = StringUtils.null2Length0(host);
+            if (StringUtils.isEmpty(resourceType))
                 return;
             ExerciseTipsBridge.EventBuilder builder = null;
             // An unknown resource type leaves builder null, so nothing is reported for it.

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.w;
-import com.hjq.permissions.c_2;
-import com.hjq.permissions.f_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,38 +117,38 @@ public class DeviceIdUtil {
      */
     private static String getOnlyID(Context context) {
         if (context == null) {
-            return g_2.b();
+            return DeviceUtils.getAndroidID();
         }
-        if (w.d(cachedId)) {
+        if (StringUtils.isEmpty(cachedId)) {
             // 如果缓存的id为空, 就读取文件id
             String dir = null;
             // The directory depends on granted permission. A permission change before a later
             // process can make the id be read from or written to another place and come out
             // different.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (f_2.b(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                if (XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     dir = Environment.getExternalStorageDirectory().getAbsolutePath();
                 } else {
-                    dir = n.e();
+                    dir = PathUtils.getInternalAppFilesPath();
                 }
             } else {
-                if (f_2.b(context, c_2.a)) {
+                if (XXPermissions.isGranted(context, Permission.a)) {
                     // 有权限，直接读sd卡的文件
                     dir = Environment.getExternalStorageDirectory().getAbsolutePath();
                 } else {
                     // 没有权限，读app目录
-                    dir = n.e();
+                    dir = PathUtils.getInternalAppFilesPath();
                 }
             }
-            if (w.d(dir)) {
-                return g_2.b();
+            if (StringUtils.isEmpty(dir)) {
+                return DeviceUtils.getAndroidID();
             }
 
             // Checked again inside the lock on the volatile cachedId, so only one thread reads or
             // creates the file.
-            if (w.d(cachedId)) {
+            if (StringUtils.isEmpty(cachedId)) {
                 synchronized (DeviceIdUtil.class) {
-                    if (w.d(cachedId)) {
+                    if (StringUtils.isEmpty(cachedId)) {
                         File dirFile = new File(dir);
                         File devidFile = new File(dirFile, ".tobindevid.conf");
 
@@ -157,17 +157,17 @@ public class DeviceIdUtil {
                         if (dirFile.exists() && devidFile.exists()) {
                             // 直接读取文件,填充cachedId
                             String id = readFileContentToString(devidFile);
-                            if (!w.d(id)) {
+                            if (!StringUtils.isEmpty(id)) {
                                 return cachedId = id;
                             }
-                            return g_2.b();
+                            return DeviceUtils.getAndroidID();
                         }
                         // 文件不存在,重新生成文件id,填充cachedId
                         String id = writeDeviceInfoToLocalFile(devidFile);
-                        if (!w.d(id)) {
+                        if (!StringUtils.isEmpty(id)) {
                             return cachedId = id;
                         }
-                        return g_2.b();
+                        return DeviceUtils.getAndroidID();
                     }
                 }
             }

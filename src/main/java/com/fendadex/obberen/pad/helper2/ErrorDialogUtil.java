@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.helper2;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.fendadex.obberen.pad.analytics.event.Analytics;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.ui.dialog2.ErrorCatchDialog;
@@ -38,8 +38,8 @@ public class ErrorDialogUtil {
                 .put("reason", errorMessage)
                 .send();
 
-        if (a_2.f() instanceof FragmentActivity) {
-            ErrorCatchDialog errorCatchDialog = new ErrorCatchDialog((FragmentActivity) a_2.f());
+        if (ActivityUtils.getTopActivity() instanceof FragmentActivity) {
+            ErrorCatchDialog errorCatchDialog = new ErrorCatchDialog((FragmentActivity) ActivityUtils.getTopActivity());
             errorCatchDialog.setTitle(errorMessage);
             errorCatchDialog.setErrorCode(String.valueOf(errorCode));
             errorCatchDialog.setRetryVisible(showRetryBtn);
@@ -56,7 +56,7 @@ public class ErrorDialogUtil {
                 public void onUploadLog() {
                     // Checked again at click time, and the log upload is skipped when a_2.f() is
                     // no longer a FragmentActivity.
-                    if (a_2.f() instanceof FragmentActivity) {
+                    if (ActivityUtils.getTopActivity() instanceof FragmentActivity) {
                         new UploadLogViewModel().uploadLog();
                         LogUtil.logWithTag("ErrorCatch", "---上传日志uploadLog---");
                     }

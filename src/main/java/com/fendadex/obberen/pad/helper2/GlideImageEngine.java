@@ -12,21 +12,21 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.o.h_2;
-import com.bumptech.glide.o.l.f_2;
-import com.bumptech.glide.o.l.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.function.log.LogUtil;
-import com.luck.picture.lib.n0.b_2;
-import com.luck.picture.lib.q0.e_2;
-import com.luck.picture.lib.v0.g_2;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
  * Glide加载
  */
-public class GlideImageEngine implements b_2 {
+public class GlideImageEngine implements ImageEngine {
 
     /**
      * 单例
@@ -74,9 +74,9 @@ public class GlideImageEngine implements b_2 {
                 .a0(180, 180)
                 .e()
                 .k0(0.5f)
-                .a(new h_2()
+                .a(new RequestOptions()
                         .b0(R.drawable.picture_image_placeholder))
-                .B0(new com.bumptech.glide.o.l.b_2(imageView) {
+                .B0(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                     @Override
                     protected void p(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -91,17 +91,17 @@ public class GlideImageEngine implements b_2 {
 
     @Override
     public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        c_2.v(context)
+        Glide.with(context)
                 .f()
                 .K0(url)
                 .E0(imageView);
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final e_2 listener) {
+    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final OnImageCompleteCallback listener) {
         // Listener contract: a() when the placeholder is shown, b() on error and on ready. The
         // listener may be null.
-        c_2.v(context).f().K0(url).B0(new f_2<Bitmap>(imageView) {
+        c_2.v(context).f().K0(url).B0(new ImageViewTarget<Bitmap>(imageView) {
             @Override
             public void e(@Nullable Drawable errorDrawable) {
                 super.e(errorDrawable);
@@ -127,7 +127,7 @@ public class GlideImageEngine implements b_2 {
                 if (resource != null) {
                     // g_2.r decides from the bitmap's width and height; true shows longImageView,
                     // false shows imageView, and the two are never visible together.
-                    boolean eqImg = g_2.r(resource.getWidth(), resource.getHeight());
+                    boolean eqImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                     longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
                     imageView.setVisibility(eqImg ? View.GONE : View.VISIBLE);
                     if (eqImg) {
@@ -137,8 +137,8 @@ public class GlideImageEngine implements b_2 {
                         longImageView.setDoubleTapZoomDuration(100);
                         longImageView.setMinimumScaleType(2);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.setImage(com.luck.picture.lib.widget.longimage.e_2.b(resource),
-                                new com.luck.picture.lib.widget.longimage.f_2(0, new PointF(0, 0), 0));
+                        longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.b(resource),
+                                new com.luck.picture.lib.widget.longimage.ImageViewState(0, new PointF(0, 0), 0));
                     } else {
                         imageView.setImageBitmap(resource);
                     }
@@ -156,11 +156,11 @@ public class GlideImageEngine implements b_2 {
                 .K0(url)
                 .a0(200, 200)
                 .e()
-                .a(new h_2()
+                .a(new RequestOptions()
                         .b0(R.drawable.picture_image_placeholder))
-                .r0(new com.bumptech.glide.o.g_2<Bitmap>() {
+                .r0(new com.bumptech.glide.request.RequestListener<Bitmap>() {
             @Override
-            public boolean d(@Nullable com.bumptech.glide.load.o.q e, Object model, j<Bitmap> target, boolean isFirstResource) {
+            public boolean d(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Every path returns false; the only side effect is a log line when an error
                 // object is present.
                 if (e == null) {
@@ -178,7 +178,7 @@ public class GlideImageEngine implements b_2 {
             }
 
             @Override
-            public boolean f(Bitmap resource, Object model, j<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean f(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         })

@@ -5,20 +5,20 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.zhihu.matisse.d.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.zhihu.matisse.engine.ImageEngine;
 
-public class GlideImageEngine2 implements a_2 {
+public class GlideImageEngine2 implements ImageEngine {
     @Override
     public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // a and b run the same chain.
-        c_2.v(context).r(uri).a0(resizeX, resizeY).d0(g_2.HIGH).E0(imageView);
+        c_2.v(context).r(uri).a0(resizeX, resizeY).d0(Priority.HIGH).E0(imageView);
     }
 
     @Override
     public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        c_2.v(context).r(uri).a0(resizeX, resizeY).d0(g_2.HIGH).E0(imageView);
+        Glide.with(context).r(uri).a0(resizeX, resizeY).d0(Priority.HIGH).E0(imageView);
     }
 
     @Override
@@ -29,6 +29,6 @@ public class GlideImageEngine2 implements a_2 {
 
     @Override
     public void d(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
-        c_2.v(context).f().H0(uri).c0(placeholder).a0(resizeX, resizeX).e().E0(imageView);
+        Glide.with(context).f().H0(uri).c0(placeholder).a0(resizeX, resizeX).e().E0(imageView);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.fendadex.obberen.pad.helper2.transform.ImageTransformation;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class ImageUtils {
      */
     public static void clearMemoryCache(Context context) {
         if (context != null) {
-            c_2.d(context).c();
+            Glide.get(context).c();
         }
     }
 
@@ -43,7 +43,7 @@ public class ImageUtils {
      */
     public static String saveCompressedImage(String imagePath, String savePath) throws ExecutionException, InterruptedException, IOException {
         // 保存压缩后的图片
-        Bitmap bitmap = c_2.v(Utils.e())
+        Bitmap bitmap = Glide.with(Utils.getApp())
                 .f()
                 .K0(imagePath)
                 .Q0(1024, 1024)  // 通过 Glide 进行压缩
@@ -96,7 +96,7 @@ public class ImageUtils {
      */
     public static void loadImageWithFallback(Context context, ImageView imageView, String uri) {
         if (context != null) {
-            c_2.v(context)
+            Glide.with(context)
                     .t(uri)
                     .m0(new ImageTransformation(context))
                     .E0(imageView);
@@ -112,7 +112,7 @@ public class ImageUtils {
      */
     public static void loadImage(Context context, ImageView imageView, String uri) {
         if (context != null) {
-            c_2.v(context)
+            Glide.with(context)
                     .t(uri)
                     .E0(imageView);
         }

@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.helper2;
 
 import androidx.collection.ArrayMap;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +25,7 @@ public class JsonUtils {
 
         JsonArray jsonArray = null;
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -53,13 +53,13 @@ public class JsonUtils {
         HashMap<String, T> result = new HashMap<>();
 
         if (jsonObject != null && !jsonObject.isJsonNull()) {
-            HashMap<String, Object> map = k.d().fromJson(jsonObject, HashMap.class);
+            HashMap<String, Object> map = GsonUtils.getGson().fromJson(jsonObject, HashMap.class);
 
             if (map != null && map.size() > 0) {
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                     String element = entry.getValue().toString();
-                    if (!w.d(element)) {
-                        T t = k.d().fromJson(element, type);
+                    if (!StringUtils.isEmpty(element)) {
+                        T t = GsonUtils.getGson().fromJson(element, type);
                         result.put(entry.getKey(), t);
                     }
                 }
@@ -75,7 +75,7 @@ public class JsonUtils {
      */
     public static boolean getBoolean(JsonObject jsonObject, String key) {
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -98,7 +98,7 @@ public class JsonUtils {
      */
     public static float getFloat(JsonObject jsonObject, String key) {
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -113,7 +113,7 @@ public class JsonUtils {
 
     public static long getLong(JsonObject jsonObject, String key) {
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -128,7 +128,7 @@ public class JsonUtils {
 
     public static int getInt(JsonObject jsonObject, String key) {
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -146,7 +146,7 @@ public class JsonUtils {
      * checked for null here.
      */
     public static Map<String, String> getStringMap(JsonObject jsonObject) {
-        return k.d().fromJson(jsonObject, new TypeToken<ArrayMap<String, String>>() {
+        return GsonUtils.getGson().fromJson(jsonObject, new TypeToken<ArrayMap<String, String>>() {
         }.getType());
     }
 
@@ -155,7 +155,7 @@ public class JsonUtils {
      */
     public static String getString(JsonObject jsonObject, String key) {
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -177,7 +177,7 @@ public class JsonUtils {
      */
     public static boolean getBooleanStrict(JsonObject jsonObject, String key) {
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -192,12 +192,12 @@ public class JsonUtils {
 
     public static JsonArray parseJsonArray(String jsonArray) {
 
-        if (w.d(jsonArray)) {
+        if (StringUtils.isEmpty(jsonArray)) {
             return new JsonArray();
         }
 
         // Unlike parseJsonObject, a parse failure here is not caught.
-        JsonArray result = k.d().fromJson(jsonArray, JsonArray.class);
+        JsonArray result = GsonUtils.getGson().fromJson(jsonArray, JsonArray.class);
 
         if (result == null) {
             return new JsonArray();
@@ -241,7 +241,7 @@ public class JsonUtils {
         if (jsonObject == null || jsonObject.isJsonNull()) {
             return integerList;
         }
-        HashMap<String, Object> map = k.d().fromJson(jsonObject, HashMap.class);
+        HashMap<String, Object> map = GsonUtils.getGson().fromJson(jsonObject, HashMap.class);
         if (map != null && map.size() > 0) {
             for (Map.Entry<String, Object> stringObjectEntry : map.entrySet()) {
                 Object value = stringObjectEntry.getValue();
@@ -303,7 +303,7 @@ public class JsonUtils {
 
         JsonObject result = null;
 
-        if (jsonObject != null && !w.d(key)) {
+        if (jsonObject != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = jsonObject.get(key);
 
@@ -337,7 +337,7 @@ public class JsonUtils {
 
         JsonObject result = null;
 
-        if (parsed != null && !w.d(key)) {
+        if (parsed != null && !StringUtils.isEmpty(key)) {
 
             JsonElement jsonElement = parsed.get(key);
 
@@ -360,14 +360,14 @@ public class JsonUtils {
      */
     public static JsonObject parseJsonObject(String jsonObject) {
 
-        if (w.d(jsonObject)) {
+        if (StringUtils.isEmpty(jsonObject)) {
             return new JsonObject();
         }
 
         JsonObject result = null;
 
         try {
-            result = k.d().fromJson(jsonObject, JsonObject.class);
+            result = GsonUtils.getGson().fromJson(jsonObject, JsonObject.class);
         } catch (Exception e) {
 
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 
@@ -40,9 +40,9 @@ public class MediaPathUtils {
         String docId;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             docId = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID, null);
-            if (!w.d(docId)) {
+            if (!StringUtils.isEmpty(docId)) {
                 String absolutePath = new File(docId).getParent();
-                if (!w.d(docId)) {
+                if (!StringUtils.isEmpty(docId)) {
                     File file = new File(absolutePath);
                     if (file.exists() && file.isDirectory()) {
                         return file.getAbsolutePath();

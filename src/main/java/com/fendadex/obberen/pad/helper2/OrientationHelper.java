@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.c_2;
-import com.fendadex.common.utils.DeviceUtils2;
+import com.blankj.utilcode.util.BarUtils;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.core.spans.NavigationBarUtils;
 
 import java.lang.reflect.Field;
@@ -34,7 +34,7 @@ public class OrientationHelper {
         // result is always 0.
         if(!bHasVirtualNavigationBar) {
             if(windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-                return -c_2.a();
+                return -BarUtils.getNavBarHeight();
             }
         }
         return 0;
@@ -56,7 +56,7 @@ public class OrientationHelper {
      * @param activity Activity
      * @param pickerView PickerView
      */
-    public static void adjustPickerLayout(final Activity activity, final com.bigkoo.pickerview.f.a_2 pickerView) {
+    public static void adjustPickerLayout(final Activity activity, final com.bigkoo.pickerview.view.BasePickerView pickerView) {
         int navBarHeight = NavigationBarUtils.getNavigationBarHeight(activity);
         // Only trims when the bar has a positive height and is not at the bottom, i.e. it sits at
         // a side of the screen.
@@ -64,7 +64,7 @@ public class OrientationHelper {
             try {
                 // Reads the private field "d" of a_2 by reflection; if it is absent or
                 // inaccessible, the exception is printed and the layout is left unchanged.
-                Field field = com.bigkoo.pickerview.f.a_2.class.getDeclaredField("d");
+                Field field = com.bigkoo.pickerview.view.BasePickerView.class.getDeclaredField("d");
                 field.setAccessible(true);
                 final ViewGroup contentView = (ViewGroup) field.get(pickerView);
                 contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

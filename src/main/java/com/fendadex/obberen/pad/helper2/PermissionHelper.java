@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.w;
-import com.fendadex.common.rxhelper.HttpObserver;
-import com.fendadex.common.rxhelper.RxUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxUtils;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.obberen.pad.R;
@@ -86,7 +86,7 @@ public class PermissionHelper {
 
         for (int i = 0; i < pendingDenied.size(); i++) {
             String des = describePermission(pendingDenied.get(i));
-            if (!w.d(des)) {
+            if (!StringUtils.isEmpty(des)) {
                 sb.append(des);
                 sb.append("\n");
             }
@@ -100,7 +100,7 @@ public class PermissionHelper {
         for (String permission : permissions) {
             if (curr.contains(permission)) {
                 String des = describePermission(permission);
-                if (!w.d(des)) {
+                if (!StringUtils.isEmpty(des)) {
                     sb.append(des);
                     sb.append("\n");
                 }

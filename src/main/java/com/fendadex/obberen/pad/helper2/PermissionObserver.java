@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity;
 import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.rxhelper.HttpObserver;
-import com.fendadex.common.rxhelper.RxUtils;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxUtils;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.ui.dialog.DialogDrawables;

@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.a.l;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.rx.RxUtils;
 
@@ -20,7 +20,7 @@ public class SecondTicker {
 
     private TickListener listener;
 
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     private int tickCount;
 
     private boolean paused = false;
@@ -76,10 +76,10 @@ public class SecondTicker {
         paused = false;
         tickCount = 0;
         RxUtils.dispose(timerDisposable);
-        timerDisposable = l.S(1L, TimeUnit.SECONDS)
-                .W(io.reactivex.android.b.a_2.a())
-                .C(this::onSecondTick)
-                .g0();
+        timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(this::onSecondTick)
+                .subscribe();
 
         if (owner != null) {
             owner.getLifecycle().addObserver((LifecycleEventObserver) this::onLifecycleEvent);

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.helper2;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
 import com.fendadex.obberen.pad.bean.AppConfigBeanDoKV;
 import com.fendadex.obberen.pad.bean.MyInfoBean;
@@ -68,7 +68,7 @@ public class SensorsTracker {
             AppConfigBean.StringValueConfig sensorConfig = m.getSensors_AnalyticsURL();
             if (sensorConfig != null) {
                 String configUrl = sensorConfig.getValue();
-                if (!w.d(configUrl) && configUrl.startsWith("http")) {
+                if (!StringUtils.isEmpty(configUrl) && configUrl.startsWith("http")) {
                     productionUrl = sensorConfig.getValue();
                     defaultUrl = sensorConfig.getValue();
                 }
@@ -128,8 +128,8 @@ public class SensorsTracker {
                     .put("first_payed_time", mine.getFirstPayedTime())
                     .put("student_type", mine.getStudentTypeName())
                     .put("payer_time", mine.getPayedTime())
-                    .put("signup_grade", RouterServices.getLoginService().getGradeName(mine.getAttendClass()))
-                    .put("channel_id", w.d(downloadChannel) ? "" : downloadChannel);
+                    .put("signup_grade", RouterServices.getLoginService().getLabelByCode(mine.getAttendClass()))
+                    .put("channel_id", StringUtils.isEmpty(downloadChannel) ? "" : downloadChannel);
                 SensorsDataAPI.sharedInstance().profileSet(profile);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -3,16 +3,15 @@ package com.fendadex.obberen.pad.helper2;
 import android.os.Environment;
 import android.os.StatFs;
 
-import c.a.a0.f_2;
-import c.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.rx.BaseObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.utils.FileUtils;
+import com.fendadex.common.util.FileUtils;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
@@ -53,7 +52,7 @@ public class StorageUtils extends FileUtils {
     public static String getLegacyRootPath() {
         // Appends folderName only when n.c() is non-empty; otherwise that empty or null value is
         // returned unchanged.
-        String rootPath = n.c();
+        String rootPath = PathUtils.getExternalStoragePath();
         if (!isEmptyString(rootPath)) {
             rootPath += File.separator + folderName;
         }
@@ -126,11 +125,11 @@ public class StorageUtils extends FileUtils {
      */
     public static String getAvailableRootDir() {
         // Tries n.c(), then n.b(), then n.d(); the result can still be empty if all three are.
-        String rootPath = n.c();
+        String rootPath = PathUtils.getExternalStoragePath();
         if (isEmptyString(rootPath)) {
-            rootPath = n.b();
+            rootPath = PathUtils.getExternalAppDataPath();
             if (isEmptyString(rootPath)) {
-                rootPath = n.d();
+                rootPath = PathUtils.getInternalAppDataPath();
             }
         }
         return rootPath;
@@ -149,7 +148,7 @@ public class StorageUtils extends FileUtils {
 
     public static void setFolderName(String name) {
         // A name rejected by w.d keeps the previous folder name, "obberen" by default.
-        if (w.d(name)) return;
+        if (StringUtils.isEmpty(name)) return;
         folderName = name;
     }
 
@@ -227,7 +226,7 @@ public class StorageUtils extends FileUtils {
         // The cache dir and the course root are cleared by two different j methods; the result is
         // always true.
         j.o(getCacheDirPath());
-        j.n(getCourseRoot());
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(getCourseRoot());
         return true;
     }
 
@@ -237,15 +236,15 @@ public class StorageUtils extends FileUtils {
         // The callback's onComplete also runs on error, so callers cannot tell the two outcomes
         // apart.
         l.M(paths)
-                .C(new f_2<String>() {
+                .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String path) throws Exception {
-                        j.o(path);
+                        com.blankj.utilcode.util.FileUtils.deleteAllInDir(path);
                     }
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .a(new BaseObserver<String>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onComplete() {
                         LogUtil.logInfo("clearCache", "---onComplete---");
@@ -274,7 +273,7 @@ public class StorageUtils extends FileUtils {
      */
     public static boolean createDirectories(String rootPath, String nextPath) {
         boolean result = false;
-        if (!w.d(nextPath)) {
+        if (!StringUtils.isEmpty(nextPath)) {
             // rootPath is joined with no separator, so it must end with one. Example: "/sdcard/"
             // and "a/b" create /sdcard/a, then /sdcard/a/b. The result reflects only the last
             // level and is false if that level already existed.
@@ -313,7 +312,7 @@ public class StorageUtils extends FileUtils {
      */
     public static String getCacheSizeText() {
         // Walks both directory trees, so the time taken grows with the number of files.
-        return formatFileSize(j.v(getCacheDirPath()) + j.u(getCourseRoot()));
+        return formatFileSize(com.blankj.utilcode.util.FileUtils.getDirLength(getCacheDirPath()) + com.blankj.utilcode.util.FileUtils.getDirLength(getCourseRoot()));
     }
 
     /**
@@ -353,7 +352,7 @@ public class StorageUtils extends FileUtils {
      */
     public static String getDownloadDir() {
         // Falls back to the cache subdir when the external files dir is unavailable.
-        File file = Utils.e().getExternalFilesDir("download");
+        File file = Utils.getApp().getExternalFilesDir("download");
         if (file != null) {
             return file.getAbsolutePath();
         }
@@ -372,11 +371,11 @@ public class StorageUtils extends FileUtils {
      * @return File对象，子目录不存在创建
      */
     public static File getAppSubDir(String subDir) {
-        String rootPath = n.b();
+        String rootPath = PathUtils.getExternalAppDataPath();
         // Uses n.b() unless it is empty or the stored level has reached 2, then n.d(). A mkdirs
         // failure is only logged, and the File is returned anyway.
         if (isEmptyString(rootPath) || AppPrefs.getDiskFileGetterLv2() >= 2) {
-            rootPath = n.d();
+            rootPath = PathUtils.getInternalAppDataPath();
         }
         String absPath = rootPath + File.separator + subDir;
         File dir = new File(absPath);

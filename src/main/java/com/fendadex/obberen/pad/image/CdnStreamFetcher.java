@@ -83,7 +83,7 @@ public class CdnStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cancel() {
-        if (call != null && call.g() && !call.c()) {
+        if (call != null && call.isExecuted() && !call.isCanceled()) {
             call.timeout();
             call = null;
         }

@@ -31,7 +31,7 @@ public class CdnStreamLoader implements ModelLoader<String, InputStream> {
             SslUtils.SslParams sslParams = SslUtils.createDefaultSslParams();
             builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
         }
-        builder.f(10L, TimeUnit.SECONDS)
+        builder.connectTimeout(10L, TimeUnit.SECONDS)
             .r(10L, TimeUnit.SECONDS)
             .a(HttpListener.HttpClientConfig.interceptor);
         this.client = builder.build();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.m.c_2;
+import com.bumptech.glide.module.AppGlideModule;
 import com.fendadex.common.log.LogFacade;
 
 import java.io.InputStream;
@@ -16,7 +16,7 @@ import java.io.InputStream;
  * Glide module for the app. The constructor logs once, so whether the module was registered shows
  * in the native log.
  */
-public class KlzzGlideModule extends c_2 {
+public class KlzzGlideModule extends AppGlideModule {
 
     public KlzzGlideModule() {
         super();

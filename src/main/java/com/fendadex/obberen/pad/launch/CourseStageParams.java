@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.launch;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.enums.LessonType;
 import com.fendadex.obberen.pad.helper.GlobalState;
@@ -52,7 +52,7 @@ public class CourseStageParams extends StageParams {
         r.add("evaData", buildEvaData());
         // Any list is written here, even an empty one. The branch below may overwrite this key.
         if (courseIndices != null) {
-            r.addProperty("courseIndices", k.h(courseIndices));
+            r.addProperty("courseIndices", GsonUtils.toJson(courseIndices));
         }
 
         // 巩固练习/作业 课时ID
@@ -63,7 +63,7 @@ public class CourseStageParams extends StageParams {
                 || stageType == LessonType.PRACTICE
                 ) {
             if (courseIndices != null && courseIndices.size() > 0) {
-                r.addProperty("courseIndices", k.h(courseIndices));
+                r.addProperty("courseIndices", GsonUtils.toJson(courseIndices));
             }
             // Each later addProperty replaces "courseIndices". The effective priority is
             // pendingIds, then selectedIds, then doneIds, then the constructor list. If all three
@@ -73,11 +73,11 @@ public class CourseStageParams extends StageParams {
             final List<Integer> doneIds = GlobalState.doneIds;
 
             if (pendingIds != null && pendingIds.size() > 0) {
-                r.addProperty("courseIndices", k.h(pendingIds));
+                r.addProperty("courseIndices", GsonUtils.toJson(pendingIds));
             } else if (selectedIds != null && selectedIds.size() > 0) {
-                r.addProperty("courseIndices", k.h(selectedIds));
+                r.addProperty("courseIndices", GsonUtils.toJson(selectedIds));
             } else if (doneIds != null && doneIds.size() > 0) {
-                r.addProperty("courseIndices", k.h(doneIds));
+                r.addProperty("courseIndices", GsonUtils.toJson(doneIds));
             }
         }
         return r;
@@ -86,7 +86,7 @@ public class CourseStageParams extends StageParams {
     protected JsonObject buildEvaData() {
         // Without courseInfo, code comes from w.f("") and id is 0. version is always 2.
         JsonObject obj = new JsonObject();
-        obj.addProperty("code", w.f(courseInfo != null ? courseInfo.getCode() : ""));
+        obj.addProperty("code", StringUtils.null2Length0(courseInfo != null ? courseInfo.getCode() : ""));
         obj.addProperty("id", courseInfo != null ? courseInfo.getId() : 0);
         obj.addProperty("version", 2);
         obj.addProperty("count", count);

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.launch;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.json.JsonBuilder2;
 import com.fendadex.obberen.pad.bean.HomeWorkDetailBean;
@@ -39,7 +39,7 @@ public class HomeworkChallengeParams extends CourseStageParams {
         JsonObject obj = super.buildEvaData();
         // onlineHomeworkType is always 1 and is added on top of the base code/id/version/count.
         obj.addProperty("onlineHomeworkType", 1);
-        obj.addProperty("submitAnswerAPI", w.f(courseInfo != null ? courseInfo.getSubmitAnswerApi() : ""));
+        obj.addProperty("submitAnswerAPI", StringUtils.null2Length0(courseInfo != null ? courseInfo.getSubmitAnswerApi() : ""));
         // homeworkChallengeConfig is omitted entirely when no challenge is given.
         if (challenge != null) {
             JsonObject challengeConfig = JsonBuilder2.create()
@@ -54,9 +54,9 @@ public class HomeworkChallengeParams extends CourseStageParams {
         }
         // -1 means no quest, and then grade, stage, difficulty and questId are all left out.
         if (courseInfo != null && courseInfo.getQuestId() != -1) {
-            obj.addProperty("grade", w.f(courseInfo != null ? courseInfo.getGrade() : ""));
-            obj.addProperty("stage", w.f(courseInfo != null ? courseInfo.getStage() : ""));
-            obj.addProperty("difficulty", w.f(courseInfo != null ? courseInfo.getDifficulty() : ""));
+            obj.addProperty("grade", StringUtils.null2Length0(courseInfo != null ? courseInfo.getGrade() : ""));
+            obj.addProperty("stage", StringUtils.null2Length0(courseInfo != null ? courseInfo.getStage() : ""));
+            obj.addProperty("difficulty", StringUtils.null2Length0(courseInfo != null ? courseInfo.getDifficulty() : ""));
             obj.addProperty("questId", courseInfo.getQuestId());
         }
         return obj;

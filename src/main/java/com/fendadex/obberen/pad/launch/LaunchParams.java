@@ -1,7 +1,7 @@
 package com.fendadex.obberen.pad.launch;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.config.KLConfigs;
@@ -132,14 +132,14 @@ public class LaunchParams extends StageParams {
         requireNonNull(wrapped, "DetailProvider 不能为空!");
         JsonObject launchParams = new JsonObject();
         // ASCII letters are stripped, so "1.2.0beta" becomes "1.2.0".
-        launchParams.addProperty("version", b_2.a().replaceAll("[a-zA-Z]", ""));
+        launchParams.addProperty("version", AppUtils.getAppVersionName().replaceAll("[a-zA-Z]", ""));
         addUserVO(stageType, launchParams, providers);
         // The path is appended directly to the provider's base string.
         launchParams.addProperty("afterClassEvaAPI", providers.getAfterClassApiBase() + "/api_index.php/index/test/afterClassEva");
         launchParams.addProperty("nativeResPath", StorageUtils.getNativeResDirPath());
         launchParams.addProperty("release", "official");
         launchParams.addProperty("logLevel", "log");
-        launchParams.addProperty("nativeVersion", g_2.k());
+        launchParams.addProperty("nativeVersion", DeviceUtils.getSDKVersionName());
         launchParams.addProperty("cmd", "getLaunchParam");
 
         // 以下三个LIVE有关字段的默认值

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.launch;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.fendadex.obberen.pad.analytics.event.ExtraEvent;
@@ -42,7 +42,7 @@ public class LiveStageParams extends StageParams {
         evaDataJo.addProperty("liveId", goClass.getLiveId());
         rootJo.add("stageEvaData", evaDataJo);
         // getAsJsonObject throws if the parsed text is not a JSON object.
-        rootJo.add("extra", new JsonParser().parse(k.h(goClass)).getAsJsonObject());
+        rootJo.add("extra", new JsonParser().parse(GsonUtils.toJson(goClass)).getAsJsonObject());
 
         rootJo.addProperty("logLevel", goClass.getLogLevel());
 

@@ -6,8 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonSyntaxException;
 import com.fendadex.common.exception.ExceptionHandler;
 import com.fendadex.common.util.DateUtils;
@@ -145,7 +146,7 @@ public class ApiExceptionHandler extends ExceptionHandler {
         // The debug notice is posted to the UI thread so that convert can be called from any
         // thread.
         if (KLConfigs.isDebug()) {
-            Utils.runOnUiThread(() -> a0.o("DEBUG:发生错误,请关注日志:" + throwable.getMessage()));
+            ThreadUtils.runOnUiThread(() -> ToastUtils.showLong("DEBUG:发生错误,请关注日志:" + throwable.getMessage()));
         }
         // This must stay ahead of the ApiException check. UnknownApiException is an ApiException
         // and would otherwise skip event 125 tracking.
@@ -224,7 +225,7 @@ public class ApiExceptionHandler extends ExceptionHandler {
         // Null means nothing could be converted, so a generic message is shown.
         if (errorResult == null) {
             //未知异常
-            Utils.runOnUiThread(() -> showUnknownError());
+            ThreadUtils.runOnUiThread(() -> showUnknownError());
         } else {
             switch (errorResult.code) {
                 // Code 80086 is dropped without any message.
@@ -240,12 +241,12 @@ public class ApiExceptionHandler extends ExceptionHandler {
                     }
                     break;
                 default:
-                    if (w.d(errorResult.message)) {
+                    if (StringUtils.isEmpty(errorResult.message)) {
                         // This mutates errorResult itself, so the caller sees the replaced text
                         // too.
                         errorResult.message = "未知异常";
                     }
-                    Utils.runOnUiThread(() -> showErrorMessage(errorResult));
+                    ThreadUtils.runOnUiThread(() -> showErrorMessage(errorResult));
             }
         }
     }
@@ -255,15 +256,15 @@ public class ApiExceptionHandler extends ExceptionHandler {
      */
     protected void showLoginExpiredDialog(AtomicBoolean flag) {
         FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
-        Utils.runOnUiThread(() -> MessageDialog.builder(activity.getSupportFragmentManager())
+        ThreadUtils.runOnUiThread(() -> MessageDialog.builder(activity.getSupportFragmentManager())
                 .setTitle("提示")
                 .setMessage("你的登录信息已过期，请重新登录")
                 .setOnConfirm(message -> {
                     message.dismiss();
 
                     ILogin loginService = RouterServices.getLoginService();
-                    // The refresh runs before the check, so the check sees the refreshed state.
-                    loginService.refreshLoginState();
+                    // The logout runs before the check, so the check sees the logged-out state.
+                    loginService.logout();
                     loginService.checkLoginState();
 
                     // Cleared last, which re-arms the prompt for the next expiry.

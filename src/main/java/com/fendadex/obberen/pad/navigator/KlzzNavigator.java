@@ -161,7 +161,7 @@ public class KlzzNavigator {
     protected Context currentContext() {
         Context context = this.contextRef.get();
         if (context == null) {
-            context = Utils.e();
+            context = Utils.getApp();
         }
         return context;
     }
@@ -550,7 +550,7 @@ public class KlzzNavigator {
     public void toReportCurrentHomeWork(int position, int evdId, String title, String gameUrl,
                                         boolean islocalResource, PlayMode playMode) {
         pushFragment(((RouterNavigator.Homework) ARouter.getInstance().build("/homework/navigator")
-                .navigation()).createReportHomeworkFragment(position, evdId, title, gameUrl, islocalResource, playMode));
+                .navigation()).createHomeworkFragment(position, evdId, title, gameUrl, islocalResource, playMode));
     }
 
     public void toHomeworkResult(HomeworkResultBean resultBean, HomeWorkDetailBean homeWorkDetailBean) {
@@ -583,7 +583,7 @@ public class KlzzNavigator {
 
     public void toHomeworkPage(ArrayList<AnswerViewBean> datas, int type, ArrayList<ResourceConfigBean> binders, String url) {
         startIntentNoResult(((RouterNavigator.Homework) ARouter.getInstance().build("/homework/navigator")
-                .navigation()).buildHomeworkIntent(datas, type, binders, url));
+                .navigation()).createAnswerViewPageIntent(datas, type, binders, url));
     }
 
     public void toHomeworkResults(ArrayList<AnswerViewBean> datas, int type, ArrayList<ResourceConfigBean> binderList) {
@@ -723,7 +723,7 @@ public class KlzzNavigator {
 
     public void toMainPageFlag(boolean isWeb) {
         startIntentNoResult(((RouterNavigator.MainPage) ARouter.getInstance().build("/mainpage/navigator")
-                .navigation()).buildWebIntent(isWeb));
+                .navigation()).buildCourseIntent(isWeb));
     }
 
     public void toMainPageTabIndex(int tagIndex) {
@@ -758,13 +758,13 @@ public class KlzzNavigator {
 
     public void toMainPageByState(String state, boolean show) {
         startIntentNoResult(((RouterNavigator.MainPage) ARouter.getInstance().build("/mainpage/navigator")
-                .navigation()).buildStateIntent(state, show));
+                .navigation()).buildWebIntent(state, show));
     }
 
     @LogTag
     public void toDeviceTest() {
         startIntentNoResult(((RouterNavigator.MainPage) ARouter.getInstance().build("/mainpage/navigator")
-                .navigation()).buildDeviceTestIntent());
+                .navigation()).buildMainIntent());
     }
 
     public void toFeedback(FeedbackAndSuggestBean bean, String content, boolean enabled) {
@@ -828,7 +828,7 @@ public class KlzzNavigator {
 
     public void toSpiritsPage() {
         // Tracking is skipped when no login info is loaded. The page opens either way.
-        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfo().getValue()).ifPresent(loginBean ->
+        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue()).ifPresent(loginBean ->
                 PageEvent.trackEventLastWith(77, "" + loginBean.getAttendClass()));
         pushFragment(((RouterNavigator.Spirits) ARouter.getInstance().build("/spirits/navigator")
                 .navigation()).createSpiritsFragment());
@@ -968,7 +968,7 @@ public class KlzzNavigator {
         new UnzipTask(new UnzipTask.IUnzipViewCallback() {
             @Override
             public Context getContext() {
-                return Utils.e();
+                return Utils.getApp();
             }
 
             @Override
@@ -1015,7 +1015,7 @@ public class KlzzNavigator {
     @LogTag
     public void toParentsClass(String chapterName, String courseResourceId, BoutiqueConfigBean item) {
         startIntentNoResult(((RouterNavigator.AiRecord) ARouter.getInstance().build("/airecord/navigator")
-                .navigation()).buildParentsClassIntent(chapterName, courseResourceId, item));
+                .navigation()).buildBoutiqueLinkIntent(chapterName, courseResourceId, item));
     }
 
 }

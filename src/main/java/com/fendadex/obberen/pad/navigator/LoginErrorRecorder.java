@@ -1,8 +1,8 @@
 package com.fendadex.obberen.pad.navigator;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.TimeUtils;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.obberen.pad.bean.LoginErrorRecordBean;
 import com.fendadex.obberen.pad.bean.LoginErrorRecordBeanDoKV;
@@ -15,8 +15,8 @@ public class LoginErrorRecorder {
     public static void recordLoginError(Throwable throwable) {
         // The work runs on RxSchedulers.io(). recordLoginError returns without waiting for it.
         l.T(Boolean.TRUE)
-                .l0(RxSchedulers.io())
-                .C(aBoolean -> {
+                .subscribeOn(RxSchedulers.io())
+                .doOnNext(aBoolean -> {
                     List<LoginErrorRecordBean.Record> recordList = LoginErrorRecordBeanDoKV.newInstance()
                             .getRecords();
                     if (recordList == null) {
@@ -28,7 +28,7 @@ public class LoginErrorRecorder {
                     while (index < recordList.size()) {
                         long time = recordList.get(index)
                                 .getTime();
-                        if (z.c(time)) {
+                        if (TimeUtils.c(time)) {
                             index++;
                         } else {
                             recordList.remove(index);
@@ -42,7 +42,7 @@ public class LoginErrorRecorder {
                             .setRecords(recordList);
                     // The whole remaining list is sent, not just the new record.
                     PageEvent.trackEventLastWith(15, "failReason", recordList.toString());
-                }).g0();
+                }).subscribe();
     }
 
 }

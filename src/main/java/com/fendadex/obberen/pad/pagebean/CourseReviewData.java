@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.pagebean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Course data for the review page. It adds a source id, level, two flags, check status and course
@@ -62,7 +62,7 @@ public class CourseReviewData extends CourseData {
     }
 
     public String getLevel() {
-        return w.f(level);
+        return StringUtils.null2Length0(level);
     }
 
     public boolean isLecture() {

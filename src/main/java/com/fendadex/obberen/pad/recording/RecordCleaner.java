@@ -75,13 +75,13 @@ public class RecordCleaner {
                     // three failures, the room's data is discarded and the counter reset.
                     if (AppPrefs.getRecordingUploadErrorCount(uid, roomId) >= 3) {
                         LogUtil.logNativeVerbose("录播数据重试次数过多,移除:" + uid + "-" + roomId);
-                        com.blankj.utilcode.util.j.p(roomDir);
+                        com.blankj.utilcode.util.FileUtils.delete(roomDir);
                         AppPrefs.clearRecordingUploadErrorCount(uid, roomId);
                     } else {
                         //上传房间对应文件夹的内容
                         if (uid.equalsIgnoreCase(RouterServices.getLoginService().getUid())) {
                             //查询房间频道列表,判断房间是否已经下课
-                            ApiService.getInstance().getRecordApi().getRoomInfo(roomId).l0(RxSchedulers.applySchedulers()).a(new HttpObserver<HttpResponse<JsonObject>>() {
+                            ApiService.getInstance().getRecordApi().getRoomInfo(roomId).subscribeOn(RxSchedulers.applySchedulers()).subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
                                 @Override
                                 public void onNext(HttpResponse<JsonObject> info) {
                                     JsonObject roomInfo = info.getData();

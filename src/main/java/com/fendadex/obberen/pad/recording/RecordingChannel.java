@@ -1,8 +1,8 @@
 package com.fendadex.obberen.pad.recording;
 
-import c.a.p;
-import c.a.s;
-import c.a.y.b_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.exception.ApiException;
@@ -37,10 +37,10 @@ public class RecordingChannel {
     private final String roomId;
     private final int maxQueueSize = 15;
     private File recordDir;
-    private c.a.g0.b_2<String> inputSubject;
-    private b_2 inputSubscription;
-    private b_2 writerTimerSubscription;
-    private b_2 changeFileSubscription;
+    private io.reactivex.subjects.PublishSubject<String> inputSubject;
+    private Disposable inputSubscription;
+    private Disposable writerTimerSubscription;
+    private Disposable changeFileSubscription;
     private boolean dirReady = false;
     private boolean timersStarted = false;
     private LinkedList<StringBuilder> pendingBuffers;
@@ -61,7 +61,7 @@ public class RecordingChannel {
     private RecordingChannel(String uid, String roomId) {
         this.uid = uid;
         this.roomId = roomId;
-        inputSubject = c.a.g0.b_2.F0();
+        inputSubject = io.reactivex.subjects.PublishSubject.create();
         fileManager = new UploadQueue();
     }
 
@@ -78,7 +78,7 @@ public class RecordingChannel {
             if (recordDir.exists() || recordDir.mkdirs()) {
                 dirReady = true;
                 inputSubscription = inputSubject
-                        .w0(c.a.a_2.DROP)
+                        .toFlowable(io.reactivex.BackpressureStrategy.DROP)
                         .x(input -> {
                             writeAsync(input);
                         }, ApiException::handle);
@@ -98,11 +98,11 @@ public class RecordingChannel {
                 upload(new ArrayList<>(fileList));
             } else {
                 LogFacade.info(TAG, "录播数据为空");
-                com.blankj.utilcode.util.j.p(file);
+                com.blankj.utilcode.util.FileUtils.delete(file);
             }
         } else {
             LogFacade.info(TAG, "录播数据为无");
-            com.blankj.utilcode.util.j.r(file);
+            com.blankj.utilcode.util.FileUtils.delete(file);
         }
     }
 
@@ -167,11 +167,11 @@ public class RecordingChannel {
     private void startBufferWriterTimer() {
         // Each tick moves the current buffer into pendingBuffers and then writes the queue in
         // order.
-        c.a.l.Q(1, 1, TimeUnit.SECONDS)
-                .W(SchedulerHolder.ioScheduler())
-                .a(new HttpObserver<Long>() {
+        io.reactivex.Observable.interval(1, 1, TimeUnit.SECONDS)
+                .observeOn(SchedulerHolder.ioScheduler())
+                .subscribe(new HttpObserver<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         writerTimerSubscription = d;
                     }
@@ -225,9 +225,9 @@ public class RecordingChannel {
     @LogTag(tag = TAG)
     private void startChangeFileTimer() {
         //更换文件，flush文件，上传文件
-        c.a.l.S(5, TimeUnit.SECONDS)
-                .W(SchedulerHolder.ioScheduler())
-                .I(x -> createWriteFlow(x))
+        io.reactivex.Observable.interval(5, TimeUnit.SECONDS)
+                .observeOn(SchedulerHolder.ioScheduler())
+                .flatMap(x -> createWriteFlow(x))
                 .y(() -> flushAndUpload())
                 .v(200, TimeUnit.MILLISECONDS)
                 .a(new HttpObserver<File>() {
@@ -237,7 +237,7 @@ public class RecordingChannel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         changeFileSubscription = d;
                     }
 
@@ -249,15 +249,15 @@ public class RecordingChannel {
      * sets currentFile to null. The finished file is passed on only when a new writer could be
      * opened.
      */
-    private p createWriteFlow(Long x) throws Exception {
+    private ObservableSource createWriteFlow(Long x) throws Exception {
         File flushFile = currentFile;
         if (flushFile == null) {
-            return c.a.l.E();
+            return io.reactivex.Observable.empty();
         }
         if (!createFileAndWriter()) {
-            return c.a.l.E();
+            return io.reactivex.Observable.empty();
         }
-        return c.a.l.T(flushFile);
+        return io.reactivex.Observable.just(flushFile);
     }
 
     private void flushAndUpload() throws Exception {
@@ -355,7 +355,7 @@ public class RecordingChannel {
         recordingFinishBean = new RecordingFinishBean(uid, "1", roomId, System.currentTimeMillis() + "",
                 result ? "1" : "0");
         ApiService.getInstance().getReportApi().recordingFinish(recordingFinishBean)
-                .l0(RxSchedulers.applySchedulers()).a(new BaseObserver<>());
+                .subscribeOn(RxSchedulers.applySchedulers()).subscribe(new BaseObserver<>());
     }
 
     @LogTag(tag = TAG)
@@ -370,8 +370,8 @@ public class RecordingChannel {
          */
         static ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        public static s ioScheduler() {
-            return c.a.f0.a_2.b(executor);
+        public static Scheduler ioScheduler() {
+            return io.reactivex.schedulers.Schedulers.from(executor);
         }
 
     }

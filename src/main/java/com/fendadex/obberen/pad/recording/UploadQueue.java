@@ -5,26 +5,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import c.a.f0.a_2;
-import c.a.s;
-import c.a.y.b_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.log.LogFacade;
-import com.fendadex.common.util.HttpObserver;
-import com.fendadex.common.util.RxUtils;
-import com.fendadex.common.util.bus.EventBus;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxUtils;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.function.network.NetworkInfoHolder;
 
-import e.b0;
-import e.v;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 class UploadQueue {
     final LinkedBlockingQueue<RecordData> pendingQueue = new LinkedBlockingQueue<>(256);
     final LinkedBlockingQueue<RecordData> failedQueue = new LinkedBlockingQueue<>(256);
-    final s scheduler;
+    final Scheduler scheduler;
     private final UploadThread uploadThread;
     /**
      * 上传结束后置为true,此后网络恢复时不再自动继续上传
@@ -47,7 +47,7 @@ class UploadQueue {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     UploadQueue() {
-        scheduler = a_2.b(executor);
+        scheduler = Schedulers.from(executor);
         uploadThread = new UploadThread(this);
         uploadThread.start();
         EventBus.getInstance().register(this, new EventBus.EventListener<NetworkInfoHolder>() {
@@ -135,7 +135,7 @@ class UploadQueue {
         if (uploadThread != null) {
             uploadThread.cancel();
         }
-        scheduler.f();
+        scheduler.shutdown();
         pendingQueue.clear();
         failedQueue.clear();
         EventBus.getInstance().unregister(this);
@@ -148,7 +148,7 @@ class UploadQueue {
         private ResultCallback callback;
         private boolean cancelled = false;
         boolean ready = false;
-        private b_2 disposable;
+        private Disposable disposable;
         private boolean resumed = false;
         private int retryCount = 0;
 
@@ -160,7 +160,7 @@ class UploadQueue {
         private void execute() {
             // When logged out this returns before busy or the queue is touched; a later next()
             // while logged in picks up where it stopped.
-            if (cancelled || !RouterServices.getLoginService().isLogin()) {
+            if (cancelled || !RouterServices.getLoginService().isLoggedIn()) {
                 return;
             }
             LogFacade.debug("UploadQueue", "数据上传当前线程:" + Thread.currentThread().getName());
@@ -173,9 +173,9 @@ class UploadQueue {
             RecordData recordData = queue.pendingQueue.poll();
             if (recordData != null) {
                 LogFacade.debug("UploadQueue", "next: " + recordData.toString());
-                b0 body = b0.create(v.d("multipart/form-data"), recordData.file);
-                w requestBody = new w.a_2()
-                        .f(w.e_5)
+                RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), recordData.file);
+                MultipartBody requestBody = new MultipartBody.Builder()
+                        .f(MultipartBody.e_5)
                         .b("file", recordData.fileName, body)
                         .a("userId", recordData.uid)
                         .a("userType", "1")
@@ -227,7 +227,7 @@ class UploadQueue {
             // ready is set even while logged out, so resume() afterwards reports or continues
             // instead of waiting.
             ready = true;
-            if (RouterServices.getLoginService().isLogin()) {
+            if (RouterServices.getLoginService().isLoggedIn()) {
                 // The handler is created in run() once the looper is prepared; a next() before
                 // that finds it null and the wake-up is lost.
                 if (handler != null)
@@ -254,7 +254,7 @@ class UploadQueue {
          * @param index 重试次数
          */
         @LogTag(tag = "UploadQueue")
-        private void upload(final RecordData recordData, final w body, final int index) {
+        private void upload(final RecordData recordData, final MultipartBody body, final int index) {
             ApiService.getInstance()
                     .getFrameUploadApi()
                     .uploadFrame(body.b())
@@ -262,7 +262,7 @@ class UploadQueue {
                     .l0(queue.scheduler)
                     .a(new HttpObserver<HttpResponse<Object>>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 

@@ -2,13 +2,13 @@ package com.fendadex.obberen.pad.upload;
 
 import android.text.TextUtils;
 
-import c.a.a0.f_2;
-import c.a.l;
-import c.a.y.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SDCardUtils;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.fendadex.common.rx.RxSchedulers;
@@ -39,10 +39,10 @@ import com.fendadex.obberen.pad.exception.TencentLiveUploadException;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 
-import f.d_2;
-import f.e_2;
-import f.s;
-import f.t;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Sink;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +71,7 @@ public class CaptureUploadManager {
     private final String noMediaDir;
     private final String externalDir;
     private final String externalNoMediaDir;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * After this, disposables is null. getDisposables() builds a new container on next use, so
@@ -81,7 +81,7 @@ public class CaptureUploadManager {
         AppLog.verbose("线上作业-clear");
         if (disposables != null) {
             disposables.dispose();
-            disposables.d();
+            disposables.clear();
             disposables = null;
         }
     }
@@ -99,22 +99,22 @@ public class CaptureUploadManager {
         disposables = getDisposables();
         // Both branches take their directory from StorageUtils.getPictureDir(); cacheDir is where
         // copyCaptureFile writes its copies.
-        if (r.a()) {
+        if (SDCardUtils.isSDCardEnableByEnvironment()) {
             storageDir = StorageUtils.getPictureDir().getAbsolutePath();
-            j.i(storageDir);
-            j.k(noMediaDir);
+            FileUtils.createOrExistsDir(storageDir);
+            FileUtils.createOrExistsFile(noMediaDir);
             cacheDir = storageDir;
         } else {
-            j.i(externalDir);
-            j.k(externalNoMediaDir);
+            FileUtils.createOrExistsDir(externalDir);
+            FileUtils.createOrExistsFile(externalNoMediaDir);
             cacheDir = externalDir;
         }
 
     }
 
-    private a_2 getDisposables() {
+    private CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
         return disposables;
     }
@@ -147,23 +147,23 @@ public class CaptureUploadManager {
         // The surviving beans replace captureList and are saved before any signature request
         // starts. The journal no longer holds beans whose files are gone, even if every request
         // later fails.
-        c.a.y.b_2 disposable = l.N(captureList)
-                .C(bean -> {
+        io.reactivex.disposables.Disposable disposable = Observable.fromIterable(captureList)
+                .doOnNext(bean -> {
                     // 2. 如果本地图片已上传过，就删除
                     if (bean.getUpload()) {
-                        j.m(bean.getFilePath());
+                        FileUtils.delete(bean.getFilePath());
                     }
-                }).H(bean -> {
+                }).filter(bean -> {
                     // 3. 如果本地没有了图片就移除
-                    return j.C(bean.getFilePath());
-                }).x0().i(list -> {
+                    return FileUtils.isFileExists(bean.getFilePath());
+                }).toList().i(list -> {
                     // 本地图片没有移除的话，保存到journal中
                     return replaceAndReturn(list);
                 }).I(bean -> {
                     // 4. 上次上传失败的记录，这里直接请求获取签名
                     return buildLocalRetryRequest(uid, bean);
-                }).l0(RxSchedulers.applySchedulers())
-                .i0(o -> {
+                }).subscribeOn(RxSchedulers.applySchedulers())
+                .subscribe(o -> {
                     AppLog.verbose("item is" + o.toString());
                     // Success here means a signature was obtained and the upload was started. The
                     // file transfer and the server update finish later, in configureCosUpload's
@@ -174,7 +174,7 @@ public class CaptureUploadManager {
                     EventInfo eventInfo = new EventInfo();
                     eventInfo.name = uid;
                     eventInfo.key = "本地图片重传失败:" + e.getMessage();
-                    StatusEvent.report(117, "data", k.h(eventInfo), "type", "photo");
+                    StatusEvent.report(117, "data", GsonUtils.toJson(eventInfo), "type", "photo");
                     LogUtil.logNativeVerbose("本地图片重传失败:" + e.getMessage());
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException("-1", -1, "", "本地图片上传重传失败:" + e.getMessage()));
@@ -186,14 +186,14 @@ public class CaptureUploadManager {
     /**
      * 本地图片重传时，需要重新获取oss的签名
      */
-    private c.a.p buildLocalRetryRequest(String uid, CaptureScreenBean bean) throws Exception {
+    private io.reactivex.ObservableSource buildLocalRetryRequest(String uid, CaptureScreenBean bean) throws Exception {
         // 测评的时候传递 path： app/student/evaluation/{uid}/{chapterId}_{fileName}
         // name： {chapterId}_{fileName}
         // md5
         // size
         // driver：tencent_oss
         File file = new File(bean.getFilePath());
-        long size = j.y(bean.getFilePath());
+        long size = FileUtils.getFileLength(bean.getFilePath());
         OssNotifySaveBean notifySaveBean = new OssNotifySaveBean();
         notifySaveBean.setName(file.getName());
         // A negative size is sent as 0.
@@ -209,14 +209,14 @@ public class CaptureUploadManager {
         notifySaveBean.setName(bean.getChapterId() + "_" + file.getName());
         notifySaveBean.setDriver("tencent_oss");
 
-        return l.C0(ApiService.getInstance().getBaseApi().notifySaveAttachment(notifySaveBean)
-                , l.T(bean)
+        return Observable.zip(ApiService.getInstance().getBaseApi().notifySaveAttachment(notifySaveBean)
+                , Observable.just(bean)
                 , (responseData, oldBean) -> {
                     OssSignatureBean data = responseData.getData();
                     // 5. 请求oss签名成功，或返回失败
                     if (responseData.getCode() == 200 && data != null) {
                         configureCosUpload(oldBean, data, bean.getEvaId() > 0);
-                        return l.T(data);
+                        return Observable.just(data);
                     }
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException(bean.getLiveId(),
@@ -225,7 +225,7 @@ public class CaptureUploadManager {
                                     "本地图片上传重传失败:my/notifySaveAttachment接口请求失败,无法获取腾讯云的cos签名"));
                     // The error carries a fixed message and reaches the subscriber's error
                     // handler, which reports it with the uid.
-                    return l.F(new IllegalArgumentException("网络请求失败"));
+                    return Observable.error(new IllegalArgumentException("网络请求失败"));
                 });
     }
 
@@ -235,14 +235,14 @@ public class CaptureUploadManager {
     private List<CaptureScreenBean> loadJournal() {
         List<CaptureScreenBean> list;
         File itemFile = new File(journalPath);
-        if (!j.C(journalPath)) {
+        if (!FileUtils.isFileExists(journalPath)) {
             // No journal file means nothing is pending: a fresh empty list is returned and no file
             // is created.
             return new CopyOnWriteArrayList<>();
         }
-        try (t journalSource = f.l.h(itemFile);
-             e_2 source = f.l.b(journalSource)) {
-            String itemJson = source.y(StandardCharsets.UTF_8);
+        try (Source journalSource = okio.Okio.source(itemFile);
+             BufferedSource source = okio.Okio.buffer(journalSource)) {
+            String itemJson = source.readString(StandardCharsets.UTF_8);
             if (TextUtils.isEmpty(itemJson)) {
                 list = new CopyOnWriteArrayList<>();
             } else {
@@ -250,7 +250,7 @@ public class CaptureUploadManager {
                 // snapshot while upload callbacks remove and re-add beans.
                 Type t = new TypeToken<CopyOnWriteArrayList<CaptureScreenBean>>() {
                 }.getType();
-                list = k.d().fromJson(itemJson, t);
+                list = GsonUtils.getGson().fromJson(itemJson, t);
             }
         } catch (JsonSyntaxException | IOException e) {
             e.printStackTrace();
@@ -270,22 +270,22 @@ public class CaptureUploadManager {
         // The new beans are appended to the shared list. Beans left from earlier runs therefore go
         // through the evaluation signature step too.
         this.captureList.addAll(captureList);
-        c.a.y.b_2 disposable = l.N(this.captureList)
-                .C(bean -> {
+        io.reactivex.disposables.Disposable disposable = Observable.fromIterable(this.captureList)
+                .doOnNext(bean -> {
                     // 补偿逻辑，已上传成功的图片删除
                     if (bean.getUpload()) {
-                        j.m(bean.getFilePath());
+                        FileUtils.delete(bean.getFilePath());
                     }
-                }).H(bean -> {
+                }).filter(bean -> {
                     // 过滤掉路径不存在的图片
-                    return j.C(bean.getFilePath());
-                }).x0().i(list -> {
+                    return FileUtils.isFileExists(bean.getFilePath());
+                }).toList().i(list -> {
                     // 如果图片路径不存在,从journal中去除
                     return replaceWithSaved(list);
                 }).I(bean -> {
                     return requestEvaluationSignature(bean);
-                }).l0(RxSchedulers.applySchedulers())
-                .i0(o -> {
+                }).subscribeOn(RxSchedulers.applySchedulers())
+                .subscribe(o -> {
                     AppLog.verbose("item is" + o.toString());
                     LogUtil.logNativeInfo("测评图片上传-获取腾讯云cos签名成功");
                 }, e -> {
@@ -295,7 +295,7 @@ public class CaptureUploadManager {
                             .getLoginService()
                             .getUid();
                     eventInfo.key = "测评上传失败:" + e.getMessage();
-                    PageEvent.trackEventLastWith(127, "data", k.h(eventInfo));
+                    PageEvent.trackEventLastWith(127, "data", GsonUtils.toJson(eventInfo));
                     LogUtil.logNativeVerbose("测评图片上传失败:" + e.getMessage());
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException("-1", -1, "", "测评图片上传失败:" + e.getMessage()));
@@ -303,14 +303,14 @@ public class CaptureUploadManager {
         getDisposables().b(disposable);
     }
 
-    private c.a.p requestEvaluationSignature(CaptureScreenBean bean) throws Exception {
+    private io.reactivex.ObservableSource requestEvaluationSignature(CaptureScreenBean bean) throws Exception {
         // 测评的时候传递 path： app/student/evaluation/{uid}/{chapterId}_{fileName}
         // name： {chapterId}_{fileName}
         // md5
         // size
         // driver：tencent_oss
         File file = new File(bean.getFilePath());
-        long size = j.y(bean.getFilePath());
+        long size = FileUtils.getFileLength(bean.getFilePath());
         OssNotifySaveBean notifySaveBean = new OssNotifySaveBean();
         notifySaveBean.setName(file.getName());
         notifySaveBean.setSize(size < 0 ? 0 : size);
@@ -321,25 +321,25 @@ public class CaptureUploadManager {
         notifySaveBean.setName(bean.getChapterId() + "_" + file.getName());
         notifySaveBean.setDriver("tencent_oss");
 
-        return l.C0(ApiService.getInstance().getBaseApi().notifySaveAttachment(notifySaveBean)
-                , l.T(bean)
+        return Observable.zip(ApiService.getInstance().getBaseApi().notifySaveAttachment(notifySaveBean)
+                , Observable.just(bean)
                 , (responseData, oldBean) -> {
                     OssSignatureBean data = responseData.getData();
                     // 5. 请求oss签名成功，或返回失败
                     if (responseData.getCode() == 200 && data != null) {
                         configureCosUpload(oldBean, data, true);
-                        return l.T(data);
+                        return Observable.just(data);
                     }
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException(bean.getLiveId(),
                                     bean.getEvaId(),
                                     bean.getTitle(),
                                     "测评图片上传失败:my/notifySaveAttachment接口请求失败,无法获取腾讯云的cos签名"));
-                    return l.F(new IllegalArgumentException("网络请求失败"));
+                    return Observable.error(new IllegalArgumentException("网络请求失败"));
                 });
     }
 
-    private l<CaptureScreenBean> replaceWithSaved(List<CaptureScreenBean> list) throws Exception {
+    private Observable<CaptureScreenBean> replaceWithSaved(List<CaptureScreenBean> list) throws Exception {
         // The list is cleared and refilled in place rather than reassigned, so it keeps its
         // CopyOnWriteArrayList type and every holder sees the new contents. An empty result
         // completes the stream without any request.
@@ -347,9 +347,9 @@ public class CaptureUploadManager {
         captureList.addAll(list);
         saveJournal(captureList);
         if (captureList.size() == 0) {
-            return l.E();
+            return Observable.empty();
         } else {
-            return l.N(captureList);
+            return Observable.fromIterable(captureList);
         }
     }
 
@@ -359,7 +359,7 @@ public class CaptureUploadManager {
      */
     public void copyCaptureFile(CaptureScreenBean bean, long index) throws IOException {
         File inFile = new File(bean.getFilePath());
-        e_2 source = f.l.b(f.l.h(inFile));
+        BufferedSource source = okio.Okio.buffer(okio.Okio.source(inFile));
         // Only a .png suffix is kept; every other extension is written as .jpg.
         String fileType = bean.getFilePath().endsWith(".png") ? ".png" : ".jpg";
         // The name joins uid, onlineWorkId, page and index with no separator. For example, uid
@@ -367,7 +367,7 @@ public class CaptureUploadManager {
         // produce the same name.
         String outFilePath = cacheDir + File.separator + RouterServices.getLoginService().getUid() + bean.getOnlineWorkId() + bean.getPage() + index + fileType;
         File outFile = new File(outFilePath);
-        d_2 sink = f.l.a(f.l.d(outFile));
+        BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(outFile));
         byte[] bytes = new byte[2048];
         int len = -1;
         while (true) {
@@ -375,10 +375,10 @@ public class CaptureUploadManager {
             if (len == -1) {
                 break;
             }
-            sink.a(bytes, 0, len);
+            sink.write(bytes, 0, len);
         }
         sink.flush();
-        j.l(inFile);
+        FileUtils.delete(inFile);
         // The path is switched only after the copy has finished. If reading or writing throws, the
         // bean keeps its original path.
         bean.setFilePath(outFilePath);
@@ -394,23 +394,23 @@ public class CaptureUploadManager {
         }
         // Starts from a single placeholder item so the list selection runs inside the stream, on
         // the schedulers applied below, and its errors reach the error handler.
-        c.a.y.b_2 disposable = l.T("").I(something -> {
+        io.reactivex.disposables.Disposable disposable = Observable.just("").flatMap(something -> {
             return selectUploadList(isWithHistory, mCaptureList, something);
-        }).C(bean -> {
+        }).doOnNext(bean -> {
             // 补偿逻辑，已上传成功的图片删除
             if (bean.getUpload()) {
-                j.m(bean.getFilePath());
+                FileUtils.delete(bean.getFilePath());
             }
-        }).H(bean -> {
+        }).filter(bean -> {
             // 过滤掉路径不存在的图片
-            return j.C(bean.getFilePath());
-        }).x0().i(list -> {
+            return FileUtils.isFileExists(bean.getFilePath());
+        }).toList().i(list -> {
             // 如果图片路径不存在,从journal中去除
             return replaceAndSaveObservable(list);
         }).I(bean -> {
             return requestOnlineSignature(bean);
-        }).l0(RxSchedulers.applySchedulers())
-                .i0(o -> {
+        }).subscribeOn(RxSchedulers.applySchedulers())
+                .subscribe(o -> {
                     AppLog.verbose("item is" + o.toString());
                     LogUtil.logNativeInfo("线上作业-获取腾讯云cos参数成功,启动腾讯云sdk");
                 }, e -> {
@@ -420,7 +420,7 @@ public class CaptureUploadManager {
                             .getLoginService()
                             .getUid();
                     eventInfo.key = "线上作业上传失败:" + e.getMessage();
-                    StatusEvent.report(117, "data", k.h(eventInfo), "type", "photo");
+                    StatusEvent.report(117, "data", GsonUtils.toJson(eventInfo), "type", "photo");
                     LogUtil.logNativeVerbose("线上作业-上传失败:" + e.getMessage());
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException("-1", -1, "", "测评图片上传失败:" + e.getMessage()));
@@ -467,17 +467,17 @@ public class CaptureUploadManager {
         if (captureList == null || captureList.size() == 0) {
             return;
         }
-        c.a.y.b_2 disposable = l.N(captureList)
-                .C(capture -> {
+        io.reactivex.disposables.Disposable disposable = Observable.fromIterable(captureList)
+                .doOnNext(capture -> {
                     // 如果已上传过，则删除本地图片
                     if (capture.getUpload()) {
-                        j.m(capture.getFilePath());
+                        FileUtils.delete(capture.getFilePath());
                     }
                 })
-                .H(capture -> {
+                .filter(capture -> {
                     // 2. 如果本地没有了图片就移除
-                    return j.C(capture.getFilePath());
-                }).x0().k(list -> replaceAll(list))
+                    return FileUtils.isFileExists(capture.getFilePath());
+                }).toList().k(list -> replaceAll(list))
                 .p(RxSchedulers.applySchedulers())
                 .n(list -> {
                     AppLog.verbose("上传成功的图片都已经删除了");
@@ -487,13 +487,13 @@ public class CaptureUploadManager {
     }
 
     private void saveJournal(List<CaptureScreenBean> list) {
-        String result = k.d().toJson(list);
+        String result = GsonUtils.getGson().toJson(list);
         File jo = new File(journalPath);
-        j.l(jo);
-        try (s journalSink = f.l.d(jo);
-             d_2 sink = f.l.a(journalSink)
+        FileUtils.delete(jo);
+        try (Sink journalSink = okio.Okio.sink(jo);
+             BufferedSink sink = okio.Okio.buffer(journalSink)
         ) {
-            sink.D(result, StandardCharsets.UTF_8);
+            sink.writeString(result, StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.logNativeVerbose("saveJournal err:" + e.getMessage());
@@ -503,15 +503,15 @@ public class CaptureUploadManager {
     /**
      * 上传过程中，本地截图的数量变化
      */
-    private l<CaptureScreenBean> replaceAndReturn(List<CaptureScreenBean> listFromSP) throws Exception {
+    private Observable<CaptureScreenBean> replaceAndReturn(List<CaptureScreenBean> listFromSP) throws Exception {
         captureList.clear();
         captureList.addAll(listFromSP);
         saveJournal(captureList);
         if (captureList.size() == 0) {
-            return l.E();
+            return Observable.empty();
         } else {
             // Emits the passed list, which has the same contents as captureList at this point.
-            return l.N(listFromSP);
+            return Observable.fromIterable(listFromSP);
         }
     }
 
@@ -528,29 +528,29 @@ public class CaptureUploadManager {
     /**
      * 根据list，决定此次需要上传的list
      */
-    private c.a.p<CaptureScreenBean> selectUploadList(boolean isWithHistory, List<CaptureScreenBean> mCaptureList, String something) throws Exception {
+    private io.reactivex.ObservableSource<CaptureScreenBean> selectUploadList(boolean isWithHistory, List<CaptureScreenBean> mCaptureList, String something) throws Exception {
         // Without history, only this batch is uploaded and captureList is not merged. The later
         // replace step then leaves captureList and the journal holding only this batch's surviving
         // beans.
         if (!isWithHistory) {
             LogUtil.logNativeInfo("线上作业-当前是错题重练,不需要上传历史图片:");
-            return l.N(mCaptureList);
+            return Observable.fromIterable(mCaptureList);
         } else {
             LogUtil.logNativeInfo("线上作业-当前提交全部图片");
             // No de-duplication is done: a bean already in captureList that is passed again
             // appears twice.
             captureList.addAll(mCaptureList);
-            return l.N(captureList);
+            return Observable.fromIterable(captureList);
         }
     }
 
     /**
      * 线上作业上传前，申请腾讯云的cos签名
      */
-    private c.a.p requestOnlineSignature(CaptureScreenBean bean) throws Exception {
+    private io.reactivex.ObservableSource requestOnlineSignature(CaptureScreenBean bean) throws Exception {
         LogUtil.logNativeInfo("线上作业-启动上传腾讯云,获取腾讯云的cos签名");
         File file = new File(bean.getFilePath());
-        long size = j.y(bean.getFilePath());
+        long size = FileUtils.getFileLength(bean.getFilePath());
         OssNotifySaveBean notifySaveBean = new OssNotifySaveBean();
         notifySaveBean.setSize(size < 0 ? 0 : size);
         notifySaveBean.setMd5(FileMd5.getFileMd5(file));
@@ -570,18 +570,18 @@ public class CaptureUploadManager {
         notifySaveBean.setName(bean.getChapterId() + "_" + file.getName());
         notifySaveBean.setDriver("tencent_oss");
 
-        return l.C0(ApiService.getInstance().getBaseApi().notifySaveAttachment(notifySaveBean)
-                , l.T(bean)
+        return Observable.zip(ApiService.getInstance().getBaseApi().notifySaveAttachment(notifySaveBean)
+                , Observable.just(bean)
                 , (responseData, oldBean) -> {
                     OssSignatureBean data = responseData.getData();
                     // 5. 请求oss签名成功，或返回失败
                     if (responseData.getCode() == 200 && data != null) {
                         configureCosUpload(oldBean, data, false);
-                        return l.T(data);
+                        return Observable.just(data);
                     }
                     // Unlike the other signature requests, a failure here is not posted to Bugly;
                     // only the subscriber's handler reports it.
-                    return l.F(new IllegalArgumentException("网络请求失败"));
+                    return Observable.error(new IllegalArgumentException("网络请求失败"));
                 });
     }
 
@@ -709,8 +709,8 @@ public class CaptureUploadManager {
                                         }
                                     }
                                 })
-                                .l0(RxSchedulers.applySchedulers());
-                        c.a.y.b_2 subscribe = observable.i0((f_2<HttpResponse>) o -> {
+                                .subscribeOn(RxSchedulers.applySchedulers());
+                        io.reactivex.disposables.Disposable subscribe = observable.i0((Consumer<HttpResponse>) o -> {
                             // Upload callbacks for several beans can finish on different threads,
                             // so the journal update runs under one lock. storageDir is only
                             // reassigned inside the constructor, so after construction every
@@ -735,7 +735,7 @@ public class CaptureUploadManager {
                                                     "图片上传更新后台配置的接口(setAnswerImg)请求失败"));
                                 }
                             }
-                        }, (f_2<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             if (KLConfigs.isDebug()) {
                                 error.printStackTrace();
                             }
@@ -744,7 +744,7 @@ public class CaptureUploadManager {
                                     .getLoginService()
                                     .getUid();
                             eventInfo.key = "线上作业上传失败: " + error.getMessage();
-                            StatusEvent.report(117, "data", k.h(eventInfo), "type", "photo");
+                            StatusEvent.report(117, "data", GsonUtils.toJson(eventInfo), "type", "photo");
                             LogUtil.logNativeVerbose("图片上传-腾讯云配置失败: " + error.getMessage());
                             BuglyUtils.postException(TencentLiveUploadException
                                     .createTencentLiveUploadException(bean.getLiveId(),
@@ -765,14 +765,14 @@ public class CaptureUploadManager {
     /**
      * 该函数把看到的本地list内容，保存到journal中
      */
-    private l<CaptureScreenBean> replaceAndSaveObservable(List<CaptureScreenBean> listFromSP) throws Exception {
+    private Observable<CaptureScreenBean> replaceAndSaveObservable(List<CaptureScreenBean> listFromSP) throws Exception {
         captureList.clear();
         captureList.addAll(listFromSP);
         saveJournal(captureList);
         if (captureList.size() == 0) {
-            return l.E();
+            return Observable.empty();
         } else {
-            return l.N(captureList);
+            return Observable.fromIterable(captureList);
         }
     }
 }

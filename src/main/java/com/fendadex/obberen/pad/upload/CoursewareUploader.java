@@ -5,14 +5,15 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.l;
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 public class CoursewareUploader {
 
     private AppCompatActivity activity;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * 上传回调
@@ -76,7 +77,7 @@ public class CoursewareUploader {
     public CoursewareUploader(AppCompatActivity context) {
         this.activity = context;
 
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
 
         // Listeners are registered before the login check, so they exist even when the user is
         // logged out. Each listener checks login again when its event arrives.
@@ -84,7 +85,7 @@ public class CoursewareUploader {
 
         // The startup scan runs only for a logged-in user, because folder and zip names are tied
         // to the current uid.
-        if (!RouterServices.getLoginService().isLogin()) {
+        if (!RouterServices.getLoginService().isLoggedIn()) {
             AppLog.verbose("用户未登录");
             return;
         }
@@ -103,7 +104,7 @@ public class CoursewareUploader {
         LogUtil.logNativeVerbose("课件上传-上传成功后，后台状态更新失败,mCallback is null?"
                 + (callback == null));
         if (callback != null) {
-            Utils.o(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 notifyUploadFailed(channelId);
             });
         }
@@ -146,7 +147,7 @@ public class CoursewareUploader {
         EventInfo eventInfo = new EventInfo();
         eventInfo.name = RouterServices.getLoginService().getUid() + "";
         eventInfo.key = "Service Ttachment Throwable" + throwable.getMessage();
-        StatusEvent.report(117, "data", k.h(eventInfo), "type", "回放");
+        StatusEvent.report(117, "data", GsonUtils.toJson(eventInfo), "type", "回放");
 
         StatusEvent.report(2014, "msg", "腾讯云上传成功后，后台状态更新失败,原因是" + throwable.toString());
         LogUtil.logNativeVerbose("课件上传-上传成功后，后台状态更新失败,原因是 "
@@ -233,7 +234,7 @@ public class CoursewareUploader {
                         callback = (UploadCallback) context;
                     }
                 }
-                if (!RouterServices.getLoginService().isLogin()) {
+                if (!RouterServices.getLoginService().isLoggedIn()) {
                     AppLog.verbose("用户未登录");
                     return;
                 }
@@ -251,7 +252,7 @@ public class CoursewareUploader {
                     callback = (UploadCallback) context;
                 }
 
-                if (!RouterServices.getLoginService().isLogin()) {
+                if (!RouterServices.getLoginService().isLoggedIn()) {
                     AppLog.verbose("用户未登录");
                     return;
                 }
@@ -266,7 +267,7 @@ public class CoursewareUploader {
                 // Clearing the callback means uploads started by this event report progress and
                 // results to no listener.
                 callback = null;
-                if (!RouterServices.getLoginService().isLogin() || !msg.contains("=")) {
+                if (!RouterServices.getLoginService().isLoggedIn() || !msg.contains("=")) {
                     AppLog.verbose("用户未登录或者路径不对");
                     return;
                 }
@@ -277,9 +278,9 @@ public class CoursewareUploader {
                 AppLog.verbose("启动zip文件重新上传,s is " + s);
                 // The source is passed to j.m and a rescan starts only when j.c reports success.
                 // Otherwise the message is only logged.
-                if (j.c(split[0], s)) {
+                if (FileUtils.copy(split[0], s)) {
                     AppLog.verbose("文件复制成功,删除原文件,重新上传");
-                    j.m(split[0]);
+                    FileUtils.delete(split[0]);
                     scanZipFiles();
                 } else {
                     AppLog.verbose("文件复制失败,上传失败");
@@ -329,14 +330,14 @@ public class CoursewareUploader {
      */
     private void scanZipFiles() {
         List<String> fileNames = new ArrayList<>();
-        b_2 disposable = l.T(zipDir)
-                .I(zipDir -> {
+        Disposable disposable = Observable.just(zipDir)
+                .flatMap(zipDir -> {
                     File zipDirFile = new File(zipDir);
                     ZipFileHolder zipFileHolder = new ZipFileHolder();
                     if (!zipDirFile.exists()) {
                         LogUtil.logCourse("课件上传-本地没有上传的zip文件");
                         StatusEvent.report(2003, "msg", "课件上传-本地没有上传的zip文件");
-                        return l.T(zipFileHolder);
+                        return Observable.just(zipFileHolder);
                     } else {
                         List<File> zipFiles = new ArrayList<>();
                         File[] files = zipDirFile.listFiles();
@@ -354,13 +355,13 @@ public class CoursewareUploader {
                             }
                             zipFileHolder.setFiles(zipFiles);
                         }
-                        return l.T(zipFileHolder);
+                        return Observable.just(zipFileHolder);
                     }
                 })
-                .I(zipFileListHolder -> uploadFilesAfterScan(fileNames, zipFileListHolder))
-                .l0(RxSchedulers.io())
-                .i0(this::uploadZip, Throwable::printStackTrace);
-        disposables.b(disposable);
+                .flatMap(zipFileListHolder -> uploadFilesAfterScan(fileNames, zipFileListHolder))
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(this::uploadZip, Throwable::printStackTrace);
+        disposables.add(disposable);
     }
 
     /**
@@ -368,7 +369,7 @@ public class CoursewareUploader {
      * inside filterByChannel. It then emits the zips already present, one item each, or nothing
      * when there are none.
      */
-    private c.a.p<? extends File> uploadFilesAfterScan(List<String> fileNames, ZipFileHolder zipFileGroups) throws Exception {
+    private io.reactivex.ObservableSource<? extends File> uploadFilesAfterScan(List<String> fileNames, ZipFileHolder zipFileGroups) throws Exception {
         List<File> files;
         /**
          * 删除已压缩过的回放文件夹，取出其余含有 json 文件的文件夹
@@ -386,9 +387,9 @@ public class CoursewareUploader {
         if (zipFileGroups.getFiles() != null
                 && zipFileGroups.getFiles().size() > 0) {
             // Each existing zip is emitted on its own and reaches uploadZip, then handleZipPath.
-            return l.N(zipFileGroups.getFiles());
+            return Observable.fromIterable(zipFileGroups.getFiles());
         } else {
-            return l.E();
+            return Observable.empty();
         }
     }
 
@@ -421,7 +422,7 @@ public class CoursewareUploader {
             throwable.printStackTrace();
         }
         if (callback != null) {
-            Utils.o(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 notifyZipFailed(channelId);
             });
         }
@@ -449,7 +450,7 @@ public class CoursewareUploader {
                 // A folder whose name without "playback_" is in the scanned zip list already has a
                 // zip. It is handed to j.l and is not returned for zipping again.
                 if (uploadDirs.contains(file.getName().replaceAll("playback_", ""))) {
-                    j.l(file);
+                    FileUtils.delete(file);
                     continue;
                 }
 
@@ -483,7 +484,7 @@ public class CoursewareUploader {
 
         CoursewareUploader self = this;
         //首先进行文件压缩
-        b_2 disposable = l
+        Disposable disposable = Observable
                 .T(playbackDir)
                 .U(CoursewareUploader::completePlaybackJson)
                 .H(file -> {
@@ -497,11 +498,11 @@ public class CoursewareUploader {
                     }
                 })
                 .I(self::compressCourseware)
-                .l0(RxSchedulers.io())
-                .i0(self::handleZipPath, e -> {
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(self::handleZipPath, e -> {
                     onZipError(channelId, e);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -518,15 +519,15 @@ public class CoursewareUploader {
 
         // Each folder's room lookup is combined with the folder itself. An error from any folder,
         // such as a name without "_", goes to the error handler below.
-        b_2 disposable1 = l
+        b_2 disposable1 = Observable
                 .N(uploadDirList)
                 .I(file -> {
                     String name = file.getName();
                     // The room id is the second "_" part of the folder name, so "playback_12345"
                     // gives "12345". Only split[1] is used.
                     String[] split = name.split("_");
-                    return l.C0(
-                            l.T(file),
+                    return Observable.zip(
+                            Observable.just(file),
                             ApiService.getInstance().getRecordApi().getChannelList(split[1]),
                             (x, r) -> {
                                 JsonObject data = (JsonObject) r.getData();
@@ -579,15 +580,15 @@ public class CoursewareUploader {
                 })
                 .H(File::exists)
                 .I(file -> self.compressCourseware(file))
-                .l0(RxSchedulers.io())
-                .i0(self::handleZipPath, e -> {
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(self::handleZipPath, e -> {
                     if (KLConfigs.isDebug()) {
                         e.printStackTrace();
                     }
                     StatusEvent.report(2002, "msg", "课件上传-课件压缩失败！");
                     LogUtil.logNativeError("课件上传-课件压缩失败！", e);
                 });
-        disposables.b(disposable1);
+        disposables.add(disposable1);
     }
 
     /**
@@ -596,8 +597,8 @@ public class CoursewareUploader {
      * @return 压缩文件路径，压缩失败时为空字符串
      * @throws IOException
      */
-    private c.a.p<? extends String> compressCourseware(File file) throws IOException {
-        j.i(zipDir);
+    private io.reactivex.ObservableSource<? extends String> compressCourseware(File file) throws IOException {
+        FileUtils.createOrExistsDir(zipDir);
         String uid = RouterServices.getLoginService().getUid() +"";
         // Builds "<zipDir>/<folder name without .json>_<uid>.zip". Example: folder
         // "playback_12345" with uid "678" gives "zip/playback_12345_678.zip". handleZipPath relies
@@ -609,15 +610,15 @@ public class CoursewareUploader {
         LogUtil.logNativeInfo("课件上传-压缩文件路径为" + targetPath);
         // The folder is passed to j.l only when b0.e reports success. On failure the folder stays
         // on disk.
-        if (b0.e(file.getAbsolutePath(), targetPath)) {
-            j.l(file);
-            return l.T(targetPath);
+        if (ZipUtils.zipFile(file.getAbsolutePath(), targetPath)) {
+            FileUtils.delete(file);
+            return Observable.just(targetPath);
         } else {
             BuglyUtils.postException(FileOperationException.createZipException(file.getName().replaceAll("playback_", ""), file.getAbsolutePath()));
             LogUtil.logNativeVerbose("课件上传-文件压缩失败,路径为:" + file.getAbsolutePath());
             // On failure the result is an empty string, not an error. handleZipPath treats any
             // path without a separator as a compression failure and reports it there.
-            return l.T("");
+            return Observable.just("");
         }
     }
 
@@ -629,7 +630,7 @@ public class CoursewareUploader {
             ToastHelper.showError("课件压缩失败！");
             LogUtil.logNativeVerbose("课件上传-课件压缩失败！");
             if (callback != null) {
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     notifyZipFailedNoArg();
                 });
             }
@@ -637,7 +638,7 @@ public class CoursewareUploader {
             EventInfo eventInfo = new EventInfo();
             eventInfo.name = RouterServices.getLoginService().getUid() + "";
             eventInfo.key = "课件压缩失败";
-            StatusEvent.report(117, "data", k.h(eventInfo), "type", "回放");
+            StatusEvent.report(117, "data", GsonUtils.toJson(eventInfo), "type", "回放");
         } else {
             PreviewBridge.startTrack(3, "spent_Time");
             SlsEventLogger.start("start_upload_recorded_resources");
@@ -667,8 +668,8 @@ public class CoursewareUploader {
                 String temp = zip.getName().replaceAll(".zip", "") + "_" + uid + ".zip";
                 String targetPathNew = targetPath.substring(0, targetPath.lastIndexOf("" + File.separator));
                 File zipNew = new File(targetPathNew + "" + File.separator + temp);
-                j.b(zip,zipNew);
-                j.l(zip);
+                FileUtils.copy(zip,zipNew);
+                FileUtils.delete(zip);
                 String absolutePath = zipNew.getAbsolutePath();
                 startUpload(absolutePath, channelId, uid);
             } else {
@@ -696,7 +697,7 @@ public class CoursewareUploader {
         // The MD5 is computed over the zip and upper-cased before it is sent with the signature
         // request. Ending track 3 and "start_upload_recorded_resources" here closes the timing
         // that handleZipPath started.
-        b_2 disposable = l
+        b_2 disposable = Observable
                 .T(new File(targetPath))
                 .v(1200L, TimeUnit.MILLISECONDS)
                 .U(file -> FileMd5.getFileMd5(file).toUpperCase())
@@ -717,7 +718,7 @@ public class CoursewareUploader {
                     OssNotifySaveBean ossNotifySaveBean = new OssNotifySaveBean();
                     File fileName = new File(targetPath);
                     ossNotifySaveBean.setName(fileName.getName());
-                    ossNotifySaveBean.setSize(j.x(fileName));
+                    ossNotifySaveBean.setSize(FileUtils.getFileLength(fileName));
                     ossNotifySaveBean.setExt("zip");
                     ossNotifySaveBean.setMime("application/zip");
                     // The storage path has the fixed form
@@ -735,11 +736,11 @@ public class CoursewareUploader {
 
                     return ApiService.getInstance().getRecordApi().getOssSignature(ossNotifySaveBean);
                 })
-                .l0(RxSchedulers.io())
-                .i0(r -> onOssTokenReceived(targetPath, channelId, uid, r), e -> {
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(r -> onOssTokenReceived(targetPath, channelId, uid, r), e -> {
                     onOssTokenError(channelId, targetPath, e);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -772,7 +773,7 @@ public class CoursewareUploader {
             e.printStackTrace();
         }
         if (callback != null) {
-            Utils.o(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 notifyServerSaveFailed(channelId);
             });
         }
@@ -783,7 +784,7 @@ public class CoursewareUploader {
         EventInfo eventInfo = new EventInfo();
         eventInfo.name = RouterServices.getLoginService().getUid() + "";
         eventInfo.key = "获取腾讯云cos签名失败:" + e.getMessage();
-        StatusEvent.report(2004, "data", k.h(eventInfo), "type", "回放");
+        StatusEvent.report(2004, "data", GsonUtils.toJson(eventInfo), "type", "回放");
         StatusEvent.report(2005, "msg", "获取腾讯云 id 和 token 失败,原因是:" + e.getMessage());
 
         PreviewBridge.endTrack(
@@ -816,7 +817,7 @@ public class CoursewareUploader {
             StatusEvent.report(2006, "msg", "获取腾讯云 id 和 token 失败,原因是:返回数据解析失败");
             LogUtil.logNativeWarn("课件上传-获取腾讯云 id 和 token 失败,原因是:返回数据解析失败");
             if (callback != null) {
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     notifyTokenFailed(channelId);
                 });
             }
@@ -871,7 +872,7 @@ public class CoursewareUploader {
 
                                 BuglyUtils.postException(CosUploadException.createCosUploadException(channelId, ossBucket, ossSignatureBean.getPath(), "state == TransferState.FAILED"));
                                 if (callback != null) {
-                                    Utils.o(() -> {
+                                    ThreadUtils.runOnUiThread(() -> {
                                         notifyChannelError(channelId);
                                     });
                                 }
@@ -913,7 +914,7 @@ public class CoursewareUploader {
                                     .commit();
                             BuglyUtils.postException(CosUploadException.createCosUploadException(channelId, ossBucket, ossSignatureBean.getPath(), error));
                             if (callback != null) {
-                                Utils.o(() -> {
+                                ThreadUtils.runOnUiThread(() -> {
                                     notifyUploadError(channelId);
                                 });
                             }
@@ -922,7 +923,7 @@ public class CoursewareUploader {
                         @Override
                         public void onProgress(float progress) {
                             if (callback != null) {
-                                Utils.o(() -> {
+                                ThreadUtils.runOnUiThread(() -> {
                                     notifyProgress(progress);
                                 });
                             }
@@ -952,7 +953,7 @@ public class CoursewareUploader {
             StatusEvent.report(2008, "msg", "课件上传-腾讯云sdk上传失败了");
             LogUtil.logNativeVerbose("课件上传-腾讯云sdk上传失败了 ");
             if (callback != null) {
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     notifySdkFailed(channelId);
                 });
             }
@@ -966,23 +967,23 @@ public class CoursewareUploader {
         PreviewBridge.startTrack(7, "spent_Time");
         SlsEventLogger.start("recorded_resources_upload_success");
         StatusEvent.report(2009, "msg", "课件上传-腾讯云sdk上传成功了");
-        b_2 disposable = ApiService
+        Disposable disposable = ApiService
                 .getInstance()
                 .getRecordApi()
                 .updateUploadStatus(fileId, 1)
                 .I(response -> onCosUploadSuccess(channelId, uid, fileId, response))
-                .l0(RxSchedulers.io())
-                .i0(response -> onServerNotifyResponse(fileId, channelId, targetPath, uid, response), e -> {
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(response -> onServerNotifyResponse(fileId, channelId, targetPath, uid, response), e -> {
                     reportUploadStatusFailure(channelId, uid, fileId, e);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Only code 200 from the status update leads on to saveRecordData. Any other code notifies the
      * callback and returns an error, so the chain ends in reportUploadStatusFailure.
      */
-    private c.a.p<? extends HttpResponse> onCosUploadSuccess(String channelId, String uid, int fileId, HttpResponse response) throws Exception {
+    private io.reactivex.ObservableSource<? extends HttpResponse> onCosUploadSuccess(String channelId, String uid, int fileId, HttpResponse response) throws Exception {
         if (response.getCode() == 200) {
             StatusEvent.report(2010, "msg", "前端上传腾讯云成功，告知服务器上传文件成功");
             LogUtil.logNativeWarn("课件上传-前端上传腾讯云成功，告知服务器上传文件成功");
@@ -1008,7 +1009,7 @@ public class CoursewareUploader {
                     );
         }
         if (callback != null) {
-            Utils.o(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 notifySignatureError(channelId);
             });
         }
@@ -1018,7 +1019,7 @@ public class CoursewareUploader {
         StatusEvent.report(2011, "msg", "课件上传-前端上传腾讯云成功，告知服务器上传文件没有成功");
         // The error makes this chain fail, so reportUploadStatusFailure ends the tracking started
         // in onSdkUploadResult.
-        return l.F(new IllegalAccessException("课件上传-前端上传腾讯云成功，告知服务器上传文件没有成功!"));
+        return Observable.error(new IllegalAccessException("课件上传-前端上传腾讯云成功，告知服务器上传文件没有成功!"));
     }
 
     private void onServerNotifyResponse(int fileId, String channelId, String targetPath, String uid, HttpResponse response) throws Exception {
@@ -1029,21 +1030,21 @@ public class CoursewareUploader {
         // code these files are left in place, so a later scanZipFiles finds the zip again.
         if (response.getCode() == 200) {
             if (callback != null) {
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     notifyComplete();
                 });
             }
             StatusEvent.report(2012, "msg", "前端上传腾讯云成功，已告知服务器上传文件的id");
             AppLog.verbose("课件上传-删除压缩文件：filePath is " + targetPath);
             File targetFile = new File(targetPath);
-            j.l(targetFile);
+            FileUtils.delete(targetFile);
             CourseTimeBean.remove(channelId);
             // The original playback folder path is rebuilt from uid and room id. It must match the
             // "playback_<channelId>" folder naming used when zipping.
             String replaceStr = liveCourseDir + File.separator + uid + File.separator + "playback_" + channelId;
             AppLog.verbose("课件上传-删除原文件：s is " + replaceStr);
             File originFile = new File(replaceStr);
-            j.l(originFile);
+            FileUtils.delete(originFile);
             PreviewBridge.endTrack(
                     6,
                     "spent_Time",
@@ -1071,7 +1072,7 @@ public class CoursewareUploader {
                     .commit();
         } else {
             if (callback != null) {
-                Utils.o(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     notifyStatusUpdateFailed(channelId);
                 });
             }

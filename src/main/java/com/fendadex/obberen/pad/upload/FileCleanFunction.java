@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.upload;
 
-import c.a.a0.g_2;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ import java.io.File;
  * Stateless shared instance. It returns the same File it receives, so it can sit in a chain
  * without altering the item.
  */
-public final class FileCleanFunction implements g_2 {
+public final class FileCleanFunction implements Function {
 
     public final static FileCleanFunction instance = new FileCleanFunction();
 

@@ -1,13 +1,13 @@
 package com.fendadex.obberen.pad.upload;
 
-import c.a.a0.g_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Passes the list to syncCaptures, then returns the same list unchanged for the next step.
  */
-public final class ListSaver implements g_2 {
+public final class ListSaver implements Function {
     public final CaptureUploadManager target;
 
     public ListSaver(CaptureUploadManager captureUploadManager) {

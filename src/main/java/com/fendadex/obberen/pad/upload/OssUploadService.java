@@ -1,12 +1,13 @@
 package com.fendadex.obberen.pad.upload;
 
-import c.a.l;
-import c.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.event2.EventInfo;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.RxSchedulers;
@@ -33,12 +34,12 @@ public class OssUploadService {
     /**
      * Created lazily. cancel() disposes everything added to it.
      */
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private CosUploader cosUploader;
 
-    private a_2 getDisposables() {
+    private CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
         return disposables;
     }
@@ -51,13 +52,13 @@ public class OssUploadService {
         OssSignatureBean result = (OssSignatureBean) httpResponse.getData();
         if (httpResponse.getCode() != 200 || result == null) {
             BuglyUtils.postException(TencentUploadPhotosException.createTencentUploadPhotosException("文件上传失败: my/notifySaveAttachmentNew接口请求失败,无法获取腾讯云的cos签名"));
-            return l.F(new Exception("文件上传失败: my/notifySaveAttachmentNew接口请求失败,无法获取腾讯云的cos签名"));
+            return Observable.error(new Exception("文件上传失败: my/notifySaveAttachmentNew接口请求失败,无法获取腾讯云的cos签名"));
         }
         LogUtil.logInfo("uploadFile", "获取token成功---" + result.toString());
 
         // The upload starts as a side effect before the signature is passed on.
         startUpload(file, result, listener);
-        return l.T(result);
+        return Observable.just(result);
     }
 
     /**
@@ -68,7 +69,7 @@ public class OssUploadService {
     private void onNotifyResult(boolean uploadStatus, UploadListener listener, OssSignatureBean result, String url, HttpResponse httpResponse) throws Exception {
         if (uploadStatus && httpResponse != null && httpResponse.getCode() == 200) {
             if (listener != null) {
-                Utils.o(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSuccess(String.valueOf(result.getId()), url);
@@ -80,7 +81,7 @@ public class OssUploadService {
             String msg = String.format(Locale.getDefault(), "上传文件:%1$s，更新状态:%2$s", uploadStatus ? "成功" : "失败", httpResponse != null ? httpResponse.getMsg() : "");
             LogUtil.logInfo("uploadFile", msg);
             if (listener != null) {
-                Utils.o(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFail(msg);
@@ -101,7 +102,7 @@ public class OssUploadService {
         LogUtil.logInfo("uploadFile", msg);
 
         if (listener != null) {
-            Utils.o(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFail(msg);
@@ -111,8 +112,8 @@ public class OssUploadService {
         BuglyUtils.postException(TencentUploadPhotosException.createTencentUploadPhotosException(msg));
     }
 
-    private c.a.p requestSignature(String path, UploadListener listener, File file) throws Exception {
-        long size = j.y(file.getAbsolutePath());
+    private io.reactivex.ObservableSource requestSignature(String path, UploadListener listener, File file) throws Exception {
+        long size = FileUtils.getFileLength(file.getAbsolutePath());
         OssNotifySaveBean attachment = new OssNotifySaveBean();
         attachment.setName(file.getName());
         // A negative size is stored as 0.
@@ -121,7 +122,7 @@ public class OssUploadService {
         attachment.setMime(FileTypeUtils.getMimeType(file.getAbsolutePath()));
         attachment.setDir(path);
         attachment.setDriver("tencent_oss");
-        return l.C0(ApiService.getInstance().getBaseApi().notifySaveAttachmentNew(attachment), l.T(file),
+        return Observable.zip(ApiService.getInstance().getBaseApi().notifySaveAttachmentNew(attachment), Observable.just(file),
                 (httpResponse, signedFile) -> handleSignature(listener, httpResponse, signedFile));
     }
 
@@ -133,12 +134,12 @@ public class OssUploadService {
         EventInfo eventInfo = new EventInfo();
         eventInfo.name = RouterServices.getLoginService().getUid() + "";
         eventInfo.key = "文件上传失败:" + error.getMessage();
-        PageEvent.trackEventLastWith(127, "data", k.h(eventInfo));
+        PageEvent.trackEventLastWith(127, "data", GsonUtils.toJson(eventInfo));
 
         LogUtil.logError("uploadFile", "文件上传失败:" + error.getMessage());
         BuglyUtils.postException(TencentUploadPhotosException.createTencentUploadPhotosException("文件上传失败:" + error.getMessage()));
         if (listener != null) {
-            Utils.o(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFail(error.getMessage());
@@ -153,10 +154,10 @@ public class OssUploadService {
      */
     private void notifyServer(final OssSignatureBean result, final boolean status, final String url, final UploadListener listener) {
         LogUtil.logInfo("uploadFile", "通知服务器更新状态---start---");
-        c.a.y.b_2 notifyDisposable = ApiService.getInstance().getBaseApi().updateAttachmentStatus(result.getId(), status ? 1 : 0)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .i0(
+        io.reactivex.disposables.Disposable notifyDisposable = ApiService.getInstance().getBaseApi().updateAttachmentStatus(result.getId(), status ? 1 : 0)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(
                         response -> onNotifyResult(status, listener, result, url, response),
                         error -> onNotifyError(status, listener, error)
                 );
@@ -172,8 +173,8 @@ public class OssUploadService {
         OssConfigBean configBean = new OssConfigBean();
         // When w.d is true for the response value, the stored bucket or region is kept. The domain
         // always comes from the response.
-        configBean.setBucketKey(w.d(result.getBucket()) ? OssConfigBeanDoKV.newInstance().getBucketKey() : result.getBucket());
-        configBean.setRegionKey(w.d(result.getRegion()) ? OssConfigBeanDoKV.newInstance().getRegionKey() : result.getRegion());
+        configBean.setBucketKey(StringUtils.isEmpty(result.getBucket()) ? OssConfigBeanDoKV.newInstance().getBucketKey() : result.getBucket());
+        configBean.setRegionKey(StringUtils.isEmpty(result.getRegion()) ? OssConfigBeanDoKV.newInstance().getRegionKey() : result.getRegion());
         configBean.setDomainKey(result.getOssDomain());
         // If saveConfig rejects this bean, the previously stored bucket, region and domain remain
         // in use.
@@ -204,7 +205,7 @@ public class OssUploadService {
             @Override
             public void onProgress(final float progress) {
                 if (listener != null) {
-                    Utils.o(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onProgress(progress);
@@ -217,7 +218,7 @@ public class OssUploadService {
             public void onError(final String errorMsg) {
                 BuglyUtils.postException(TencentUploadPhotosException.createTencentUploadPhotosException("腾讯云sdk文件上传失败:" + errorMsg));
                 if (listener != null) {
-                    Utils.o(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFail(errorMsg);
@@ -233,7 +234,7 @@ public class OssUploadService {
             cosUploader.cancel();
         }
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -247,10 +248,10 @@ public class OssUploadService {
         LogUtil.logInfo("uploadFile", "获取token---start---");
         // The success handler is empty because results reach the listener from startUpload and
         // notifyServer. Errors, including a failed signature request, go to onUploadError.
-        c.a.y.b_2 uploadDisposable = l.T(file)
-                .I(sourceFile -> requestSignature(path, listener, sourceFile))
-                .l0(RxSchedulers.io())
-                .i0(result -> {
+        io.reactivex.disposables.Disposable uploadDisposable = Observable.just(file)
+                .flatMap(sourceFile -> requestSignature(path, listener, sourceFile))
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(result -> {
                 }, error -> onUploadError(listener, error));
 
         getDisposables().b(uploadDisposable);

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.json.JsonBuilder2;
@@ -81,7 +81,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
     /**
      * 上传文件后提交答案
      */
-    private p<HttpResponse<GoOverAnswerResultBean>> postAnswerAfterUpload(final GoOverBean bean, List<Integer> imageIds) throws Exception {
+    private ObservableSource<HttpResponse<GoOverAnswerResultBean>> postAnswerAfterUpload(final GoOverBean bean, List<Integer> imageIds) throws Exception {
         return postAnswer(bean);
     }
 
@@ -95,7 +95,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
     /**
      * 提交答案数据
      */
-    private l<HttpResponse<GoOverAnswerResultBean>> postAnswer(final GoOverBean bean) {
+    private Observable<HttpResponse<GoOverAnswerResultBean>> postAnswer(final GoOverBean bean) {
         return ApiService.getInstance().getSessionApi().submitAnswer(bean);
     }
 
@@ -155,7 +155,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
         // index must equal the question index used in processAnswer, or no parked bean is found.
         GoOverBean goOverBean = pendingBeans.get(index);
 
-        File file = new File(w.f(filePath));
+        File file = new File(StringUtils.null2Length0(filePath));
 
         // With no screenshot, the answer is submitted without an image id.
         if (!file.exists()) {
@@ -189,8 +189,8 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
         if (bean.getAnswer() == 2 && !answeredIds.contains(bean.getQuestionIndex())) {
             postAnswer(bean)
                     .l(RxUtils.applySchedulers())
-                    .d(d_2.a(this))
-                    .a(new BaseObserver<>());
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(new BaseObserver<>());
         } else {
             LogUtil.logNativeInfo("非跳过操作或已提交过答案");
         }

@@ -6,17 +6,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.f0.a_2;
-import c.a.g0.b_2;
-import c.a.l;
-import c.a.p;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hjq.toast.ToastUtils;
@@ -35,7 +36,7 @@ import com.fendadex.obberen.pad.alilog.SlsEventLogger;
 import com.fendadex.obberen.pad.analytics.event.ExerciseTipsBridge;
 import com.fendadex.obberen.pad.navigator.config.AppConfigHolder;
 import com.fendadex.obberen.pad.api.ApiService;
-import com.fendadex.obberen.pad.arouter.RouterService$IUpdateRes;
+import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
 import com.fendadex.obberen.pad.bean.ChapterLevelBean;
@@ -59,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 public class H5ViewModel extends LoadingViewModel {
-    private b_2<LiveDataKey> liveDataSubject;
+    private PublishSubject<LiveDataKey> liveDataSubject;
     /**
      * This is the non-autoSave path, so unsubmitted homework emits key 2 right away.
      */
@@ -75,10 +76,10 @@ public class H5ViewModel extends LoadingViewModel {
         requestHomeWorkDetail.setVersion(1);
         ApiService.getInstance().getAicApi()
                 .getHomeWorkDetail(requestHomeWorkDetail)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<HomeWorkDetailBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<HomeWorkDetailBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<HomeWorkDetailBean> response) {
                         // 获取作业信息成功
@@ -115,10 +116,10 @@ public class H5ViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .reportStudyState(liveId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .c(response1 -> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(response1 -> {
 
                 });
     }
@@ -136,10 +137,10 @@ public class H5ViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .recordCoursewareOpen("" + RouterServices.getLoginService().getUid(), id)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<JsonElement> response) {
                         // This resets count to 0 on the caller's object itself before sending it
@@ -154,19 +155,19 @@ public class H5ViewModel extends LoadingViewModel {
     }
 
     public SingleDataBinder<Long> updateResources(List<AppConfigBean.ResList> resources) {
-        RouterService$IUpdateRes service = (RouterService$IUpdateRes) ARouter.getInstance().build("/mainpage/updateresimpl").navigation();
+        RouterService.IUpdateRes service = (RouterService.IUpdateRes) ARouter.getInstance().build("/mainpage/updateresimpl").navigation();
         return service
                 .checkUpdateResources(resources)
-                .l0(a_2.c())
-                .W(RxSchedulers.mainThread())
-                .d(toSingleDataObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(toSingleDataObserver());
     }
 
-    public b_2<LiveDataKey> getLiveDataSubject() {
+    public PublishSubject<LiveDataKey> getLiveDataSubject() {
         // The subject is created on first call and the same one is returned after. The handlers
         // here call onNext on the field directly.
         if (liveDataSubject == null) {
-            liveDataSubject = b_2.F0();
+            liveDataSubject = PublishSubject.create();
         }
         return liveDataSubject;
     }
@@ -175,10 +176,10 @@ public class H5ViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .preheat("demo_preheat")
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .c(response4 -> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(response4 -> {
 
                 });
     }
@@ -192,10 +193,10 @@ public class H5ViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .getHomeworkResult(param)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<HomeworkResultBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<HomeworkResultBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<HomeworkResultBean> response) {
                         HomeworkResultBean resultBean = response.getData();
@@ -219,10 +220,10 @@ public class H5ViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .getChapterLevel(chapterId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<ChapterLevelBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<ChapterLevelBean>>(this) {
                     @Override
                     public boolean onError(Throwable e) {
                         // A failed chapter-level request is signalled by key 5 with no data.
@@ -266,15 +267,15 @@ public class H5ViewModel extends LoadingViewModel {
         return ApiService.getInstance()
                 .getBaseApi()
                 .getCourseDetail(type, mode, courseId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .U(response -> toCourseDetail(book, goClassCheckPoint, response))
-                .A(throwable -> onCourseDetailError(showDirectionalCheckPoint, throwable))
-                .I(detailBean -> combineCourseAndGoClass(showDirectionalCheckPoint, mode, type, courseId, goClassCheckPoint, detailBean))
-                .d(toSingleDataObserver());
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .map(response -> toCourseDetail(book, goClassCheckPoint, response))
+                .doOnError(throwable -> onCourseDetailError(showDirectionalCheckPoint, throwable))
+                .flatMap(detailBean -> combineCourseAndGoClass(showDirectionalCheckPoint, mode, type, courseId, goClassCheckPoint, detailBean))
+                .as(toSingleDataObserver());
     }
 
-    private p<GoClassPair> combineCourseAndGoClass(Integer showDirectionalCheckPoint, int mode, final int type, final int courseId, final int goClassCheckPoint, CourseAdapterClassBean book) throws Exception {
+    private ObservableSource<GoClassPair> combineCourseAndGoClass(Integer showDirectionalCheckPoint, int mode, final int type, final int courseId, final int goClassCheckPoint, CourseAdapterClassBean book) throws Exception {
         // This reports the timing started in getCourseDetailData. It runs only once the course
         // detail has parsed without throwing.
         new ExerciseTipsBridge.EventBuilder("checkpoint_getcoursedetail", showDirectionalCheckPoint)
@@ -283,9 +284,9 @@ public class H5ViewModel extends LoadingViewModel {
         // Mode 0 never touches the saved time record. The record for this room is seeded only when
         // w.d holds for its cid. It then gets the room id, the server's current time and the
         // device clock.
-        if (mode != 0 && !w.d(book.getRoomId()) && !w.d(book.getCurrentTime())) {
+        if (mode != 0 && !StringUtils.isEmpty(book.getRoomId()) && !StringUtils.isEmpty(book.getCurrentTime())) {
             com.fendadex.obberen.pad.bean.SaveRecordDataBean saveRecordDataBean = CourseTimeBean.getSaveRecordDataBean(book.getRoomId());
-            if (w.d(saveRecordDataBean.getCid())) {
+            if (StringUtils.isEmpty(saveRecordDataBean.getCid())) {
                 saveRecordDataBean.setCid(book.getRoomId());
                 saveRecordDataBean.setDetailTime(NetworkTypes.toLong(book.getCurrentTime()));
                 saveRecordDataBean.setDetailDeviceTime(DateUtils.now().getTime());
@@ -295,13 +296,13 @@ public class H5ViewModel extends LoadingViewModel {
 
         // When mode is not 0 and w.d holds for the room id, the whole bean is written to the
         // native log and sent as a room_id_null event.
-        if (mode != 0 && w.d(book.getRoomId())) {
-            LogFacade.errorNative("courseTime getSaveRecordDataBean: 接口拿到的数据json:" + k.h(book));
-            SlsEventLogger.createEvent("room_id_null").put("data_source", "接口拿到的数据").put("errorRoomIdNull", k.h(book)).send();
+        if (mode != 0 && StringUtils.isEmpty(book.getRoomId())) {
+            LogFacade.errorNative("courseTime getSaveRecordDataBean: 接口拿到的数据json:" + GsonUtils.toJson(book));
+            SlsEventLogger.createEvent("room_id_null").put("data_source", "接口拿到的数据").put("errorRoomIdNull", GsonUtils.toJson(book)).send();
         }
 
-        return l.C0(
-                l.T(book),
+        return Observable.zip(
+                Observable.just(book),
                 requestGoClass(courseId, mode, type, book, goClassCheckPoint, showDirectionalCheckPoint),
                 (courseAdapterClassBean, goClassBean) -> new GoClassPair(goClassBean, courseAdapterClassBean));
     }
@@ -374,7 +375,7 @@ public class H5ViewModel extends LoadingViewModel {
     }
 
 
-    private l<GoClassBean> requestGoClass(final int courseId,
+    private Observable<GoClassBean> requestGoClass(final int courseId,
                                           int mode,
                                           final int type,
                                           @NonNull final CourseAdapterClassBean book,
@@ -426,7 +427,7 @@ public class H5ViewModel extends LoadingViewModel {
                     if (!rTCAppid.isEmpty()) {
                         AgoraRtc.EMPTY = rTCAppid;
                     } else {
-                        AgoraRtc.EMPTY = AppConfigHolder.getConfig().getRtcAppId();
+                        AgoraRtc.EMPTY = AppConfigHolder.getConfig().getAgoraAppId();
                     }
 
                     int tencentAppId = NetworkTypes.toInt(goClassBean.getTencentAppId());
@@ -456,7 +457,7 @@ public class H5ViewModel extends LoadingViewModel {
                 .error(throwable.getMessage())
                 .build()
                 .report();
-        Utils.o(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             // CourseException extends ApiException, so its own message is shown here with code
             // 10002. Other errors get the network message with code 10001.
             if (throwable instanceof ApiErrors.ApiException) {
@@ -473,7 +474,7 @@ public class H5ViewModel extends LoadingViewModel {
                 .error(throwable.getMessage())
                 .build()
                 .report();
-        Utils.o(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             // Same split as onCourseDetailError, but with codes 10004 and 10003 so the two steps
             // can be told apart.
             if (throwable instanceof ApiErrors.ApiException) {

@@ -4,16 +4,16 @@ import android.annotation.SuppressLint;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.a0.f_2;
-import c.a.g0.b_2;
-import c.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -30,8 +30,8 @@ import com.fendadex.obberen.pad.upload.OssUploadService;
 import com.fendadex.obberen.pad.upload.UploadListener;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 
-import e.v;
-import e.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.text.Format;
@@ -58,9 +58,9 @@ public class UploadLogViewModel extends LoadingViewModel {
 
   private final MutableLiveData<CourseRemind> remindLiveData = new MutableLiveData<>(null);
 
-  private b_2<UploadResult> resultSubject;
+  private PublishSubject<UploadResult> resultSubject;
 
-  private b_2<UploadInfo> infoSubject;
+  private PublishSubject<UploadInfo> infoSubject;
 
   public void startUpload(){
     uploadLog();
@@ -71,10 +71,10 @@ public class UploadLogViewModel extends LoadingViewModel {
     ApiService.getInstance()
         .getSessionApi()
         .getCheckDeviceApi()
-        .l0(RxSchedulers.io())
-        .W(RxSchedulers.ui())
-        .d(d_2.a(this))
-        .a(new HttpResponseObserver<HttpResponse<CourseRemind>>(this) {
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.ui())
+        .as(AutoDispose.autoDisposable(this))
+        .subscribe(new HttpResponseObserver<HttpResponse<CourseRemind>>(this) {
           @Override
           public void onSuccess(HttpResponse<CourseRemind> response) {
             remindLiveData.setValue(response.getData());
@@ -96,16 +96,16 @@ public class UploadLogViewModel extends LoadingViewModel {
    * Made on first call. Internal code also goes through these getters, so emitting never depends
    * on a caller having subscribed first.
    */
-  public b_2<UploadInfo> getInfoSubject() {
+  public PublishSubject<UploadInfo> getInfoSubject() {
     if (infoSubject == null) {
-      infoSubject = b_2.F0();
+      infoSubject = PublishSubject.create();
     }
     return infoSubject;
   }
 
-  public b_2<UploadResult> getResultSubject() {
+  public PublishSubject<UploadResult> getResultSubject() {
     if (resultSubject == null) {
-      resultSubject = b_2.F0();
+      resultSubject = PublishSubject.create();
     }
     return resultSubject;
   }
@@ -135,9 +135,9 @@ public class UploadLogViewModel extends LoadingViewModel {
   public void uploadLogFile(int type) {
     LogUtil.flush();
     prepareLogFile()
-        .l0(RxSchedulers.io())
-        .W(RxSchedulers.ui())
-        .i0(new f_2<File>() {
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.ui())
+        .subscribe(new Consumer<File>() {
           @Override
           public void accept(File file) throws Exception {
             uploadFile = file;
@@ -150,7 +150,7 @@ public class UploadLogViewModel extends LoadingViewModel {
               ossUploadService.upload(uploadFile, "app/student/log/android/", uploadCallback);
             }
           }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             LogUtil.error("日志上传失败",throwable);
@@ -170,16 +170,16 @@ public class UploadLogViewModel extends LoadingViewModel {
         .U(file -> createUploadPart(file))
         .v(500,TimeUnit.MILLISECONDS)
         .I(requestBody -> ApiService.getInstance().getCommonApi().uploadLog("https://log-upload.example/upfile/",requestBody))
-        .l0(RxSchedulers.io())
-        .W(RxSchedulers.ui())
-        .a(new HttpResponseObserver<String>(this){
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.ui())
+        .subscribe(new HttpResponseObserver<String>(this){
           @Override
           public void onSuccess(String response) {
             // Only this exact body, trailing newline included, counts as success. Any other text
             // is reported as a failure with the body as its message.
             if("save file ok\n".equals(response)){
-              j.r(uploadFile);
-              j.p(StorageUtils.getZipDir());
+              FileUtils.delete(uploadFile);
+              FileUtils.delete(StorageUtils.getZipDir());
               uploadFile = null;
               LogUtil.info("日志上传成功");
               getResultSubject().onNext(new UploadResult(true,null));
@@ -195,10 +195,10 @@ public class UploadLogViewModel extends LoadingViewModel {
         });
   }
 
-  private l<File> prepareLogFile(){
+  private Observable<File> prepareLogFile(){
     // Reuse a zip left over from a failed upload rather than copying and zipping the logs again.
     if(uploadFile!=null && uploadFile.exists()){
-      return l.T(uploadFile);
+      return Observable.just(uploadFile);
     }
     File logDir = StorageUtils.getLogDir();
 
@@ -208,20 +208,20 @@ public class UploadLogViewModel extends LoadingViewModel {
     if(files.length<=0){
       UploadResult result = new UploadResult(false,"没有什么可以提交的哦!");
       getResultSubject().onNext(result);
-      return l.E();
+      return Observable.empty();
     }
     LogUtil.warn("日志状态:上传时日志列表:" + Arrays.toString(files));
 
 
-    final File agoraSDKLog = new File(n.c() + File.separator + Utils.e().getPackageName() + File.separator + "agorasdk.log");
+    final File agoraSDKLog = new File(PathUtils.getExternalStoragePath() + File.separator + Utils.getApp().getPackageName() + File.separator + "agorasdk.log");
     if(agoraSDKLog.exists()){
-      j.b(agoraSDKLog,new File(StorageUtils.getAgoraLogDir()+File.separator + "agorasdk.log"));
+      FileUtils.copy(agoraSDKLog,new File(StorageUtils.getAgoraLogDir()+File.separator + "agorasdk.log"));
     }
     // copy files
-    final l<File> copyObservable = l.T(logDir)
-        .U( file -> {
+    final Observable<File> copyObservable = Observable.just(logDir)
+        .map( file -> {
           File target = new File(StorageUtils.getTempDir()+File.separator+file.getName());
-          boolean copyResult = j.a(file, target);
+          boolean copyResult = FileUtils.copy(file, target);
           LogUtil.info("拷贝日志文件:" + file.getAbsolutePath() + " 拷贝后:" + target.getAbsolutePath() +" 拷贝结果:"+ copyResult);
           // A failed copy throws so that no zip is built from a partial set of logs.
           if (!copyResult) {
@@ -230,18 +230,18 @@ public class UploadLogViewModel extends LoadingViewModel {
           return target;
         });
 
-    final l<File> compressSubject = copyObservable.I(file -> l.s(emitter -> {
+    final Observable<File> compressSubject = copyObservable.flatMap(file -> Observable.create(emitter -> {
       Date date = new Date(System.currentTimeMillis());
       String time = dateFormat.format(date);
       // Logged in gives "<uid>_Android_<time>_student.zip", otherwise
       // "no_user_Android_<time>_student.zip".
       String uid = RouterServices.getLoginService()
-          .isLogin() ? RouterServices.getLoginService()
+          .isLoggedIn() ? RouterServices.getLoginService()
           .getUid() + "_Android_" + time + "_student.zip" : "no_user_Android_" + time + "_student.zip";
       String compressFilePath = StorageUtils.getZipDir() + File.separator + uid;
       File zipFile = new File(compressFilePath);
       LogUtil.info("压缩文件路径:" + zipFile.getAbsolutePath());
-      boolean zipSuccess = b0.e(file.getAbsolutePath(),compressFilePath);
+      boolean zipSuccess = ZipUtils.zipFile(file.getAbsolutePath(),compressFilePath);
       if (zipSuccess) {
         LogUtil.info("日志压缩完成");
       } else {
@@ -250,7 +250,7 @@ public class UploadLogViewModel extends LoadingViewModel {
         throw new CompressException("日志压缩失败!");
       }
       // 删除拷贝的临时文件
-      j.l(StorageUtils.getTempDir());
+      FileUtils.delete(StorageUtils.getTempDir());
       emitter.onNext(zipFile);
       emitter.onComplete();
     }));
@@ -258,20 +258,20 @@ public class UploadLogViewModel extends LoadingViewModel {
   }
 
   // 创建一个文件的上传部分
-  private w.b_2 createUploadPart(File file) throws Exception {
+  private MultipartBody.Part createUploadPart(File file) throws Exception {
     // Recorded here so the response handler refers to the zip actually sent.
     this.uploadFile = file;
     LogUtil.info("上传文件名" + file.getName() + " 文件大小:" + StorageUtils.formatFileSize(uploadFile.length()));
-    e.b0 requestBody = e.b0.create(v.d("multipart/form-data"), file);
+    okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse("multipart/form-data"), file);
     // The server reads the part named "file", with the zip's own name.
-    return w.b_2.c("file", file.getName(), requestBody);
+    return MultipartBody.Part.c("file", file.getName(), requestBody);
   }
 
   private UploadListener uploadCallback = new UploadListener() {
     @Override
     public void onSuccess(String objectName, String bucketName) {
-      j.r(uploadFile);
-      j.p(StorageUtils.getZipDir());
+      FileUtils.delete(uploadFile);
+      FileUtils.delete(StorageUtils.getZipDir());
       uploadFile = null;
       LogUtil.info("日志上传成功");
       getResultSubject().onNext(new UploadResult(true,null));

@@ -9,8 +9,9 @@ import android.util.Base64;
 import androidx.lifecycle.MutableLiveData;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.util.FileUtils;
 import com.fendadex.common.viewmodel.LoadingViewModel;
@@ -30,7 +31,7 @@ public class WebActivityViewModel extends LoadingViewModel {
 
     protected MutableLiveData<LiveDataKey> resultLiveData;
     private boolean isSaving = false;
-    private final String shareDir = Utils.e().getCacheDir() + File.separator + "share";
+    private final String shareDir = Utils.getApp().getCacheDir() + File.separator + "share";
     private final String noMediaPath = shareDir + File.separator + ".nomedia";
 
     public WebActivityViewModel() {}
@@ -66,14 +67,14 @@ public class WebActivityViewModel extends LoadingViewModel {
             return;
         }
         isSaving = true;
-        Utils.p(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 // 保存图片 start
                 postLoading(true);
                 try {
                     String baseImageStr = JsonUtils.getString(JsonUtils.parse(json), "imgURL");
-                    if (w.d(baseImageStr)) {
+                    if (StringUtils.isEmpty(baseImageStr)) {
                         postLoading(false);
                         postMessage("保存图片失败");
                         return;
@@ -92,17 +93,17 @@ public class WebActivityViewModel extends LoadingViewModel {
                         postMessage("保存图片失败");
                         return;
                     }
-                    String publicPath = n.c();
+                    String publicPath = PathUtils.getExternalStoragePath();
                     // Each path is tried in turn, moving to the next only when the previous one is
                     // empty.
-                    if (w.d(publicPath)) {
-                        publicPath = n.b();
-                        if (w.d(publicPath)) {
-                            publicPath = n.d();
+                    if (StringUtils.isEmpty(publicPath)) {
+                        publicPath = PathUtils.getExternalAppDataPath();
+                        if (StringUtils.isEmpty(publicPath)) {
+                            publicPath = PathUtils.getInternalAppDataPath();
                         }
                     }
-                    String picPath = MediaPathUtils.getPicturesDir(Utils.e());
-                    if (w.d(picPath)) {
+                    String picPath = MediaPathUtils.getPicturesDir(Utils.getApp());
+                    if (StringUtils.isEmpty(picPath)) {
                         picPath =
                                 publicPath + File.separator + "DCIM" + File.separator + "SaveImages";
                     }
@@ -112,14 +113,14 @@ public class WebActivityViewModel extends LoadingViewModel {
                     if (FileUtils.createOrExistsFile(picPath)) {
                         File file = new File(picPath);
                         if (saveBitmap(decodedByte, file)) {
-                            if (Utils.e() != null) {
+                            if (Utils.getApp() != null) {
                                 // 插入媒体查询
                                 Uri picUri = Uri.fromFile(file);
                                 // Asks the media scanner to index the new file so it shows up in
                                 // the gallery.
                                 Intent intent =
                                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, picUri);
-                                Utils.e().sendBroadcast(intent);
+                                Utils.getApp().sendBroadcast(intent);
                                 postMessage("成功保存图片到相册");
                             }
                         } else {

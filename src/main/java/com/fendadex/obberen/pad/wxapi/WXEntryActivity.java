@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.LogUtils;
 import com.hjq.toast.ToastUtils;
-import com.fendadex.common.bus.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.obberen.pad.navigator.config.AppConfigHolder;
 import com.fendadex.obberen.pad.bean.WXLoginBean;
 import com.fendadex.obberen.pad.ui.activity.PortraitActivity;
@@ -66,10 +66,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         int type = baseResp.getType();//1为授权，2为分享
-        l.l("baseresp.getType = " + type);
-        l.l("baseresp.errCode = " + baseResp.errCode);
+        LogUtils.e("baseresp.getType = " + type);
+        LogUtils.e("baseresp.errCode = " + baseResp.errCode);
         if (ActivityUtils.isActivityExistsInStack(PortraitActivity.class)) {
-            ActivityUtils.a(PortraitActivity.class);
+            ActivityUtils.finishActivity(PortraitActivity.class);
         }
         // Every auth response is posted, failures included, so "wechat_login_key" subscribers must
         // check errCode; the cast relies on this type check.
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                l.l("ERR_OK");
+                LogUtils.e("ERR_OK");
                 //获取code
                 if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     String code = ((SendAuth.Resp) baseResp).code;

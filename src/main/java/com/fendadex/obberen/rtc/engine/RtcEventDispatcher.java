@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.log.AppLog;
+import com.fendadex.obberen.rtc.agora.core.engine.EngineEventListener;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -28,7 +29,7 @@ public class RtcEventDispatcher {
       // Every callback delivers on whatever thread the engine calls it on. A listener that throws
       // stops delivery of that event to the listeners after it, and the exception propagates into
       // the engine callback.
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onAudioEffectFinished(soundId);
       }
     }
@@ -36,21 +37,21 @@ public class RtcEventDispatcher {
     @Override
     public void onVideoSizeChanged(int uid, int width, int height, int rotation) {
       super.onVideoSizeChanged(uid, width, height, rotation);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onVideoSizeChanged(uid, width, height, rotation);
       }
     }
 
     @Override
     public void onLastmileProbeResult(LastmileProbeResult result) {
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onLastmileProbeResult(result);
       }
     }
 
     @Override
     public void onLastmileQuality(int quality) {
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onLastmileQuality(quality);
       }
     }
@@ -59,7 +60,7 @@ public class RtcEventDispatcher {
     public void onError(int err) {
       super.onError(err);
       AppLog.verbose("io.agora.log.onError " + err);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onError(err);
       }
     }
@@ -75,7 +76,7 @@ public class RtcEventDispatcher {
       // Logs the uid both signed and as an unsigned 32-bit value, so a uid of -1 prints as "-1
       // 4294967295".
       AppLog.verbose("onJoinChannelSuccess " + channel + " " + uid + " " + (uid & 0xFFFFFFFFL) + " " + elapsed);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onJoinChannelSuccess(channel, uid, elapsed);
       }
     }
@@ -85,14 +86,14 @@ public class RtcEventDispatcher {
       // The rejoin is reported to StatusEvent before any listener is told.
       StatusEvent.report(3, "channel", channel);
       AppLog.verbose(" onRejoinChannelSuccess" + channel + " " + uid + " " + elapsed);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onRejoinChannelSuccess(channel, uid, elapsed);
       }
     }
 
     @Override
     public void onRtcStats(RtcStats stats) {
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onRtcStats(stats);
       }
     }
@@ -100,7 +101,7 @@ public class RtcEventDispatcher {
     @Override
     public void onLeaveChannel(RtcStats stats) {
       AppLog.verbose("onLeaveChannel " + stats);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onLeaveChannel(stats);
       }
     }
@@ -108,7 +109,7 @@ public class RtcEventDispatcher {
     @Override
     public void onUserJoined(final int uid, int elapsed) {
       AppLog.verbose("ignore>>>onUserJoined " + (uid & 0xFFFFFFFFL) + " " + elapsed);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onUserJoined(uid, elapsed);
       }
 
@@ -116,7 +117,7 @@ public class RtcEventDispatcher {
 
     @Override
     public void onUserOffline(final int uid, int reason) {
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onUserOffline(uid, reason);
       }
     }
@@ -126,7 +127,7 @@ public class RtcEventDispatcher {
       // As with a rejoin, the loss is reported to StatusEvent before any listener is told.
       StatusEvent.report(2);
       AppLog.verbose(" onConnectionLost");
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onConnectionLost();
       }
     }
@@ -134,7 +135,7 @@ public class RtcEventDispatcher {
     @Override
     public void onConnectionStateChanged(int state, int reason) {
       AppLog.verbose("ignore>>>onConnectionStateChanged " + state + " " + reason);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onConnectionStateChanged(state, reason);
       }
     }
@@ -142,7 +143,7 @@ public class RtcEventDispatcher {
     @Override
     public void onLocalAudioStats(LocalAudioStats stats) {
       super.onLocalAudioStats(stats);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onLocalAudioStats(stats);
       }
     }
@@ -150,7 +151,7 @@ public class RtcEventDispatcher {
     @Override
     public void onRemoteAudioStats(RemoteAudioStats stats) {
       super.onRemoteAudioStats(stats);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onRemoteAudioStats(stats);
       }
     }
@@ -158,7 +159,7 @@ public class RtcEventDispatcher {
     @Override
     public void onRemoteVideoStats(RemoteVideoStats stats) {
       super.onRemoteVideoStats(stats);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onRemoteVideoStats(stats);
       }
     }
@@ -166,7 +167,7 @@ public class RtcEventDispatcher {
     @Override
     public void onLocalVideoStats(LocalVideoStats stats) {
       super.onLocalVideoStats(stats);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onLocalVideoStats(stats);
       }
     }
@@ -180,7 +181,7 @@ public class RtcEventDispatcher {
 
     @Override
     public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onNetworkQuality(uid, txQuality, rxQuality);
       }
     }
@@ -188,15 +189,15 @@ public class RtcEventDispatcher {
     @Override
     public void onFirstLocalAudioFrame(int elapsed) {
       AppLog.verbose("ignore>>>onFirstLocalAudioFrame " + elapsed);
-      for (RtcEventListener listener : listeners.keySet()) {
-        listener.onFirstLocalAudioFrame(elapsed);
+      for (EngineEventListener listener : listeners.keySet()) {
+        listener.onFirstLocalAudioFramePublished(elapsed);
       }
     }
 
     @Override
     public void onFirstLocalVideoFrame(int width, int height, int elapsed) {
       AppLog.verbose("ignore>>>onFirstLocalVideoFrame " + width + " " + height + " " + elapsed);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onFirstLocalVideoFrame(width, height, elapsed);
       }
     }
@@ -204,14 +205,14 @@ public class RtcEventDispatcher {
     @Override
     public void onFirstRemoteAudioFrame(int uid, int elapsed) {
       AppLog.verbose("ignore>>>onFirstRemoteAudioFrame " + elapsed);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onFirstRemoteAudioFrame(uid, elapsed);
       }
     }
 
     @Override
     public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onAudioVolumeIndication(speakers, totalVolume);
       }
     }
@@ -219,7 +220,7 @@ public class RtcEventDispatcher {
     @Override
     public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
       AppLog.verbose("ignore>>>onFirstRemoteVideoFrame " + (uid & 0xFFFFFFFFL) + " " + width + " " + height + " " + elapsed);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onFirstRemoteVideoFrame(uid, width, height, elapsed);
       }
     }
@@ -227,7 +228,7 @@ public class RtcEventDispatcher {
     @Override
     public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
       AppLog.verbose("ignore>>>onRemoteVideoStateChanged " + uid + " " + state);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onRemoteVideoStateChanged(uid, state, reason, elapsed);
       }
     }
@@ -240,7 +241,7 @@ public class RtcEventDispatcher {
     @Override
     public void onRemoteSubscribeFallbackToAudioOnly(int uid, boolean isFallbackOrRecover) {
       super.onRemoteSubscribeFallbackToAudioOnly(uid, isFallbackOrRecover);
-      for (RtcEventListener listener : listeners.keySet()) {
+      for (EngineEventListener listener : listeners.keySet()) {
         listener.onRemoteSubscribeFallbackToAudioOnly(uid, isFallbackOrRecover);
       }
     }
@@ -250,7 +251,7 @@ public class RtcEventDispatcher {
    * Used as a set: each key is a listener and its value is always 0. ConcurrentHashMap rejects
    * null keys with NullPointerException, so addListener(null) throws.
    */
-  private final ConcurrentHashMap<RtcEventListener, Integer> listeners = new ConcurrentHashMap<>();
+  private final ConcurrentHashMap<EngineEventListener, Integer> listeners = new ConcurrentHashMap<>();
 
   private final Context context;
   private final VideoEncoderSettings config;
@@ -269,14 +270,14 @@ public class RtcEventDispatcher {
    * Adding an already registered listener keeps a single entry, so it still receives each event
    * once.
    */
-  public void addListener(RtcEventListener listener) {
+  public void addListener(EngineEventListener listener) {
     listeners.put(listener, 0);
   }
 
   /**
    * Removing a listener that was never added does nothing.
    */
-  public void removeListener(RtcEventListener listener) {
+  public void removeListener(EngineEventListener listener) {
     listeners.remove(listener);
   }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +33,7 @@ import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.download.callback.DownloadListener;
-import com.fendadex.common.utils.DateUtils;
+import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.airecord.R;
 import com.fendadex.think.airecord.lesson.CourseModel;
@@ -532,7 +532,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
 
             // The base resource is required. If url, md5 or version fails the w.d check, the list
             // stays empty and none of the optional components are added.
-            if (w.d(url) || w.d(md5) || w.d(ver)) {
+            if (StringUtils.isEmpty(url) || StringUtils.isEmpty(md5) || StringUtils.isEmpty(ver)) {
                 return chapterConfigList;
             }
 
@@ -561,7 +561,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
                 md5 = JsonUtils.getString(configSDKObject, "md5");
                 ver = JsonUtils.getString(configSDKObject, "version");
 
-                if (!w.d(url) && !w.d(md5) && !w.d(ver)) {
+                if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(ver)) {
                     ResourceConfigBean bean = new ResourceConfigBean();
                     bean.setDownloadKey("courseSdk");
                     bean.setResourceType("courseSdk");
@@ -581,7 +581,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
                 md5 = JsonUtils.getString(configShareObject, "md5");
                 ver = JsonUtils.getString(configShareObject, "version");
 
-                if (!w.d(url) && !w.d(md5) && !w.d(ver)) {
+                if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(ver)) {
                     ResourceConfigBean bean = new ResourceConfigBean();
                     bean.setDownloadKey("courseShare");
                     bean.setResourceType("courseShare");
@@ -600,7 +600,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
                 md5 = JsonUtils.getString(configWebObject, "md5");
                 ver = JsonUtils.getString(configWebObject, "version");
 
-                if (!w.d(url) && !w.d(md5) && !w.d(ver)) {
+                if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(ver)) {
                     ResourceConfigBean bean = new ResourceConfigBean();
                     bean.setDownloadKey("courseVersion");
                     bean.setResourceType("courseVersion");

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.image.RoundedCornersTransformation;
 import com.fendadex.think.airecord.R;
 import com.fendadex.obberen.pad.base.MyRecyclerViewAdapter;
@@ -72,9 +72,9 @@ public final class BoutiqueVideoAdapter extends MyRecyclerViewAdapter<BoutiqueCo
             // A lockStatus of 1 marks the video as locked. Any other value hides the lock icon.
             lockView.setVisibility(bean.getLockStatus() == 1 ? View.VISIBLE:View.GONE);
             nameView.setText(bean.getTitle());
-            timeView.setText(w.b(R.string.course_time_log, bean.getTimeLog()));
+            timeView.setText(StringUtils.getString(R.string.course_time_log, bean.getTimeLog()));
 
-            ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.c_2.v(photoView.getContext())
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(photoView.getContext())
                     .t(getItem(position).getImgUrl()).b0(R.drawable.bg_placeholder))
                     .m0(new RoundedCornersTransformation(5))).E0(photoView);
 

@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.q.d.k;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.think.airecord.R;
@@ -62,38 +62,38 @@ public final class CongratulateStarDialog extends ToastDialogBuilder<Congratulat
 
     private void bindReport(CourseReportBean report) {
         // 设置头像
-        if (RouterServices.getLoginService().isLogin()) {
-            String url = RouterServices.getLoginService().getHeadImageUrl();
-            ((com.bumptech.glide.i) c_2.v(headView.getContext()).t(url)
-                    .a(new com.bumptech.glide.o.h_2().m0(new k()))
+        if (RouterServices.getLoginService().isLoggedIn()) {
+            String url = RouterServices.getLoginService().getAvatar();
+            ((com.bumptech.glide.RequestBuilder) Glide.with(headView.getContext()).t(url)
+                    .a(new com.bumptech.glide.request.RequestOptions().m0(new CenterCrop()))
                     .b0(R.mipmap.ic_launcher_foreground)).E0(headView);
         }
         // 设置文本内容，标题颜色
         String text = "\"" + report.getChapterName() + "\"";
         // getChapterName must not be null, since its length is read below.
-        String content = w.b(R.string.report_finish_course, text);
+        String content = StringUtils.getString(R.string.report_finish_course, text);
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         // The chapter name is colored only when the formatted text is longer than the name plus
         // four characters. Shorter text is shown uncolored. The span starts at index 3 of the
         // formatted string.
         if (report.getChapterName().length() + 3 + 1 < content.length()) {
-            int color = com.blankj.utilcode.util.d_2.a(R.color.colorStateLightText);
+            int color = com.blankj.utilcode.util.ColorUtils.getColor(R.color.colorStateLightText);
             builder.setSpan(new ForegroundColorSpan(color), 3, text.length() + 3 + 1,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         courseContentView.setText(builder);
         // 综合操作
-        operationView.setText(w.b(R.string.report_operation_count_add, String.valueOf(report.getOperNum())));
+        operationView.setText(StringUtils.getString(R.string.report_operation_count_add, String.valueOf(report.getOperNum())));
         // 获得小星星
-        starsView.setText(w.b(R.string.report_class_stars_count_add, String.valueOf(report.getStarNum())));
+        starsView.setText(StringUtils.getString(R.string.report_class_stars_count_add, String.valueOf(report.getStarNum())));
         // 总共学习了
-        hasLearnView.setText(w.b(R.string.report_has_study_count_add, String.valueOf(report.getStudyNum())));
+        hasLearnView.setText(StringUtils.getString(R.string.report_has_study_count_add, String.valueOf(report.getStudyNum())));
         // 称号处，目前显示总计获得星星数
-        starsCountView.setText(w.b(R.string.report_course_stars_count_add, report.getStarTotal()));
+        starsCountView.setText(StringUtils.getString(R.string.report_course_stars_count_add, report.getStarTotal()));
         // 本节课时长
-        studyTimeView.setText(w.b(R.string.report_course_time_long_add, report.getLearningTime()));
+        studyTimeView.setText(StringUtils.getString(R.string.report_course_time_long_add, report.getLearningTime()));
         // 总学习时间
-        timeCountView.setText(w.b(R.string.report_course_time_total_add, report.getLearningTimeTotal()));
+        timeCountView.setText(StringUtils.getString(R.string.report_course_time_total_add, report.getLearningTimeTotal()));
         // 是否有作业
         onlineWorkId = report.getOnlineWorkId();
         // Homework entry is shown only for a positive id, so onHomework never receives 0 or a

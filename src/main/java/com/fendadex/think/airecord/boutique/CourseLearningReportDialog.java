@@ -21,14 +21,14 @@ import com.fendadex.obberen.pad.ui.view.TBProgressView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import g.b.b.b.b_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 课后总结报告弹出框
  */
 public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseLearningReportDialog> implements View.OnClickListener {
 
-    private static g.b.a.a_2.a_3 clickStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart clickStaticPart;
 
     private CourseLearningReportListener listener;
     private CourseReportBean report;
@@ -184,7 +184,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
      * Runs the click once SingleClickAspect lets it through. With no listener, nothing happens,
      * and even close does not dismiss.
      */
-    static final void handleOnClick(CourseLearningReportDialog dialog, View v, g.b.a.a_2 joinPoint) {
+    static final void handleOnClick(CourseLearningReportDialog dialog, View v, org.aspectj.lang.JoinPoint joinPoint) {
         if (dialog.listener == null) {
             return;
         }
@@ -217,7 +217,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
      * for.
      */
     private static void initJoinPoints() {
-        b_2 factory = new b_2("CourseLearningReportDialog.java", CourseLearningReportDialog.class);
+        Factory factory = new Factory("CourseLearningReportDialog.java", CourseLearningReportDialog.class);
         clickStaticPart = factory.h("method-execution",
                 factory.g("1", "onClick", "com.fendadex.think.airecord.boutique.f", "android.view.View", "v", "", "void"), 163);
     }
@@ -231,7 +231,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
     @SensorsDataInstrumented
     public void onClick(View v) {
         try {
-            g.b.a.a_2 joinPoint = b_2.c(clickStaticPart, this, this, v);
+            org.aspectj.lang.JoinPoint joinPoint = Factory.c(clickStaticPart, this, this, v);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
             // The click is handed to SingleClickAspect inside a

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.o.h_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonArray;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
@@ -85,7 +85,7 @@ public class AnswerRateSection implements View.OnClickListener {
      */
     private SpannableStringBuilder buildHighlightText(String text, int splitIndex) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(d_2.a(R.color.color_8D8F90));
+        ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.color_8D8F90));
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(55);
         builder.setSpan(foregroundSpan, 0, splitIndex + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -103,19 +103,19 @@ public class AnswerRateSection implements View.OnClickListener {
         builder.setSpan(builderSpan, builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tvScore.setText(builder);
 
-        h_2 options = new h_2().h().b0(R.drawable.ic_report_head);
+        RequestOptions options = new RequestOptions().h().b0(R.drawable.ic_report_head);
         String path = UserBeanDoKV.newInstance().getData().getAvatarPath();
-        com.bumptech.glide.c_2.u(a_2.f()).t(path).a(options).E0(ivHeadFlag);
-        String text = w.b(R.string.report_grade_correct, reportData.getTrueP() + "%");
+        com.bumptech.glide.Glide.with(ActivityUtils.getTopActivity()).t(path).a(options).E0(ivHeadFlag);
+        String text = StringUtils.getString(R.string.report_grade_correct, reportData.getTrueP() + "%");
         CharSequence rateText = buildHighlightText(text, text.indexOf("%"));
         tvRate.setText(rateText);
-        String gradRight = w.b(R.string.report_grade_right, String.valueOf(reportData.getTrueCount()));
+        String gradRight = StringUtils.getString(R.string.report_grade_right, String.valueOf(reportData.getTrueCount()));
         // The split falls on the character just before the newline, so the string resource must
         // contain a newline.
         tvRight.setText(buildHighlightText(gradRight, gradRight.indexOf("\n") - 1));
-        String gradWrong = w.b(R.string.report_grade_wrong, String.valueOf(reportData.getFalseCount()));
+        String gradWrong = StringUtils.getString(R.string.report_grade_wrong, String.valueOf(reportData.getFalseCount()));
         tvWrong.setText(buildHighlightText(gradWrong, gradWrong.indexOf("\n") - 1));
-        String answerTime = w.b(R.string.report_answer_time, reportData.getTimeLongSum());
+        String answerTime = StringUtils.getString(R.string.report_answer_time, reportData.getTimeLongSum());
         tvAnswerTime.setText(answerTime);
         updateAnswers(reportData.getAnswerInfo(), evaId, reportData.getScoreTable());
     }
@@ -175,7 +175,7 @@ public class AnswerRateSection implements View.OnClickListener {
             if (rate.endsWith("0") && rate.contains(".")) {
                 rate = rate.replaceAll("0", "");
             }
-            tvRate.setText(w.b(R.string.report_rate, rate));
+            tvRate.setText(StringUtils.getString(R.string.report_rate, rate));
             boolean isRight = result == 1;
             ScoreDetailItem item = new ScoreDetailItem();
             item.setHighlighted(isRight);
@@ -218,17 +218,17 @@ public class AnswerRateSection implements View.OnClickListener {
         if (viewId == R.id.iv_rate_report) {
             // Opens homework results with all collected answer views, starting at the tapped
             // position.
-            AppNavigator.getInstance((FragmentActivity) a_2.f()).toHomeworkResults(answerViews, (Integer) view.getTag(), null);
+            AppNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViews, (Integer) view.getTag(), null);
         } else if (viewId == R.id.iv_score_table_course) {
             // With a missing or empty table, only the no-data string is passed on and no dialog
             // opens.
             if (scoreTable == null || scoreTable.size() <= 0) {
-                a0.q(R.string.common_no_data);
+                ToastUtils.showShort(R.string.common_no_data);
             } else {
                 if (scoreItems == null) {
                     buildScoreItems(scoreTable);
                 }
-                new ScoreDetailsDialog((FragmentActivity) a_2.f(), scoreItems, columnCount).buildAndShow();
+                new ScoreDetailsDialog((FragmentActivity) ActivityUtils.getTopActivity(), scoreItems, columnCount).buildAndShow();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -268,7 +268,7 @@ public class AnswerRateSection implements View.OnClickListener {
                     break;
                 }
                 ScoreDetailItem item = new ScoreDetailItem();
-                item.setTitle(w.f(text));
+                item.setTitle(StringUtils.null2Length0(text));
                 if (!TextUtils.isEmpty(text) && answerItem != null) {
                     // A range cell such as "10-20秒" has its unit removed and is split on '-'. It
                     // is highlighted when the answer's time lies within 10..20 inclusive. Wrong
@@ -279,7 +279,7 @@ public class AnswerRateSection implements View.OnClickListener {
                             continue;
                         }
                         String[] split = text.replaceAll("秒", "").replaceAll("s", "").split("-");
-                        boolean matches = split.length >= 2 && p.a("-?\\d+(\\.\\d+)?", split[0]) && p.a("-?\\d+(\\.\\d+)?", split[1]);
+                        boolean matches = split.length >= 2 && RegexUtils.isMatch("-?\\d+(\\.\\d+)?", split[0]) && RegexUtils.isMatch("-?\\d+(\\.\\d+)?", split[1]);
                         if (!matches) {
                             scoreItems.add(item);
                             continue;

@@ -32,7 +32,7 @@ public class CourseReportActivity extends CommonActivity {
      * absent.
      */
     public static Intent newIntent(int evaId, int campId, int recordCid) {
-        Intent intent = new Intent(Utils.e(), CourseReportActivity.class);
+        Intent intent = new Intent(Utils.getApp(), CourseReportActivity.class);
         intent.putExtra("evaId", evaId);
         intent.putExtra("campId", campId);
         intent.putExtra("recordCid", recordCid);

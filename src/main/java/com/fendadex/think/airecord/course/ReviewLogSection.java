@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.airecord.R;
@@ -63,9 +63,9 @@ public class ReviewLogSection {
 
 
         private View fillItem(int position, View parent, TextView tvTitle, TextView tvIndex, ImageView ivSub, ImageView ivMain, TextView tvTime, ReportCampDataBean.StudyLogBean logBean) {
-            String name = w.f(logBean.getChapterName());
+            String name = StringUtils.null2Length0(logBean.getChapterName());
             tvTitle.setText(name);
-            tvTime.setText(w.f(logBean.getStartTime()));
+            tvTime.setText(StringUtils.null2Length0(logBean.getStartTime()));
             // Locked entries get the hint colour and never show an index or the sub icon.
             if (logBean.getLockStatus() == 1) {
                 //课程未开始

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.airecord.R;
@@ -83,11 +83,11 @@ public class ScoreSummarySection {
     }
 
     private void bindExpression(ReportCampDataBean.ExpressionBean expression) {
-        tvOperationTotal.setText(buildTitleSpan(w.b(R.string.report_operation_total, expression.getOperation())));
-        tvStudyTotal.setText(buildTitleSpan(w.b(R.string.report_study_total, expression.getLearn())));
-        tvStarTotal.setText(buildTitleSpan(w.b(R.string.report_star_total, expression.getScore())));
+        tvOperationTotal.setText(buildTitleSpan(StringUtils.getString(R.string.report_operation_total, expression.getOperation())));
+        tvStudyTotal.setText(buildTitleSpan(StringUtils.getString(R.string.report_study_total, expression.getLearn())));
+        tvStarTotal.setText(buildTitleSpan(StringUtils.getString(R.string.report_star_total, expression.getScore())));
         // Unlike the other three totals, this one gets no span, so its string needs no newline.
-        tvStudyTimeTotal.setText(w.b(R.string.report_study_time_total, expression.getLearnLong()));
+        tvStudyTimeTotal.setText(StringUtils.getString(R.string.report_study_time_total, expression.getLearnLong()));
     }
 
     /**

@@ -13,7 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.fendadex.common.aop.LogTag;
@@ -195,7 +196,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
                             });
                         }
                     };
-                    Utils.p(playVideo, 500L);
+                    ThreadUtils.runOnUiThreadDelayed(playVideo, 500L);
                 }
 
                 @Override
@@ -367,7 +368,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
         if (flag != null) {
             KlzzNavigator.fromFragment(this)
                     .withReplaceFlag()
-                    .startHomework(flag, flag.isCleanIndices());
+                    .toHomeworkDetail(flag, flag.isCleanIndices());
         }
     }
 
@@ -450,7 +451,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
         exitCode = 74;
         observeCourseModel();
 
-        courseName = w.f(courseConfig.getName());
+        courseName = StringUtils.null2Length0(courseConfig.getName());
         nameText.setText("");
         titleText.setText(courseName);
         refreshButton.setVisibility(View.GONE);
@@ -499,7 +500,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
             public JsonObject toJson() {
                 // Returns {"ALLS": {...}} only when the alls JSON parses to a non-empty object,
                 // otherwise null.
-                if (courseConfig != null && !w.d(courseConfig.getAlls())) {
+                if (courseConfig != null && !StringUtils.isEmpty(courseConfig.getAlls())) {
                     JsonObject allsData = JsonUtils.parseJsonObject(courseConfig.getAlls());
                     if (allsData.size() > 0) {
                         JsonObject data = new JsonObject();

@@ -8,11 +8,12 @@ import android.util.ArrayMap;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import c.a.p;
+import io.reactivex.ObservableSource;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,7 +64,7 @@ import java.util.Map;
  * 20 (HomeWorkDetailBean).
  */
 @Route(path = "/airecord/courseimpl")
-public class CourseModel extends LoadingViewModel implements IVipCourse {
+public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragment, H5ViewModel> {
     private MutableLiveData<LiveDataKey> resultLiveData;
     /**
      * Null until a type 1 study log, a missed-report log or a setRecord response supplies an id.
@@ -104,10 +105,10 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                 .getInstance()
                 .getBaseApi()
                 .addMissReportInfo(map)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse<BaseJsonBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse<BaseJsonBean>>() {
                     @Override
                     public void onNext(HttpResponse<BaseJsonBean> response) {
                         // Only type 1 responses carry the id that later type 2 logs and report
@@ -180,10 +181,10 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                 .getInstance()
                 .getBaseApi()
                 .addStudyInfo(map)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse<BaseJsonBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse<BaseJsonBean>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -194,7 +195,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                             retryScheduled = true;
                             // Retry runs on the UI thread after 200 ms with the same arguments, so
                             // the retried request carries the same type and counts.
-                            Utils.runOnUiThreadDelayed(() -> {
+                            ThreadUtils.runOnUiThreadDelayed(() -> {
                                 retryAddStudyInfo(campId, relationId, operNum, learningTime, networkSync, studyNum);
                             }, 200);
                         }
@@ -259,10 +260,10 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                     }
                     return response;
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse<CourseReportBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse<CourseReportBean>>() {
                     @Override
                     public void onNext(HttpResponse<CourseReportBean> response) {
                         resultLiveData.setValue(new LiveDataKey().setKey(10).setValue(response.getData()));
@@ -305,10 +306,10 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                     }
                     return response;
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse<CourseReportBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse<CourseReportBean>>() {
                     @Override
                     public void onNext(HttpResponse<CourseReportBean> response) {
                         resultLiveData.setValue(new LiveDataKey().setKey(10).setValue(response.getData()));
@@ -334,10 +335,10 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                 .submitPassData(campId, index + 1, 0)
                 .I((response) -> submitStudyRecord(campId, relationId, count, learningTime, response))
                 .I((response) -> fetchStudyReport(response))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<CourseReportBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<CourseReportBean>>(this) {
                     // Shows the failure message to the user and then defers to the default failure
                     // handling.
                     @Override
@@ -357,7 +358,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
      * Same payload as a type 2 addStudyInfo except that studyNum is not sent. It is returned
      * unsubscribed so it runs inside the studyCompletion chain.
      */
-    private p<HttpResponse<BaseJsonBean>> submitStudyRecord(String campId, String relationId, int operNum, long learningTime, HttpResponse response) {
+    private ObservableSource<HttpResponse<BaseJsonBean>> submitStudyRecord(String campId, String relationId, int operNum, long learningTime, HttpResponse response) {
         Map<String, String> map = new ArrayMap<>();
         map.put("campId", campId);
         map.put("relationId", relationId);
@@ -379,7 +380,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
      * submitStudyRecord does not update it, so the report fetched is the one whose id came from an
      * earlier type 1 call or report request. If none has arrived yet, the id is null.
      */
-    private p<HttpResponse<CourseReportBean>> fetchStudyReport(HttpResponse response) throws Exception {
+    private ObservableSource<HttpResponse<CourseReportBean>> fetchStudyReport(HttpResponse response) throws Exception {
         String idyRole = RouterServices.getLoginService().getUid();
         return ApiService
                 .getInstance()
@@ -400,9 +401,9 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                 .getInstance()
                 .getBaseApi()
                 .deleteCourseRecord(idyRole, recordId)
-                .l0(RxSchedulers.io())
-                .d(b.h.a.d_2.a(this))
-                .b((response) -> AppLog.error(com.blankj.utilcode.util.w.f(response.getMsg()))
+                .subscribeOn(RxSchedulers.io())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe((response) -> AppLog.error(com.blankj.utilcode.util.StringUtils.null2Length0(response.getMsg()))
                         , (ex) -> {
                             // Failures are only printed in debug builds and give no user feedback.
                             // This chain has no main-thread step, so its callbacks must not touch
@@ -427,10 +428,10 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
                 .getInstance()
                 .getBaseApi()
                 .submitPassData(campId, index + 1, 0)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse>() {
                     // Result is only logged. Callers get no success or failure signal from this
                     // method.
                     @Override
@@ -634,8 +635,8 @@ public class CourseModel extends LoadingViewModel implements IVipCourse {
         // Detail version 1 is always requested.
         requestHomeWorkDetail.setVersion(1);
         ApiService.getInstance().getAicApi().getHomeWorkDetail(requestHomeWorkDetail)
-                .l0(RxSchedulers.io()).W(RxSchedulers.main()).d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse<HomeWorkDetailBean>>() {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse<HomeWorkDetailBean>>() {
 
                     @Override
                     public void onNext(HttpResponse<HomeWorkDetailBean> response) {

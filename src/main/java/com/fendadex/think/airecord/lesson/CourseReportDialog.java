@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.widget.EasyTextView;
@@ -58,7 +58,7 @@ public final class CourseReportDialog extends ToastDialogBuilder<CourseReportDia
             shareView.setVisibility(View.VISIBLE);
         }
         String courseName = report.getChapterName();
-        String text = w.b(R.string.report_finish_course, courseName);
+        String text = StringUtils.getString(R.string.report_finish_course, courseName);
         titleView.setText(text);
         operationView.setText(String.valueOf(report.getOperNum()));
         learnedView.setText(String.valueOf(report.getStudyTotal()));

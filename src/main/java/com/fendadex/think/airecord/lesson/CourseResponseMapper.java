@@ -1,13 +1,13 @@
 package com.fendadex.think.airecord.lesson;
 
-import c.a.a0.g_2;
+import io.reactivex.functions.Function;
 
 import com.fendadex.common.http.HttpResponse;
 
 /**
  * Stateless response mapper shared through INSTANCE. The constructor is private.
  */
-public final class CourseResponseMapper implements g_2 {
+public final class CourseResponseMapper implements Function {
     public static final CourseResponseMapper INSTANCE = new CourseResponseMapper();
 
     private CourseResponseMapper() {

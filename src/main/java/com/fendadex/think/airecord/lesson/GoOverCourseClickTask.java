@@ -2,9 +2,9 @@ package com.fendadex.think.airecord.lesson;
 
 import android.view.View;
 
-import g.b.b.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class GoOverCourseClickTask extends a_2 {
+public class GoOverCourseClickTask extends AroundClosure {
 
 	public GoOverCourseClickTask(Object[] objects) {
 		super(objects);
@@ -17,7 +17,7 @@ public class GoOverCourseClickTask extends a_2 {
 	@Override
 	public Object c(Object[] objects) {
 		Object[] a = this.a;
-		GoOverCourseFragment.handleClick(((GoOverCourseFragment) a[0]), ((View) a[1]), ((g.b.a.a_2) a[2]));
+		GoOverCourseFragment.handleClick(((GoOverCourseFragment) a[0]), ((View) a[1]), ((org.aspectj.lang.JoinPoint) a[2]));
 		return null;
 	}
 }

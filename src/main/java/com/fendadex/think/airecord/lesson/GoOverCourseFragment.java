@@ -13,10 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import c.a.p;
+import io.reactivex.ObservableSource;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ import com.fendadex.obberen.pad.ui.view.LayaBoxWrapper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.t;
+import okio.Source;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -95,7 +96,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     /**
      * Built once in the static initializer and passed to SingleClickAspect with each clicked view.
      */
-    private static g.b.a.a_2.a_3 clickJoinPoint;
+    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint;
 
     private TextView courseNameView;
     private ImageView previewButton;
@@ -281,7 +282,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 studentSurface = new SurfaceView(getBaseActivity());
             }
             // The engine is used only for a local camera preview. Its event handler is empty.
-            rtcEngine2 = RtcEngine.create(getBaseActivity(), AppConfigHolder.getInstance().getAgoraAppId(), new IRtcEngineEventHandler() {
+            rtcEngine2 = RtcEngine.create(getBaseActivity(), AppConfigHolder.getConfig().getAgoraAppId(), new IRtcEngineEventHandler() {
 
             });
             // uid 0 means the local user. Hidden render mode fills the view, cropping as needed.
@@ -315,8 +316,8 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         if (courseMode == LessonType.GOOVER) {
             String configFile = basePath + File.separator + "record/play_record_config.json";
 
-            try (final t source = f.l.h(new File(configFile))) {
-                String json = f.l.b(source).y(Charset.forName("utf-8"));
+            try (final Source source = okio.Okio.source(new File(configFile))) {
+                String json = okio.Okio.buffer(source).y(Charset.forName("utf-8"));
                 Gson gson = new Gson();
                 RecordConfigBean recordConfigBean = gson.fromJson(json, RecordConfigBean.class);
                 this.pages = recordConfigBean.getPages();
@@ -519,7 +520,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 showQuestion(questionIndex + 1);
             }
         }
-        if (!com.blankj.utilcode.util.w.d(currentVideoPath) && currentVideoPath.equals(path)) {
+        if (!com.blankj.utilcode.util.StringUtils.isEmpty(currentVideoPath) && currentVideoPath.equals(path)) {
             return;
         }
         if (courseMode == LessonType.GOOVER_PRIMARY) {
@@ -529,7 +530,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         currentSumType = type;
         standbyPlaying = standby;
         if (teacherVideo != null) {
-            teacherVideo.setDataSource(new com.kk.taurus.playerbase.c.a_2(path));
+            teacherVideo.setDataSource(new com.kk.taurus.playerbase.entity.DataSource(path));
             teacherVideo.seekTo(1);
             teacherVideo.start();
         }
@@ -555,8 +556,8 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         String questionIndex = (this.questionIndex + 1) + "" + "/" + pages.size();
         indexView.setText(questionIndex);
         final String filePath = buildRecordDir(pages.get(index).getExample()) + "example.json";
-        try (final t source = f.l.h(new File(filePath))) {
-            String json = f.l.b(source).y(Charset.forName("utf-8"));
+        try (final Source source = okio.Okio.source(new File(filePath))) {
+            String json = okio.Okio.buffer(source).y(Charset.forName("utf-8"));
             // The page's example.json goes to Laya as "sendData". A read failure is only logged,
             // and Laya gets nothing for that page.
             sendPlayRecord("sendData", new JsonParser().parse(json).getAsJsonObject());
@@ -596,7 +597,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                         isNormalVideo = false;
                         autoNextEnabled = false;
                         playVideo(videoPath, type, false);
-                        Utils.p(new Runnable() {
+                        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 setVideoHidden(false);
@@ -605,7 +606,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                     } else {
                         setVideoHidden(setGone);
                         final String finalVideoPath = videoPath;
-                        Utils.p(() -> CourseVideoViewInstance.getInstance().playVideo(Uri.fromFile(new File(finalVideoPath)), true, false, new CourseVideoViewInstance.OnVideoCompletion() {
+                        ThreadUtils.runOnUiThreadDelayed(() -> CourseVideoViewInstance.getInstance().playVideo(Uri.fromFile(new File(finalVideoPath)), true, false, new CourseVideoViewInstance.OnVideoCompletion() {
                             @Override
                             public void onCompleted() {
                                 switch (courseMode) {
@@ -682,7 +683,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
 
                 @Override
                 public void onStatusChanged(String status) {
-                    if (isReviewMode() && !com.blankj.utilcode.util.w.d(status)) {
+                    if (isReviewMode() && !com.blankj.utilcode.util.StringUtils.isEmpty(status)) {
                         // "nomal" is matched exactly as Laya spells it. It clears the current path
                         // so the next request replays, and hides both videos.
                         if (status.equals("nomal")) {
@@ -721,9 +722,9 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                             int userId = NetworkTypes.parseUserId(RouterServices.getLoginService().getUid());
                             int totalTime = JsonUtils.getInt(data, "totalTime");
                             ApiService.getInstance().getBaseApi().submitReviewTotalTime(subjectId, userId, totalTime)
-                                    .l0(RxSchedulers.io())
-                                    .W(RxSchedulers.mainThread())
-                                    .a(new HttpResponseObserver<HttpResponse<JsonObject>>(courseModel) {
+                                    .subscribeOn(RxSchedulers.io())
+                                    .observeOn(RxSchedulers.mainThread())
+                                    .subscribe(new HttpResponseObserver<HttpResponse<JsonObject>>(courseModel) {
                                         @Override
                                         public void onSuccess(HttpResponse<JsonObject> response) {
                                             onSubmitDone(response);
@@ -739,7 +740,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                             answerBean.setAnswer(0);
                             if (data.toString().contains("answer")) {
                                 String res = data.get("answer").getAsString();
-                                if (com.blankj.utilcode.util.p.a("-?\\d+(\\.\\d+)?", res)) {
+                                if (com.blankj.utilcode.util.RegexUtils.isMatch("-?\\d+(\\.\\d+)?", res)) {
                                     answerBean.setAnswer(data.get("answer").getAsInt() == 1 ? 1 : 0);
                                 } else {
                                     answerBean.setAnswer(Boolean.parseBoolean(res) ? 1 : 0);
@@ -870,8 +871,8 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             PageEvent.trackEventLastWith(117, "courseName", courseConfig.getName(), "courseTimeID", finishCount + 1, "timeLong", answerBean.getTimeLong());
             final File screenshotFile = new File(screenshotPath);
             if (screenshotFile.exists()) {
-                c.a.l.T(screenshotFile)
-                        .U(file -> FileMd5.computeMd5(screenshotFile))
+                io.reactivex.Observable.just(screenshotFile)
+                        .map(file -> FileMd5.computeMd5(screenshotFile))
                         // 构建文件存储的相对路径
                         .I(md5 -> createOssNotify(screenshotFile, md5))
                         .I(response -> {
@@ -879,7 +880,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                             final OssSignatureBean data = response.getData();
                             // Emits the updateAnswerImage request mapped to the image id, then
                             // completes. Both happen only inside the upload callback.
-                            return c.a.l.<c.a.l<Integer>>s(emitter -> {
+                            return io.reactivex.Observable.<io.reactivex.Observable<Integer>>s(emitter -> {
                                 OssConfigBean ossConfigBean = new OssConfigBean();
                                 ossConfigBean.setBucketKey(OssConfigBeanDoKV.newInstance().getBucketKey());
                                 ossConfigBean.setRegionKey(OssConfigBeanDoKV.newInstance().getRegionKey());
@@ -904,26 +905,26 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                                     }
                                     emitter.onNext(
                                             ApiService.getInstance().getBaseApi().updateAnswerImage(imageId, success ? 1 : 0)
-                                                    .l0(RxSchedulers.io())
-                                                    .W(RxSchedulers.mainThread())
-                                                    .U(httpResponse -> imageId)
+                                                    .subscribeOn(RxSchedulers.io())
+                                                    .observeOn(RxSchedulers.mainThread())
+                                                    .map(httpResponse -> imageId)
                                     );
                                     emitter.onComplete();
                                 });
                             });
                         })
                         .I(source -> source)
-                        .l0(RxSchedulers.io())
-                        .W(RxSchedulers.mainThread())
-                        .a(new BaseObserver<Integer>() {
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(new BaseObserver<Integer>() {
                             @Override
                             public void onNext(Integer response) {
                                 answerBean.setAnswerImgId(response);
                                 ApiService.getInstance().getBaseApi()
                                         .submitAnswer(answerBean)
-                                        .l0(RxSchedulers.io())
-                                        .W(RxSchedulers.mainThread())
-                                        .a(new HttpResponseObserver<HttpResponse<GoOverAnswerResultBean>>(courseModel) {
+                                        .subscribeOn(RxSchedulers.io())
+                                        .observeOn(RxSchedulers.mainThread())
+                                        .subscribe(new HttpResponseObserver<HttpResponse<GoOverAnswerResultBean>>(courseModel) {
                                             @Override
                                             public void onSuccess(HttpResponse<GoOverAnswerResultBean> response) {
                                                 answerPending = false;
@@ -937,9 +938,9 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                         });
             } else {
                 ApiService.getInstance().getBaseApi().submitAnswer(answerBean)
-                        .l0(RxSchedulers.io())
-                        .W(RxSchedulers.mainThread())
-                        .a(new HttpResponseObserver<HttpResponse>(courseModel) {
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(new HttpResponseObserver<HttpResponse>(courseModel) {
                             @Override
                             public void onSuccess(HttpResponse response) {
                                 answerPending = false;
@@ -953,7 +954,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     /**
      * 提交截图文件信息，获取上传签名
      */
-    private p<? extends HttpResponse<OssSignatureBean>> createOssNotify(File answerImg, String md5) throws Exception {
+    private ObservableSource<? extends HttpResponse<OssSignatureBean>> createOssNotify(File answerImg, String md5) throws Exception {
         OssNotifySaveBean uploadFileInfoBean = new OssNotifySaveBean();
         uploadFileInfoBean.setName(answerImg.getName());
         uploadFileInfoBean.setSize(answerImg.length());
@@ -1060,10 +1061,10 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         ApiService.getInstance().getBaseApi()
                 .completeReview(NetworkTypes.parseUserId(RouterServices.getLoginService().getUid()), answerBean.getSubjectId())
                 .Z(2L)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose2())
-                .a(new HttpResponseObserver<HttpResponse<JsonObject>>(courseModel) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose2())
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonObject>>(courseModel) {
                     @Override
                     public boolean onError(Throwable e) {
                         // On failure the user can retry, which clears submitting and resubmits.
@@ -1099,7 +1100,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
      * otherwise, and exit when it is dismissed. Repeat completions exit at once.
      */
     private void onSubmitDone(@Nullable HttpResponse<JsonObject> response) {
-        Utils.o(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 onSubmitResult(response);
@@ -1185,7 +1186,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
      * reports a successful capture.
      */
     private void handleLayaMessage(String message) {
-        final RecordConfigBean.ArgsConfigBean args = com.blankj.utilcode.util.k.d().fromJson(message, RecordConfigBean.ArgsConfigBean.class);
+        final RecordConfigBean.ArgsConfigBean args = com.blankj.utilcode.util.GsonUtils.getGson().fromJson(message, RecordConfigBean.ArgsConfigBean.class);
         final RecordConfigBean.ArgsBean data = args.getArgs();
         AppLog.debug("laya json data is " + message);
         if (data != null && "playRecord".equals(data.getType())) {
@@ -1296,7 +1297,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     }
 
     private static void initJoinPoints() {
-        g.b.b.b.b_2 aspectFactory = new g.b.b.b.b_2("GoOverCourseFragment.java", GoOverCourseFragment.class);
+        org.aspectj.runtime.reflect.Factory aspectFactory = new org.aspectj.runtime.reflect.Factory("GoOverCourseFragment.java", GoOverCourseFragment.class);
         clickJoinPoint = aspectFactory.h("method-execution", aspectFactory.g("1", "onClick", "com.fendadex.think.airecord.lesson.GoOverCourseFragment", "android.view.View", "v", "", "void"), 1239);
     }
 
@@ -1322,7 +1323,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
      * Event 119 is tracked after switchCourse. In plain GOOVER mode Previous has already lowered
      * questionIndex, so the reported question is the new one.
      */
-    static final void handleClick(GoOverCourseFragment goOverCourseFragment, View v, g.b.a.a_2 joinPoint) {
+    static final void handleClick(GoOverCourseFragment goOverCourseFragment, View v, org.aspectj.lang.JoinPoint joinPoint) {
         int id = v.getId();
         if (id == R.id.iv_preview_course) {
             goOverCourseFragment.switchCourse(false);
@@ -1355,7 +1356,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     @SensorsDataInstrumented
     public void onClick(View view) {
         try {
-            g.b.a.a_2 makeJP = g.b.b.b.b_2.c(clickJoinPoint, this, this, view);
+            org.aspectj.lang.JoinPoint makeJP = org.aspectj.runtime.reflect.Factory.c(clickJoinPoint, this, this, view);
             SingleClickAspect singleClickAspect = SingleClickAspect.getInstance();
             Object[] objArr = new Object[]{this, view, makeJP};
             singleClickAspect.aroundClick(new GoOverCourseClickTask(objArr).b(69648));

@@ -1,12 +1,12 @@
 package com.fendadex.think.airecord.lesson;
 
-import c.a.a0.g_2;
-import c.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Stateless singleton; INSTANCE is the only instance.
  */
-public final class GoOverCourseResponseMapper implements g_2 {
+public final class GoOverCourseResponseMapper implements Function {
 	public static final GoOverCourseResponseMapper INSTANCE = new GoOverCourseResponseMapper();
 
 	private GoOverCourseResponseMapper() {
@@ -18,7 +18,7 @@ public final class GoOverCourseResponseMapper implements g_2 {
 	 */
 	@Override
 	public final Object apply(Object obj) throws Exception {
-		l source = (l) obj;
+		Observable source = (Observable) obj;
 		GoOverCourseFragment.access$16100(source);
 		return source;
 	}

@@ -1,13 +1,13 @@
 package com.fendadex.think.airecord.lesson;
 
-import c.a.a0.g_2;
+import io.reactivex.functions.Function;
 
 import com.fendadex.common.http.HttpResponse;
 
 /**
  * Stateless singleton; INSTANCE is the only instance.
  */
-public final class HttpResponseMapper implements g_2 {
+public final class HttpResponseMapper implements Function {
 	public static final HttpResponseMapper INSTANCE = new HttpResponseMapper();
 
 	private HttpResponseMapper() {

@@ -2,9 +2,9 @@ package com.fendadex.think.airecord.lesson;
 
 import android.view.View;
 
-import g.b.b.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class VipCourseClickTask extends a_2 {
+public class VipCourseClickTask extends AroundClosure {
 
 	public VipCourseClickTask(Object[] objects) {
 		super(objects);
@@ -17,7 +17,7 @@ public class VipCourseClickTask extends a_2 {
 	@Override
 	public Object c(Object[] objects) {
 		Object[] a = this.a;
-		VipCourseFragment.handleClick(((VipCourseFragment) a[0]), ((View) a[1]), ((g.b.a.a_2) a[2]));
+		VipCourseFragment.handleClick(((VipCourseFragment) a[0]), ((View) a[1]), ((org.aspectj.lang.JoinPoint) a[2]));
 		return null;
 	}
 }

@@ -21,6 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -171,7 +172,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
         }
 
         // allsData stays null otherwise, and createLayaHelper's toJson() then returns null.
-        if (!StringUtils.d(courseConfig.getAlls())) {
+        if (!StringUtils.isEmpty(courseConfig.getAlls())) {
             allsData = JsonUtils.parseJsonObject(courseConfig.getAlls());
         }
 
@@ -223,7 +224,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
         EventHub.getInstance().subscribe(this, "laya_js_call_key", new EventHub.EventListener<LayaReceive>() {
             @Override
             public void onEvent(LayaReceive layaReceive) {
-                if (layaReceive.getCallEnum() == BridgeAction.sendRecordDataToNative && !StringUtils.d(layaReceive.getParams())) {
+                if (layaReceive.getCallEnum() == BridgeAction.sendRecordDataToNative && !StringUtils.isEmpty(layaReceive.getParams())) {
                     try {
                         JSONObject layaObject = new JSONObject(layaReceive.getParams()).optJSONObject("args");
                         if ("playRecord".equals(layaObject.optString("type"))) {
@@ -357,7 +358,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
             } else {
                 surfaceView = new SurfaceView(getBaseActivity());
             }
-            rtcEngine3 = RtcEngine.create(getBaseActivity(), AppConfigHolder.getConfig().getAppId(), new IRtcEngineEventHandler() {});
+            rtcEngine3 = RtcEngine.create(getBaseActivity(), AppConfigHolder.getConfig().getAgoraAppId(), new IRtcEngineEventHandler() {});
             // RENDER_MODE_HIDDEN fills the view and crops whatever overflows.
             videoCanvas = new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, 0);
 
@@ -524,7 +525,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
             actionType = 3;
             KlzzNavigator.fromFragment(this)
                     .withReplaceFlag()
-                    .toHomeWorkCleanIndices(studyBean,studyBean.isCleanIndices());
+                    .toHomeworkDetail(studyBean,studyBean.isCleanIndices());
 
         }
     }
@@ -557,7 +558,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
         // A missing nextSum file plays nothing, so no completion event arrives. pendingNextSum
         // stays true and keeps the next button blocked until one of the Laya actions clears it.
-        if (!StringUtils.d(tag) && tag.equals("nextSum")) {
+        if (!StringUtils.isEmpty(tag) && tag.equals("nextSum")) {
             File nextFile = new File(path);
             if (!nextFile.exists()) {
                 currentTag = tag;
@@ -727,7 +728,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
         }
 
         getLayaController().reset();
-        Utils.runOnUiThreadDelayed(() -> {
+        ThreadUtils.runOnUiThreadDelayed(() -> {
             dismissLoading2();
         }, 200L);
         if (next) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.common.widget.grid.GridAdapter;
@@ -50,7 +50,7 @@ public class MedalReportActivity extends CommonActivity {
      * loads with -1 ids.
      */
     public static Intent createIntent(int campId, int recordCid) {
-        Intent intent = new Intent(Utils.e(), MedalReportActivity.class);
+        Intent intent = new Intent(Utils.getApp(), MedalReportActivity.class);
         intent.putExtra("campId", campId);
         intent.putExtra("recordCid", recordCid);
         return intent;
@@ -130,18 +130,18 @@ public class MedalReportActivity extends CommonActivity {
     }
 
     private void bindSummary(ReportMedalDataBean bean, int finish) {
-        String focus_txt = w.b(R.string.report_look_total, w.f(bean.getReadTotal()));
+        String focus_txt = StringUtils.getString(R.string.report_look_total, StringUtils.null2Length0(bean.getReadTotal()));
         operationTotalView.setText(buildHighlightText(focus_txt));
 
-        String study_txt = w.b(R.string.report_study_total, String.valueOf(finish));
+        String study_txt = StringUtils.getString(R.string.report_study_total, String.valueOf(finish));
         studyTotalView.setText(buildHighlightText(study_txt));
 
-        String star_txt = w.b(R.string.report_star_total, w.f(bean.getStarTotal()));
+        String star_txt = StringUtils.getString(R.string.report_star_total, StringUtils.null2Length0(bean.getStarTotal()));
         starTotalView.setText(buildHighlightText(star_txt));
 
         // Unlike the other three totals, the study time is shown without highlighting.
-        String time = w.f(bean.getLearningTimeTotal());
-        String time_total = w.b(R.string.report_study_time_total, time);
+        String time = StringUtils.null2Length0(bean.getLearningTimeTotal());
+        String time_total = StringUtils.getString(R.string.report_study_time_total, time);
         studyTimeTotalView.setText(time_total);
 
         List<ReportMedalDataBean.ChapterListBean> chapterList = bean.getChapterList();
@@ -191,9 +191,9 @@ public class MedalReportActivity extends CommonActivity {
             // 1-based: position 0 shows "1".
             ReportMedalDataBean.ChapterListBean data = chapters.get(pos);
             if (data != null) {
-                title.setText(w.f(data.getChapterName()));
+                title.setText(StringUtils.null2Length0(data.getChapterName()));
                 index.setText(String.valueOf(pos + 1));
-                time.setText(w.f(data.getStudyTime()));
+                time.setText(StringUtils.null2Length0(data.getStudyTime()));
                 // TextUtils.isEmpty treats null as empty, so a missing study time also hides the
                 // time view.
                 time.setVisibility(TextUtils.isEmpty(data.getStudyTime()) ? View.GONE : View.VISIBLE);

@@ -2,7 +2,7 @@ package com.fendadex.think.airecord.miss;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.fendadex.common.exception.ExceptionHandler;
 import com.fendadex.common.http.HttpResponse;
@@ -33,10 +33,10 @@ public class LessonsSelectViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .getMissLessonType(liveId, remedialTeachChapterId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.ui())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<MakeUpMissLessonTypeBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.ui())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<MakeUpMissLessonTypeBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<MakeUpMissLessonTypeBean> response) {
                         MakeUpMissLessonTypeBean data = response.getData();
@@ -60,10 +60,10 @@ public class LessonsSelectViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .makeUpMissLesson(liveId, remedialTeachChapterId, 1)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.ui())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.ui())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse>(this) {
                     // Only an ApiException with code 201 becomes a failed SelectResult carrying
                     // the server message; returning true marks it handled. Every other error
                     // returns false and falls through to the observer's default handling.

@@ -103,7 +103,7 @@ public class MakeUpMissLessonsTypeActivity extends BasePageActivity implements V
         if (result.success) {
             reserved = true;
             ToastHelper.showInfo("预约成功!");
-            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfo().getValue())
+            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                     .ifPresent(this::reportCourseStep);
             setResult(RESULT_OK);
             finish();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.dialog2.CommonDialog;
@@ -49,7 +49,7 @@ public class ParentsClassActivity extends CommonActivity implements BaseRecycler
      * initData reads it back with the same key, so both sides must change together.
      */
     public static Intent createIntent(String chapterName, String courseResourceId, BoutiqueConfigBean config) {
-        Intent intent = new Intent(Utils.e(), ParentsClassActivity.class);
+        Intent intent = new Intent(Utils.getApp(), ParentsClassActivity.class);
         intent.putExtra(ParentsClassActivity.class.getSimpleName() + ".key", config);
         intent.putExtra("params_chapter_Name", chapterName);
         intent.putExtra("params_course_resource_id", courseResourceId);
@@ -397,7 +397,7 @@ public class ParentsClassActivity extends CommonActivity implements BaseRecycler
     private void checkExit() {
         // The activity finishes without a dialog when no video has completed on this screen, or
         // when w.d(...) is true for the item's down config.
-        if (currentBean == null || w.d(currentBean.getDownConfig())) {
+        if (currentBean == null || StringUtils.isEmpty(currentBean.getDownConfig())) {
             finish();
             return;
         }

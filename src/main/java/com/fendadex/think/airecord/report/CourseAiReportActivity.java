@@ -44,7 +44,7 @@ public class CourseAiReportActivity extends CommonActivity implements View.OnCli
      * key.
      */
     public static Intent createIntent(int evaId, int campId, int recordCid, boolean vip) {
-        Intent intent = new Intent(Utils.e(), CourseAiReportActivity.class);
+        Intent intent = new Intent(Utils.getApp(), CourseAiReportActivity.class);
         intent.putExtra("evaId", evaId);
         intent.putExtra("campId", campId);
         intent.putExtra("recordCid", recordCid);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.widget.grid.AbsListViewAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.airecord.R;
@@ -78,7 +78,7 @@ public class ReviewHolder {
         }
 
         private View bindSubjectItem(View root, TextView title, ImageView icon, ReportCampDataBean.SubjectListBean subject) {
-            title.setText(w.f(subject.getSubjectName()));
+            title.setText(StringUtils.null2Length0(subject.getSubjectName()));
             // Star values outside 1..3 leave the icon as the freshly inflated layout sets it.
             switch (subject.getStar()) {
                 case 1:

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonArray;
-import com.fendadex.common.utils.NetworkTypes;
+import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.common.widget.CirCleScheduleProgressView;
 import com.fendadex.common.widget.grid.AbsListViewAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
@@ -81,9 +81,9 @@ public class ScoreHolder implements View.OnClickListener {
 
     void bindScore(ReportCampDataBean reportData, int evaId) {
         scoreText.setText(String.valueOf(reportData.getScore()));
-        h_2 option = new h_2().h().b0(R.drawable.ic_report_head);
-        String userHeadUrl = RouterServices.getLoginService().getUserHeadUrl();
-        Glide.with(a_2.f()).load(userHeadUrl).a(option).into(topicFlagImage);
+        RequestOptions option = new RequestOptions().h().b0(R.drawable.ic_report_head);
+        String userHeadUrl = RouterServices.getLoginService().getAvatar();
+        Glide.with(ActivityUtils.getTopActivity()).load(userHeadUrl).a(option).into(topicFlagImage);
 
         UserBeanDoKV userBeanDoKV = UserBeanDoKV.newInstance();
         nameText.setText(userBeanDoKV.getData().getName());
@@ -116,7 +116,7 @@ public class ScoreHolder implements View.OnClickListener {
         // The tag is the position set in getView, and the viewer uses it as the index into
         // answerViews.
         if (v.getId() == R.id.iv_now_rate_report) {
-            AnswerResultLauncher.with((FragmentActivity) a_2.f())
+            AnswerResultLauncher.with((FragmentActivity) ActivityUtils.getTopActivity())
                     .show(answerViews, (Integer) v.getTag(), null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.common.widget.recyclerview.GridDividerItemDecoration;
 import com.fendadex.think.evaluation.R;
@@ -42,7 +42,7 @@ public final class CampGraspDialog extends ToastDialogBuilder<CampGraspDialog> i
         // Items fill the grid row by row, so every five entries form one row and the list length
         // should be a multiple of five.
         recyclerView.setLayoutManager(new GridLayoutManager(getHostActivity(),5));
-        recyclerView.addItemDecoration(new GridDividerItemDecoration(v.a(1.0F), com.blankj.utilcode.util.d_2.a(R.color.colorLine)));
+        recyclerView.addItemDecoration(new GridDividerItemDecoration(SizeUtils.dp2px(1.0F), com.blankj.utilcode.util.ColorUtils.getColor(R.color.colorLine)));
         MyRecyclerViewAdapter<String> graspAdapter=new CampGraspDialog$CampGraspAdapter(getHostActivity());
         graspAdapter.setItems(topicItems);
         recyclerView.setAdapter(graspAdapter);

@@ -9,8 +9,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.ReportCampDataBean;
 
@@ -70,29 +70,29 @@ public class CampHeadHolder {
         //设置分数
         SpannableStringBuilder ssb =new SpannableStringBuilder(reportCampDataBean.getScore());
         ssb.append("分");
-        AbsoluteSizeSpan sizeSpanUnit = new AbsoluteSizeSpan(v.a(52.0F));
+        AbsoluteSizeSpan sizeSpanUnit = new AbsoluteSizeSpan(SizeUtils.dp2px(52.0F));
         // Only the appended "分" character gets the unit size; the score digits keep the view's own
         // size.
         ssb.setSpan(sizeSpanUnit,ssb.length()-1,ssb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         fractionView.setText(ssb);
         //设置星星的等级计数
-        String levelStr = w.b(R.string.report_grade_level,reportCampDataBean.getLevel());
+        String levelStr = StringUtils.getString(R.string.report_grade_level,reportCampDataBean.getLevel());
         levelView.setText(buildHeadSpan(levelStr));
         //设置答题时间
-        timeView.setText(w.b(R.string.report_answer_time,reportCampDataBean.getTimeLongSum()));
+        timeView.setText(StringUtils.getString(R.string.report_answer_time,reportCampDataBean.getTimeLongSum()));
         //设置遗漏点
         leakView.setText(reportCampDataBean.getLearningTip());
         //设置正确率
-        String correctRate= w.b(R.string.report_grade_correct,reportCampDataBean.getTrueP()+"%");
+        String correctRate= StringUtils.getString(R.string.report_grade_correct,reportCampDataBean.getTrueP()+"%");
         // endIndex is the position of "%", so the sign is colored and bolded but not enlarged.
         rateView.setText(buildStyledSpan(correctRate, 45, correctRate.indexOf("%"),true,true));
         //设置正确总数
-        String rightCount= w.b(R.string.report_grade_right,reportCampDataBean.getTrueCount());
+        String rightCount= StringUtils.getString(R.string.report_grade_right,reportCampDataBean.getTrueCount());
         // The formatted string must contain "\n" after the count. Otherwise indexOf returns -1,
         // endIndex becomes -2, and setSpan throws.
         rightView.setText(buildStyledSpan(rightCount, 45, rightCount.indexOf("\n") - 1,true,true));
         //设置错误总数
-        String wrongCount= w.b(R.string.report_grade_wrong,reportCampDataBean.getFalseCount());
+        String wrongCount= StringUtils.getString(R.string.report_grade_wrong,reportCampDataBean.getFalseCount());
         wrongView.setText(buildStyledSpan(wrongCount, 45, wrongCount.indexOf("\n") - 1,true,true));
     }
 }

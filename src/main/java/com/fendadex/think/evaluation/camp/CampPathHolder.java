@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.o.h_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.evaluation.R;
@@ -41,13 +41,13 @@ public class CampPathHolder {
         this.imgGrowUp =  campPath.findViewById(R.id.iv_path_camp);
         // 设置成长路径的背景
         GradientDrawable bgDrawable = createRoundDrawable(ContextCompat.getColor(gridGet.getContext(),R.color.colorBgAchievement),
-                new float[]{v.a(5.0F),v.a(5.0F),v.a(5.0F),v.a(5.0F),v.a(5.0F),v.a(5.0F),v.a(5.0F),v.a(5.0F)});
+                new float[]{SizeUtils.dp2px(5.0F),SizeUtils.dp2px(5.0F),SizeUtils.dp2px(5.0F),SizeUtils.dp2px(5.0F),SizeUtils.dp2px(5.0F),SizeUtils.dp2px(5.0F),SizeUtils.dp2px(5.0F),SizeUtils.dp2px(5.0F)});
         campPath.findViewById(R.id.view_bg_learn_path).setBackground(bgDrawable);
         //设置已测和待测的背景颜色
         gridGet.setBackground(createRoundDrawable(ContextCompat.getColor(gridGet.getContext(),R.color.colorGet),
-                new float[]{v.a(30.0F),v.a(30.0F),0,0,0,0,v.a(30.0F),v.a(30.0F)}));
+                new float[]{SizeUtils.dp2px(30.0F),SizeUtils.dp2px(30.0F),0,0,0,0,SizeUtils.dp2px(30.0F),SizeUtils.dp2px(30.0F)}));
         gridWait.setBackground(createRoundDrawable(ContextCompat.getColor(gridWait.getContext(),R.color.colorLose),
-                new float[]{0,0,v.a(30.0F),v.a(30.0F),v.a(30.0F),v.a(30.0F),0,0}));
+                new float[]{0,0,SizeUtils.dp2px(30.0F),SizeUtils.dp2px(30.0F),SizeUtils.dp2px(30.0F),SizeUtils.dp2px(30.0F),0,0}));
     }
 
     /**
@@ -74,7 +74,7 @@ public class CampPathHolder {
         for (ReportCampDataBean.GotPointBean bean : pointInfos) {
             String knowledgePoint = bean.getTargetPointName();
             String topicIndex= bean.getIndex();
-            labels.add(w.b(R.string.report_answer_position,topicIndex));
+            labels.add(StringUtils.getString(R.string.report_answer_position,topicIndex));
             labels.add(knowledgePoint);
         }
         return labels;
@@ -106,8 +106,8 @@ public class CampPathHolder {
         // Each list is bound on its own, so one side can show points while the other shows a star.
         bindGrid(data.getGotPoint(),gridGet,true);
         bindGrid(data.getUnGotPoint(),gridWait,false);
-        h_2 options = new h_2().b0(R.drawable.bg_placeholder);
-        c_2.v(imgGrowUp.getContext()).t(data.getGrowUpImg()).a(options).E0(imgGrowUp);
+        RequestOptions options = new RequestOptions().b0(R.drawable.bg_placeholder);
+        Glide.with(imgGrowUp.getContext()).t(data.getGrowUpImg()).a(options).E0(imgGrowUp);
     }
 
     protected class TitleGridAdapter extends GridAdapter {

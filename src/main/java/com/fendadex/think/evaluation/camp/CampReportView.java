@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -61,14 +61,14 @@ public class CampReportView implements View.OnClickListener {
      */
     private void fillKnowledgeItems(JsonArray gradeDetails) {
         if (knowledgeItems==null)knowledgeItems=new ArrayList<>();
-        knowledgeItems.add(w.a(R.string.report_topic_model));
-        knowledgeItems.add(w.a(R.string.report_topic_model_total_score));
-        knowledgeItems.add(w.a(R.string.report_topic));
-        knowledgeItems.add(w.a(R.string.report_topic_total_score));
-        knowledgeItems.add(w.a(R.string.report_topic_get_score));
+        knowledgeItems.add(StringUtils.getString(R.string.report_topic_model));
+        knowledgeItems.add(StringUtils.getString(R.string.report_topic_model_total_score));
+        knowledgeItems.add(StringUtils.getString(R.string.report_topic));
+        knowledgeItems.add(StringUtils.getString(R.string.report_topic_total_score));
+        knowledgeItems.add(StringUtils.getString(R.string.report_topic_get_score));
         for (int i = 0; i < gradeDetails.size(); i++) {
             JsonObject jsonItem=gradeDetails.get(i).getAsJsonObject();
-            ScoreDetailBean detailBean = k.d().fromJson(jsonItem, ScoreDetailBean.class);
+            ScoreDetailBean detailBean = GsonUtils.getGson().fromJson(jsonItem, ScoreDetailBean.class);
             knowledgeItems.add(detailBean.getModel());
             knowledgeItems.add(detailBean.getModelTotal());
             knowledgeItems.add(detailBean.getTopic());
@@ -91,7 +91,7 @@ public class CampReportView implements View.OnClickListener {
             maxMaxAxis=Math.max(maxMaxAxis,maxScore);
             // If maxScore is 0, the float division gives NaN for a score of 0, which casts to 0,
             // and Infinity for a positive score, which casts to Integer.MAX_VALUE.
-            String radarTitle=w.b(R.string.report_radar_item,infoBean.getName(),(int) (score/maxScore*100)+"%");
+            String radarTitle=StringUtils.getString(R.string.report_radar_item,infoBean.getName(),(int) (score/maxScore*100)+"%");
             RadarItem radarItem=new RadarItem(radarTitle,score,maxScore);
             // The highlighted span runs from the line break to the end, so the formatted title
             // needs a "\n".
@@ -122,7 +122,7 @@ public class CampReportView implements View.OnClickListener {
                 // A "-1" cell ends the row, and the remaining cells are skipped.
                 if ("-1".equals(val)) break;
                 ScoreDetailItem item=new ScoreDetailItem();
-                item.setTitle(w.f(val));
+                item.setTitle(StringUtils.null2Length0(val));
                 if (!TextUtils.isEmpty(val)&&answerItem!=null){
                     // A value without "-" is a single full-score or zero-score cell. The last
                     // column is highlighted when the answer was wrong. The second-to-last column
@@ -143,7 +143,7 @@ public class CampReportView implements View.OnClickListener {
                             String replace = val.replaceAll("秒", "");
                             String replace1 = replace.replaceAll("s", "");
                             String[] time = replace1.split("-");
-                            boolean isDuration=time.length>=2&&p.a("-?\\d+(\\.\\d+)?", time[0]) && p.a("-?\\d+(\\.\\d+)?", time[1]);
+                            boolean isDuration=time.length>=2&&RegexUtils.isMatch("-?\\d+(\\.\\d+)?", time[0]) && RegexUtils.isMatch("-?\\d+(\\.\\d+)?", time[1]);
                             if (!isDuration){
                                 detailItems.add(item);
                             }else {
@@ -202,7 +202,7 @@ public class CampReportView implements View.OnClickListener {
             realScore = realScore.endsWith(".0") ? realScore.replaceAll("\\.0", "") : realScore;
             //去掉小数末尾的0
             realScore = realScore.endsWith("0") && realScore.contains(".") ? realScore.replaceAll("0", "") : realScore;
-            percent.setText(w.b(R.string.report_rate, realScore));
+            percent.setText(StringUtils.getString(R.string.report_rate, realScore));
             iconCheck.setImageResource(answerResult == 1 ? R.drawable.ic_gou : R.drawable.ic_cha);
             // The position stored here is read back in onClick as the Integer index passed to the
             // navigator.
@@ -252,23 +252,23 @@ public class CampReportView implements View.OnClickListener {
         private String topicTotal;
 
         public String getModel() {
-            return w.f(model);
+            return StringUtils.null2Length0(model);
         }
 
         public String getModelTotal() {
-            return w.f(modelTotal);
+            return StringUtils.null2Length0(modelTotal);
         }
 
         public String getTopicTotal() {
-            return w.f(topicTotal);
+            return StringUtils.null2Length0(topicTotal);
         }
 
         public String getTopic() {
-            return w.f(topic);
+            return StringUtils.null2Length0(topic);
         }
 
         public String getScore() {
-            return w.f(score);
+            return StringUtils.null2Length0(score);
         }
     }
 
@@ -293,34 +293,34 @@ public class CampReportView implements View.OnClickListener {
             // answerViewBeans is only created when an answer list was passed in, so a null value
             // means there is nothing to open.
             if (answerViewBeans==null){
-                a0.r("数据异常");
+                ToastUtils.showShort("数据异常");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             //点击评测报告中的正确率时跳转到题目具体解答界面
             Integer index = (Integer) v.getTag();
-            AppNavigator navigator = AppNavigator.getInstance((FragmentActivity) com.blankj.utilcode.util.a_2.f());
+            AppNavigator navigator = AppNavigator.getInstance((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity());
             navigator.toHomeworkResults(answerViewBeans,index,null);
         }else if (viewId ==R.id.iv_rate_detail_camp){
             //打开正确率详情，先构建详情数据
             if (scoreDetail==null||scoreDetail.size()<=0){
-                a0.q(R.string.common_no_data);
+                ToastUtils.showShort(R.string.common_no_data);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             //根据正确率table构建正确率详情数据
             if (detailItems == null)buildDetailItems(scoreTable);
-            new ScoreDetailsDialog((FragmentActivity) com.blankj.utilcode.util.a_2.f(),detailItems,columnCount).buildAndShow();
+            new ScoreDetailsDialog((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity(),detailItems,columnCount).buildAndShow();
         }else if (viewId ==R.id.iv_knowledge_grasp_camp){
             //完全掌握详情，先构建数据列表
             if (scoreTable==null||scoreTable.size()<=0){
-                a0.q(R.string.common_no_data);
+                ToastUtils.showShort(R.string.common_no_data);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             // Built once and reused on later clicks.
             if (knowledgeItems==null) fillKnowledgeItems(scoreDetail);
-            new CampGraspDialog((FragmentActivity) com.blankj.utilcode.util.a_2.f(),knowledgeItems).buildAndShow();
+            new CampGraspDialog((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity(),knowledgeItems).buildAndShow();
         }
         // Every branch records the click exactly once; early returns record it before leaving.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

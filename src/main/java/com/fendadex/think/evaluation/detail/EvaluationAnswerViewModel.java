@@ -2,13 +2,13 @@ package com.fendadex.think.evaluation.detail;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -77,10 +77,10 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
 
     public void fetchStageResult(int evaId) {
         ApiService.getInstance().getBaseApi().getStageEvaluationResult(evaId)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .b(response -> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(response -> {
                     // The result is only logged. No state is updated and nothing is posted to
                     // observers.
                     AppLog.debug("阶段测评 result is " + response.toString());
@@ -94,9 +94,9 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         l.T(cutTime.getFilePath())
                 .U(filePath -> FileMd5.getMd5(new File(filePath)))
                 .I(md5 -> buildOssSignatureRequest(cutTime, isChinease, md5))
-                .l0(RxSchedulers.io())
-                .d(d_2.a(this))
-                .b(o1 -> {
+                .subscribeOn(RxSchedulers.io())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(o1 -> {
                     LogUtil.logNativeInfo("线上测评");
                 }, e1 -> {
                     onOssConfigError(cutTime, e1);
@@ -122,10 +122,10 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         answerBean.setUserId(RouterServices.getLoginService().getUid());
 
         ApiService.getInstance().getBaseApi().correctEvaluationAnswer(answerBean)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<CorrectBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<CorrectBean>>(this) {
                     @Override
                     public boolean onFailure(Throwable e) {
                         // 上传题目失败
@@ -176,10 +176,10 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         answerBean.setUserId(NetworkTypes.toInt(RouterServices.getLoginService().getUid()));
 
         ApiService.getInstance().getAicApi().setChineseEvaluationAnswer(answerBean)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
                     @Override
                     public boolean onFailure(Throwable e) {
                         // 上传题目失败
@@ -209,10 +209,10 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         answerBean.setUserId(RouterServices.getLoginService().getUid());
 
         ApiService.getInstance().getBaseApi().setEvaluationAnswer(answerBean)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
                     @Override
                     public boolean onFailure(Throwable e) {
                         // 上传题目失败
@@ -236,9 +236,9 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     /**
      * 构造OSS签名请求
      */
-    private p buildOssSignatureRequest(CaptureScreenBean cutTime, boolean isChinease, String md5) throws Exception {
+    private ObservableSource buildOssSignatureRequest(CaptureScreenBean cutTime, boolean isChinease, String md5) throws Exception {
         File f = new File(cutTime.getFilePath());
-        long fileSize = j.y(cutTime.getFilePath());
+        long fileSize = FileUtils.getFileLength(cutTime.getFilePath());
         OssNotifySaveBean ossNotifySaveBean = new OssNotifySaveBean();
         ossNotifySaveBean.setName(f.getName());
         // A negative size from the size lookup is sent as 0.
@@ -257,9 +257,9 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         ossNotifySaveBean.setDriver("tencent_oss");
 
         // 获取OSS授权参数
-        l<HttpResponse<OssSignatureBean>> httpResponseObservable = ApiService.getInstance().getBaseApi().getOssSignature(ossNotifySaveBean);
-        l<CaptureScreenBean> t = l.T(cutTime);
-        return l.C0(httpResponseObservable, t, (response, screenBean) -> onSignatureResponse(cutTime, isChinease, response, screenBean));
+        Observable<HttpResponse<OssSignatureBean>> httpResponseObservable = ApiService.getInstance().getBaseApi().getOssSignature(ossNotifySaveBean);
+        Observable<CaptureScreenBean> t = Observable.just(cutTime);
+        return Observable.zip(httpResponseObservable, t, (response, screenBean) -> onSignatureResponse(cutTime, isChinease, response, screenBean));
     }
 
     /**
@@ -275,7 +275,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         // The returned Observable always fails with IllegalArgumentException. The upload is
         // started as a side effect only when the code is 200 and data is non-null. Its outcome
         // reaches observers only through saveAnswerImage.
-        return l.F(new IllegalArgumentException("网络请求失败"));
+        return Observable.error(new IllegalArgumentException("网络请求失败"));
     }
 
     /**
@@ -341,9 +341,9 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
                             return ApiService.getInstance().getBaseApi().setEvaluationImage(setEvaluationImgBean);
                         }
                     })
-                    .l0(RxSchedulers.io())
-                    .d(d_2.a(this))
-                    .b(response -> {
+                    .subscribeOn(RxSchedulers.io())
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(response -> {
                         onUploadSuccess(cutTime, response);
                     }, e -> {
                         onUploadFailure(cutTime, e);
@@ -354,7 +354,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
             EventInfo info = new EventInfo();
             info.name = RouterServices.getLoginService().getUid();
             info.key = "线上测评上传腾讯云失败";
-            StatusEvent.report(117, "data", k.h(info), "type", "answer");
+            StatusEvent.report(117, "data", GsonUtils.toJson(info), "type", "answer");
 
             LogUtil.logNativeVerbose("网络请求失败");
             LiveDataKey liveDataKey = new LiveDataKey();
@@ -384,7 +384,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         info.name = RouterServices.getLoginService().getUid();
         // The failure message includes the throwable's message, so a null message shows as "null".
         info.key = "线上作业上传失败:" + e.getMessage();
-        StatusEvent.report(117, "data", k.h(info), "type", "answer");
+        StatusEvent.report(117, "data", GsonUtils.toJson(info), "type", "answer");
 
         LogUtil.logNativeVerbose("线上测评:腾讯云sdk的图片上传失败:" + e.getMessage());
         PageEvent.trackEventLastWith(83, "failReason", e.getMessage());
@@ -413,8 +413,8 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         // The posted data is always the empty string. evaStep is not used.
         l.T("")
                 .v(3200L, TimeUnit.MICROSECONDS)
-                .d(d_2.a(this))
-                .c(s -> {
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(s -> {
                     postLiveDataKey(s);
                 });
     }
@@ -451,10 +451,10 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         }
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getReportData(uid, evaStage)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<ReportDataBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<ReportDataBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<ReportDataBean> response) {
                         // The reserve flag is sent as a boolean, while attendance is sent as text.
@@ -474,10 +474,10 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     public void fetchReportTopic(int topic) {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getReportTopicData(uid, topic)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<ReportTopicDataBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<ReportTopicDataBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<ReportTopicDataBean> response) {
                         LiveDataKey liveDataKey = new LiveDataKey();

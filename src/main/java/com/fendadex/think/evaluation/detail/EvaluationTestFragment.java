@@ -18,8 +18,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.RegexUtils;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ResourceType;
@@ -272,22 +272,22 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
             // stage result.
             if (gradeType == 1) {
                 String courseStep = evaluationJson.optString("courseStep");
-                KlzzNavigator.fromFragment(this).evaluation()
-                        .openRankResult(evaluationId, courseStep, evaluationCode);
+                KlzzNavigator.fromFragment(this)
+                        .toRateReport(evaluationId, courseStep, evaluationCode);
             } else {
-                KlzzNavigator.fromFragment(this).evaluation()
-                        .openStageResult(evaluationId, false);
+                KlzzNavigator.fromFragment(this)
+                        .toExaminationReport(evaluationId, false);
             }
         } else if (evaluationType == LessonType.NEW_STAGE) {
             String gameUrl = evaluationJson.optString("gameUrl");
             // Only stage 2 opens the new stage result, passing the full test JSON; other stages
             // open the stage result.
             if (stage == 2) {
-                KlzzNavigator.fromFragment(this).evaluation()
-                        .openNewStageResult(evaluationId, gameUrl, evaluationJson.toString());
+                KlzzNavigator.fromFragment(this)
+                        .toStageReport(evaluationId, gameUrl, evaluationJson.toString());
             } else {
-                KlzzNavigator.fromFragment(this).evaluation()
-                        .openStageResult(evaluationId, true);
+                KlzzNavigator.fromFragment(this)
+                        .toExaminationReport(evaluationId, true);
             }
         } else if (evaluationType == LessonType.SPECIAL) {
             // Pro subjects stay on this page and fetch the report topics. proSubjectMode then lets
@@ -297,26 +297,26 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                 answerViewModel.fetchReportTopic(evaluationId);
             } else {
                 if (evaluationJson.optInt("subjectType") == 11) {
-                    KlzzNavigator.fromFragment(this).evaluation()
-                            .openSpecialResultWithData(evaluationId, evaluationJson.toString());
+                    KlzzNavigator.fromFragment(this)
+                            .toTopicStateReport(evaluationId, evaluationJson.toString());
                 } else {
-                    KlzzNavigator.fromFragment(this).evaluation()
-                            .openSpecialResult(evaluationId);
+                    KlzzNavigator.fromFragment(this)
+                            .toTopicReport(evaluationId);
                 }
             }
         } else if (evaluationType == LessonType.BATTALION) {
             // Category 3 opens the camp result; category 6 opens the graduation result.
             if (categoryId == 3) {
                 if (evaluationJson.optInt("newRole") == 1) {
-                    KlzzNavigator.fromFragment(this).evaluation()
-                            .openCampResultForNewRole(evaluationId, evaluationJson.optInt("campId"), evaluationJson.optInt("recordCid"), true);
+                    KlzzNavigator.fromFragment(this)
+                            .toCourseReportNew(evaluationId, evaluationJson.optInt("campId"), evaluationJson.optInt("recordCid"), true);
                 } else {
-                    KlzzNavigator.fromFragment(this).evaluation()
-                            .openCampResult(evaluationId, evaluationJson.optInt("campId"), evaluationJson.optInt("recordCid"));
+                    KlzzNavigator.fromFragment(this)
+                            .toCourseReport(evaluationId, evaluationJson.optInt("campId"), evaluationJson.optInt("recordCid"));
                 }
             } else {
-                KlzzNavigator.fromFragment(this).evaluation()
-                        .openGraduationResult(evaluationId);
+                KlzzNavigator.fromFragment(this)
+                        .toCampReport(evaluationId);
             }
         }
     }
@@ -366,7 +366,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                         }
                         item = (CaptureScreenBean) iterator.next();
                     }
-                    while (!w.f(bean.getFilePath()).equals(item.getFilePath()));
+                    while (!StringUtils.null2Length0(bean.getFilePath()).equals(item.getFilePath()));
 
                     iterator.remove();
                 }
@@ -533,7 +533,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                 break;
             }
             item = (CaptureScreenBean) iterator.next();
-        } while (!item.getFilePath().equals(w.f(bean.getFilePath())));
+        } while (!item.getFilePath().equals(StringUtils.null2Length0(bean.getFilePath())));
     }
 
     //是否给通知Laya可退出
@@ -632,7 +632,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
         //是否开启上传拍照作业
         snapStatusOn = evaluationJson.optInt("snapStatus") == 1;
         courseName = evaluationJson.optString("name");
-        if (w.d(courseName)) {
+        if (StringUtils.isEmpty(courseName)) {
             courseName = evaluationJson.optString("courseNames");
         }
         titleView.setText(courseName);
@@ -641,14 +641,14 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
         subjectType = evaluationJson.optInt("subjectType");
 
         String gameUrl = evaluationJson.optString("gameUrl");
-        if (!w.d(gameUrl)) {
+        if (!StringUtils.isEmpty(gameUrl)) {
             gameUrl = gameUrl.replace("index.html", "index.js");
         }
         // The resource id is the text after the first "=" of the game URL, e.g.
         // ".../index.js?course=1024" gives "1024". With no "=", indexOf returns -1 and the whole
         // string is kept. Ids of two characters or fewer are left uncut.
-        courseResourceId = w.f(gameUrl);
-        if (!w.d(courseResourceId) && courseResourceId.length() > 2) {
+        courseResourceId = StringUtils.null2Length0(gameUrl);
+        if (!StringUtils.isEmpty(courseResourceId) && courseResourceId.length() > 2) {
             courseResourceId = courseResourceId.substring(courseResourceId.indexOf("=") + 1);
         }
         //根据试题分类得出试题种类
@@ -662,7 +662,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
         } else if (categoryId == 5) {
             evaluationType = LessonType.NEW_STAGE;
             // Class attendance is tracked only when user info is present.
-            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfo().getValue()).ifPresent(user -> PageEvent.trackEventLastWith(79, "attendClass", "" + user.getAttendClass()));
+            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue()).ifPresent(user -> PageEvent.trackEventLastWith(79, "attendClass", "" + user.getAttendClass()));
             ExtraEvent.trackAll(35, "evaluationID", evaluationId);
             EventTracker.track(10);
         } else if (categoryId == 3 || categoryId == 6) {
@@ -751,8 +751,8 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                             // Avatar and token are appended with "&", so the report URL has to
                             // carry a query string already.
                             reportUrl = reportUrl + "&avatar=" + RouterServices.getLoginService().getAvatar() + "&token=" + RouterServices.getLoginService().getToken();
-                            KlzzNavigator.fromFragment(EvaluationTestFragment.this).evaluation()
-                                    .openWebResult(reportUrl, true);
+                            KlzzNavigator.fromFragment(EvaluationTestFragment.this)
+                                    .toMainPageByState(reportUrl, true);
                         }
                     }
                 }
@@ -776,7 +776,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                 @Override
                 public void onScreenCaptured(String fullPath, int btnId, JsonObject json) {
                     AppLog.debug("测评 page is " + btnId);
-                    LogUtil.logNativeWarn("测评的课件截图完成,path is " + fullPath + "; " + new File(w.f(fullPath)).exists());
+                    LogUtil.logNativeWarn("测评的课件截图完成,path is " + fullPath + "; " + new File(StringUtils.null2Length0(fullPath)).exists());
                     CaptureScreenBean bean = GsonUtils.getGson().fromJson(json, CaptureScreenBean.class);
                     String answer = json.get("answer").getAsString();
                     // A numeric answer counts as correct only when it is exactly 1. Any other text
@@ -789,7 +789,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                     }
                     bean.setEvaId(evaluationId);
                     bean.setOnlineWorkId(evaluationId);
-                    bean.setTitle(w.f(titleView.getText().toString()));
+                    bean.setTitle(StringUtils.null2Length0(titleView.getText().toString()));
                     // Seconds since the epoch, the same unit as startTime.
                     bean.setCutTime(System.currentTimeMillis() / 1000);
                     //根据已完成题号换算页码
@@ -806,7 +806,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                     // A normal test keeps the button id as the page. Correcting and free practice
                     // use the mapped page instead.
                     bean.setPage(!topicCorrecting && !freePractice ? btnId : toPage);
-                    if (!TextUtils.isEmpty(fullPath) && j.C(fullPath)) {
+                    if (!TextUtils.isEmpty(fullPath) && FileUtils.isFileExists(fullPath)) {
                         try {
                             bean.setFilePath(fullPath);
                             // A failed copy is only logged; the bean is still submitted below.

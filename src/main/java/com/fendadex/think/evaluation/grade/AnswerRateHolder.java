@@ -256,7 +256,7 @@ public class AnswerRateHolder implements View.OnClickListener{
 
     public void bind(ReportDataBean dataBean, int docId) {
         // A new adapter is set on every bind. Its constructor replaces answerViews.
-        suggestText.setText(StringUtils.f(dataBean.getLearningTip()));
+        suggestText.setText(StringUtils.null2Length0(dataBean.getLearningTip()));
         List<ReportDataBean.AnswerInfoBean> answers = dataBean.getAnswerInfo();
         answerGrid.setAdapter(new AnswerGridAdapter(answers, docId, this));
         ReportDataBean.TargetPointAnalyseTableBean targetPointAnalyseTable = dataBean.getTargetPointAnalyseTable();

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.fendadex.common.util.TrackValue;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
@@ -81,8 +81,8 @@ public class CheckPointReportHolder implements View.OnClickListener {
         answerGrid = layout.findViewById(R.id.grid_answer_rate);
         TextView rightIndicator = layout.findViewById(R.id.tv_tips_right_answer_math);
         TextView wrongIndicator = layout.findViewById(R.id.tv_tips_wrong_answer_math);
-        rightIndicator.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(d_2.a(R.color.bg_point_right)), null, null, null);
-        wrongIndicator.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(d_2.a(R.color.bg_point_wrong)), null, null, null);
+        rightIndicator.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(ColorUtils.getColor(R.color.bg_point_right)), null, null, null);
+        wrongIndicator.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(ColorUtils.getColor(R.color.bg_point_wrong)), null, null, null);
         queryDetailText = layout.findViewById(R.id.tv_checkpoint_query_detail);
         answerContainer = layout.findViewById(R.id.cl_answer);
 
@@ -205,7 +205,7 @@ public class CheckPointReportHolder implements View.OnClickListener {
         // The tag is the grid position set in getView. answerList is filled as those cells are
         // built, so it holds only cells already created.
         if (v.getId() == R.id.iv_now_rate_report) {
-            PageNavigator.getInstance((FragmentActivity) a_2.f()).toHomeworkResults(answerList, (Integer) v.getTag(), null);
+            PageNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerList, (Integer) v.getTag(), null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.q.d.x;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -54,7 +54,7 @@ public class DemoInfoHolder implements View.OnClickListener {
      * Rounds to the nearest pixel: 15dp at density 1.5 is 22.5, plus 0.5, giving 23.
      */
     private int dpToPx(float dp) {
-        float density = Utils.e().getResources().getDisplayMetrics().density;
+        float density = Utils.getApp().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
 
@@ -106,10 +106,10 @@ public class DemoInfoHolder implements View.OnClickListener {
 
     // 填充试听课信息
     private void fillDemoInfo(ReportDataBean.DemoInfoBean demoInfoBean) {
-        com.bumptech.glide.o.h_2 requestOptions = new com.bumptech.glide.o.h_2()
-                .m0(new x(dpToPx(24)));
-        c_2.v(coverImage.getContext()).t(demoInfoBean.getCoverUrl()).a(requestOptions).E0(coverImage);
-        timeText.setText(w.b(R.string.report_rate_class_time_tips, w.f(demoInfoBean.getStartTime())));
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .m0(new RoundedCorners(dpToPx(24)));
+        Glide.with(coverImage.getContext()).t(demoInfoBean.getCoverUrl()).a(requestOptions).E0(coverImage);
+        timeText.setText(StringUtils.getString(R.string.report_rate_class_time_tips, StringUtils.null2Length0(demoInfoBean.getStartTime())));
 
         Spanned targetSpanned = Html.fromHtml(demoInfoBean.getTarget());
         reasonText.setText(targetSpanned);
@@ -129,7 +129,7 @@ public class DemoInfoHolder implements View.OnClickListener {
         }
         fillDemoInfo(demoInfoBean);
         TextView textView = demoInfoView.findViewById(R.id.tv_suggest_tips_lesson_rate);
-        textView.setText(w.a(R.string.eva_tips_subscribe));
+        textView.setText(StringUtils.getString(R.string.eva_tips_subscribe));
     }
 
     private void showTips(String msg) {
@@ -163,7 +163,7 @@ public class DemoInfoHolder implements View.OnClickListener {
             if (demoInfoBean.getIsMatching() == 1) {
                 showDemoInfo(demoInfoBean);
             } else {
-                showTips(w.a(R.string.eva_tips_subscribe));
+                showTips(StringUtils.getString(R.string.eva_tips_subscribe));
             }
         }
     }
@@ -171,8 +171,8 @@ public class DemoInfoHolder implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        String putAway = w.a(R.string.common_put_away);
-        String showAway = w.a(R.string.common_show_away);
+        String putAway = StringUtils.getString(R.string.common_put_away);
+        String showAway = StringUtils.getString(R.string.common_show_away);
         if (v.getId() == R.id.tv_show_away_rate || v.getId() == R.id.iv_show_away_rate) {
             // The label text holds the state. A put-away label means the text is expanded, so the
             // click collapses it to 3 lines; otherwise lines become unlimited. The 3 matches the

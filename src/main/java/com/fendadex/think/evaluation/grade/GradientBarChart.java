@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import b.c.a.a.e.b.a_2;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.core.spans.DimenUtils;
@@ -31,8 +31,8 @@ public class GradientBarChart extends RelativeLayout {
     private ConstraintLayout rootView;
     private int mColumnCount = 5;
     private int columnHeight;
-    private a_2 totalBarSet;
-    private a_2 scoreStartBarSet;
+    private IBarDataSet totalBarSet;
+    private IBarDataSet scoreStartBarSet;
 
     List<GradientBarItem> itemList = new ArrayList<>();
 

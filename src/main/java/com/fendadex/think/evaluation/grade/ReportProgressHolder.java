@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.b_2;
-import com.bumptech.glide.c_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.bumptech.glide.Glide;
 import com.fendadex.common.widget.CirCleScheduleProgressView;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.core.spans.DeviceUtils2;
@@ -51,7 +51,7 @@ public class ReportProgressHolder implements View.OnClickListener {
 
     public void bindReport(final ReportDataBean data, int angle) {
         String correctness = String.valueOf(data.getTrueRate());
-        if (b_2.c() && correctness.equals("0")) {
+        if (AppUtils.isAppDebug() && correctness.equals("0")) {
             correctness = "0.56";
         }
         // With more than one digit after the dot, only the last character is dropped before
@@ -95,11 +95,11 @@ public class ReportProgressHolder implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        com.bumptech.glide.o.h_2 options = new com.bumptech.glide.o.h_2().h().b0(R.drawable.icon_math_report_avatar);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().h().b0(R.drawable.icon_math_report_avatar);
         // Without an avatar URL no load is started, so the view keeps whatever image it already
         // had.
         if (!TextUtils.isEmpty(data.wxAvatar)) {
-            c_2.u(a_2.f()).t(data.wxAvatar).a(options).E0(avatarView);
+            Glide.with(ActivityUtils.getTopActivity()).t(data.wxAvatar).a(options).E0(avatarView);
         }
     }
 

@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.download.ResourceType;
@@ -26,7 +26,7 @@ import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.navigator.AppNavigator;
-import com.fendadex.obberen.pad.arouter.RouterService$ILogin;
+import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.CourseAdapterClassBean;
 import com.fendadex.obberen.pad.bean.EvaluationDetailBean;
@@ -68,7 +68,7 @@ public class EvaluationGuideActivity extends CommonActivity implements View.OnCl
     private boolean released = true;
 
     public static Intent newIntent(int evaId,int categoryId, String name, String code, String gameUrl, JsonObject courseJson) {
-        Intent intent = new Intent(Utils.e(), EvaluationGuideActivity.class);
+        Intent intent = new Intent(Utils.getApp(), EvaluationGuideActivity.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", evaId);
         jsonObject.addProperty("categoryId", categoryId);
@@ -101,10 +101,10 @@ public class EvaluationGuideActivity extends CommonActivity implements View.OnCl
             finish();
             return;
         }
-        RouterService$ILogin loginService = RouterServices.getLoginService();
+        RouterService.ILogin loginService = RouterServices.getLoginService();
         if (!loginService.isLoggedIn()) {
             ToastHelper.showInfo("登录状态异常，请重新登录");
-            loginService.refreshLoginState();
+            loginService.logout();
             loginService.checkLoginState();
             // Returning here skips the observer, the handler and the button listeners, so handler
             // stays null and the button does nothing.
@@ -172,7 +172,7 @@ public class EvaluationGuideActivity extends CommonActivity implements View.OnCl
 
     private void showGuideContent(EvaluationGuideBean bean) {
         String content = bean.getGuideContent();
-        if (w.d(content)) {
+        if (StringUtils.isEmpty(content)) {
             return;
         }
         Spanned spanned = Html.fromHtml(content);
@@ -250,7 +250,7 @@ public class EvaluationGuideActivity extends CommonActivity implements View.OnCl
      */
     private void startCourse() {
         String dataString = data.toString();
-        EvaluationDetailBean evaluationDetailBean = k.b(dataString, EvaluationDetailBean.class);
+        EvaluationDetailBean evaluationDetailBean = GsonUtils.fromJson(dataString, EvaluationDetailBean.class);
         evaluationDetailBean.reBuildCourseConfig(true);
         evaluationDetailBean.setParams(dataString);
         CourseAdapterClassBean courseAdapterClassBean = evaluationDetailBean.createCourseAdapterBean();

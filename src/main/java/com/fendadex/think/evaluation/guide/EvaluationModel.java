@@ -20,10 +20,10 @@ public class EvaluationModel extends LoadingViewModel {
 
     public void loadGuide(int evaId) {
         ApiService.getInstance().getBaseApi().getEvaluationGuide(evaId, RouterServices.getLoginService().getUid())
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(RxLifecycleUtils.bindLifecycle(this))
-                .a(new SimpleObserver<HttpResponse<EvaluationGuideBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(new SimpleObserver<HttpResponse<EvaluationGuideBean>>() {
                     @Override
                     public void onNext(HttpResponse<EvaluationGuideBean> httpResponse) {
                         // postValue can be called from any thread. The observer receives the value

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import b.c.a.a.c.c_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -22,7 +22,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.e_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.fendadex.common.widget.chart.RadarChartView;
 import com.fendadex.common.widget.chart.RadarItem;
 import com.fendadex.think.evaluation.R;
@@ -55,7 +55,7 @@ public class AbilityReportCharts {
                 // Only bindReport sets abilityTable, so a tap before binding does nothing beyond
                 // tracking.
                 if (abilityTable != null) {
-                    FragmentActivity activity = (FragmentActivity) a_2.f();
+                    FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
                     new KnowledgeDetailsDialog(activity, abilityTable).buildAndShow();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -79,10 +79,10 @@ public class AbilityReportCharts {
             FrameLayout.LayoutParams chartParam = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             scoreChart.setLayoutParams(chartParam);
             scoreView.setPadding(
-                    v.a(30),
-                    v.a(30),
-                    v.a(30),
-                    v.a(30));
+                    SizeUtils.dp2px(30),
+                    SizeUtils.dp2px(30),
+                    SizeUtils.dp2px(30),
+                    SizeUtils.dp2px(30));
             scoreView.addView(scoreChart);
             configureScoreChart();
         } else {
@@ -130,7 +130,7 @@ public class AbilityReportCharts {
         if (infoList != null && infoList.size() > 4) {
             x.V(-15f);
         }
-        x.F(v.a(1));
+        x.F(SizeUtils.dp2px(1));
         x.M(scoreChart.getContext().getResources().getColor(R.color.colorInputBackground));
         x.i(13);
         x.h(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
@@ -142,7 +142,7 @@ public class AbilityReportCharts {
         y.h(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
         y.K(true);
         y.I(true);
-        y.F(v.a(1));
+        y.F(SizeUtils.dp2px(1));
         y.g0(20);
         y.E(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
 
@@ -189,14 +189,14 @@ public class AbilityReportCharts {
         rightAxis.H(0f);
         rightAxis.Q(10f);
         rightAxis.h(abilityChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
-        rightAxis.R(new c_2() {
+        rightAxis.R(new ValueFormatter() {
             @Override
             public int b() {
                 return 0;
             }
 
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+            public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // Negative axis values get no label. Other values are truncated to whole numbers,
                 // so 7.8 shows as 7.
                 if (value < 0) return "";
@@ -211,14 +211,14 @@ public class AbilityReportCharts {
         x.J(true);
         x.O(infoList.size(), false);
         x.K(false);
-        x.R(new c_2() {
+        x.R(new ValueFormatter() {
             @Override
             public int b() {
                 return 0;
             }
 
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+            public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value < 0) return "";
                 // map the bar position back to the item it belongs to
                 int index = (int) Math.ceil(value / rightAxis.v()) % infoList.size();
@@ -245,7 +245,7 @@ public class AbilityReportCharts {
                 ContextCompat.getColor(radarChart.getContext(), R.color.colorTextDarkMiddle));
         radarChart.setRadarTextSpanColor(
                 ContextCompat.getColor(radarChart.getContext(), R.color.colorAssistWindowButtonDark));
-        radarChart.setRadarTextSize(v.a(14));
+        radarChart.setRadarTextSize(SizeUtils.dp2px(14));
     }
 
     /**
@@ -263,7 +263,7 @@ public class AbilityReportCharts {
             float maxScore = infoList.get(i).getMaxScore();
             maxAxis = Math.max(maxAxis, maxScore);
 
-            String desc = w.b(R.string.report_radar_item,
+            String desc = StringUtils.getString(R.string.report_radar_item,
                     infoList.get(i).getName(), ((int) (score / maxScore * 100)) + "%");
             RadarItem radarItem = new RadarItem(desc, score, maxScore);
             // indexOf gives -1 when the formatted text has no line break.
@@ -306,14 +306,14 @@ public class AbilityReportCharts {
         // Change them together.
         scoreChart.getXAxis().G(scoreChart.getBarData().w(0.40f, 0.06f) * infoList.size());
         scoreChart.groupBars(0f, 0.40f, 0.06f);
-        scoreChart.getXAxis().R(new c_2() {
+        scoreChart.getXAxis().R(new ValueFormatter() {
             @Override
             public int b() {
                 return 0;
             }
 
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+            public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value < 0) return "";
                 // The label comes from rounding the axis value up and wrapping it. With 3 items,
                 // 1.6 gives index 2, and 3.2 gives 4 % 3 = 1.
@@ -334,10 +334,10 @@ public class AbilityReportCharts {
             barValueEntries.add(new BarEntry(i * 10.0f, infoList.get(i).getScore()));
         }
 
-        e_2<BarEntry> barMaxDataSet = new BarDataSet(barMaxEntries, "DataSet 1");
+        DataSet<BarEntry> barMaxDataSet = new BarDataSet(barMaxEntries, "DataSet 1");
         barMaxDataSet.O0(false);
         barMaxDataSet.N0(abilityChart.getContext().getResources().getColor(R.color.colorStateLightGround));
-        e_2<BarEntry> barValueDataSet = new BarDataSet(barValueEntries, "DataSet2");
+        DataSet<BarEntry> barValueDataSet = new BarDataSet(barValueEntries, "DataSet2");
         barValueDataSet.O0(false);
         barValueDataSet.N0(abilityChart.getContext().getResources().getColor(R.color.colorStateDarkGround));
 

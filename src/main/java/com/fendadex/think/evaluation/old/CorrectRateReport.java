@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.fendadex.common.widget.grid.GridAdapter;
@@ -86,7 +86,7 @@ public class CorrectRateReport implements View.OnClickListener {
                     }
 
                     scoreDetailItem = new ScoreDetailItem();
-                    scoreDetailItem.setTitle(w.f(score));
+                    scoreDetailItem.setTitle(StringUtils.null2Length0(score));
                     // A JSON null cell becomes an empty title flagged with a note and is never
                     // highlighted.
                     scoreDetailItem.setHasNote(TextUtils.isEmpty(score));
@@ -104,8 +104,8 @@ public class CorrectRateReport implements View.OnClickListener {
                             // a range such as "10-20s": highlighted when the answer time lies within it
                             String[] seconds = score.replaceAll("秒", "")
                                     .replaceAll("s", "").split("-");
-                            boolean isValid = seconds.length >= 2 && p.a("-?\\d+(\\.\\d+)?", seconds[0])
-                                    && p.a("-?\\d+(\\.\\d+)?", seconds[1]);
+                            boolean isValid = seconds.length >= 2 && RegexUtils.isMatch("-?\\d+(\\.\\d+)?", seconds[0])
+                                    && RegexUtils.isMatch("-?\\d+(\\.\\d+)?", seconds[1]);
                             if (isValid) {
                                 scoreDetailItem.setHighlighted(preDetailItem.getOrder() >= Integer.parseInt(seconds[0])
                                         && preDetailItem.getOrder() <= Integer.parseInt(seconds[1]));
@@ -157,10 +157,10 @@ public class CorrectRateReport implements View.OnClickListener {
         // The tag is the grid position set in getView. The result screen receives every collected
         // answer.
         if (id == R.id.iv_rate_report) {
-            AppNavigator.getInstance((FragmentActivity) a_2.f()).toHomeworkResults(answerViewBeans, (int) v.getTag(), null);
+            AppNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViewBeans, (int) v.getTag(), null);
         } else if (id == R.id.iv_rate_detail_report) {
             if (scoreTable == null || scoreTable.size() <= 0) {
-                a0.q(R.string.common_no_data);
+                ToastUtils.showShort(R.string.common_no_data);
             } else {
                 // Cells are built once per bind and reused on later taps.
                 if (detailCells.size() == 0) {
@@ -194,7 +194,7 @@ public class CorrectRateReport implements View.OnClickListener {
                     } while (true);
                 }
 
-                FragmentActivity activity = (FragmentActivity) a_2.f();
+                FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
                 new ScoreDetailsDialog(activity, detailCells, columnCount).buildAndShow();
             }
         }
@@ -249,7 +249,7 @@ public class CorrectRateReport implements View.OnClickListener {
             if (rate.endsWith("0") && rate.contains(".")) {
                 rate = rate.replaceAll("0", "");
             }
-            rateScoreText.setText(w.b(R.string.report_rate, rate));
+            rateScoreText.setText(StringUtils.getString(R.string.report_rate, rate));
             boolean correct = answer == 1;
             rateIcon.setImageResource(correct ? R.drawable.ic_gou : R.drawable.ic_cha);
             // onClick reads this back to open the result screen at this question.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -40,7 +40,7 @@ public class ExaminationReportActivity extends CommonActivity implements View.On
     private boolean isReview;
 
     public static Intent newIntent(int id, boolean type) {
-        Intent intent = new Intent(Utils.e(), ExaminationReportActivity.class);
+        Intent intent = new Intent(Utils.getApp(), ExaminationReportActivity.class);
         intent.putExtra("ExaminationReportActivity.evaId", id);
         intent.putExtra("ExaminationReportActivity.type", type);
         return intent;
@@ -146,12 +146,12 @@ public class ExaminationReportActivity extends CommonActivity implements View.On
             ReportDataBean.RecommendEva tag = (ReportDataBean.RecommendEva) v.getTag();
             String go = ((TextView) v).getText().toString();
             if (go.equals(reportGo)) {
-                AppNavigator.getInstance(this).toEvaluationReport(tag.getId(), getIntent().getBooleanExtra("ExaminationReportActivity.type", false));
+                AppNavigator.getInstance(this).toExaminationReport(tag.getId(), getIntent().getBooleanExtra("ExaminationReportActivity.type", false));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 // Returns early so the click is tracked only once.
                 return;
             }
-            AppNavigator.getInstance(this).toEvaluationWithJson(tag.getId(), 4, w.f(tag.getName()), w.f(tag.getCode()), w.f(tag.getGameUrl()), tag.getCourseConfig());
+            AppNavigator.getInstance(this).toEvaluationWithJson(tag.getId(), 4, StringUtils.null2Length0(tag.getName()), StringUtils.null2Length0(tag.getCode()), StringUtils.null2Length0(tag.getGameUrl()), tag.getCourseConfig());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

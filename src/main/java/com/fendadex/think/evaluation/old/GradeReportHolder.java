@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.fendadex.think.evaluation.R;
@@ -119,7 +119,7 @@ public class GradeReportHolder {
      * Rounds to the nearest pixel, e.g. 18dp at density 2.0 gives 36.5, which becomes 36.
      */
     private int dp2px(float dp) {
-        float scale = Utils.e().getResources().getDisplayMetrics().density;
+        float scale = Utils.getApp().getResources().getDisplayMetrics().density;
 
         return (int) (dp * scale + 0.5f);
     }
@@ -131,7 +131,7 @@ public class GradeReportHolder {
     private SpannableStringBuilder getGradeSpannable(String grade, int startIndex) {
 
         SpannableStringBuilder spannableStringRate = new SpannableStringBuilder(grade);
-        ForegroundColorSpan colorSpanWhite = new ForegroundColorSpan(d_2.a(R.color.color_8D8F90));
+        ForegroundColorSpan colorSpanWhite = new ForegroundColorSpan(ColorUtils.getColor(R.color.color_8D8F90));
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(55);
         AbsoluteSizeSpan absoluteSizeSpan2 = new AbsoluteSizeSpan(22);
@@ -154,7 +154,7 @@ public class GradeReportHolder {
 
         int start = str.indexOf(":") + 1;
         SpannableStringBuilder spannableStringRate = new SpannableStringBuilder(str);
-        ForegroundColorSpan colorSpanWhite = new ForegroundColorSpan(d_2.a(R.color.color_FFB005));
+        ForegroundColorSpan colorSpanWhite = new ForegroundColorSpan(ColorUtils.getColor(R.color.color_FFB005));
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(32);
         spannableStringRate.setSpan(colorSpanWhite, start, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // When isPercent is true the last character, whatever it is, is left out of the 32px span
@@ -185,8 +185,8 @@ public class GradeReportHolder {
         // text, e.g. "a ${X} b ${Y}" becomes "a  X  b  Y ".
         title = title.replaceAll("\\$\\{", " ").replaceAll("\\}", " ");
         SpannableStringBuilder spannableStringRate = new SpannableStringBuilder(title);
-        ForegroundColorSpan colorSpanWhite = new ForegroundColorSpan(d_2.a(R.color.colorStateLightText));
-        ForegroundColorSpan colorSpanWhite2 = new ForegroundColorSpan(d_2.a(R.color.colorStateLightText));
+        ForegroundColorSpan colorSpanWhite = new ForegroundColorSpan(ColorUtils.getColor(R.color.colorStateLightText));
+        ForegroundColorSpan colorSpanWhite2 = new ForegroundColorSpan(ColorUtils.getColor(R.color.colorStateLightText));
         AbsoluteSizeSpan absoluteSizeTop = new AbsoluteSizeSpan(dp2px(18));
         AbsoluteSizeSpan absoluteSizeBottom = new AbsoluteSizeSpan(dp2px(40));
 
@@ -228,10 +228,10 @@ public class GradeReportHolder {
                 .b0(R.drawable.ic_report_head);
         UserBeanDoKV userBeanDoKV = UserBeanDoKV.newInstance();
         String path = userBeanDoKV.getData().getAvatarPath();
-        Glide.with(a_2.f()).load(path)
+        Glide.with(ActivityUtils.getTopActivity()).load(path)
                 .apply(options)
                 .into(ivHeadReportFlag);
-        tvAnswerTimeReport.setText(w.b(R.string.report_answer_time, bean.getTimeLongSum()));
+        tvAnswerTimeReport.setText(StringUtils.getString(R.string.report_answer_time, bean.getTimeLongSum()));
 
         // An empty or null tip hides both its heading and its detail view.
         String goodLearningTip = bean.getGoodLearningTip();
@@ -266,16 +266,16 @@ public class GradeReportHolder {
             // Made visible again, since initReportFracAndHead may have hidden it when the bad tip
             // was empty.
             tvDetailLeakReport.setVisibility(View.VISIBLE);
-            tvDetailLeakReport.setText(w.f(learningTip));
-            String gradeRateStr = w.b(R.string.report_grade_correct, bean.getTrueRateString() + "%");
+            tvDetailLeakReport.setText(StringUtils.null2Length0(learningTip));
+            String gradeRateStr = StringUtils.getString(R.string.report_grade_correct, bean.getTrueRateString() + "%");
             // The "%" in the rate string marks where the small unit text starts.
             tvGradeRateReport.setText(getGradeSpannable(gradeRateStr, gradeRateStr.indexOf("%")));
 
-            String gradeRightStr = w.b(R.string.report_grade_right, String.valueOf(bean.getTrueCount()));
+            String gradeRightStr = StringUtils.getString(R.string.report_grade_right, String.valueOf(bean.getTrueCount()));
             // The count's unit is taken to be the single character just before the line break.
             tvGradeRightReport.setText(getGradeSpannable(gradeRightStr, gradeRightStr.indexOf("\n") - 1));
 
-            String gradeWrongStr = w.b(R.string.report_grade_wrong, String.valueOf(bean.getFalseCount()));
+            String gradeWrongStr = StringUtils.getString(R.string.report_grade_wrong, String.valueOf(bean.getFalseCount()));
             tvGradeWrongReport.setText(getGradeSpannable(gradeWrongStr, gradeWrongStr.indexOf("\n") - 1));
 
             ReportDataBean.RecommendEva recommendEva = bean.getRecommendEva();
@@ -323,17 +323,17 @@ public class GradeReportHolder {
             viewBGGradingReport.setVisibility(View.GONE);
             tvGoReport.setVisibility(View.GONE);
 
-            tvLevelReport.setText(getLeftSpanner(w.b(R.string.report_level, bean.getStep()), false));
+            tvLevelReport.setText(getLeftSpanner(StringUtils.getString(R.string.report_level, bean.getStep()), false));
 
             // A negative rate is shown as 0, e.g. -1 becomes "0.0%".
             float trueRate = Math.max(bean.getTrueRate(), 0);
-            String rateString = w.b(R.string.report_correct, String.valueOf(trueRate)) + "%";
+            String rateString = StringUtils.getString(R.string.report_correct, String.valueOf(trueRate)) + "%";
             tvCorrectReport.setText(getLeftSpanner(rateString, true));
 
-            String rightStr = w.b(R.string.report_right, String.valueOf(bean.getTrueCount()));
+            String rightStr = StringUtils.getString(R.string.report_right, String.valueOf(bean.getTrueCount()));
             tvRightReport.setText(getLeftSpanner(rightStr, true));
 
-            String wrongStr = w.b(R.string.report_wrong, String.valueOf(bean.getFalseCount()));
+            String wrongStr = StringUtils.getString(R.string.report_wrong, String.valueOf(bean.getFalseCount()));
             tvWrongReport.setText(getLeftSpanner(wrongStr, true));
         }
     }

@@ -37,7 +37,7 @@ public class NextStageHolder {
      */
     public void bindNextStage(ReportStageBean bean) {
         ReportStageBean.NextStageBean nextStage = bean.getNextStage();
-        detailText.setText(StringUtils.b(R.string.report_stage_next_tips,
+        detailText.setText(StringUtils.getString(R.string.report_stage_next_tips,
                 nextStage.getSubjectNumber(),
                 nextStage.getCourseNumber(),
                 nextStage.getLiveNumber(),

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.widget.CirCleScheduleProgressView;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.ReportStageBean;
@@ -33,7 +33,7 @@ public class StageOverviewHolder {
     }
 
     private int dp2px(float dp) {
-        float scale = Utils.e().getResources().getDisplayMetrics().density;
+        float scale = Utils.getApp().getResources().getDisplayMetrics().density;
 
         return (int) (dp * scale + 0.5f);
     }
@@ -62,35 +62,35 @@ public class StageOverviewHolder {
         progressView.setProgress(Float.valueOf(formatRate(bean.getCorrectRate())));
         progressView.showDelay(500);
 
-        SpanUtils.u(levelText)
+        SpanUtils.with(levelText)
                 .a(bean.getStep() + "\n")
                 .o(dp2px(36))
                 .l()
-                .a(w.a(R.string.report_stage_eva_level))
+                .a(StringUtils.getString(R.string.report_stage_eva_level))
                 .k();
-        SpanUtils.u(correctText)
+        SpanUtils.with(correctText)
                 .a(String.valueOf(bean.getTrueCount()))
                 .o(dp2px(36))
                 .l()
                 .a("题\n")
                 .o(dp2px(20))
                 .l()
-                .a(w.a(R.string.report_stage_correct_question))
+                .a(StringUtils.getString(R.string.report_stage_correct_question))
                 .k();
-        SpanUtils.u(errorText)
+        SpanUtils.with(errorText)
                 .a(String.valueOf(bean.getFalseCount()))
                 .o(dp2px(36))
                 .l()
                 .a("题\n")
                 .o(dp2px(20))
                 .l()
-                .a(w.a(R.string.report_stage_error_question))
+                .a(StringUtils.getString(R.string.report_stage_error_question))
                 .k();
-        SpanUtils.u(timeText)
+        SpanUtils.with(timeText)
                 .a(bean.getTimeLongSum() + "\n")
                 .o(dp2px(36))
                 .l()
-                .a(w.a(R.string.report_stage_time_long))
+                .a(StringUtils.getString(R.string.report_stage_time_long))
                 .k();
 
         //超过比例小于10或者正确率小于60时不显示超过比例的语句
@@ -100,14 +100,14 @@ public class StageOverviewHolder {
         }
 
         String over = formatRate(bean.getOver());
-        String cont = w.b(R.string.report_stage_over_text, over);
+        String cont = StringUtils.getString(R.string.report_stage_over_text, over);
         // The formatted text must contain over, or indexOf returns -1 and substring throws. Only
         // over plus "%" is drawn in yellow.
         SpanUtils.u(overText)
                 .a(cont.substring(0, cont.indexOf(over)))
                 .g(10)
                 .a(over + "%")
-                .q(d_2.a(R.color.text_yellow_tips))
+                .q(ColorUtils.getColor(R.color.text_yellow_tips))
                 .g(10)
                 .a(cont.substring(cont.indexOf(over) + over.length()))
                 .k();

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.think.evaluation.ReportViewModel;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
-import com.fendadex.obberen.pad.arouter.RouterService$ILogin;
+import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.base.KlzzBaseFragment;
 import com.fendadex.obberen.pad.bean.ReportStageBean;
@@ -91,7 +91,7 @@ public class StageReportFragment extends KlzzBaseFragment<CommonActivity> {
 
         // Without arguments the screen cannot be built, so it shows a message and closes.
         if (getArguments()==null){
-            a0.r("数据异常");
+            ToastUtils.showShort("数据异常");
             this.pop2();
             return;
         }
@@ -108,8 +108,8 @@ public class StageReportFragment extends KlzzBaseFragment<CommonActivity> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RouterService$ILogin service = RouterServices.getLoginService();
-        String step = service.getLabelByCode(service.getLoginType());
+        RouterService.ILogin service = RouterServices.getLoginService();
+        String step = service.getLabelByCode(service.getCourseStep());
         // Reports the evaluation code and the label of the current login type as the step.
         EventTracker.endEvent(74, "code", evaCode, "step", step);
     }

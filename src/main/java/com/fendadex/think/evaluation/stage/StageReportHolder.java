@@ -132,7 +132,7 @@ public class StageReportHolder implements View.OnClickListener {
      * Rounds half up. For example, 13dp at density 1.5 gives 19.5 + 0.5 = 20px.
      */
     private int dpToPx(float dp) {
-        float density = Utils.e().getResources().getDisplayMetrics().density;
+        float density = Utils.getApp().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
 
@@ -169,10 +169,10 @@ public class StageReportHolder implements View.OnClickListener {
 
     private void setupRadarChart() {
         radarChart.setRadarFloorCount(5);
-        radarChart.setRadarAxisColor(ColorUtils.a(R.color.BG_BFBFBF));
-        radarChart.setRadarAreaColor(ColorUtils.a(R.color.bg_tran_FDC400));
-        radarChart.setRadarLineColor(ColorUtils.a(R.color.bg_tran_4EB7F2));
-        radarChart.setRadarTextColor(ColorUtils.a(R.color.text_title));
+        radarChart.setRadarAxisColor(ColorUtils.getColor(R.color.BG_BFBFBF));
+        radarChart.setRadarAreaColor(ColorUtils.getColor(R.color.bg_tran_FDC400));
+        radarChart.setRadarLineColor(ColorUtils.getColor(R.color.bg_tran_4EB7F2));
+        radarChart.setRadarTextColor(ColorUtils.getColor(R.color.text_title));
         radarChart.setRadarTextSize(dpToPx(20));
     }
 
@@ -189,27 +189,27 @@ public class StageReportHolder implements View.OnClickListener {
         // Each dot colour has to match the series it labels. If a chart colour changes, the
         // matching dot must change with it.
         rightAnswerTips.setCompoundDrawablesWithIntrinsicBounds(
-                createDot(ColorUtils.a(R.color.bg_point_right)),
+                createDot(ColorUtils.getColor(R.color.bg_point_right)),
                 null, null, null);
         mTvTipsWeakAnswerStage.setCompoundDrawablesWithIntrinsicBounds(
-                createDot(ColorUtils.a(R.color.bg_point_wrong)),
+                createDot(ColorUtils.getColor(R.color.bg_point_wrong)),
                 null, null, null);
         mTvTipsStudyTargetStage.setCompoundDrawablesWithIntrinsicBounds(
-                createDot(ColorUtils.a(R.color.bg_BFBFBF)),
+                createDot(ColorUtils.getColor(R.color.bg_BFBFBF)),
                 null, null, null);
         mTvTipsAverageTargetStage.setCompoundDrawablesWithIntrinsicBounds(
-                createDot(ColorUtils.a(R.color.bg_FDC400)),
+                createDot(ColorUtils.getColor(R.color.bg_FDC400)),
                 null, null, null);
         mTvTipsChildLevelStage.setCompoundDrawablesWithIntrinsicBounds(
-                createDot(ColorUtils.a(R.color.bg_4EB7F2)),
+                createDot(ColorUtils.getColor(R.color.bg_4EB7F2)),
                 null, null, null);
         // Total score and earned score reuse the ability chart colours: bg_4EB7F2 for the
         // max-score set and bg_FDC400 for the score set.
         mTvTipsTotalScoreStage.setCompoundDrawablesWithIntrinsicBounds(
-                createDot(ColorUtils.a(R.color.bg_4EB7F2)),
+                createDot(ColorUtils.getColor(R.color.bg_4EB7F2)),
                 null, null, null);
         mTvTipsGetScoreStage.setCompoundDrawablesWithIntrinsicBounds(
-                createDot(ColorUtils.a(R.color.bg_FDC400)),
+                createDot(ColorUtils.getColor(R.color.bg_FDC400)),
                 null, null, null);
     }
 
@@ -267,12 +267,12 @@ public class StageReportHolder implements View.OnClickListener {
 
 
         BarDataSet allTotalSet = new BarDataSet(allYTotalElements, "");
-        allTotalSet.N0(ColorUtils.a(R.color.bg_4EB7F2));
+        allTotalSet.N0(ColorUtils.getColor(R.color.bg_4EB7F2));
         allTotalSet.P0(0);
 
 
         BarDataSet userSet = new BarDataSet(andYUserElements, "");
-        userSet.N0(ColorUtils.a(R.color.bg_FDC400));
+        userSet.N0(ColorUtils.getColor(R.color.bg_FDC400));
         userSet.P0(0);
 
         BarData data = new BarData(allTotalSet, userSet);
@@ -281,7 +281,7 @@ public class StageReportHolder implements View.OnClickListener {
 
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.R(new b.c.a.a.c.c_2() {
+        xAxis.R(new com.github.mikephil.charting.formatter.ValueFormatter() {
 
             @Override
             public String a(float value, AxisBase axis) {
@@ -324,22 +324,22 @@ public class StageReportHolder implements View.OnClickListener {
         xAxis.L(0);
         xAxis.W(XAxis.XAxisPosition.BOTTOM);
         xAxis.K(false);
-        xAxis.F(SizeUtils.a(1));
-        xAxis.M(ColorUtils.a(R.color.colorInputBackground));
+        xAxis.F(SizeUtils.dp2px(1));
+        xAxis.M(ColorUtils.getColor(R.color.colorInputBackground));
         xAxis.i(15);
-        xAxis.h(ColorUtils.a(R.color.colorTextDarkMiddle));
-        xAxis.E(ColorUtils.a(R.color.colorTextDarkMiddle));
+        xAxis.h(ColorUtils.getColor(R.color.colorTextDarkMiddle));
+        xAxis.E(ColorUtils.getColor(R.color.colorTextDarkMiddle));
 
         xAxis.O(len, false);
 
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.i(14);
-        leftAxis.h(ColorUtils.a(R.color.colorTextDarkMiddle));
+        leftAxis.h(ColorUtils.getColor(R.color.colorTextDarkMiddle));
         leftAxis.K(true);
         leftAxis.I(true);
-        leftAxis.F(SizeUtils.a(1));
+        leftAxis.F(SizeUtils.dp2px(1));
         leftAxis.g0(20f);
-        leftAxis.E(ColorUtils.a(R.color.colorTextDarkMiddle));
+        leftAxis.E(ColorUtils.getColor(R.color.colorTextDarkMiddle));
         leftAxis.H(0f);
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.g(false);
@@ -362,12 +362,12 @@ public class StageReportHolder implements View.OnClickListener {
 
 
         BarDataSet allTotalSet = new BarDataSet(allYTotalElements, "label A");
-        allTotalSet.N0(ColorUtils.a(R.color.colorAssistBackgroundColor));
+        allTotalSet.N0(ColorUtils.getColor(R.color.colorAssistBackgroundColor));
         allTotalSet.P0(0);
 
 
         BarDataSet userSet = new BarDataSet(andYUserElements, "label B");
-        userSet.N0(ColorUtils.a(R.color.colorTextNumberPrimary));
+        userSet.N0(ColorUtils.getColor(R.color.colorTextNumberPrimary));
         userSet.P0(0);
 
         BarData data = new BarData(allTotalSet, userSet);
@@ -386,7 +386,7 @@ public class StageReportHolder implements View.OnClickListener {
         // start at x 0, with 0.3 between groups and 0.05 between bars.
         chart.groupBars(groupSpace, 0.3f, barSpace);
         xAxis.I(true);
-        xAxis.R(new b.c.a.a.c.c_2() {
+        xAxis.R(new com.github.mikephil.charting.formatter.ValueFormatter() {
 
             @Override
             public String a(float value, AxisBase axis) {
@@ -431,12 +431,12 @@ public class StageReportHolder implements View.OnClickListener {
     public void onClick(View v) {
         // The tag is the grid position stored in getView. It indexes into answerViews.
         if (v.getId() == R.id.iv_answer_report) {
-            FragmentActivity activity = (FragmentActivity) ActivityUtils.f();
+            FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
             ArrayList<ResourceConfigBean> resources = null;
             // With blank params, resources stays null. Otherwise params is parsed again on every
             // tap, and the course config is rebuilt before the resources are read.
-            if (!StringUtils.d(params)) {
-                EvaluationDetailBean detailBean = GsonUtils.b(params, EvaluationDetailBean.class);
+            if (!StringUtils.isEmpty(params)) {
+                EvaluationDetailBean detailBean = GsonUtils.fromJson(params, EvaluationDetailBean.class);
                 detailBean.reBuildCourseConfig(true);
                 detailBean.setParams(params);
                 resources = detailBean.getResources();

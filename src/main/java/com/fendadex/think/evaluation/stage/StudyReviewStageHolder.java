@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.widget.EasyTextView;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
@@ -47,14 +47,14 @@ public class StudyReviewStageHolder {
         TextView childText = (TextView) view.findViewById(R.id.tv_study_review_child_level_stage);
         // 13dp round dots in the two bar colours serve as the legend for the target and child
         // bars.
-        targetText.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(d_2.a(R.color.BG_4AA5EF)), null, null, null);
-        childText.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(d_2.a(R.color.bg_FDC400)), null, null, null);
+        targetText.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(ColorUtils.getColor(R.color.BG_4AA5EF)), null, null, null);
+        childText.setCompoundDrawablesWithIntrinsicBounds(createDotDrawable(ColorUtils.getColor(R.color.bg_FDC400)), null, null, null);
     }
 
     private int dpToPx(float dp) {
         // Adding 0.5 before the int cast rounds positive values to the nearest pixel. For example,
         // 13dp at density 1.5 gives 19.5 + 0.5 = 20 px.
-        return (int) (dp * Utils.e().getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * Utils.getApp().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -134,8 +134,8 @@ public class StudyReviewStageHolder {
         private Drawable createBackground() {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.RECTANGLE);
-            drawable.setColor(d_2.a(isGood ? R.color.bg_tran_E9F6FF : R.color.bg_tran_FFE58A));
-            drawable.setStroke(dpToPx(2), d_2.a(isGood ? R.color.bg_D9E7FE : R.color.bg_FFE486));
+            drawable.setColor(ColorUtils.getColor(isGood ? R.color.bg_tran_E9F6FF : R.color.bg_tran_FFE58A));
+            drawable.setStroke(dpToPx(2), ColorUtils.getColor(isGood ? R.color.bg_D9E7FE : R.color.bg_FFE486));
             // Eight values, an x and y radius for each of the four corners, give every corner a
             // 20dp rounding.
             drawable.setCornerRadii(
@@ -154,7 +154,7 @@ public class StudyReviewStageHolder {
 
             rootLayout.setBackground(createBackground());
             nameText.setText("《" + subjects.get(position).getSubjectName() + "》");
-            detailText.setText(w.b(R.string.report_stage_knowledge_mode_tips, subjects.get(position).getCondendModuleName()));
+            detailText.setText(StringUtils.getString(R.string.report_stage_knowledge_mode_tips, subjects.get(position).getCondendModuleName()));
             return inflated;
         }
 
@@ -169,7 +169,7 @@ public class StudyReviewStageHolder {
 
             rootLayout.setBackground(createBackground());
             nameText.setText("《" + subjects.get(position).getSubjectName() + "》");
-            detailText.setText(w.b(R.string.report_stage_knowledge_mode_tips, subjects.get(position).getCondendModuleName()));
+            detailText.setText(StringUtils.getString(R.string.report_stage_knowledge_mode_tips, subjects.get(position).getCondendModuleName()));
             suggestText.setText(subjects.get(position).getTips());
             return inflated;
         }
@@ -226,7 +226,7 @@ public class StudyReviewStageHolder {
         int targetWidth = applyBarWidth(targetBar, maxCount, maxWidth, bean.getAvgCount());
         int childWidth = applyBarWidth(childBar, maxCount, maxWidth, bean.getUserCount());
 
-        SpanUtils.u(labelText).a(bean.getName()).o(dpToPx(16)).k();
+        SpanUtils.with(labelText).a(bean.getName()).o(dpToPx(16)).k();
         int minTextWidth = dpToPx(10);
         // The value is drawn inside the bar only when more than 10dp would remain beside the text.
         // Otherwise it goes to the tip view next to the bar.
@@ -261,7 +261,7 @@ public class StudyReviewStageHolder {
         // This is the bar span left after taking 90% of t.d() and subtracting both paddings and
         // the label column. For example, with t.d() = 2000 and density 2: 1800 - 128 - 260 = 1412
         // px.
-        int maxWidth = (t.d() * 90) / 100 - horizontalPadding * 2 - labelWidth;
+        int maxWidth = (ScreenUtils.getScreenWidth() * 90) / 100 - horizontalPadding * 2 - labelWidth;
 
         for (ReportStageBean.StageReviewBean review : reviews) {
             addReviewRow(detailsLayout, maxCount, maxWidth, review);
@@ -269,13 +269,13 @@ public class StudyReviewStageHolder {
     }
 
     public void bindReport(ReportStageBean report) {
-        suggestText.setText(w.f(report.getLearningTip()));
+        suggestText.setText(StringUtils.null2Length0(report.getLearningTip()));
         SpannableStringBuilder resultBuilder = new SpannableStringBuilder();
         if (report.getBest() > 0) {
             String bestText = formatScore(report.getBest()) + "%";
-            resultBuilder.append(w.a(R.string.report_stage_study_review_step));
-            resultBuilder.append(w.b(R.string.report_stage_study_review_one, bestText));
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(d_2.a(R.color.BG_4AA5EF));
+            resultBuilder.append(StringUtils.getString(R.string.report_stage_study_review_step));
+            resultBuilder.append(StringUtils.getString(R.string.report_stage_study_review_one, bestText));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.BG_4AA5EF));
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(dpToPx(30));
             // This takes the first occurrence in the whole text. It relies on the percentage not
             // already appearing in the step prefix.
@@ -289,13 +289,13 @@ public class StudyReviewStageHolder {
             if (report.getBest() > 0) {
                 resultBuilder.append(",");
             } else {
-                resultBuilder.append(w.a(R.string.report_stage_study_review_step));
+                resultBuilder.append(StringUtils.getString(R.string.report_stage_study_review_step));
             }
             String striveText = formatScore(report.getStrive()) + "%";
             // Search only in the appended part so an equal best value is not highlighted twice
             int start = resultBuilder.length();
-            resultBuilder.append(w.b(R.string.report_stage_study_review_two, striveText));
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(d_2.a(R.color.BG_4AA5EF));
+            resultBuilder.append(StringUtils.getString(R.string.report_stage_study_review_two, striveText));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.BG_4AA5EF));
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(dpToPx(30));
             int index = resultBuilder.toString().indexOf(striveText, start);
             resultBuilder.setSpan(colorSpan, index, index + striveText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.evaluation.R;
@@ -47,10 +47,10 @@ public class ReportGridHolder implements View.OnClickListener {
         gotPointGrid.setBackground(createRoundedBackground(
                 ContextCompat.getColor(gotPointGrid.getContext(), R.color.colorGet),
                 new float[]{
-                        v.a(30.0F), v.a(30.0F), // 左上角
+                        SizeUtils.dp2px(30.0F), SizeUtils.dp2px(30.0F), // 左上角
                         0, 0,             // 右上角
                         0, 0,             // 右下角
-                        v.a(30.0F), v.a(30.0F)  // 左下角
+                        SizeUtils.dp2px(30.0F), SizeUtils.dp2px(30.0F)  // 左下角
                 })
         );
 
@@ -58,8 +58,8 @@ public class ReportGridHolder implements View.OnClickListener {
                 ContextCompat.getColor(gotPointGrid.getContext(), R.color.colorLose),
                 new float[]{
                         0, 0,             // 左上角
-                        v.a(30.0F), v.a(30.0F), // 右上角
-                        v.a(30.0F), v.a(30.0F), // 右下角
+                        SizeUtils.dp2px(30.0F), SizeUtils.dp2px(30.0F), // 右上角
+                        SizeUtils.dp2px(30.0F), SizeUtils.dp2px(30.0F), // 右下角
                         0, 0          // 左下角
                 }));
     }
@@ -142,7 +142,7 @@ public class ReportGridHolder implements View.OnClickListener {
     public void onClick(View view) {
         // The tag is the cell index set in getView. It is used as the position within answerViews.
         if (view.getId() == R.id.iv_rate_report) {
-            KlzzNavigator.getInstance(((FragmentActivity) a_2.f()))
+            KlzzNavigator.getInstance(((FragmentActivity) ActivityUtils.getTopActivity()))
                     .toHomeworkResults(answerViews, (Integer) view.getTag(), null);
         }
     }

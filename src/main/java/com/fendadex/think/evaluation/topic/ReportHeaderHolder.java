@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.o.h_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.ReportTopicDataBean;
 import com.fendadex.obberen.pad.bean.UserBeanDoKV;
@@ -53,24 +53,24 @@ public class ReportHeaderHolder {
     }
 
     public void bindHeader(ReportTopicDataBean data) {
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .h()
                 .b0(R.drawable.ic_report_head);
         String avatarPath = UserBeanDoKV.newInstance().getData().getAvatarPath();
-        c_2.u(a_2.f())
+        Glide.with(ActivityUtils.getTopActivity())
                 .t(avatarPath)
                 .a(options)
                 .E0(headFlagView);
-        topicView.setText(w.b(R.string.report_test_topic, w.f(data.getName())));
-        String gradeCorrect = w.b(R.string.report_grade_correct, data.getTrueP() + "%");
+        topicView.setText(StringUtils.getString(R.string.report_test_topic, StringUtils.null2Length0(data.getName())));
+        String gradeCorrect = StringUtils.getString(R.string.report_grade_correct, data.getTrueP() + "%");
         // The "%" is coloured but not enlarged or bold.
-        gradeRateView.setText(buildHighlightText(gradeCorrect, d_2.a(R.color.color_5DAFEF), 52, gradeCorrect.indexOf("%")));
-        String gradeRight = w.b(R.string.report_grade_right, String.valueOf(data.getTrueCount()));
+        gradeRateView.setText(buildHighlightText(gradeCorrect, ColorUtils.getColor(R.color.color_5DAFEF), 52, gradeCorrect.indexOf("%")));
+        String gradeRight = StringUtils.getString(R.string.report_grade_right, String.valueOf(data.getTrueCount()));
         // The resource text must contain a newline. Example: with the newline at index 3,
         // startIndex is 2, so characters 0–1 are bold and enlarged and 0–2 are coloured.
-        rightCountView.setText(buildHighlightText(gradeRight, d_2.a(R.color.color_8D8F90), 38, gradeRight.indexOf("\n") - 1));
-        String gradeWrong = w.b(R.string.report_grade_wrong, String.valueOf(data.getFalseCount()));
-        wrongCountView.setText(buildHighlightText(gradeWrong, d_2.a(R.color.color_8D8F90), 38, gradeWrong.indexOf("\n") - 1));
-        answerTimeView.setText(w.b(R.string.report_answer_time, data.getTimeLongSum()));
+        rightCountView.setText(buildHighlightText(gradeRight, ColorUtils.getColor(R.color.color_8D8F90), 38, gradeRight.indexOf("\n") - 1));
+        String gradeWrong = StringUtils.getString(R.string.report_grade_wrong, String.valueOf(data.getFalseCount()));
+        wrongCountView.setText(buildHighlightText(gradeWrong, ColorUtils.getColor(R.color.color_8D8F90), 38, gradeWrong.indexOf("\n") - 1));
+        answerTimeView.setText(StringUtils.getString(R.string.report_answer_time, data.getTimeLongSum()));
     }
 }

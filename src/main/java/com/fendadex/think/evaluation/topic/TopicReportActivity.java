@@ -33,7 +33,7 @@ public class TopicReportActivity extends CommonActivity {
      * The extra key must match the one read in initData. A missing extra is read there as -1.
      */
     public static Intent newIntent(int evaId) {
-        Intent intent = new Intent(Utils.e(), TopicReportActivity.class);
+        Intent intent = new Intent(Utils.getApp(), TopicReportActivity.class);
         intent.putExtra("TopicReportActivity.evaId", evaId);
         return intent;
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.ReportTopicDataBean;
 
@@ -150,7 +150,7 @@ public class TopicReportViews {
             // The text size is in sp. The margins and padding here are raw pixels.
             lv.setTextSize(20);
             lv.getPaint().setFakeBoldText(true);
-            lv.setTextColor(d_2.a(R.color.colorTopicCourse));
+            lv.setTextColor(ColorUtils.getColor(R.color.colorTopicCourse));
             lv.setPadding(0, 25, 0, 25);
             lv.setBackgroundResource(R.drawable.bg_content_round);
             container.addView(lv);
@@ -189,11 +189,11 @@ public class TopicReportViews {
         }
         // Each formatted string is expected to hold a full-width colon before the value, so only
         // the value part gets the colour.
-        String actions = w.b(R.string.report_operation, String.valueOf(num));
+        String actions = StringUtils.getString(R.string.report_operation, String.valueOf(num));
         actionTimesView.setText(highlightAfterColon(color, actions));
-        String stars = w.b(R.string.report_stars, String.valueOf(startNum));
+        String stars = StringUtils.getString(R.string.report_stars, String.valueOf(startNum));
         starCountView.setText(highlightAfterColon(color, stars));
-        String learnTime = w.b(R.string.report_learn_time, expressionInfo.getLearnLong());
+        String learnTime = StringUtils.getString(R.string.report_learn_time, expressionInfo.getLearnLong());
         learnTimeView.setText(highlightAfterColon(color, learnTime));
         raiseHandView.setText(String.valueOf(raiseNum));
         thinkSeriouslyView.setText(String.valueOf(thinkNum));

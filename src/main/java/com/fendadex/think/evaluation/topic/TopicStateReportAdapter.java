@@ -25,12 +25,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
-import com.fendadex.common.error.ApiException;
+import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.util.DurationFormatter;
 import com.fendadex.common.util.NetworkTypes;
@@ -113,9 +113,9 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
 
         // When this check on s fails, no download starts, but doneIds below is still reset.
-        if (!w.d(s)) {
+        if (!StringUtils.isEmpty(s)) {
 
-            EvaluationDetailBean courseDetailBean = k.b(s, EvaluationDetailBean.class);
+            EvaluationDetailBean courseDetailBean = GsonUtils.fromJson(s, EvaluationDetailBean.class);
             courseDetailBean.reBuildCourseConfig(true);
             courseDetailBean.setParams(s);
             CourseAdapterClassBean courseAdapterBean = courseDetailBean.createCourseAdapterBean();
@@ -280,19 +280,19 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             switch (project) {
                 case 0:
                 default:
-                    return w.c(R.array.step_one_training);
+                    return StringUtils.getStringArray(R.array.step_one_training);
                 case 1:
-                    return w.c(R.array.step_two_training);
+                    return StringUtils.getStringArray(R.array.step_two_training);
                 case 2:
-                    return w.c(R.array.step_three_training);
+                    return StringUtils.getStringArray(R.array.step_three_training);
                 case 3:
-                    return w.c(R.array.step_four_training);
+                    return StringUtils.getStringArray(R.array.step_four_training);
                 case 4:
-                    return w.c(R.array.step_five_training);
+                    return StringUtils.getStringArray(R.array.step_five_training);
                 case 5:
-                    return w.c(R.array.step_six_training);
+                    return StringUtils.getStringArray(R.array.step_six_training);
                 case 6:
-                    return w.c(R.array.step_steven_training);
+                    return StringUtils.getStringArray(R.array.step_steven_training);
             }
         }
 
@@ -314,11 +314,11 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             // Three lines or fewer fit, so the full text is shown without a link.
             if (layout.getLineCount() < 4) {
 
-                SpanUtils.u(knowledgeTopicView).a(text).c(R.drawable.ic_small_down_arrow, 2).k();
+                SpanUtils.with(knowledgeTopicView).a(text).c(R.drawable.ic_small_down_arrow, 2).k();
                 return;
             }
             String s = text.substring(0, layout.getLineEnd(3) - 4);
-            SpanUtils.u(knowledgeTopicView).a(s).a("...\n").g(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
+            SpanUtils.with(knowledgeTopicView).a(s).a("...\n").g(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
                     .a("展开")
                     .m(new ClickableSpan() {
                         // Switches to the full text and records this step as expanded. remove then
@@ -332,7 +332,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
-                            ds.setColor(d_2.a(R.color.bg_7FC8FF));
+                            ds.setColor(ColorUtils.getColor(R.color.bg_7FC8FF));
                         }
                     })
                     .c(R.drawable.ic_small_down_arrow, 2).k();
@@ -343,7 +343,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
          * for this step.
          */
         private void showExpandedLink(String text, int index) {
-            SpanUtils.u(knowledgeTopicView).a(text).a("\n").g(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
+            SpanUtils.with(knowledgeTopicView).a(text).a("\n").g(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
                     .a("收起")
                     .m(new ClickableSpan() {
                         @Override
@@ -355,7 +355,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
-                            ds.setColor(d_2.a(R.color.bg_7FC8FF));
+                            ds.setColor(ColorUtils.getColor(R.color.bg_7FC8FF));
                         }
                     })
                     .c(R.drawable.rotate_small_up_arrow, 2).k();
@@ -502,9 +502,9 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             TopicStateBean.ContentDetailsBean currentBean = contentBean.getCur();
             TopicStateBean.ContentDetailsBean nextBean = contentBean.getNext();
 
-            currentCourseName.setText(w.b(R.string.report_topic_area_name,
+            currentCourseName.setText(StringUtils.getString(R.string.report_topic_area_name,
                     currentBean != null ? currentBean.getName() : ""));
-            nextCourseName.setText(w.b(R.string.report_topic_area_name,
+            nextCourseName.setText(StringUtils.getString(R.string.report_topic_area_name,
                     nextBean != null ? nextBean.getName() : ""));
             bindAbilityGrid(currentCourseGrid, contentBean.getCurrentCourse());
             bindAbilityGrid(nextCourseGrid, contentBean.getNextCourse());
@@ -588,7 +588,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 itemView.setText(names.get(position));
                 itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         AutoSizeUtils.dp2px(convertView.getContext(), 50F)));
-                itemView.setTextColor(d_2.a(R.color.text_sub_title));
+                itemView.setTextColor(ColorUtils.getColor(R.color.text_sub_title));
                 itemView.setTextSize(18F);
                 itemView.setGravity(Gravity.CENTER);
 
@@ -803,21 +803,21 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             // gives 92.0%.
             SpanUtils.u(exercisesReport)
                     .a("宝贝")
-                    .a(w.a(homeworkBean.getStatus() == 2 ?
+                    .a(StringUtils.getString(homeworkBean.getStatus() == 2 ?
                             R.string.report_show_homework_positive_tips :
                             R.string.report_show_homework_no_positive_tips
                     ))
-                    .a(w.a(R.string.report_show_homework_show_tips))
-                    .q(d_2.a(R.color.colorTextDarkMiddle))
+                    .a(StringUtils.getString(R.string.report_show_homework_show_tips))
+                    .q(ColorUtils.getColor(R.color.colorTextDarkMiddle))
                     .a(homeworkBean.getFinishNum() + "次")
-                    .q(d_2.a(R.color.bg_FF9601))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
                     .a("内容巩固，累计巩固")
-                    .q(d_2.a(R.color.colorTextDarkMiddle))
+                    .q(ColorUtils.getColor(R.color.colorTextDarkMiddle))
                     .a(homeworkBean.getFinishQuestionNum() + "道")
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .a("题目，平均").q(d_2.a(R.color.colorTextDarkMiddle))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .a("题目，平均").q(ColorUtils.getColor(R.color.colorTextDarkMiddle))
                     .a("正确率为" + String.format("%.1f", homeworkBean.getTrueP()) + "%。")
-                    .q(d_2.a(R.color.bg_FF9601))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
                     .k();
 
 
@@ -881,10 +881,10 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                             : R.drawable.ic_course_homework_normal),
                     null, null);
 
-            workTitleView.setTextColor(d_2.a(isGet ? R.color.text_title : R.color.text_B2B2B2));
+            workTitleView.setTextColor(ColorUtils.getColor(isGet ? R.color.text_title : R.color.text_B2B2B2));
 
-            workBgView.setText(isGet ? "" : w.a(R.string.report_show_homework_tips));
-            workBgView.setViewBackgroundColor(d_2.a(isGet ? R.color.page_white : R.color.bg_F7FDFF));
+            workBgView.setText(isGet ? "" : StringUtils.getString(R.string.report_show_homework_tips));
+            workBgView.setViewBackgroundColor(ColorUtils.getColor(isGet ? R.color.page_white : R.color.bg_F7FDFF));
 
 
             workSplitView.setVisibility(isGet ? View.VISIBLE : View.GONE);
@@ -897,29 +897,29 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
             if (work.getTrueTag() >= 70.F && isGet) {
                 workLeftPaoView.setVisibility(View.VISIBLE);
-                workLeftPaoView.setText(w.b(R.string.report_right_tag_class,
+                workLeftPaoView.setText(StringUtils.getString(R.string.report_right_tag_class,
                         String.format("%.1f", work.getTrueTag()) + "%"));
             } else if (work.getTimeTag() >= 70.0F && isGet) {
                 workRightPaoView.setVisibility(View.VISIBLE);
-                workRightPaoView.setText(w.b(R.string.report_over_tag_class,
+                workRightPaoView.setText(StringUtils.getString(R.string.report_over_tag_class,
                         String.format("%.1f", work.getTimeTag()) + "%"));
             }
 
-            SpanUtils.u(workCountView).a(w.a(R.string.report_answer_counts)).a("\n")
+            SpanUtils.with(workCountView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
                     .a(String.valueOf(work.getQuestionNum()))
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                     .a("题（答对" + work.getTrueNum() + "题）").k();
 
             // Minutes are left out when zero: 0 min 45 s reads 45秒, and 2 min 5 s reads 2分5秒.
-            SpanUtils.u(workTimeView).a(w.a(R.string.report_answer_time_tips)).a("\n")
+            SpanUtils.u(workTimeView).a(StringUtils.getString(R.string.report_answer_time_tips)).a("\n")
                     .a(work.getMinute() > 0 ? String.valueOf(work.getMinute()) : "")
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                     .a(work.getMinute() > 0 ? "分" : "")
                     .a(String.valueOf(work.getSecond()))
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                     .a("秒")
                     .k();
         }
@@ -935,16 +935,16 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                             R.drawable.ic_course_previews_press
                             : R.drawable.ic_course_previews_normal),
                     null, null);
-            beforeTitleView.setTextColor(d_2.a(isGet ? R.color.text_title : R.color.text_B2B2B2));
+            beforeTitleView.setTextColor(ColorUtils.getColor(isGet ? R.color.text_title : R.color.text_B2B2B2));
 
             if (!isGet) {
-                beforeBgView.setText(w.a(R.string.report_show_previews_tips));
+                beforeBgView.setText(StringUtils.getString(R.string.report_show_previews_tips));
             } else if (before.getQuestionNum() == 0) {
-                beforeBgView.setText(w.a(R.string.report_show_previews_no_data_tips));
+                beforeBgView.setText(StringUtils.getString(R.string.report_show_previews_no_data_tips));
             } else {
                 beforeBgView.setText("");
             }
-            beforeBgView.setViewBackgroundColor(d_2.a(isGet ? R.color.page_white : R.color.bg_F7FDFF));
+            beforeBgView.setViewBackgroundColor(ColorUtils.getColor(isGet ? R.color.page_white : R.color.bg_F7FDFF));
 
             beforeSplitView.setVisibility(isGet && before.getQuestionNum() > 0 ? View.VISIBLE : View.GONE);
 
@@ -952,25 +952,25 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             beforeTimeView.setVisibility(isGet && before.getQuestionNum() > 0 ? View.VISIBLE : View.GONE);
             beforePaoView.setVisibility(View.GONE);
 
-            SpanUtils.u(beforeCountView).a(w.a(R.string.report_answer_counts)).a("\n")
+            SpanUtils.with(beforeCountView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
                     .a(String.valueOf(before.getQuestionNum()))
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                     .a("题（答对" + before.getTrueNum() + "题）").k();
 
-            SpanUtils.u(beforeTimeView).a(w.a(R.string.report_answer_time_tips)).a("\n")
+            SpanUtils.with(beforeTimeView).a(StringUtils.getString(R.string.report_answer_time_tips)).a("\n")
                     .a(before.getMinute() > 0 ? String.valueOf(before.getMinute()) : "")
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                     .a(before.getMinute() > 0 ? "分" : "")
                     .a(String.valueOf(before.getSecond()))
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                     .a("秒")
                     .k();
 
             if (before.getTimeTag() > 0.0F) {
-                beforePaoView.setText(w.b(R.string.report_over_tag_class, before.getTimeTag() + "%"));
+                beforePaoView.setText(StringUtils.getString(R.string.report_over_tag_class, before.getTimeTag() + "%"));
             }
 
         }
@@ -988,21 +988,21 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                             : R.drawable.ic_course_reviews_normal),
                     null, null);
 
-            afterTitleView.setTextColor(d_2.a(isGet ? R.color.text_title : R.color.text_B2B2B2));
+            afterTitleView.setTextColor(ColorUtils.getColor(isGet ? R.color.text_title : R.color.text_B2B2B2));
 
-            afterBgView.setText(isGet ? "" : w.a(R.string.report_show_reviews_tips));
-            afterBgView.setViewBackgroundColor(d_2.a(isGet ? R.color.page_white : R.color.bg_F7FDFF));
+            afterBgView.setText(isGet ? "" : StringUtils.getString(R.string.report_show_reviews_tips));
+            afterBgView.setViewBackgroundColor(ColorUtils.getColor(isGet ? R.color.page_white : R.color.bg_F7FDFF));
 
-            SpanUtils.u(afterCountView).a(w.a(R.string.report_course_review)).a("\n")
+            SpanUtils.with(afterCountView).a(StringUtils.getString(R.string.report_course_review)).a("\n")
                     .d(getDrawable(R.drawable.ic_gou), 2)
-                    .a(w.a(after.getSummaryFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
-                    .q(d_2.a(R.color.text_21A675))
+                    .a(StringUtils.getString(after.getSummaryFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
+                    .q(ColorUtils.getColor(R.color.text_21A675))
                     .k();
 
-            SpanUtils.u(afterTimeView).a(w.a(R.string.bnt_card_review)).a("\n")
+            SpanUtils.with(afterTimeView).a(StringUtils.getString(R.string.bnt_card_review)).a("\n")
                     .d(getDrawable(R.drawable.ic_gou), 2)
-                    .a(w.a(after.getReviewFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
-                    .q(d_2.a(R.color.text_21A675))
+                    .a(StringUtils.getString(after.getReviewFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
+                    .q(ColorUtils.getColor(R.color.text_21A675))
                     .k();
         }
 
@@ -1014,15 +1014,15 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             boolean isLearn = lesson.getGoUpNum() > 0;
 
             if (!isLearn) {
-                SpanUtils.u(lessonTimeView).a(w.a(R.string.report_answer_counts)).a("\n")
+                SpanUtils.with(lessonTimeView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
                         .a(String.valueOf(lesson.getQuestionNum()))
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                         .a("题（答对" + lesson.getTrueNum() + "题）").k();
-                SpanUtils.u(lessonCountView).a(w.a(R.string.report_get_course_star)).a("\n")
+                SpanUtils.with(lessonCountView).a(StringUtils.getString(R.string.report_get_course_star)).a("\n")
                         .a(lesson.getStarNum())
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                         .a("颗").k();
 
                 // A star tag from 1 to 3 hides both bubbles; otherwise a true tag of at least 70
@@ -1033,27 +1033,27 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 } else if (lesson.getTrueTag() >= 70.0F) {
                     lessonRightPaoView.setVisibility(View.GONE);
                     lessonLeftPaoView.setVisibility(View.VISIBLE);
-                    lessonLeftPaoView.setText(w.b(R.string.report_correct_tag, String.valueOf(lesson.getSortTag()) + "%"));
+                    lessonLeftPaoView.setText(StringUtils.getString(R.string.report_correct_tag, String.valueOf(lesson.getSortTag()) + "%"));
                 } else {
                     lessonLeftPaoView.setVisibility(View.GONE);
                     lessonRightPaoView.setVisibility(View.GONE);
                 }
             } else {
 
-                SpanUtils.u(lessonTimeView).a(w.a(R.string.report_talk_time)).a("\n")
+                SpanUtils.with(lessonTimeView).a(StringUtils.getString(R.string.report_talk_time)).a("\n")
                         .a(lesson.getMinute() > 0 ? String.valueOf(lesson.getMinute()) : "")
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                         .a(lesson.getMinute() > 0 ? "分" : "")
                         .a(String.valueOf(lesson.getSecond()))
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                         .a("秒")
                         .k();
-                SpanUtils.u(lessonCountView).a(w.a(R.string.report_answer_counts)).a("\n")
+                SpanUtils.with(lessonCountView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
                         .a(String.valueOf(lesson.getQuestionNum()))
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 32F))
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
                         .a("题（答对" + lesson.getTrueNum() + "题）").k();
 
                 // A sort tag from 1 to 3 hides both bubbles; otherwise a true tag of at least 70
@@ -1064,7 +1064,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 } else if (lesson.getTrueTag() >= 70.0F) {
                     lessonLeftPaoView.setVisibility(View.GONE);
                     lessonRightPaoView.setVisibility(View.VISIBLE);
-                    lessonRightPaoView.setText(w.b(R.string.report_correct_tag, String.valueOf(lesson.getTrueTag()) + "%"));
+                    lessonRightPaoView.setText(StringUtils.getString(R.string.report_correct_tag, String.valueOf(lesson.getTrueTag()) + "%"));
                 } else {
                     lessonLeftPaoView.setVisibility(View.GONE);
                     lessonRightPaoView.setVisibility(View.GONE);
@@ -1253,10 +1253,10 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             paoView = itemView.findViewById(R.id.iv_pao_topic);
 
             rightTipsView.setCompoundDrawablesWithIntrinsicBounds(createAnswerDrawable(itemView.getContext(),
-                    d_2.a(R.color.bg_7CE3B5))
+                    ColorUtils.getColor(R.color.bg_7CE3B5))
                     , null, null, null);
             wrongTipsView.setCompoundDrawablesWithIntrinsicBounds(createAnswerDrawable(itemView.getContext(),
-                    d_2.a(R.color.bg_FF7E38))
+                    ColorUtils.getColor(R.color.bg_FF7E38))
                     , null, null, null);
 
 
@@ -1325,8 +1325,8 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 int questionId = (int) view.getTag();
                 ExtraEvent.trackAll(50, "testCode", testCode, "questionID", questionId);
                 // The top activity must be a FragmentActivity for this cast.
-                FragmentActivity topActivity = (FragmentActivity) com.blankj.utilcode.util.a_2.f();
-                EvaluationDetailBean courseDetailBean = k.b(params, EvaluationDetailBean.class);
+                FragmentActivity topActivity = (FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+                EvaluationDetailBean courseDetailBean = GsonUtils.fromJson(params, EvaluationDetailBean.class);
                 ArrayList<ResourceConfigBean> resources = courseDetailBean.getResources();
                 KlzzNavigator.getInstance(topActivity).toHomeworkPage(answerIndexes, questionId,
                         resources,
@@ -1432,10 +1432,10 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             knowledgeGrid = itemView.findViewById(R.id.gl_knowledge_topic);
 
             rightTipsView.setCompoundDrawablesWithIntrinsicBounds(createKnowledgeDrawable(itemView.getContext(),
-                    d_2.a(R.color.bg_7FC8FF))
+                    ColorUtils.getColor(R.color.bg_7FC8FF))
                     , null, null, null);
             wrongTipsView.setCompoundDrawablesWithIntrinsicBounds(createKnowledgeDrawable(itemView.getContext(),
-                    d_2.a(R.color.bg_FFBD20))
+                    ColorUtils.getColor(R.color.bg_FFBD20))
                     , null, null, null);
 
         }
@@ -1511,13 +1511,13 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 TextView categoryTitle = itemView.findViewById(R.id.tv_title);
                 TagFlowLayout flowLayout = itemView.findViewById(R.id.flow_layout);
 
-                categoryTitle.setText(w.f(knowledgeInfo.getChapterName()));
+                categoryTitle.setText(StringUtils.null2Length0(knowledgeInfo.getChapterName()));
                 categoryTitle.setBackgroundResource(isResult ?
                         R.drawable.ic_report_content_title_get : R.drawable.ic_report_content_title_unget
                 );
 
                 flowLayout.setBackground(createCornerDrawable(convertView.getContext(),
-                        d_2.a(isResult ?
+                        ColorUtils.getColor(isResult ?
                                 R.color.color_F0FCFF :
                                 R.color.color_FFF9EB)));
                 flowLayout.setAdapter(new TagAdapter<String>(knowledgeInfo.getList()) {
@@ -1527,11 +1527,11 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
                         TextView tv = new TextView(parent.getContext());
                         tv.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        tv.setTextColor(d_2.a(R.color.text_sub_title));
+                        tv.setTextColor(ColorUtils.getColor(R.color.text_sub_title));
                         tv.setText(o);
                         tv.setTextSize(18F);
                         tv.setCompoundDrawablesRelativeWithIntrinsicBounds(createTagDrawable(parent.getContext(),
-                                d_2.a(isResult ?
+                                ColorUtils.getColor(isResult ?
                                         R.color.bg_7FC8FF : R.color.bg_FFBD20)),
                                 null, null, null);
                         tv.setCompoundDrawablePadding(AutoSizeUtils.dp2px(parent.getContext(), 9F));
@@ -1606,19 +1606,19 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 progressView.setProgress(100F);
             }
 
-            SpanUtils.u(correctCountView).a(userInfoBean.getCorrectNum())
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 40F))
+            SpanUtils.with(correctCountView).a(userInfoBean.getCorrectNum())
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
                     .a("道")
                     .a("\n")
-                    .a(w.a(R.string.report_stage_correct_question))
+                    .a(StringUtils.getString(R.string.report_stage_correct_question))
                     .k();
-            SpanUtils.u(wrongCountView).a(userInfoBean.getIncorrectNum())
-                    .q(d_2.a(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.e(), 40F))
+            SpanUtils.with(wrongCountView).a(userInfoBean.getIncorrectNum())
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
+                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
                     .a("道")
                     .a("\n")
-                    .a(w.a(R.string.report_stage_error_question))
+                    .a(StringUtils.getString(R.string.report_stage_error_question))
                     .k();
             // The rate is wrapped in a font tag and rendered through Html.fromHtml.
             String originalAccuracyRateStr = "首次测评正确率: <font color='#ff9601'>"
@@ -1632,25 +1632,25 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                     View.VISIBLE : View.GONE);
             // An empty or "0" minute shows seconds only; otherwise minutes and seconds.
             if (TextUtils.isEmpty(userInfoBean.getAnswerMinute()) || "0".equals(userInfoBean.getAnswerMinute())) {
-                SpanUtils.u(timeCountView).a(userInfoBean.getAnswerSecond())
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 40F))
+                SpanUtils.with(timeCountView).a(userInfoBean.getAnswerSecond())
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
                         .a("秒")
                         .a("\n")
-                        .a(w.a(R.string.report_stage_time_long))
+                        .a(StringUtils.getString(R.string.report_stage_time_long))
                         .k();
             } else {
 
-                SpanUtils.u(timeCountView).a(userInfoBean.getAnswerMinute())
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 40F))
+                SpanUtils.with(timeCountView).a(userInfoBean.getAnswerMinute())
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
                         .a("分")
                         .a(userInfoBean.getAnswerSecond())
-                        .q(d_2.a(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.e(), 40F))
+                        .q(ColorUtils.getColor(R.color.bg_FF9601))
+                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
                         .a("秒")
                         .a("\n")
-                        .a(w.a(R.string.report_stage_time_long))
+                        .a(StringUtils.getString(R.string.report_stage_time_long))
                         .k();
 
             }
@@ -1687,12 +1687,12 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
         }
 
         private void setStudentName(TopicStateBean.UserInfoBean userInfo) {
-            nameView.setText(w.b(R.string.report_topic_student_name, w.f(userInfo.getStudentName())));
+            nameView.setText(StringUtils.getString(R.string.report_topic_student_name, StringUtils.null2Length0(userInfo.getStudentName())));
 
         }
 
         private void setMyName(MyInfoBean value) {
-            nameView.setText(w.b(R.string.report_topic_student_name, w.f(value.getName())));
+            nameView.setText(StringUtils.getString(R.string.report_topic_student_name, StringUtils.null2Length0(value.getName())));
         }
 
         /**
@@ -1700,20 +1700,20 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
          */
         private void onBadgeSelected(int selectItem, View view) {
 
-            SpanUtils.u(descView)
+            SpanUtils.with(descView)
                     .a("祝贺你获得")
                     .a("“" + badges.get(selectItem).getName() + "”")
-                    .q(d_2.a(R.color.bg_FF9601))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
                     .a("成就徽章")
                     .k();
 
         }
 
         private void onBadgeSelectedLoop(int selectItem,View view){
-            SpanUtils.u(descView)
+            SpanUtils.with(descView)
                     .a("祝贺你获得")
                     .a("“" + badges.get(selectItem).getName() + "”")
-                    .q(d_2.a(R.color.bg_FF9601))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
                     .a("成就徽章")
                     .k();
         }
@@ -1726,10 +1726,10 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             TopicStateBean.TopicHeaderBean headerBean = (TopicStateBean.TopicHeaderBean) getItems().get(position);
             TopicStateBean.UserInfoBean userInfo = headerBean.getUserInfo();
             // getUserInfo must not be null here.
-            titleView.setText(w.b(R.string.report_topic_area_name, w.f(userInfo.getEvaluationName())));
+            titleView.setText(StringUtils.getString(R.string.report_topic_area_name, StringUtils.null2Length0(userInfo.getEvaluationName())));
             // The signed-in user's name is used when present; otherwise the student name from the
             // report.
-            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfo().getValue())
+            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                     .orElseRun(() -> setStudentName(userInfo))
                     .ifPresent(this::setMyName);
 
@@ -1739,13 +1739,13 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             String formatTimeStart = DurationFormatter.formatTime(userInfo.getLiveStartTime() * 1000L);
             String formatTimeEnd = DurationFormatter.formatTime(userInfo.getLiveEndTime() * 1000L);
 
-            timeView.setText(w.b(R.string.report_rate_class_time_tips,
+            timeView.setText(StringUtils.getString(R.string.report_rate_class_time_tips,
                     formatTimeStart + " 至 " + formatTimeEnd));
-            com.bumptech.glide.o.h_2 requestOptions = new com.bumptech.glide.o.h_2()
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .h()
                     .b0(R.drawable.ic_default_user_icon);
-            String headImg = RouterServices.getLoginService().getHeadImgUrl();
-            com.bumptech.glide.c_2.w(avatarView).t(headImg).a(requestOptions).E0(avatarView);
+            String headImg = RouterServices.getLoginService().getAvatar();
+            com.bumptech.glide.Glide.with(avatarView).t(headImg).a(requestOptions).E0(avatarView);
 
             badges = headerBean.getBadgeInfo();
             // With no badges, the description and carousels keep what they showed before.
@@ -1757,10 +1757,10 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 badges = badges.subList(0, 3);
             }
 
-            SpanUtils.u(descView)
+            SpanUtils.with(descView)
                     .a("祝贺你获得")
                     .a("“" + badges.get(0).getName() + "”")
-                    .q(d_2.a(R.color.bg_FF9601))
+                    .q(ColorUtils.getColor(R.color.bg_FF9601))
                     .a("成就徽章")
                     .k();
 
@@ -1784,8 +1784,8 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
                         int dimension = AutoSizeUtils.dp2px(context, 200F);
                         itemView.setLayoutParams(new ViewGroup.LayoutParams(dimension, dimension));
-                        com.bumptech.glide.c_2.v(context).t(badgeInfoBean.getIconUrl()).a(
-                                new com.bumptech.glide.o.h_2().h())
+                        com.bumptech.glide.Glide.with(context).t(badgeInfoBean.getIconUrl()).a(
+                                new com.bumptech.glide.request.RequestOptions().h())
                                 .E0(itemView);
                         return itemView;
                     }
@@ -1868,7 +1868,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 ImageView imageView = new ImageView(context);
                 int dimension = AutoSizeUtils.dp2px(context, 200F);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(dimension, dimension));
-                com.bumptech.glide.c_2.v(context).t(items.get(position)).a(new com.bumptech.glide.o.h_2().h())
+                com.bumptech.glide.Glide.with(context).t(items.get(position)).a(new com.bumptech.glide.request.RequestOptions().h())
                         .E0(imageView);
                 return imageView;
             }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.event.bus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.think.evaluation.ReportViewModel;
@@ -132,14 +132,14 @@ public class TopicStateReportFragment extends KlzzBaseFragment<CommonActivity> {
         // Without arguments there is no evaluation id, so the fragment leaves before any observer
         // or request is set up.
         if (getArguments() == null) {
-            a0.r("数据异常");
+            ToastUtils.showShort("数据异常");
             pop2();
             return;
         }
         // These keys must match the ones written in newInstance.
         evaId = getArguments().getInt("TopicStateReportActivity.evaId");
         if (evaId == 0) {
-            a0.r("数据异常");
+            ToastUtils.showShort("数据异常");
             pop2();
         }
         // When params is empty or not JSON, the JSONException is caught and code stays null.

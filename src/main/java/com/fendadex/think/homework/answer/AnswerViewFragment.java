@@ -25,24 +25,24 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import c.a.l;
-import c.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
-import com.hjq.xtoast.b_2;
-import com.hjq.xtoast.f_2;
+import com.hjq.xtoast.XToast.OnClickListener;
+import com.hjq.xtoast.XToast;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
-import com.fendadex.common.util.RxSchedulers;
-import com.fendadex.common.util.bus.EventBus;
-import com.fendadex.common.image.HtmlImageGetter;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.common.rx.bus.EventBus;
+import com.fendadex.think.homework.redo.HomeWorkReportAnswerViewFragment.HtmlImageGetter;
 import com.fendadex.common.image.RoundedCornersTransformation;
 import com.fendadex.think.homework.R;
 import com.fendadex.think.homework.HomeworkPlaceholder;
@@ -55,7 +55,7 @@ import com.fendadex.obberen.pad.enums.PlayMode;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.CourseResourceDownloader;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
-import com.fendadex.obberen.pad.manager.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.ui.popwin.VideoPopup;
 import com.fendadex.obberen.pad.upload.CaptureUploadManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -75,7 +75,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     private NestedScrollView scrollView;
     private TextView indexView,titleView;
     private TextView descTipsView, descView,specialistView;
-    private a_2 htmlDisposable;
+    private CompositeDisposable htmlDisposable;
     private AnswerViewBean answerBean;
     private ArrayList<ResourceConfigBean> resources;
     private int evdId;
@@ -100,7 +100,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
      * density 2.75 is 16.5 + 0.5 = 17 px.
      */
     private int dpToPx(float px) {
-        float density = Utils.e().getResources().getDisplayMetrics().density;
+        float density = Utils.getApp().getResources().getDisplayMetrics().density;
         return (int) (px * density + 0.5f);
     }
 
@@ -126,7 +126,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
             EventBus.getInstance().send(new HomeworkPlaceholder());
             // The first argument is position + listSize. For example, position 2 with listSize 10
             // passes 12.
-            PageNavigator.of(getBaseActivity()).startAnswerGame(position + listSize, evdId, title, gameUrl,(resources!=null&&resources.size()>0), 0, answerBean.getPartHomeEnum(), answerBean.getSensors());
+            PageNavigator.getInstance(getBaseActivity()).toHomeworkWithType(position + listSize, evdId, title, gameUrl,(resources!=null&&resources.size()>0), 0, answerBean.getPartHomeEnum(), answerBean.getSensors());
         } else {
             // This is the JSON stored by newInstanceWithParams. It is an empty string if the
             // argument is absent.
@@ -147,7 +147,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     }
 
     private void loadArrowAnimation() {
-        Animation translateAnimation = AnimationUtils.loadAnimation(Utils.e(), R.anim.translate_down_animation);
+        Animation translateAnimation = AnimationUtils.loadAnimation(Utils.getApp(), R.anim.translate_down_animation);
         translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.RESTART);
         arrowView.setAnimation(translateAnimation);
@@ -267,21 +267,21 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     private void loadImageUrl(ImageView view, String url) {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(view.getWidth(), view.getHeight());
-        Glide.with(getBaseActivity()).load(w.f(url)).apply(requestOptions).m0(new RoundedCornersTransformation(dpToPx(6))).into(view);
+        Glide.with(getBaseActivity()).load(StringUtils.null2Length0(url)).apply(requestOptions).m0(new RoundedCornersTransformation(dpToPx(6))).into(view);
     }
 
     private void loadAnswerImage(ImageView imageView, String url, final int minHeight) {
         // The minimum height is set before loading. If the file is null or missing, the filter
         // drops it, nothing is emitted, and the view keeps only this height.
         imageView.setMinimumHeight(minHeight);
-        l.T(w.f(url))
-                .U(this::downloadImageFile)
-                .H(file->file!=null&&file.exists())
-                .U(file -> createRoundedBitmap(minHeight, imageView, file))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(bindToLifecycle())
-                .b(bitmap->{
+        Observable.just(StringUtils.null2Length0(url))
+                .map(this::downloadImageFile)
+                .filter(file->file!=null&&file.exists())
+                .map(file -> createRoundedBitmap(minHeight, imageView, file))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(bindToLifecycle())
+                .subscribe(bitmap->{
                     // The minimum height is re-applied when the bitmap is shorter. FIT_XY then
                     // stretches the bitmap to the view bounds.
                     if (bitmap.getHeight() < minHeight) {
@@ -337,7 +337,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         } else {
             // Only text containing a paired or self-closing tag is parsed as HTML. The image
             // getter's disposables are kept so onDestroyView can cancel pending image loads.
-            if (p.a("<(\\S*?)[^>]*>.*?</\\1>|<.*? />", des)) {
+            if (RegexUtils.isMatch("<(\\S*?)[^>]*>.*?</\\1>|<.*? />", des)) {
                 HtmlImageGetter imageGetter = new HtmlImageGetter(this, descView);
                 htmlDisposable = imageGetter.getDisposables();
                 descView.setText(Html.fromHtml(des, imageGetter, null));
@@ -364,7 +364,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                     // (otherwise evdId), then the 1-based position. For example, "u1" with evdId
                     // 35 at position 2 gives "u1353".
                     String path = CaptureUploadManager.getInstance().findLatestFilePath(uid + (homeWorkId > 0 ? homeWorkId : evdId) + (position + 1));
-                    LogUtil.logNativeInfo("查看图片 加载本地图片路径 :" + w.f(path));
+                    LogUtil.logNativeInfo("查看图片 加载本地图片路径 :" + StringUtils.null2Length0(path));
                     File file = new File(path);
                     LogUtil.logNativeInfo("查看图片 本地图片是否存在：" + file.exists());
                     Uri imgUri = Uri.fromFile(file);
@@ -472,14 +472,14 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                                 }
                             })
                             .o(Gravity.CENTER)
-                            .s(new b_2() {
+                            .s(new OnClickListener() {
                                 @Override
-                                public void a(f_2 toast) {
+                                public void a(XToast toast) {
                                     showVideoView.setVisibility(View.INVISIBLE);
                                     // The sensors JSON is parsed only in EXERCISE mode, or in
                                     // PRACTICE mode when w.d(getSensors()) is false. Every other
                                     // case tracks event 27 when testId is positive, then returns.
-                                    if (!(answerBean.getPartHomeEnum() == PlayMode.EXERCISE || (answerBean.getPartHomeEnum() == PlayMode.PRACTICE && !w.d(answerBean.getSensors())))) {
+                                    if (!(answerBean.getPartHomeEnum() == PlayMode.EXERCISE || (answerBean.getPartHomeEnum() == PlayMode.PRACTICE && !StringUtils.isEmpty(answerBean.getSensors())))) {
                                         if (answerBean.getTestId() > 0)
                                             ExtraEvent.trackAll(27, "ChallengeLvID", answerBean.getLevel(), "SubjectID", position);
                                         return;
@@ -495,7 +495,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                                 }
 
                                 @Override
-                                public void b(f_2 toast) {
+                                public void b(XToast toast) {
                                     showVideoView.setVisibility(View.VISIBLE);
                                 }
                             }).z();

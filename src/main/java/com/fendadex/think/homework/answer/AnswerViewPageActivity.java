@@ -53,7 +53,7 @@ public class AnswerViewPageActivity extends CommonActivity implements View.OnCli
     public static Intent createIntent(ArrayList<AnswerViewBean> list, int index,
                                       ArrayList<ResourceConfigBean> resources,
                                       String answerParams) {
-        Intent intent = new Intent(Utils.e(), AnswerViewPageActivity.class);
+        Intent intent = new Intent(Utils.getApp(), AnswerViewPageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(AnswerViewPageActivity.LIST_KEY, list);
         bundle.putInt(AnswerViewPageActivity.INDEX_KEY, index);

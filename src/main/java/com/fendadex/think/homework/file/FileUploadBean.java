@@ -1,6 +1,6 @@
 package com.fendadex.think.homework.file;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * One local file waiting to be uploaded, with its position in the list, file paths, type and
@@ -55,7 +55,7 @@ public class FileUploadBean {
      * field.
      */
     public String getFilePath() {
-        return w.f(filePath);
+        return StringUtils.null2Length0(filePath);
     }
 
     public int getFileType() {

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.common.widget.EasyTextView;
@@ -46,7 +46,7 @@ public final class LittleTeacherGuideDialog
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         initViews();
-        bindGuide(w.f(courseName), w.f(guide), w.f(helpVideoUrl));
+        bindGuide(StringUtils.null2Length0(courseName), StringUtils.null2Length0(guide), StringUtils.null2Length0(helpVideoUrl));
     }
 
     /**
@@ -62,8 +62,8 @@ public final class LittleTeacherGuideDialog
 
         // 50 dp, converted to pixels for the current screen, is passed to the guide image's
         // transformation.
-        int padding = AutoSizeUtils.dp2px(Utils.e(), 50);
-        RequestOptions options = new RequestOptions().m0(new x(padding));
+        int padding = AutoSizeUtils.dp2px(Utils.getApp(), 50);
+        RequestOptions options = new RequestOptions().m0(new RoundedCorners(padding));
         Glide.with(getHostActivity()).load(guide).apply(options).into(guideImage);
 
         // Event 58 fires when the dialog opens. dismiss sends 58 again with page details.

@@ -2,7 +2,7 @@ package com.fendadex.think.homework.litteteacher;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -52,10 +52,10 @@ public class LittleTeacherModel extends LoadingViewModel {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi()
                 .getLittleTeacherDetail(uid, key)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<LittleTeacherBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<LittleTeacherBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<LittleTeacherBean> response) {
                         LittleTeacherBean data = response.getData();
@@ -68,10 +68,10 @@ public class LittleTeacherModel extends LoadingViewModel {
         // Sends the fixed state 2 for this comment id. The outcome arrives on key 20 through
         // handleSubmitResponse or handleError.
         ApiService.getInstance().getBaseApi().updateCommentState(commentId, 2)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .b(response -> handleSubmitResponse(response),
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(response -> handleSubmitResponse(response),
                         throwable -> handleError(throwable));
     }
 

@@ -16,9 +16,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.hjq.toast.ToastUtils;
@@ -167,12 +167,12 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
         audioIcon = subView.findViewById(R.id.ap_view_teacher_video);
 
         RequestOptions options = new RequestOptions().b0(R.drawable.icon_little_teacher).h();
-        Glide.with(this).load(w.f(data.getVerifyerUrl()))
+        Glide.with(this).load(StringUtils.null2Length0(data.getVerifyerUrl()))
                 .apply(options).into(headView);
-        nameView.setText(w.f(data.getVerifyer()));
+        nameView.setText(StringUtils.null2Length0(data.getVerifyer()));
 
         scrollView.setVisibility(TextUtils.isEmpty(data.getCommentText()) ? View.GONE : View.VISIBLE);
-        descView.setText(w.f(data.getCommentText()));
+        descView.setText(StringUtils.null2Length0(data.getCommentText()));
 
         // The re-upload button in the comment view only appears when commentResult is 2.
         if (commentResult == 2) {
@@ -191,7 +191,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
             // onDataChanged clears both after a successful submit.
             readingText.setText(TextUtils.isEmpty(data.getVoiceParentReadingTime()) ?
                     R.string.little_teacher_no_read : R.string.little_teacher_read);
-            readingText.setTextColor(d_2.a(TextUtils.isEmpty(data.getVoiceParentReadingTime()) ?
+            readingText.setTextColor(ColorUtils.getColor(TextUtils.isEmpty(data.getVoiceParentReadingTime()) ?
                     R.color.text_FF6533 : R.color.text_sub_title));
             if (TextUtils.isEmpty(data.getVoiceParentReadingTime())) {
                 readingText.setCompoundDrawablesWithIntrinsicBounds(getResources()
@@ -215,7 +215,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
         courseName = getIntent().getStringExtra("LittleTeacherVideoActivity.name");
         // 已核验才显示分享
         shareView.setVisibility(verifyStatus == 2 ? View.VISIBLE : View.INVISIBLE);
-        titleView.setText(w.f(data.getChapterName()));
+        titleView.setText(StringUtils.null2Length0(data.getChapterName()));
         if (!TextUtils.isEmpty(data.getVideoImgUrl())) {
             videoView.setPlayCoverVisible(true, data.getVideoImgUrl());
         }
@@ -321,7 +321,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
                 && data.getData() != null && (boolean) data.getData()) {
             readingText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             readingText.setText(R.string.little_teacher_read);
-            readingText.setTextColor(d_2.a(R.color.text_sub_title));
+            readingText.setTextColor(ColorUtils.getColor(R.color.text_sub_title));
         }
     }
 
@@ -391,7 +391,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
     private void onAudioPrepared(TextView durationView, MediaPlayer mp) {
         audioReady = true;
         // 显示具体时间
-        Utils.o(() -> showDuration(durationView));
+        ThreadUtils.runOnUiThread(() -> showDuration(durationView));
     }
 
     /**
@@ -409,7 +409,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
         // successful submit does not submit again. The check compares displayed text, so the label
         // and this string resource must match.
         String readingTips = readingText.getText().toString();
-        if (w.a(R.string.little_teacher_no_read).equals(readingTips)) {
+        if (StringUtils.getString(R.string.little_teacher_no_read).equals(readingTips)) {
             viewModel.submitRating(data.getCommentId());
         }
     }
@@ -459,7 +459,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
             // Refuses playback when there is no voice URL, preparation failed, or it has not
             // finished.
             if (activity.mediaPlayer == null || !activity.audioReady) {
-                a0.r("音频还没准备好");
+                com.blankj.utilcode.util.ToastUtils.showShort("音频还没准备好");
                 return;
             }
             if (activity.mediaPlayer.isPlaying()) {
@@ -490,7 +490,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
             ExtraEvent.trackAll(42);
             // Without a share URL, no event is sent and no dialog is shown.
             if (TextUtils.isEmpty(activity.shareUrl)) {
-                a0.r("分享数据异常");
+                com.blankj.utilcode.util.ToastUtils.showShort("分享数据异常");
                 return;
             }
             EventTracker.trackWithParams(57,

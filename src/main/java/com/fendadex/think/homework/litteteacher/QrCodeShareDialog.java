@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.p;
+import io.reactivex.ObservableSource;
 
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.qrcode.QrCodeEncoder;
@@ -34,23 +34,23 @@ public final class QrCodeShareDialog extends DialogDrawables.LeediDialogBuilder<
         // The QR code is encoded on the io scheduler and set on the main scheduler. The chain is
         // disposed when the host reaches ON_DESTROY, so a late result never touches a destroyed
         // view.
-        c.a.l.T(shareUrl)
-                .I(s -> buildQrCode(s))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
-                .c(qrCodeView::setImageBitmap);
+        io.reactivex.Observable.just(shareUrl)
+                .flatMap(s -> buildQrCode(s))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(qrCodeView::setImageBitmap);
     }
 
-    private p buildQrCode(String url) throws Exception {
+    private ObservableSource buildQrCode(String url) throws Exception {
         // A square of 160 dp per side; at density 2.0 that is 320 × 320 px.
         int size = AutoSizeUtils.dp2px(getHostActivity(), 160);
         Bitmap bitmap = QrCodeEncoder.encode(url, size, size);
         // A null bitmap is never passed on; only a non-null one is wrapped for setImageBitmap.
         if (bitmap != null) {
-            return c.a.l.T(bitmap);
+            return io.reactivex.Observable.just(bitmap);
         } else {
-            return c.a.l.E();
+            return io.reactivex.Observable.empty();
         }
     }
 }

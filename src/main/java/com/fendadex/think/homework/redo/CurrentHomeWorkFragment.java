@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.homework.HomeworkViewModel;
@@ -176,7 +177,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
         } else {
             // Keeps what follows the first "=", e.g. "a?course=b1" gives "b1". With no "=",
             // indexOf is -1 and the whole string is kept.
-            if (!StringUtils.d(url) && url.length() > 2) { // 剪裁 course 参数
+            if (!StringUtils.isEmpty(url) && url.length() > 2) { // 剪裁 course 参数
                 url = url.substring(url.indexOf("=") + 1);
             }
             url = "file://" + StorageUtils.getCommonCourseDir() + File.separator + "index.js?course=" + url + "&loadResMode=1";
@@ -201,7 +202,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
         if (position == -1) {
             callExitPage();
         } else {
-            titleView.setText(StringUtils.f(bundle.getString("CurrentHomeWorkActivity.title")));
+            titleView.setText(StringUtils.null2Length0(bundle.getString("CurrentHomeWorkActivity.title")));
             // 云动画
             enterProgressCloudAnim(new LottieAnimationActivity.AnimationEndListener() {
                 @Override
@@ -210,7 +211,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
                     // This show event pairs with postHideEvent in onLayaLoaded. Laya starts 500 ms
                     // later.
                     LayaBoxWrapper.postShowEvent();
-                    Utils.p(new Runnable() {
+                    ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             initLaya();
@@ -239,7 +240,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
                 // 处理作业事件
                 @Override
                 public void onReceiveEvent(String route, int code, JsonObject extra) {
-                    CaptureScreenBean captureScreenBean = GsonUtils.d().fromJson(extra, CaptureScreenBean.class);
+                    CaptureScreenBean captureScreenBean = GsonUtils.getGson().fromJson(extra, CaptureScreenBean.class);
                     int status = JsonUtils.getInt(extra, "status");
                     // Copies status into "answer" only when status is not -1 and the text "answer"
                     // appears nowhere in the serialized extra, as a key or as a value.

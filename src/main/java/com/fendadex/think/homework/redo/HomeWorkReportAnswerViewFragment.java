@@ -37,7 +37,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
@@ -45,7 +46,7 @@ import com.hjq.xtoast.OnToastListener;
 import com.hjq.xtoast.XToast;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.device.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.image.RoundedCornersTransformation;
@@ -258,7 +259,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                     // else evdId) and the 1-based question number with no separator. For example,
                     // uid "u1", onlineWorkId 0, evdId 42 and position 2 give "u1423".
                     String s = CaptureUploadManager.getInstance().findLatestFilePath(uid + (onlineWorkId > 0 ? onlineWorkId : evdId) + (position + 1));
-                    LogUtil.logNativeInfo("查看图片 加载本地图片路径 :" + w.f(s));
+                    LogUtil.logNativeInfo("查看图片 加载本地图片路径 :" + StringUtils.null2Length0(s));
                     File file = new File(s);
                     LogUtil.logNativeInfo("查看图片 本地图片是否存在：" + file.exists());
                     Uri uri = Uri.fromFile(file);
@@ -453,7 +454,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                             // PRACTICE the 1-based one.
                             if ((answerBean.getPartHomeEnum() != PlayMode.EXERCISE
                                     && answerBean.getPartHomeEnum() != PlayMode.PRACTICE)
-                                    || w.d(answerBean.getSensors())) {
+                                    || StringUtils.isEmpty(answerBean.getSensors())) {
                                 if (answerBean.getTestId() > 0) {
                                     ExtraEvent.trackAll(27, "ChallengeLvID", answerBean.getLevel(),
                                             "SubjectID", position);
@@ -543,7 +544,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                 arrowView.setRotation(0);
                 // The scroll is delayed 100ms so the newly visible container is measured before
                 // scrolling to it.
-                Utils.runOnUiThreadDelayed(()->scrollToBottom(),100);
+                ThreadUtils.runOnUiThreadDelayed(()->scrollToBottom(),100);
 
             } else {
                 arrowView.setRotation(180);
@@ -682,7 +683,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
         // The first argument is position plus listSize. For example, position 2 with listSize 5
         // passes 7.
         KlzzNavigator.getInstance(getBaseActivity()).
-                startRedoGame(position + listSize,
+                toReportCurrentHomeWork(position + listSize,
                         evdId,
                         title,
                         gameUrl,
@@ -711,7 +712,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                 .override(target.getWidth(), target.getHeight());
 
         Glide.with(this)
-                .t(w.f(url))
+                .t(StringUtils.null2Length0(url))
                 .apply(options)
                 .m0(new RoundedCornersTransformation(dpToPx(6)))
                 .into(target);
@@ -728,7 +729,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
 
         imageView.setMinimumHeight(minHeight);
 
-        Observable.just(w.f(url))
+        Observable.just(StringUtils.null2Length0(url))
                 .map(path -> {
                     return loadImageFile(path);
                 })

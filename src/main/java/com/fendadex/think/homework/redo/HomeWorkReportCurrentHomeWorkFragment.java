@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.homework.HomeworkViewModel;
@@ -132,7 +133,7 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
             url = url + "&loadResMode=0";
         } else {
             // Keeps what follows the first "="; with no "=" the whole string stays.
-            if (!StringUtils.d(url) && url.length() > 2) { // 剪裁 course 参数
+            if (!StringUtils.isEmpty(url) && url.length() > 2) { // 剪裁 course 参数
                 url = url.substring(url.indexOf("=") + 1);
             }
         }
@@ -161,13 +162,13 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
         if (position == -1) {
             callExitPage();
         } else {
-            titleView.setText(StringUtils.f(bundle.getString("CurrentHomeWorkActivity.title")));
+            titleView.setText(StringUtils.null2Length0(bundle.getString("CurrentHomeWorkActivity.title")));
             // 云动画
             enterProgressCloudAnim(() -> {
                 disperseCloudAnim();
                 // Pairs with postHideEvent in onLayaLoaded. The course starts 500 ms later.
                 LayaBoxWrapper.postShowEvent();
-                Utils.p(this::startCourse, 500L);
+                ThreadUtils.runOnUiThreadDelayed(this::startCourse, 500L);
             });
             EventTracker.track(88, "page_name", "内容巩固-自由练习课件页面");
         }

@@ -6,17 +6,17 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.h.a.d_2;
-import b.h.a.q;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ScopeProvider;
 
-import c.a.l;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.think.homework.R;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ public class ClapAnimator {
 
     private IconProvider iconProvider;
     private OnIconShowListener listener;
-    private b_2 disposable;
+    private Disposable disposable;
     private final int icons[] = {
             R.drawable.ico_clap,
             R.drawable.ico_flower,
@@ -112,13 +112,13 @@ public class ClapAnimator {
         set.start();
     }
 
-    public void start(q owner) {
-        l.Q(5, 10, TimeUnit.SECONDS)
-                .W(a_2.a())
-                .d(d_2.a(owner))
-                .a(new HttpObserver<Long>() {
+    public void start(ScopeProvider owner) {
+        Observable.interval(5, 10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(owner))
+                .subscribe(new HttpObserver<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Only the outer subscription is kept. Calling start twice replaces it,
                         // and stop then disposes only the latest one.
@@ -130,9 +130,9 @@ public class ClapAnimator {
                         // (int) (Math.random() * 5) gives a whole number from 0 to 4. For example,
                         // 0.93 * 5 = 4.65 becomes 4.
                         l.s0((int) (Math.random() * 5), TimeUnit.SECONDS)
-                                .W(RxSchedulers.b())
-                                .d(d_2.a(owner))
-                                .c(aLong1 -> showRandomIcon());
+                                .observeOn(RxSchedulers.b())
+                                .as(AutoDispose.autoDisposable(owner))
+                                .subscribe(aLong1 -> showRandomIcon());
                     }
                 });
     }

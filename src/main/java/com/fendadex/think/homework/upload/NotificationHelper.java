@@ -43,7 +43,7 @@ public class NotificationHelper {
     private void createChannel(String id, String description, int importance, boolean showBadge) {
         NotificationChannel channel = new NotificationChannel(id, description, importance);
         channel.setShowBadge(showBadge);
-        NotificationManager manager = (NotificationManager) Utils.e().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) Utils.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.createNotificationChannel(channel);
         }
@@ -53,7 +53,7 @@ public class NotificationHelper {
      * 按渠道构建一个通知
      */
     public NotificationCompat.Builder buildNotification(String type) {
-        Context context = Utils.e();
+        Context context = Utils.getApp();
 
         // The type must name a created channel, such as "other" or "system", for the notification
         // to show on Android O and later.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fendadex.think.homework.file.FileResultBean;
 import com.fendadex.think.homework.file.FileUploadBean;
 import com.fendadex.think.homework.bean.UploadListener;
@@ -27,7 +27,7 @@ import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.bugly.BuglyUtils;
 import com.fendadex.obberen.pad.exception.UploadFilesException;
 import com.fendadex.obberen.pad.ui.dialog2.UploadFileDialog;
-import com.linkedin.android.litr.e_2;
+import com.linkedin.android.litr.TransformationListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import top.zibin.luban.f_2;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Runs a video upload as transcode, cover upload, then video upload, and an image upload as
@@ -73,7 +73,7 @@ public class UploadManager {
 
     // 待上传文件的路径（压缩后的图片或视频封面）
     private List<String> uploadPaths;
-    private e_2 transcodeListener;
+    private TransformationListener transcodeListener;
     /**
      * Message 1 moves to the next file. Since startUploading sets currentIndex to -1, its first
      * message starts at index 0. Past the last index, nothing happens.
@@ -95,7 +95,7 @@ public class UploadManager {
             result = new FileResultBean();
             result.setFileType(bean.getFileType());
             result.setPosition(bean.getPosition());
-            boolean exists = j.C(bean.getFilePath());
+            boolean exists = FileUtils.isFileExists(bean.getFilePath());
             // A missing file is reported as failed and skipped only when a listener is set. With
             // no listener, the upload is attempted anyway.
             if (listener != null && !exists) {
@@ -437,12 +437,12 @@ public class UploadManager {
             return;
         }
         // When this mime-type check passes, the original file is used without compression.
-        if (com.luck.picture.lib.config.a_2.f(bean.getMimeType())) {
+        if (com.luck.picture.lib.config.PictureMimeType.isHasVideo(bean.getMimeType())) {
             bean.setCompressPath(filePath);
             collectImage(filePath, files);
         } else {
             int quality = 100;
-            top.zibin.luban.e_2.j(context).j(filePath).h(quality).k(new f_2() {
+            top.zibin.luban.Luban.with(context).j(filePath).h(quality).k(new OnCompressListener() {
                 @Override
                 public void onStart() {
 
@@ -489,7 +489,7 @@ public class UploadManager {
         final File output = new File(StorageUtils.getVideosDir(), "transcode_" + NameUtils.getFileName(context, videoPath));
         transcodeOutputs.put(tempId, output.getAbsolutePath());
         // 每个视频单独创建监听，回调里用到的是当前视频的文件
-        transcodeListener = new e_2() {
+        transcodeListener = new TransformationListener() {
             private long lastTime = 0;
 
             @Override
@@ -524,7 +524,7 @@ public class UploadManager {
             }
 
             @Override
-            public void c(@NonNull String s, @Nullable List<com.linkedin.android.litr.f.a_2> list) {
+            public void c(@NonNull String s, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
                 String outputPath = Objects.requireNonNull(transcodeOutputs.get(s));
                 File needCheckFile = new File(outputPath);
                 outputPath = transcodeOutputs.get(s);
@@ -541,7 +541,7 @@ public class UploadManager {
             }
 
             @Override
-            public void a(@NonNull String s, @Nullable Throwable throwable, @Nullable List<com.linkedin.android.litr.f.a_2> list) {
+            public void a(@NonNull String s, @Nullable Throwable throwable, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
                 if (throwable != null) {
                     LogUtil.logError("uploadFile", "---transformation---onError---" + throwable.getMessage());
                 }
@@ -560,7 +560,7 @@ public class UploadManager {
             }
 
             @Override
-            public void d(@NonNull String s, @Nullable List<com.linkedin.android.litr.f.a_2> list) {
+            public void d(@NonNull String s, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
                 LogUtil.logInfo("uploadFile", "---transformation---onCancelled---");
                 // A cancelled transcode, including a stalled one, falls back to uploading the
                 // original file.

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.a.l;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AudioPlayingView extends RelativeLayout {
 
-    b_2 disposable;
+    Disposable disposable;
     List<Integer> resList = new ArrayList<>();
     int currentIndex = 0;
 
@@ -85,11 +85,11 @@ public class AudioPlayingView extends RelativeLayout {
 
         // The subscription is kept in disposable so that the guard above and recycle() can find
         // it.
-        disposable = l
+        disposable = Observable
                 .S(300, TimeUnit.MILLISECONDS)
-                .l0(c.a.f0.a_2.a())
-                .W(a_2.a())
-                .h0(aLong -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // currentIndex % 2 only picks entries 0 and 1. For example, 1 gives
                     // ic_audio_volume_2 and 2 gives ic_audio_volume_1.
                     currentIndex++;

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
 import com.fendadex.common.http.HttpResponse;
@@ -69,7 +70,7 @@ public class TeacherCommentDialog extends CommonDialog {
 
     private void onPrepared(MediaPlayer mp) {
         audioPrepared = true;
-        Utils.o(this::showDuration);
+        ThreadUtils.runOnUiThread(this::showDuration);
     }
 
     private void onPlaybackCompleted(MediaPlayer mp) {
@@ -86,7 +87,7 @@ public class TeacherCommentDialog extends CommonDialog {
     private void togglePlayback() {
         // Playback needs a player that has finished async preparation.
         if (mediaPlayer == null || !audioPrepared) {
-            a0.r("音频还没准备好哦！");
+            ToastUtils.showShort("音频还没准备好哦！");
             return;
         }
 
@@ -118,9 +119,9 @@ public class TeacherCommentDialog extends CommonDialog {
         // The response is not used.
         ApiService.getInstance().getBaseApi()
                 .markCommentRead(commentId, 2)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.ui())
-                .a(new HttpObserver<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.ui())
+                .subscribe(new HttpObserver<HttpResponse>() {
                     @Override
                     public void onNext(HttpResponse httpResponse) {
                     }

@@ -9,8 +9,9 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.fendadex.obberen.pad.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -47,19 +48,19 @@ public class AIElfCourseFunction extends CourseFunctionView{
         // 1200 and a height of 200 give Y 500.
         ivElfLottie.post(() -> {
             int height = ivElfLottie.getMeasuredHeight() / 2;
-            setLocationY(t.c() / 2 - height);
+            setLocationY(ScreenUtils.getScreenHeight() / 2 - height);
         });
 
         ivElfLottie.setOnClickListener(v -> {
             if(listener != null){
-                if(m.i()){
+                if(NetworkUtils.isConnected()){
                     listener.onAction();
                 }else {
                     // Only one hide callback is queued per showing; repeated clicks while the tip
                     // is visible add none.
                     if(flElfNetTips.getVisibility() != View.VISIBLE){
                         flElfNetTips.setVisibility(View.VISIBLE);
-                        Utils.p(()->flElfNetTips.setVisibility(View.INVISIBLE),3000);
+                        ThreadUtils.runOnUiThreadDelayed(()->flElfNetTips.setVisibility(View.INVISIBLE),3000);
                     }
                 }
             }

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.util.NetworkTypes;
@@ -109,7 +109,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
           // under the buttons, the whole view is translated up by the difference. The arrow is
           // unclickable while that 200ms animation runs.
           mFunctionContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);              //获取Y轴最大值
-          int yMax = t.c();
+          int yMax = ScreenUtils.getScreenHeight();
           int[] array = new int[2];
           mLlBtns.getLocationInWindow(array);
           int height = mLlBtns.getHeight();
@@ -238,7 +238,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
         if (mLocationY == -1) {
           float y = AppPrefs.getCourseFunctionLocation(NetworkTypes.toKey(
               RouterServices.getLoginService().getUid()));
-          if (y <= 0 || y > t.c() - getHeight() - NavigationBarUtils.getNavigationBarHeight(
+          if (y <= 0 || y > ScreenUtils.getScreenHeight() - getHeight() - NavigationBarUtils.getNavigationBarHeight(
               getContext())) {
             layoutParams.y = (int) AutoSizeUtils.dp2px(getContext(), 42);
           } else {
@@ -274,8 +274,8 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
     if (layoutParams instanceof MarginLayoutParams) {
       MarginLayoutParams marginLayoutParams = (MarginLayoutParams) layoutParams;
-      marginLayoutParams.leftMargin = v.a(11.0F);
-      marginLayoutParams.rightMargin = v.a(11.0F);
+      marginLayoutParams.leftMargin = SizeUtils.dp2px(11.0F);
+      marginLayoutParams.rightMargin = SizeUtils.dp2px(11.0F);
       view.setLayoutParams(layoutParams);
     }
     // Host and listener are attached before prepare(), so prepare() can already call back.
@@ -349,7 +349,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
           float y = ev.getRawY();
           // The new y must stay below the status bar and leave room for the bar's own height plus
           // the navigation bar above t.c(). Out-of-range moves are ignored rather than clamped.
-          if (y >= 0 && y < t.c() - getHeight() - NavigationBarUtils.getNavigationBarHeight(
+          if (y >= 0 && y < ScreenUtils.getScreenHeight() - getHeight() - NavigationBarUtils.getNavigationBarHeight(
               getContext()) && y > mStatusBarHeight) {
             // touchLayoutParams is the same object the window holds. Changing y here and pushing
             // it with notifyLayoutParams moves the window directly.
@@ -467,7 +467,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
       int contentHeight = mContentView.getMeasuredHeight();
       // can show under
       int currentCanShowHeaght =
-          t.c() - NavigationBarUtils.getNavigationBarHeight(getContext()) - params.y
+          ScreenUtils.getScreenHeight() - NavigationBarUtils.getNavigationBarHeight(getContext()) - params.y
               - getHeight();
       if (currentCanShowHeaght < contentHeight) {
         startTransYAnimator((int) (currentCanShowHeaght - contentHeight + 0.5f));

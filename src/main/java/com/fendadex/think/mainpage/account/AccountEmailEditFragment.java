@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.common.widget.CustomInputView;
@@ -151,16 +151,16 @@ public class AccountEmailEditFragment extends KlzzBaseFragment<CommonActivity> i
         viewModel = getViewModel(FillDataViewModel.class);
         // show every non-empty error message of the result
         viewModel.getResultLiveData().observe(this, result -> {
-            if (!w.d(result.firstErrorMessage)) {
+            if (!StringUtils.isEmpty(result.firstErrorMessage)) {
                 ToastHelper.showError(result.firstErrorMessage);
             }
-            if (!w.d(result.secondErrorMessage)) {
+            if (!StringUtils.isEmpty(result.secondErrorMessage)) {
                 ToastHelper.showError(result.secondErrorMessage);
             }
-            if (!w.d(result.thirdErrorMessage)) {
+            if (!StringUtils.isEmpty(result.thirdErrorMessage)) {
                 ToastHelper.showError(result.thirdErrorMessage);
             }
-            if (!w.d(result.fourthErrorMessage)) {
+            if (!StringUtils.isEmpty(result.fourthErrorMessage)) {
                 ToastHelper.showError(result.fourthErrorMessage);
             }
         });

@@ -2,9 +2,9 @@ package com.fendadex.think.mainpage.account;
 
 import android.view.View;
 
-import g.b.b.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class AccountInfoDisplayBoardCommand extends a_2 {
+public class AccountInfoDisplayBoardCommand extends AroundClosure {
 
   public AccountInfoDisplayBoardCommand(Object[] state) {
     super(state);
@@ -17,7 +17,7 @@ public class AccountInfoDisplayBoardCommand extends a_2 {
   @Override
   public Object c(Object[] args) {
     Object[] state = this.a;
-    AccountInfoDisplayBoardFragment.handleItemClick((AccountInfoDisplayBoardFragment) state[0], (View) state[1], (g.b.a.a_2) state[2]);
+    AccountInfoDisplayBoardFragment.handleItemClick((AccountInfoDisplayBoardFragment) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
     return null;
   }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.aop.SingleClick;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -144,7 +144,7 @@ public class AccountInfoDisplayBoardFragment
                     navigator.onFragmentResult(this, 2, null);
                 }
         } else if (view.getId() == R.id.tv_change_psw) {
-            if (w.d(UserInfoManager.getMyInfo().getMobile())) {
+            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
                 new MessageDialog(getBaseActivity())
                         .setTitle("温馨提示")
                         .setMessage("还没有绑定手机哦!")
@@ -161,7 +161,7 @@ public class AccountInfoDisplayBoardFragment
         } else if (view.getId() == R.id.tv_wechatBindState) { // 微信绑定状态
             // The same label starts a new binding or offers rebind/unbind, depending on the stored
             // unionid.
-            if (w.d(UserInfoManager.getMyInfo().getUnionid())) {
+            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getUnionid())) {
                 wechatBindDialog = new WechatLoginDialog(getBaseActivity(),
                         getChildFragmentManager(),
                         new WechatAuthListener(this));
@@ -197,7 +197,7 @@ public class AccountInfoDisplayBoardFragment
      */
     private void refreshWechatState() {
         MyInfoBean infoBean = UserInfoManager.getMyInfo();
-        wechatStateText.setText(infoBean != null && !w.d(infoBean.getUnionid()) ? "已绑定" : "未绑定");
+        wechatStateText.setText(infoBean != null && !StringUtils.isEmpty(infoBean.getUnionid()) ? "已绑定" : "未绑定");
     }
 
     private void observeUserInfo() {
@@ -211,13 +211,13 @@ public class AccountInfoDisplayBoardFragment
         // a locally saved English nickname takes precedence over the one in the profile
         String englishNameKey = String.format("localEnglishNickName_%1$s", myInfoBean.getId());
         // The key is per user. For example, id 42 gives "localEnglishNickName_42".
-        String localEnglishName = com.blankj.utilcode.util.s.c().h(englishNameKey);
+        String localEnglishName = com.blankj.utilcode.util.SPUtils.getInstance().h(englishNameKey);
 
         nameText.setText(SpanFactory.obtain("中文昵称：").setStyle(1).append(myInfoBean.getName())
                 .setStyle(0)
                 .build());
 
-        englishNameText.setText(SpanFactory.obtain("英名昵称：").setStyle(1).append(w.d(localEnglishName) ? myInfoBean.getEnglishNickName() : localEnglishName)
+        englishNameText.setText(SpanFactory.obtain("英名昵称：").setStyle(1).append(StringUtils.isEmpty(localEnglishName) ? myInfoBean.getEnglishNickName() : localEnglishName)
                 .setStyle(0)
                 .build());
 
@@ -241,7 +241,7 @@ public class AccountInfoDisplayBoardFragment
         // The WeChat label is updated here too, so a profile change also updates it.
         refreshWechatState();
 
-        emailStateText.setText(w.d(myInfoBean.getEmail()) ? "未绑定" : "已绑定");
+        emailStateText.setText(StringUtils.isEmpty(myInfoBean.getEmail()) ? "未绑定" : "已绑定");
     }
 
     @Override

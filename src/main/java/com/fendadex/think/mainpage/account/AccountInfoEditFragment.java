@@ -22,15 +22,15 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.bigkoo.pickerview.f.c_2;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.w;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.image.CircleBorderTransformation;
 import com.fendadex.common.log.AppLog;
-import com.fendadex.common.rxutil.HttpObserver;
-import com.fendadex.common.rxutil.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -82,7 +82,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
     ImageView selectPhotoButton;
 
     private FillDataViewModel viewModel;
-    private c_2 datePicker;
+    private TimePickerView datePicker;
     private int classNum;
     private BaseDialog classDialog;
 
@@ -129,18 +129,18 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             // 155 is the request code passed to the image picker in onClick, so only that picker's
             // result gets here.
             if (requestCode == 155) {
-                List<String> result = com.zhihu.matisse.a_2.g(data);
+                List<String> result = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 if (result.get(0) != null) {
 
                     // The image is compressed inside the chain, before the observer runs, because
                     // compressAndSaveImage blocks. The subscription is disposed at ON_DESTROY, so
                     // a late result never touches a destroyed view.
-                    c.a.l.T(result.get(0))
-                            .U(p1 -> compressAndSaveImage(p1))
-                            .l0(RxSchedulers.a())
-                            .W(RxSchedulers.b())
-                            .d(b.h.a.d_2.a(com.uber.autodispose.android.lifecycle.b_2.c(this, Lifecycle.Event.ON_DESTROY)))
-                            .a(new HttpObserver<String>() {
+                    io.reactivex.Observable.just(result.get(0))
+                            .map(p1 -> compressAndSaveImage(p1))
+                            .subscribeOn(RxSchedulers.a())
+                            .observeOn(RxSchedulers.b())
+                            .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                            .subscribe(new HttpObserver<String>() {
 
                                 // The path may be the original file when compression failed.
                                 // Either way it becomes the avatar path sent on the next save, and
@@ -149,7 +149,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
                                 public void onNext(String path) {
                                     // 更新用户信息,刷新视图
                                     viewModel.setAvatarPath(path);
-                                    com.bumptech.glide.c_2.w(avatarView).t(path)
+                                    com.bumptech.glide.Glide.with(avatarView).t(path)
                                             .m(R.drawable.ic_default_user_icon)
                                             .m0(new CircleBorderTransformation())
                                             .E0(avatarView);
@@ -172,19 +172,19 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
         // toasts in a row.
         viewModel.getResultLiveData()
                 .observe(this, result -> {
-                    if (!w.d(result.nameError)) {
+                    if (!StringUtils.isEmpty(result.nameError)) {
                         ToastHelper.showError(result.nameError);
                     }
-                    if (!w.d(result.englishNameError)) {
+                    if (!StringUtils.isEmpty(result.englishNameError)) {
                         ToastHelper.showError(result.englishNameError);
                     }
-                    if (!w.d(result.birthdayError)) {
+                    if (!StringUtils.isEmpty(result.birthdayError)) {
                         ToastHelper.showError(result.birthdayError);
                     }
-                    if (!w.d(result.classError)) {
+                    if (!StringUtils.isEmpty(result.classError)) {
                         ToastHelper.showError(result.classError);
                     }
-                    if (!w.d(result.emailError)) {
+                    if (!StringUtils.isEmpty(result.emailError)) {
                         ToastHelper.showError(result.emailError);
                     }
                 });
@@ -199,20 +199,20 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             // enable them.
             new RxPermissions(getBaseActivity())
                     .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .W(RxSchedulers.b())
-                    .d(((CommonActivity) getBaseActivity()).autoDispose())
-                    .a(new HttpObserver<Permission>() {
+                    .observeOn(RxSchedulers.b())
+                    .as(((CommonActivity) getBaseActivity()).autoDispose())
+                    .subscribe(new HttpObserver<Permission>() {
                         @Override
                         public void onNext(Permission permission) {
                             if (permission.granted) {
                                 // The trailing 155 must match the request code checked in
                                 // onActivityResult.
-                                com.zhihu.matisse.a_2.d(AccountInfoEditFragment.this).a(
-                                        com.zhihu.matisse.b_2.ofImage())
+                                com.zhihu.matisse.Matisse.from(AccountInfoEditFragment.this).a(
+                                        com.zhihu.matisse.MimeType.ofImage())
                                         .c(true)
                                         .f(1)
                                         .a(true)
-                                        .b(new com.zhihu.matisse.internal.entity.a_2(true, "com.wonderedu.pad.provider"))
+                                        .b(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.wonderedu.pad.provider"))
                                         .g(-1)
                                         .h(0.85f)
                                         .e(new GlideImageEngine2())
@@ -357,7 +357,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
      * chain in onActivityResult.
      */
     private String compressAndSaveImage(String path) throws Exception {
-        Bitmap bm = com.bumptech.glide.c_2.x(this)
+        Bitmap bm = com.bumptech.glide.Glide.with(this)
                 .f()
                 .K0(path)
                 .Q0(500, 500)
@@ -402,7 +402,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
         if (myInfoBean == null) {
             return;
         }
-        com.bumptech.glide.c_2.w(avatarView)
+        com.bumptech.glide.Glide.with(avatarView)
                 .t(myInfoBean.getAvatar())
                 .m0(new CircleBorderTransformation())
                 .m(R.drawable.ic_default_user_icon)
@@ -411,9 +411,9 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
         // A value stored locally under a per-user key, e.g. "localEnglishNickName_42" for id 42,
         // wins over the server's English nickname whenever it is non-empty.
         String key = String.format("localEnglishNickName_%1$s", myInfoBean.getId());
-        String englishName = s.c()
+        String englishName = SPUtils.getInstance()
                 .h(key);
-        englishNameInput.setText(w.d(englishName) ? myInfoBean.getEnglishNickName() : englishName);
+        englishNameInput.setText(StringUtils.isEmpty(englishName) ? myInfoBean.getEnglishNickName() : englishName);
         // Sex codes other than 1 and 2 leave both radio buttons as they were.
         if (myInfoBean.getSex() == 1) {
             boyRadio.setChecked(true);
@@ -471,7 +471,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             endDate.set(endDate.get(Calendar.YEAR), 12 - 1, 31);
 
             int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-            com.bigkoo.pickerview.b.b_2 pickerViewBuilder = new com.bigkoo.pickerview.b.b_2(activity, (date, v) -> onDateSelected(date, v)).f(calendar)
+            com.bigkoo.pickerview.builder.TimePickerBuilder pickerViewBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, (date, v) -> onDateSelected(date, v)).f(calendar)
                     .l(paddingDp)
                     .e(paddingDp)
                     .k(startDate, endDate)//起始终止年月日设定

@@ -15,11 +15,11 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.util.LayaBus;
-import com.fendadex.common.util.RxSchedulers;
+import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
@@ -155,7 +155,7 @@ public class ChangePasswordFragment extends KlzzBaseFragment<CommonActivity> imp
             onPasswordChanged(success);
         });
 
-        voiceTipsView.setText(SpanFactory.obtain("收不到短信，试试 ").setForegroundColor(d_2.a(R.color.text_unenable_gray)).append(" 语音验证码").setForegroundColor(d_2.a(R.color.text_error)).create());
+        voiceTipsView.setText(SpanFactory.obtain("收不到短信，试试 ").setForegroundColor(ColorUtils.getColor(R.color.text_unenable_gray)).append(" 语音验证码").setForegroundColor(ColorUtils.getColor(R.color.text_error)).create());
 
         // Each emission refreshes the phone error line, then toasts at most one message, with the
         // code error taking priority over the password error.
@@ -291,9 +291,9 @@ public class ChangePasswordFragment extends KlzzBaseFragment<CommonActivity> imp
 
     private void showResetError(ResetPasswordViewModel.FormErrors formErrors) {
         TextViewUtils.setTextOrHide(this.phoneErrorView, formErrors.phoneError);
-        if (!w.d(formErrors.codeError)) {
+        if (!StringUtils.isEmpty(formErrors.codeError)) {
             ToastHelper.showInfo(formErrors.codeError);
-        } else if (!w.d(formErrors.passwordError)) {
+        } else if (!StringUtils.isEmpty(formErrors.passwordError)) {
             ToastHelper.showInfo(formErrors.passwordError);
         }
     }
@@ -335,9 +335,9 @@ public class ChangePasswordFragment extends KlzzBaseFragment<CommonActivity> imp
         boolean enable;
 
         // The button is enabled only when none of the three trimmed inputs passes w.d.
-        if (w.d(phoneInput.getText().toString().trim())
-                || w.d(codeInput.getText().toString().trim())
-                || w.d(passwordInput.getText().toString().trim())) {
+        if (StringUtils.isEmpty(phoneInput.getText().toString().trim())
+                || StringUtils.isEmpty(codeInput.getText().toString().trim())
+                || StringUtils.isEmpty(passwordInput.getText().toString().trim())) {
             enable = false;
         } else {
             enable = true;

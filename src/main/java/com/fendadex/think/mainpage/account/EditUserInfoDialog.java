@@ -16,13 +16,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.BaseDialogFragment;
 import com.fendadex.common.image.CircleBorderTransformation;
 import com.fendadex.common.log.AppLog;
-import com.fendadex.common.rx.bus.LayaBus;
+import com.fendadex.common.rx.LayaBus;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.widget.CustomInputView;
 import com.fendadex.think.mainpage.R;
@@ -79,13 +79,13 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         addOnShowListener(this::trackDialogShow);
 
         viewModel.getResultLiveData().observe(activity, result -> {
-            if (!w.d(result.errorMsg)) {
+            if (!StringUtils.isEmpty(result.errorMsg)) {
                 ToastHelper.showError(result.errorMsg);
             }
-            if (!w.d(result.errorDetail)) {
+            if (!StringUtils.isEmpty(result.errorDetail)) {
                 ToastHelper.showError(result.errorDetail);
             }
-            if (!w.d(result.errorTip)) {
+            if (!StringUtils.isEmpty(result.errorTip)) {
                 ToastHelper.showError(result.errorTip);
             }
         });
@@ -95,7 +95,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
             public void onChanged(String qrCodeUrl) {
                 Glide.with(qrView)
                         .load(qrCodeUrl)
-                        .R0(com.bumptech.glide.load.q.f.c_2.l())
+                        .R0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.l())
                         .into(qrView);
             }
         });
@@ -148,7 +148,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         phoneText.setText(String.format("当前账号： %s", maskPhoneNumber));
 
         String avatar = userInfoData.getAvatar();
-        if (!w.d(avatar)) {
+        if (!StringUtils.isEmpty(avatar)) {
             Glide.with(avatarView)
                     .load(avatar)
                     .m(R.drawable.ic_default_user_icon)

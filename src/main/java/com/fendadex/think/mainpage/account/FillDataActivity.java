@@ -28,9 +28,9 @@ import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bigkoo.pickerview.d.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -38,7 +38,7 @@ import com.fendadex.common.widget.CustomInputView;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.image.CircleBorderTransformation;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.SessionManager;
@@ -80,7 +80,7 @@ public class FillDataActivity extends BasePageActivity {
     public static Intent createIntent() {
         // The intent is built from an application context obtained through Utils, not from a
         // calling activity.
-        return new Intent(Utils.e(), FillDataActivity.class);
+        return new Intent(Utils.getApp(), FillDataActivity.class);
     }
 
     class ProfileFormHolder implements View.OnClickListener {
@@ -239,9 +239,9 @@ public class FillDataActivity extends BasePageActivity {
         }
 
         void refreshSubmitState() {
-            if (w.d(this.nameInput.getEditText().getText().toString()) ||
-                    w.d(this.nameInput.getEditText().getText().toString()) ||
-                    w.d(this.classInput.getEditText().getText().toString())) {
+            if (StringUtils.isEmpty(this.nameInput.getEditText().getText().toString()) ||
+                    StringUtils.isEmpty(this.nameInput.getEditText().getText().toString()) ||
+                    StringUtils.isEmpty(this.classInput.getEditText().getText().toString())) {
 
                 this.submitButton.setEnabled(false);
 
@@ -339,7 +339,7 @@ public class FillDataActivity extends BasePageActivity {
                 message.setMsgid("8");
                 message.send();
             } else {
-                com.blankj.utilcode.util.a_2.c();
+                com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                 KlzzNavigator.getInstance(this).doNothing();
             }
             EventTracker.track(97);
@@ -384,10 +384,10 @@ public class FillDataActivity extends BasePageActivity {
         // is tied to this activity through autoDispose. Failures are only printed, so the saved
         // config stays as it was.
         ApiService.getInstance().getBaseApi().getOssConfig("tencent_oss")
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose())
-                .b( ossConfigResponse -> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe( ossConfigResponse -> {
                     OssConfig.getInstance().saveConfig(ossConfigResponse.getData());
                 }, Throwable::printStackTrace);
     }
@@ -455,7 +455,7 @@ public class FillDataActivity extends BasePageActivity {
 
                             // When getName() fails this check, only the default avatar is drawn.
                             // Email, sex, birthday and class are left as they are.
-                            if (!w.d(myInfoBean.getName())) {
+                            if (!StringUtils.isEmpty(myInfoBean.getName())) {
 
                                 // A stored name of "未知" is shown as the placeholder "学生昵称" instead
                                 // of the raw value.
@@ -480,7 +480,7 @@ public class FillDataActivity extends BasePageActivity {
                                         .m(R.drawable.ic_default_user_icon)
                                         .m0(new CircleBorderTransformation())
                                         .into(profileForm.avatarView);
-                                if (!w.d(myInfoBean.getBirthday())) {
+                                if (!StringUtils.isEmpty(myInfoBean.getBirthday())) {
                                     profileForm.birthdayInput.setText(myInfoBean.getBirthday());
                                 }
                                 // An attend class of 0 leaves the class field and selectedClass
@@ -543,7 +543,7 @@ public class FillDataActivity extends BasePageActivity {
         // untouched.
         if (resultCode == Activity.RESULT_OK && requestCode == 88) {
             profileForm.dirty = true;
-            List<String> paths = Matisse.g(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             viewModel.setAvatarPath(paths.get(0));
             Glide.with(FillDataActivity.this)
                     .load(paths.get(0))
@@ -589,7 +589,7 @@ public class FillDataActivity extends BasePageActivity {
         c.set(2009, 0, 1);
         Calendar c2 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         c2.set(c2.get(Calendar.YEAR), c2.get(Calendar.MONTH), c2.get(Calendar.DAY_OF_MONTH));
-        com.bigkoo.pickerview.f.a_2 pickerView = new com.bigkoo.pickerview.b.b_2(activity, new g_2() {
+        com.bigkoo.pickerview.view.BasePickerView pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
             @SuppressLint("SimpleDateFormat")
             public void a(Date date, View v) {//选中事件回调
@@ -628,7 +628,7 @@ public class FillDataActivity extends BasePageActivity {
 
     private void setTextOrHide(TextView errorTextView, String error) {
 
-        if (w.d(error)) {
+        if (StringUtils.isEmpty(error)) {
             errorTextView.setVisibility(View.INVISIBLE);
         } else {
             errorTextView.setVisibility(View.VISIBLE);

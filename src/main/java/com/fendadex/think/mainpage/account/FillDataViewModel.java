@@ -6,13 +6,13 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -24,7 +24,7 @@ import com.fendadex.think.mainpage.auth.UserInfoManager;
 import com.fendadex.obberen.core.base.BaseFragment;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
 import com.fendadex.obberen.pad.api.ApiService;
-import com.fendadex.obberen.pad.arouter.RouterService$IUserInfo;
+import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.AgreementBean;
 import com.fendadex.obberen.pad.bean.ChangeAvatarBean;
@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
  * by the router rather than by a ViewModel provider.
  */
 @Route(path = "/mainpage/filldataimpl")
-public class FillDataViewModel extends LoadingViewModel implements RouterService$IUserInfo {
+public class FillDataViewModel extends LoadingViewModel implements RouterService.IUserInfo {
 
     public static class FormErrors {
         public String nameError;
@@ -105,7 +105,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
         if (grade == 0) {
             grade = 1;
         }
-        if (w.d(gradeName)) {
+        if (StringUtils.isEmpty(gradeName)) {
             FormErrors formErrors = new FormErrors();
             formErrors.gradeError = "年级未选择";
             resultLiveData.postValue(formErrors);
@@ -118,7 +118,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
             return;
         }
 
-        if (!w.d(email) && !Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", email)) {
+        if (!StringUtils.isEmpty(email) && !Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", email)) {
             FormErrors formErrors = new FormErrors();
             formErrors.emailError = "请输入正确的邮箱地址";
             resultLiveData.postValue(formErrors);
@@ -126,15 +126,15 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
         }
 
         // With no picked avatar only the profile is edited, and the avatar id is sent as null.
-        if (w.d(avatarPath)) { //只更新资料
+        if (StringUtils.isEmpty(avatarPath)) { //只更新资料
             ApiService.getInstance()
                     .getAicApi()
                     .editInfo(new EditInfoBean(name, englishName, grade, gradeName, null, birthday, email))
                     .I(response -> UserInfoManager.fetchMyInfo())
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.mainThread())
-                    .d(d_2.a(this))
-                    .a(new HttpResponseObserver<HttpResponse>(this) {
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(new HttpResponseObserver<HttpResponse>(this) {
                         @Override
                         public void onSuccess(HttpResponse httpResponse) {
                             // Caches the English nickname under a per-user key, e.g. user id 42
@@ -153,10 +153,10 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
             // grade is reassigned above, so it is not effectively final. The lambdas need this
             // copy.
             final int finalLevel = grade;
-            l.T(avatarPath)
-                    .U(path -> createAvatarFile(file, path))
-                    .U(f -> FileMd5.compute(f))
-                    .I(md5 -> {
+            Observable.just(avatarPath)
+                    .map(path -> createAvatarFile(file, path))
+                    .map(f -> FileMd5.compute(f))
+                    .flatMap(md5 -> {
                         OssNotifySaveBean avatarNotifyBean = new OssNotifySaveBean();
                         avatarNotifyBean.setSize(file[0].length());
                         avatarNotifyBean.setPath("app/student/normal/" + RouterServices.getLoginService().getUid() + "/avatar_" + file[0].getName());
@@ -165,9 +165,9 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                         avatarNotifyBean.setMd5(md5);
                         return ApiService.getInstance().getBaseApi().requestOssSignature(avatarNotifyBean);
                     })
-                    .I(response -> {
+                    .flatMap(response -> {
                         OssSignatureBean ossSignatureBean = response.getData();
-                        return l.s(observableEmitter -> {
+                        return Observable.create(observableEmitter -> {
                             // The cache is cleared before the new bucket, region, domain and
                             // temporary credentials are stored below.
                             CosServiceFactory.clearCache();//清除缓存
@@ -175,8 +175,8 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                             final OssConfigBean config = new OssConfigBean();
                             // Bucket and region fall back to the values held by OssConfigBeanDoKV
                             // when the signature's own value passes the w.d check.
-                            config.setBucketKey(w.d(ossSignatureBean.getBucket()) ? OssConfigBeanDoKV.newInstance().getBucketKey() : ossSignatureBean.getBucket());
-                            config.setRegionKey(w.d(ossSignatureBean.getRegion()) ? OssConfigBeanDoKV.newInstance().getRegionKey() : ossSignatureBean.getRegion());
+                            config.setBucketKey(StringUtils.isEmpty(ossSignatureBean.getBucket()) ? OssConfigBeanDoKV.newInstance().getBucketKey() : ossSignatureBean.getBucket());
+                            config.setRegionKey(StringUtils.isEmpty(ossSignatureBean.getRegion()) ? OssConfigBeanDoKV.newInstance().getRegionKey() : ossSignatureBean.getRegion());
                             //保存链接地址
                             config.setDomainKey(ossSignatureBean.getOssDomain());
                             OssConfig.getInstance().saveConfig(config);
@@ -200,27 +200,27 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                                         } else {
                                             LogUtil.logNativeInfo("上传头像成功");
                                         }
-                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadResult(avatarId, success ? 1 : 0).U(response16 -> avatarId).l0(RxSchedulers.io()));
+                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadResult(avatarId, success ? 1 : 0).U(response16 -> avatarId).subscribeOn(RxSchedulers.io()));
                                         observableEmitter.onComplete();
                                     });
                         });
                     })
-                    .I(ObservableCaster.instance)
-                    .I(avatarId -> {
+                    .flatMap(ObservableCaster.instance)
+                    .flatMap(avatarId -> {
                         // Both responses are discarded, and the combiner yields true.
-                        return l.C0(ApiService.getInstance().getBaseApi().changeAvatar(new ChangeAvatarBean("" + String.valueOf(avatarId))),
+                        return Observable.zip(ApiService.getInstance().getBaseApi().changeAvatar(new ChangeAvatarBean("" + String.valueOf(avatarId))),
                                 ApiService.getInstance().getAicApi().editInfo(new EditInfoBean(name, englishName, finalLevel, gradeName, avatarId, birthday, email)),
                                 (data, data2) -> true
                         );
                     })
-                    .I(b -> UserInfoManager.fetchMyInfo())
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.mainThread())
-                    .d(d_2.a(this))
-                    .a(new HttpResponseObserver<HttpResponse<MyInfoBean>>(this) {
+                    .flatMap(b -> UserInfoManager.fetchMyInfo())
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(new HttpResponseObserver<HttpResponse<MyInfoBean>>(this) {
                         @Override
                         public void onSuccess(HttpResponse<MyInfoBean> data) {
-                            s.c().o(
+                            SPUtils.getInstance().o(
                                     String.format("localEnglishNickName_%1$s",
                                             UserInfoManager.getUserInfo().getId()),
                                     englishName);
@@ -262,8 +262,8 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
     public void refreshUserInfo() {
         ApiService.getInstance().getBaseApi().refreshUserInfo()
                 .l(RxUtils.applySchedulers())
-                .d(d_2.a(this))
-                .a(new HttpObserver<Object>() {
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
 
@@ -300,8 +300,8 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
     public void loadLessonQrCode() {
         ApiService.getInstance().getBaseApi().getAgreement(null, "课时查询二维码")
                 .l(RxUtils.applySchedulers())
-                .d(d_2.a(this))
-                .a(new HttpObserver<AgreementBean>() {
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<AgreementBean>() {
                     @Override
                     public void onNext(AgreementBean agreementBean) {
                         // setValue must run on the main thread, so this relies on applySchedulers
@@ -312,7 +312,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
     }
 
     @Override
-    public void showUserInfo(FragmentActivity activity, BaseFragment baseFragment) {
+    public void openFillData(FragmentActivity activity, BaseFragment baseFragment) {
         // Uses the view model held by the fragment for this class, not this routed instance, so
         // the dialog shares the fragment's state.
         new EditUserInfoDialog(activity, (FillDataViewModel) baseFragment.getViewModel(this.getClass())).buildAndShow().show();
@@ -322,16 +322,16 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
     public void updateEmail(String email) {
         // Only a well-formed email is sent, and it is encrypted with AesEncryptor first. Otherwise
         // an error is posted and no request is made.
-        if (!w.d(email) && Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", email)) {
+        if (!StringUtils.isEmpty(email) && Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", email)) {
             ApiService.getInstance()
                     .getAicApi()
                     .editInfo(new EditInfoBean(AesEncryptor.encryptWithConfigKey(
                             email)))
                     .I(response -> UserInfoManager.fetchMyInfo())
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.mainThread())
-                    .d(d_2.a(this))
-                    .a(new HttpResponseObserver<HttpResponse>(this) {
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(new HttpResponseObserver<HttpResponse>(this) {
                         @Override
                         public void onSuccess(HttpResponse httpResponse) {
                             saveSuccessLiveData.postValue(true);

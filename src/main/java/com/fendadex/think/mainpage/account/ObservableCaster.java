@@ -1,12 +1,12 @@
 package com.fendadex.think.mainpage.account;
 
-import c.a.a0.g_2;
-import c.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 展开上传结果中嵌套的 Observable
  */
-public final class ObservableCaster implements g_2<l<Integer>, l<Integer>> {
+public final class ObservableCaster implements Function<Observable<Integer>, Observable<Integer>> {
 
     public static final ObservableCaster instance = new ObservableCaster();
 
@@ -18,7 +18,7 @@ public final class ObservableCaster implements g_2<l<Integer>, l<Integer>> {
      * is handed to.
      */
     @Override
-    public final l<Integer> apply(l<Integer> it) throws Exception {
+    public final Observable<Integer> apply(Observable<Integer> it) throws Exception {
         return it;
     }
 }

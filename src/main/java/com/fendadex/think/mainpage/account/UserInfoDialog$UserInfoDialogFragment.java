@@ -6,18 +6,18 @@ import android.graphics.Bitmap;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.BaseDialogFragment;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
-import com.uber.autodispose.android.lifecycle.b_2;
-import com.zhihu.matisse.a_2;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +41,7 @@ extends BaseDialogFragment {
      * bitmap is recycled once the write attempt ends.
      */
     private String compressAvatar(String path) throws Exception {
-        Bitmap bitmap = c_2.x(this).f().K0(path).Q0(500, 500).get();
+        Bitmap bitmap = Glide.with(this).f().K0(path).Q0(500, 500).get();
         File file = new File(path);
         String target = StorageUtils.getCacheDirPath() + File.separator + file.getName();
         if (bitmap != null) {
@@ -69,13 +69,13 @@ extends BaseDialogFragment {
         // -1 is Activity.RESULT_OK. 155 must match the request code used when the picker was
         // started.
         if (resultCode == -1 && requestCode == 155) {
-            List<String> paths = a_2.g(intent);
+            List<String> paths = Matisse.obtainPathResult(intent);
             // Only the first picked path is used. An empty list would throw at get(0).
             if (this.callback != null && paths.get(0) != null) {
-                l.T(paths.get(0)).U(path -> compressAvatar(path))
-                        .l0(RxSchedulers.io()).W(RxSchedulers.mainThread())
-                        .d(d_2.a(b_2.c(this, Lifecycle.Event.ON_DESTROY)))
-                        .a(new HttpObserver<String>() {
+                Observable.just(paths.get(0)).map(path -> compressAvatar(path))
+                        .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(new HttpObserver<String>() {
 
                     @Override
                     public void onNext(String path) {

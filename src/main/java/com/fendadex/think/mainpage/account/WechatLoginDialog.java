@@ -17,7 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -74,14 +74,14 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
     //step2: 请求TICKET
     //step3: 登录
     private void requestQrCode() {
-        String accessTokenPath = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + AppConfigHolder.getConfig().getWechatAppId() + "&secret=" + AppConfigHolder.getConfig().getWechatAppSecret();
+        String accessTokenPath = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + AppConfigHolder.getConfig().getWeChatAppId() + "&secret=" + AppConfigHolder.getConfig().getWechatAppSecret();
         //step1
         requestJsonField(accessTokenPath, "access_token")
                 //step2
                 .I(accessToken -> requestTicket(accessToken))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(AndroidLifecycleScopeProvider.from(getDialogFragment(), Lifecycle.Event.ON_DESTROY)))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getDialogFragment(), Lifecycle.Event.ON_DESTROY)))
                 //step3
                 .a(new HttpObserver<String>() {
                     @Override
@@ -90,7 +90,7 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
 
                         long timestamp = System.currentTimeMillis();
 
-                        String appId = AppConfigHolder.getConfig().getWechatAppId();
+                        String appId = AppConfigHolder.getConfig().getWeChatAppId();
                         String signature = "appid=" + appId + "&noncestr=" + "qazwsxedcrfv123" + "&sdk_ticket=" + value + "&timestamp=" + timestamp;
 
                         wechatAuth.auth(appId, "snsapi_userinfo", "qazwsxedcrfv123", timestamp + "", Sha1Hasher.sha1(signature, null), new OAuthListener() {
@@ -163,7 +163,7 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             //响应的字符串
-                            JSONObject obj = new JSONObject(response.b().string());
+                            JSONObject obj = new JSONObject(response.body().string());
                             String value = obj.optString(fieldName);
 
                             emitter.onNext(value);
@@ -185,7 +185,7 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
     @Override
     protected void afterInit() {
         //设置持久化的提示信息
-        if (tipsText != null && !w.d(tipText)) {
+        if (tipsText != null && !StringUtils.isEmpty(tipText)) {
             tipsText.setText(tipText);
         }
     }

@@ -1,8 +1,8 @@
 package com.fendadex.think.mainpage.auth;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
-import com.fendadex.common.error.HttpErrors.ApiException;
+import com.fendadex.common.exception.ApiErrors.ApiException;
 import com.fendadex.common.holder.LazyHolder;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.log.LogFacade;
@@ -19,9 +19,9 @@ import com.fendadex.obberen.pad.bean.AppConfigBean;
 import com.fendadex.obberen.pad.bean.RefreshAuthBean;
 import com.fendadex.obberen.pad.helper.AppConfigReader;
 
-import e.a0;
-import e.c0;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class AuthRefresher {
      */
     private static volatile int refreshFailCount;
 
-    private static LazyHolder<x> clientHolder = new LazyHolder<x>() {
+    private static LazyHolder<OkHttpClient> clientHolder = new LazyHolder<OkHttpClient>() {
         @Override
-        protected x create() {
+        protected OkHttpClient create() {
             return buildClient();
         }
     };
@@ -78,20 +78,20 @@ public class AuthRefresher {
      *
      * @param builder 请求构建器
      */
-    public static void addRefreshableHeader(a0.a_2 builder) {
+    public static void addRefreshableHeader(Request.Builder builder) {
         if (enabled) {
             builder.a("refreshable", "1");
         }
     }
-    private static x buildClient() {
-        x.b_2 builder = HttpClientFactory
+    private static OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = HttpClientFactory
                 .newBuilder();
         // The renewal client adds the login service interceptor and the shared HttpClientConfig
         // interceptors. It is used only by refreshToken, through clientHolder.
         builder
                 .r(6L, TimeUnit.SECONDS)
                 .f(6L, TimeUnit.SECONDS)
-                .a(RouterServices.getLoginService().getInterceptor())
+                .a(RouterServices.getLoginService().getAccountInfo())
                 .a(HttpClientFactory.HttpClientConfig.newInterceptor())
                 .a(HttpClientFactory.HttpClientConfig.commonInterceptor);
         return builder.c();
@@ -137,9 +137,9 @@ public class AuthRefresher {
                 .getAuthApi()
                 .refreshAuth()
                 .l(RxUtils.handleResponse())
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .a(new HttpObserver<RefreshAuthBean>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .subscribe(new HttpObserver<RefreshAuthBean>() {
                     @Override
                     public void onNext(RefreshAuthBean refreshAuthBean) {
                         //更新登录凭证
@@ -176,30 +176,30 @@ public class AuthRefresher {
             LogFacade.warn("AuthRefresher", "续签错误次数超过最大值："+refreshFailCount);
             return;
         }
-        a0 request = new a0.a_2()
+        Request request = new Request.Builder()
                 .o(ServiceHosts.getBaseUrl(1) + "/route_student/token/refresh")
                 .b();
-        e.e_2 call = clientHolder.get().a(request);
+        okhttp3.Call call = clientHolder.get().a(request);
         try {
-            c0 response = call.execute();
-            if (!response.U() || ApiService.isErrorResponse(response)) {
-                LogFacade.error("AuthRefresher", String.format("续签失败 isSuccessful:%b ,code:%s", response.U(), response.f()));
+            Response response = call.execute();
+            if (!response.isSuccessful() || ApiService.isErrorResponse(response)) {
+                LogFacade.error("AuthRefresher", String.format("续签失败 isSuccessful:%b ,code:%s", response.isSuccessful(), response.code()));
                 refreshFailCount++;
                 //网络异常,不抛出异常
                 return;
             }
 
             // A missing body ends the attempt without counting a failure.
-            if (response.b() == null) return;
+            if (response.body() == null) return;
 
             //成功！
             response:
             {
 
                 // The body is read once here and reused for the 401 exception.
-                String responseStr = response.b().string();
+                String responseStr = response.body().string();
                 HttpResponse<RefreshAuthBean> resp =
-                        (HttpResponse<RefreshAuthBean>) k.c(responseStr, new TypeToken<HttpResponse<RefreshAuthBean>>() {
+                        (HttpResponse<RefreshAuthBean>) GsonUtils.fromJson(responseStr, new TypeToken<HttpResponse<RefreshAuthBean>>() {
                 }.getType());
 
                 if (resp != null && 200 == resp.getCode()) {

@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.event2.StatusEvent;
@@ -94,7 +94,7 @@ public class SessionManager {
             long time = kv.getExpiredTime();
             // The stored expiry is loaded only together with a stored authorization; otherwise
             // expiredTime stays 0.
-            if (!w.d(klzz_ol_home_auth)) {
+            if (!StringUtils.isEmpty(klzz_ol_home_auth)) {
                 authorization = klzz_ol_home_auth;
                 expiredTime = time;
                 valid.set(true);
@@ -137,7 +137,7 @@ public class SessionManager {
         public static void notifyAuthorizationUpdate() {
             // H5 is told only while an authorization is valid.
             if (isAuthorized()) {
-                RouterServices.getAppService().sendToH5(H5MessageStr
+                RouterServices.getAppService().sendH5Message(H5MessageStr
                         .create("updateAuthorIzation")
                         .setData(authorization)
                         .getJson());
@@ -152,7 +152,7 @@ public class SessionManager {
         public static void setAuthorization(String authorization) {
             // A value failing this check is logged and ignored, so this method never clears the
             // authorization.
-            if(w.d(authorization)) {
+            if(StringUtils.isEmpty(authorization)) {
                 LogUtil.logWarn("AuthorizationHolder", "authorization 不应为空!");
                 return;
             }
@@ -264,7 +264,7 @@ public class SessionManager {
         //清除cookie
         {
             // Only the "habit_cookie" preferences are cleared here.
-            SharedPreferences sp = Utils.e().getSharedPreferences("habit_cookie", Context.MODE_PRIVATE);
+            SharedPreferences sp = Utils.getApp().getSharedPreferences("habit_cookie", Context.MODE_PRIVATE);
             sp.edit().clear().apply();
         }
     }
@@ -272,7 +272,7 @@ public class SessionManager {
     public static void onLoginOut() {
         {//清除Laya缓存
             AppLog.error("onLoginOut");
-            Activity activity = a_2.f();
+            Activity activity = ActivityUtils.getTopActivity();
             if (activity != null) {
                 IPluginRuntimeProxy game = new RuntimeProxy(activity);
                 // CacheDirInSdcard is preferred, and CacheDir is used only when it is null.
@@ -280,13 +280,13 @@ public class SessionManager {
                 if(cacheData==null){
                     cacheData = (String) game.laya_get_value("CacheDir");
                 }
-                if(!w.d(cacheData)) {
+                if(!StringUtils.isEmpty(cacheData)) {
                     String layaCachePath = cacheData + "/LayaCache";
                     try {
                         File layaCache = new File(layaCachePath);
                         if (layaCache.exists()) {
                             LogUtil.logCourse("clean layaCache" + layaCachePath);
-                            j.q(layaCachePath);
+                            FileUtils.delete(layaCachePath);
                         }
 
                     }catch (Exception e){

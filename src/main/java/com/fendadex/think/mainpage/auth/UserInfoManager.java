@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.think.mainpage.auth.SessionManager.AuthorizationHolder;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.arouter.RouterService;
@@ -32,8 +32,8 @@ public class UserInfoManager {
         ApiService.getInstance().getUserApi()
                 .getMyInfo()
                 .m0(1L)
-                .l0(RxSchedulers.io())
-                .a(new HttpObserver<HttpResponse<MyInfoBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(new HttpObserver<HttpResponse<MyInfoBean>>() {
                     @Override
                     public void onNext(HttpResponse<MyInfoBean>  data) {
                         saveMyInfo(data.getData());
@@ -67,7 +67,7 @@ public class UserInfoManager {
     public static String getUserName(){
         MyInfoBean myInfo = getMyInfo();
         // Returns "" when no info is stored or the name fails the check.
-        if(myInfo==null||w.d(myInfo.getName())){
+        if(myInfo==null||StringUtils.isEmpty(myInfo.getName())){
             return "";
         }
         return myInfo.getName();
@@ -75,7 +75,7 @@ public class UserInfoManager {
     }
     public static String getAvatar(){
         MyInfoBean myInfo = getMyInfo();
-        if(myInfo==null||w.d(myInfo.getAvatar())){
+        if(myInfo==null||StringUtils.isEmpty(myInfo.getAvatar())){
             return "";
         }
         return myInfo.getAvatar();
@@ -122,7 +122,7 @@ public class UserInfoManager {
     /**
      * Each response's data is saved through saveMyInfo as it passes through.
      */
-    public static c.a.l<HttpResponse<MyInfoBean>> fetchMyInfo() {
+    public static io.reactivex.Observable<HttpResponse<MyInfoBean>> fetchMyInfo() {
         return ApiService.getInstance().getUserApi()
                 .getMyInfo()
                 .C(myInfoBeanHttpResponse -> saveMyInfo(myInfoBeanHttpResponse.getData()));

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
-import com.fendadex.obberen.pad.manager.AppNavigator;
+import com.fendadex.obberen.pad.navigator.AppNavigator;
 import com.fendadex.obberen.pad.analytics.event.EventTracker3;
 
 /**

@@ -28,11 +28,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.helper.HttpObserver;
-import com.fendadex.common.helper.RxSchedulers;
-import com.fendadex.common.helper.bus.AppEventBus;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.common.reactive.bus.AppEventBus;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -197,8 +197,8 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 Button btnMask = stub.findViewById(R.id.check_net_shutdown);
 
                 // The handle is kept so onProbeTick can dispose it once the probe is finished.
-                probeTimer = c.a.l.Q(0, 1, TimeUnit.SECONDS).W(RxSchedulers.main())
-                        .d(autoDispose()).c(tick -> onProbeTick(btnMask, tick));
+                probeTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(RxSchedulers.main())
+                        .as(autoDispose()).subscribe(tick -> onProbeTick(btnMask, tick));
 
                 // Stays "0" if no quality callback arrives before the probe ends.
                 checkDevice.setSound_network("0");
@@ -268,9 +268,9 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 cameraUnableBtn.setVisibility(View.INVISIBLE);
                 // The yes/no buttons are hidden on every visit and shown 1.5 s after the step
                 // appears.
-                c.a.l.s0(1500, TimeUnit.MILLISECONDS).W(RxSchedulers.main())
-                        .d(autoDispose())
-                        .c(this::showCameraButtons);
+                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main())
+                        .as(autoDispose())
+                        .subscribe(this::showCameraButtons);
             } else {
                 stopCameraPreview(R.id.sl_device_test_camera);
             }
@@ -294,9 +294,9 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 player.start();
                 speakerEnableBtn.setVisibility(View.INVISIBLE);
                 speakerUnableBtn.setVisibility(View.INVISIBLE);
-                c.a.l.s0(1500, TimeUnit.MILLISECONDS).W(RxSchedulers.main())
-                        .d(autoDispose())
-                        .c(this::showSpeakerButtons);
+                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main())
+                        .as(autoDispose())
+                        .subscribe(this::showSpeakerButtons);
             } else {
                 player.pause();
             }
@@ -305,9 +305,9 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 startMicTest();
                 micEnableBtn.setVisibility(View.INVISIBLE);
                 micUnableBtn.setVisibility(View.INVISIBLE);
-                c.a.l.s0(1500, TimeUnit.MILLISECONDS).W(RxSchedulers.main())
-                        .d(autoDispose())
-                        .c(this::showMicButtons);
+                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main())
+                        .as(autoDispose())
+                        .subscribe(this::showMicButtons);
             } else {
                 AudioLevelRecorder.stop();
             }
@@ -373,10 +373,10 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 helpIcon = stub.findViewById(R.id.iv_help);
 
                 ApiService.getInstance().getBaseApi().getAgreement(null, "海外400客服电话")
-                        .l0(RxSchedulers.io())
-                        .W(RxSchedulers.main())
-                        .d(autoDispose())
-                        .a(new HttpObserver<HttpResponse<AgreementBean>>() {
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.main())
+                        .as(autoDispose())
+                        .subscribe(new HttpObserver<HttpResponse<AgreementBean>>() {
                             @Override
                             public void onNext(HttpResponse<AgreementBean> bean) {
                                 String phone_num = bean.getData().getContent();
@@ -389,7 +389,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                                     if (!trimEnd.isEmpty()) {
                                         helpPhoneText = stub.findViewById(R.id.check_result_help_tip_phone);
                                         if (helpPhoneText != null) {
-                                            helpPhoneText.setText(Html.fromHtml(com.blankj.utilcode.util.w.b(R.string.check_result_help_phone, trimEnd)));
+                                            helpPhoneText.setText(Html.fromHtml(com.blankj.utilcode.util.StringUtils.getString(R.string.check_result_help_phone, trimEnd)));
                                             helpPhoneText.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -446,7 +446,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
         } else if (!probeTimer.isDisposed()) {
             probeTimer.dispose();
             rtcEngine.stopLastmileProbeTest();
-            m.e(this::onProbeFinished);
+            NetworkUtils.e(this::onProbeFinished);
         }
     }
 
@@ -482,10 +482,10 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
         // checkNetwork_status must run first. The lines after it only overwrite its outcome: they
         // force "0" when m.i() is false, and otherwise fill in the network type.
         checkDevice.checkNetwork_status();
-        if (!m.i()) {
+        if (!NetworkUtils.isConnected()) {
             checkDevice.setNetwork_status("0");
         } else {//网络类型
-            checkDevice.setNetwork_type(m.c() ? "4G" : m.k() ? "WIFI" : "");
+            checkDevice.setNetwork_type(NetworkUtils.c() ? "4G" : NetworkUtils.k() ? "WIFI" : "");
         }
         networkStub.setVisibility(View.GONE);
         networkResultStub.setVisibility(View.VISIBLE);
@@ -745,13 +745,13 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
      * m.i() false, the confirm dialog shows without a request.
      */
     private void showExitDialog() {
-        if (m.i()) {
+        if (NetworkUtils.isConnected()) {
             ApiService.getInstance().getCheckDeviceApi().checkDeviceStatus(DeviceIdUtil.getDeviceId(this))
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.main())
-                    .A(this::onNetworkError)
-                    .d(autoDispose())
-                    .c(new Consumer<HttpResponse<CheckDeviceStatusBean>>() {
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.main())
+                    .doOnError(this::onNetworkError)
+                    .as(autoDispose())
+                    .subscribe(new Consumer<HttpResponse<CheckDeviceStatusBean>>() {
                         @Override
                         public void accept(HttpResponse<CheckDeviceStatusBean> bean) throws Exception {
                             if (bean != null && bean.getData() != null &&
@@ -801,7 +801,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
     }
 
     public void returnToHome() {
-        RouterServices.getAppService().postH5Message(H5Message.create("action_flush_top_ui").getJson());
+        RouterServices.getAppService().sendH5Message(H5Message.create("action_flush_top_ui").getJson());
         finish();
     }
 
@@ -1005,7 +1005,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
     }
 
     public static Intent newIntent() {
-        return new Intent(Utils.e(), DeviceTestActivity.class);
+        return new Intent(Utils.getApp(), DeviceTestActivity.class);
     }
 
     private void onNetworkResult() {
@@ -1060,7 +1060,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
             }
         } else if (i == R.id.device_qr_help) {
             // qrCodeUrl is only set by the key 2 event in onDeviceEvent.
-            if (!com.blankj.utilcode.util.w.d(qrCodeUrl)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(qrCodeUrl)) {
                 new DeviceTipDialog(getSupportFragmentManager(), this,
                         new DeviceTipDialog.DialogConfig(DeviceTipDialog.QRCODE_DIALOG, qrCodeUrl)).show();
             }

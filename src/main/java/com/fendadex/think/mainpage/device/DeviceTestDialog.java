@@ -23,9 +23,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.bumptech.glide.Glide;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.ToastDialogBuilder;
@@ -33,7 +33,7 @@ import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.bus.EventBus;
-import com.fendadex.common.utils.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.js.LayaReceive;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.feedback.FeedbackSuccessDialog;
@@ -42,7 +42,7 @@ import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.bean.BaseJsonBean;
 import com.fendadex.obberen.pad.bean.CheckDevice;
 import com.fendadex.obberen.pad.bean.CheckNetworkBean;
-import com.fendadex.obberen.pad.core.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.navigator.config.AppConfigHolder;
 import com.fendadex.obberen.pad.analytics.event.EventTracker3;
 import com.fendadex.obberen.pad.enums.BridgeAction;
@@ -260,7 +260,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                     // The check fires 8 s after the step shows when m.i() returns true, otherwise
                     // 10 s. The posted task is not cancelled if the step is hidden first. Its
                     // result always moves the flow on to the camera step.
-                    postDelayed(() -> runNetworkCheck(), m.i() ? 8_000L : 10_000L);
+                    postDelayed(() -> runNetworkCheck(), NetworkUtils.isConnected() ? 8_000L : 10_000L);
 
                 } else {
                     try {
@@ -461,9 +461,9 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                             // red hint.
                             if (GlobalState.getAppConfig().getModule_config().getCheck_network().getValue() == 1) {
                                 ApiService.getInstance().getCheckDeviceApi().checkNetwork()
-                                        .l0(RxSchedulers.io())
-                                        .W(RxSchedulers.mainThread())
-                                        .h0(new f_2<HttpResponse<CheckNetworkBean>>() {
+                                        .subscribeOn(RxSchedulers.io())
+                                        .observeOn(RxSchedulers.mainThread())
+                                        .subscribe(new Consumer<HttpResponse<CheckNetworkBean>>() {
                                             @Override
                                             public void accept(HttpResponse<CheckNetworkBean> response) throws Exception {
                                                 // The feedback panel is shown only after the request
@@ -502,8 +502,8 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                                                                                 // passes. On success the label switches to the
                                                                                 // success text, so later clicks take the branch
                                                                                 // above.
-                                                                                ApiService.getInstance().getCheckDeviceApi().requestHelp().l0(RxSchedulers.io()).W(RxSchedulers.mainThread())
-                                                                                        .h0(new f_2<HttpResponse<BaseJsonBean>>() {
+                                                                                ApiService.getInstance().getCheckDeviceApi().requestHelp().subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                                                                                        .subscribe(new Consumer<HttpResponse<BaseJsonBean>>() {
                                                                                             @Override
                                                                                             public void accept(HttpResponse<BaseJsonBean> response) throws Exception {
                                                                                                 ((TextView) feedbackStub.findViewById(R.id.btn_device_test_feedback_help)).setText(R.string.device_test_feedback_help_success);
@@ -516,7 +516,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                                                                             @SuppressLint("CheckResult")
                                                                             public void onWrong(ParentVerifyDialog dialog) {
                                                                                 // 验证失败
-                                                                                new MessageDialog((FragmentActivity) com.blankj.utilcode.util.a_2.f())
+                                                                                new MessageDialog((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                                                                                         .setTitle("验证失败")
                                                                                         .setErrorIcon()
                                                                                         .setIconResource(DialogDrawables.dialogErrorIcon)
@@ -662,9 +662,9 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                 // checkDevice is set in the constructor and never cleared.
                 if (checkDevice != null) {
                     ApiService.getInstance().getCheckDeviceApi().uploadCheckResult(checkDevice)
-                            .l0(RxSchedulers.io())
-                            .W(RxSchedulers.mainThread())
-                            .g0();
+                            .subscribeOn(RxSchedulers.io())
+                            .observeOn(RxSchedulers.mainThread())
+                            .subscribe();
                 }
 
 
@@ -710,7 +710,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                 }
 
                 // 创建 RtcEngine 用于摄像头预览
-                rtcEngine = RtcEngine.create(getContext(), AppConfigHolder.getInstance().getRtcAppId(), new IRtcEngineEventHandler(){});
+                rtcEngine = RtcEngine.create(getContext(), AppConfigHolder.getConfig().getAgoraAppId(), new IRtcEngineEventHandler(){});
                 // uid 0 marks the local user's canvas. RENDER_MODE_HIDDEN fills the view and crops
                 // the overflow.
                 videoCanvas = new VideoCanvas(previewView, VideoCanvas.RENDER_MODE_HIDDEN, 0);
@@ -821,7 +821,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                         return;
                     }
 
-                    if (com.blankj.utilcode.util.w.d(receive.getParams())) {
+                    if (com.blankj.utilcode.util.StringUtils.isEmpty(receive.getParams())) {
                         return;
                     }
                     // Handled one second after arrival. The step is not checked again, so a late
@@ -854,7 +854,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         // a FragmentActivity, the click is only tracked and the dialog stays open.
         if ((context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : context) instanceof FragmentActivity) {
             EventTracker3.track(40);
-            PageNavigator.getInstance(getContext()).startDeviceTest();
+            PageNavigator.getInstance(getContext()).toDeviceTest();
             dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -970,7 +970,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
     }
 
     private void runNetworkCheck() {
-        m.e( aBoolean -> {
+        NetworkUtils.e( aBoolean -> {
             onNetworkResult(aBoolean);
         });
     }

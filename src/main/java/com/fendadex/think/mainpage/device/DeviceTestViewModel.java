@@ -2,11 +2,11 @@ package com.fendadex.think.mainpage.device;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
-import com.fendadex.common.error.ApiErrors;
+import com.fendadex.common.exception.ApiErrors;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -47,8 +47,8 @@ public class DeviceTestViewModel extends LoadingViewModel {
             return;
 
         ApiService.getInstance().getCheckDeviceApi().getCheckNetwork()
-                .l0(RxSchedulers.io()).W(RxSchedulers.mainThread()).d(d_2.a(this))
-                .c(new f_2<HttpResponse<CheckNetworkBean>>() {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this))
+                .subscribe(new Consumer<HttpResponse<CheckNetworkBean>>() {
                     @Override
                     public void accept(HttpResponse<CheckNetworkBean> resp) throws Exception {
                         // Key 2 carries the whole response, not just its data.
@@ -59,9 +59,9 @@ public class DeviceTestViewModel extends LoadingViewModel {
 
     public void submitCode(String code) {
         ApiService.getInstance().getCheckDeviceApi().submitCode(code)
-                .l0(RxSchedulers.io()).W(RxSchedulers.mainThread()).d(d_2.a(this))
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this))
 
-                .c(new f_2<HttpResponse<BaseJsonBean>>() {
+                .subscribe(new Consumer<HttpResponse<BaseJsonBean>>() {
                     @Override
                     public void accept(HttpResponse<BaseJsonBean> resp) throws Exception {
                         // Key 3 carries no value; observers react only to the key arriving.
@@ -72,8 +72,8 @@ public class DeviceTestViewModel extends LoadingViewModel {
 
     public void loadTestInfo() {
         ApiService.getInstance().getCheckDeviceApi().getTestInfo()
-                .l0(RxSchedulers.io()).W(RxSchedulers.mainThread()).d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<BaseJsonBean>>(this) {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<BaseJsonBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<BaseJsonBean> resp) {
                         liveData.setValue(new LiveDataKey().setKey(0).setValue(resp.getData()));
@@ -90,8 +90,8 @@ public class DeviceTestViewModel extends LoadingViewModel {
     public void checkDevice(CheckDeviceV2 deviceV2) {
         RouterServices.getLoginService().getUid();
         ApiService.getInstance().getCheckDeviceApi().checkDevice(deviceV2)
-                .l0(RxSchedulers.io()).W(RxSchedulers.mainThread()).d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<BaseJsonBean>>(this) {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<BaseJsonBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<BaseJsonBean> resp) {
                         liveData.setValue(new LiveDataKey().setKey(1).setValue(resp.getData()));

@@ -19,22 +19,23 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import c.a.l;
-import c.a.p;
-import c.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
-import com.fendadex.common.net.HttpObserver;
-import com.fendadex.common.net.LayaBus;
-import com.fendadex.common.net.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.util.FileUtils;
 import com.fendadex.common.util.QrCodeUtils;
@@ -193,9 +194,9 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
             // callback for as long as the activity's autoDispose scope allows.
             RxPermissions rxPermissions = new RxPermissions(activity);
             rxPermissions.requestEachCombined(Manifest.permission.CAMERA)
-                    .W(RxSchedulers.main())
-                    .d(((BaseActivity) activity).autoDispose())
-                    .a(new HttpObserver<Permission>() {
+                    .observeOn(RxSchedulers.main())
+                    .as(((BaseActivity) activity).autoDispose())
+                    .subscribe(new HttpObserver<Permission>() {
                         @Override
                         public void onNext(Permission permission) {
                             String collectType = "";
@@ -227,9 +228,9 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
         } else if (config.type == RECORD_PERMISSION_DIALOG && i == R.id.btn_device_sure) {
             RxPermissions rxPermissions = new RxPermissions(activity);
             rxPermissions.requestEachCombined(Manifest.permission.RECORD_AUDIO)
-                    .W(RxSchedulers.main())
-                    .d(((BaseActivity) activity).autoDispose())
-                    .a(new HttpObserver<Permission>() {
+                    .observeOn(RxSchedulers.main())
+                    .as(((BaseActivity) activity).autoDispose())
+                    .subscribe(new HttpObserver<Permission>() {
                         @Override
                         public void onNext(Permission permission) {
                             String collectType = "";
@@ -265,9 +266,9 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
             // Camera and audio are requested together, and the callback handles the outcome as one
             // result.
             rxPermissions.requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                    .W(RxSchedulers.main())
-                    .d(((BaseActivity) activity).autoDispose())
-                    .a(new HttpObserver<Permission>() {
+                    .observeOn(RxSchedulers.main())
+                    .as(((BaseActivity) activity).autoDispose())
+                    .subscribe(new HttpObserver<Permission>() {
                         @Override
                         public void onNext(Permission permission) {
                             String collectType = "";
@@ -397,7 +398,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
     private void setupPrivacyText() {
         setTitleText("海外用户相关协议确认");
         int linkColor = getContext().getResources().getColor(R.color.color_33CCB1);
-        SpanUtils.u((TextView) getContainer().findViewById(R.id.tv_privacy_agreement))
+        SpanUtils.with((TextView) getContainer().findViewById(R.id.tv_privacy_agreement))
                 .f("感谢您选择星河学堂！").e()
                 .a("\t\t\t\t我们非常重视您的个人隐私和隐私保护。在此特别提醒，在使用我们的产品和服务前，请您务必仔细阅读")
                 .a("海外用户").l()
@@ -408,7 +409,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                         // The result of a_2.f() must be a FragmentActivity or this cast throws.
                         // The title string passed here is what the register service receives for
                         // this link.
-                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) a_2.f(), getDialogFragment(), getViewModelProvider(), "用户协议", false);
+                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "用户协议", false);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
 
@@ -421,7 +422,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                 .m(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
-                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) a_2.f(), getDialogFragment(), getViewModelProvider(), "隐私协议", false);
+                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "隐私协议", false);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
 
@@ -436,7 +437,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                     public void onClick(@NonNull View view) {
                         // The title passed is "儿童隐私协议政策", which is not the same as the link text
                         // "《儿童隐私协议》".
-                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) a_2.f(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", false);
+                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", false);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
 
@@ -451,12 +452,12 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
     /**
      * 生成二维码图片
      */
-    private p<Bitmap> loadQrBitmap(String path) throws Exception {
+    private ObservableSource<Bitmap> loadQrBitmap(String path) throws Exception {
         // The QR code is 260 dp square. At a density of 2.0 this gives 520 by 520 px.
         int qrCodeWidth = AutoSizeUtils.dp2px(activity, 260);
         Bitmap disease_qrBitmap = QrCodeUtils.createQrCode(path, qrCodeWidth, qrCodeWidth);
-        return disease_qrBitmap != null ? l.T(disease_qrBitmap)
-                : l.E();
+        return disease_qrBitmap != null ? Observable.just(disease_qrBitmap)
+                : Observable.empty();
     }
 
     /**
@@ -486,7 +487,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
             return;
         }
         isSavingImage = true;
-        Utils.p(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -496,17 +497,17 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                         return;
                     }
                     // 图片保存路径
-                    String path = n.c();
-                    if (w.d(path)) {
-                        path = n.b();
-                        if (w.d(path)) {
-                            path = n.d();
+                    String path = PathUtils.getExternalStoragePath();
+                    if (StringUtils.isEmpty(path)) {
+                        path = PathUtils.getExternalAppDataPath();
+                        if (StringUtils.isEmpty(path)) {
+                            path = PathUtils.getInternalAppDataPath();
                         }
                     }
-                    String dirPath = MediaPathUtils.getImageFolderPath(Utils.e());
+                    String dirPath = MediaPathUtils.getImageFolderPath(Utils.getApp());
                     // If the media folder path fails the same check, images go under the chosen
                     // path, for example <path>/DCIM/SaveImags/image_<timestamp>.png.
-                    if (w.d(dirPath)) {
+                    if (StringUtils.isEmpty(dirPath)) {
                         dirPath = path + File.separator + "DCIM" + File.separator + "SaveImags";
                     }
                     String savePath = dirPath + File.separator + "image_" + DateUtils.getTimestamp() + ".png";
@@ -523,12 +524,12 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                         // The media scan broadcast and the success toast need the application
                         // context. If it is null, the file is still written but the user sees no
                         // message.
-                        if (Utils.e() != null) {
+                        if (Utils.getApp() != null) {
                             Uri localUri = Uri.fromFile(targetFile);
                             // This broadcast asks the media scanner to index the new file so it
                             // appears in the gallery.
                             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-                            Utils.e().sendBroadcast(localIntent);
+                            Utils.getApp().sendBroadcast(localIntent);
                             ToastUtils.show("成功保存图片到相册");
                         }
                     } else {
@@ -553,13 +554,13 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
         // the chain is dropped when the activity reaches ON_DESTROY.
         l.T(config.getContent())
                 .I(path -> loadQrBitmap(path))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(b.h.a.d_2.a(AndroidLifecycleScopeProvider
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
                         .from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new r<Bitmap>() {
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(c.a.y.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override

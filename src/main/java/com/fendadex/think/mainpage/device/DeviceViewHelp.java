@@ -8,7 +8,7 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import b.h.a.q;
+import com.uber.autodispose.ScopeProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fendadex.common.dialog2.CommonDialog;
@@ -25,7 +25,7 @@ public class DeviceViewHelp implements RouterService.IDevice {
 
 
     @Override
-    public void showDevicePage(FragmentActivity fa) {
+    public void openDeviceTest(FragmentActivity fa) {
         new DeviceTestDialog(fa).buildAndShow();
     }
 
@@ -35,7 +35,7 @@ public class DeviceViewHelp implements RouterService.IDevice {
     }
 
     @Override
-    public void showDeviceDialog(FragmentActivity fa, q callback, boolean debugMode) {
+    public void showDeviceDialog(FragmentActivity fa, ScopeProvider callback, boolean debugMode) {
         // The hint layout is inflated asynchronously. The dialog is only built in the callback,
         // after inflation finishes.
         AsyncLayoutInflater inflater = new AsyncLayoutInflater(fa);

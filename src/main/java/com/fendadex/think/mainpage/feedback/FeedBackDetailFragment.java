@@ -123,8 +123,8 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
         replyViewModel = getViewModel(FeedbackReplyViewModel.class);
         // Only a true result reloads the same item and closes the reply area. A false result
         // changes nothing, so the typed text and chosen images stay for another try.
-        replyViewModel.getResultLiveData().W(RxSchedulers.main())
-                .d(autoDispose2()).a(new HttpObserver<Boolean>() {
+        replyViewModel.getResultLiveData().observeOn(RxSchedulers.main())
+                .as(autoDispose2()).subscribe(new HttpObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
@@ -151,7 +151,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
         // text or images remain. refreshSendButton reuses this rule, so the confirm button follows
         // it too.
         if (replyGroup.getVisibility() == View.VISIBLE) {
-            if (!com.blankj.utilcode.util.w.d(contentInput.getText())) return true;
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(contentInput.getText())) return true;
             return imagePaths.size() != 0;
         }
         return false;
@@ -286,20 +286,20 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
             // 156 must match the request code passed to the picker.
             if (requestCode == 156) {
                 if (data != null) {
-                    List<String> imagePaths = Matisse.g(data);
+                    List<String> imagePaths = Matisse.obtainPathResult(data);
                     if (imagePaths != null && imagePaths.size() > 0) {
                         // Each path is compressed on the io scheduler and the results are handed
                         // to the main thread as one list. The chain is disposed on ON_DESTROY.
-                        c.a.l.N(imagePaths)
-                                .U((path) -> {
+                        io.reactivex.Observable.fromIterable(imagePaths)
+                                .map((path) -> {
                                     return compressImage(path);
                                 })
-                                .x0()
+                                .toList()
                                 .q()
-                                .l0(RxSchedulers.io())
-                                .W(RxSchedulers.main())
-                                .d(b.h.a.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                                .a(new HttpObserver<List<String>>() {
+                                .subscribeOn(RxSchedulers.io())
+                                .observeOn(RxSchedulers.main())
+                                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                                .subscribe(new HttpObserver<List<String>>() {
                                     @Override
                                     public void onNext(List<String> ret) {
                                         // New images are appended after the existing ones. The
@@ -434,9 +434,9 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
         if (dataSource.getType() == 0) {
             //标记为已读
             ApiService.getInstance().getBaseApi().markFeedbackRead("" + dataSource.getDataId())
-                    .W(RxSchedulers.main())
-                    .d(autoDispose2())
-                    .a(new BaseObserver<Object>() {
+                    .observeOn(RxSchedulers.main())
+                    .as(autoDispose2())
+                    .subscribe(new BaseObserver<Object>() {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
@@ -459,7 +459,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
             // name is present, while title and tags are always overwritten.
             FeedbackDetailBean.ListBean listBean = datas.get(0);
             FeedbackDetailBean.LiveBean live = detail.getLive();
-            if (live != null && !com.blankj.utilcode.util.w.d(live.getName())) {
+            if (live != null && !com.blankj.utilcode.util.StringUtils.isEmpty(live.getName())) {
                 listBean.setSubTitle(live.getName());
             }
             listBean.setTitle(detail.getTypeName());

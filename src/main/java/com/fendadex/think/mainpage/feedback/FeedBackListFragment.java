@@ -93,9 +93,9 @@ public class FeedBackListFragment extends KlzzBaseFragment<CommonActivity> imple
      */
     private void loadFeedbackList( DataSource dataSource) {
         ApiService.getInstance().getBaseApi().getFeedbackList()
-                .W(RxSchedulers.main())
-                .d(autoDispose2())
-                .a(new HttpObserver<HttpResponse<FeedbackListBean>>() {
+                .observeOn(RxSchedulers.main())
+                .as(autoDispose2())
+                .subscribe(new HttpObserver<HttpResponse<FeedbackListBean>>() {
                     @Override
                     public void onNext(HttpResponse<FeedbackListBean> httpResponse) {
                         // getData() is used without a null check. A null list keeps the previous
@@ -123,9 +123,9 @@ public class FeedBackListFragment extends KlzzBaseFragment<CommonActivity> imple
             // A null id asks the server to mark every feedback as read.
             ApiService.getInstance().getBaseApi()
                     .markFeedbackRead(null)
-                    .W(RxSchedulers.main())
-                    .d(autoDispose2())
-                    .a(new HttpObserver<HttpResponse<Object>>() {
+                    .observeOn(RxSchedulers.main())
+                    .as(autoDispose2())
+                    .subscribe(new HttpObserver<HttpResponse<Object>>() {
                         @Override
                         public void onNext(HttpResponse<Object> objectHttpResponse) {
                             // Only the loaded items are updated locally instead of refetching.

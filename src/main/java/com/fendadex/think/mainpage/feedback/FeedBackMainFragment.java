@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dispose.scope.core.LifecycleBinder;
+import base.rx.lifecycle.LifecycleBinder;
 
 import reactive.core.RxObservable;
 
@@ -33,8 +33,8 @@ import com.bumptech.glide.Glide;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.reactive.HttpObserver;
-import com.fendadex.common.reactive.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -338,7 +338,7 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
     public boolean hasUnsavedChanges() {
         // Any of the text check, at least one photo, or a selected first-level issue counts as
         // unsaved. The null check covers calls made before initData2.
-        if (!com.blankj.utilcode.util.w.d(contentCounter.getText())
+        if (!com.blankj.utilcode.util.StringUtils.isEmpty(contentCounter.getText())
                 || this.photoPaths.size() != 0
                 || (viewModel!=null && viewModel.hasFirstIssue())) {
             return true;
@@ -564,7 +564,7 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
                 .a("问题描述\\优化建议：")
                 .a(required ? "(请描述您的问题)" : "")
                 .o(AutoSizeUtils.dp2px(getBaseActivity(), 17))
-                .q(com.blankj.utilcode.util.d_2.a(R.color.text_necessity)).k();
+                .q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_necessity)).k();
         confirmButton.setEnabled(enableSubmit);
     }
 

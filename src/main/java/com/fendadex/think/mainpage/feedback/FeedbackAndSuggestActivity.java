@@ -112,11 +112,11 @@ public class FeedbackAndSuggestActivity extends CommonActivity implements View.O
             ApiService.getInstance().getBaseApi().getFeedbackInfo(pageSource)
                     .m0(1L)
                     .U(HttpResponse::getData)
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.mainThread())
-                    .m0(1L)
-                    .d(autoDispose())
-                    .a(new HttpObserver<FeedbackAndSuggestBean>() {
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread())
+                    .take(1L)
+                    .as(autoDispose())
+                    .subscribe(new HttpObserver<FeedbackAndSuggestBean>() {
                         @Override
                         public void onNext(FeedbackAndSuggestBean feedbackAndSuggestBean) {
                             feedbackBean = feedbackAndSuggestBean;
@@ -182,7 +182,7 @@ public class FeedbackAndSuggestActivity extends CommonActivity implements View.O
      * first.
      */
     public static Intent createIntent(FeedbackAndSuggestBean issueTags, String pageSource, boolean openFeedbackList) {
-        Intent intent = new Intent(Utils.e(), FeedbackAndSuggestActivity.class);
+        Intent intent = new Intent(Utils.getApp(), FeedbackAndSuggestActivity.class);
         intent.putExtra("params_tag_list", issueTags);
         intent.putExtra("params_page", pageSource);
         intent.putExtra("params_have_reply", openFeedbackList);
@@ -371,9 +371,9 @@ public class FeedbackAndSuggestActivity extends CommonActivity implements View.O
         // Paragraph tags are stripped from the returned content, so "<p>x</p>" becomes "x". An
         // empty result leaves the ServiceView's number unchanged.
         ApiService.getInstance().getBaseApi().getAgreement(null, "海外400客服电话")
-                .l0(RxSchedulers.io()).W(RxSchedulers.mainThread())
-                .d(autoDispose())
-                .a(new HttpObserver<HttpResponse<AgreementBean>>() {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new HttpObserver<HttpResponse<AgreementBean>>() {
                     @Override
                     public void onNext(HttpResponse<AgreementBean> agreementBeanHttpResponse) {
                         String severNumber = agreementBeanHttpResponse.getData().getContent();

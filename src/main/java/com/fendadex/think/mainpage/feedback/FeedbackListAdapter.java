@@ -152,7 +152,7 @@ public class FeedbackListAdapter extends MyRecyclerViewAdapter<DataSource> {
      * The text is set even when the view ends up hidden.
      */
     private void setTextOrHide(TextView t, String text) {
-        t.setVisibility(com.blankj.utilcode.util.w.d(text) ? View.GONE : View.VISIBLE);
+        t.setVisibility(com.blankj.utilcode.util.StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         t.setText(text);
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.g0.b_2;
-import c.a.g0.c_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import com.fendadex.common.viewmodel.LoadingViewModel;
 import com.fendadex.obberen.pad.bean.FeedbackAndSuggestBean.IssueTag;
@@ -36,8 +36,8 @@ public class FeedbackMainViewModel extends LoadingViewModel {
      * Both signals go to FeedbackController on submit, which reports the result and errors through
      * them.
      */
-    private b_2<Boolean> submitSignal = b_2.F0();
-    private b_2<String> errorSignal = b_2.F0();
+    private PublishSubject<Boolean> submitSignal = PublishSubject.create();
+    private PublishSubject<String> errorSignal = PublishSubject.create();
     private List<String> selectedImages = new ArrayList<>();
     private boolean allowSubmit = true;
 
@@ -66,7 +66,7 @@ public class FeedbackMainViewModel extends LoadingViewModel {
             // 如果一级分类需要描述，且描述为空，不能提交
             if (firstIssueTag.getDescRequire() == 1) {
                 currentValidation.descriptionRequired = true;
-                currentValidation.canSubmit = !com.blankj.utilcode.util.w.d(description);
+                currentValidation.canSubmit = !com.blankj.utilcode.util.StringUtils.isEmpty(description);
             } else {
                 // 如果一级分类下没有二级分类，可以提交
                 if (firstIssueTag.getTags() == null || firstIssueTag.getTags().size() == 0) {
@@ -85,7 +85,7 @@ public class FeedbackMainViewModel extends LoadingViewModel {
                             }
                         }
                         currentValidation.descriptionRequired = secondDescriptionRequired;
-                        currentValidation.canSubmit = !currentValidation.descriptionRequired || !com.blankj.utilcode.util.w.d(description);
+                        currentValidation.canSubmit = !currentValidation.descriptionRequired || !com.blankj.utilcode.util.StringUtils.isEmpty(description);
                     }
                 }
             }
@@ -150,11 +150,11 @@ public class FeedbackMainViewModel extends LoadingViewModel {
     }
 
     // 访问器
-    public c_2<String> getErrorSignal() {
+    public Subject<String> getErrorSignal() {
         return errorSignal;
     }
 
-    public c_2<Boolean> getSubmitSignal() {
+    public Subject<Boolean> getSubmitSignal() {
         return submitSignal;
     }
 

@@ -21,9 +21,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.o;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.image.CircleBorderTransformation;
 import com.fendadex.common.rx.HttpObserver;
@@ -134,7 +134,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
     @Override
     protected void initData2() {
         viewModel = getViewModel(FeedbackReplyViewModel.class);
-        viewModel.getResultLiveData().W(RxSchedulers.mainThread()).d(autoDispose2()).a(new HttpObserver<Boolean>() {
+        viewModel.getResultLiveData().observeOn(RxSchedulers.mainThread()).as(autoDispose2()).subscribe(new HttpObserver<Boolean>() {
 
             @Override
             public void onNext(Boolean aBoolean) {
@@ -160,7 +160,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
         if (null != dataSource.getImages() && dataSource.getImages().size() > 0) {
             seePhotoView.setVisibility(View.VISIBLE);
         }
-        c_2.w(userImgView).t(dataSource.getUserImg()).m0(new CircleBorderTransformation()).E0(userImgView);
+        Glide.with(userImgView).t(dataSource.getUserImg()).m0(new CircleBorderTransformation()).E0(userImgView);
 
         issueTitleView.setVisibility(View.GONE);
         issueSubTitleView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
 
         contentView.setText(dataSource.getContent());
 
-        c_2.w(myImgView).t(UserInfoManager.getMyInfo().getAvatar()).m0(new CircleBorderTransformation()).E0(myImgView);
+        Glide.with(myImgView).t(UserInfoManager.getMyInfo().getAvatar()).m0(new CircleBorderTransformation()).E0(myImgView);
 
         countTextView.setTextChangedListener(new TextWatcher() {
             @Override
@@ -221,12 +221,12 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
                                 // 156 must match the check in onActivityResult.
                                 if (PermissionHelper.containsAllPermissions(type, code, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // 自定义 UI
-                                    com.zhihu.matisse.a_2.d(FeedbackReplyFragment.this)
-                                                .a(com.zhihu.matisse.b_2.ofImage())
+                                    com.zhihu.matisse.Matisse.from(FeedbackReplyFragment.this)
+                                                .a(com.zhihu.matisse.MimeType.ofImage())
                                                 .c(true)
                                                 .f(5 - imagePaths.size())// 剩余可选数量，总数上限为5
                                                 .a(true)
-                                                .b(new com.zhihu.matisse.internal.entity.a_2(true, getBaseActivity().getPackageName() + ".provider"))
+                                                .b(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, getBaseActivity().getPackageName() + ".provider"))
                                                 .g(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                                 .h(0.85f)
                                                 .e(new GlideImageEngine2())
@@ -272,20 +272,20 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
         // Only a successful result from the picker started with request code 156 is handled.
         // Anything else is ignored.
         if (resultCode != Activity.RESULT_OK || requestCode != 156 || data == null) return;
-        List<String> imagePaths = com.zhihu.matisse.a_2.g(data);
+        List<String> imagePaths = com.zhihu.matisse.Matisse.obtainPathResult(data);
 
         if (imagePaths == null || imagePaths.size() <= 0) return;
 
-        o<List<String>> imagePathPaths;
+        ObservableSubscribeProxy<List<String>> imagePathPaths;
         // Each picked path is compressed on the io scheduler and the results come back as one list
         // on the main thread. The stream is disposed at ON_DESTROY, so a late result never touches
         // a destroyed view.
-        imagePathPaths = c.a.l.N(imagePaths)
+        imagePathPaths = io.reactivex.Observable.fromIterable(imagePaths)
                 .<String>U(path ->compressAndSaveImage(path))
                 .x0().q()
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(b.h.a.d_2.a(com.uber.autodispose.android.lifecycle.b_2.c(FeedbackReplyFragment.this, Lifecycle.Event.ON_DESTROY)));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(FeedbackReplyFragment.this, Lifecycle.Event.ON_DESTROY)));
 
         imagePathPaths.a(new HttpObserver<List<String>>() {
             @Override
@@ -309,7 +309,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
      */
     private String compressAndSaveImage(String imagePath) throws Exception {
         // 使用 Glide 加载并压缩图片
-        Bitmap bitmap = c_2.x(this)
+        Bitmap bitmap = Glide.with(this)
                 .f()
                 .K0(imagePath)
                 .Q0(1024, 1024) // 设置目标分辨率
@@ -404,7 +404,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
     public boolean hasUnsavedChanges() {
         // True when the text is not empty or at least one photo is attached. This also decides
         // whether confirm is enabled.
-        return !com.blankj.utilcode.util.w.d(countTextView.getText())||imagePaths.size()!=0;
+        return !com.blankj.utilcode.util.StringUtils.isEmpty(countTextView.getText())||imagePaths.size()!=0;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.fendadex.think.mainpage.feedback;
 
-import c.a.g0.b_2;
-import c.a.g0.c_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import com.fendadex.obberen.core.viewmodel.BaseViewModel;
 import com.fendadex.obberen.pad.controller.FeedbackController;
@@ -13,11 +13,11 @@ import java.util.List;
 public class FeedbackReplyViewModel extends BaseViewModel {
 
     private FeedbackController feedbackController;
-    private b_2<Boolean> resultSubject;
+    private PublishSubject<Boolean> resultSubject;
 
     public FeedbackReplyViewModel(){
         feedbackController=new FeedbackController(this);
-        resultSubject =b_2.F0();
+        resultSubject =PublishSubject.create();
     }
 
     /**
@@ -35,7 +35,7 @@ public class FeedbackReplyViewModel extends BaseViewModel {
         feedbackController.uploadAndSubmitFeedback(issueId, content, images,getResultLiveData());
     }
 
-    public c_2<Boolean> getResultLiveData(){
+    public Subject<Boolean> getResultLiveData(){
         return resultSubject;
     }
 }

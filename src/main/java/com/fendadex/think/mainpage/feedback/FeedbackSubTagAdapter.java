@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.obberen.pad.base.MyRecyclerViewAdapter;
 import com.fendadex.obberen.pad.bean.FeedbackAndSuggestBean;
@@ -95,7 +96,7 @@ public class FeedbackSubTagAdapter extends MyRecyclerViewAdapter<FeedbackAndSugg
                 selectionLocked = true;
                 clearSelection();
                 notifyDataSetChanged();
-                Utils.p(new Runnable() {
+                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         selectionLocked = false;

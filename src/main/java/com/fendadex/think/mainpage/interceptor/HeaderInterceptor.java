@@ -3,8 +3,8 @@ package com.fendadex.think.mainpage.interceptor;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.think.mainpage.auth.AuthRefresher;
 import com.fendadex.think.mainpage.auth.SessionManager;
@@ -15,27 +15,27 @@ import com.fendadex.obberen.pad.bean.UserBean;
 import com.fendadex.obberen.pad.config.VersionHelper;
 import com.fendadex.obberen.pad.helper2.DeviceIdUtil;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 /**
  * Adds the shared headers to every request passing through this interceptor.
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
     @NonNull
     @Override
-    public c0 intercept(@NonNull a_2 chain) throws IOException {
-        a0 request = chain.b();
-        boolean h5Request = "true".equals(request.c("h5Request"));
-        String path = request.j().H().getPath();
-        a0.a_2 builder = request.g();
+    public Response intercept(@NonNull a_2 chain) throws IOException {
+        Request request = chain.b();
+        boolean h5Request = "true".equals(request.header("h5Request"));
+        String path = request.url().H().getPath();
+        Request.Builder builder = request.newBuilder();
         // Any path containing "login" or "register" anywhere, such as "/user/loginRecord", is
         // treated like an H5 request, so X-USER-TOKEN is not added.
         addHeaders(builder, path.contains("login") || path.contains("register") ? true : h5Request);
-        return chain.f(builder.b());
+        return chain.f(builder.build());
     }
 
     /**
@@ -44,16 +44,16 @@ public class HeaderInterceptor implements u {
      * @param builder               request builder
      * @param showMmearsTokenHeader 为true时不在header加上mmears token（登录、注册及H5请求）
      */
-    private void addHeaders(a0.a_2 builder, boolean showMmearsTokenHeader) {
+    private void addHeaders(Request.Builder builder, boolean showMmearsTokenHeader) {
         // DEVICE_TYPE and the User-Agent prefix both follow DeviceUtils2.isPad().
-        builder.l("User-Agent")
+        builder.removeHeader("User-Agent")
                 .a("User-Agent", userAgent())
                 .l("h5Request")
-                .a("DEVICEID", DeviceIdUtil.getDeviceId(Utils.e()))
-                .a("USER_AGENT", "exampleco;v" + b_2.a() + ";Android;app")
+                .a("DEVICEID", DeviceIdUtil.getDeviceId(Utils.getApp()))
+                .a("USER_AGENT", "exampleco;v" + AppUtils.getAppVersionName() + ";Android;app")
                 .a("DEVICE_TYPE", DeviceUtils2.isPad() ? "ApadStudent" : "AphoneStudent")
-                .a("VERSION_NUMBER", b_2.a())
-                .a("internal_version", b_2.a())
+                .a("VERSION_NUMBER", AppUtils.getAppVersionName())
+                .a("internal_version", AppUtils.getAppVersionName())
                 .a("x-app-code", "student")
                 .a("x-region", "10");
 
@@ -62,8 +62,8 @@ public class HeaderInterceptor implements u {
 
         // The auth header is set only while AuthorizationHolder reports a valid authorization.
         if (AuthorizationHolder.isAuthorized()) {
-            builder.l("klzz_ol_home_auth")
-                    .a("klzz_ol_home_auth", w.f(AuthorizationHolder.getAuthorization()));
+            builder.removeHeader("klzz_ol_home_auth")
+                    .a("klzz_ol_home_auth", StringUtils.null2Length0(AuthorizationHolder.getAuthorization()));
         }
         // Cookie headers need both cookie auth enabled and a stored user. A user with no cookie
         // gets no uid, time or token values.
@@ -71,13 +71,13 @@ public class HeaderInterceptor implements u {
             UserBean.CookieBean cookieBean = SessionManager
                     .getUserBean2()
                     .getCookie();
-            builder.l("klzz_ol_home_uid")
+            builder.removeHeader("klzz_ol_home_uid")
                     .l("klzz_ol_home_time")
                     .l("klzz_ol_home_token");
             if (null != cookieBean) {
-                builder.a("klzz_ol_home_uid", w.f(cookieBean.getUid()))
-                        .a("klzz_ol_home_time", w.f(cookieBean.getTime()))
-                        .a("klzz_ol_home_token", w.f(cookieBean.getToken()));
+                builder.addHeader("klzz_ol_home_uid", StringUtils.null2Length0(cookieBean.getUid()))
+                        .a("klzz_ol_home_time", StringUtils.null2Length0(cookieBean.getTime()))
+                        .a("klzz_ol_home_token", StringUtils.null2Length0(cookieBean.getToken()));
             }
             // X-USER-TOKEN is added only inside the cookie-auth branch, and only when the flag is
             // false and the user has an mmears cookie.
@@ -85,9 +85,9 @@ public class HeaderInterceptor implements u {
                 if (SessionManager.getUserBean2() != null) {
                     MmearsTokenBean mmears_cookie = SessionManager
                             .getUserBean2().getMmears_cookie();
-                    if (mmears_cookie != null && !w.d(mmears_cookie.getToken())) {
+                    if (mmears_cookie != null && !StringUtils.isEmpty(mmears_cookie.getToken())) {
                         String jz_token = mmears_cookie.getToken();
-                        builder.a("X-USER-TOKEN", jz_token);
+                        builder.addHeader("X-USER-TOKEN", jz_token);
                     }
                 }
             }

@@ -2,9 +2,9 @@ package com.fendadex.think.mainpage.interceptor;
 
 import com.fendadex.think.mainpage.auth.AuthRefresher;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -12,17 +12,17 @@ import java.io.IOException;
  * Renews the token before a GET or POST is sent, when AuthRefresher says it is due. Other methods
  * pass straight through.
  */
-public class TokenRenewInterceptor implements u {
+public class TokenRenewInterceptor implements Interceptor {
     @Override
-    public c0 intercept(u.a_2 chain) throws IOException {
-        a0 ready = chain.b();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request ready = chain.request();
 
         //未开启禁止refresh
-        if (!AuthRefresher.enabled) return chain.f(ready);
+        if (!AuthRefresher.enabled) return chain.proceed(ready);
 
         //仅拦截get和post
-        String method = ready.f();
-        if (!isGetOrPost(method)) return chain.f(ready);
+        String method = ready.method();
+        if (!isGetOrPost(method)) return chain.proceed(ready);
 
         //建立链接前判断是否需要续签
         boolean refreshable;
@@ -32,10 +32,10 @@ public class TokenRenewInterceptor implements u {
             refreshable = AuthRefresher.shouldRefresh();
         }
 
-        if (!refreshable) return chain.f(ready);
+        if (!refreshable) return chain.proceed(ready);
 
         //黑名单接口跳过续签
-        String url = ready.j().h();
+        String url = ready.url().h();
         // A non-null result means the blacklisted request has already been sent.
         c0 response = proceedIfWhitelisted(chain, ready, url);
         if (response != null) return response;
@@ -46,7 +46,7 @@ public class TokenRenewInterceptor implements u {
         }
 
         //发起请求
-        return chain.f(ready);
+        return chain.proceed(ready);
     }
 
     /**
@@ -60,15 +60,15 @@ public class TokenRenewInterceptor implements u {
      * 黑名单中的接口（不需要刷新token的接口）直接放行，不触发token刷新；
      * 其余接口返回null
      */
-    private c0 proceedIfWhitelisted(u.a_2 chain, a0 ready, String url) throws IOException {
-        c0 response;
+    private Response proceedIfWhitelisted(Interceptor.Chain chain, Request ready, String url) throws IOException {
+        Response response;
         // Compares the last segment with its leading slash, so ".../token/refresh" gives
         // "/refresh".
         int index = url.lastIndexOf("/");
         if(index != -1) {
             String feature = url.substring(index);
             if (AuthRefresher.RenewBlackList.getBlackList().contains(feature)) {
-                response = chain.f(ready);
+                response = chain.proceed(ready);
                 return response;
             }
         }

@@ -2,13 +2,13 @@ package com.fendadex.think.mainpage.introduction;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.fendadex.common.net.HttpResponseObserver;
-import com.fendadex.common.net.RxSchedulers;
-import com.fendadex.common.net.RxUtils;
+import com.fendadex.common.rx.HttpResponseObserver;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.common.rx.RxUtils;
 import com.fendadex.common.viewmodel.LoadingViewModel;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.bean.CourseAdapterBean;
@@ -55,9 +55,9 @@ public class CourseCardViewModel extends LoadingViewModel {
                 .getBaseApi()
                 .getEvaluationList()
                 .l(RxUtils.transformer())
-                .I(evaluationBean -> l.T(evaluationBean.getList()))
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<List<CourseAdapterEvaluationBean>>(this) {
+                .I(evaluationBean -> Observable.just(evaluationBean.getList()))
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<List<CourseAdapterEvaluationBean>>(this) {
                     @Override
                     public void onSuccess(List<CourseAdapterEvaluationBean> data) {
                         // The raw cast lets the evaluation list share the courses LiveData. Every
@@ -71,13 +71,13 @@ public class CourseCardViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .getCourseList(type, missed)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .C(MissCourseWrapperBean -> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .doOnNext(MissCourseWrapperBean -> {
                     onMissCoursesLoaded(MissCourseWrapperBean);
                 })
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<MissCourseWrapperBean>(this) {
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<MissCourseWrapperBean>(this) {
                     @Override
                     public void onSuccess(MissCourseWrapperBean data) {
                         // Only the list part of the response goes to the courses LiveData. Paging

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import disposal.scope.binding.LifecycleBinder;
+import base.rx.lifecycle.LifecycleBinder;
 
 import reactive.core.RxObservable;
 import reactive.core.disposables.RxDisposable;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
-import com.fendadex.obberen.pad.app.Navigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.bean.CourseAdapterEvaluationBean;
 import com.fendadex.obberen.pad.enums.CourseAdapterType;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -89,7 +89,7 @@ public class CourseEvaluationViewHolder extends BaseCourseViewHolder<CourseAdapt
     private void onButtonClick(CourseAdapterEvaluationBean bean, View v) {
         int id = v.getId();
         if (id == R.id.iv_intr_play) {
-            Navigator.getInstance(getContext()).playVideo(bean.getVideoUrl(), bean.getCoverUrl(), UserInfoManager.getMyInfo().getPayStatus() == 0 ? 32 : 0, true, false);
+            KlzzNavigator.getInstance(getContext()).toCommonVideoWithFlags(bean.getVideoUrl(), bean.getCoverUrl(), UserInfoManager.getMyInfo().getPayStatus() == 0 ? 32 : 0, true, false);
         } else if (id == R.id.bnt_intr_left) {
             //评估
             dispatchClick(v, CourseAdapterType.EVALUATION, bean, 2);

@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.fendadex.common.dialog.BaseDialog;
@@ -25,7 +25,7 @@ import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.common.image.RoundCornerTransform;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.helper.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
 import com.fendadex.obberen.pad.bean.PerviewCourseBean;
 import com.fendadex.obberen.pad.bean.PerviewCourseBean.CourseDetailBean;
@@ -282,10 +282,10 @@ public final class CoursePreviewDialog {
         }
 
         private void fillDetailSpan(TextView tv, CourseDetailBean detail) {
-            SpanUtils.u(tv)
+            SpanUtils.with(tv)
                     .a(detail.getTitle())
                     .a(detail.getValue())
-                    .q(d_2.a(R.color.text_sub_content))
+                    .q(ColorUtils.getColor(R.color.text_sub_content))
                     .k();
         }
 
@@ -316,10 +316,10 @@ public final class CoursePreviewDialog {
 
             // The demo panel is shown, filled and animated only in this branch. Otherwise it keeps
             // the visibility set by the layout.
-            if (!w.d(course.getQrCodeFileUrl())) {
+            if (!StringUtils.isEmpty(course.getQrCodeFileUrl())) {
                 demoClassLayout.setVisibility(View.VISIBLE);
                 Glide.with(demoQr).load(course.getQrCodeFileUrl()).into(demoQr);
-                if (!w.d(course.getQrCodeContent())) {
+                if (!StringUtils.isEmpty(course.getQrCodeContent())) {
                     // The QR text is HTML and is rendered as styled text.
                     qrTips.setText(Html.fromHtml(course.getQrCodeContent()));
                 }
@@ -356,8 +356,8 @@ public final class CoursePreviewDialog {
             } else if (id == R.id.iv_video || id == R.id.ll_play) {
                 // The cover view doubles as the shared element for the transition into the video
                 // screen.
-                if (course != null) PageNavigator.getInstance(getContext()).withOptions(CommonVideoActivity.createSceneOptions(getHostActivity(), videoCover, videoCover))
-                        .toVideo(course.getVideoUrl(), course.getCoverUrl());
+                if (course != null) PageNavigator.getInstance(getContext()).withBundle(CommonVideoActivity.createSceneOptions(getHostActivity(), videoCover, videoCover))
+                        .toCommonVideoDefault(course.getVideoUrl(), course.getCoverUrl());
             } else if (id == R.id.tv_demoTips) {
                 toggleDemoPanel(!demoShown);
             }

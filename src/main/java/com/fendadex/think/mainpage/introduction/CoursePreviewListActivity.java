@@ -31,7 +31,7 @@ public class CoursePreviewListActivity extends BasePageActivity {
     private CourseAdapter adapter;
 
     public static Intent createIntent() {
-        return new Intent(Utils.e(), CoursePreviewListActivity.class);
+        return new Intent(Utils.getApp(), CoursePreviewListActivity.class);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.fendadex.think.mainpage.introduction;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -38,10 +38,10 @@ public class CoursePreviewViewModel extends LoadingViewModel {
                 .getInstance()
                 .getBaseApi()
                 .getCoursePreview(courseId)
-                .l0(RxSchedulers.workerScheduler())
-                .W(RxSchedulers.mainScheduler())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<PerviewCourseBean>>(this) {
+                .subscribeOn(RxSchedulers.workerScheduler())
+                .observeOn(RxSchedulers.mainScheduler())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<PerviewCourseBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<PerviewCourseBean> response) {
                         // postValue delivers on the main thread. If several posts land before

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.a.l;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.util.DurationFormatter;
@@ -56,7 +56,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
      * The handle lives in the item view's tag, so bind() and onCountdownTick() can dispose the
      * countdown tied to this view.
      */
-    private void bindDisposable(b_2 disposable) throws Exception {
+    private void bindDisposable(Disposable disposable) throws Exception {
         itemView.setTag(disposable);
     }
 
@@ -70,7 +70,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
         if(aLong <= 60 * 15) {
             countDownText.setText(R.string.bnt_card_ready);
             if(aLong <= 0) {
-                b_2 disposable = (b_2) itemView.getTag();
+                Disposable disposable = (Disposable) itemView.getTag();
                 if(disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
@@ -122,7 +122,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
         noticeText.setVisibility(View.GONE);
         // Any countdown from an earlier bind is disposed first. Otherwise two streams could write
         // to countDownText.
-        b_2 disposable = (b_2) itemView.getTag();
+        b_2 disposable = (Disposable) itemView.getTag();
 
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -142,7 +142,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                 com.fendadex.obberen.pad.bean.MyTaskBean.LiveTaskBean liveTask = taskBean.getLiveTask();
                 // When liveTask is null or w.d accepts its chapter name, only the notice text is
                 // shown.
-                if(liveTask == null || w.d(liveTask.getChapterName())) {
+                if(liveTask == null || StringUtils.isEmpty(liveTask.getChapterName())) {
                     //task no live
                     stateText.setVisibility(View.GONE);
                     dateText.setVisibility(View.GONE);
@@ -176,14 +176,14 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                     // value.
                     l.S(1000, TimeUnit.MILLISECONDS)
                             .D(subscription -> bindDisposable(subscription))
-                            .W(RxSchedulers.applySchedulers())
-                            .C( tick-> {
+                            .observeOn(RxSchedulers.applySchedulers())
+                            .doOnNext( tick-> {
                             })
-                            .U(tick -> (liveDate.getTime() - DateUtils.getNowDate().getTime()) / 1000)
-                            .d(
-                                    b.h.a.d_2.a(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext(),
+                            .map(tick -> (liveDate.getTime() - DateUtils.getNowDate().getTime()) / 1000)
+                            .as(
+                                    com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext(),
                                             Lifecycle.Event.ON_DESTROY)))
-                            .c( seconds-> {
+                            .subscribe( seconds-> {
                                 onCountdownTick(seconds);
                             });
                     // This sets the text right away, so the field isn't left empty or stale before
@@ -198,15 +198,15 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
             int[] pos = {-1, -2, -3};
 
             com.fendadex.obberen.pad.bean.MyTaskBean.PrepareLessonsTaskBean prepareLessonsTask = taskBean.getPrepareLessonsTask();
-            if(prepareLessonsTask != null && !w.d(prepareLessonsTask.getGameUrl())) {
+            if(prepareLessonsTask != null && !StringUtils.isEmpty(prepareLessonsTask.getGameUrl())) {
                 pos[0] = 1;
             }
             MyTaskBean.SubjectEvaTaskBean subjectEvaTask = taskBean.getSubjectEvaTask();
-            if(subjectEvaTask != null && !w.d(subjectEvaTask.getGameUrl())) {
+            if(subjectEvaTask != null && !StringUtils.isEmpty(subjectEvaTask.getGameUrl())) {
                 pos[1] = 2;
             }
             com.fendadex.obberen.pad.bean.MyTaskBean.OnlineWorkTaskBean onlineWorkTask = taskBean.getOnlineWorkTask();
-            if(onlineWorkTask != null && !w.d(onlineWorkTask.getGameUrl())) {
+            if(onlineWorkTask != null && !StringUtils.isEmpty(onlineWorkTask.getGameUrl())) {
                 pos[2] = 3;
             }
             // All slots start disabled. The loop below always assigns all three, because positions

@@ -16,7 +16,7 @@ import com.fendadex.think.mainpage.R;
 import com.fendadex.obberen.pad.base.BasePageActivity;
 import com.fendadex.obberen.pad.bean.MissCourseBean;
 import com.fendadex.obberen.pad.enums.CourseAdapterType;
-import com.fendadex.obberen.pad.helper.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.fendadex.obberen.pad.manager.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.arouter.RouterService;
 
 /**

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.SessionManager;
-import com.fendadex.obberen.pad.manager.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.base.BasePageActivity;
 import com.fendadex.obberen.pad.bean.H5Message;
 import com.fendadex.obberen.pad.bean.PhoneAreaBean;
@@ -93,7 +93,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
             showVerificationError(tipState);
         });
 
-        if (w.d(authCode)) {
+        if (StringUtils.isEmpty(authCode)) {
             // 无授权码：直接绑定手机号
             BindPhoneViewModel viewModel = getViewModel(BindPhoneViewModel.class);
             viewModel.getBindSuccess().observe(this, (success) -> {
@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
         localCodeView.setText(String.format("+%d", uiState.getAreaCode()));
         // A message carried on the UiState is shown in an error dialog whose buttons do nothing
         // beyond closing it.
-        if (!w.d(uiState.getMessage())) {
+        if (!StringUtils.isEmpty(uiState.getMessage())) {
             new MessageDialog(this)
                     .setIconResource(DialogDrawables.dialogErrorIcon)
                     .setMessage(uiState.getMessage())
@@ -157,7 +157,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
     private void handleLoginResult(Integer result) {
         if (result != 2) {
             setResult(RESULT_OK);
-            com.blankj.utilcode.util.a_2.c();
+            com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
             PageNavigator.getInstance(BindPhoneActivity.this).doNothing();
         } else {
             PageNavigator.getInstance(this).toMainPageNotify(0);
@@ -282,7 +282,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
         } else if (id == R.id.tv_getCode) {
             verificationViewModel.sendCode(phoneInput.getText().toString().trim(), areaCode, 1);
         } else if (id == R.id.tv_register) {
-            if (w.d(authCode)) {
+            if (StringUtils.isEmpty(authCode)) {
                 BindPhoneViewModel viewModel = getViewModel(BindPhoneViewModel.class);
                 viewModel.bindPhone(areaCode, phoneInput.getText().toString().trim(), codeInput.getText().toString().trim());
             } else {
@@ -334,7 +334,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
 
     //更新绑定手机号的注册按钮是否可点击
     private void updateRegisterButton() {
-        if (w.d(phoneInput.getText().toString().trim()) || w.d(codeInput.getText().toString().trim())) {
+        if (StringUtils.isEmpty(phoneInput.getText().toString().trim()) || StringUtils.isEmpty(codeInput.getText().toString().trim())) {
             registerView.setEnabled(false);
         } else {
             registerView.setEnabled(true);
@@ -371,7 +371,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
      * The auth code is read back in initData under the same key and decides which flow runs.
      */
     public static Intent createIntent(String authCode) {
-        Intent intent = new Intent(Utils.e(), BindPhoneActivity.class);
+        Intent intent = new Intent(Utils.getApp(), BindPhoneActivity.class);
         intent.putExtra("params_authCode", authCode);
         return intent;
     }

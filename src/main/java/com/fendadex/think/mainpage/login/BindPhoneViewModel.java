@@ -2,7 +2,7 @@ package com.fendadex.think.mainpage.login;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -47,10 +47,10 @@ public class BindPhoneViewModel extends BaseViewModel {
         }
         ApiService.getInstance().getBaseApi()
                 .bindPhone(phone, Integer.valueOf(numberCode))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<HttpResponse>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<HttpResponse>() {
 
                     @Override
                     public void onNext(HttpResponse response) {
@@ -65,7 +65,7 @@ public class BindPhoneViewModel extends BaseViewModel {
      */
     private boolean validateInput(int areaCode, String phone, String numberCode) {
         FormErrors errors = new FormErrors();
-        if (w.d(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             if (!KLConfigs.isDebug()) {
                 errors.phoneError = "请输入正确的手机号码";
                 formErrors.postValue(errors);
@@ -78,7 +78,7 @@ public class BindPhoneViewModel extends BaseViewModel {
 
         }
         // The code must be exactly four digits: "1234" passes, while "12345" and "12a4" fail.
-        if (w.d(numberCode) || !numberCode.matches("\\d{4}")) {
+        if (StringUtils.isEmpty(numberCode) || !numberCode.matches("\\d{4}")) {
             errors.codeError = "请输入正确的验证码";
             formErrors.postValue(errors);
             return true;

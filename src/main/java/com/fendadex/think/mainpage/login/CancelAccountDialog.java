@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.RegisterServiceProvider;
@@ -65,8 +65,8 @@ public class CancelAccountDialog extends BaseBgDialog implements View.OnClickLis
     protected void afterInit() {
         // A transparent highlight stops the text from flashing a colour block when a clickable
         // link is tapped.
-        contentText.setHighlightColor(d_2.a(R.color.transparent));
-        SpanUtils.u(contentText)
+        contentText.setHighlightColor(ColorUtils.getColor(R.color.transparent));
+        SpanUtils.with(contentText)
                 .f("您好，为了保障您的资产安全，目前APP暂时不提供自助注销帐号功能。").e()
                 .f("如果您希望注销APP帐号，您可以通过拨打400-555-0123与我们联系要求注销EXAMPLEAPP账户。如果您注销了EXAMPLEAPP账户，我们会在数据库中将您的账户进行相应的标记。").e()
                 .a("具体的内容，请看").a("《用户协议》").m(new ClickableSpan() {
@@ -75,7 +75,7 @@ public class CancelAccountDialog extends BaseBgDialog implements View.OnClickLis
             public void onClick(@NonNull View view) {
                 // Each link opens the agreement page named by the title string; the three links
                 // differ only in that string.
-                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) a_2.f(), getDialogFragment(), getViewModelProvider(), "用户协议", true);
+                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "用户协议", true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
 
@@ -83,14 +83,14 @@ public class CancelAccountDialog extends BaseBgDialog implements View.OnClickLis
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View view) {
-                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) a_2.f(), getDialogFragment(), getViewModelProvider(), "隐私协议", true);
+                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "隐私协议", true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         }).a("及").a("《儿童隐私协议》").m(new ClickableSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View view) {
-                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) a_2.f(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", true);
+                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         }).e().e()
@@ -99,7 +99,7 @@ public class CancelAccountDialog extends BaseBgDialog implements View.OnClickLis
             @SensorsDataInstrumented
             public void onClick(@NonNull View view) {
                 // Tapping the number asks for confirmation before anything leaves the app.
-                new MessageDialog((FragmentActivity) a_2.f())
+                new MessageDialog((FragmentActivity) ActivityUtils.getTopActivity())
                         .setTitle("提示").setMessage("确定要拨打 400-555-0123?")
                         .setCancelText("取消").setCancelText("确定")
                         .setButtonListener(new DialogButtonListener() {

@@ -40,7 +40,7 @@ public class CaptchaActivity extends AppCompatActivity implements CancelAdapt {
      * code natively after a successful captcha.
      */
     public static Intent createIntent(int captchaScene, String phone, int msgType) {
-        Intent intent = new Intent(Utils.e(), CaptchaActivity.class);
+        Intent intent = new Intent(Utils.getApp(), CaptchaActivity.class);
         intent.putExtra("key_h5_native", captchaScene);
         intent.putExtra("key_phone", phone);
         intent.putExtra("key_msg_type", msgType);
@@ -97,9 +97,9 @@ public class CaptchaActivity extends AppCompatActivity implements CancelAdapt {
                     }
                     ApiService.getInstance().getAicApi()
                             .sendCode(new SendCodeBean(phone, areaCode, validToken, String.valueOf(msgType)))
-                            .l0(RxSchedulers.io())
-                            .W(RxSchedulers.mainThread())
-                            .a(new HttpObserver<HttpResponse<Captcha>>() {
+                            .subscribeOn(RxSchedulers.io())
+                            .observeOn(RxSchedulers.mainThread())
+                            .subscribe(new HttpObserver<HttpResponse<Captcha>>() {
                                 @Override
                                 public void onNext(HttpResponse<Captcha> response) {
                                     // The token is posted on the EventBus under

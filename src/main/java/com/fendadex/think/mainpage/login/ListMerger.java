@@ -1,13 +1,13 @@
 package com.fendadex.think.mainpage.login;
 
-import c.a.a0.c_2;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
 /**
  * Stateless combiner, so a single shared instance is enough.
  */
-public final class ListMerger implements c_2 {
+public final class ListMerger implements BiFunction {
     public static final ListMerger INSTANCE = new ListMerger();
 
     private ListMerger() {

@@ -18,13 +18,13 @@ import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.account.WechatLoginDialog;
 import com.fendadex.think.mainpage.auth.SessionManager;
-import com.fendadex.obberen.pad.app.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.bean.LastLoginUserBeanDoKV;
 import com.fendadex.obberen.pad.bean.PhoneAreaBean;
 import com.fendadex.obberen.pad.helper2.ToastHelper;
@@ -105,14 +105,14 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
             public void onChanged(VerificationViewModel.TipState tipState) {
                 // The error line shows whenever the tip carries a message and hides when it has
                 // none.
-                phoneErrView.setVisibility(w.d(tipState.message) ? View.GONE : View.VISIBLE);
+                phoneErrView.setVisibility(StringUtils.isEmpty(tipState.message) ? View.GONE : View.VISIBLE);
             }
         });
 
         // Prefill from the phone and area code that LoginViewModel saves after a successful SMS or
         // password login. Skipped when no phone was saved.
         LastLoginUserBeanDoKV lastLoginUserBean = LastLoginUserBeanDoKV.newInstance();
-        if (!w.d(lastLoginUserBean.getPhone())) {
+        if (!StringUtils.isEmpty(lastLoginUserBean.getPhone())) {
             localCodeView.setText(String.format("+%s", lastLoginUserBean.getAreaCode()));
             viewModel.setAreaCode2(lastLoginUserBean.getAreaCode());
             phoneEdit.setText(lastLoginUserBean.getPhone());
@@ -226,7 +226,7 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
             String phone = phoneEdit.getText().toString();
             verificationViewModel.sendCode(phone, 86, 1);
         } else if (i == R.id.tv_forgotPws) {
-            PageNavigator.getInstance(this).toForgotPassword(true);
+            PageNavigator.getInstance(this).toMainPageLogin(true);
         } else if (i == R.id.tv_register) {
             PageNavigator.getInstance(this).toMainPageDefault(882);
         } else if (i == R.id.tv_tabSms) {
@@ -285,7 +285,7 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
                 break;
             case 3:
                 // from LoginViewModel#loginWithWechat
-                PageNavigator.getInstance(this).toMainPageLogin(SessionManager.getSessionToken(), 881);
+                PageNavigator.getInstance(this).toMainPageUrl(SessionManager.getSessionToken(), 881);
                 break;
             default:
                 PageNavigator.getInstance(this).doNothing();
@@ -300,7 +300,7 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
         localCodeView.setText(String.format("+%d", state.getAreaCode()));
         // A new error dialog opens each time a state with a message arrives. reset() clears the
         // message on the next login attempt or tab switch.
-        if (!w.d(state.getMessage())) {
+        if (!StringUtils.isEmpty(state.getMessage())) {
             // 弹框提示错误信息
             new MessageDialog(this)
                     .setIconResource(DialogDrawables.dialogErrorIcon)
@@ -473,7 +473,7 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
     }
 
     public static Intent getStartIntent() {
-        return new Intent(Utils.e(), LoginActivity.class);
+        return new Intent(Utils.getApp(), LoginActivity.class);
     }
 
 }

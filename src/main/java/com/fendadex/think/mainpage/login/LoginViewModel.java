@@ -2,11 +2,11 @@ package com.fendadex.think.mainpage.login;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.json.JsonBuilder2;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -57,10 +57,10 @@ public class LoginViewModel extends LoadingViewModel {
     protected void requestLogin(LoginBean loginBean) {
         ApiService.getInstance().getLoginApi()
                 .login(loginBean)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<UserBean>(LoginViewModel.this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<UserBean>(LoginViewModel.this) {
                     @Override
                     public boolean onFailure(Throwable e) {
                         // The failure is recorded before the base observer decides the return
@@ -88,7 +88,7 @@ public class LoginViewModel extends LoadingViewModel {
         switch (state.getTabIndex()) {
             case 0:
                 // The phone must be exactly 11 digits, whatever the area code is.
-                if (w.d(phone) || !phone.matches("\\d{11}")) {
+                if (StringUtils.isEmpty(phone) || !phone.matches("\\d{11}")) {
                     // 手机号码
                     state.withPhoneError(true);
                     uiState.postValue(state);
@@ -96,7 +96,7 @@ public class LoginViewModel extends LoadingViewModel {
                 }
                 // The code must be exactly 4 digits, which also keeps Integer.valueOf below from
                 // throwing. For example, "0123" is sent as 123.
-                if (w.d(code) || !code.matches("\\d{4}")) {
+                if (StringUtils.isEmpty(code) || !code.matches("\\d{4}")) {
                     // 验证码
                     state.withCodeError(true);
                     uiState.postValue(state);
@@ -105,11 +105,11 @@ public class LoginViewModel extends LoadingViewModel {
                 uiState.postValue(state);
                 // Reads the area code from the same shared UiState instance, so the state posted
                 // above already holds it.
-                requestLogin(new LoginBean(phone, Integer.valueOf(code), uiState.getValue().getAreaCode(), DeviceIdUtil.getDeviceId(Utils.e())));
+                requestLogin(new LoginBean(phone, Integer.valueOf(code), uiState.getValue().getAreaCode(), DeviceIdUtil.getDeviceId(Utils.getApp())));
                 break;
             case 1:
                 UiState value = uiState.getValue();
-                if (w.d(phone) || !phone.matches("\\d{11}")) {
+                if (StringUtils.isEmpty(phone) || !phone.matches("\\d{11}")) {
                     // 手机号码
                     value.withPhoneError(true);
                     uiState.postValue(value);
@@ -124,7 +124,7 @@ public class LoginViewModel extends LoadingViewModel {
                     return;
                 }
                 uiState.postValue(value);
-                requestLogin(new LoginBean(phone, password, uiState.getValue().getAreaCode(), DeviceIdUtil.getDeviceId(Utils.e())));
+                requestLogin(new LoginBean(phone, password, uiState.getValue().getAreaCode(), DeviceIdUtil.getDeviceId(Utils.getApp())));
                 break;
             // Tab 2 has no form here; WeChat login goes through loginWithWechat.
             default:
@@ -138,11 +138,11 @@ public class LoginViewModel extends LoadingViewModel {
         long startTime = System.currentTimeMillis();
         SlsEventLogger.start("login_active");
         ApiService.getInstance().getAicApi()
-                .wechatLogin(new WechatLoginAicBean(code, ChannelHelper.getChannelId(Utils.e())))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpSourceResponse<UserBean>>(LoginViewModel.this) {
+                .wechatLogin(new WechatLoginAicBean(code, ChannelHelper.getChannelId(Utils.getApp())))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpSourceResponse<UserBean>>(LoginViewModel.this) {
 
                     @Override
                     public boolean onFailure(Throwable e) {
@@ -166,7 +166,7 @@ public class LoginViewModel extends LoadingViewModel {
                         UserBean userBean = bean.getData();
                         // A response with a user id logs in directly. Without one, the user and
                         // the WeChat code are kept in SessionManager and result 3 is posted.
-                        if (userBean.getData() != null && !w.d(userBean.getData().getId())) {
+                        if (userBean.getData() != null && !StringUtils.isEmpty(userBean.getData().getId())) {
                             LoginActiveBean activeBean = new LoginActiveBean("普通方式登录", "微信登录", endTime - startTime, "成功", "");
                             RouterServices.getLoginService().reportLoginActive(activeBean);
                             SlsEventLogger.stop("login_active")
@@ -211,7 +211,7 @@ public class LoginViewModel extends LoadingViewModel {
     private void sendWechatLoginSuccess(HttpSourceResponse<UserBean> bean) {
         // Re-reads the raw response body. Its "data" member must be a JSON object, or
         // getAsJsonObject throws.
-        JsonObject userJson = k.d().fromJson(bean.getSourceData(), JsonObject.class);
+        JsonObject userJson = GsonUtils.getGson().fromJson(bean.getSourceData(), JsonObject.class);
         H5Message.create("wechat_loginSuccess")
                 .setMsgid("0")
                 .addDataProperty("param", JsonBuilder2.create()

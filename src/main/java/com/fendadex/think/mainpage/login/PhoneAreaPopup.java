@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.l;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.fendadex.common.popup.BasePopup;
 import com.fendadex.common.http.HttpResponse;
@@ -45,8 +45,8 @@ public class PhoneAreaPopup extends BasePopup {
      * Combines the marked top entries with the full list through ListMerger, so the top entries
      * come first, followed by every entry.
      */
-    private p combineAreaLists(List<PhoneAreaBean> areaList) throws Exception {
-        return l.C0(markFirstLetters(areaList), l.T(areaList), ListMerger.INSTANCE);
+    private ObservableSource combineAreaLists(List<PhoneAreaBean> areaList) throws Exception {
+        return Observable.zip(markFirstLetters(areaList), Observable.just(areaList), ListMerger.INSTANCE);
     }
 
     private void selectItem(PhoneAreaBean bean) {
@@ -58,20 +58,20 @@ public class PhoneAreaPopup extends BasePopup {
     }
 
 
-    private l<List<PhoneAreaBean>> markFirstLetters(List<PhoneAreaBean> areaList) {
+    private Observable<List<PhoneAreaBean>> markFirstLetters(List<PhoneAreaBean> areaList) {
 
 
         // A new set on each call ensures that per load, only the first bean seen for each letter
         // gets setFirst(true).
         Set<String> set = new HashSet<>();
 
-        return l.N(areaList).C(phoneAreaBean -> {
+        return Observable.fromIterable(areaList).doOnNext(phoneAreaBean -> {
             if (!set.contains(phoneAreaBean.getFirstLetter())) {
                 set.add(phoneAreaBean.getFirstLetter());
                 phoneAreaBean.setFirst(true);
             }
-        }).H(phoneAreaBean -> phoneAreaBean.getTop() == 1)
-                .x0().q();
+        }).filter(phoneAreaBean -> phoneAreaBean.getTop() == 1)
+                .toList().q();
     }
 
     @Override
@@ -117,11 +117,11 @@ public class PhoneAreaPopup extends BasePopup {
         });
 
         ApiService.getInstance().getApi().getPhoneAreaList().U(HttpResponse::getData)
-                .I(this::combineAreaLists).l0(RxSchedulers.io()).W(RxSchedulers.mainThread()).a(new HttpObserver<List<PhoneAreaBean>>() {
+                .I(this::combineAreaLists).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new HttpObserver<List<PhoneAreaBean>>() {
             @Override
             public void onNext(List<PhoneAreaBean> list) {
                 areaList = list;
-                com.blankj.utilcode.util.l.G("mAreaId:" + areaCode);
+                com.blankj.utilcode.util.LogUtils.i("mAreaId:" + areaCode);
 
                 // With no area code set, nothing is preselected. Otherwise only the first entry
                 // whose code matches is marked.

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.SpanUtils;
@@ -66,7 +66,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
     private PhoneAreaPopup areaCodePopup;
 
     public static Intent createIntent() {
-        return new Intent(Utils.e(), RegisterActivity.class);
+        return new Intent(Utils.getApp(), RegisterActivity.class);
     }
 
     @Override
@@ -110,10 +110,10 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
         PageEvent.trackEventLast(6);
         // A transparent highlight stops a tapped link in the agreement text from showing a
         // coloured background.
-        protocolView.setHighlightColor(com.blankj.utilcode.util.d_2.a(R.color.transparent));
-        SpanUtils.u(protocolView)
-                .a("注册并登录即表示同意").q(com.blankj.utilcode.util.d_2.a(R.color.text_main_content))
-                .a("《用户协议》").q(com.blankj.utilcode.util.d_2.a(R.color.text_link2))
+        protocolView.setHighlightColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.transparent));
+        SpanUtils.with(protocolView)
+                .a("注册并登录即表示同意").q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_main_content))
+                .a("《用户协议》").q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link2))
                 .m(new ClickableSpan() {
 
                     @Override
@@ -121,7 +121,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                     public void onClick(@NonNull View widget) {
                         // The cast throws ClassCastException if the returned object is not a
                         // FragmentActivity.
-                        FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.a_2.f();
+                        FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                         RegisterServiceProvider.getInstance().showAgreement(activity,
                                 activity,
                                 getViewModelProvider(),
@@ -144,7 +144,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(@NonNull View widget) {
-                        FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.a_2.f();
+                        FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                         RegisterServiceProvider.getInstance().showAgreement(activity,
                                 activity,
                                 getViewModelProvider(),
@@ -160,7 +160,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(@NonNull View widget) {
-                        FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.a_2.f();
+                        FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                         RegisterServiceProvider.getInstance().showAgreement(activity,
                                 activity,
                                 getViewModelProvider(),
@@ -233,7 +233,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                 .setIconRes(R.drawable.ic_leedi_phone)
                 .show();
         // log in with the new account once the reminder has been shown for five seconds
-        l.S(5, TimeUnit.SECONDS).m0(1).W(RxSchedulers.main()).d(autoDispose()).a(new HttpObserver<Long>() {
+        Observable.interval(5, TimeUnit.SECONDS).take(1).observeOn(RxSchedulers.main()).as(autoDispose()).subscribe(new HttpObserver<Long>() {
 
             @Override
             public void onNext(Long tick) {
@@ -249,13 +249,13 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
         // Only result 2 counts as failure and returns to login; every other value opens the main
         // page. A null result throws on unboxing.
         if (result != 2) {
-            PageNavigator.with(this).openMain();
-            com.blankj.utilcode.util.a_2.c();
+            PageNavigator.getInstance(this).toContainerHome();
+            com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
             // RESULT_OK is set only on the success path. finish() below runs in both branches.
             setResult(RESULT_OK);
         } else {
             PageEvent.trackEventLast(7);
-            PageNavigator.with(this).openLogin(0);
+            PageNavigator.getInstance(this).toMainPageRoot();
         }
         finish();
     }

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.rx.HttpResponseObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.RxUtils;
@@ -32,7 +32,7 @@ public class RegisterViewModel extends LoadingViewModel {
         RegisterState state = new RegisterState();
         // The phone must be 8 to 11 digits whatever the area code. "13800138000" passes;
         // "+86138..." or a number with spaces fails.
-        if (w.d(mobile) || !mobile.matches("\\d{8,11}")) {
+        if (StringUtils.isEmpty(mobile) || !mobile.matches("\\d{8,11}")) {
             state.phoneInvalid = true;
             state.phoneMessage = "请输入正确的手机号码";
             // postValue delivers on the main thread, and observers see only the latest state if
@@ -43,7 +43,7 @@ public class RegisterViewModel extends LoadingViewModel {
 
         // The code must be exactly four digits. It is sent as an int, so leading zeros are
         // dropped: "0123" is sent as 123.
-        if (w.d(code) || !code.matches("\\d{4}")) {
+        if (StringUtils.isEmpty(code) || !code.matches("\\d{4}")) {
             state.codeInvalid = true;
             state.codeMessage = "请输入验证码";
             errorLiveData.postValue(state);
@@ -52,9 +52,9 @@ public class RegisterViewModel extends LoadingViewModel {
 
         // An empty state is posted before the request so the page clears any earlier phone error.
         errorLiveData.postValue(state);
-        String deviceId = DeviceIdUtil.getDeviceId(Utils.e());
-        ApiService.getInstance().getApi().register(deviceId, mobile, areaCode, ChannelHelper.getChannel(Utils.e()), Integer.parseInt(code))
-                .l0(RxSchedulers.io()).W(RxSchedulers.main()).d(d_2.a(this)).a(new HttpResponseObserver<UserBean>(this) {
+        String deviceId = DeviceIdUtil.getDeviceId(Utils.getApp());
+        ApiService.getInstance().getApi().register(deviceId, mobile, areaCode, ChannelHelper.getChannel(Utils.getApp()), Integer.parseInt(code))
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<UserBean>(this) {
 
                     @Override
                     public boolean handleError(Throwable e) {

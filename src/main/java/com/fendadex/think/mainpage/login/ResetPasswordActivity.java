@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -68,9 +68,9 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
      * reflects all three trimmed values.
      */
     private void updateSubmitButton() {
-        if (w.d(phoneInput.getText().toString().trim()) || w.d(codeInput.getText()
+        if (StringUtils.isEmpty(phoneInput.getText().toString().trim()) || StringUtils.isEmpty(codeInput.getText()
                 .toString()
-                .trim()) || w.d(passwordInput.getText().toString().trim())) {
+                .trim()) || StringUtils.isEmpty(passwordInput.getText().toString().trim())) {
             submitButton.setEnabled(false);
         } else {
             submitButton.setEnabled(true);
@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
     }
 
     public static Intent createIntent(boolean findMode) {
-        Intent intent = new Intent(Utils.e(), ResetPasswordActivity.class);
+        Intent intent = new Intent(Utils.getApp(), ResetPasswordActivity.class);
         intent.putExtra("params_is_find", findMode);
         return intent;
     }
@@ -203,7 +203,7 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
         // offers binding, and cancelling closes the page.
         isFindMode = getIntent().getBooleanExtra("params_is_find", true);
         if (!isFindMode) {
-            if (w.d(UserInfoManager.getUserInfo().getMobile())) {
+            if (StringUtils.isEmpty(UserInfoManager.getUserInfo().getMobile())) {
                 new MessageDialog(this).setTitle("温馨提示")
                         .setMessage("还没有绑定手机哦!")
                         .setConfirmText("现在去绑定")
@@ -213,7 +213,7 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
                             public void onConfirm(Dialog dialog) {
                                 // The page stays open while binding. A RESULT_OK with the same
                                 // request code then fills in the mobile through onActivityResult.
-                                PageNavigator.with(ResetPasswordActivity.this).openBindPhone(resetRequestCode);
+                                PageNavigator.getInstance(ResetPasswordActivity.this).toMainPageWithId(resetRequestCode);
                             }
 
                             @Override

@@ -2,9 +2,9 @@ package com.fendadex.think.mainpage.login;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpResponseObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -38,7 +38,7 @@ public class ResetPasswordViewModel extends LoadingViewModel {
      */
     private boolean validateInput(int countryCode, String phone, String code, String password) {
         FormErrors errors = new FormErrors();
-        if (w.d(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             if (!KLConfigs.isDebug()) {
                 errors.phoneError = "请输入正确的手机号码";
                 formState.postValue(errors);
@@ -53,7 +53,7 @@ public class ResetPasswordViewModel extends LoadingViewModel {
             }
         }
 
-        if (!w.d(code) && code.matches("\\d{4}")) {
+        if (!StringUtils.isEmpty(code) && code.matches("\\d{4}")) {
         } else {
             errors.codeError = "请输入正确的验证码";
             formState.postValue(errors);
@@ -62,7 +62,7 @@ public class ResetPasswordViewModel extends LoadingViewModel {
 
         // The regex is anchored only at the end, but matches() needs the whole string, so exactly
         // 6 to 16 ASCII letters or digits pass. For example, "abc12" fails and "abc123" passes.
-        if (w.d(password) || password.length() < 6 || !password.matches("([a-zA-Z0-9]{6,16})$")) {
+        if (StringUtils.isEmpty(password) || password.length() < 6 || !password.matches("([a-zA-Z0-9]{6,16})$")) {
             errors.passwordError = "请输入6-16位字母或数字";
             formState.postValue(errors);
             return true;
@@ -102,10 +102,10 @@ public class ResetPasswordViewModel extends LoadingViewModel {
         RequestPassword requestPassword = new RequestPassword(AesEncryptor.encryptWithConfigKey(phone), countryCode, AesEncryptor.encryptWithConfigKey(code), token, AesEncryptor.encryptWithConfigKey(password));
 
         ApiService.getInstance().getAicApi().resetPassword(requestPassword)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<UserBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<UserBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<UserBean> response) {
                         success.postValue(Boolean.TRUE);

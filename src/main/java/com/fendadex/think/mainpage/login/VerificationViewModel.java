@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.HttpResponseObserver;
@@ -46,7 +46,7 @@ public class VerificationViewModel extends LoadingViewModel {
 
     @SuppressLint("AutoDispose")
     public void sendCode(String phone, int smsType, int countryCode) {
-        if (w.d(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             TipState tipState = new TipState();
             tipState.message = "请输入手机号码";
             this.tipState.postValue(tipState);
@@ -56,10 +56,10 @@ public class VerificationViewModel extends LoadingViewModel {
         // sending fails. A failure only posts false to codeSent.
         startCountdown(60); //<--- 倒计时开始
         ApiService.getInstance().getAicApi().sendVerificationCode(new VerificationCodeRequestBean(phone, smsType + "", "", countryCode))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<VerificationCodeResponseBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<VerificationCodeResponseBean>>(this) {
 
                     @Override
                     public boolean onFailure(Throwable throwable) {
@@ -98,12 +98,12 @@ public class VerificationViewModel extends LoadingViewModel {
         kvCountDown.setLastSecond(lastSecond);
         kvCountDown.setEnable(false);
 
-        l.Q(0, 1L, TimeUnit.SECONDS)
-                .m0(lastSecond)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpObserver<Long>() {
+        Observable.interval(0, 1L, TimeUnit.SECONDS)
+                .take(lastSecond)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         // Clamped at 0 so an extra tick never shows a negative count.
@@ -145,7 +145,7 @@ public class VerificationViewModel extends LoadingViewModel {
 
     public void validatePhone(String phone) {
         TipState tipState = new TipState();
-        if (w.d(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             tipState.message = "手机号码格式不正确";
             this.tipState.postValue(tipState);
             return;

@@ -2,11 +2,11 @@ package com.fendadex.think.mainpage.login;
 
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpResponseObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -59,7 +59,7 @@ public class WechatBindingViewModel extends LoadingViewModel {
      */
     private boolean validateBindInput(int countryCode, String phone, String code) {
         BindPhoneViewModel.FormErrors errors = new BindPhoneViewModel.FormErrors();
-        if (w.d(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             if (!KLConfigs.isDebug()) {
                 errors.phoneError = "请输入正确的手机号码";
                 bindPhoneState.postValue(errors);
@@ -75,7 +75,7 @@ public class WechatBindingViewModel extends LoadingViewModel {
         }
 
         // The code must be exactly four digits.
-        if (w.d(code) || !code.matches("\\d{4}")) {
+        if (StringUtils.isEmpty(code) || !code.matches("\\d{4}")) {
             errors.codeError = "请输入正确的验证码";
             bindPhoneState.postValue(errors);
             return true;
@@ -92,21 +92,21 @@ public class WechatBindingViewModel extends LoadingViewModel {
             return;
         }
 
-        l.G("WXUserBindPhone");
+        LogUtils.i("WXUserBindPhone");
         ApiService.getInstance().getBaseApi().wxBindPhone(phone, countryCode, unionid, openid, code)
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse<WxBindInfoBean>>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse<WxBindInfoBean>>(this) {
                     @Override
                     public boolean onFailure(Throwable throwable) {
                         // Error 204 becomes an unregistered-number result whose hint repeats the
                         // phone in the tips colour. Returning true marks it handled. Other errors
                         // fall back to the default handling.
                         if (ApiExceptionHandler.isErrorCode(throwable, 204)) {
-                            l.G("NO_REGIST");
+                            LogUtils.i("NO_REGIST");
                             resultState.postValue(new BindResult(false, "您的号码未注册", SpanFactory
-                                    .of("手机号码").append(phone).setForegroundColor(com.blankj.utilcode.util.d_2.a(R.color.text_tips2))
+                                    .of("手机号码").append(phone).setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_tips2))
                                     .append("没有注册，")
                                     .appendLine("请您查看是否有其他已注册账号?")
                                     .create(), 204));
@@ -147,10 +147,10 @@ public class WechatBindingViewModel extends LoadingViewModel {
      */
     public void unbindWechat() {
         ApiService.getInstance().getAicApi().unbindWechat()
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .a(new HttpResponseObserver<HttpResponse>(this) {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(new HttpResponseObserver<HttpResponse>(this) {
 
                     @Override
                     public boolean onFailure(Throwable throwable) {
@@ -206,18 +206,18 @@ public class WechatBindingViewModel extends LoadingViewModel {
     public void bindWechat(String code) {
 
         // When this check on the stored mobile fails, no request is made and no result is posted.
-        if (!w.d(UserInfoManager.getMyInfo().getMobile())) {
+        if (!StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
             ApiService.getInstance().getAicApi()
-                    .wechatLogin(new WechatLoginAicBean(code, ChannelHelper.getChannelId(Utils.e())))
+                    .wechatLogin(new WechatLoginAicBean(code, ChannelHelper.getChannelId(Utils.getApp())))
                     .U(HttpResponse::getData)
                     .I((wechatBean) -> ApiService.getInstance().getAicApi().bindWechat(new RequestWxBind(wechatBean.getUnionid(), wechatBean.getOpenid()))
                             .U((response) -> new WechatIds(wechatBean.getUnionid(), wechatBean.getOpenid()))
                     )
 
-                    .l0(RxSchedulers.io())
-                    .W(RxSchedulers.main())
-                    .d(d_2.a(this))
-                    .a(new HttpResponseObserver<WechatIds>(this) {
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.main())
+                    .as(AutoDispose.autoDisposable(this))
+                    .subscribe(new HttpResponseObserver<WechatIds>(this) {
                         @Override
                         public boolean onFailure(Throwable throwable) {
                             // Error 203 is shown as "already bound to this phone" and handled

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.diffdev.OAuthListener;
 public class WechatLoginActivity extends CommonActivity {
 
     public static Intent newWechatLoginIntent() {
-        return new Intent(Utils.e(), WechatLoginActivity.class);
+        return new Intent(Utils.getApp(), WechatLoginActivity.class);
     }
 
     private WechatLoginDialog loginDialog;
@@ -58,7 +58,7 @@ public class WechatLoginActivity extends CommonActivity {
                     KlzzNavigator.getInstance(this).toMainPageNotify(880);
                     break;
                 case 3:
-                    KlzzNavigator.getInstance(this).toBindPhone(SessionManager.getSessionToken(), 881);
+                    KlzzNavigator.getInstance(this).toMainPageUrl(SessionManager.getSessionToken(), 881);
                     break;
                 default:
                     setResult(RESULT_OK);

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class WechatLoginPhoneActivity extends CommonActivity {
 
     public static Intent newWechatLoginPhoneIntent(String code) {
-        Intent intent = new Intent(Utils.e(), WechatLoginPhoneActivity.class);
+        Intent intent = new Intent(Utils.getApp(), WechatLoginPhoneActivity.class);
         intent.putExtra("code", code);
         return intent;
     }
@@ -40,7 +40,7 @@ public class WechatLoginPhoneActivity extends CommonActivity {
         viewModel.getLoginResult().observe(this, result -> {
             switch (result) {
                 case 3:
-                    KlzzNavigator.getInstance(this).toBindPhone(SessionManager.getSessionToken(), 881);
+                    KlzzNavigator.getInstance(this).toMainPageUrl(SessionManager.getSessionToken(), 881);
                     break;
                 case 2:
                     KlzzNavigator.getInstance(this).toMainPageNotify(880);

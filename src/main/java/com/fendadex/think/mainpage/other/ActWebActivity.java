@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 public class ActWebActivity extends BasePageActivity {
 
     public static Intent createIntent(String link, boolean fullPortrait) {
-        Intent intent = new Intent(Utils.e(), ActWebActivity.class);
+        Intent intent = new Intent(Utils.getApp(), ActWebActivity.class);
         intent.putExtra("params_link", link);
         intent.putExtra("params_full_portrait", fullPortrait);
         return intent;

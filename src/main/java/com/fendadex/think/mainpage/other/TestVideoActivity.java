@@ -24,7 +24,7 @@ public class TestVideoActivity extends CommonActivity {
         if (!TextUtils.isEmpty(imgUrl)) {
             videoView.setPlayCoverThumbnail(imgUrl);
         }
-        videoView.setDataSource(new com.kk.taurus.playerbase.c.a_2(url));
+        videoView.setDataSource(new com.kk.taurus.playerbase.entity.DataSource(url));
     }
 
     @Override

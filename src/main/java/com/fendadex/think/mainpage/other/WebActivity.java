@@ -12,8 +12,9 @@ import androidx.lifecycle.LiveData;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;
@@ -35,7 +36,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class WebActivity extends BasePageActivity {
 
     public static Intent createIntent(String link, boolean portrait) {
-        Intent intent = new Intent(Utils.e(), WebActivity.class);
+        Intent intent = new Intent(Utils.getApp(), WebActivity.class);
         intent.putExtra("url", link);
         intent.putExtra("params_full_portrait", portrait);
         return intent;
@@ -69,7 +70,7 @@ public class WebActivity extends BasePageActivity {
     }
 
     public void setProgressVisibleAsync(boolean visible) {
-        Utils.o(() -> setProgressVisible(visible));
+        ThreadUtils.runOnUiThread(() -> setProgressVisible(visible));
     }
 
     private void setProgressVisible(boolean visible) {
@@ -88,7 +89,7 @@ public class WebActivity extends BasePageActivity {
 
     public void shareToWeChat(final WeChatShareBean bean) {
         if (!WeChatShare.isWeChatInstalled(this)) {
-            a0.q(R.string.share_no_we_chat);
+            ToastUtils.showShort(R.string.share_no_we_chat);
             return;
         }
 
@@ -113,7 +114,7 @@ public class WebActivity extends BasePageActivity {
         });
         shareDialog.setOnDismissListener(() -> {
             if (WeChatShare.getShareSuccess()) {
-                l.j("分享成功了");
+                LogUtils.d("分享成功了");
                 WeChatShare.setShareSuccess(false);
             }
         });

@@ -15,15 +15,16 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import c.a.g0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.rx.ErrorHandler;
+import com.fendadex.common.error.ErrorHandler;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.obberen.pad.navigator.AppNavigator;
 import com.fendadex.obberen.pad.arouter.RouterService;
@@ -185,12 +186,12 @@ public class PushMessageHelper implements RouterService.IPush {
 
                 // Navigation is skipped when w.d(url) is true, but the message has already been
                 // removed.
-                if (!w.d(url)) {
+                if (!StringUtils.isEmpty(url)) {
                     AppNavigator.getInstance(context).toMainPageByState(url, false);
                 }
             } else {
                 //需要等到H5唤醒系统
-                Utils.p(() -> handlePush(pending), 800);
+                ThreadUtils.runOnUiThreadDelayed(() -> handlePush(pending), 800);
             }
 
             return;
@@ -209,7 +210,7 @@ public class PushMessageHelper implements RouterService.IPush {
 
             LogUtil.logInfo("PushMessageHelper", "打开链接1:" + url);
 
-            if (!w.d(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 AppNavigator.getInstance(context).toMainPageByState(url, false);
             }
 
@@ -217,12 +218,12 @@ public class PushMessageHelper implements RouterService.IPush {
         }
 
         //当前为APP
-        Activity top = a_2.f();
+        Activity top = ActivityUtils.getTopActivity();
         if (top instanceof ContainerActivity) {
             LayaVase fragment = ((ContainerActivity) top).getCurrentFragment();
             // Here a message is sent only when the current fragment is an H5Fragment that is ready
             // and visible. Otherwise it waits in the queue.
-            if (FragmentUtils.isFragmentGone(fragment)) {
+            if (!FragmentUtils.isEmpty(fragment)) {
                 if(fragment instanceof H5Fragment) {
                     if(((H5Fragment) fragment).isReadyAndVisible()) {
                         if (sendPendingMessage()) {
@@ -245,7 +246,7 @@ public class PushMessageHelper implements RouterService.IPush {
 
         }
 
-        if (a_2.g(ContainerActivity.class)) {
+        if (ActivityUtils.isActivityExistsInStack(ContainerActivity.class)) {
             CourseManager.getInstance().cancelAllTasks();
             // Cancels course tasks, then finishes activities back to the root. The queued message
             // is sent through the callback once that is done.
@@ -281,7 +282,7 @@ public class PushMessageHelper implements RouterService.IPush {
         return true;
     }
 
-    private static b_2<PendingPush> pushSubject;
+    private static PublishSubject<PendingPush> pushSubject;
     /**
      * Repeat calls return early, so only one subject and one observer ever exist.
      */
@@ -290,11 +291,11 @@ public class PushMessageHelper implements RouterService.IPush {
             return;
         }
 
-        pushSubject = b_2.F0();
+        pushSubject = PublishSubject.create();
         pushSubject
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .a(new HttpObserver<PushMessageHelper.PendingPush>(){
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new HttpObserver<PushMessageHelper.PendingPush>(){
                     @Override
                     public void onNext(PendingPush pendingPush) {
                         if (KLConfigs.isDebug()) {
@@ -326,5 +327,11 @@ public class PushMessageHelper implements RouterService.IPush {
     @Override
     public boolean isPushEnabled() {
         return sendPendingMessage();
+    }
+
+    /** Turns push handling on once the home page has started. */
+    @Override
+    public void registerPush() {
+        PushUtil.enablePush();
     }
 }

@@ -67,9 +67,9 @@ public class PushUtil implements RouterService.IPushUtil  {
                 .getInstance()
                 .getPushTagApi()
                 .fetchConfig()
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .a(new HttpObserver<HttpResponse<List<String>>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new HttpObserver<HttpResponse<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();

@@ -6,18 +6,19 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.fendadex.common.event.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.think.mainpage.auth.AuthRefresher;
 import com.fendadex.think.mainpage.auth.SessionManager;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
 import com.fendadex.think.mainpage.interceptor.HeaderInterceptor;
 import com.fendadex.think.mainpage.interceptor.TokenRenewInterceptor;
 import com.fendadex.obberen.pad.arouter.RouterService;
+import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.bean.LoginActiveBean;
 import com.fendadex.obberen.pad.bean.MyInfoBean;
 import com.fendadex.obberen.pad.bean.UserBean;
 
-import e.u;
+import okhttp3.Interceptor;
 
 /**
  * Registered with ARouter under this path, which is how callers obtain this RouterService.ILogin
@@ -34,14 +35,14 @@ public class LoginService implements RouterService.ILogin {
     private TokenRenewInterceptor settingsService;
 
     @Override
-    public String getAccessToken() {
-        // Passes the attend-class value from getLoginType, or -1 when no MyInfoBean is stored,
+    public String getStep() {
+        // Passes the attend-class value from getCourseStep, or -1 when no MyInfoBean is stored,
         // into UserInfoManager.getGradeName.
-        return getLabelByCode(getLoginType());
+        return getLabelByCode(getCourseStep());
     }
 
     @Override
-    public String getSessionId() {
+    public String getAvatar() {
         return UserInfoManager.getAvatar();
     }
 
@@ -56,22 +57,22 @@ public class LoginService implements RouterService.ILogin {
     }
 
     @Override
-    public u getAccountState() {
+    public Interceptor getAccountState() {
         return settingsService;
     }
 
     @Override
-    public void clearLoginState() {
+    public void clearCache() {
         SessionManager.AuthorizationHolder.removeAuthorization();
     }
 
     @Override
-    public LiveData<MyInfoBean> observeMyInfo() {
+    public LiveData<MyInfoBean> getMyInfoLiveData() {
         return UserInfoManager.getMyInfoLiveData();
     }
 
     @Override
-    public int getLoginType() {
+    public int getCourseStep() {
         MyInfoBean myInfoBean = UserInfoManager.getMyInfo();
         // -1 stands for "no stored user info", so callers must handle -1 as well as real
         // attend-class values.
@@ -79,25 +80,25 @@ public class LoginService implements RouterService.ILogin {
     }
 
     @Override
-    public String getVersionCode() {
+    public String getToken() {
         // The cookie is read only after isLoggedIn passes; a logged-out state always yields an
         // empty string, never null.
         return isLoggedIn() ? SessionManager.getUserBean2().getCookie().getToken() : "";
     }
 
     @Override
-    public void refreshLoginState() {
-        // Callers of refreshLoginState end the session here through SessionManager.logout.
+    public void logout() {
+        // Callers of logout end the session here through SessionManager.logout.
         SessionManager.logout();
     }
 
     @Override
-    public void saveToken(String tokenValue) {
+    public void updateAuthorization(String tokenValue) {
         SessionManager.AuthorizationHolder.setAuthorization(tokenValue);
     }
 
     @Override
-    public void saveActiveInfo(LoginActiveBean loginActiveBean) {
+    public void reportLoginActive(LoginActiveBean loginActiveBean) {
         SessionManager.addLoginRecord(loginActiveBean);
     }
 
@@ -131,12 +132,12 @@ public class LoginService implements RouterService.ILogin {
     }
 
     @Override
-    public u getAccountInfo() {
+    public Interceptor getAccountInfo() {
         return profileService;
     }
 
     @Override
-    public void logout() {
+    public void onH5PageReady() {
         // This sends the stored login records through SessionManager; it does not clear the
         // session itself.
         SessionManager.reportLoginRecords();
@@ -165,5 +166,34 @@ public class LoginService implements RouterService.ILogin {
     @Override
     public void saveUserBean(@Nullable UserBean userBean) {
         SessionManager.updateUser(userBean);
+    }
+
+    @Override
+    public void refreshLoginState() {
+        UserInfoManager.refreshMyInfo();
+    }
+
+    @Override
+    public boolean isCookieAuthEnabled() {
+        // The cookie headers are sent for a stored user that carries a cookie.
+        UserBean userBean = getUserBean();
+        return userBean != null && userBean.getCookie() != null;
+    }
+
+    @Override
+    public boolean isRecordEnabled() {
+        return GlobalState.isRecordEnabled();
+    }
+
+    @Override
+    public boolean isShowLogsSetting() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public String getPushTag() {
+        // The push alias is typed by the student type of the stored user.
+        MyInfoBean myInfoBean = UserInfoManager.getMyInfo();
+        return myInfoBean == null ? "" : myInfoBean.getStudentTypeName();
     }
 }

@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.Utils;
 import com.fendadex.common.log.AppLog;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.common.widget.EasyTextView;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
@@ -52,7 +52,7 @@ public class AgreementFragment extends KlzzBaseFragment<CommonActivity> {
 
 
     private void showAgreementContent(RegisterViewModel.VerificationCodeResult vcr) {
-        if (!w.d(vcr.content)) {
+        if (!StringUtils.isEmpty(vcr.content)) {
             agreementTextView.setText(Html.fromHtml(vcr.content));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 22 sp.
             agreementTextView.setTextSize(2,22);
@@ -137,7 +137,7 @@ public class AgreementFragment extends KlzzBaseFragment<CommonActivity> {
         super.onCreate(savedInstanceState);
         // Without arguments, the fragment shows a message and closes before reading any field.
         if (getArguments() == null) {
-            a0.r("数据异常");
+            ToastUtils.showShort("数据异常");
             pop2();
             return;
         }

@@ -15,17 +15,17 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a0.f_2;
-import c.a.a0.g_2;
-import c.a.a0.i;
-import c.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.reactive.BaseObserver;
-import com.fendadex.common.reactive.HttpObserver;
-import com.fendadex.common.reactive.RxSchedulers;
+import com.fendadex.common.rx.BaseObserver;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.think.mainpage.R;
@@ -67,22 +67,22 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
      */
     private void clearCache(int position) {
         showLoading2();
-        l.M(listAdapter.getItem(position))
-                .C(new f_2<CacheItem>() {
+        Observable.fromArray(listAdapter.getItem(position))
+                .doOnNext(new Consumer<CacheItem>() {
                     @Override
                     public void accept(CacheItem cacheItem) throws Exception {
                         // Every path is handed to j.o before cleanAction runs. The stored resource
                         // config is cleared only once the file pass has finished without throwing.
                         for (String p : cacheItem.paths) {
-                            j.o(p);
+                            FileUtils.deleteAllInDir(p);
                         }
                         cacheItem.cleanAction.run();
                     }
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose2())
-                .a(new BaseObserver<CacheItem>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose2())
+                .subscribe(new BaseObserver<CacheItem>() {
                     @Override
                     public void onComplete() {
                         dismissLoading3();
@@ -189,7 +189,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
         for (String path : paths) {
             File file = new File(path);
             if (file.exists()) {
-                long len = j.u(file);
+                long len = FileUtils.getDirLength(file);
                 if (len < 10240L) {
                     len = 0;
                 }
@@ -208,12 +208,12 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
      * storage and SD card, then writes them to the header views.
      */
     private void updateStorageInfo() {
-        l.T(1)
-                .U(integer -> {
+        Observable.just(1)
+                .map(integer -> {
                     long cacheSize = 0;
-                    cacheSize += j.u(StorageUtils.getResourceRootPath());
-                    cacheSize += j.v(StorageUtils.getOtherCachePath());
-                    cacheSize += j.v(StorageUtils.getOtherFilesPath());
+                    cacheSize += FileUtils.getDirLength(StorageUtils.getResourceRootPath());
+                    cacheSize += FileUtils.getDirLength(StorageUtils.getOtherCachePath());
+                    cacheSize += FileUtils.getDirLength(StorageUtils.getOtherFilesPath());
                     String cacheSizeValue = StorageUtils.formatFileSize(cacheSize);
 
                     StatFs phoneStat = StorageUtils.getPhoneStatFs();
@@ -246,10 +246,10 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                             (int) ((usedProgressValue + secondaryProgressValue) * 100)
                     );
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose2())
-                .a(new HttpObserver<CacheSizeInfo>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose2())
+                .subscribe(new HttpObserver<CacheSizeInfo>() {
                     @Override
                     public void onNext(CacheSizeInfo cacheSizeInfo) {
                         currentTipsView.setText(String.format("当前缓存大小：%s", cacheSizeInfo.cacheText));
@@ -290,24 +290,24 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
     public void loadCacheItems() {
         final List<CacheItem> items = new ArrayList<>();
 
-        l
+        Observable
                 .M(0, 1, 2, 3)
-                .I(new g_2<Integer, l<CacheItem>>() {
+                .flatMap(new Function<Integer, Observable<CacheItem>>() {
                     @Override
-                    public l<CacheItem> apply(Integer integer) throws Exception {
-                        return l.T(createItem(integer));
+                    public Observable<CacheItem> apply(Integer integer) throws Exception {
+                        return Observable.just(createItem(integer));
                     }
                 })
-                .H(new i<CacheItem>() {
+                .filter(new Predicate<CacheItem>() {
                     @Override
                     public boolean test(CacheItem cacheItem) throws Exception {
                         return !cacheItem.isEmpty;
                     }
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose2())
-                .a(new BaseObserver<CacheItem>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose2())
+                .subscribe(new BaseObserver<CacheItem>() {
                     @Override
                     public void onNext(CacheItem cacheItem) {
                         items.add(cacheItem);
@@ -347,8 +347,8 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                 .requestEachCombined(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .W(RxSchedulers.mainThread())
-                .a(new HttpObserver<Permission>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new HttpObserver<Permission>() {
                     @Override
                     public void onNext(Permission permission) {
                         if (permission.granted) {

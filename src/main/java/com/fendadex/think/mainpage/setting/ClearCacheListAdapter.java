@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.obberen.core.spans.SpanFactory;
 import com.fendadex.obberen.pad.base.MyRecyclerViewAdapter;
@@ -70,7 +70,7 @@ public class ClearCacheListAdapter extends MyRecyclerViewAdapter<ClearCacheFragm
                     .append(" ")
                     .append(cacheItem.sizeText)
                     .setSize(1)
-                    .setColor(d_2.a(R.color.text_cache_blue))
+                    .setColor(ColorUtils.getColor(R.color.text_cache_blue))
                     .build());
 
             // Empty categories get a disabled button with the cleared label, so they cannot be

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.device.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.http.HttpResponse;
-import com.fendadex.common.reactive.HttpObserver;
-import com.fendadex.common.reactive.RxSchedulers;
-import com.fendadex.common.reactive.bus.LayaBus;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.common.rx.LayaBus;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.device.DeviceTipDialog;
 import com.fendadex.obberen.pad.api.ApiService;
@@ -77,17 +77,17 @@ public class CompanyInfoFragment extends KlzzBaseFragment<CommonActivity> implem
         // The response content is rendered as HTML into contentView, and the logo is loaded from
         // the returned file URL.
         ApiService.getInstance().getBaseApi().getAgreement(null, "家长设置-关于我们")
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose2())
-                .a(new HttpObserver<HttpResponse<AgreementBean>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose2())
+                .subscribe(new HttpObserver<HttpResponse<AgreementBean>>() {
                     @Override
                     public void onNext(HttpResponse<AgreementBean> response) {
                         AgreementBean data = response.getData();
                         String content = data.getContent();
                         contentView.setText(Html.fromHtml(content));
 
-                        c_2.w(logoView)
+                        Glide.with(logoView)
                                 .t(data.getFileUrl())
                                 .m(R.drawable.ic_company_logo)
                                 .E0(logoView);

@@ -2,9 +2,9 @@ package com.fendadex.think.mainpage.setting;
 
 import android.view.View;
 
-import g.b.b.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CourseSettingClickCall extends a_2 {
+public class CourseSettingClickCall extends AroundClosure {
     public CourseSettingClickCall(Object[] args) {
         super(args);
     }
@@ -13,7 +13,7 @@ public class CourseSettingClickCall extends a_2 {
     public Object c(Object[] args) {
         final Object[] joinPoint = a;
         // Arguments must be the fragment, the view, then the g.b.a.a_2 value, or the casts fail.
-        CourseSettingFragment.handleClick((CourseSettingFragment) joinPoint[0], (View) joinPoint[1], (g.b.a.a_2) joinPoint[2]);
+        CourseSettingFragment.handleClick((CourseSettingFragment) joinPoint[0], (View) joinPoint[1], (org.aspectj.lang.JoinPoint) joinPoint[2]);
         return null;
     }
 }

@@ -21,6 +21,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.common.aop.SingleClick;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.util.DeviceUtils2;
@@ -178,7 +179,7 @@ public class CourseSettingFragment extends KlzzBaseFragment<ParentSettingsActivi
 				// Scrolling stays locked from here until calendar data arrives in
 				// updateCourseInfo. The 500 ms delay makes the title and the load follow the page
 				// after it has settled, not during the swipe.
-				Utils.runOnUiThreadDelayed(() -> updateSelectedDate(position), 500);
+				ThreadUtils.runOnUiThreadDelayed(() -> updateSelectedDate(position), 500);
 			}
 
 			@Override

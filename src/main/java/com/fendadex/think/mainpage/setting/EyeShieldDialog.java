@@ -86,7 +86,7 @@ public final class EyeShieldDialog extends ToastDialogBuilder<EyeShieldDialog> {
                 // The dialog is closed before navigating to the video.
                 dismiss();
                 KlzzNavigator.getInstance(getContext())
-                        .playVideo("https://cdn.eduapp.example/app/pc/web/static/video/eye-exercise.mp4", null, 126, true, false);
+                        .toCommonVideoWithFlags("https://cdn.eduapp.example/app/pc/web/static/video/eye-exercise.mp4", null, 126, true, false);
             }
         });
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {

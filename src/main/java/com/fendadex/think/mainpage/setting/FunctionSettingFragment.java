@@ -17,17 +17,17 @@ import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.bigkoo.pickerview.b.b_2;
-import com.bigkoo.pickerview.d.g_2;
-import com.bigkoo.pickerview.f.c_2;
-import com.blankj.utilcode.util.w;
-import com.hjq.permissions.f_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.blankj.utilcode.util.StringUtils;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.app.PageNavigator;
+import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
 import com.fendadex.obberen.pad.base.ChannelHelper;
 import com.fendadex.obberen.pad.base.KlzzBaseFragment;
@@ -51,7 +51,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 
 public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> implements View.OnClickListener {
 
-    private c_2 startTimePicker, endTimePicker;
+    private TimePickerView startTimePicker, endTimePicker;
     ViewGroup eyeContentContainer;
     private UserFunctionViewModel viewModel;
     private boolean updatingFromViewModel;
@@ -262,7 +262,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
 
     @SensorsDataInstrumented
     private void onEyeExerciseClick(View view) {
-        PageNavigator.getInstance(this.getContext()).openVideo("https://cdn.media.example/app/pc/web/static/video/eye-exercise.mp4", null, 128, true, false);
+        PageNavigator.getInstance(this.getContext()).toCommonVideoWithFlags("https://cdn.media.example/app/pc/web/static/video/eye-exercise.mp4", null, 128, true, false);
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -321,12 +321,12 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
      * start time is set.
      */
     private void showTimePicker(final int pickerType) {
-        c_2 timePicker;
+        TimePickerView timePicker;
         if (pickerType == 0) {
             timePicker = this.startTimePicker;
         } else {
             UserFunctionViewModel.FunctionState state = this.viewModel.copySettings();
-            if (w.d(state.startTime)) {
+            if (StringUtils.isEmpty(state.startTime)) {
                 ToastUtils.show("请先选择开始时间");
                 return;
             }
@@ -337,7 +337,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
         // One picker per type is built once and reused. Its callback keeps the pickerType it was
         // built with.
         if (timePicker == null) {
-            timePicker = (new b_2(this.getBaseActivity(), new g_2() {
+            timePicker = (new TimePickerBuilder(this.getBaseActivity(), new OnTimeSelectListener() {
                 public void a(Date date, View view) {
                     UserFunctionViewModel.FunctionState state = FunctionSettingFragment.this.viewModel.copySettings();
                     if (pickerType == 0) {
@@ -405,7 +405,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
 
         // Copied into a final local so the lambda can pass the same list to onWeekPicked.
         final List<String> items = weeksList;
-        com.bigkoo.pickerview.f.b_2 pickView = (new com.bigkoo.pickerview.b.a_2(this.getBaseActivity(), (option1, option2, option3, v) -> {
+        com.bigkoo.pickerview.view.OptionsPickerView pickView = (new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this.getBaseActivity(), (option1, option2, option3, v) -> {
             onWeekPicked(pickerType, items, option1, option2, option3, v);
         })).d(selectedIndex).e("").c(AutoSizeUtils.dp2px(this.getBaseActivity(), DeviceUtils2.useCompactSize() ? 14.0F : 26.0F)).b(true).a();
         pickView.z(weeksList);
@@ -433,7 +433,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
         this.appContext = getActivity().getApplication();
         // Shown as on only when the preference is set and the overlay permission is held, so a
         // revoked permission shows the switch off.
-        this.switchEyeProtect.setChecked(AppPrefs.isEyeshield() && f_2.b(this.getActivity(), "android.permission.SYSTEM_ALERT_WINDOW"));
+        this.switchEyeProtect.setChecked(AppPrefs.isEyeshield() && XXPermissions.isGranted(this.getActivity(), "android.permission.SYSTEM_ALERT_WINDOW"));
         this.switchEyeProtect.setOnCheckedChangeListener(new SwitchButton.SwitchButtonCheckListener() {
             public void onCheckedChanged(SwitchButton buttonv, boolean check) {
                 // The overlay takes the current seek level before it is shown or hidden.
@@ -448,10 +448,10 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
                 // or denial turns the switch back off, which runs this listener again with false
                 // and hides the overlay.
                 if (check) {
-                    if (!f_2.b(FunctionSettingFragment.this.getActivity(), "android.permission.SYSTEM_ALERT_WINDOW")) {
+                    if (!XXPermissions.isGranted(FunctionSettingFragment.this.getActivity(), "android.permission.SYSTEM_ALERT_WINDOW")) {
                         new MessageDialog(FunctionSettingFragment.this.getActivity()).setTitle("权限开启提醒").setMessage("护眼模式需要您开启悬浮窗的相关权限，建议前往开启").setConfirmText("立即前往").setCancelText(null).setCancelable(false).setButtonListener(new DialogButtonListener() {
                             public void onConfirm(Dialog dialog) {
-                                f_2.e(FunctionSettingFragment.this.getActivity()).c("android.permission.SYSTEM_ALERT_WINDOW").d(new com.hjq.permissions.b_2() {
+                                XXPermissions.with(FunctionSettingFragment.this.getActivity()).c("android.permission.SYSTEM_ALERT_WINDOW").d(new com.hjq.permissions.OnPermission() {
                                     public void hasPermission(List<String> granted, boolean all) {
 
                                         PageEvent.trackEventLast(111);

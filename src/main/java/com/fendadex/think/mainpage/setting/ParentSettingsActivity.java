@@ -28,7 +28,7 @@ import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.common.widget.EasyTextView;
@@ -151,7 +151,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
     protected void initData() {
         // The title is set before the login check so it shows even when logged out.
         titleImage.setImageResource(R.drawable.icon_text_account_info);
-        if (!com.fendadex.obberen.pad.arouter.RouterServices.getAccountService().isLoggedIn())
+        if (!com.fendadex.obberen.pad.arouter.RouterServices.getLoginService().isLoggedIn())
             return;
 
         UserBean.DataBean data = UserBeanDoKV.newInstance().getData();
@@ -197,7 +197,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
 
         goodEvaView.setOnClickListener(this);
 
-        if (!com.fendadex.obberen.pad.arouter.RouterServices.getAccountService().isLoggedIn())
+        if (!com.fendadex.obberen.pad.arouter.RouterServices.getLoginService().isLoggedIn())
             return;
 
         ContentPagerAdapter pagerAdapter = new ContentPagerAdapter(
@@ -236,7 +236,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
                             .getModule_config().getViewEncourse().getValue() == 1;
                     MmearsTokenBean mmearsToken = SessionManager.getUserBean2().getMmears_cookie();
 
-                    if (hasCourse && mmearsToken != null && !StringUtils.d(mmearsToken.getToken())) {
+                    if (hasCourse && mmearsToken != null && !StringUtils.isEmpty(mmearsToken.getToken())) {
                         mmearsCourseTimeView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -252,9 +252,9 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
         // through autoDispose.
         uploadLogViewModel = getViewModel(UploadLogViewModel.class);
         uploadLogViewModel.getResultSubject()
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose())
-                .a(new HttpObserver<UploadLogViewModel.UploadResult>() {
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new HttpObserver<UploadLogViewModel.UploadResult>() {
                     @Override
                     public void onNext(UploadLogViewModel.UploadResult o) {
                         // The wait dialog is dismissed on both outcomes.
@@ -518,7 +518,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
 
         // Checked on every resume because the session can end while the screen is in the
         // background.
-        if (!com.fendadex.obberen.pad.arouter.RouterServices.getAccountService().isLoggedIn()) {
+        if (!com.fendadex.obberen.pad.arouter.RouterServices.getLoginService().isLoggedIn()) {
 
             String message = "登录状态异常，请重新登录";
             ToastHelper.showInfo(message);

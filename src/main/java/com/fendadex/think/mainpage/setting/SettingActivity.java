@@ -13,11 +13,11 @@ import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.account.WechatLoginDialog;
@@ -92,9 +92,9 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
         // RxSchedulers.mainThread(). The subscription is tied to this activity through
         // autoDispose().
         uploadLogViewModel.getResultSubject()
-                .W( RxSchedulers.mainThread())
-                .d(autoDispose())
-                .a(new HttpObserver<UploadLogViewModel.UploadResult>() {
+                .observeOn( RxSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new HttpObserver<UploadLogViewModel.UploadResult>() {
 
                     // The dialog and view arguments are ignored; a retry runs the same uploadLog()
                     // as the first attempt.
@@ -134,9 +134,9 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
         // Title and message come straight from the view model. Confirming here calls
         // startUpload(), while the failure dialog and the log entry call uploadLog().
         uploadLogViewModel.getInfoSubject()
-                .W( RxSchedulers.mainThread())
-                .d(autoDispose())
-                .a(new HttpObserver<UploadLogViewModel.UploadInfo>() {
+                .observeOn( RxSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new HttpObserver<UploadLogViewModel.UploadInfo>() {
                     @Override
                     public void onNext(UploadLogViewModel.UploadInfo info) {
                         new MessageDialog(SettingActivity.this)
@@ -177,7 +177,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                 }
                 // The label is rebuilt from the stored user info after every result, successful or
                 // not, so it follows whatever unionid that info holds now.
-                wechatBindText.setText(w.d(UserInfoManager.getMyInfo().getUnionid()) ? "绑定微信" : "已经绑定微信");
+                wechatBindText.setText(StringUtils.isEmpty(UserInfoManager.getMyInfo().getUnionid()) ? "绑定微信" : "已经绑定微信");
             }
         });
         wechatBindingViewModel.getUnbindState().observe(this, success -> {
@@ -191,7 +191,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
     private void onUnbindWechatResult(Boolean success) {
         if (success) {
             ToastHelper.showInfo("解绑微信成功");
-            wechatBindText.setText(w.d(UserInfoManager.getMyInfo().getUnionid()) ? "绑定微信" : "已经绑定微信");
+            wechatBindText.setText(StringUtils.isEmpty(UserInfoManager.getMyInfo().getUnionid()) ? "绑定微信" : "已经绑定微信");
         } else {
             ToastHelper.showError("解绑微信失败");
         }
@@ -244,10 +244,10 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                 }
             }
         }
-        SpanUtils.u(accountText)
+        SpanUtils.with(accountText)
                 .a("账号安全")
                 .a("（修改密码、注销）")
-                .q(com.blankj.utilcode.util.d_2.a(R.color.text_link))
+                .q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link))
                 .k();
     }
 
@@ -323,11 +323,11 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                         .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                c.a.l.T(StorageUtils.clearAppCache())
-                                        .l0( RxSchedulers.io())
-                                        .W( RxSchedulers.mainThread())
-                                        .d(autoDispose())
-                                        .a(new HttpObserver<Boolean>() {
+                                io.reactivex.Observable.just(StorageUtils.clearAppCache())
+                                        .subscribeOn( RxSchedulers.io())
+                                        .observeOn( RxSchedulers.mainThread())
+                                        .as(autoDispose())
+                                        .subscribe(new HttpObserver<Boolean>() {
                                             @Override
                                             public void onNext(Boolean success) {
                                                 if (success) {
@@ -382,7 +382,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
         } else if (id == R.id.fl_wechat) {
             // A phone number must be bound before WeChat can be bound. Without one, the user is
             // sent to the phone binding page, whose result comes back through REQUEST_CODE_WECHAT.
-            if (w.d(UserInfoManager.getMyInfo().getMobile())) {
+            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
                 new MessageDialog(SettingActivity.this)
                         .setTitle("温馨提示")
                         .setMessage("还没有绑定手机哦!")
@@ -400,7 +400,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                             }
                         })
                         .buildAndShow();
-            } else if (w.d(UserInfoManager.getMyInfo().getUnionid())) {
+            } else if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getUnionid())) {
                 wechatDialog = new WechatLoginDialog(SettingActivity.this, getSupportFragmentManager(), new OAuthListener() {
                     @Override
                     public void onAuthGotQrcode(String path, byte[] imgBuf) {
@@ -496,7 +496,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
         // Login is checked on every resume. If the session is gone, a status event is reported,
         // and the user is logged out instead of the page being refreshed.
         if (RouterServices.getLoginService().isLoggedIn()) {
-            wechatBindText.setText(w.d(UserInfoManager.getMyInfo().getUnionid()) ? "绑定微信" : "已经绑定微信");
+            wechatBindText.setText(StringUtils.isEmpty(UserInfoManager.getMyInfo().getUnionid()) ? "绑定微信" : "已经绑定微信");
             // Reloaded on each resume, so the size is current after returning from other pages.
             loadCacheSize();
         } else {
@@ -509,20 +509,20 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
     }
 
     private void loadCacheSize() {
-        c.a.l.T(StorageUtils.getCacheSizeText())
-                .l0( c.a.f0.a_2.a())
-                .W( RxSchedulers.mainThread())
-                .d(autoDispose())
-                .a(new HttpObserver<String>() {
+        io.reactivex.Observable.just(StorageUtils.getCacheSizeText())
+                .subscribeOn( io.reactivex.schedulers.Schedulers.computation())
+                .observeOn( RxSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new HttpObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         // Only the exact text "0B" counts as empty. Any other text, such as "0KB",
                         // leaves hasCache true and the clear dialog offered.
                         hasCache = !"0B".equals(s);
-                        SpanUtils.u(clearCacheText)
+                        SpanUtils.with(clearCacheText)
                                 .a("清空课件缓存")
                                 .a("（当前缓存" + s + "）")
-                                .q(com.blankj.utilcode.util.d_2.a(R.color.text_link))
+                                .q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link))
                                 .k();
                     }
                 });

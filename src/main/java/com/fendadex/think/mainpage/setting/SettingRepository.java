@@ -1,8 +1,8 @@
 package com.fendadex.think.mainpage.setting;
 
-import c.a.a0.g_2;
-import c.a.l;
-import c.a.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpSubscriber;
@@ -18,7 +18,7 @@ import com.fendadex.obberen.pad.bean.ElfConfig;
 import com.fendadex.obberen.pad.controller.BaseRequestController;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
-import h.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class SettingRepository extends BaseRequestController {
     public void loadElfConfig(HttpSubscriber<ElfConfig> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
                         .getElfConfig(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), 1)
-                        .U(new g_2<HttpResponse<ElfConfig>, HttpResponse<ElfConfig>>() {
+                        .map(new Function<HttpResponse<ElfConfig>, HttpResponse<ElfConfig>>() {
                             @Override
                             public HttpResponse<ElfConfig> apply(HttpResponse<ElfConfig> elfConfigHttpResponse) throws Exception {
                                 // A hidden config is replaced with the defaults. These also have
@@ -59,9 +59,9 @@ public class SettingRepository extends BaseRequestController {
                                 return elfConfigHttpResponse;
                             }
                         })
-                        .Y(new g_2<Throwable, p<? extends HttpResponse<ElfConfig>>>() {
+                        .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends HttpResponse<ElfConfig>>>() {
                             @Override
-                            public p<? extends HttpResponse<ElfConfig>> apply(Throwable throwable) throws Exception {
+                            public ObservableSource<? extends HttpResponse<ElfConfig>> apply(Throwable throwable) throws Exception {
                                 // Any load error is logged and turned into a default-config
                                 // response, so the subscriber never receives an error from this
                                 // call.
@@ -69,7 +69,7 @@ public class SettingRepository extends BaseRequestController {
                                 LogUtil.logNativeWarnError("获取精灵之家配置错误,使用默认配置",throwable);
                                 HttpResponse<ElfConfig> elfConfigHttpResponse = new HttpResponse<>();
                                 elfConfigHttpResponse.setData(createDefaultElfConfig());
-                                return l.T(elfConfigHttpResponse);
+                                return Observable.just(elfConfigHttpResponse);
                             }
                         })
                 , subscriber);
@@ -104,7 +104,7 @@ public class SettingRepository extends BaseRequestController {
                 .getCourseCalendar(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), year, month), subscriber);
     }
 
-    public void saveClassNotifySetting(int switchOn, int interval, HttpSubscriber<r<Void>> subscriber) {
+    public void saveClassNotifySetting(int switchOn, int interval, HttpSubscriber<Response<Void>> subscriber) {
         subscribeBound(ApiService.getInstance().getBaseApi()
                 .saveClassNotifySetting(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), switchOn, interval).C((response) -> {
                     // Tracked only when reminders are on. 5→C, 15→B and anything else →A, matching

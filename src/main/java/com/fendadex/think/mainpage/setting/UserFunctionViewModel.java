@@ -6,13 +6,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.rx.HttpCallback;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -29,7 +30,7 @@ import com.fendadex.obberen.pad.enums.LiveDataKey;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.ui.view.calendar.model.CalendarDate;
 
-import h.r;
+import retrofit2.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -97,7 +98,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
         // Stores the result as a side effect. Only timed mode (local openType 1) counts as valid,
         // and only with both weeks non-zero and both times passing the w.d check.
         settings.openConfigValid = (settings.openType == 1) && (settings.startWeek != 0) && (settings.endWeek != 0) &&
-                !w.d(settings.startTime) && !w.d(settings.endTime);
+                !StringUtils.isEmpty(settings.startTime) && !StringUtils.isEmpty(settings.endTime);
         return settings.openConfigValid;
     }
 
@@ -199,7 +200,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
      */
     private long parseTimeMillis(String time) throws ParseException {
         // Returns 0 for a value failing w.d. Callers check both times first.
-        if (w.d(time)) {
+        if (StringUtils.isEmpty(time)) {
             return 0;
         }
         // Parses time of day only, so values compare by clock time: "09:00" is earlier than
@@ -209,7 +210,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
     }
 
     private void postLiveDataKey(LiveDataKey key) throws Exception {
-        Utils.p(() -> setLiveDataKey(key), 450);
+        ThreadUtils.runOnUiThreadDelayed(() -> setLiveDataKey(key), 450);
     }
 
     private void setLiveDataKey(LiveDataKey key) {
@@ -237,9 +238,9 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
                 break;
         }
 
-        repository.saveClassNotifySetting(this.settings.switchOn ? 1 : 0, interval, new HttpObserver<r<Void>>() {
+        repository.saveClassNotifySetting(this.settings.switchOn ? 1 : 0, interval, new HttpObserver<Response<Void>>() {
             @Override
-            public void onNext(r<Void> result) {
+            public void onNext(Response<Void> result) {
                 // The local cache is updated only on success, and with the normalized interval.
                 ClassNotifySettingBeanDoKV instance = ClassNotifySettingBeanDoKV.newInstance();
                 ClassNotifySettingBean classNotifySettingBean = instance.getClassNotifySettingBean();
@@ -270,7 +271,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
                 return;
             }
             try {
-                if (!w.d(settings.startTime) && !w.d(settings.endTime)) {
+                if (!StringUtils.isEmpty(settings.startTime) && !StringUtils.isEmpty(settings.endTime)) {
                     // Start must be strictly earlier than end, so "10:00"–"10:00" and
                     // "11:00"–"10:00" are both rejected.
                     if (parseTimeMillis(settings.startTime) >= parseTimeMillis(settings.endTime)) {
@@ -422,8 +423,8 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
     }
 
     public void prepareLiveDataKey(String selectedDate, String courseName, Date calendar) {
-        l.T("")
-                .I((data) -> {
+        Observable.just("")
+                .flatMap((data) -> {
                     LiveDataKey liveDataKey = new LiveDataKey();
                     // Only the separators change: "yyyy-MM-dd" becomes "yyyy/MM/dd".
                     liveDataKey.setData(selectedDate.replaceAll("-", "/"));
@@ -431,12 +432,12 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
                     selectedCalendar.setTime(calendar);
                     // Calendar.MONTH counts from 0, so adding 1 gives 1 for January.
                     liveDataKey.setValue(new CalendarDate(selectedCalendar.get(Calendar.YEAR), selectedCalendar.get(Calendar.MONTH) + 1, selectedCalendar.get(Calendar.DAY_OF_MONTH)));
-                    return l.T(liveDataKey);
+                    return Observable.just(liveDataKey);
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(d_2.a(this))
-                .c((key) -> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe((key) -> {
                     postLiveDataKey(key);
                 });
     }

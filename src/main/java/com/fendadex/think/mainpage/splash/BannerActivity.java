@@ -8,17 +8,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.g_2;
-import com.bumptech.glide.i;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.bumptech.glide.RequestBuilder;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
@@ -58,7 +59,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
      * initData reads the same "params_data" key, so both sides must change together.
      */
     public static Intent createIntent(DataWrap dataWrap) {
-        Intent intent = new Intent(Utils.e(), BannerActivity.class);
+        Intent intent = new Intent(Utils.getApp(), BannerActivity.class);
         intent.putExtra("params_data", dataWrap);
         return intent;
     }
@@ -81,7 +82,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
      * Shows the seconds left, so with duration 3 and tick 1 the label reads "skip 2".
      */
     private void updateSkipText(int duration, Long tick) throws Exception {
-        skipText.setText(String.format("%s %d", StringUtils.a(R.string.skip),
+        skipText.setText(String.format("%s %d", StringUtils.getString(R.string.skip),
                 duration - tick));
     }
 
@@ -92,12 +93,12 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
         }
 
         final int timeLength = duration;
-        l.S(1L, TimeUnit.SECONDS)
-                .W(RxSchedulers.mainThread())
-                .m0(timeLength + 1)
-                .C(tick -> finishOnCountdownEnd(timeLength, tick))
-                .C(tick -> updateSkipText(timeLength, tick))
-                .d(autoDispose())
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.mainThread())
+                .take(timeLength + 1)
+                .doOnNext(tick -> finishOnCountdownEnd(timeLength, tick))
+                .doOnNext(tick -> updateSkipText(timeLength, tick))
+                .as(autoDispose())
                 .d();
     }
 
@@ -131,7 +132,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
             // Without ad data the page closes before any image load, countdown or tracking.
             finish();
         } else {
-            ((i) com.bumptech.glide.c_2.y(this)
+            ((RequestBuilder) com.bumptech.glide.Glide.with(this)
                     .t(adData.imgUrl)
                     .n())
                     .E0(bannerImage);
@@ -155,7 +156,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
         skipText.setOnClickListener(this);
 
         // The skip label is drawn at 1.5 times its size whenever g_2.m() is false.
-        if (!g_2.m()) {
+        if (!DeviceUtils.isTablet()) {
             // 放大跳过按钮
             skipText.setScaleX(1.5F);
             skipText.setScaleY(1.5F);
@@ -178,7 +179,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
         if (id == R.id.iv_banner) {
             // A banner tap does nothing when StringUtils.d(adData.link) is true or when the 500 ms
             // throttle refuses the click.
-            if (!StringUtils.d(adData.link) && clickThrottle.canClick()) {
+            if (!StringUtils.isEmpty(adData.link) && clickThrottle.canClick()) {
                 ExtraEvent.trackAll(45, "activity", adData.title);
 
                 // 跳转网页打点
@@ -198,7 +199,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
                         linkOpened = true;
                     } catch (ActivityNotFoundException e) {
                         ToastHelper.showError("没有找到浏览器");
-                        Utils.p(this::closeActivity, 1000L);
+                        ThreadUtils.runOnUiThreadDelayed(this::closeActivity, 1000L);
                     } catch (Exception e) {
                         // Any other failure goes to ApiException.handle. The page stays open and
                         // the countdown keeps running.

@@ -5,9 +5,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.app.AppNavigator;
+import com.fendadex.obberen.pad.navigator.AppNavigator;
 
 public class LaunchActivity extends AppCompatActivity {
 
@@ -21,7 +22,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         // Opens the main page with flag true and closes the launcher, so it is not left in the
         // back stack.
-        Utils.p(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 AppNavigator.getInstance(LaunchActivity.this).toMainPageFlag(true);

@@ -1,12 +1,12 @@
 package com.fendadex.think.mainpage.splash;
 
-import c.a.g0.b_2;
-import c.a.l;
-import c.a.p;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ZipExtractor;
 import com.fendadex.common.rx.HttpObserver;
@@ -18,7 +18,7 @@ import com.fendadex.obberen.pad.helper.ClassReminder;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -37,15 +37,15 @@ public class LocalResourceViewModel extends BaseViewModel {
      * Emits the resources still to download. An empty list means nothing needs downloading, and
      * null inputs are always turned into empty lists before emitting.
      */
-    private b_2<List<ResourceConfigBean>> resultSubject = b_2.F0();
+    private PublishSubject<List<ResourceConfigBean>> resultSubject = PublishSubject.create();
 
     /**
      * 一段复制方法
      */
     private boolean copyAssetFile(String dir, String file) {
-        j.i(dir);
+        FileUtils.createOrExistsDir(dir);
         try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dir + File.separator + file));
-             BufferedInputStream bis = new BufferedInputStream(Utils.e().getAssets().open("h5_resource" + File.separator + file))) {
+             BufferedInputStream bis = new BufferedInputStream(Utils.getApp().getAssets().open("h5_resource" + File.separator + file))) {
 
             byte[] buffer = new byte[2048];
             int length;
@@ -66,16 +66,16 @@ public class LocalResourceViewModel extends BaseViewModel {
      * The built-in flow works in the cache folder "localResource" and emits each file path found
      * there.
      */
-    private l<String> loadLocalResources() {
-        return l
+    private Observable<String> loadLocalResources() {
+        return Observable
                 // 使用app内assets 资源
                 .T(StorageUtils.getCacheDirPath() + File.separator + "localResource")
                 .U(this::extractResources)
-                .I(l::M);
+                .I(Observable::M);
     }
 
-    private l<String> unzipResources(List<String> zips) {
-        return l
+    private Observable<String> unzipResources(List<String> zips) {
+        return Observable
                 .N(zips)
                 .U(this::copyResourceToLocal);
     }
@@ -95,13 +95,13 @@ public class LocalResourceViewModel extends BaseViewModel {
         }
 
         if (localFile.list().length != 0) {
-            j.n(localFile);
+            FileUtils.deleteAllInDir(localFile);
         }
 
         // 1、查询app支持的资源
         ArrayList<ResourceConfigBean> resourceConfigLists = GlobalState.getAppConfig().getResourceConfigLists();
         // 2、复制assets 中的资源到文件夹
-        String[] list = Utils.e().getAssets().list("h5_resource");
+        String[] list = Utils.getApp().getAssets().list("h5_resource");
         // If the asset folder cannot be listed, no paths are emitted. Copy failures are not
         // checked, so the result lists whatever the folder holds after copying.
         if (null != list) {
@@ -149,18 +149,18 @@ public class LocalResourceViewModel extends BaseViewModel {
      * Built-in flag first. Otherwise, with no zips, the needed-download list is emitted at once.
      * Otherwise each given zip is copied into the cache.
      */
-    private p<String> resolveResources(boolean flowLocal, List<String> zips, ArrayList needDownLoadList, Integer upDate) throws Exception {
+    private ObservableSource<String> resolveResources(boolean flowLocal, List<String> zips, ArrayList needDownLoadList, Integer upDate) throws Exception {
         if (flowLocal) {
             return loadLocalResources();
         } else if (null == zips || zips.size() == 0) {
-            return l.T(1).C(whatever -> emitEmptyResult(needDownLoadList, whatever)).I(whatever -> l.E());
+            return Observable.just(1).doOnNext(whatever -> emitEmptyResult(needDownLoadList, whatever)).flatMap(whatever -> Observable.empty());
         } else {
             return unzipResources(zips);
 
         }
     }
 
-    public b_2<List<ResourceConfigBean>> getResultSubject() {
+    public PublishSubject<List<ResourceConfigBean>> getResultSubject() {
         return resultSubject;
     }
 
@@ -188,14 +188,14 @@ public class LocalResourceViewModel extends BaseViewModel {
 
         LocalResourceBean finalLocalResourceBean = localResourceBean;
 
-        l
+        Observable
                 .T(1)
                 // 根据情况处理加载资源
                 .q(code -> resolveResources(needLoadLocalRes, zipPaths, needDownLoadList, code))
 
                 .U(zip -> {
                     // An empty path becomes a false result and is not recorded.
-                    if (StringUtils.d(zip)) {
+                    if (StringUtils.isEmpty(zip)) {
                         return false;
                     }
                     LogUtil.logNativeInfo("解压本地资源：" + zip);
@@ -216,10 +216,10 @@ public class LocalResourceViewModel extends BaseViewModel {
                     }
                     return true;
                 })
-                .l0(c.a.f0.a_2.c())
-                .W(a_2.a())
-                .d(b.h.a.d_2.a(this))
-                .a(new HttpObserver<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new HttpObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

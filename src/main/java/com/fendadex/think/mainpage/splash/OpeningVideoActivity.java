@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.d.e_2;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.app.AppNavigator;
+import com.fendadex.obberen.pad.navigator.AppNavigator;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.UserBeanDoKV;
@@ -39,13 +39,13 @@ public class OpeningVideoActivity extends CommonActivity {
         if (getIntent().getBooleanExtra("params_to_h5", true)) {
             AppNavigator.getInstance(this).toContainerHome();
         } else {
-            if (RouterServices.getLoginService().isLogin()) {
+            if (RouterServices.getLoginService().isLoggedIn()) {
                 // A logged-in user whose sex value is 3 is sent to toMainPageNotify(0) instead of
                 // the plain main page.
                 if (UserBeanDoKV.newInstance().getData().getSex() == 3) {
                     AppNavigator.getInstance(this).toMainPageNotify(0);
                 } else {
-                    AppNavigator.getInstance(this).toMainPage();
+                    AppNavigator.getInstance(this).toContainerHome();
                 }
             } else {
                 AppNavigator.getInstance(this).toMainPageRoot();
@@ -82,8 +82,8 @@ public class OpeningVideoActivity extends CommonActivity {
 
         PageEvent.trackEventLast(3);
 
-        videoView.setDataSource(new a_2(filePath));
-        videoView.setOnPlayerEventListener(new e_2() {
+        videoView.setDataSource(new DataSource(filePath));
+        videoView.setOnPlayerEventListener(new OnPlayerEventListener() {
             @Override
             public void onPlayerEvent(int eventCode, Bundle bundle) {
                 switch (eventCode) {

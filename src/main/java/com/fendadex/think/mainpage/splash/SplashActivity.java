@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import c.a.g0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import io.reactivex.Observable;
 
@@ -39,7 +39,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.permissions.f_2;
+import com.hjq.permissions.XXPermissions;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.dialog.BaseDialog;
@@ -47,13 +47,13 @@ import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.manager.DownloadManager;
 import com.fendadex.common.http.HttpResponse;
-import com.fendadex.common.reactive.HttpObserver;
-import com.fendadex.common.reactive.HttpResponseObserver;
-import com.fendadex.common.reactive.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.HttpResponseObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.reactive.bus.RxBus;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
-import com.fendadex.common.utils.ClickThrottle;
-import com.fendadex.common.utils.DeviceUtils2;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.AuthRefresher;
 import com.fendadex.think.mainpage.device.DeviceTipDialog;
@@ -123,7 +123,7 @@ public class SplashActivity extends CommonActivity {
     protected boolean resourceUpdating;
     private Observable<Boolean> startupSubscription;
     private BaseDialog updateDialog;
-    private a_2<ADBean> adSubject;
+    private BehaviorSubject<ADBean> adSubject;
     private ClickThrottle downH5Throttle = new ClickThrottle(1000);
     // 保留短时间双击退出程序的功能
     private ClickThrottle exitConfirmTimer = new ClickThrottle(2000);
@@ -532,7 +532,7 @@ public class SplashActivity extends CommonActivity {
         // 不超过配置的限制值直接下载
         if (sizeLimit >= 0 && result / 1024 / 1024 <= sizeLimit) {
             KlzzNavigator.getInstance(SplashActivity.this)
-                    .toDownloadResources(
+                    .toMainPageResources(
                             new ArrayList<>(downListEntity),
                             result, -1,
                             11);
@@ -597,7 +597,7 @@ public class SplashActivity extends CommonActivity {
                                         BaseDialog dialog, View view) {
         dialog.dismiss();
         KlzzNavigator.getInstance(SplashActivity.this)
-                .toDownloadResources(
+                .toMainPageResources(
                         new ArrayList<>(downListEntity),
                         result, -1,
                         11
@@ -626,7 +626,7 @@ public class SplashActivity extends CommonActivity {
                             // The ad page is opened with request code 12. onActivityResult answers
                             // it with startHomeOrAd(true), which by then sees adShown set and so
                             // forces the home page whatever isForceHome was here.
-                            KlzzNavigator.getInstance(SplashActivity.this).toAdPage(adBean.getBootAd().getUrl(),
+                            KlzzNavigator.getInstance(SplashActivity.this).toMainPageData(adBean.getBootAd().getUrl(),
                                     adBean.getBootAd().getOpenUrl(), StringUtils.null2Length0(adBean.getBootAd().getTitle()), adBean.getBootAd().getDuration(), 12);
                         }
 
@@ -657,10 +657,10 @@ public class SplashActivity extends CommonActivity {
             if (isBinding46) {
                 KlzzNavigator.getInstance(this).toMainPageNotify(0);
             } else {
-                KlzzNavigator.getInstance(this).toMainPage();
+                KlzzNavigator.getInstance(this).toContainerHome();
             }
         } else {
-            KlzzNavigator.getInstance(this).toLogin();
+            KlzzNavigator.getInstance(this).toMainPageRoot();
         }
         finish();
     }
@@ -670,7 +670,7 @@ public class SplashActivity extends CommonActivity {
         // The stream clears Glide's disk cache on the io thread on the first start of a version,
         // since Glide requires that call off the main thread. It then sets the logo alpha to 1 on
         // the main thread in case the fade did not.
-        a_2<Boolean> startObserver = a_2.F0();
+        a_2<Boolean> startObserver = BehaviorSubject.create();
         startupSubscription = startObserver
                 .observeOn(RxSchedulers.ioThread())
                 .doOnNext(b1 -> {// 当前版本第一次启动，清除图片磁盘缓存
@@ -711,7 +711,7 @@ public class SplashActivity extends CommonActivity {
         }
         // 只要选择护眼, 设置开启悬浮框
         if (AppPrefs.isEyeshield()) {
-            if (f_2.b(this, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            if (XXPermissions.isGranted(this, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 LogUtil.logCourse("进入护眼模式");
                 FloatToast.getInstance(getApplication()).setBackgroundIndex(AppPrefs.getEyeshieldLevel()).show();
             }
@@ -770,7 +770,7 @@ public class SplashActivity extends CommonActivity {
         if (adSubject != null) {
             return;
         }
-        adSubject = a_2.F0();
+        adSubject = BehaviorSubject.create();
         ApiService.getInstance().getBaseApi()
                 .getAdData(getScreenRatioType())
                 .subscribeOn(RxSchedulers.ioThread())

@@ -1,10 +1,10 @@
 package com.fendadex.think.mainpage.splash;
 
-import c.a.a0.c_2;
+import io.reactivex.functions.BiFunction;
 
 import com.google.gson.JsonObject;
 
-public final class SplashResultFunction implements c_2 {
+public final class SplashResultFunction implements BiFunction {
 
     public static final SplashResultFunction INSTANCE = new SplashResultFunction();
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.a0.f_2;
-import c.a.f0.a_2;
-import c.a.g0.b_2;
-import c.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.StringUtils;
@@ -37,9 +37,9 @@ public class UpDateResourcesModel extends LoadingViewModel {
      * Emits 1 on subscribe, 2 on success and 3 on failure, both from the download listener and
      * from a failed mapping.
      */
-    private b_2<Integer> stateSubject = b_2.F0();
+    private PublishSubject<Integer> stateSubject = PublishSubject.create();
 
-    public b_2<Integer> getStateSubject() {
+    public PublishSubject<Integer> getStateSubject() {
         return stateSubject;
     }
 
@@ -52,16 +52,16 @@ public class UpDateResourcesModel extends LoadingViewModel {
     public SingleDataBinder<Long> startResourceUpdate(List<AppConfigBean.ResList> resList) {
         return ((RouterService.IUpdateRes) ARouter.getInstance().build("/mainpage/updateresimpl").navigation())
                 .checkUpdateResources(resList)
-                .l0(a_2.c())
-                .W(RxSchedulers.mainThread())
-                .d(toSingleDataObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(toSingleDataObserver());
     }
 
     /**
      * H5资源更新
      */
     public void downloadH5Resources(ArrayList<AppConfigBean.ResList> h5List) {
-        l
+        Observable
                 .N(h5List)
                 .U(resListBean -> {
                     // The name is used as both download key and resource key.
@@ -78,14 +78,14 @@ public class UpDateResourcesModel extends LoadingViewModel {
                 })
                 .x0()
                 .p(RxSchedulers.ioToMain())
-                .g(new f_2<c.a.y.b_2>() {
+                .g(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(c.a.y.b_2 disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         getStateSubject().onNext(1);
                     }
                 })
-                .c(b.h.a.d_2.a(this))
-                .b(new f_2<List<ResourceConfigBean>>() {
+                .c(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .b(new Consumer<List<ResourceConfigBean>>() {
                     @Override
                     public void accept(List<ResourceConfigBean> resourceConfigBeans) throws Exception {
                         // Copied into a new ArrayList because checkAndDownload takes an ArrayList.
@@ -118,7 +118,7 @@ public class UpDateResourcesModel extends LoadingViewModel {
 
                             @Override
                             public void onStatistics(DownloadAction downloadAction, long connectTime, long speed, long fileSize, String failMessage) {
-                                PreviewBridge.trackEvent(22, "spent_Time", "0", "Isitsuccessful", TextUtils.isEmpty(failMessage) ? "成功" : "失败", "reason", StringUtils.f(failMessage), "size", fileSize, "connectTime", connectTime, "speed", speed);
+                                PreviewBridge.trackEvent(22, "spent_Time", "0", "Isitsuccessful", TextUtils.isEmpty(failMessage) ? "成功" : "失败", "reason", StringUtils.null2Length0(failMessage), "size", fileSize, "connectTime", connectTime, "speed", speed);
 
                                 // Size is sent in whole KB by integer division, so 5,242,880 bytes
                                 // gives "5120" and 1,023 bytes gives "0".
@@ -135,7 +135,7 @@ public class UpDateResourcesModel extends LoadingViewModel {
                                             .addParam("speed", String.valueOf(speed))
                                             .setErrorType("E1")
                                             .setErrorCode("E100000001")
-                                            .setErrorMessage(StringUtils.f(failMessage))
+                                            .setErrorMessage(StringUtils.null2Length0(failMessage))
                                             .send();
                                 }
                             }
@@ -174,7 +174,7 @@ public class UpDateResourcesModel extends LoadingViewModel {
     private void onDownloadError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         getStateSubject().onNext(3);
-        String message = StringUtils.a(com.fendadex.obberen.pad.R.string.download_resource_failed);
+        String message = StringUtils.getString(com.fendadex.obberen.pad.R.string.download_resource_failed);
         AppLog.warn("update tag onFailed");
         statusLiveData.postValue(new LiveDataKey()
                 .setKey(14)
@@ -186,17 +186,17 @@ public class UpDateResourcesModel extends LoadingViewModel {
      */
     private String getFailureMessage(ErrorStage errorStage) {
         if (errorStage == ErrorStage.INIT) {
-            return StringUtils.a(com.fendadex.obberen.pad.R.string.download_resource_init_failed);
+            return StringUtils.getString(com.fendadex.obberen.pad.R.string.download_resource_init_failed);
         } else if (errorStage == ErrorStage.ZIP) {
-            return StringUtils.a(com.fendadex.obberen.pad.R.string.download_resource_zip_failed);
+            return StringUtils.getString(com.fendadex.obberen.pad.R.string.download_resource_zip_failed);
         } else if (errorStage == ErrorStage.STORAGE) {
-            return StringUtils.a(com.fendadex.obberen.pad.R.string.download_resource_save_failed);
+            return StringUtils.getString(com.fendadex.obberen.pad.R.string.download_resource_save_failed);
         } else if (errorStage == ErrorStage.RESOURCE) {
-            return StringUtils.a(com.fendadex.obberen.pad.R.string.download_resource_manager_failed);
+            return StringUtils.getString(com.fendadex.obberen.pad.R.string.download_resource_manager_failed);
         } else if (errorStage == ErrorStage.ZIP_MD5) {
-            return StringUtils.a(com.fendadex.obberen.pad.R.string.download_resource_md5_failed);
+            return StringUtils.getString(com.fendadex.obberen.pad.R.string.download_resource_md5_failed);
         } else {
-            return StringUtils.a(com.fendadex.obberen.pad.R.string.download_resource_failed);
+            return StringUtils.getString(com.fendadex.obberen.pad.R.string.download_resource_failed);
         }
     }
 

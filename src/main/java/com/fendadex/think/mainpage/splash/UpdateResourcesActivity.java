@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.download.ResourceConfigBean;
@@ -44,7 +44,7 @@ public class UpdateResourcesActivity extends CommonActivity {
      * title text: 1, 2, or anything else.
      */
     public static Intent createIntent(ArrayList<AppConfigBean.ResList> updateList, long length, int type) {
-        Intent intent = new Intent(Utils.e(), UpdateResourcesActivity.class);
+        Intent intent = new Intent(Utils.getApp(), UpdateResourcesActivity.class);
         intent.putParcelableArrayListExtra(LIST_KEY, updateList);
         intent.putExtra(LENGTH_KEY, length);
         intent.putExtra(TYPE_KEY, type);
@@ -84,11 +84,11 @@ public class UpdateResourcesActivity extends CommonActivity {
     private String getTypeName(int updateType) {
         String name;
         if (updateType == 1) {
-            name = w.a(R.string.download_update_amusement_park_res);
+            name = StringUtils.getString(R.string.download_update_amusement_park_res);
         } else if (updateType == 2) {
-            name = w.a(R.string.download_update_elves_res);
+            name = StringUtils.getString(R.string.download_update_elves_res);
         } else {
-            name = w.a(R.string.download_update_class_res);
+            name = StringUtils.getString(R.string.download_update_class_res);
         }
         return name;
     }
@@ -137,16 +137,16 @@ public class UpdateResourcesActivity extends CommonActivity {
             return;
         }
         //当前版本
-        versionTips.setText(w.b(R.string.current_version, VersionHelper.getFullVersionName()));
-        desTips.setText(w.b(R.string.download_down_progress, typeName));
+        versionTips.setText(StringUtils.getString(R.string.current_version, VersionHelper.getFullVersionName()));
+        desTips.setText(StringUtils.getString(R.string.download_down_progress, typeName));
         //计时器
         updateHelper = new SecondTicker(this);
         //本地默认资源
         getViewModel(LocalResourceViewModel.class)
                 .getResultSubject()
-                .W(RxSchedulers.io())
-                .d(autoDispose())
-                .a(new HttpObserver<List<ResourceConfigBean>>() {
+                .observeOn(RxSchedulers.io())
+                .as(autoDispose())
+                .subscribe(new HttpObserver<List<ResourceConfigBean>>() {
 
                     @Override
                     public void onNext(List<ResourceConfigBean> resourceConfigBeans) {
@@ -157,9 +157,9 @@ public class UpdateResourcesActivity extends CommonActivity {
         //下载进度
         getViewModel(UpDateResourcesModel.class)
                 .getStateSubject()
-                .W(RxSchedulers.io())
-                .d(autoDispose())
-                .a(new HttpObserver<Integer>() {
+                .observeOn(RxSchedulers.io())
+                .as(autoDispose())
+                .subscribe(new HttpObserver<Integer>() {
 
                     @Override
                     public void onNext(Integer updateStatus_success) {
@@ -200,7 +200,7 @@ public class UpdateResourcesActivity extends CommonActivity {
         //更新文件总容量
         lengthText = StorageUtils.formatFileSize(length);
         //已下载文件容量,总容量
-        progressTips.setText(w.b(R.string.download_length_tips, "0" + getSizeUnit(lengthText) /*已经下载的文件大小*/, lengthText /*总文件大小*/));
+        progressTips.setText(StringUtils.getString(R.string.download_length_tips, "0" + getSizeUnit(lengthText) /*已经下载的文件大小*/, lengthText /*总文件大小*/));
         //更新资源文件
         model.downloadH5Resources(updateList);
         //下载进度监听
@@ -222,12 +222,12 @@ public class UpdateResourcesActivity extends CommonActivity {
                 // downloaded. From 67 on, percent is at least 1 and the full size is shown.
                 float percent = (progress * 1f / 66.666664F);
                 if (percent >= 1) {
-                    desTips.setText(w.b(R.string.download_ing_progress, w.a(R.string.download_update_class_res)));
-                    progressTips.setText(w.b(R.string.download_length_tips, lengthText, lengthText));
+                    desTips.setText(StringUtils.getString(R.string.download_ing_progress, StringUtils.getString(R.string.download_update_class_res)));
+                    progressTips.setText(StringUtils.getString(R.string.download_length_tips, lengthText, lengthText));
                 } else {
                     // Math.min keeps the shown amount from exceeding the total.
                     long downLength = Math.min(length, (long) (length * percent));
-                    progressTips.setText(w.b(R.string.download_length_tips, StorageUtils.formatFileSize(downLength), lengthText));
+                    progressTips.setText(StringUtils.getString(R.string.download_length_tips, StorageUtils.formatFileSize(downLength), lengthText));
                 }
                 progressBar.setProgress(progress);
                 break;
@@ -277,9 +277,9 @@ public class UpdateResourcesActivity extends CommonActivity {
         // The dialog is not cancelable and auto dismiss is off, so every button handler must
         // dismiss it itself.
         new MessageDialog(this)
-                .setTitle(w.a(R.string.download_resource_failed_tips))
+                .setTitle(StringUtils.getString(R.string.download_resource_failed_tips))
                 .setMessage(tips)
-                .setConfirmText(w.a(R.string.download_retry)) //重试
+                .setConfirmText(StringUtils.getString(R.string.download_retry)) //重试
                 .setCancelable(false)
                 .setCancelText("使用默认资源")
                 .setAutoDismiss(false)

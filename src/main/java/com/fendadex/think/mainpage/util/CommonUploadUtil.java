@@ -2,13 +2,13 @@ package com.fendadex.think.mainpage.util;
 
 import android.content.Context;
 
-import c.a.a0.g_2;
-import c.a.f_2;
-import c.a.l;
-import c.a.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -34,17 +34,17 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
 
 
     @Override
-    public l<String> createUploader(Context context) {
+    public Observable<String> createUploader(Context context) {
         // Each subscription creates its own UploadLogViewModel. Success emits an empty string;
         // failure becomes an error carrying the result message.
-        return l.s(new c.a.o<String>() {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(c.a.n<String> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                 UploadLogViewModel viewModel = new UploadLogViewModel();
                 // Subscribes before start() so a result produced during start is observed.
                 viewModel.getResultSubject()
-                        .W(RxSchedulers.io())
-                        .a(new HttpObserver<UploadLogViewModel.UploadResult>() {
+                        .observeOn(RxSchedulers.io())
+                        .subscribe(new HttpObserver<UploadLogViewModel.UploadResult>() {
                             @Override
                             public void onNext(UploadLogViewModel.UploadResult uploadResult) {
                                 boolean isSuccess = uploadResult.success;
@@ -61,10 +61,10 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
     }
 
     @Override
-    public l<List<Integer>> uploadFiles(List<File> fileList, String pathPrefix, UploadNameProvider nameProvider) {
+    public Observable<List<Integer>> uploadFiles(List<File> fileList, String pathPrefix, UploadNameProvider nameProvider) {
         // A null or empty file list returns an empty list without any upload.
         if (fileList == null || fileList.size() == 0) {
-            return l.T(new ArrayList<Integer>());
+            return Observable.just(new ArrayList<Integer>());
         } else {
             List<UploadItem> itemList = new ArrayList<>();
             for (int i = 0; i < fileList.size(); i++) {
@@ -75,15 +75,15 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
             // A one-element array lets the lambdas below reach the subscription. Demand is raised
             // by one at the start and again after each upload result, pacing the uploads through
             // the list in order.
-            final g.d.c_2[] s = new g.d.c_2[1];
+            final org.reactivestreams.Subscription[] s = new org.reactivestreams.Subscription[1];
             // Each result is the server record id produced by uploadFile.
-            return f_2.n(itemList)
+            return Flowable.fromIterable(itemList)
                     .i(subscription -> {
                         s[0] = subscription;
                         s[0].request(1);
                     })
                     .t()
-                    .l(uploadItem -> f_2.o(uploadFile(uploadItem.file, pathPrefix, uploadItem.name)))
+                    .l(uploadItem -> Flowable.just(uploadFile(uploadItem.file, pathPrefix, uploadItem.name)))
                     .h(uploadResult -> s[0].request(1))
                     .B()
                     .I(UploadCompletionMapper.INSTANCE)
@@ -92,9 +92,9 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
         }
     }
 
-    private static l<Integer> uploadFile(File file, String pathPrefix, String name) {
-        return l.T(file)
-                .U(new g_2<File, String>() {
+    private static Observable<Integer> uploadFile(File file, String pathPrefix, String name) {
+        return Observable.just(file)
+                .map(new Function<File, String>() {
                     @Override
                     public String apply(File logFile) throws Exception {
                         // The MD5 of the whole file is computed before the server record is
@@ -102,10 +102,10 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                         return FileMd5.computeMd5(file);
                     }
                 })
-                .I(new g_2<String, p<HttpResponse<OssSignatureBean>>>() {
+                .flatMap(new Function<String, ObservableSource<HttpResponse<OssSignatureBean>>>() {
 
                     @Override
-                    public p<HttpResponse<OssSignatureBean>> apply(String md5) throws Exception {
+                    public ObservableSource<HttpResponse<OssSignatureBean>> apply(String md5) throws Exception {
                         OssNotifySaveBean requestBean = new OssNotifySaveBean();
                         requestBean.setSize(file.length());
                         // The path is plain concatenation, e.g. "logs/" + "a.zip" gives
@@ -118,13 +118,13 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                         return ApiService.getInstance().getBaseApi().saveOssNotify(requestBean);
                     }
                 })
-                .I(new g_2<HttpResponse<OssSignatureBean>, p<l<Integer>>>() {
+                .flatMap(new Function<HttpResponse<OssSignatureBean>, ObservableSource<Observable<Integer>>>() {
                     @Override
-                    public p<l<Integer>> apply(HttpResponse<OssSignatureBean> response) throws Exception {
+                    public ObservableSource<Observable<Integer>> apply(HttpResponse<OssSignatureBean> response) throws Exception {
                         OssSignatureBean bean = response.getData();
-                        return l.s(new c.a.o<l<Integer>>() {
+                        return Observable.create(new io.reactivex.ObservableOnSubscribe<Observable<Integer>>() {
                             @Override
-                            public void subscribe(final c.a.n<l<Integer>> e) throws Exception {
+                            public void subscribe(final io.reactivex.ObservableEmitter<Observable<Integer>> e) throws Exception {
                                 // The cache is cleared first. Then the bucket, region, domain and
                                 // temporary token from this response replace the stored config
                                 // before the upload starts.
@@ -134,9 +134,9 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                                 OssConfigBean ossConfigBean = new OssConfigBean();
                                 // When w.d is true for the server value, the bucket or region
                                 // stored in OssConfigBeanDoKV is used instead.
-                                ossConfigBean.setBucketKey(w.d(bean.getBucket()) ?
+                                ossConfigBean.setBucketKey(StringUtils.isEmpty(bean.getBucket()) ?
                                         OssConfigBeanDoKV.newInstance().getBucketKey() : bean.getBucket());
-                                ossConfigBean.setRegionKey(w.d(bean.getRegion()) ?
+                                ossConfigBean.setRegionKey(StringUtils.isEmpty(bean.getRegion()) ?
                                         OssConfigBeanDoKV.newInstance().getRegionKey() : bean.getRegion());
                                 ossConfigBean.setDomainKey(bean.getOssDomain());
                                 OssConfig.getInstance().saveConfig(ossConfigBean);
@@ -164,14 +164,14 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                                     e.onNext(ApiService.getInstance().getBaseApi()
                                             .updateUploadStatus(id, success ? 1 : 0)
                                             .U(uploadResult -> id)
-                                            .l0(RxSchedulers.mainThread())
+                                            .subscribeOn(RxSchedulers.mainThread())
                                     );
                                 });
                             }
                         });
                     }
                 })
-                .I(UploadSourceMapper.INSTANCE)//扁平化两次内部循环接口，使结果只包括当前结果
+                .flatMap(UploadSourceMapper.INSTANCE)//扁平化两次内部循环接口，使结果只包括当前结果
                 .m0(1L);//因为是单文件上传，所以请求次数为1
     }
 

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 获取操作系统相关信息
@@ -36,13 +36,13 @@ public class DeviceInfoUtil {
      */
     public static int getVersionCode() {
         // Returns -1 when the package info cannot be found.
-        PackageManager packageManager = Utils.e().getPackageManager();
+        PackageManager packageManager = Utils.getApp().getPackageManager();
         int versionCode = -1;
         try {
             // Flag 0 asks for no extra package data beyond the base fields read here.
-            versionCode = packageManager.getPackageInfo(Utils.e().getPackageName(), 0).versionCode;
+            versionCode = packageManager.getPackageInfo(Utils.getApp().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            l.H("package name not found!");
+            LogUtils.w("package name not found!");
         }
         return versionCode;
     }
@@ -52,12 +52,12 @@ public class DeviceInfoUtil {
      */
     public static String getVersionName() {
         // Returns an empty string when the package info cannot be found.
-        PackageManager packageManager = Utils.e().getPackageManager();
+        PackageManager packageManager = Utils.getApp().getPackageManager();
         String versionName = "";
         try {
-            versionName = packageManager.getPackageInfo(Utils.e().getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(Utils.getApp().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            l.H("package name not found!");
+            LogUtils.w("package name not found!");
         }
         return versionName;
     }

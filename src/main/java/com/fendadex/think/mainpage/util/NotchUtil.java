@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -75,11 +75,11 @@ public class NotchUtil {
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             ret = (boolean) get.invoke(HwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
-            l.l("hasNotchAtHuawei ClassNotFoundException");
+            LogUtils.e("hasNotchAtHuawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            l.l("hasNotchAtHuawei NoSuchMethodException");
+            LogUtils.e("hasNotchAtHuawei NoSuchMethodException");
         } catch (Exception e) {
-            l.l("hasNotchAtHuawei Exception");
+            LogUtils.e("hasNotchAtHuawei Exception");
         }
         return ret;
     }
@@ -87,7 +87,7 @@ public class NotchUtil {
     //OPPO刘海屏
     private static boolean hasOppoNotch() {
         // Only a feature flag lookup, so devices without the feature simply return false.
-        return Utils.e().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+        return Utils.getApp().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     //vivo刘海屏
@@ -102,11 +102,11 @@ public class NotchUtil {
             // false.
             ret = (boolean) method.invoke(ftFeature, 0x00000020);
         } catch (ClassNotFoundException e) {
-            l.l("hasNotchAtVivo ClassNotFoundException");
+            LogUtils.e("hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            l.l("hasNotchAtVivo NoSuchMethodException");
+            LogUtils.e("hasNotchAtVivo NoSuchMethodException");
         } catch (Exception e) {
-            l.l("hasNotchAtVivo Exception");
+            LogUtils.e("hasNotchAtVivo Exception");
         }
         return ret;
     }

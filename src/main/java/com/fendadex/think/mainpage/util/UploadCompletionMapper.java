@@ -1,10 +1,10 @@
 package com.fendadex.think.mainpage.util;
 
-import c.a.a0.g_2;
-import c.a.l;
-import c.a.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-public final class UploadCompletionMapper implements g_2<l<Integer>, p<Integer>> {
+public final class UploadCompletionMapper implements Function<Observable<Integer>, ObservableSource<Integer>> {
     public static final UploadCompletionMapper INSTANCE = new UploadCompletionMapper();
 
     private UploadCompletionMapper() {}
@@ -13,7 +13,7 @@ public final class UploadCompletionMapper implements g_2<l<Integer>, p<Integer>>
      * Returns the inner source unchanged, so the caller flattens per-file results into one stream.
      */
     @Override
-    public p<Integer> apply(l<Integer> integerObservable) throws Exception {
+    public ObservableSource<Integer> apply(Observable<Integer> integerObservable) throws Exception {
         return integerObservable;
     }
 }

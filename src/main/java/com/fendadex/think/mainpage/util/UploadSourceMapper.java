@@ -1,10 +1,10 @@
 package com.fendadex.think.mainpage.util;
 
-import c.a.a0.g_2;
-import c.a.l;
-import c.a.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-public final class UploadSourceMapper implements g_2<l<Integer>, p<Integer>> {
+public final class UploadSourceMapper implements Function<Observable<Integer>, ObservableSource<Integer>> {
     public static final UploadSourceMapper INSTANCE = new UploadSourceMapper();
 
     private UploadSourceMapper() {}
@@ -13,7 +13,7 @@ public final class UploadSourceMapper implements g_2<l<Integer>, p<Integer>> {
      * Identity mapping, passed where each element is itself a source to be flattened.
      */
     @Override
-    public p<Integer> apply(l<Integer> integerObservable) throws Exception {
+    public ObservableSource<Integer> apply(Observable<Integer> integerObservable) throws Exception {
         return integerObservable;
     }
 }

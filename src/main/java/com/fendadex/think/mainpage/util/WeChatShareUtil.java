@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.other.jsbridge.CallBackFunction;
 import com.fendadex.obberen.pad.ui.popwin.SharePopupWindow;
@@ -20,7 +20,7 @@ public class WeChatShareUtil {
      */
     public static void shareToWeChat(AppCompatActivity activity, String imgContent, WeChatShareBean wxShareBean, CallBackFunction callBackFunction) {
         if (!WeChatShare.isWeChatInstalled(activity)) {
-            a0.q(R.string.share_no_we_chat);
+            ToastUtils.showShort(R.string.share_no_we_chat);
             return;
         }
         if (activity.isFinishing()) {
@@ -55,7 +55,7 @@ public class WeChatShareUtil {
             // Closing the popup without choosing leaves the flag false, so the web callback is
             // skipped. The flag is cleared after use, so the callback fires once per share.
             if (WeChatShare.getShareSuccess()) {
-                l.j("分享成功了");
+                LogUtils.d("分享成功了");
                 WeChatShare.setShareSuccess(false);
                 //分享给web
                 if (callBackFunction != null) {

@@ -2,8 +2,8 @@ package com.hm.kids.http.speed;
 
 import androidx.annotation.Nullable;
 
-import c.a.l;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.http.ssl.SslUtils;
@@ -19,11 +19,11 @@ import com.fendadex.obberen.pad.http.tool.speed.SpeedResultDao;
 import com.fendadex.obberen.pad.http.tool.speed.TestConfig;
 import com.fendadex.obberen.pad.http.tool.speed.TestResultDao;
 
-import e.a0;
-import e.c0;
-import e.d0;
-import e.e_2;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,10 +57,10 @@ public class HmSpeedTestCore {
 
     private static HmSpeedTestCore instance;
 
-    private x mClient;
+    private OkHttpClient mClient;
     private AtomicBoolean curStatus = new AtomicBoolean(false);
-    private b_2 mSubscribe;
-    private e_2 mCurCall;
+    private Disposable mSubscribe;
+    private Call mCurCall;
 
     @Nullable
     public static HashMap<String, CdnTestResult> getSaveResultArray() {
@@ -115,7 +115,7 @@ public class HmSpeedTestCore {
             LogFacade.info(HmSpeedTestManager.TAG, "测速配置:" + record.toString());
 
             // 按速度从快到慢排序
-            mSubscribe = l.N(testDomainList).l(upstream -> upstream).U((hostName) -> executeSpeedTest(testFilePath, hostName)).A0((host1, host2) -> {
+            mSubscribe = Observable.fromIterable(testDomainList).compose(upstream -> upstream).map((hostName) -> executeSpeedTest(testFilePath, hostName)).toSortedList((host1, host2) -> {
                 float diff = host1.getSpeed() - host2.getSpeed();
                 if (diff > 0) return -1; else if (diff < 0) return 1;
 
@@ -124,7 +124,7 @@ public class HmSpeedTestCore {
                 // curStatus is cleared here and in the result handler so a later startTest is
                 // accepted.
                 curStatus.set(false);
-                if(mCurCall != null && !mCurCall.c()){
+                if(mCurCall != null && !mCurCall.isCanceled()){
                     mCurCall.cancel();
                     mCurCall = null;
                 }
@@ -192,27 +192,27 @@ public class HmSpeedTestCore {
         // speed.
         final int[] byteCount = {0};
         long startTime = 0;
-        b_2 timeOutDisposable = null;
+        Disposable timeOutDisposable = null;
         InputStream is = null;
         try {
-            a0 request = new a0.a_2().f().o(HostFormatter.toFullHost(hostName) + HostFormatter.formatPath(testFilePath)).b();
+            Request request = new Request.Builder().f().o(HostFormatter.toFullHost(hostName) + HostFormatter.formatPath(testFilePath)).b();
             mCurCall = createClient().a(request);
 
             startTime = System.currentTimeMillis();
-            c0 response = mCurCall.execute();
+            Response response = mCurCall.execute();
 
-            result.setPackageLen(e.g0.g.e_2.b(response) / 1024);
+            result.setPackageLen(okhttp3.internal.http.HttpHeaders.contentLength(response) / 1024);
 
-            d0 body = response.b();
+            ResponseBody body = response.body();
             if (body == null) return result;
 
             is = body.byteStream();
 
             // After 15 s the call is cancelled, which ends the read loop with an exception that is
             // handled below.
-            timeOutDisposable = l.s0(15 * 1000, TimeUnit.MILLISECONDS).h0((t) -> {
+            timeOutDisposable = Observable.timer(15 * 1000, TimeUnit.MILLISECONDS).subscribe((t) -> {
                 // 在指定时间后主动停止下载
-                if (mCurCall != null && !mCurCall.c()) {
+                if (mCurCall != null && !mCurCall.isCanceled()) {
                     mCurCall.cancel();
                     mCurCall = null;
                 }
@@ -267,18 +267,18 @@ public class HmSpeedTestCore {
      * Built once. The SSL preference, the three 15-second settings and the interceptor are fixed
      * at first use.
      */
-    private x createClient() {
+    private OkHttpClient createClient() {
         if (mClient == null) {
-            x.b_2 builder = new x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (AppPrefs.isSslSocketFactoryOpen()) {
                 SslUtils.SslParams sslParams = HttpClientConfig.sslParams;
-                builder.t(sslParams.sslSocketFactory, sslParams.trustManager);
+                builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
             }
-            builder.f(15, TimeUnit.SECONDS);
-            builder.e(15, TimeUnit.SECONDS);
-            builder.r(15, TimeUnit.SECONDS);
-            builder.a(HttpClientConfig.getInterceptor());
-            mClient = builder.c();
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.callTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
+            builder.addInterceptor(HttpClientConfig.getInterceptor());
+            mClient = builder.build();
         }
 
         return mClient;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.hm.kids.http.cdn.HmCDNManager;
-import com.fendadex.common.date.DateUtils;
+import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.api.HostFormatter;

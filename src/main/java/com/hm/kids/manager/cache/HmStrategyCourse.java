@@ -2,8 +2,8 @@ package com.hm.kids.manager.cache;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.hm.kids.bean.HmEgretDownloadCourse;
 import com.hm.kids.manager.download.HmCourseDownloadTask;
 import com.hm.kids.utils.HmGsonUtils;
@@ -53,7 +53,7 @@ public class HmStrategyCourse {
         LinkedHashSet<String> map = new LinkedHashSet<>();
         if (!TextUtils.isEmpty(json)) {
             try {
-                map = k.b(json, LinkedHashSet.class);
+                map = GsonUtils.fromJson(json, LinkedHashSet.class);
             } catch (Exception e) {
                 HmLog.e(e);
                 MmkvStore.getInstance().defaultStore().putString(KEY_COURSE_TARGET_DIRS, "[]");
@@ -157,7 +157,7 @@ public class HmStrategyCourse {
                     //先删除课件目录，回收存储空间
                     String fullDir = HmCourseDownloadTask.getFullTargetDir(deleteItem);
                     if (isInsideCourseDir(fullDir)) {
-                        j.o(fullDir);
+                        FileUtils.deleteAllInDir(fullDir);
                     }
                     //再销毁缓存资源定位信息
                     if (deleteItem.equals(resConfig.getTargetDir())) {
@@ -168,7 +168,7 @@ public class HmStrategyCourse {
 
             //更新课件保存存储列表
             MmkvStore.getInstance().defaultStore().putString(KEY_COURSE_TARGET_DIRS,
-                    k.h(newRecords));
+                    GsonUtils.toJson(newRecords));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.hm.kids.taskbar.util;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.hm.kids.bean.HmOpenNodeMessage;
 import com.hm.kids.taskbar.bean.LocalLessonConfig;
 import com.hm.kids.utils.HmLog;
@@ -50,7 +50,7 @@ public class BranchSelector {
                 // The log text is built inside a try, so a failure there only shortens the message
                 // and never escapes the method.
                 try {
-                    String logInfo = k.h(branchNodeInfo) +"与"+ k.h(mOutPutMap) +"不存在相同的分支key";
+                    String logInfo = GsonUtils.toJson(branchNodeInfo) +"与"+ GsonUtils.toJson(mOutPutMap) +"不存在相同的分支key";
                     HmLog.e(TAG, playNodeItem.getNodeName()+">>>取不到分支信息，不满足条件1："+logInfo);
                 } catch (Exception e) {
                     HmLog.e(TAG, playNodeItem.getNodeName()+">>>取不到分支信息，不满足条件1。");
@@ -88,7 +88,7 @@ public class BranchSelector {
         }
         //如果没有取到合适的分支,这里就不允许继续。
         try {
-            String logInfo = k.h(mayByNextNodeIdList)+"与"+ k.h(mNextNodeIdList) +"没有交集";
+            String logInfo = GsonUtils.toJson(mayByNextNodeIdList)+"与"+ GsonUtils.toJson(mNextNodeIdList) +"没有交集";
             HmLog.e(TAG, mPlayNodeItem.getNodeName()+">>>取不到分支节点Id，不满足条件2："+logInfo);
         } catch (Exception e) {
             HmLog.e(TAG, mPlayNodeItem.getNodeName()+">>>取不到分支节点Id，不满足条件2");

@@ -2,7 +2,7 @@ package com.hm.kids.utils.intent;
 
 import android.content.Intent;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.hm.kids.utils.HmLog;
 
 /**
@@ -24,7 +24,7 @@ public class IntentBeanManager<E> {
         E param = null;
         String paramJson = intent.getStringExtra(beanKey);
         try {
-            param = k.b(paramJson, clazz);
+            param = GsonUtils.fromJson(paramJson, clazz);
         } catch (Exception e) {
             HmLog.e(TAG, e);
         }
@@ -38,7 +38,7 @@ public class IntentBeanManager<E> {
     public Intent inflateIntent(Intent intent, E param) {
         String paramJson = null;
         try {
-            paramJson = k.h(param);
+            paramJson = GsonUtils.toJson(param);
         } catch (Exception e) {
             HmLog.e(TAG, e);
         }

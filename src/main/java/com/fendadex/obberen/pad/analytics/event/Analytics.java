@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.analytics.event;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.SensorsTracker;
 import com.sensorsdata.analytics.android.sdk.exceptions.InvalidDataException;
@@ -99,7 +99,7 @@ public class Analytics {
             // 未开始计时的事件记录耗时 "0"
             builder = new TrackEventBuilder(event);
         }
-        timeKey = w.e(timeKey) ? "spent_Time" : timeKey;
+        timeKey = StringUtils.isSpace(timeKey) ? "spent_Time" : timeKey;
         long startTime = builder.getStartTime();
         builder.put(timeKey, startTime > 0 ? String.valueOf(System.currentTimeMillis() - startTime) : "0");
         // Removing the entry means a second end for the same name reports "0".

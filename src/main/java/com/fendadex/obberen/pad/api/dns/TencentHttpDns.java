@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.fendadex.common.event.bus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.util.Singleton;
 import com.fendadex.obberen.pad.arouter.RouterService;
@@ -13,7 +13,7 @@ import com.fendadex.obberen.pad.bean.AppConfigBean;
 import com.fendadex.obberen.pad.helper.AppConfigReader;
 import com.tencent.msdk.dns.MSDKDnsResolver;
 
-import e.o;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -27,7 +27,7 @@ import java.util.Set;
 /**
  * 原理：http dns，使用腾讯sdk进行域名解析
  */
-public class TencentHttpDns implements o {
+public class TencentHttpDns implements Dns {
 
     /**
      * Built on first getInstance call. The whitelist and switch flags are static, so every
@@ -110,9 +110,9 @@ public class TencentHttpDns implements o {
         // be different.
         RouterServices.getLoginService().requestLogin(
                 TencentHttpDns.class,
-                new EventBus.Listener<RouterService.ILogin.LoginEvent>() {
+                new EventBus.Listener<RouterService.ILogin.LoginState>() {
                     @Override
-                    public void onEvent(RouterService.ILogin.LoginEvent event) {
+                    public void onEvent(RouterService.ILogin.LoginState event) {
                         TencentHttpDns.checkUidWhitelist();
                     }
                 }
@@ -130,7 +130,7 @@ public class TencentHttpDns implements o {
     public List<InetAddress> lookup(@NonNull String hostName) throws UnknownHostException {
         //1. 检测是否开启httpDns
         if (!httpDnsEnabled) {
-            return o.a.lookup(hostName);
+            return Dns.a.lookup(hostName);
         }
 
         //2. 使用代理的时候，所有网络请求走系统默认的dns解析
@@ -138,7 +138,7 @@ public class TencentHttpDns implements o {
         String httpProxyPort = System.getProperty("http.proxyPort");
         // Both properties must be non-null. Setting only one of them does not count as a proxy.
         if (httpProxyHost != null && httpProxyPort != null) {
-            return o.a.lookup(hostName);
+            return Dns.a.lookup(hostName);
         }
 
         //3. 使用 httpDns进行解析
@@ -153,7 +153,7 @@ public class TencentHttpDns implements o {
         }
 
         //4. 非Http Dns的解析走系统默认dns解析
-        return o.a.lookup(hostName);
+        return Dns.a.lookup(hostName);
     }
 
     /**
@@ -195,7 +195,7 @@ public class TencentHttpDns implements o {
 
         //如果没有解析成功，再走系统默认dns解析
         if (ipv4List.isEmpty()) {
-            return o.a.lookup(hostName);
+            return Dns.a.lookup(hostName);
         }
 
         return ipv4List;

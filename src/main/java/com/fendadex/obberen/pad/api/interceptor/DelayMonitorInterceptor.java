@@ -9,31 +9,31 @@ import com.fendadex.obberen.pad.api.client.HttpClientConfig;
 import com.fendadex.obberen.pad.api.dns.TencentHttpDns;
 import com.fendadex.obberen.pad.whitelist.ApiWhiteList;
 
-import e.a0;
-import e.c0;
-import e.e0;
-import e.i;
-import e.t;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.Connection;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 /**
  * Only paths found in ApiWhiteList are reported. Every other request passes through unchanged.
  */
-public class DelayMonitorInterceptor implements u {
+public class DelayMonitorInterceptor implements Interceptor {
 
 
-    private void logRequestResult(u.a_2 chain, t url, @Nullable c0 response, @Nullable Exception ex) {
+    private void logRequestResult(Interceptor.Chain chain, HttpUrl url, @Nullable Response response, @Nullable Exception ex) {
 
         String ip = "";
         // When chain.g() is null, remoteIP is reported as an empty string.
-        i connection = chain.g();
+        i connection = chain.connection();
         if (connection != null) {
-            e0 route = connection.b();
+            Route route = connection.b();
             ip = route.d().getAddress().getHostAddress();
 
-            e.g0.f.d_2 delegate = e.g0.a_2.a.j(HttpClientConfig.Holder.connectionPool);
+            okhttp3.internal.connection.RealConnectionPool delegate = okhttp3.internal.Internal.a.j(HttpClientConfig.Holder.connectionPool);
             LogFacade.debug("DelayMonitor", String.format("Route:%s =======Can Trust?:%b", route, !delegate.c(route)));
             // When true, the host is added to TencentHttpDns, so later lookups for it use
             // resolveViaHttpDns unless the switch is off or a proxy is set.
@@ -47,29 +47,29 @@ public class DelayMonitorInterceptor implements u {
         // empty unless a response exists and U() is false.
         EventTracker3.report(
                 14,
-                "host", url.n(),
-                "api", url.h(),
-                "Isitsuccessful", (response != null && response.U()) ? "成功" : "失败",
-                "reason", response != null && !response.U() ? "" + response.f() + (ex != null ? ex.getMessage() : "") : "",
-                "ResponseTime", response != null ? (response.Y() - response.a0()) : -1L,
+                "host", url.host(),
+                "api", url.encodedPath(),
+                "Isitsuccessful", (response != null && response.isSuccessful()) ? "成功" : "失败",
+                "reason", response != null && !response.isSuccessful() ? "" + response.code() + (ex != null ? ex.getMessage() : "") : "",
+                "ResponseTime", response != null ? (response.receivedResponseAtMillis() - response.sentRequestAtMillis()) : -1L,
                 "remoteIP", ip
         );
 
         SlsEventLogger.EventBuilder builder = SlsEventLogger.createEvent("api_response")
-                .put("host", url.n())
-                .put("api", url.h())
+                .put("host", url.host())
+                .put("api", url.encodedPath())
                 .put("remoteIP", ip);
         if (response != null) {
             //请求处理完毕
-            if (response.U()) {
+            if (response.isSuccessful()) {
                 builder.state(1)
                         .send();
             } else {
                 //服务端返回了错误code (eg：4xx)，记录orcode
                 builder.state(0)
                         .errorType("E2")
-                        .errorCode("E20000" + response.f())
-                        .errorMsg(response.V())
+                        .errorCode("E20000" + response.code())
+                        .errorMsg(response.message())
                         .send();
             }
         } else {
@@ -82,17 +82,17 @@ public class DelayMonitorInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(u.a_2 chain) throws IOException {
-        a0 request = chain.b();
-        t url = request.j();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url();
 
         //只统计白名单中的接口
-        if (ApiWhiteList.getWhiteList().contains(url.h())) {
+        if (ApiWhiteList.getWhiteList().contains(url.encodedPath())) {
             try {
-                c0 response = chain.f(request);
+                Response response = chain.proceed(request);
 
                 // Matches "fz" anywhere in the host, not only as a prefix.
-                if (url.n().contains("fz")) {
+                if (url.host().contains("fz")) {
                     LogFacade.warnNative("方舟请求:" + url.toString());
                 }
 
@@ -105,7 +105,7 @@ public class DelayMonitorInterceptor implements u {
                 throw e;
             }
         } else {
-            return chain.f(request);
+            return chain.proceed(request);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.fendadex.obberen.pad.api.interceptor;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -13,23 +13,23 @@ import java.io.IOException;
  * Only reports. The response is returned unchanged, and exceptions from chain.f pass straight
  * through.
  */
-public class ErrorResponseInterceptor implements u {
+public class ErrorResponseInterceptor implements Interceptor {
 
-    private boolean isErrorCode(c0 response) {
+    private boolean isErrorCode(Response response) {
         // f() values outside 200 to 206 inclusive count as errors, so 204 passes and 304 is
         // reported.
-        return response.f() < 200 || response.f() > 206;
+        return response.code() < 200 || response.code() > 206;
     }
 
     @Override
-    public c0 intercept(u.a_2 chain) throws IOException {
-        a0 request = chain.b();
-        c0 response = chain.f(request);
-        if (!response.U() || isErrorCode(response)) {
-            String url = response.Z().j().toString();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        if (!response.isSuccessful() || isErrorCode(response)) {
+            String url = response.request().j().toString();
             StatusEvent.report(119, "url", url);
-            LogUtil.logWarn(" net  ", "网络错误:" + response.U() + " " +
-                "code:" + response.f() + " " +
+            LogUtil.logWarn(" net  ", "网络错误:" + response.isSuccessful() + " " +
+                "code:" + response.code() + " " +
                     "url:" + url);
         }
 

@@ -11,17 +11,17 @@ import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.bridge.SensitiveDataFilter;
 
-import e.a0;
-import e.b0;
-import e.c0;
-import e.d0;
-import e.i;
-import e.s;
-import e.t;
-import e.u;
-import e.v;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import f.j;
+import okio.GzipSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -37,7 +37,7 @@ import java.util.Objects;
  *    .setLevel(Level.BODY)) <br/>
  *    .build();
  */
-public class HttpLogInterceptor implements u {
+public class HttpLogInterceptor implements Interceptor {
 
   private final Logger logger;
 
@@ -64,8 +64,8 @@ public class HttpLogInterceptor implements u {
    * A missing header, "identity" or "gzip" counts as loggable. Any other value, such as "br",
    * marks the body as encoded and it is skipped. gzip bodies are decoded further down.
    */
-  private boolean isEncodedBody(s headers) {
-    String contentEncoding = headers.c("Content-Encoding");
+  private boolean isEncodedBody(Headers headers) {
+    String contentEncoding = headers.get("Content-Encoding");
     if (contentEncoding == null) {
       return false;
     }
@@ -76,16 +76,16 @@ public class HttpLogInterceptor implements u {
    * byteCount is the smaller of buffer.o0() and 64, so 200 gives 64. At most 16 values are
    * checked. Any ISO control that is not whitespace returns false, and so does an EOFException.
    */
-  static boolean isPlainText(f.c_2 buffer) {
+  static boolean isPlainText(okio.Buffer buffer) {
     try {
-      f.c_2 prefix = new f.c_2();
-      long byteCount = buffer.o0() < 64 ? buffer.o0() : 64;
-      buffer.W(prefix, 0, byteCount);
+      okio.Buffer prefix = new okio.Buffer();
+      long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+      buffer.copyTo(prefix, 0, byteCount);
       for (int i = 0; i < 16; i++) {
-        if (prefix.q()) {
+        if (prefix.exhausted()) {
           break;
         }
-        int codePoint = prefix.l0();
+        int codePoint = prefix.readUtf8CodePoint();
         if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
           return false;
         }
@@ -101,7 +101,7 @@ public class HttpLogInterceptor implements u {
    * IllegalStateException branch and is logged as an error. Every failure path returns the input
    * unchanged.
    */
-  private String formatJson(String in, t request, t response, int code) {
+  private String formatJson(String in, HttpUrl request, HttpUrl response, int code) {
     if (!prettyPrint) {
       return in;
     }
@@ -145,24 +145,24 @@ public class HttpLogInterceptor implements u {
   }
 
   @Override
-  public c0 intercept(@NonNull u.a_2 chain) throws IOException {
+  public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
 
     // Read once into a local, so a concurrent setLevel cannot mix levels within one call.
     Level level = this.level;
 
-    a0 request = chain.b();
+    Request request = chain.request();
     // At NONE nothing is buffered or logged, and the request goes straight on.
     if (level == Level.NONE) {
-      return chain.f(request);
+      return chain.proceed(request);
     }
 
     boolean logBody = level == Level.BODY;
     boolean logHeaders = (level == Level.BODY || level == Level.HEADERS);
 
-    b0 requestBody = request.a();
+    RequestBody requestBody = request.a();
     boolean hasRequestBody = requestBody != null;
 
-    i connection = chain.g();
+    Connection connection = chain.connection();
 
     StringBuffer logInfoBuffer = new StringBuffer();
 
@@ -170,7 +170,7 @@ public class HttpLogInterceptor implements u {
         + request.f()
         + ' '
         + request.j()
-        + (connection != null ? " " + connection.a() : "");
+        + (connection != null ? " " + connection.route() : "");
     // This length is printed as-is and may be -1.
     if (!logHeaders && hasRequestBody) {
       requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
@@ -203,15 +203,15 @@ public class HttpLogInterceptor implements u {
         }
       }
 
-      s headers = request.d();
-      for (int i = 0, count = headers.h(); i < count; i++) {
+      Headers headers = request.d();
+      for (int i = 0, count = headers.size(); i < count; i++) {
         // Request headers are filtered by name; response headers below are filtered by value.
-        String name = headers.e(i);
+        String name = headers.name(i);
         // Skip headers from the request body as they are explicitly logged above.
         if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name) && !SensitiveDataFilter.containsSensitive(name)) {
           logInfoBuffer.append(name);
           logInfoBuffer.append(": ");
-          logInfoBuffer.append(headers.j(i));
+          logInfoBuffer.append(headers.value(i));
           logInfoBuffer.append("\n");
         }
       }
@@ -225,7 +225,7 @@ public class HttpLogInterceptor implements u {
         logInfoBuffer.append(endMessage);
         logInfoBuffer.append("\n");
       } else {
-        f.c_2 buffer = new f.c_2();
+        okio.Buffer buffer = new okio.Buffer();
         // Bodies of 512000 bytes or more are not copied and the buffer stays empty. A length of -1
         // passes this check, so those bodies are copied.
         if (requestBody.contentLength() < 500 * 1024) {
@@ -233,9 +233,9 @@ public class HttpLogInterceptor implements u {
         }
 
         Charset charset = UTF8;
-        v contentType = requestBody.contentType();
+        MediaType contentType = requestBody.contentType();
         if (contentType != null) {
-          charset = contentType.b(UTF8);
+          charset = contentType.charset(UTF8);
         }
 
         logInfoBuffer.append(("\n"));
@@ -251,7 +251,7 @@ public class HttpLogInterceptor implements u {
             isSensitiveRequest = true;
           } else {
             // When contentType.b(UTF8) gives null, the body is logged as an empty string.
-            bodyLog = charset == null ? "" : buffer.y(charset);
+            bodyLog = charset == null ? "" : buffer.readString(charset);
           }
 
           logInfoBuffer.append(bodyLog);
@@ -280,9 +280,9 @@ public class HttpLogInterceptor implements u {
 
     // response
 
-    c0 response;
+    Response response;
     try {
-      response = chain.f(request);
+      response = chain.proceed(request);
     } catch (Exception e) {
       // The failure is logged and then rethrown unchanged.
       StringBuffer log = logInfoBuffer.append("<-- HTTP FAILED: ")
@@ -294,7 +294,7 @@ public class HttpLogInterceptor implements u {
     }
     long tookMs = response.Y() - response.a0();
 
-    d0 responseBody = response.b();//请求到的内容
+    ResponseBody responseBody = response.b();//请求到的内容
 
     // No body counts as 0 bytes. A value of -1 is printed as unknown-length.
     long contentLength = responseBody != null ? responseBody.contentLength() : 0;
@@ -314,19 +314,19 @@ public class HttpLogInterceptor implements u {
 
 
     if (logHeaders) {
-      s headers = response.T();//响应header
-      for (int i = 0, count = headers.h(); i < count; i++) {
-        String headerValue= headers.j(i);
+      Headers headers = response.T();//响应header
+      for (int i = 0, count = headers.size(); i < count; i++) {
+        String headerValue= headers.value(i);
         if (SensitiveDataFilter.containsSensitive(headerValue)) {
           continue;
         }
-        StringBuffer info = logInfoBuffer.append(headers.e(i))
+        StringBuffer info = logInfoBuffer.append(headers.name(i))
             .append(": ")
-            .append(headers.j(i));
+            .append(headers.value(i));
         info.append("\n");
       }
 
-      if (!logBody || !e.g0.g.e_2.c(response)) {
+      if (!logBody || !okhttp3.internal.http.HttpHeaders.hasBody(response)) {
         logInfoBuffer.append("<-- END HTTP");
         logInfoBuffer.append("\n");
       } else {
@@ -340,25 +340,25 @@ public class HttpLogInterceptor implements u {
           logInfoBuffer.append("<-- END HTTP (encoded body omitted)");
           logInfoBuffer.append("\n");
         } else {
-          f.e_2 source = responseBody.source();
+          okio.BufferedSource source = responseBody.source();
           source.request(Long.MAX_VALUE); // Buffer the entire body.
-          f.c_2 buffer = source.o();
+          okio.Buffer buffer = source.buffer();
 
           Long gzippedLength = null;
           // headers now holds response.T(). gzippedLength keeps buffer.o0() from before decoding,
           // and it is printed beside the decoded value in the END line.
-          if ("gzip".equalsIgnoreCase(headers.c("Content-Encoding"))) {
-            gzippedLength = buffer.o0();
-            try (j gzippedResponseBody = new j(buffer.clone())) {
-              buffer = new f.c_2();
-              buffer.B(gzippedResponseBody);
+          if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
+            gzippedLength = buffer.size();
+            try (GzipSource gzippedResponseBody = new GzipSource(buffer.clone())) {
+              buffer = new okio.Buffer();
+              buffer.writeAll(gzippedResponseBody);
             }
           }
 
           Charset charset = UTF8;
-          v contentType = responseBody.contentType();
+          MediaType contentType = responseBody.contentType();
           if (contentType != null) {
-            Charset responseCharset = contentType.b(UTF8);
+            Charset responseCharset = contentType.charset(UTF8);
             if (responseCharset != null) {
               charset = responseCharset;
             }
@@ -368,7 +368,7 @@ public class HttpLogInterceptor implements u {
           if (!isPlainText(buffer)) {
             StringBuffer logInfo = logInfoBuffer.append("\n");
             logInfo.append(
-                "<-- END HTTP (binary " + buffer.o0() + "-byte body omitted)");
+                "<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
             logInfo.append("\n");
             logger.log(logInfoBuffer.toString());
             return response;
@@ -390,7 +390,7 @@ public class HttpLogInterceptor implements u {
           }
           if (gzippedLength != null) {
             logInfoBuffer.append("<-- END HTTP ("
-                + buffer.o0()
+                + buffer.size()
                 + "-byte, "
                 + gzippedLength
                 + "-gzipped-byte body)");
@@ -399,7 +399,7 @@ public class HttpLogInterceptor implements u {
           else {
             logInfoBuffer.append("\n");
             logInfoBuffer.append("<-- END HTTP ("
-                    + buffer.o0()
+                    + buffer.size()
                     + "-byte body)");
             logInfoBuffer.append("\n");
           }

@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.bean.course;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.download.ChapterConfigEnum;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.obberen.pad.course.RecordPaths;
@@ -35,9 +35,9 @@ public class CourseConfigBean  implements Parcelable {
          */
         public boolean checkBaseRecourse(BaseResourceBean baseResourceBean) {
             return baseResourceBean != null
-                    && !w.d(baseResourceBean.getUrl())
-                    && !w.d(baseResourceBean.getMd5())
-                    && !w.d(baseResourceBean.getVersion());
+                    && !StringUtils.isEmpty(baseResourceBean.getUrl())
+                    && !StringUtils.isEmpty(baseResourceBean.getMd5())
+                    && !StringUtils.isEmpty(baseResourceBean.getVersion());
         }
 
         /**
@@ -77,7 +77,7 @@ public class CourseConfigBean  implements Parcelable {
         public List<ResourceConfigBean> createLiveRecourseConfigs(String resourceKey){
             List<ResourceConfigBean> resourceConfigBeans = new ArrayList<>();
             // This is the same test as checkBaseRecourse(thisConfig), written inline.
-            if (thisConfig != null && !w.d(thisConfig.getUrl()) && !w.d(thisConfig.getMd5()) && !w.d(thisConfig.getVersion())) {
+            if (thisConfig != null && !StringUtils.isEmpty(thisConfig.getUrl()) && !StringUtils.isEmpty(thisConfig.getMd5()) && !StringUtils.isEmpty(thisConfig.getVersion())) {
                 ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
                 resourceConfigBean.setResourceType("courseResource");
                 resourceConfigBean.setUrl(thisConfig.getUrl());
@@ -100,7 +100,7 @@ public class CourseConfigBean  implements Parcelable {
         public List<ResourceConfigBean> createRecordRecourseConfigs(String resourceKey){
             List<ResourceConfigBean> resourceConfigBeans = new ArrayList<>();
 
-            if (thisConfig != null && !w.d(thisConfig.getUrl()) && !w.d(thisConfig.getMd5()) && !w.d(thisConfig.getVersion())) {
+            if (thisConfig != null && !StringUtils.isEmpty(thisConfig.getUrl()) && !StringUtils.isEmpty(thisConfig.getMd5()) && !StringUtils.isEmpty(thisConfig.getVersion())) {
                 ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
                 resourceConfigBean.setResourceType("courseResource");
                 resourceConfigBean.setUrl(thisConfig.getUrl());

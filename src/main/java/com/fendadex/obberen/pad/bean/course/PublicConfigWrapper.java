@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.bean.course;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.download.ChapterConfigEnum;
 import com.fendadex.common.download.ResourceConfigBean;
 
@@ -65,9 +65,9 @@ public class PublicConfigWrapper {
         if (baseResourceBean != null) {
 
             ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
-            // When w.d(downloadKey) is true, download key and resource type stay unset. The
+            // When StringUtils.isEmpty(downloadKey) is true, download key and resource type stay unset. The
             // resource key below is set in every case.
-            if (!w.d(downloadKey)) {
+            if (!StringUtils.isEmpty(downloadKey)) {
                 resourceConfigBean.setDownloadKey(downloadKey);
                 resourceConfigBean.setResourceType(downloadKey);
             }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -17,15 +17,15 @@ import java.io.IOException;
 class DomainSwitchHandler extends ResponseHandler {
 
     @Override
-    public c0 handle(u.a_2 chain, a0 request, @Nullable a0 newRequest, @Nullable ResponseState lastState)
+    public Response handle(Interceptor.Chain chain, Request request, @Nullable Request newRequest, @Nullable ResponseState lastState)
             throws IOException {
-        final String originHost = request.j().n();
-        final String path = request.j().h();
+        final String originHost = request.url().n();
+        final String path = request.url().h();
         HostStorage.HostHolder hostHolder = HostStorage.getInstance().getHolder(originHost);
         if (hostHolder != null) {
             String peekHost = hostHolder.peekHost();
             if (!TextUtils.isEmpty(peekHost)) {
-                a0 dispatchRequest = newRequest(request, peekHost, path);
+                Request dispatchRequest = newRequest(request, peekHost, path);
                 ResponseState handlingState = doRequest(chain, dispatchRequest);
                 return dispatchResult(chain, request, dispatchRequest, handlingState);
             }
@@ -35,7 +35,7 @@ class DomainSwitchHandler extends ResponseHandler {
         return dispatchResult(chain, request, newRequest, doRequest(chain, request));
     }
 
-    private c0 dispatchResult(u.a_2 chain, a0 request, @Nullable a0 newRequest, ResponseState state) throws IOException {
+    private Response dispatchResult(Interceptor.Chain chain, Request request, @Nullable Request newRequest, ResponseState state) throws IOException {
         int handleCode = getHandleCode(state);
         if(debugIsContinueNextRetry){
             handleCode = CODE_NEXT_TO_CDN;

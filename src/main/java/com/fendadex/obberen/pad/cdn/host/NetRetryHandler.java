@@ -4,16 +4,16 @@ import androidx.annotation.Nullable;
 
 import com.fendadex.common.log.LogFacade;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 class NetRetryHandler extends ResponseHandler {
 
     @Override
-    public c0 handle(u.a_2 chain, a0 request, @Nullable a0 newRequest, @Nullable ResponseState lastState) throws IOException {
+    public Response handle(Interceptor.Chain chain, Request request, @Nullable Request newRequest, @Nullable ResponseState lastState) throws IOException {
 
         // With debugIsContinueNextRetry set, the earlier result is ignored and this stage always
         // runs.
@@ -42,7 +42,7 @@ class NetRetryHandler extends ResponseHandler {
         } else {
             int count = 0;
             boolean canRetry;
-            a0 rebuildRequest;
+            Request rebuildRequest;
             // At most two attempts. Success stops the loop, a CDN-switch code hands off at once,
             // and anything else tries again.
             do {

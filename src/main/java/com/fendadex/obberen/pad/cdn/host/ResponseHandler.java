@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.cdn.host;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.api.HostFormatter;
@@ -10,9 +10,9 @@ import com.fendadex.obberen.pad.api.dns.TencentHttpDns;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.navigator.ApiExceptionHandler;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -42,7 +42,7 @@ public abstract class ResponseHandler {
      * newRequest is the request rewritten by an earlier step, or null if there is none. lastState
      * is null before any attempt has been made.
      */
-    public abstract c0 handle(u.a_2 chain, a0 request, @Nullable a0 newRequest, @Nullable ResponseState lastState) throws IOException;
+    public abstract Response handle(Interceptor.Chain chain, Request request, @Nullable Request newRequest, @Nullable ResponseState lastState) throws IOException;
 
     /**
      * Order matters: an HTTP error code, or a connection, lookup or timeout failure, switches CDN
@@ -59,7 +59,7 @@ public abstract class ResponseHandler {
             }
 
             if (state.exception != null) {
-                if (!w.d(state.exception.getMessage())) {
+                if (!StringUtils.isEmpty(state.exception.getMessage())) {
                     // This is matched by message text, so a change in the exception's wording
                     // stops it from switching CDN.
                     if (state.exception.getMessage().contains("Unexpected response code for CONNECT")) {
@@ -107,14 +107,14 @@ public abstract class ResponseHandler {
      * The original query is kept. For example, host h, path /p and query a=1 give formatHost(h) +
      * "/p?a=1".
      */
-    protected a0 newRequest(a0 request, String host, String path) {
-        final String query = request.j().B();
-        if (!w.d(query)) {
-            return request.g()
+    protected Request newRequest(Request request, String host, String path) {
+        final String query = request.url().B();
+        if (!StringUtils.isEmpty(query)) {
+            return request.newBuilder()
                     .o(HostFormatter.formatHost(host) + path + "?" + query)
                     .b();
         } else {
-            return request.g()
+            return request.newBuilder()
                     .o(HostFormatter.formatHost(host) + path)
                     .b();
         }
@@ -123,20 +123,20 @@ public abstract class ResponseHandler {
     /**
      * Same as newRequest, except that newUrl already carries the path.
      */
-    protected a0 newFullRequest(a0 request, String newUrl){
-        final String query = request.j().B();
-        if (!w.d(query)) {
-            return request.g()
+    protected Request newFullRequest(Request request, String newUrl){
+        final String query = request.url().B();
+        if (!StringUtils.isEmpty(query)) {
+            return request.newBuilder()
                     .o(HostFormatter.formatHost(newUrl) + "?" + query)
                     .b();
         } else {
-            return request.g()
+            return request.newBuilder()
                     .o(HostFormatter.formatHost(newUrl))
                     .b();
         }
     }
 
-    protected ResponseState doRequest(u.a_2 chain, a0 request) {
+    protected ResponseState doRequest(Interceptor.Chain chain, Request request) {
        return doRequest(chain, request, false);
     }
     
@@ -144,10 +144,10 @@ public abstract class ResponseHandler {
      * Errors are stored in the state, not thrown. A lookup or timeout failure is retried exactly
      * once after adding the host with addWhiteHost; isRetry stops a second recursion.
      */
-    protected ResponseState doRequest(u.a_2 chain, a0 request, boolean isRetry) {
+    protected ResponseState doRequest(Interceptor.Chain chain, Request request, boolean isRetry) {
         ResponseState responseState = new ResponseState();
         try {
-            responseState.response = chain.f(request);
+            responseState.response = chain.proceed(request);
         } catch (IOException | RuntimeException e) {
             LogUtil.logErrorWithThrowable(TAG, "doRequest error", e);
             responseState.exception = e;
@@ -156,7 +156,7 @@ public abstract class ResponseHandler {
                     isTimeOut(responseState)) {
                 boolean canRetry = !isRetry;
                 if (canRetry) {
-                    TencentHttpDns.addWhiteHost(request.j().n());
+                    TencentHttpDns.addWhiteHost(request.url().n());
                     LogFacade.warn(TAG,"使用DNS重试");
                     responseState = doRequest(chain, request, true);
                 }
@@ -169,7 +169,7 @@ public abstract class ResponseHandler {
      * Once any attempt has been made, its result is final: the response, or its stored exception,
      * goes to the caller. Only with no attempt does the chain move on.
      */
-    protected c0 throwOnOneTryOrNext(u.a_2 chain, a0 request, @Nullable a0 newRequest, @Nullable ResponseState lastState) throws IOException{
+    protected Response throwOnOneTryOrNext(Interceptor.Chain chain, Request request, @Nullable Request newRequest, @Nullable ResponseState lastState) throws IOException{
         if (lastState != null) {
             return lastState.getResponseOrThrow();
         }

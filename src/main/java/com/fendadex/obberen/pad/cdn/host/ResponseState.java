@@ -1,12 +1,12 @@
 package com.fendadex.obberen.pad.cdn.host;
 
-import e.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public class ResponseState {
 
-    c0 response;
+    Response response;
 
     Exception exception;
 
@@ -14,7 +14,7 @@ public class ResponseState {
      * Returns the response if there is one, else rethrows the stored exception. A state holding
      * neither ends in a RuntimeException.
      */
-    c0 getResponseOrThrow() throws IOException {
+    Response getResponseOrThrow() throws IOException {
         if (response != null) {
             return response;
         }

@@ -1,12 +1,12 @@
 package com.fendadex.obberen.pad.cdn.host;
 
-import e.a0;
-import e.c0;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class RetryInterceptor implements u {
+public class RetryInterceptor implements Interceptor {
 
     /**
      * The chain is built on first use and then reused for every call.
@@ -27,8 +27,8 @@ public class RetryInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(u.a_2 chain) throws IOException {
-        a0 request = chain.b();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         return getHandler().handle(chain, request, null, null);
     }
 

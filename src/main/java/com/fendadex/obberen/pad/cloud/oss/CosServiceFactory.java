@@ -34,7 +34,7 @@ public class CosServiceFactory {
         // 创建 CosXmlServiceConfig 对象，根据需要修改默认的配置参数
         CosXmlServiceConfig mConfig = buildConfig(region, domain);
         TmpCredentials credentials = new TmpCredentials(tmpSecretId, tmpSecretKey, sessionToken, startTime, expiredTime);
-        return new CosXmlSimpleService(Utils.e(), mConfig, credentials);
+        return new CosXmlSimpleService(Utils.getApp(), mConfig, credentials);
     }
 
     private static CosXmlServiceConfig buildConfig(String region, String domain) {
@@ -103,7 +103,7 @@ public class CosServiceFactory {
             // Credentials are read once, at creation. Later changes to OssConfig do not reach a
             // cached service.
             TmpCredentials credentials = new TmpCredentials(ossConfig.getTmpSecretId(), ossConfig.getTmpSecretKey(), ossConfig.getSessionToken(), ossConfig.getStartTime(), ossConfig.getExpiredTime());
-            service = new CosXmlSimpleService(Utils.e(), mConfig, credentials);
+            service = new CosXmlSimpleService(Utils.getApp(), mConfig, credentials);
             serviceCache.put(srcRegion, service);
         }
         return service;

@@ -3,7 +3,8 @@ package com.fendadex.obberen.pad.cloud.oss;
 import android.annotation.SuppressLint;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.tencent.cos.xml.CosXmlSimpleService;
@@ -62,7 +63,7 @@ public class CosUploader {
             // Only ProgressCallback (and therefore ErrorCallback) receives progress. A plain
             // ResultCallback gets none.
             if (callback instanceof ProgressCallback) {
-                Utils.o(() -> ((ProgressCallback) callback).onProgress(progress));
+                ThreadUtils.runOnUiThread(() -> ((ProgressCallback) callback).onProgress(progress));
             }
 
         });
@@ -76,11 +77,11 @@ public class CosUploader {
                 // The client exception is preferred. The service exception's message is used only
                 // when there is no client exception.
                 String errorMessage = clientException == null ? serviceException.getMessage() : clientException.toString();
-                LogUtil.logNativeWarn("腾讯云 上传 OSS.Failed: " + errorMessage + ",requestURL:" + w.f(request.getRequestURL()));
+                LogUtil.logNativeWarn("腾讯云 上传 OSS.Failed: " + errorMessage + ",requestURL:" + StringUtils.null2Length0(request.getRequestURL()));
                 if (callback != null) {
                     // Even an ErrorCallback gets onResult(false, null) here. onError is never
                     // called from uploadFile.
-                    Utils.o(() -> callback.onResult(false, null));
+                    ThreadUtils.runOnUiThread(() -> callback.onResult(false, null));
                 }
             }
 
@@ -93,7 +94,7 @@ public class CosUploader {
                 // success nor a failure callback.
                 if (result.httpCode == 200) {
                     if (callback != null) {
-                        Utils.o(() -> callback.onResult(true, result.accessUrl));
+                        ThreadUtils.runOnUiThread(() -> callback.onResult(true, result.accessUrl));
                     }
                 }
 
@@ -143,7 +144,7 @@ public class CosUploader {
             float progress = 1.0f * complete / target * 100;
 
             if (callback instanceof ProgressCallback) {
-                Utils.o(() -> ((ProgressCallback) callback).onProgress(progress));
+                ThreadUtils.runOnUiThread(() -> ((ProgressCallback) callback).onProgress(progress));
             }
 
         });
@@ -154,14 +155,14 @@ public class CosUploader {
                                CosXmlClientException clientException,
                                CosXmlServiceException serviceException) {
                 String errorMessage = clientException == null ? serviceException.getMessage() : clientException.toString();
-                LogUtil.logNativeWarn("腾讯云 上传 OSS.Failed: " + errorMessage + ",requestURL:" + w.f(request.getRequestURL()));
+                LogUtil.logNativeWarn("腾讯云 上传 OSS.Failed: " + errorMessage + ",requestURL:" + StringUtils.null2Length0(request.getRequestURL()));
                 // An ErrorCallback receives the error text via onError. Any other callback
                 // receives onResult(false, null).
                 if (callback != null) {
                     if (callback instanceof ErrorCallback){
-                        Utils.o(()->((ErrorCallback) callback).onError(errorMessage));
+                        ThreadUtils.runOnUiThread(()->((ErrorCallback) callback).onError(errorMessage));
                     }else {
-                        Utils.o(() -> callback.onResult(false, null));
+                        ThreadUtils.runOnUiThread(() -> callback.onResult(false, null));
                     }
                 }
             }
@@ -176,7 +177,7 @@ public class CosUploader {
 
                 if (uploadTaskResult.httpCode == 200) {
                     if (callback != null) {
-                        Utils.o(() -> callback.onResult(true, uploadTaskResult.accessUrl));
+                        ThreadUtils.runOnUiThread(() -> callback.onResult(true, uploadTaskResult.accessUrl));
                     }
                 }
 
@@ -193,7 +194,7 @@ public class CosUploader {
                 if (state == TransferState.FAILED) {
                     LogUtil.logNativeWarn("OSS.Failed state:" + state.name() + ";OSS Task value:" + String.valueOf(state));
                     if (callback != null) {
-                        Utils.o(() -> callback.onResult(false, null));
+                        ThreadUtils.runOnUiThread(() -> callback.onResult(false, null));
                     }
                 }
             }

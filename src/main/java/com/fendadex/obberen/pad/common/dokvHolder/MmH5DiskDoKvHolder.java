@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.common.dokvHolder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.fendadex.obberen.annotation.dokv.IDoKVHolder;
 import com.tencent.mmkv.MMKV;
@@ -22,7 +22,7 @@ public class MmH5DiskDoKvHolder implements IDoKVHolder {
         public MmH5DiskDoKvHolder(Context context){
                 MMKV.initialize(context);
                 kv = MMKV.mmkvWithID("id_h5disk", MMKV.SINGLE_PROCESS_MODE);
-                gson = k.d();
+                gson = GsonUtils.getGson();
         }
 
         @Override

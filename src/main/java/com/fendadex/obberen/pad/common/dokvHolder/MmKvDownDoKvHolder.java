@@ -3,7 +3,7 @@ package com.fendadex.obberen.pad.common.dokvHolder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.fendadex.obberen.annotation.dokv.IDoKVHolder;
 import com.tencent.mmkv.MMKV;
@@ -22,7 +22,7 @@ public class MmKvDownDoKvHolder implements IDoKVHolder {
         public MmKvDownDoKvHolder(Context context){
                 MMKV.initialize(context);
                 kv = MMKV.mmkvWithID("id_download", MMKV.SINGLE_PROCESS_MODE);
-                gson = k.d();
+                gson = GsonUtils.getGson();
         }
 
         @Override

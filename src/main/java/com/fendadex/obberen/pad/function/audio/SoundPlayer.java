@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import com.blankj.utilcode.util.Utils;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
 import java.io.IOException;
@@ -203,7 +203,7 @@ public class SoundPlayer implements AudioController{
             released = false;
             // 设置媒体的data source
             try {
-                AssetFileDescriptor fd = Utils.e().getResources().openRawResourceFd(rowId);
+                AssetFileDescriptor fd = Utils.getApp().getResources().openRawResourceFd(rowId);
                 // currentResId has already changed here, so an early return still counts this id
                 // as current.
                 if (fd == null) return;

@@ -3,12 +3,12 @@ package com.fendadex.obberen.pad.function.h5;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.log.LogFacade;
-import com.fendadex.common.util.JsonBuilder2;
+import com.fendadex.common.json.JsonBuilder2;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.H5Message;
@@ -41,7 +41,7 @@ public class H5EventHandler extends H5MessageHandler {
     private void showEvaluation(MMEvaluationDataBean.DataBeanX dataBeanX) {
         MMEvaluationDataBean.DataBeanX.DataBean data = dataBeanX.getData();
         PageNavigator.fromFragment(fragment)
-                .toEvaluationScore(data.getValue(), dataBeanX.getDesc(), data.getType());
+                .toMagicEarsTestEvaluation(data.getValue(), dataBeanX.getDesc(), data.getType());
     }
 
     private void dispatchOpenView(H5BaseData data, H5BaseData.DataBean dataBean, H5EventAction subModule) {
@@ -59,9 +59,9 @@ public class H5EventHandler extends H5MessageHandler {
                 // A missing or JSON-null param goes to the assessment center; otherwise the score
                 // page opens from the evaluation data.
                 if(null==param || param.isJsonNull()){
-                    PageNavigator.fromFragment(fragment).toAssessmentCenter();
+                    PageNavigator.fromFragment(fragment).toMagicEarsEvaluationList();
                 }else{
-                    NullableValue.ofNullable(k.b(param.toString(), MMEvaluationDataBean.class))
+                    NullableValue.ofNullable(GsonUtils.fromJson(param.toString(), MMEvaluationDataBean.class))
                             .map(MMEvaluationDataBean::getData)
                             .ifPresent(it -> {
                                 showEvaluation(it);
@@ -71,17 +71,17 @@ public class H5EventHandler extends H5MessageHandler {
             case en_evaluation_grading:
                 // param must be non-null and must contain data here. It is parsed before the H5 UI
                 // is shut down, so a parse failure leaves the H5 UI open.
-                EnEvaluationGradingBean enEvaluationGradingBean = k.b(param.toString(), EnEvaluationGradingBean.class);
+                EnEvaluationGradingBean enEvaluationGradingBean = GsonUtils.fromJson(param.toString(), EnEvaluationGradingBean.class);
                 shutdownH5Ui(data);
                 PageNavigator.fromFragment(fragment).toEvaluationRank(enEvaluationGradingBean.getData().getRankLevel());
                 break;
             case en_assessment_center:
-                PageNavigator.fromFragment(fragment).toAssessmentCenter();
+                PageNavigator.fromFragment(fragment).toMagicEarsEvaluationList();
                 break;
             case en_open_review:
             case en_open_preClass:
                 if(null!=param && !param.isJsonNull()){
-                    EnPreviewHomeworkBean enPreviewHomeworkBean = k.b(param.toString(), EnPreviewHomeworkBean.class);
+                    EnPreviewHomeworkBean enPreviewHomeworkBean = GsonUtils.fromJson(param.toString(), EnPreviewHomeworkBean.class);
                     if(null!=enPreviewHomeworkBean && null!=enPreviewHomeworkBean.getData()){
                         EnPreviewHomeworkBean.DataBeanX dataBeanX = enPreviewHomeworkBean.getData();
                         EnPreviewHomeworkBean.DataBeanX.DataBean dataBean1 = dataBeanX.getData();
@@ -101,7 +101,7 @@ public class H5EventHandler extends H5MessageHandler {
                         // Each branch that leaves H5 sends the shutdown message first and
                         // navigates afterwards.
                         shutdownH5Ui(data);
-                        PageNavigator.fromFragment(fragment).toPreClassPage(noticeParam.toString());
+                        PageNavigator.fromFragment(fragment).toMagicEarsPreviewAndReview(noticeParam.toString());
                     }
                 }else{
                     ToastHelper.showError("数据出错");
@@ -110,37 +110,37 @@ public class H5EventHandler extends H5MessageHandler {
             case en_open_preReview:
                 JsonElement reviewData = JsonUtils.getJsonObject(param,"data");
                 if(TextUtils.isEmpty(reviewData.toString())){
-                    a0.r("数据异常");
+                    ToastUtils.showShort("数据异常");
                     return;
                 }
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toPreClassPage(reviewData.toString());
+                PageNavigator.fromFragment(fragment).toMagicEarsPreviewAndReview(reviewData.toString());
                 break;
             case en_open_topicLesson:
                 shutdownH5Ui(data);
                 // param must contain "level"; if it does not, get() returns null and getAsString
                 // throws.
-                PageNavigator.fromFragment(fragment).toTopicLesson(param.get("level").getAsString());
+                PageNavigator.fromFragment(fragment).toMagicEarsSpecialSubject(param.get("level").getAsString());
                 break;
             case en_chinese_teacher_ai:
                 Log.e("debug ---- ", "en_chinese_teacher_ai");
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toAIChineseTeacher(JsonUtils.getJsonObject(param,"data"));
+                PageNavigator.fromFragment(fragment).toMagicEarsAIClass(JsonUtils.getJsonObject(param,"data"));
                 break;
             case en_open_lookCourse:
                 JsonElement openLookCourseElement = JsonUtils.getJsonObject(param,"data");
                 if(TextUtils.isEmpty(openLookCourseElement.toString())){
-                    a0.r("数据出错");
+                    ToastUtils.showShort("数据出错");
                     return;
                 }
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toLookCoursePage(openLookCourseElement.toString());
+                PageNavigator.fromFragment(fragment).toMagicEarsCourseWare(openLookCourseElement.toString());
                 break;
             case en_open_liveClass:
                 if(null!=param && !param.isJsonNull()){
                     LogFacade.infoNative("params is :"+param.toString());
                     shutdownH5Ui(data);
-                    PageNavigator.fromFragment(fragment).toLiveClassPage(param.toString());
+                    PageNavigator.fromFragment(fragment).toMagicEarsLiveClass(param.toString());
                 }else{
                     ToastHelper.showError("数据出错!");
                 }
@@ -157,11 +157,11 @@ public class H5EventHandler extends H5MessageHandler {
                   // Both flags open the full list, cnStatus alone opens Chinese, and enStatus
                   // alone opens English.
                   if(cnStatus && enStatus){
-                      PageNavigator.fromFragment(fragment).toAICourseAll(level);
+                      PageNavigator.fromFragment(fragment).toAIChoose(level);
                   }else if(cnStatus && !enStatus){
-                      PageNavigator.fromFragment(fragment).toAICourseCn(level);
+                      PageNavigator.fromFragment(fragment).toAIChineseList(level);
                   }else if(!cnStatus && enStatus){
-                      PageNavigator.fromFragment(fragment).toAICourseEn(level);
+                      PageNavigator.fromFragment(fragment).toAIEnglishList(level);
                   }else{
                       ToastHelper.showError("数据出错!");
                   }
@@ -191,7 +191,7 @@ public class H5EventHandler extends H5MessageHandler {
         RouterService.Mmears mmearsService = RouterServices.getMmearsService();
         if (mmearsService.isMmearsReady()){
             LogFacade.infoNative("show ai reminder");
-            JsonObject jsonObject = k.b(mmearsService.getMmearsId(), JsonObject.class).getAsJsonObject("data");
+            JsonObject jsonObject = GsonUtils.fromJson(mmearsService.getMmearsId(), JsonObject.class).getAsJsonObject("data");
             if (GlobalState.isEnabled() && jsonObject != null){
                 H5Message h5Message = H5Message.create();
                 h5Message.setAction("en_ai_course_start");
@@ -213,7 +213,7 @@ public class H5EventHandler extends H5MessageHandler {
                 break;
             case "en_send_card_success_time": {
                 // A missing "data" object throws JSONException, which dispatch rethrows.
-                EnCourseNoticeBean enCourseNoticeBean = k.b(jsonObject.getJSONObject("data").toString(), EnCourseNoticeBean.class);
+                EnCourseNoticeBean enCourseNoticeBean = GsonUtils.fromJson(jsonObject.getJSONObject("data").toString(), EnCourseNoticeBean.class);
 
                 List<EnCourseNoticeBean.CourseDataBean.DataBean> courseDataList = NullableValue.ofNullable(enCourseNoticeBean)
                         .map(EnCourseNoticeBean::getCourseData)
@@ -222,7 +222,7 @@ public class H5EventHandler extends H5MessageHandler {
                 // The event is reported only when the course list is non-empty. An empty or
                 // missing list skips the report but still shows the reminder.
                 if (courseDataList != null && courseDataList.size() > 0) {
-                    RouterServices.getMmearsService().reportMmearsEvent(enCourseNoticeBean.getCurrentTimestamp(), enCourseNoticeBean.getPrepareTime(), k.h(courseDataList), true);
+                    RouterServices.getMmearsService().reportMmearsEvent(enCourseNoticeBean.getCurrentTimestamp(), enCourseNoticeBean.getPrepareTime(), GsonUtils.toJson(courseDataList), true);
                     // 课程状态为 4 或 5 时不展示提醒
                     boolean needShow = true;
                     for (EnCourseNoticeBean.CourseDataBean.DataBean dataBean  : courseDataList){

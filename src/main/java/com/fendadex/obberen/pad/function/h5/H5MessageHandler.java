@@ -1,9 +1,9 @@
 package com.fendadex.obberen.pad.function.h5;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
-import com.fendadex.common.util.JsonBuilder2;
+import com.fendadex.common.json.JsonBuilder2;
 import com.fendadex.obberen.pad.base.LayaManageActivity;
 import com.fendadex.obberen.pad.bean.H5Message;
 import com.fendadex.obberen.pad.bean.h5_page_params.H5BaseData;
@@ -29,7 +29,7 @@ abstract class H5MessageHandler {
         // straight to the fragment rather than through H5Message.send().
         JsonObject jsonObject = JsonBuilder2.create()
                 .putString("action", "action_shutdown_h5_ui")
-                .putString("msgid", w.d(data.getMsgid()) ? "msgid1" : data.getMsgid())
+                .putString("msgid", StringUtils.isEmpty(data.getMsgid()) ? "msgid1" : data.getMsgid())
                 .putElement("data", JsonBuilder2.create()
                         .putString("module", dataBean.getModule())
                         .putValue("returnCode", 0)
@@ -88,6 +88,6 @@ abstract class H5MessageHandler {
     protected H5BaseData parseData(JSONObject jsonObject) {
         // The whole incoming object is converted to H5BaseData; msgid and data are read from the
         // result.
-        return k.b(jsonObject.toString(), H5BaseData.class);
+        return GsonUtils.fromJson(jsonObject.toString(), H5BaseData.class);
     }
 }

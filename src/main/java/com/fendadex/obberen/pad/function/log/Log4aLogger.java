@@ -26,7 +26,7 @@ public class Log4aLogger implements ConfigurableLogger {
     final int level = KLConfigs.isDebug() ? Log.VERBOSE : Log.INFO;
 
     FileAppender.Builder fileAppenderBuilder =
-        new FileAppender.Builder(Utils.e())
+        new FileAppender.Builder(Utils.getApp())
             .setLogFilePath(filePath)
             .setLevel(level)
             .setFormatter((priority, tag, message) -> String.format(

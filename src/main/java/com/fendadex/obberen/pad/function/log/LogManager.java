@@ -6,7 +6,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -78,14 +79,14 @@ public class LogManager {
     File root = new File(StorageUtils.getLogsRootDir().getAbsolutePath());
     File[] targetRoot = root.listFiles();
     if (targetRoot != null) {
-      Utils.p(() -> LogUtil.logNativeWarn("日志状态:启动时日志列表:" + Arrays.toString(targetRoot)), 2000);
+      ThreadUtils.runOnUiThreadDelayed(() -> LogUtil.logNativeWarn("日志状态:启动时日志列表:" + Arrays.toString(targetRoot)), 2000);
       if (targetRoot.length > 9) {
         //满足日志删除条件
-        c.a.l.M(targetRoot)
-            .U(File::getAbsolutePath)
+        io.reactivex.Observable.fromArray(targetRoot)
+            .map(File::getAbsolutePath)
             .z0()
             .q()
-            .l0(RxSchedulers.io()).a(new HttpObserver<List<String>>() {
+            .subscribeOn(RxSchedulers.io()).subscribe(new HttpObserver<List<String>>() {
           @Override public void onNext(List<String> listFiles) {
             int tooMuch = listFiles.size() - 9;//超出保留数量的文件数
 
@@ -100,7 +101,7 @@ public class LogManager {
               // agora是声网日志
               if (!listFiles.get(j).contains("agora") && !listFiles.get(j).contains("nomedia")) {
                 LogUtil.logNativeWarn("删除log文件:" + listFiles.get(j));
-                boolean isOk = com.blankj.utilcode.util.j.s(listFiles.get(j));
+                boolean isOk = com.blankj.utilcode.util.FileUtils.delete(listFiles.get(j));
                 if (!isOk) {
                   AppLog.warn("log file delete fail!");
                 }
@@ -120,11 +121,11 @@ public class LogManager {
     if (oldLogs != null) {
       if (oldLogs.length > 8) {
         //满足日志删除条件
-        c.a.l.M(oldLogs)
-            .U(File::getAbsolutePath)
+        io.reactivex.Observable.fromArray(oldLogs)
+            .map(File::getAbsolutePath)
             .z0()
             .q()
-            .l0(RxSchedulers.io()).a(new HttpObserver<List<String>>() {
+            .subscribeOn(RxSchedulers.io()).subscribe(new HttpObserver<List<String>>() {
           @Override public void onNext(List<String> listFiles) {
             int tooMuch = listFiles.size() - 8;//超出保留数量的文件数
 
@@ -138,7 +139,7 @@ public class LogManager {
               }
               if (!listFiles.get(j).contains("nomedia")) {
                 AppLog.error("删除声网log文件:" + listFiles.get(j));
-                boolean isOk = com.blankj.utilcode.util.j.s(listFiles.get(j));
+                boolean isOk = com.blankj.utilcode.util.FileUtils.delete(listFiles.get(j));
                 if (!isOk) {
                   AppLog.warn("声网log file delete fail!");
                 }
@@ -191,7 +192,7 @@ public class LogManager {
   }
 
   public static String timestamp() {
-    return "[" + z.d(System.currentTimeMillis()) + "]";
+    return "[" + TimeUtils.millis2String(System.currentTimeMillis()) + "]";
   }
 
   /**
@@ -224,12 +225,12 @@ public class LogManager {
       try {
         final boolean isCreateOK = file.createNewFile();
         if (isCreateOK) {
-          Utils.p(() -> LogUtil.logNativeWarn("日志状态:创建日志文件" + file.getName()), 2000);
+          ThreadUtils.runOnUiThreadDelayed(() -> LogUtil.logNativeWarn("日志状态:创建日志文件" + file.getName()), 2000);
         } else {
-          Utils.p(() -> LogUtil.logNativeVerbose("日志状态:创建日志失败" + file.getName()), 2000);
+          ThreadUtils.runOnUiThreadDelayed(() -> LogUtil.logNativeVerbose("日志状态:创建日志失败" + file.getName()), 2000);
         }
       } catch (IOException e) {
-        Utils.p(() -> LogUtil.logNativeError("日志状态:创建日志失败" + file.getName(), e), 2000);
+        ThreadUtils.runOnUiThreadDelayed(() -> LogUtil.logNativeError("日志状态:创建日志失败" + file.getName(), e), 2000);
       }
     }
 
@@ -268,10 +269,10 @@ public class LogManager {
    * older versions report CPU_ABI2.
    */
   static String buildLogHeader() {
-    String packageName = Utils.e().getPackageName();
+    String packageName = Utils.getApp().getPackageName();
     int versionCode = 0;
     try {
-      PackageManager pm = Utils.e().getPackageManager();
+      PackageManager pm = Utils.getApp().getPackageManager();
       PackageInfo pi = pm.getPackageInfo(packageName, 0);
       if (pi != null) {
         versionCode = pi.versionCode;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.analytics.event.AlertLogger;
 import com.fendadex.obberen.pad.api.interceptor.HttpLogInterceptor;
@@ -80,7 +80,7 @@ public class LogUtil implements HttpLogInterceptor.Logger {
     }
 
     if (shouldReport) {
-      AlertLogger.logError(w.f(logTag) + " " + accumulatedMsg);
+      AlertLogger.logError(StringUtils.null2Length0(logTag) + " " + accumulatedMsg);
     }
   }
 
@@ -269,7 +269,7 @@ public class LogUtil implements HttpLogInterceptor.Logger {
     }
 
     if (shouldReport) {
-      AlertLogger.logWarn(w.f(logTag) + " " + message + (throwable == null ? ""
+      AlertLogger.logWarn(StringUtils.null2Length0(logTag) + " " + message + (throwable == null ? ""
           : " " + throwable.getMessage()));
     }
   }

@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.function.log;
 
 import android.util.Log;
 
-import com.elvishew.xlog.a_2;
-import com.elvishew.xlog.j.d.b.d_2;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
 import com.fendadex.common.log.ConfigurableLogger;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.format.LogFormatter;
@@ -20,7 +20,7 @@ public class XLogLogger implements ConfigurableLogger {
    * single formatter instance, LogFormatter, is applied to the whole config.
    */
   @Override public void init(String filePath) {
-    a_2.a_3 configBuilder = new a_2.a_3()
+    LogConfiguration.Builder configBuilder = new LogConfiguration.Builder()
         .t(KLConfigs.isDebug() ? Integer.MIN_VALUE : Log.INFO)
         // 配置全局的 Tag
         .u("KL");
@@ -28,15 +28,15 @@ public class XLogLogger implements ConfigurableLogger {
     if (KLConfigs.isDebug()) {
       configBuilder.r();
     }
-    a_2 logConfig = configBuilder.q();
+    LogConfiguration logConfig = configBuilder.q();
 
     // Only the parent directory comes from filePath. The name callback below ignores level and
     // timestamp, so every record lands in the one file LogManager chose.
     File file = new File(filePath);
     String logDir = file.getParentFile().getAbsolutePath();
     // 初始化 Printer
-    com.elvishew.xlog.j.d.a_2 filePrinter = new com.elvishew.xlog.j.d.a_2.b_2(logDir)
-        .c(new com.elvishew.xlog.j.d.d.b_2() {
+    com.elvishew.xlog.printer.file.FilePrinter filePrinter = new com.elvishew.xlog.printer.file.FilePrinter.Builder(logDir)
+        .c(new com.elvishew.xlog.printer.file.naming.FileNameGenerator() {
           @Override public String b(int logLevel, long timestamp) {
             // 始终使用指定的日志文件名
             return file.getName();
@@ -46,17 +46,17 @@ public class XLogLogger implements ConfigurableLogger {
             return false;
           }
         })
-        .a(new d_2())
+        .a(new NeverBackupStrategy())
         // 给文件 Printer 绑定格式化器
         .e(new LogFormatter2())
         .b();
 
     // 初始化 XLog
     if (KLConfigs.isDebug()) {
-      com.elvishew.xlog.e_2.f(logConfig,
-          new com.elvishew.xlog.j.a_2(true), filePrinter);
+      com.elvishew.xlog.XLog.init(logConfig,
+          new com.elvishew.xlog.printer.AndroidPrinter(true), filePrinter);
     } else {
-      com.elvishew.xlog.e_2.f(logConfig, filePrinter);
+      com.elvishew.xlog.XLog.init(logConfig, filePrinter);
     }
   }
 
@@ -65,35 +65,35 @@ public class XLogLogger implements ConfigurableLogger {
    * "native: ok".
    */
   @Override public void d(String tag, String msg) {
-    com.elvishew.xlog.e_2.b("%s: %s", tag, msg);
+    com.elvishew.xlog.XLog.b("%s: %s", tag, msg);
   }
 
   @Override public void i(String tag, String msg) {
-    com.elvishew.xlog.e_2.e("%s: %s", tag, msg);
+    com.elvishew.xlog.XLog.e("%s: %s", tag, msg);
   }
 
   @Override public void w(String tag, String msg) {
-    com.elvishew.xlog.e_2.i("%s: %s", tag, msg);
+    com.elvishew.xlog.XLog.i("%s: %s", tag, msg);
   }
 
   @Override public void e(String tag, String msg) {
-    com.elvishew.xlog.e_2.d("%s: %s", tag, msg);
+    com.elvishew.xlog.XLog.d("%s: %s", tag, msg);
   }
 
   @Override public void w(String tag, String msg, Throwable throwable) {
-    com.elvishew.xlog.e_2.h(tag + ": " + msg, throwable);
+    com.elvishew.xlog.XLog.h(tag + ": " + msg, throwable);
   }
 
   @Override public void e(String tag, String msg, Throwable throwable) {
-    com.elvishew.xlog.e_2.c(tag + ": " + msg, throwable);
+    com.elvishew.xlog.XLog.c(tag + ": " + msg, throwable);
   }
 
   /**
    * Writes two separate records: a header line ending in "json =>", then the JSON content itself.
    */
   @Override public void iJson(String tag, String msg, String jsonContent) {
-    com.elvishew.xlog.e_2.e("%s: %s - json =>", tag, msg);
-    com.elvishew.xlog.e_2.g(jsonContent);
+    com.elvishew.xlog.XLog.e("%s: %s - json =>", tag, msg);
+    com.elvishew.xlog.XLog.g(jsonContent);
   }
 
   @Override public void iJson(String tag, String msg, JSONObject jsonContent) {

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.helper2.bridge;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
@@ -81,7 +81,7 @@ public class SensitiveDataFilter {
      * {"a":1,"b":2} is left. If either delimiter is missing, only the key text itself is removed.
      */
     private static String maskField(String json, String key) {
-        if (w.d(json) || !json.contains(key)) {
+        if (StringUtils.isEmpty(json) || !json.contains(key)) {
             return json;
         }
         int indexOf = json.indexOf(key);
@@ -122,7 +122,7 @@ public class SensitiveDataFilter {
      * 是否包含敏感字段
      */
     public static boolean containsSensitive(String json) {
-        if (w.d(json)) {
+        if (StringUtils.isEmpty(json)) {
             return false;
         }
         // Debug builds never report sensitive content.

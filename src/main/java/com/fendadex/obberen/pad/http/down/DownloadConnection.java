@@ -6,10 +6,10 @@ import com.fendadex.common.http.okdownload.h_2;
 import com.fendadex.common.http.okdownload.k.f.a_2;
 import com.fendadex.obberen.pad.net.listener.HttpClientFactory;
 
-import e.a0;
-import e.c0;
-import e.d0;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,17 +19,17 @@ import java.util.Map;
 
 public class DownloadConnection implements a_2, a_2.a_3 {
 
-    @NonNull final x client;
-    private a0 request;
-    c0 response;
+    @NonNull final OkHttpClient client;
+    private Request request;
+    Response response;
 
-    @NonNull private final a0.a_2 requestBuilder;
+    @NonNull private final Request.Builder requestBuilder;
 
-    /*package*/ DownloadConnection(@NonNull x client, @NonNull String url) {
-        this(client, new a0.a_2().o(url));
+    /*package*/ DownloadConnection(@NonNull OkHttpClient client, @NonNull String url) {
+        this(client, new Request.Builder().o(url));
     }
 
-    /*package*/ DownloadConnection(@NonNull x client, @NonNull a0.a_2 builder) {
+    /*package*/ DownloadConnection(@NonNull OkHttpClient client, @NonNull Request.Builder builder) {
         this.client = client;
         this.requestBuilder = builder;
     }
@@ -40,10 +40,10 @@ public class DownloadConnection implements a_2, a_2.a_3 {
      * otherwise it returns null.
      */
     @Override public String a() {
-        final c0 networkResponse = response.X();
+        final Response networkResponse = response.priorResponse();
         if (networkResponse != null) {
-            if (response.U() && h_2.a(networkResponse.f())) {
-                return response.Z().j().toString();
+            if (response.isSuccessful() && h_2.a(networkResponse.code())) {
+                return response.request().j().toString();
             }
         }
         return null;
@@ -51,7 +51,7 @@ public class DownloadConnection implements a_2, a_2.a_3 {
 
     @Override public InputStream b() throws IOException {
         if (response == null) throw new IOException("Please invoke execute first!");
-        final d0 responseBody = response.b();
+        final ResponseBody responseBody = response.body();
         if (responseBody == null) throw new IOException("no body found on response!");
         return responseBody.byteStream();
     }
@@ -59,38 +59,38 @@ public class DownloadConnection implements a_2, a_2.a_3 {
     @Override public Map<String, List<String>> c() {
         // Before execute(), a request is built from the builder just to read its headers. After
         // execute(), the headers of the request actually sent are returned.
-        return request != null ? request.d().i() : requestBuilder.b().d().i();
+        return request != null ? request.headers().i() : requestBuilder.build().d().i();
     }
 
     @Override public Map<String, List<String>> d() {
-        return response == null ? null : response.T().i();
+        return response == null ? null : response.headers().i();
     }
 
     @Override public int e() throws IOException {
         if (response == null) throw new IOException("Please invoke execute first!");
 
-        return response.f();
+        return response.code();
     }
 
     @Override public void f(String name, String value) {
-        requestBuilder.a(name, value);
+        requestBuilder.addHeader(name, value);
     }
 
     @Override public String g(String name) {
-        return response == null ? null : response.v(name);
+        return response == null ? null : response.header(name);
     }
 
     @Override public boolean h(@NonNull String url) throws ProtocolException {
-        requestBuilder.j(url, null);
+        requestBuilder.method(url, null);
         return true;
     }
 
     @Override public a_3 execute() throws IOException {
         // The built request is kept so that c() reports this call's headers even if the builder
         // changes later.
-        request = requestBuilder.b();
+        request = requestBuilder.build();
 
-        response = client.a(request).execute();
+        response = client.newCall(request).execute();
 
         return this;
     }
@@ -104,7 +104,7 @@ public class DownloadConnection implements a_2, a_2.a_3 {
 
     public static class ConnectionFactory implements a_2.b_2 {
 
-        private volatile x client;
+        private volatile OkHttpClient client;
 
         /**
          * Double-checked lazy creation: client is volatile so other threads see the fully built

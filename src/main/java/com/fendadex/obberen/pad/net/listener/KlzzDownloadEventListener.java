@@ -4,9 +4,9 @@ import android.util.LruCache;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ReflectUtils;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.api.ApiException;
+import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.alilog.SlsEventLogger;
 import com.fendadex.obberen.pad.api.HostFormatter;
@@ -14,11 +14,11 @@ import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.NullableValue;
 
-import e.a0;
-import e.c0;
-import e.e_2;
-import e.p;
-import e.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.Protocol;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * 下载监听埋点
  */
-public class KlzzDownloadEventListener extends p {
+public class KlzzDownloadEventListener extends EventListener {
 
     /**
      * Last resolved IP for each value of call.b().j().n(), filled by connectStart. A later
@@ -58,10 +58,10 @@ public class KlzzDownloadEventListener extends p {
      * Returns null when o.c_2 is thrown. Callers then skip reporting and caching for that call.
      */
     @Nullable
-    private a0 getRequest(e_2 call) {
+    private Request getRequest(Call call) {
         try {
-            return (a0) o.k(call).h("request").d();
-        } catch (o.c_2 e) {
+            return (Request) ReflectUtils.reflect(call).h("request").d();
+        } catch (ReflectUtils.ReflectException e) {
             e.printStackTrace();
         }
         return null;
@@ -100,8 +100,8 @@ public class KlzzDownloadEventListener extends p {
     }
 
     @Override
-    public void callFailed(final e_2 call, IOException ioe) {
-        LogFacade.logWithThrowable("下载监听埋点", "callFailed:" + call.b().j(), ioe);
+    public void callFailed(final Call call, IOException ioe) {
+        LogFacade.logWithThrowable("下载监听埋点", "callFailed:" + call.request().j(), ioe);
     }
 
     /**
@@ -109,14 +109,14 @@ public class KlzzDownloadEventListener extends p {
      * the log line is written. The HTTP code is null because no response exists.
      */
     @Override
-    public void connectFailed(final e_2 call, final InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable y protocol, IOException ioe) {
-        LogFacade.logWithThrowable("下载监听埋点", "connectFailed:" + call.b().j() + " inetSocketAddress" + inetSocketAddress.toString() + " proxy:" + proxy.address(), ioe);
+    public void connectFailed(final Call call, final InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
+        LogFacade.logWithThrowable("下载监听埋点", "connectFailed:" + call.request().j() + " inetSocketAddress" + inetSocketAddress.toString() + " proxy:" + proxy.address(), ioe);
         // 发起SLS上报
         NullableValue.ofNullable(inetSocketAddress.getAddress())
                 .ifPresent(inetAddress -> reportDownloadError(
-                        call.b().j().toString(),
+                        call.request().j().toString(),
                         inetAddress.getHostAddress(),
-                        call.b().j().n(),
+                        call.request().j().n(),
                         ioe.getMessage(),
                         LogUtil.stackTraceOf(ioe),
                         null));
@@ -127,13 +127,13 @@ public class KlzzDownloadEventListener extends p {
      * up later under the same key.
      */
     @Override
-    public void connectStart(final e_2 call, final InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(final Call call, final InetSocketAddress inetSocketAddress, Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
         try {
             NullableValue.ofNullable(inetSocketAddress.getAddress())
                     .ifPresent(inetAddress -> {
-                        ipCache.put(call.b().j().n(), inetAddress.getHostAddress());
-                        LogFacade.info("下载监听埋点", "连接启动 host：" + call.b().j().n() + " ip:" + inetAddress.getHostAddress());
+                        ipCache.put(call.request().j().n(), inetAddress.getHostAddress());
+                        LogFacade.info("下载监听埋点", "连接启动 host：" + call.request().j().n() + " ip:" + inetAddress.getHostAddress());
                         LogFacade.info("下载监听埋点", "mIPCache：" + ipCache.toString());
                     });
         } catch (NullPointerException e) {
@@ -143,10 +143,10 @@ public class KlzzDownloadEventListener extends p {
 
     @LogTag(tag = "下载监听埋点")
     @Override
-    public void responseBodyEnd(e_2 call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         // A body of 10 bytes or fewer leaves lastConnectIpCache unchanged.
         if (byteCount > 10) {
-            LogFacade.info("下载监听埋点", "responseBodyEnd:" + call.b().j());
+            LogFacade.info("下载监听埋点", "responseBodyEnd:" + call.request().j());
             NullableValue.ofNullable(getRequest(call))
                     .ifPresent(request -> {
                         // The key is the formatted request.j().h(); the value is whatever
@@ -155,27 +155,27 @@ public class KlzzDownloadEventListener extends p {
                                 HostFormatter.format(request.j().h()),
                                 ipCache.get(request.j().n()));
 
-                        LogFacade.info("下载监听埋点", "请求体回复完毕 host：" + call.b().j().n() + " path：" + HostFormatter.format(request.j().h()));
+                        LogFacade.info("下载监听埋点", "请求体回复完毕 host：" + call.request().j().n() + " path：" + HostFormatter.format(request.j().h()));
                         LogFacade.info("下载监听埋点", "mLastConnectIPCache：" + lastConnectIpCache.toString());
                     });
         }
     }
 
     @Override
-    public void responseHeadersEnd(e_2 call, c0 response) {
-        int code = response.f();
+    public void responseHeadersEnd(Call call, Response response) {
+        int code = response.code();
         // Only codes ApiException treats as errors get past here. A report is sent only if
         // getRequest succeeds and an IP was cached for the request's key; otherwise only the
         // warning is logged.
         if (ApiException.isErrorCode(code)) {
-            LogFacade.warn("下载监听埋点", "responseHeadersEnd:" + call.b().j() + " errorCode:" + code);
+            LogFacade.warn("下载监听埋点", "responseHeadersEnd:" + call.request().j() + " errorCode:" + code);
             NullableValue.ofNullable(getRequest(call))
                     .map(request -> request.j().n())
                     .map(ipCache::get)
                     .ifPresent(ip -> reportDownloadError(
-                            response.Z().j().toString(),
+                            response.request().j().toString(),
                             ip,
-                            response.Z().j().n(),
+                            response.request().j().n(),
                             "HTTPERROR", null, code));
 
         }

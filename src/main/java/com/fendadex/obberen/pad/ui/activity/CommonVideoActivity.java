@@ -16,14 +16,14 @@ import android.widget.TextView;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.d.e_2;
-import com.kk.taurus.playerbase.g.j;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.utils.RxSchedulers;
-import com.fendadex.common.utils.bus.EventBus;
+import com.fendadex.common.rx.RxSchedulers;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.analytics.event.VideoMtaReporter;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
@@ -161,14 +161,14 @@ public class CommonVideoActivity extends CommonActivity implements View.OnClickL
         videoView.setPlayCoverVisible(true, imgUrl);
         boolean virtualFull = getIntent().getBooleanExtra("params_top_show", false);
         url = getIntent().getStringExtra("params_url");
-        a_2 dataSource;
+        DataSource dataSource;
         // A local video's URL is a relative name joined to StorageUtils.getH5Dir(). For example,
         // "a.mp4" becomes getH5Dir() + "/" + "a.mp4" on Android. startPlayback repeats this rule
         // and must stay in step with it.
         if (getIntent().getBooleanExtra("params_type_key", false)) {
-            dataSource = new a_2(StorageUtils.getH5Dir() + File.separator + url);
+            dataSource = new DataSource(StorageUtils.getH5Dir() + File.separator + url);
         } else {
-            dataSource = new a_2(url);
+            dataSource = new DataSource(url);
         }
 
         videoView.preDataSource(dataSource);//预览播放
@@ -186,13 +186,13 @@ public class CommonVideoActivity extends CommonActivity implements View.OnClickL
                 @Override
                 public void onGlobalLayout() {
                     videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    l.T(intent.getBooleanExtra("params_auto_key", false))
-                            .v(200, TimeUnit.MILLISECONDS)
-                            .H(aBoolean -> aBoolean)
-                            .m0(1)
-                            .W(RxSchedulers.mainThread())
-                            .d(autoDispose())
-                            .c(aBoolean -> onDelayElapsed(aBoolean));
+                    Observable.just(intent.getBooleanExtra("params_auto_key", false))
+                            .delay(200, TimeUnit.MILLISECONDS)
+                            .filter(aBoolean -> aBoolean)
+                            .take(1)
+                            .observeOn(RxSchedulers.mainThread())
+                            .as(autoDispose())
+                            .subscribe(aBoolean -> onDelayElapsed(aBoolean));
 
                 }
             });
@@ -218,7 +218,7 @@ public class CommonVideoActivity extends CommonActivity implements View.OnClickL
             hideControlCovers(receiverGroup);
         });
 
-        videoView.setOnPlayerEventListener(new e_2() {
+        videoView.setOnPlayerEventListener(new OnPlayerEventListener() {
             @Override
             public void onPlayerEvent(int eventCode, Bundle bundle) {
                 // Event -99016 is reported with the exit button's id, so the dismiss event is
@@ -292,11 +292,11 @@ public class CommonVideoActivity extends CommonActivity implements View.OnClickL
             videoView.resume();
         } else {
             String url = getIntent().getStringExtra("params_url");
-            a_2 dataSource;
+            DataSource dataSource;
             if (getIntent().getBooleanExtra("params_type_key", false)) {
-                dataSource = new a_2(StorageUtils.getH5Dir() + File.separator + url);
+                dataSource = new DataSource(StorageUtils.getH5Dir() + File.separator + url);
             } else {
-                dataSource = new a_2(url);
+                dataSource = new DataSource(url);
             }
             int seconds = getIntent().getIntExtra("params_second_key", 0);
             if (seconds > 0) {
@@ -309,7 +309,7 @@ public class CommonVideoActivity extends CommonActivity implements View.OnClickL
     }
 
 
-    private void hideControlCovers(j receiverGroup) {
+    private void hideControlCovers(IReceiverGroup receiverGroup) {
         // An intent without params_control_key takes the branch below, since the default is false.
         boolean intExtra = getIntent().getBooleanExtra("params_control_key", false);
         if (!intExtra) {

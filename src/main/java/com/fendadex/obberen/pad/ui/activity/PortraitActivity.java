@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.obberen.pad.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -18,7 +19,7 @@ public class PortraitActivity extends Activity {
         // Any tap on the root layout closes the screen.
         findViewById(R.id.cl_root).setOnClickListener(v -> finishOnClick(v));
 
-        Utils.p(this::finish, 1000L);
+        ThreadUtils.runOnUiThreadDelayed(this::finish, 1000L);
     }
 
     @SensorsDataInstrumented

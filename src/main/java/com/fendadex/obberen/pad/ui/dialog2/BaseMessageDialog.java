@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 
 import com.fendadex.common.dialog2.CommonDialog;
-import com.fendadex.common.device.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -14,12 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
-import com.fendadex.common.bus.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.bean.H5DiskDataBeanDoKV;
 import com.fendadex.obberen.pad.bean.H5Message;
@@ -123,7 +124,7 @@ public class EnvironmentDialog extends CommonDialog implements View.OnClickListe
             }
         });
         String selectUrl = H5UrlBeanDoKV.newInstance().getSelectUrl();
-        if(w.d(selectUrl)){
+        if(StringUtils.isEmpty(selectUrl)){
             //默认
             defaultUrlRadio.setChecked(true);
         }else{
@@ -142,7 +143,7 @@ public class EnvironmentDialog extends CommonDialog implements View.OnClickListe
         }
         ueCheckBox.setChecked(ueSwitchBean.isOpen());
         ueEditText.setText(String.valueOf(ueSwitchBean.getUeTypeId()));
-        if(!w.d(ueEditText.getText())){
+        if(!StringUtils.isEmpty(ueEditText.getText())){
             // Places the cursor after the restored id.
             ueEditText.setSelection(ueEditText.getText().length());
         }
@@ -166,7 +167,7 @@ public class EnvironmentDialog extends CommonDialog implements View.OnClickListe
             //设置H5选择url
             if(radioGroupUrl.getCheckedRadioButtonId() == R.id.rb_common){
                 //选择了自定义，那么注意emptToast啊
-                if(w.d(urlEditText.getText().toString().trim())){
+                if(StringUtils.isEmpty(urlEditText.getText().toString().trim())){
                     // The URL is not saved and the dialog stays open. The click is tracked here
                     // because the return skips the call at the end.
                     ToastHelper.showInfo("未填写H5完整路径");
@@ -187,7 +188,7 @@ public class EnvironmentDialog extends CommonDialog implements View.OnClickListe
 
             String ueTypeId = ueEditText.getText().toString().trim();
             // A blank id is stored as 0.
-            ueSwitchBean.setUeTypeId(Integer.valueOf(w.d(ueTypeId) ? "0" : ueTypeId));
+            ueSwitchBean.setUeTypeId(Integer.valueOf(StringUtils.isEmpty(ueTypeId) ? "0" : ueTypeId));
             H5UeSwitchBeanDoKV.newInstance().setH5UeSwitchBean(ueSwitchBean);
 
             //选了环境 登出
@@ -233,17 +234,17 @@ public class EnvironmentDialog extends CommonDialog implements View.OnClickListe
             sendMsg.send();
             EventBus.getInstance().post("reload_laya_call_key");
         }
-        a_2.c();
+        ActivityUtils.finishAllActivities();
         restartAppDelayed();
     }
 
     public static void restartAppDelayed(){
         // Delayed by 1000 ms on the UI thread, so the caller's remaining work, such as dismiss,
         // runs first.
-        Utils.runOnUiThreadDelayed(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                b_2.g(true);
+                AppUtils.relaunchApp(true);
             }
         }, 1000L);
     }

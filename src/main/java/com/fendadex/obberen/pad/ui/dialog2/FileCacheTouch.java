@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.ui.dialog2;
 
-import c.a.a0.g_2;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ import java.io.File;
  * Runs zipPlaybackJson on the file and returns that same file. The class holds no state, so one
  * shared instance is used.
  */
-public final class FileCacheTouch implements g_2<File, File> {
+public final class FileCacheTouch implements Function<File, File> {
     public static final FileCacheTouch INSTANCE = new FileCacheTouch();
 
     private FileCacheTouch() {}

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
-import com.fendadex.common.device.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -53,10 +53,10 @@ public class MessageDialog extends BaseMessageDialog implements View.OnClickList
         titleView.setText(builder.title);
         contentView.setText(builder.content);
         // Visibility and text follow the same w.d test, so a hidden button never keeps old text.
-        confirmView.setVisibility(w.d(builder.confirmText) ? View.GONE : View.VISIBLE);
-        confirmView.setText(w.d(builder.confirmText) ? "" : builder.confirmText);
-        cancelView.setVisibility(w.d(builder.cancelText) ? View.GONE : View.VISIBLE);
-        cancelView.setText(w.d(builder.cancelText) ? "" : builder.cancelText);
+        confirmView.setVisibility(StringUtils.isEmpty(builder.confirmText) ? View.GONE : View.VISIBLE);
+        confirmView.setText(StringUtils.isEmpty(builder.confirmText) ? "" : builder.confirmText);
+        cancelView.setVisibility(StringUtils.isEmpty(builder.cancelText) ? View.GONE : View.VISIBLE);
+        cancelView.setText(StringUtils.isEmpty(builder.cancelText) ? "" : builder.cancelText);
         if (builder.dismissListeners != null) {
             // Listeners are added once per afterInit run, from the builder's list if one exists.
             for (CommonDialog.DismissListener listener : builder.dismissListeners) {

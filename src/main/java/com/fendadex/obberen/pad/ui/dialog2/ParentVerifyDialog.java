@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.common.dialog2.BaseDialog;
-import com.fendadex.common.utils.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.base.MyRecyclerViewAdapter;

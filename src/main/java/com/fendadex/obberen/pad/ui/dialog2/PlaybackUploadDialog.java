@@ -8,17 +8,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.l;
-import c.a.p;
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.w;
-import com.fendadex.common.digest.FileMd5;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.fendadex.common.util.FileMd5;
 import com.fendadex.common.event2.EventInfo;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.http.HttpResponse;
@@ -73,7 +74,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
 
     private String channelId;
     private CancelListener listener;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private float stepWidth = 0F;//步长
 
 
@@ -100,7 +101,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
         confirmText = findView(R.id.tv_message_confirm);
         tipsText = findView(R.id.tv_show_upload_tips);
         updateLayout = findView(R.id.layout_update);
-        contentText.setText(w.f(content));
+        contentText.setText(StringUtils.null2Length0(content));
         confirmText.setOnClickListener(this);
         progressLayout.setVisibility(View.GONE);
         tipsText.setVisibility(View.GONE);
@@ -127,7 +128,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
             confirmText.setText(R.string.windows_i_know);
         }
 
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     private void uploadZipFile(File file) throws Exception {
@@ -156,14 +157,14 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
         EventInfo eventInfo = new EventInfo();
         eventInfo.name = RouterServices.getLoginService().getUid() + "";
         eventInfo.key = "获取腾讯云cos签名失败:" + throwable.getMessage();
-        StatusEvent.report(2004, "data", k.h(eventInfo), "type", "回放");
+        StatusEvent.report(2004, "data", GsonUtils.toJson(eventInfo), "type", "回放");
         StatusEvent.report(2005, "msg", "获取腾讯云 id 和 token 失败,原因是:" + throwable.getMessage());
-        Utils.o(()->{
+        ThreadUtils.runOnUiThread(()->{
             showUploadError();
         });
     }
 
-    private p<? extends HttpResponse> saveRecordAfterUpload(String channelId, String uid, int fileId, HttpResponse response) throws Exception {
+    private ObservableSource<? extends HttpResponse> saveRecordAfterUpload(String channelId, String uid, int fileId, HttpResponse response) throws Exception {
         if (response.getCode() == 200) {
             StatusEvent.report(2010, "msg", "前端上传腾讯云成功，告知服务器上传文件成功");
             LogUtil.logNativeWarn("课件上传-前端上传腾讯云成功，告知服务器上传文件成功");
@@ -183,12 +184,12 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
                             recordData.getIs_big_live()
                     );
         }else {
-            Utils.o(()->{
+            ThreadUtils.runOnUiThread(()->{
                 showFrontUploadFailed();
             });
             BuglyUtils.postException(FileStatusException.createFileStatusException(channelId, 1, fileId));
             StatusEvent.report(2011, "msg", "课件上传-前端上传腾讯云成功，告知服务器上传文件没有成功");
-            return l.F(new IllegalAccessException("课件上传-前端上传腾讯云成功，告知服务器上传文件没有成功!"));
+            return Observable.error(new IllegalAccessException("课件上传-前端上传腾讯云成功，告知服务器上传文件没有成功!"));
         }
 
     }
@@ -204,14 +205,14 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
             StatusEvent.report(2012, "msg", "前端上传腾讯云成功，已告知服务器上传文件的id");
 
             AppLog.verbose("课件上传-删除压缩文件：filePath is " + targetPath);
-            j.l(new File(targetPath));
+            FileUtils.delete(new File(targetPath));
             CourseTimeBean.remove(channelId);
             String fileName = courseDir + File.separator + uid + File.separator + "playback_" + channelId;
             AppLog.verbose("课件上传-删除原文件：s is " + fileName);
-            j.l(new File(fileName));
+            FileUtils.delete(new File(fileName));
             // finishUpload calls listener.onCancel(), so setListener must have been called before
             // an upload can complete.
-            Utils.o(this::finishUpload);
+            ThreadUtils.runOnUiThread(this::finishUpload);
         } else {
             StatusEvent.report(2013, "msg", "上传成功后，后台状态更新失败是网络请求失败");
             LogUtil.logNativeInfo("课件上传-腾讯云sdk上传成功了,后台状态更新失败是网络请求失败 ");
@@ -224,14 +225,14 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
         EventInfo info = new EventInfo();
         info.name = RouterServices.getLoginService().getUid()+"";
         info.key = "Service Ttachment Throwable" + throwable.getMessage();
-        StatusEvent.report(117, "data", k.h(info), "type", "回放");
+        StatusEvent.report(117, "data", GsonUtils.toJson(info), "type", "回放");
 
         StatusEvent.report(2014, "msg", "腾讯云上传成功后，后台状态更新失败,原因是"+throwable.toString());
         LogUtil.logNativeVerbose("课件上传-上传成功后，后台状态更新失败,原因是 " + throwable.toString()+"; channelId is "+channelId+";fileId is "+fileId);
         if (KLConfigs.isDebug()) {
             throwable.printStackTrace();
         }
-        Utils.o(()->{
+        ThreadUtils.runOnUiThread(()->{
             showNotifyError();
         });
     }
@@ -278,7 +279,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
         }
         StatusEvent.report(2002, "msg", "课件上传-课件压缩失败！");
         LogUtil.logNativeError("课件上传-课件压缩失败！", throwable);
-        Utils.o(()->{
+        ThreadUtils.runOnUiThread(()->{
             showZipError();
         });
     }
@@ -294,15 +295,15 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
             return;
         }
         StatusEvent.report(2009, "msg", "课件上传-腾讯云sdk上传成功了");
-        b_2 disposable = ApiService.getInstance().getRecordApi().updateUploadStatus(id, 1)
+        Disposable disposable = ApiService.getInstance().getRecordApi().updateUploadStatus(id, 1)
                 .I(response -> saveRecordAfterUpload(channelId, uid, id, response))
-                .l0(RxSchedulers.subscribeScheduler())
-                .i0(response -> onSaveStatusResponse(targetPath, channelId, uid, response),
+                .subscribeOn(RxSchedulers.subscribeScheduler())
+                .subscribe(response -> onSaveStatusResponse(targetPath, channelId, uid, response),
                         throwable -> onSaveStatusError(channelId, uid, id, throwable));
         // The COS callback can arrive after dismiss has nulled disposables; the check keeps that
         // path from failing.
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -342,7 +343,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
                         // returns, and the failure tip is set below.
                         uploadToTencentSdk(isUpload, signatureBean.getId(), channelId, targetPath, uid);
                         if (!isUpload){
-                            Utils.o(()->{
+                            ThreadUtils.runOnUiThread(()->{
                                 showCosUploadFailed();
                             });
                             BuglyUtils.postException(CosUploadException.createCosUploadException(channelId, bucketKey, signatureBean.getPath(), "state == TransferState.FAILED"));
@@ -352,14 +353,14 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
                     @Override
                     public void onError(String detailPath) {
                         BuglyUtils.postException(CosUploadException.createCosUploadException(channelId, bucketKey, signatureBean.getPath(), detailPath));
-                        Utils.o(()->{
+                        ThreadUtils.runOnUiThread(()->{
                             showCosUploadError();
                         });
                     }
 
                     @Override
                     public void onProgress(float progress) {
-                        Utils.o(()->{
+                        ThreadUtils.runOnUiThread(()->{
                             updateProgress(progress);
                         });
                     }
@@ -405,20 +406,20 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
             tipsText.setText(R.string.window_uploading_no_found);
             return;
         }
-        b_2 disposable = l.T(uploadFile)
-                .U(PlaybackUploadDialog::completeStudentJson)
-                .H(file -> {
+        Disposable disposable = Observable.just(uploadFile)
+                .map(PlaybackUploadDialog::completeStudentJson)
+                .filter(file -> {
                     // Both branches are the same null check.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         return Objects.nonNull(file);
                     } else {
                         return file != null;
                     }
-                }).I(source -> zipPlaybackJson(source))
-                .l0(RxSchedulers.subscribeScheduler())
-                .i0(targetPath -> handleZipPath(targetPath),
+                }).flatMap(source -> zipPlaybackJson(source))
+                .subscribeOn(RxSchedulers.subscribeScheduler())
+                .subscribe(targetPath -> handleZipPath(targetPath),
                         throwable -> onZipError(throwable));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void handleZipPath(String targetPath){
@@ -432,7 +433,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
             EventInfo info = new EventInfo();
             info.name = RouterServices.getLoginService().getUid()+"";
             info.key = "课件压缩失败";
-            StatusEvent.report(117, "data", k.h(info), "type", "回放");
+            StatusEvent.report(117, "data", GsonUtils.toJson(info), "type", "回放");
             return;
         }
 
@@ -485,27 +486,27 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
      * printed.
      */
     private void uploadExistingZips() {
-        b_2 disposable = l.T(zipDir)
-                .I(dir -> listZipFiles(dir))
-                .I(fileHolder -> pickZipFiles(fileHolder))
-                .l0(RxSchedulers.subscribeScheduler())
-                .i0(file -> uploadZipFile(file), Throwable::printStackTrace);
-        disposables.b(disposable);
+        Disposable disposable = Observable.just(zipDir)
+                .flatMap(dir -> listZipFiles(dir))
+                .flatMap(fileHolder -> pickZipFiles(fileHolder))
+                .subscribeOn(RxSchedulers.subscribeScheduler())
+                .subscribe(file -> uploadZipFile(file), Throwable::printStackTrace);
+        disposables.add(disposable);
     }
 
-    private p<? extends String> zipPlaybackJson(File file) throws IOException {
-        j.i(zipDir);
+    private ObservableSource<? extends String> zipPlaybackJson(File file) throws IOException {
+        FileUtils.createOrExistsDir(zipDir);
         // Example: dir "playback_123" gives zipDir/playback_123.zip. replaceAll takes a regex, so
         // "." matches any character.
         String targetPath = zipDir + File.separator +file.getName().replaceAll(".json", "") + ".zip";
         LogUtil.logNativeInfo("课件上传-压缩文件路径为"+targetPath );
-        if (b0.e(file.getAbsolutePath(), targetPath)) {
-            j.l(file);
-            return l.T(targetPath);
+        if (ZipUtils.zipFile(file.getAbsolutePath(), targetPath)) {
+            FileUtils.delete(file);
+            return Observable.just(targetPath);
         } else {
             BuglyUtils.postException(FileOperationException.createFilePathException(file.getName().replaceAll("playback_", ""), file.getAbsolutePath()));
             LogUtil.logNativeVerbose("课件上传-文件压缩失败,路径为:"+file.getAbsolutePath());
-            return l.T("");
+            return Observable.just("");
         }
     }
 
@@ -515,65 +516,65 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
      */
     private void requestUploadSignature(String targetPath,String channelId, String uid){
         LogUtil.logNativeInfo("课件上传-上传课程回顾文件start");
-        b_2 disposable = l.T(new File(targetPath))
-                .v(1200, TimeUnit.MILLISECONDS)
-                .U(file -> Objects.requireNonNull(FileMd5.getFileMd5(file)).toUpperCase())
-                .I(md5 -> {
+        Disposable disposable = Observable.just(new File(targetPath))
+                .delay(1200, TimeUnit.MILLISECONDS)
+                .map(file -> Objects.requireNonNull(FileMd5.getFileMd5(file)).toUpperCase())
+                .flatMap(md5 -> {
                     OssNotifySaveBean ossFileInfo = new OssNotifySaveBean();
                     File zipFile = new File(targetPath);
                     ossFileInfo.setName(zipFile.getName());
-                    ossFileInfo.setSize(j.x(zipFile));
+                    ossFileInfo.setSize(FileUtils.getFileLength(zipFile));
                     ossFileInfo.setExt("zip");
                     ossFileInfo.setMime("application/zip");
                     ossFileInfo.setPath("playback_record/playback_" + channelId +"/playback_student/"+ targetPath.substring(targetPath.lastIndexOf(File.separator)));
                     ossFileInfo.setDriver("tencent_oss");
                     ossFileInfo.setMd5(md5);
                     return ApiService.getInstance().getRecordApi().saveOssFileInfo(ossFileInfo);
-                }).l0(RxSchedulers.subscribeScheduler())
-                .i0(response -> onSignatureResponse(targetPath, channelId, uid, response),
+                }).subscribeOn(RxSchedulers.subscribeScheduler())
+                .subscribe(response -> onSignatureResponse(targetPath, channelId, uid, response),
                         throwable -> onSignatureError(channelId, targetPath, throwable));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * When the dir is missing or has no entries, the holder's file list stays unset; pickZipFiles
      * treats that as no files.
      */
-    private p<CoursewareUploader.ZipFileHolder> listZipFiles(String zipDir) throws Exception {
+    private ObservableSource<CoursewareUploader.ZipFileHolder> listZipFiles(String zipDir) throws Exception {
         File file = new File(zipDir);
         CoursewareUploader.ZipFileHolder zipFileHolder = new CoursewareUploader.ZipFileHolder();
         if (file.exists() == false) {
             LogUtil.logCourse("课件上传-本地没有上传的zip文件");
             StatusEvent.report(2003, "msg", "课件上传-本地没有上传的zip文件");
-            return l.T(zipFileHolder);
+            return Observable.just(zipFileHolder);
         }
 
         List<File> fileList = new ArrayList<>();
         File[] files = file.listFiles();
         if (files != null && files.length > 0) {
             for (File file1 : files) {
-                String fileName = w.f(file1.getName());
+                String fileName = StringUtils.null2Length0(file1.getName());
                 if (fileName.endsWith(".zip") && fileName.contains(channelId)) {
                     fileList.add(file1);
                 }
             }
             zipFileHolder.setFiles(fileList);
         }
-        return l.T(zipFileHolder);
+        return Observable.just(zipFileHolder);
     }
 
     /**
      * A null or empty list shows the not-found tip instead of uploading.
      */
-    private p<File> pickZipFiles(CoursewareUploader.ZipFileHolder fileHolder) throws Exception {
+    private ObservableSource<File> pickZipFiles(CoursewareUploader.ZipFileHolder fileHolder) throws Exception {
         if (fileHolder.getFiles() != null && fileHolder.getFiles().size() > 0) {
-            return l.N(fileHolder.getFiles());
+            return Observable.fromIterable(fileHolder.getFiles());
         }else {
-            Utils.o(()->{
+            ThreadUtils.runOnUiThread(()->{
                 showUploadingNotFound();
             });
         }
-        return l.E();
+        return Observable.empty();
     }
 
 
@@ -602,7 +603,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
         if (v.getId() == R.id.tv_message_confirm) {
             // Whether to upload is decided by the button label set in the constructor. Only the
             // re-upload label starts the upload; any other label just closes the dialog.
-            if(!w.a(R.string.windows_re_upload_res).equals(confirmText.getText().toString())){
+            if(!StringUtils.getString(R.string.windows_re_upload_res).equals(confirmText.getText().toString())){
                 dismiss();
                 return;
             }

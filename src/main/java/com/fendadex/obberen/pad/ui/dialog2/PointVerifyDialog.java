@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog2.BaseDialog;
-import com.fendadex.common.utils.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.base.MyRecyclerViewAdapter;
@@ -278,7 +278,7 @@ public class PointVerifyDialog extends FrameBaseDialog {
         answerAdapter.setItems(choices);
         // The expected sequence is inserted into the point_9_verify_tips string and the result is
         // parsed as HTML.
-        topicView.setText(Html.fromHtml(w.b(R.string.point_9_verify_tips, question.formatAnswer(options.chineseNumerals))));
+        topicView.setText(Html.fromHtml(StringUtils.getString(R.string.point_9_verify_tips, question.formatAnswer(options.chineseNumerals))));
     }
 
     public void shakeView(View view) {

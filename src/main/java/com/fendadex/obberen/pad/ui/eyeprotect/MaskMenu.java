@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.g0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.http.HttpObserver;
-import com.fendadex.common.utils.DateUtils;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.util.DateUtils;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.analytics.event.NewStageBridge;
@@ -65,7 +65,7 @@ public class MaskMenu extends BaseLayer {
     private RecyclerView teamList;
 
     private LiveTeamLeftAdapter teamAdapter;
-    private b_2<Integer> subject = b_2.F0();
+    private PublishSubject<Integer> subject = PublishSubject.create();
     private ImageView menuArrows;
     //私有变量
     private boolean menuExpanded = false;
@@ -202,14 +202,14 @@ public class MaskMenu extends BaseLayer {
      */
     private void toggleEyeProtect(boolean showMenuArrow) {
         //判断有没有开启 悬浮窗权限
-        if (!com.hjq.permissions.f_2.b(activity, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+        if (!com.hjq.permissions.XXPermissions.isGranted(activity, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             //没有悬浮窗权限
             LiveTipsDialog dialog = new LiveTipsDialog(fragmentManager, new LiveTipsDialog.TipsActionListener() {
                 @Override
                 public void onConfirm() {
-                    com.hjq.permissions.f_2.e(activity)
+                    com.hjq.permissions.XXPermissions.with(activity)
                             .c(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                            .d(new com.hjq.permissions.b_2() {
+                            .d(new com.hjq.permissions.OnPermission() {
                                 //获取权限成功的回调
                                 @Override
                                 public void hasPermission(List<String> granted, boolean isAll) {
@@ -298,8 +298,8 @@ public class MaskMenu extends BaseLayer {
                     }
                 });
 
-                subject.o0(1000, TimeUnit.MILLISECONDS)
-                        .a(new HttpObserver<Integer>() {
+                subject.throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .subscribe(new HttpObserver<Integer>() {
                             @Override
                             public void onNext(Integer consume) {
                                 LogUtil.logNativeInfo("记录设置护眼进度:" + consume);

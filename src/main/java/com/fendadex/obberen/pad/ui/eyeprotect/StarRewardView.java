@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.audio.AudioController;
@@ -120,7 +121,7 @@ public class StarRewardView extends BaseLayer {
     public void activate() {
         super.activate();
         //8秒后允许点击关闭
-        Utils.runOnUiThreadDelayed(() -> {
+        ThreadUtils.runOnUiThreadDelayed(() -> {
             markReady();
         }, 8000L);
         //播放奖励音效
@@ -132,7 +133,7 @@ public class StarRewardView extends BaseLayer {
             return;
         }
         //播放星星飞行
-        Utils.runOnUiThreadDelayed(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 int[] location = new int[2];

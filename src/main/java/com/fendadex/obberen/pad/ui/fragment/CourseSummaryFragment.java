@@ -87,7 +87,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
         // This is null unless the fragment came from newInstance, and the next lines then fail
         // with a NullPointerException.
         summaryData = getArguments().getParcelable("params_data");
-        this.courseName = com.blankj.utilcode.util.w.f(summaryData.getCourseName());
+        this.courseName = com.blankj.utilcode.util.StringUtils.null2Length0(summaryData.getCourseName());
         nameView.setText(courseName);
 
         String courseSourceId = summaryData.getCourseSourceId();
@@ -103,7 +103,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
             }
         });
         // The start event is sent only when login info is present. Without it, nothing is tracked.
-        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfo().getValue())
+        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                 .ifPresent(myInfoBean -> trackAttendClassStart(myInfoBean));
         EventTracker.trackEventSecond(18,
                 "courseCategory", summaryData.getCourseCategory(),
@@ -176,7 +176,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
         if (v.getId() != R.id.iv_back_course_review) {
             return;
         }
-        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfo().getValue())
+        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                 .ifPresent(myInfoBean -> {
                     courseSummaryFragment.trackAttendClassEnd(myInfoBean);
                 });
@@ -202,7 +202,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
                     return new CourseVideoViewInstance.OnVideoCompletion() {
                         @Override
                         public void onCompleted() {
-                            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfo().getValue())
+                            NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                                     .ifPresent(myInfoBean -> {
                                         trackCompletion(myInfoBean);
                                     });

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -27,9 +28,9 @@ import com.google.gson.JsonObject;
 import com.fendadex.common.event.bus.MessageBus;
 import com.fendadex.common.image.BorderTransformation;
 import com.fendadex.common.laya.LayaCallDispatcher;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.util.DeviceUtils2;
-import com.fendadex.common.util.JsonBuilder2;
+import com.fendadex.common.json.JsonBuilder2;
 import com.fendadex.common.viewmodel.ErrorObserver;
 import com.fendadex.js.LayaReceive;
 import com.fendadex.obberen.core.util.BitmapUtils;
@@ -213,7 +214,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   private void loadUserIcon(MyInfoBean userInfo)
   {
     RequestBuilder<Drawable> request = Glide.with(getBaseActivity()).asDrawable()
-      .load(RouterServices.getLoginService().getUserIcon())
+      .load(RouterServices.getLoginService().getAvatar())
       .m(R.drawable.ic_default_user_icon);
 
     BorderTransformation transformation = new BorderTransformation
@@ -234,7 +235,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
         {
           // the icon is copied into the progress bar once it has been drawn
-          Utils.runOnUiThreadDelayed(this::updateProgressSubIcon, 1000L);
+          ThreadUtils.runOnUiThreadDelayed(this::updateProgressSubIcon, 1000L);
           // Returning false lets Glide still put the image into userIconView.
           return false;
         }
@@ -550,8 +551,8 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
     int defaultUserIcon = R.drawable.ic_default_user_icon;
     progressView.setProgressSubIconResource(defaultUserIcon);
 
-    if (RouterServices.getLoginService().isLogin()) {
-      RouterServices.getLoginService().getUserInfo().observe(this, this::loadUserIcon);
+    if (RouterServices.getLoginService().isLoggedIn()) {
+      RouterServices.getLoginService().getMyInfoLiveData().observe(this, this::loadUserIcon);
     }
 
     MessageBus.getInstance().observe(this, "laya_js_call_key", new MessageBus.EventListener<LayaReceive>()

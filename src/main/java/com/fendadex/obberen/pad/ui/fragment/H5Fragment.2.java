@@ -6,22 +6,22 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.fendadex.common.device.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.download.ResourceType;
-import com.fendadex.common.error.ApiException;
+import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
-import com.fendadex.common.rxutil.HttpObserver;
-import com.fendadex.common.rxutil.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.js.JSInterface;
 import com.fendadex.obberen.core.spans.ChannelAttribution;
 import com.fendadex.obberen.pad.alilog.SLSLog;
@@ -130,7 +130,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     }
 
     private void showEvaluationLesson(String str) {
-        EvaluationDetailBean detailBean = com.blankj.utilcode.util.k.b(str, EvaluationDetailBean.class);
+        EvaluationDetailBean detailBean = com.blankj.utilcode.util.GsonUtils.fromJson(str, EvaluationDetailBean.class);
         detailBean.reBuildCourseConfig(true);
         detailBean.setParams(str);
         CourseAdapterClassBean classBean = detailBean.createCourseAdapterBean();
@@ -143,14 +143,14 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     }
 
     private void handleH5Message(String messageBody) {
-        if (w.d(messageBody)) return;
+        if (StringUtils.isEmpty(messageBody)) return;
         JsonObject json = JsonUtils.parseJsonObject(messageBody);
 
         String action = JsonUtils.getString(json, "action");
         String msgId = JsonUtils.getString(json, "msgid");
         JsonObject data = JsonUtils.getJsonObject(json, "data");
 
-        if (w.d(action)) return;
+        if (StringUtils.isEmpty(action)) return;
 
 
         // 申请/请求 监听
@@ -159,7 +159,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 JsonUtils.getInt(data, "curPageName");
                 break;
             default:
-                if (action.equalsIgnoreCase("initH5") && !w.d(msgId)) {//请求初始化 native 信息
+                if (action.equalsIgnoreCase("initH5") && !StringUtils.isEmpty(msgId)) {//请求初始化 native 信息
                     if (data != null && data.size() > 0) {
                         GlobalState.h5Version = new Gson().fromJson(data, H5VersionBean.class);
                     }
@@ -172,10 +172,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     dataProperty.addProperty("performance", CpuLevel.getPerformanceLevel());
                     dataProperty.addProperty("xregion", 10);
                     dataProperty.addProperty("release", "dev");
-                    dataProperty.addProperty("appWidth", t.d());
-                    dataProperty.addProperty("appHeight", t.c());
-                    dataProperty.addProperty("device", com.blankj.utilcode.util.g_2.j());
-                    dataProperty.addProperty("channel", ChannelHelper.getChannelId(Utils.e()));
+                    dataProperty.addProperty("appWidth", ScreenUtils.getScreenWidth());
+                    dataProperty.addProperty("appHeight", ScreenUtils.getScreenHeight());
+                    dataProperty.addProperty("device", com.blankj.utilcode.util.DeviceUtils.getModel());
+                    dataProperty.addProperty("channel", ChannelHelper.getChannelId(Utils.getApp()));
                     dataProperty.addProperty("platform", "Android");
                     dataProperty.addProperty("authorization", RouterServices.getLoginService().getPhoneNumber());
                     int environment2 = EnvironmentHelper.getEnvironment2();
@@ -210,7 +210,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         SlsEventLogger.createEvent("startup_h5_initH5").setStatus(1).commit();
                     }
                     JSInterface.nativeCallJSB64(jsonObject.toString());
-                } else if (action.equalsIgnoreCase("requestOpenView") && !w.d(msgId)) {
+                } else if (action.equalsIgnoreCase("requestOpenView") && !StringUtils.isEmpty(msgId)) {
                     String module = JsonUtils.getString(data, "module");
                     ActionType actionType = ActionType.getEnum(module, JsonUtils.getString(data, "subModule"));
 
@@ -235,14 +235,14 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
                     if ("main_ui".equals(JsonUtils.getString(data, "module"))) {
                         ApiService.getInstance().getBaseApi().getConfig("tencent_oss")
-                                .l0(RxSchedulers.background())
-                                .W(RxSchedulers.mainThread())
-                                .d(autoDispose2())
-                                .b(response -> {
+                                .subscribeOn(RxSchedulers.background())
+                                .observeOn(RxSchedulers.mainThread())
+                                .as(autoDispose2())
+                                .subscribe(response -> {
                                     OssConfig.getInstance().saveConfig(response.getData());
                                 }, Throwable::printStackTrace);
                     }
-                } else if (action.equalsIgnoreCase("requestData") && !w.d(msgId)) {
+                } else if (action.equalsIgnoreCase("requestData") && !StringUtils.isEmpty(msgId)) {
                     String domain = JsonUtils.getString(data, "domain");
                     String path = JsonUtils.getString(data, "path");
                     JsonObject param = JsonUtils.getJsonObject(data, "param");
@@ -250,12 +250,12 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     JsonObject headers = JsonUtils.getJsonObject(data, "headers");
 
                     if (KLConfigs.isDebug() && !SensitiveDataFilter.isReleaseBuild()) {
-                        LogUtil.logH5(String.format("h5.requestData: %s", com.blankj.utilcode.util.k.d().toJson(data)));
+                        LogUtil.logH5(String.format("h5.requestData: %s", com.blankj.utilcode.util.GsonUtils.getGson().toJson(data)));
                     }
                     if (!TextUtils.isEmpty(arkKey) && "appConfig".equals(arkKey)) {
                         String appConfigRelease = AppPrefs.getAppConfigRelease();
                         if (!TextUtils.isEmpty(appConfigRelease)) {
-                            JsonObject asJsonObject = com.blankj.utilcode.util.k.b(appConfigRelease, JsonObject.class);
+                            JsonObject asJsonObject = com.blankj.utilcode.util.GsonUtils.fromJson(appConfigRelease, JsonObject.class);
                             H5Message.create("responseData").setMsgid(msgId).addDataProperty("param", asJsonObject).send();
                             return;
                         }
@@ -263,7 +263,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
                     if (!TextUtils.isEmpty(arkKey) && "login".equals(arkKey)) {
                         //获取归因信息并加入请求参数
-                        String TrackId = ChannelAttribution.queryTrackId(Utils.e().getApplicationContext(), Utils.e().getApplicationInfo().processName);
+                        String TrackId = ChannelAttribution.queryTrackId(Utils.getApp().getApplicationContext(), Utils.getApp().getApplicationInfo().processName);
                         if (!TextUtils.isEmpty(TrackId)) {
                             LogUtil.logNativeInfo("获取的归因信息：(channel:" + ChannelHelper.getChannelId(requireContext()) + ") " + TrackId);
                             param.addProperty("channelAttribution", TrackId);
@@ -288,9 +288,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     if (!isAlive()) return;
 
                     ((H5ConnectViewModel) getViewModel(H5ConnectViewModel.class)).requestData(url, param, headers, null)
-                            .l0(RxSchedulers.background())
-                            .d(autoDispose2())
-                            .a(new HttpObserver<JsonObject>() {
+                            .subscribeOn(RxSchedulers.background())
+                            .as(autoDispose2())
+                            .subscribe(new HttpObserver<JsonObject>() {
                                 @Override
                                 public void onNext(@NonNull JsonObject o) {
                                     if (!H5Fragment.this.isAlive()) return;
@@ -358,7 +358,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 } else if (action.equalsIgnoreCase("event_exit_app")) {
                     AppExit.exitApp();
                 } else if (action.equalsIgnoreCase("syn_myinfo_data")) {//H5魔力token更新
-                    SynMyInfoDataBean dataPropertya = com.blankj.utilcode.util.k.b(data.toString(), SynMyInfoDataBean.class);
+                    SynMyInfoDataBean dataPropertya = com.blankj.utilcode.util.GsonUtils.fromJson(data.toString(), SynMyInfoDataBean.class);
                     RouterService$ILogin loginService = RouterServices.getLoginService();
                     loginService.saveMyInfo(dataPropertya.getUser_info());
                     UserBean userBean = loginService.getUserBean();
@@ -382,9 +382,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 } else if (action.equalsIgnoreCase("save_and_share_by_base64")) {
                     new RxPermissions(getBaseActivity())
                             .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .W(RxSchedulers.mainThread())
-                            .d(((ContainerActivity) getBaseActivity()).autoDispose())
-                            .a(new HttpObserver<Permission>() {
+                            .observeOn(RxSchedulers.mainThread())
+                            .as(((ContainerActivity) getBaseActivity()).autoDispose())
+                            .subscribe(new HttpObserver<Permission>() {
                                 @Override
                                 public void onNext(Permission p) {
                                     if (p.granted) {

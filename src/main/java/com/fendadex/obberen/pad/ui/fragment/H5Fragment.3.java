@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import androidx.lifecycle.Observer;
 
-import c.a.l;
+import io.reactivex.Observable;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
@@ -19,8 +19,8 @@ import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.error.ErrorHandler;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.log.AppLog;
-import com.fendadex.common.reactive.HttpObserver;
-import com.fendadex.common.reactive.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.reactive.bus.AppEventBus;
 import com.fendadex.common.resource.RecordType;
 import com.fendadex.common.resource.ResourceItem;
@@ -222,9 +222,9 @@ public class H5Fragment extends KlzzBaseLayaFragment
     /**
      * Camera and microphone are requested together, so one combined Permission result is emitted.
      */
-    private l<Permission> requestCameraPermission(RxPermissions rxPermissions) {
+    private Observable<Permission> requestCameraPermission(RxPermissions rxPermissions) {
         return rxPermissions.requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .W(RxSchedulers.main());
+                .observeOn(RxSchedulers.main());
     }
 
     private final H5EventHandler courseHandler = new H5EventHandler(this);
@@ -346,11 +346,11 @@ public class H5Fragment extends KlzzBaseLayaFragment
                             }
                         });
 
-        delayedReloadSubject = c.a.g0.b_2.F0();
-        delayedReloadSubject.W(RxSchedulers.main())
-                .p0(3, TimeUnit.SECONDS)
-                .d(autoDispose2())
-                .a(new HttpObserver<Boolean>() {
+        delayedReloadSubject = io.reactivex.subjects.PublishSubject.create();
+        delayedReloadSubject.observeOn(RxSchedulers.main())
+                .throttleFirst(3, TimeUnit.SECONDS)
+                .as(autoDispose2())
+                .subscribe(new HttpObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // A reload fires only for true, only while allowRefresh is false, and only
@@ -376,7 +376,7 @@ public class H5Fragment extends KlzzBaseLayaFragment
 
     // 页面未激活时暂存的消息
     private LinkedList<String> historyStack;
-    private c.a.g0.b_2<Boolean> delayedReloadSubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> delayedReloadSubject;
 
     /**
      * Sets isLoading (preclass whitelist hit) and cloudAnimPlaying. Tail numbers are matched
@@ -455,11 +455,11 @@ public class H5Fragment extends KlzzBaseLayaFragment
     private void checkDeviceStatus() {
         ApiService.getInstance()
                 .getCheckDeviceApi()
-                .checkDeviceStatus(DeviceIdUtil.getDeviceId(Utils.e()))
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.main())
-                .d(autoDispose2())
-                .c(new c.a.a0.f_2<HttpResponse<CheckDeviceStatusBean>>() {
+                .checkDeviceStatus(DeviceIdUtil.getDeviceId(Utils.getApp()))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .as(autoDispose2())
+                .subscribe(new io.reactivex.functions.Consumer<HttpResponse<CheckDeviceStatusBean>>() {
                     @Override
                     public void accept(HttpResponse<CheckDeviceStatusBean> t) {
                         // Checked before the response body, so nothing is shown while a forced
@@ -525,8 +525,8 @@ public class H5Fragment extends KlzzBaseLayaFragment
                 if (KLConfigs.isDebug()) {
                     LogUtil.debugLog("  h5  ", String.format("h5.onRequestError: %s", callback.toString()));
                 }
-            } else if (throwable instanceof h.h_2) {
-                h.h_2 exception = (h.h_2) throwable;
+            } else if (throwable instanceof retrofit2.HttpException) {
+                retrofit2.HttpException exception = (retrofit2.HttpException) throwable;
 
                 AppLog.debug("laya.h5.http.error:" + exception.getMessage());
                 JsonObject callback = new JsonObject();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,8 +16,8 @@ import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.log.AppLog;
-import com.fendadex.common.reactive.HttpObserver;
-import com.fendadex.common.reactive.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.reactive.bus.AppEventBus;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
@@ -61,7 +61,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     private H5Fragment.H5ActionHandler actionHandler = new H5Fragment.H5ActionHandler();
     public boolean awaitingStarResult = false;
     public boolean awaitingExerciseResult = false;
-    private c.a.g0.b_2<Boolean> delayedReloadSubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> delayedReloadSubject;
     private final H5EventHandler courseHandler = new H5EventHandler(this);
 
     boolean isSynced = false;
@@ -194,7 +194,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
             return;
         }
 
-        NewAIRecordBean data = com.blankj.utilcode.util.k.d().fromJson(aiRecordJson, NewAIRecordBean.class);
+        NewAIRecordBean data = com.blankj.utilcode.util.GsonUtils.getGson().fromJson(aiRecordJson, NewAIRecordBean.class);
         List<ResourceConfigBean> aiLessonViewConfigs = ChapterConfigBuilder.build(
             data.getCourseResourceId(),
             data.getCourseConfig().getRecordChapterConfig()
@@ -226,8 +226,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     public void requestCameraAndOpenRecord(CourseAdapterClassBean courseReview) {
         RxPermissions rxPermissions = new RxPermissions(getBaseActivity());
         rxPermissions.requestEachCombined(Manifest.permission.CAMERA)
-            .W(RxSchedulers.main())
-            .a(new HttpObserver<Permission>() {
+            .observeOn(RxSchedulers.main())
+            .subscribe(new HttpObserver<Permission>() {
 
                 @Override
                 public void onNext(Permission permission) {
@@ -235,7 +235,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     // course still go ahead.
                     if (!permission.granted) {//没有开摄像
                         LogUtil.logError("ai record download", "用户没有开启摄像！！");
-                        a0.o("需要开启摄像头权限，才能使用完整功能！！！");
+                        ToastUtils.showLong("需要开启摄像头权限，才能使用完整功能！！！");
                     }
 
                     ArrayList<ResourceConfigBean> list = new ArrayList<>();
@@ -340,7 +340,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
             return;
         }
 
-        CourseAiRecordBean tempRecord = com.blankj.utilcode.util.k.d().fromJson(objectData, CourseAiRecordBean.class);
+        CourseAiRecordBean tempRecord = com.blankj.utilcode.util.GsonUtils.getGson().fromJson(objectData, CourseAiRecordBean.class);
         // Only the first chapter is used; any further entries are ignored.
         CourseAiRecordBean.ChapterListBean aiRecord = tempRecord.getChapterList().get(0);
         CourseAdapterClassBean courseReview = aiRecord.getCourseAdapterClassBean(courseResourceId);
@@ -366,7 +366,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         //直播
         if (reviewType == 1 || reviewType == 2) {
             JsonObject publicConfigJsonObj = JsonUtils.getJsonObject(object, "publicConfig");
-            CourseMainBean.PublicConfigBean publicConfig = com.blankj.utilcode.util.k.d().fromJson(publicConfigJsonObj, CourseMainBean.PublicConfigBean.class);
+            CourseMainBean.PublicConfigBean publicConfig = com.blankj.utilcode.util.GsonUtils.getGson().fromJson(publicConfigJsonObj, CourseMainBean.PublicConfigBean.class);
             publicConfig.initPublicResourceConfig();
             // The live branch takes the version from the live thisConfig. The record branch below
             // uses the record config's publicVersion.
@@ -427,7 +427,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         //调试用，有自定义ip时读取该ip
         if (KLConfigs.isDebug()) {
             String ip = H5UrlBeanDoKV.newInstance().getSelectUrl();
-            if (!com.blankj.utilcode.util.w.d(ip)) {//自定义ip
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(ip)) {//自定义ip
                 return "http://" + ip + "/bin/index.js";
             }
         }
@@ -477,7 +477,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     public void sendShutdownToH5(ActionType actionType, String msgid, String module, JsonObject data) {
         JsonObject object = new JsonObject();
         object.addProperty("action", "action_shutdown_h5_ui");
-        object.addProperty("msgid", com.blankj.utilcode.util.w.d(msgid) ? "msgid1" : msgid);
+        object.addProperty("msgid", com.blankj.utilcode.util.StringUtils.isEmpty(msgid) ? "msgid1" : msgid);
 
         JsonObject object2 = new JsonObject();
         object2.addProperty("module", module);

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.dialog.BaseDialog;
@@ -30,7 +31,7 @@ import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.event2.StatusEvent;
-import com.fendadex.common.util.ClickThrottle;
+import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.alilog.SlsEventLogger;
@@ -87,7 +88,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     FrameLayout layaLayout;
     ImageView logoView;
     MutableLiveData<Boolean> loadingLiveData;
-    private c.a.g0.b_2<Boolean> delayedReloadSubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> delayedReloadSubject;
     private H5ViewModel viewModel;
     public boolean hasStarted = false;
     public boolean awaitingStarResult = false;
@@ -108,7 +109,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         playBackInfo.setUid(RouterServices.getLoginService().getUid());
         playBackInfo.setCid(courseAdapterClassBean.getRoomId());
         ApiService.getInstance().getRecordApi().getPlaybackInfo(playBackInfo)
-                .l0(RxSchedulers.ioScheduler()).W(RxSchedulers.mainScheduler()).d(H5Fragment.this.autoDispose2()).a(new HttpObserver<HttpResponse<PlayBean>>() {
+                .subscribeOn(RxSchedulers.ioScheduler()).observeOn(RxSchedulers.mainScheduler()).as(H5Fragment.this.autoDispose2()).subscribe(new HttpObserver<HttpResponse<PlayBean>>() {
             @Override
             public void onNext(final HttpResponse<PlayBean> hResponse) {
 
@@ -222,7 +223,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 public void onFailed(ResourceType resourceType, ErrorStage errorStage, Throwable e) {
                                     // The failure dialog is built on the UI thread; a true flag
                                     // picks the general tip text, false the network text.
-                                    com.blankj.utilcode.util.m.e(b -> Utils.runOnUiThread(() -> new MessageDialog(H5Fragment.this.getBaseActivity())
+                                    com.blankj.utilcode.util.NetworkUtils.e(b -> ThreadUtils.runOnUiThread(() -> new MessageDialog(H5Fragment.this.getBaseActivity())
                                             .setTitle(StringUtils.getString(R.string.windows_loading_res_fails))
                                             .setMessage(StringUtils.getString(b ? R.string.windows_loading_res_fails_tips : R.string.windows_loading_res_fails_by_net))
                                             .setConfirmText(StringUtils.getString(R.string.common_load_again))
@@ -281,7 +282,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 String resVersion = bean.getVersion(); // 资源版本
                 // An entry that fails the check on url, md5 or version is dropped; the name is not
                 // checked.
-                if (StringUtils.d(resUrl) || StringUtils.d(resMd5) || StringUtils.d(resVersion)) {
+                if (StringUtils.isEmpty(resUrl) || StringUtils.isEmpty(resMd5) || StringUtils.isEmpty(resVersion)) {
                     continue;
                 }
                 ResourceConfigBean h5ResourceConfig = new ResourceConfigBean();
@@ -294,7 +295,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     h5ResourceConfig.setChapterConfigEnum(ChapterConfigEnum.H5_JS_EXTEND);
                     // The target dir is set only when the path has at least two parts: "h5/game/x"
                     // gives "/game/x", while "h5/" splits to a single part and is left unset.
-                    if (!StringUtils.d(bean.getUn_zip_path()) && bean.getUn_zip_path().split("/").length > 1) {
+                    if (!StringUtils.isEmpty(bean.getUn_zip_path()) && bean.getUn_zip_path().split("/").length > 1) {
                         // 去掉路径中的（h5/）
                         String targetPath = bean.getUn_zip_path().replace("h5/", "");
                         h5ResourceConfig.setTargetDir(File.separator + targetPath);
@@ -354,7 +355,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     public void onEvent(WXLoginBean wxLoginBean) {
                         if (wxLoginBean != null && wxLoginBean.getErrCode() == 0) {
                             // Only an error code of 0 goes on; navigation waits 1000 ms.
-                            Utils.runOnUiThreadDelayed(() -> KlzzNavigator.fromFragment(H5Fragment.this).toMainPageBySchool(wxLoginBean.getCode()), 1000);
+                            ThreadUtils.runOnUiThreadDelayed(() -> KlzzNavigator.fromFragment(H5Fragment.this).toMainPageBySchool(wxLoginBean.getCode()), 1000);
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 
-import c.a.l;
+import io.reactivex.Observable;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -298,10 +298,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 					.isPushEnabled()) {
 				endCloudAnim(null);
 			} else {
-				l.s0(10L, TimeUnit.SECONDS)
-						.W(RxSchedulers.main())
-						.d(H5Fragment.this.autoDispose2())
-						.c(this::onDelayElapsed);
+				Observable.timer(10L, TimeUnit.SECONDS)
+						.observeOn(RxSchedulers.main())
+						.as(H5Fragment.this.autoDispose2())
+						.subscribe(this::onDelayElapsed);
 			}
 		}
 
@@ -390,8 +390,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 		 * 在后台线程生成课件精品配置，然后打开课件精品
 		 */
 		private void loadBoutiqueConfig(CourseAdapterClassBean courseAdapterClassBean) {
-			l.T(courseAdapterClassBean)
-					.U(boutiqueData -> {
+			Observable.just(courseAdapterClassBean)
+					.map(boutiqueData -> {
 						BoutiqueConfigBean config = new BoutiqueConfigBean();
 						config.setIndex(boutiqueData.getBoutiqueIndex());
 						config.setIsEvaluateDimension(boutiqueData.getIsEvaluateDimension());
@@ -433,10 +433,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
 						return config;
 					})
-					.l0(RxSchedulers.io())
-					.W(RxSchedulers.main())
-					.d(H5Fragment.this.autoDispose2())
-					.b((config -> openBoutiqueCourse(courseAdapterClassBean, config)), Throwable::printStackTrace);
+					.subscribeOn(RxSchedulers.io())
+					.observeOn(RxSchedulers.main())
+					.as(H5Fragment.this.autoDispose2())
+					.subscribe((config -> openBoutiqueCourse(courseAdapterClassBean, config)), Throwable::printStackTrace);
 		}
 
 		/**

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
 
-import b.h.a.d_2;
-import c.a.l;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.fendadex.common.device.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
@@ -29,8 +29,8 @@ import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
-import com.fendadex.common.rxutil.HttpObserver;
-import com.fendadex.common.rxutil.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.obberen.core.base.BaseActivity;
 import com.fendadex.obberen.core.base.BaseFragment;
 import com.fendadex.obberen.pad.R;
@@ -136,9 +136,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 case downloadSubpackage:
                     AppLog.verbose("downloadResource[" + action.toString() + "]　param is " + params);
                     if (params != null && params.isJsonNull() == false) {
-                        l.T(params.getAsJsonArray("res_list"))
-                                .I(resJsonArray -> {
-                                    if (resJsonArray.size() == 0) return l.E();
+                        Observable.just(params.getAsJsonArray("res_list"))
+                                .flatMap(resJsonArray -> {
+                                    if (resJsonArray.size() == 0) return Observable.empty();
                                     ResourceBean resourceBean = ResourceBeanDoKV.newInstance().getResourceBean();
                                     ArrayList<AppConfigBean.ResList> downloadList = new ArrayList<>();
                                     ArrayList<String> urls = new ArrayList<>();
@@ -150,13 +150,13 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                         String md5 = resItem.getMd5();
                                         String version = resItem.getVersion();
 
-                                        if (com.blankj.utilcode.util.w.d(res_url) || com.blankj.utilcode.util.w.d(md5) || com.blankj.utilcode.util.w.d(version))
+                                        if (com.blankj.utilcode.util.StringUtils.isEmpty(res_url) || com.blankj.utilcode.util.StringUtils.isEmpty(md5) || com.blankj.utilcode.util.StringUtils.isEmpty(version))
                                             continue;
                                         ResourceBean.filterH5Resource(urls, downloadList, action == ActionType.downloadNotNecessaryResource ? resourceBean.getH5ResourceConfigMap() : resourceBean.getH5ExtendResourceConfigMap(), resItem);
 
 
                                     }
-                                    return l.N(downloadList);
+                                    return Observable.fromIterable(downloadList);
                                 })//过滤数据
                                 .U(aList -> (AppConfigBean.ResList) aList)
                                 .x0()
@@ -234,9 +234,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     AppLog.verbose("open_upgrade_detail is " + params);
 
                     H5GoHomeworkDetailDataBean detailDataBean = GsonUtils.fromJson(params.toString(), H5GoHomeworkDetailDataBean.class);
-                    l.N(detailDataBean.getTopicArray())
+                    Observable.fromIterable(detailDataBean.getTopicArray())
 
-                            .U(topic -> {
+                            .map(topic -> {
                                 AnswerViewBean answerViewBean = new AnswerViewBean();
                                 answerViewBean.setMineUrl(topic.getAnswerImg());//我的结果
                                 answerViewBean.setAnswerUrl(topic.getTrueImg());//真实结果
@@ -262,18 +262,18 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 return answerViewBean;
 
                             })
-                            .x0()
+                            .toList()
                             .q()
-                            .l0(RxSchedulers.io())
-                            .W(RxSchedulers.main())
-                            .a(new HttpObserver<List<AnswerViewBean>>() {
+                            .subscribeOn(RxSchedulers.io())
+                            .observeOn(RxSchedulers.main())
+                            .subscribe(new HttpObserver<List<AnswerViewBean>>() {
                                 @Override
                                 public void onNext(List<AnswerViewBean> list) {
                                     HomeWorkDetailBean homeWorkDetail2 = GsonUtils.fromJson(params.toString(), HomeWorkDetailBean.class);
                                     homeWorkDetail2.setCourseResourceId(detailDataBean.getCourseKey());
                                     homeWorkDetail2.reBuildCourseConfig(true);
                                     ArrayList<ResourceConfigBean> dps3 = homeWorkDetail2.getResources();
-                                    KlzzNavigator.getInstance(com.blankj.utilcode.util.a_2.f()).toHomeworkResults(new ArrayList<>(list), detailDataBean.getIndex(), dps3);
+                                    KlzzNavigator.getInstance(com.blankj.utilcode.util.ActivityUtils.getTopActivity()).toHomeworkResults(new ArrayList<>(list), detailDataBean.getIndex(), dps3);
                                 }
                             });
                     break;
@@ -407,7 +407,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     ReportTopicDataBean reportTopicDataBean = GsonUtils.getGson().fromJson(GsonUtils.toJson(params), ReportTopicDataBean.class);
                     if (reportTopicDataBean != null) {
                         RouterService$IEvaluation evaluation = (RouterService$IEvaluation) ARouter.getInstance().build("/evaluation/chineseimp").navigation();
-                        evaluation.createEvaluationDialog((FragmentActivity) com.blankj.utilcode.util.a_2.f(), H5Fragment.this, loadingLiveData, reportTopicDataBean).show();
+                        evaluation.createEvaluationDialog((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity(), H5Fragment.this, loadingLiveData, reportTopicDataBean).show();
 
                     }
                     break;
@@ -584,8 +584,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 case enterHomePage_action://进入h5
                     new RxPermissions(getBaseActivity())
                             .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .W(RxSchedulers.main())
-                            .a(new HttpObserver<Permission>() {
+                            .observeOn(RxSchedulers.main())
+                            .subscribe(new HttpObserver<Permission>() {
                                 @Override
                                 public void onNext(Permission perm) {
                                     checkDeviceStatus();
@@ -594,7 +594,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                     RouterServices.getLoginService().refreshLoginState();
                                     ((RouterService$IPush) ARouter.getInstance().build("/mainpage/pushimpl").navigation()).registerPush();
                                     H5Fragment.this.hasStarted = true;//h5 启动了。
-                                    if (AppPrefs.isEyeshield() && com.hjq.permissions.f_2.b(H5Fragment.this.getBaseActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                                    if (AppPrefs.isEyeshield() && com.hjq.permissions.XXPermissions.isGranted(H5Fragment.this.getBaseActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                                         ExtraEvent.trackAll(28);
                                     }
                                     boolean cloudOpened = (GlobalState.getAppConfig().getModule_config().getOpen_txcloud_rtc().getValue() == 1);
@@ -714,7 +714,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     break;
                 case course_playback:
                     if (params == null) {
-                        com.blankj.utilcode.util.a0.r("数据异常");
+                        com.blankj.utilcode.util.ToastUtils.showShort("数据异常");
                         return;
                     }
                     if (params.toString().contains("\"playback\":{")) {
@@ -800,11 +800,11 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             .getFeedback(uniqueKey)
                             .m0(1L)
                             .U(HttpResponse::getData)
-                            .l0(RxSchedulers.io())
-                            .W(RxSchedulers.main())
-                            .m0(1L)
-                            .d(d_2.a(AndroidLifecycleScopeProvider.from(getBaseActivity(), Lifecycle.Event.ON_DESTROY)))
-                            .a(new HttpObserver<FeedbackAndSuggestBean>() {
+                            .subscribeOn(RxSchedulers.io())
+                            .observeOn(RxSchedulers.main())
+                            .take(1L)
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getBaseActivity(), Lifecycle.Event.ON_DESTROY)))
+                            .subscribe(new HttpObserver<FeedbackAndSuggestBean>() {
                                 @Override
                                 public void onNext(FeedbackAndSuggestBean feedbackAndSuggestBean) {
                                     KlzzNavigator.getInstance(getBaseActivity()).toFeedbackPage(feedbackAndSuggestBean, uniqueKey, haveReply == 1);
@@ -828,7 +828,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     if (courseIndexInitialValue < 0 || courseIndexInitialValue >= chapterList1.size()) {
                         break;
                     }
-                    if (com.blankj.utilcode.util.w.d(JsonUtils.getString(
+                    if (com.blankj.utilcode.util.StringUtils.isEmpty(JsonUtils.getString(
                             JsonUtils.getJsonObject(JsonUtils.getJsonObject(JsonUtils.getJsonObject(chapterList1.get(courseIndexInitialValue).getAsJsonObject(), "courseConfig"),
                                     "recordChapterConfig"), "thisConfig"), "videoUrl"))) {
                         ((MessageDialog) new MessageDialog(H5Fragment.this)
@@ -878,7 +878,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 }).buildAndShow();
                         break;
                     }
-                    if (!com.hjq.permissions.f_2.b(getBaseActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                    if (!com.hjq.permissions.XXPermissions.isGranted(getBaseActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                         new MessageDialog(H5Fragment.this)
                                 .setTitle("权限开启提醒")
                                 .setMessage("护眼模式需要您开启悬浮窗的相关权限，建议前往开启")
@@ -887,13 +887,13 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 .setButtonListener(new DialogButtonListener() {
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        com.hjq.permissions.f_2.e(getBaseActivity()).
-                                                c(Manifest.permission.SYSTEM_ALERT_WINDOW).d(new com.hjq.permissions.b_2() {
+                                        com.hjq.permissions.XXPermissions.with(getBaseActivity()).
+                                                c(Manifest.permission.SYSTEM_ALERT_WINDOW).d(new com.hjq.permissions.OnPermission() {
                                             @Override
                                             public void hasPermission(List<String> granted, boolean isAll) {
-                                                if (AppPrefs.isEyeshield() && com.hjq.permissions.f_2.b(getBaseActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                                                if (AppPrefs.isEyeshield() && com.hjq.permissions.XXPermissions.isGranted(getBaseActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                                                     LogUtil.logCourse("进入护眼模式");
-                                                    FloatToast.getInstance(Utils.e())
+                                                    FloatToast.getInstance(Utils.getApp())
                                                             .setBackgroundIndex(AppPrefs.getEyeshieldLevel()).show();
                                                 }
                                             }
@@ -970,7 +970,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     break;
                 case open_program_view:
                     Context context = getActivity();
-                    if (context == null || !com.blankj.utilcode.util.m.i()) {
+                    if (context == null || !com.blankj.utilcode.util.NetworkUtils.isConnected()) {
                         break;
                     }
                     // 云朵动画结束后释放 Laya，释放完成再跳转课程页

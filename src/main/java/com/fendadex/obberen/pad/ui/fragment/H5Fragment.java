@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.l;
+import io.reactivex.Observable;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.download.ResourceType;
-import com.fendadex.common.reactive.HttpObserver;
-import com.fendadex.common.reactive.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.reactive.bus.RxBus;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
@@ -80,11 +80,11 @@ import org.json.JSONObject;
 
 public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDownloader.CacheClearCallback {
 
-    private static g.b.a.a_2.a_3 staticPart0;
+    private static org.aspectj.lang.JoinPoint.StaticPart staticPart0;
     private static Annotation annotation0;
-    private static g.b.a.a_2.a_3 staticPart1;
+    private static org.aspectj.lang.JoinPoint.StaticPart staticPart1;
     private static Annotation annotation1;
-    private static g.b.a.a_2.a_3 staticPart2;
+    private static org.aspectj.lang.JoinPoint.StaticPart staticPart2;
     private static Annotation annotation2;
 
     FrameLayout layaLayout;
@@ -118,7 +118,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     private H5ViewModel viewModel;
     private CoursewareUploader presenter;
     private LinkedList<String> stack;
-    private c.a.g0.b_2<Boolean> actionDelaySubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> actionDelaySubject;
     MutableLiveData<Boolean> stateLiveData;
     private ClickLimiter clickLimiter = new ClickLimiter(2000L);
 
@@ -132,8 +132,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
     @SuppressLint("AutoDispose")
     private void downloadRepairRecord(CourseAdapterClassBean bean) {
-        new RxPermissions(getBaseActivity()).requestEachCombined("android.permission.CAMERA").W(RxSchedulers.mainThread())
-                .a(new HttpObserver<Permission>() {
+        new RxPermissions(getBaseActivity()).requestEachCombined("android.permission.CAMERA").observeOn(RxSchedulers.mainThread())
+                .subscribe(new HttpObserver<Permission>() {
                     @Override
                     public void onNext(Permission permission) {
 
@@ -141,7 +141,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         // still proceeds.
                         if (!permission.granted) {
                             LogUtil.logError("ai lesson download", "用户没有开启摄像！！");
-                            a0.o("需要开启摄像头权限，才能使用完整功能！！！");
+                            ToastUtils.showLong("需要开启摄像头权限，才能使用完整功能！！！");
                         }
 
                         // The resource key is the bean id as text; for example, id 42 gives "42".
@@ -233,10 +233,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     bean2.setList(list);
                     return bean2;
                 })
-                .l0(RxSchedulers.io())
-                .W(RxSchedulers.mainThread())
-                .d(autoDispose2())
-                .b(bean2 -> openBoutiqueCourse(bean, bean2),
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .as(autoDispose2())
+                .subscribe(bean2 -> openBoutiqueCourse(bean, bean2),
                         Throwable::printStackTrace);
     }
 
@@ -366,7 +366,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     public void onNext(Permission permission) {
                         if (!permission.granted) {
                             LogUtil.logError("live: ", "用户没有开启摄像头或话筒权限！！");
-                            a0.o("需要开启摄像头和话筒权限，才能使用完整功能！！！");
+                            ToastUtils.showLong("需要开启摄像头和话筒权限，才能使用完整功能！！！");
                         }
                         // needsRefresh is captured here, before the detail request, because the
                         // download completion callback reads it later.
@@ -395,9 +395,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     private void handleLittleTeacher(String level, String courseType, JsonObject json) {
         // "data" must be present and be a JSON object. "publicConfig" may be absent, which is why
         // its result is null-checked.
-        CourseMainBean.ListBean listBean = com.blankj.utilcode.util.k.d()
+        CourseMainBean.ListBean listBean = com.blankj.utilcode.util.GsonUtils.getGson()
                 .fromJson(json.get("data").getAsJsonObject(), CourseMainBean.ListBean.class);
-        CourseMainBean.PublicConfigBean publicConfigBean = com.blankj.utilcode.util.k.d()
+        CourseMainBean.PublicConfigBean publicConfigBean = com.blankj.utilcode.util.GsonUtils.getGson()
                 .fromJson(json.get("publicConfig"), CourseMainBean.PublicConfigBean.class);
         if (publicConfigBean != null) publicConfigBean.initPublicResourceConfig();
         CourseAdapterClassBean bean = listBean.getCourseAdapterClassBean();
@@ -437,10 +437,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
             // device id with a fixed prefix; for example, device "abc" gives "wechat_sdk_abc".
             case 3:
                 Intent intent = new Intent(getBaseActivity(), PortraitActivity.class);
-                com.blankj.utilcode.util.a_2.i(intent);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
-                deviceId = DeviceIdUtil.getDeviceId(Utils.e());
+                deviceId = DeviceIdUtil.getDeviceId(Utils.getApp());
                 req.state = "wechat_sdk_" + deviceId;
                 iwxapi.sendReq(req);
                 break;
@@ -581,7 +581,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
             courseReviewData.setLittleTeacher(true);
             courseReviewData.setLevel(bean.getLevel());
             courseReviewData.setCourseType(bean.getCourseType());
-            KlzzNavigator.getInstance(com.blankj.utilcode.util.a_2.f()).openLittleTeacherReview(courseReviewData);
+            KlzzNavigator.getInstance(com.blankj.utilcode.util.ActivityUtils.getTopActivity()).openLittleTeacherReview(courseReviewData);
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.ui.LottieAnimationActivity;
@@ -124,7 +125,7 @@ public class CloudPlayer implements CloudAnimCallback {
             if (listener != null) {
                 // Each listener is delayed 500 ms after the close-in ends, giving the dialog time
                 // to appear first.
-                pendingActions.add(() -> Utils.runOnUiThreadDelayed(listener::endAnimation, 500));
+                pendingActions.add(() -> ThreadUtils.runOnUiThreadDelayed(listener::endAnimation, 500));
             }
             return;
         }
@@ -139,7 +140,7 @@ public class CloudPlayer implements CloudAnimCallback {
         }
 
         if (listener != null) {
-            pendingActions.add(() -> Utils.runOnUiThreadDelayed(listener::endAnimation, 500));
+            pendingActions.add(() -> ThreadUtils.runOnUiThreadDelayed(listener::endAnimation, 500));
         }
         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
@@ -353,7 +354,7 @@ public class CloudPlayer implements CloudAnimCallback {
      * elsewhere.
      */
     private void postDismissDialog() {
-        Utils.runOnUiThread(this::dismissDialog);
+        ThreadUtils.runOnUiThread(this::dismissDialog);
     }
 
     private void dismissDialog() {

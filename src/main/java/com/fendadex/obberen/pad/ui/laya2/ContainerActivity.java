@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.hjq.toast.ToastUtils;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.bus.EventBus;
@@ -76,7 +77,7 @@ public class ContainerActivity extends BaseLayaActivity implements CoursewareUpl
 
     private void onMyInfoLoaded(MyInfoBean loginEntity) {
         // Visibility is recomputed from the login service; the loaded info itself is not read.
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateLogsSettingVisibility(RouterServices.getLoginService().isShowLogsSetting());

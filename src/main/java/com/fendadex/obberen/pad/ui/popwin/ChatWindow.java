@@ -35,7 +35,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
@@ -86,7 +86,7 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
             savedHeight = params.height;
             // Leaves a 100 px margin above the keyboard. Example: 1200 from t.c() and a 500 px
             // keyboard give a 600 px card.
-            params.height = t.c() - keyboardHeight - 100;
+            params.height = ScreenUtils.getScreenHeight() - keyboardHeight - 100;
         } else {
             if (savedHeight != 0) {
                 params.height = savedHeight;
@@ -371,7 +371,7 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
     public void requestRobotLink(final int type, Integer lockServer, String name) {
         RobotRequest informationRequest = new RobotRequest(type, lockServer, name);
 
-        ApiService.getInstance().getBaseApi().getRobotLink(informationRequest).l0(RxSchedulers.io()).W(RxSchedulers.main()).d(((BaseActivity) activity).autoDispose()).a(
+        ApiService.getInstance().getBaseApi().getRobotLink(informationRequest).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(((BaseActivity) activity).autoDispose()).subscribe(
                 new HttpObserver<HttpResponse<Robot>>() {
 
                     @Override

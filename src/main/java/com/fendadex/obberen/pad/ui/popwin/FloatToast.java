@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.hjq.xtoast.f_2;
+import com.hjq.xtoast.XToast;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
 
 /**
  * 护眼
  */
-public class FloatToast extends f_2<FloatToast> {
+public class FloatToast extends XToast<FloatToast> {
 
     /**
      * Low alpha values (0x20–0x40) tint the screen without hiding it. The index is the eye-shield
@@ -89,7 +89,7 @@ public class FloatToast extends f_2<FloatToast> {
                 this.activity = activity;
                 // Acts only when the eye shield is on and overlay permission is granted.
                 if (AppPrefs.isEyeshield()) {
-                    if (com.hjq.permissions.f_2.b(activity, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                    if (com.hjq.permissions.XXPermissions.isGranted(activity, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                         if (!FloatToast.getInstance(activity.getApplication()).j()) {
                             FloatToast.getInstance(activity.getApplication()).setBackgroundIndex(AppPrefs.getEyeshieldLevel()).z();
                         }

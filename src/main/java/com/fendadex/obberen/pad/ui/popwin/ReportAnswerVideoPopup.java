@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.hjq.xtoast.g.a_2;
-import com.kk.taurus.playerbase.g.m;
+import com.hjq.xtoast.draggable.BaseDraggable;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.ui.video.ControllerCover;
@@ -28,7 +28,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  * Shows the report answer video in a resizable window. Pinch gestures step the size through
  * playbackScales, and the player covers toggle full screen with event -104.
  */
-public class ReportAnswerVideoPopup extends com.hjq.xtoast.f_2<ReportAnswerVideoPopup> implements View.OnClickListener {
+public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVideoPopup> implements View.OnClickListener {
     private Context context;
     private String videoUrl;
     private RelativeLayout rootLayout;
@@ -100,7 +100,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.f_2<ReportAnswerVideo
         playButton.setOnClickListener(this);
         isFullScreen = false;
         //receiver and player
-        m receiverGroup = new m(null);
+        ReceiverGroup receiverGroup = new ReceiverGroup(null);
         // ControllerCover is built first because GestureCover takes its top and bottom containers.
         receiverGroup.h("controller_cover", controllerCover = new ControllerCover(e()));
         receiverGroup.h("gesture_cover", gestureCover = new GestureCover(e(),
@@ -117,7 +117,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.f_2<ReportAnswerVideo
 //播放控制操作
         videoView.setReceiverGroup(receiverGroup);
         //事件分发
-        videoView.setEventHandler(new com.kk.taurus.playerbase.a.c_2() {
+        videoView.setEventHandler(new com.kk.taurus.playerbase.assist.OnVideoViewEventHandler() {
             @Override
             public void onAssistHandle(BaseVideoView assist, int eventCode, Bundle bundle) {
                 super.onAssistHandle(assist, eventCode, bundle);
@@ -167,7 +167,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.f_2<ReportAnswerVideo
 
             }
         });
-        videoView.setOnPlayerEventListener(new com.kk.taurus.playerbase.d.e_2() {
+        videoView.setOnPlayerEventListener(new com.kk.taurus.playerbase.event.OnPlayerEventListener() {
             @Override
             public void onPlayerEvent(int eventCode, Bundle bundle) {
                 switch (eventCode) {
@@ -257,8 +257,8 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.f_2<ReportAnswerVideo
             if (4 == videoView.getState()) {
                 videoView.resume();
             } else {
-                com.kk.taurus.playerbase.c.a_2 dataSource = new
-                        com.kk.taurus.playerbase.c.a_2(videoUrl);
+                com.kk.taurus.playerbase.entity.DataSource dataSource = new
+                        com.kk.taurus.playerbase.entity.DataSource(videoUrl);
                 videoView.setDataSource(dataSource);
                 videoView.start();
             }

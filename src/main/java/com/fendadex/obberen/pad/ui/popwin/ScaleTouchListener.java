@@ -6,14 +6,14 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.hjq.xtoast.g.a_2;
+import com.hjq.xtoast.draggable.BaseDraggable;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 
 /**
  * Touch listener that forwards single-finger drags as offsets from the press point. When a pinch
  * ends, it reports two lengths to ScaleCallback.
  */
-class ScaleTouchListener extends a_2 {
+class ScaleTouchListener extends BaseDraggable {
 
     private float startX;
     private float startY;

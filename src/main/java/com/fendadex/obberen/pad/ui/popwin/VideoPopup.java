@@ -8,9 +8,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.hjq.xtoast.g.a_2;
-import com.hjq.xtoast.g.b_2;
-import com.kk.taurus.playerbase.g.m;
+import com.hjq.xtoast.draggable.BaseDraggable;
+import com.hjq.xtoast.draggable.MovingDraggable;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.ui.video.ControllerCover;
@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Floating video window with a full screen toggle that remembers its position. Touch handling can
  * be switched off.
  */
-public class VideoPopup  extends com.hjq.xtoast.f_2<VideoPopup> implements View.OnClickListener {
+public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements View.OnClickListener {
     private String videoUrl;
     BaseVideoView videoView;
     ImageView playButton;
@@ -98,7 +98,7 @@ public class VideoPopup  extends com.hjq.xtoast.f_2<VideoPopup> implements View.
         d(R.id.iv_exitVideo).setOnClickListener(this);
         isFullScreen = false;
         //receiver and player
-        m receiverGroup = new m(null);
+        ReceiverGroup receiverGroup = new ReceiverGroup(null);
         // ControllerCover must exist first, because GestureCover takes its containers.
         receiverGroup.h("controller_cover", controllerCover = new ControllerCover(e()));
         receiverGroup.h("gesture_cover", gestureCover = new GestureCover(e(),
@@ -109,7 +109,7 @@ public class VideoPopup  extends com.hjq.xtoast.f_2<VideoPopup> implements View.
 //播放控制操作
         videoView.setReceiverGroup(receiverGroup);
         //事件分发
-        videoView.setEventHandler(new com.kk.taurus.playerbase.a.c_2() {
+        videoView.setEventHandler(new com.kk.taurus.playerbase.assist.OnVideoViewEventHandler() {
             @Override
             public void onAssistHandle(BaseVideoView assist, int eventCode, Bundle bundle) {
                 super.onAssistHandle(assist, eventCode, bundle);
@@ -155,7 +155,7 @@ public class VideoPopup  extends com.hjq.xtoast.f_2<VideoPopup> implements View.
 
             }
         });
-        videoView.setOnPlayerEventListener(new com.kk.taurus.playerbase.d.e_2() {
+        videoView.setOnPlayerEventListener(new com.kk.taurus.playerbase.event.OnPlayerEventListener() {
             @Override
             public void onPlayerEvent(int eventCode, Bundle bundle) {
                 switch (eventCode) {
@@ -195,7 +195,7 @@ public class VideoPopup  extends com.hjq.xtoast.f_2<VideoPopup> implements View.
             if (touchEnabled) {
                 // Each call installs a new listener instance. Passing false removes any listener
                 // from videoView.
-                a_2 touchListener = new b_2();
+                a_2 touchListener = new MovingDraggable();
                 touchListener.d(this);
                 videoView.setOnTouchListener(touchListener);
             }else{
@@ -235,8 +235,8 @@ public class VideoPopup  extends com.hjq.xtoast.f_2<VideoPopup> implements View.
             if (4 == videoView.getState()) {
                 videoView.resume();
             } else {
-                com.kk.taurus.playerbase.c.a_2 dataSource = new
-                        com.kk.taurus.playerbase.c.a_2(videoUrl);
+                com.kk.taurus.playerbase.entity.DataSource dataSource = new
+                        com.kk.taurus.playerbase.entity.DataSource(videoUrl);
                 videoView.setDataSource(dataSource);
                 videoView.start();
             }

@@ -20,13 +20,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.w;
-import com.kk.taurus.playerbase.a.c_2;
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.d.e_2;
-import com.kk.taurus.playerbase.g.i;
-import com.kk.taurus.playerbase.g.j;
-import com.kk.taurus.playerbase.g.m;
+import com.blankj.utilcode.util.StringUtils;
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.IReceiver;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.obberen.pad.R;
@@ -34,9 +34,9 @@ import com.fendadex.obberen.pad.broadcast.VolumeBroadcastReceiver;
 
 public class KlzzCommonVideoView extends BaseVideoView {
 
-    private m mReceiverGroup;
+    private ReceiverGroup mReceiverGroup;
     private VideoViewEventListener mHandler;
-    private e_2 mOnPlayerEventListener;
+    private OnPlayerEventListener mOnPlayerEventListener;
     private int mWidth, mHeight;
     private boolean isFullScreen;
     private View mPlayCover;
@@ -136,7 +136,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
 
         // A new receiver group is built on every attach, so receivers added earlier through
         // addReceiver are not carried over.
-        mReceiverGroup = new m(null);
+        mReceiverGroup = new ReceiverGroup(null);
         mReceiverGroup.h("loading_cover", new LoadingCover(getContext()));//加载cover
         mVideoControllerCover = new ControllerCover(getContext());
         mReceiverGroup.h("controller_cover", mVideoControllerCover);//加载cover
@@ -151,7 +151,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
         mReceiverGroup.h("error_cover", new ErrorCover(getContext()));//加载错误cover
         setReceiverGroup(mReceiverGroup);
         // When mHandler returns true, the default handling of that assist event below is skipped.
-        super.setEventHandler(new c_2() {
+        super.setEventHandler(new OnVideoViewEventHandler() {
             @LogTag
             @Override
             public void onAssistHandle(BaseVideoView baseVideo, int eventCode, Bundle bundle) {
@@ -198,7 +198,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
         // This goes through super because this class overrides setOnPlayerEventListener to only
         // store the caller's listener. That listener gets every event after the cover has been
         // updated.
-        super.setOnPlayerEventListener(new e_2() {
+        super.setOnPlayerEventListener(new OnPlayerEventListener() {
             @Override
             public void onPlayerEvent(int eventCode, Bundle bundle) {
                 switch (eventCode) {
@@ -263,16 +263,16 @@ public class KlzzCommonVideoView extends BaseVideoView {
             addView(mPlayCover);
         }
         setPlayCoverVisible(true);
-        setAspectRatio(com.kk.taurus.playerbase.render.a_2.AspectRatio_FIT_PARENT);
+        setAspectRatio(com.kk.taurus.playerbase.render.AspectRatio.AspectRatio_FIT_PARENT);
     }
 
-    private a_2 mDataSource;
+    private DataSource mDataSource;
 
     /**
      * 预设播放数据
      * @param source 数据
      */
-    public void preDataSource(a_2 source) {
+    public void preDataSource(DataSource source) {
         mDataSource = source;
     }
 
@@ -280,7 +280,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
      * 设置数据开始播放
      * @param source DataSource
      */
-    public void start(a_2 source) {
+    public void start(DataSource source) {
         setDataSource(source);
         super.start();
     }
@@ -290,7 +290,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
      * @param url 视频地址
      */
     public void start(String url) {
-        setDataSource(new a_2(url));
+        setDataSource(new DataSource(url));
         super.start();
     }
 
@@ -308,7 +308,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
      * @param source DataSource
      */
     @Override
-    public void setDataSource(a_2 source) {
+    public void setDataSource(DataSource source) {
         // The source is remembered so that start() and the play button can play it again.
         mDataSource = source;
         super.setDataSource(mDataSource);
@@ -320,7 +320,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
      * @param key       key
      * @param receiver  receiver
      */
-    public void addReceiver(String key, i receiver) {
+    public void addReceiver(String key, IReceiver receiver) {
         // Requires onAttachedToWindow to have run first; before that mReceiverGroup is null.
         mReceiverGroup.h(key, receiver);
     }
@@ -381,7 +381,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
     }
 
     @Override
-    public void setOnPlayerEventListener(e_2 listener) {
+    public void setOnPlayerEventListener(OnPlayerEventListener listener) {
         this.mOnPlayerEventListener = listener;
     }
 
@@ -406,8 +406,8 @@ public class KlzzCommonVideoView extends BaseVideoView {
             mIvThumb.setVisibility(visible ? View.VISIBLE : View.GONE);
             // The thumbnail is loaded only when w.d(url) is false. R.drawable.icon_launch is used
             // as the placeholder.
-            if (!w.d(url)) {
-                com.bumptech.glide.c_2.w(mIvThumb).t(url)
+            if (!StringUtils.isEmpty(url)) {
+                com.bumptech.glide.Glide.with(mIvThumb).t(url)
                         .m(R.drawable.icon_launch)
                         .E0(mIvThumb);
             }
@@ -419,7 +419,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
      * @param thumbnail 缩略图地址
      */
     public void setPlayCoverThumbnail(String thumbnail) {
-        com.bumptech.glide.c_2.w(mIvThumb).t(thumbnail).E0(mIvThumb);
+        com.bumptech.glide.Glide.with(mIvThumb).t(thumbnail).E0(mIvThumb);
     }
 
     /**
@@ -451,7 +451,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
     private SetReceiverGroupHandle mReceiverGroupHandle;
 
     @Override
-    public void setReceiverGroup(j receiverGroup) {
+    public void setReceiverGroup(IReceiverGroup receiverGroup) {
         // The handle sees the group before the base view applies it. This also runs for the group
         // built in onAttachedToWindow.
         if (mReceiverGroupHandle != null) {
@@ -466,7 +466,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
 
     @Keep
     public interface SetReceiverGroupHandle {
-        void onSet(j receiverGroup);
+        void onSet(IReceiverGroup receiverGroup);
     }
 
     @Keep
@@ -483,7 +483,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
     /**
      * Returns null before the first attach.
      */
-    public m getReceiverGroup() {
+    public ReceiverGroup getReceiverGroup() {
         return mReceiverGroup;
     }
 

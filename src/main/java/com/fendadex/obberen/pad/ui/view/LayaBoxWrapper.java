@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.event.LayaBus.EventBus;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.obberen.pad.R;
 
 /**
@@ -133,7 +134,7 @@ public class LayaBoxWrapper {
     @LogTag(tag = "LayaBoxWrapper")
     public void hiddenLoad() {
         // Posts to the UI thread, so it may be called from any thread.
-        Utils.runOnUiThread(() -> LayaBoxWrapper.this.stopLoading());
+        ThreadUtils.runOnUiThread(() -> LayaBoxWrapper.this.stopLoading());
     }
 
     @LogTag(tag = "LayaBoxWrapper")
@@ -144,7 +145,7 @@ public class LayaBoxWrapper {
 
     @LogTag(tag = "LayaBoxWrapper")
     public void showLoading() {
-        Utils.runOnUiThread(() ->  LayaBoxWrapper.this.startLoading());
+        ThreadUtils.runOnUiThread(() ->  LayaBoxWrapper.this.startLoading());
     }
 
     @LogTag(tag = "LayaBoxWrapper")

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a0.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.bumptech.glide.Glide;
@@ -145,9 +145,9 @@ public class ServiceView extends FrameLayout implements View.OnClickListener {
                 // The request runs on the io scheduler, and the result comes back on the main
                 // thread because the dialog is built there.
                 ApiService.getInstance().getBaseApi().getUserIsSubscribe()
-                        .l0(RxSchedulers.io())
-                        .W(RxSchedulers.mainThread())
-                        .h0(new f_2<HttpResponse<GetUserIsSubscribe>>() {
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(new Consumer<HttpResponse<GetUserIsSubscribe>>() {
                             @Override
                             public void accept(final HttpResponse<GetUserIsSubscribe> getUserIsSubscribeHttpResponse) throws Exception {
                                 wechatDialog = new BaseDialogFragment.Builder<>((FragmentActivity) getContext())

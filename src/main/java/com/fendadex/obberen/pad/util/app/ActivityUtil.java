@@ -5,8 +5,9 @@ import android.app.Activity;
 import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
-import com.fendadex.common.event.LayaBus.EventBus;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.fendadex.common.rx.LayaBus.EventBus;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
@@ -42,7 +43,7 @@ public class ActivityUtil {
         isFinishingToRoot = true;
         // Every activity except ContainerActivity is finished. If several exist, the last one in
         // the list wins, and hasLaya reflects only that one's stack.
-        List<Activity> activityList = a_2.e();
+        List<Activity> activityList = ActivityUtils.getActivityList();
         boolean hasLaya = false;
         ContainerActivity containerActivity = null;
         for (int i = 0; i < activityList.size(); i++) {
@@ -145,7 +146,7 @@ public class ActivityUtil {
     public static ContainerActivity getContainerActivity() {
         // Side effect: every other activity is finished. Returns null if no ContainerActivity is
         // in the list.
-        List<Activity> activityList = a_2.e();
+        List<Activity> activityList = ActivityUtils.getActivityList();
         ContainerActivity containerActivity = null;
         for (int i = 0; i < activityList.size(); i++) {
             Activity activity = activityList.get(i);
@@ -175,7 +176,7 @@ public class ActivityUtil {
         LayaBoxWrapper.postHideEvent();
             innerActivity.popTo(KLConfigs.getRootFragmentClass(), false);
         if (callback != null) {
-            Utils.p(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LogFacade.i("ActivityUtil", "function#onToRootPageEnd()");

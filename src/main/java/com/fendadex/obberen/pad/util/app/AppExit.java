@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.util.app;
 
 import android.os.Process;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.SensorsTracker;
 
@@ -18,7 +18,7 @@ public class AppExit {
         // Logs are flushed first because killProcess() ends the process without running any
         // further code.
         LogUtil.flushLogs();
-        a_2.c();
+        ActivityUtils.finishAllActivities();
         Process.killProcess(Process.myPid());
         // Exit status 10 marks an abnormal exit; exitApp() uses 0.
         System.exit(10);
@@ -30,7 +30,7 @@ public class AppExit {
     public static void exitApp() {
         LogUtil.flushLogs();
         SensorsTracker.flush2();
-        a_2.c();
+        ActivityUtils.finishAllActivities();
         Process.killProcess(Process.myPid());
         System.exit(0);
     }

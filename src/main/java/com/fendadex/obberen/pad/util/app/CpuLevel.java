@@ -144,7 +144,7 @@ public class CpuLevel {
      * @return Gb
      */
     public static double getAvailableMemoryGb() {
-        ActivityManager am = (ActivityManager) Utils.e().getSystemService(Activity.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) Utils.getApp().getSystemService(Activity.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         return mi.availMem * 1.0 / (1024*1024*1024);

@@ -60,7 +60,7 @@ public class SoundMediaPlayer implements AudioController {
         // Dialog effects play at this fraction of volume, e.g. 1.0 * 0.2 = 0.2.
         this.dialogVolume = 0.2f;
         this.volume = 1f;
-        this.appContext = Utils.e().getApplicationContext();
+        this.appContext = Utils.getApp().getApplicationContext();
         audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 
         musicPlayer = new MediaPlayer();

@@ -29,7 +29,7 @@ import com.kk.taurus.playerbase.c.a_2
 import com.kk.taurus.playerbase.render.AspectRatio
 import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.fendadex.common.aop.LogTag
-import com.fendadex.common.bus.event.EventBus
+import com.fendadex.common.rx.bus.EventBus
 import com.fendadex.common.constant.ResourceCategory
 import com.fendadex.common.exception.ApiException
 import com.fendadex.common.log.AppLog
@@ -259,7 +259,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
     private fun startHomework(adapterClassBean: CourseAdapterClassBean) {
         val detailBean = adapterClassBean.flag as HomeWorkDetailBean
         KlzzNavigator.fromFragment(this).withReplaceFlag()
-            .toHomework(detailBean, detailBean.isCleanIndices)
+            .toHomeworkDetail(detailBean, detailBean.isCleanIndices)
     }
 
     private fun stopHolderVideos(holder: CourseViewHolder) {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.fendadex.common.event.bus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.think.mainpage.other.ConfirmDialog;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeHandler;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;

@@ -5,7 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeHandler;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;
@@ -37,8 +38,8 @@ public class ChoosePicture implements BridgeHandler {
     @Override
     public void handler(String data, CallBackFunction function) {
         mFunction = function;
-        PictureSelector.create(a_2.f())
-                .e(com.luck.picture.lib.config.a_2.p())
+        PictureSelector.create(ActivityUtils.getTopActivity())
+                .e(com.luck.picture.lib.config.PictureMimeType.ofImage())
                 .b(GlideImageEngine.getInstance())
                 .e(1)
                 .g(1)
@@ -59,7 +60,7 @@ public class ChoosePicture implements BridgeHandler {
                             } else {
                                 finalFilePath = path;
                             }
-                            Utils.runOnUiThreadDelayed(new Runnable() {
+                            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     toJs(finalFilePath);
@@ -80,7 +81,7 @@ public class ChoosePicture implements BridgeHandler {
             mFunction.onCallBack("");
             return;
         }
-        Luban.with(a_2.f())
+        Luban.with(ActivityUtils.getTopActivity())
                 .ignoreBy(100)
                 .j(path)
                 .setCompressListener(new OnCompressListener() {

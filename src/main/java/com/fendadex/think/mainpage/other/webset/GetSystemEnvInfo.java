@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeHandler;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;
 import com.fendadex.think.mainpage.other.jsbridge.CallBackFunction;
@@ -48,7 +49,7 @@ public class GetSystemEnvInfo implements BridgeHandler {
             jsonObject.put("app_code", DeviceInfoUtil.getVersionCode());
             jsonObject.put("app_version", DeviceInfoUtil.getVersionName());
             final String envJson = jsonObject.toString();
-            Utils.runOnUiThreadDelayed(() -> function.onCallBack(envJson), 300);
+            ThreadUtils.runOnUiThreadDelayed(() -> function.onCallBack(envJson), 300);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,8 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeHandler;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;
 import com.fendadex.think.mainpage.other.jsbridge.CallBackFunction;
@@ -28,9 +29,9 @@ public class OpenPage implements BridgeHandler {
     public void handler(String data, CallBackFunction function) {
         LogUtil.logNativeInfo("jsBridge---" + data);
         String pageType = JsonUtils.getString(JsonUtils.parseJsonObject(data), "pageType");
-        if (!w.d(pageType)) {
+        if (!StringUtils.isEmpty(pageType)) {
             if ("review".equalsIgnoreCase(pageType) || "class".equalsIgnoreCase(pageType)) {
-                Utils.runOnUiThreadDelayed(new Runnable() {
+                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mContext instanceof AppCompatActivity) {

@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.a0;
-import com.fendadex.common.rxutil.HttpObserver;
-import com.fendadex.common.rxutil.RxSchedulers;
+import com.blankj.utilcode.util.ToastUtils;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.think.mainpage.device.DeviceTipDialog;
@@ -46,8 +46,8 @@ public class SaveImg implements BridgeHandler {
         // Permission for both storage permissions, and it is granted only when both are.
         new RxPermissions((AppCompatActivity) mContext)
                 .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .W(RxSchedulers.mainThread())
-                .a(new HttpObserver<Permission>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new HttpObserver<Permission>() {
                     @Override
                     public void onNext(Permission value) {
                         if (value.granted) {
@@ -62,7 +62,7 @@ public class SaveImg implements BridgeHandler {
                             try (FileOutputStream out = new FileOutputStream(path)) {
                                 Bitmap bm = Base64BitmapUtil.decodeBase64Image(data);
                                 if (bm == null) {
-                                    a0.r("图片保存失败,请重试");
+                                    ToastUtils.showShort("图片保存失败,请重试");
                                     return;
                                 }
                                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);

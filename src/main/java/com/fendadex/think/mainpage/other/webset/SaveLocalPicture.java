@@ -5,8 +5,8 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fendadex.common.rxutil.HttpObserver;
-import com.fendadex.common.rxutil.RxSchedulers;
+import com.fendadex.common.rx.HttpObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.think.mainpage.device.DeviceTipDialog;
@@ -34,8 +34,8 @@ public class SaveLocalPicture implements BridgeHandler {
         // back as one combined result.
         new RxPermissions((AppCompatActivity) mContext)
                 .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .W(RxSchedulers.mainThread())
-                .a(new HttpObserver<Permission>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new HttpObserver<Permission>() {
                     @Override
                     public void onNext(Permission value) {
                         if (value.granted) {

@@ -10,15 +10,15 @@ import android.util.Base64;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
-import b.h.a.d_2;
+import com.uber.autodispose.AutoDispose;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.j;
-import com.bumptech.glide.c_2;
-import com.fendadex.common.rxutil.RxSchedulers;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeHandler;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;
@@ -26,7 +26,7 @@ import com.fendadex.think.mainpage.other.jsbridge.CallBackFunction;
 import com.fendadex.think.mainpage.util.WeChatShareUtil;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.wxshare.WeChatShareBean;
-import com.uber.autodispose.android.lifecycle.b_2;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +45,7 @@ public class Share implements BridgeHandler {
     private String mPageName;
 
     //分享的缓存根目录 cache/share
-    private final String DIR_PATH = Utils.e().getCacheDir() + File.separator + "share";
+    private final String DIR_PATH = Utils.getApp().getCacheDir() + File.separator + "share";
     //可以避免出现在系统相册中的nomedia文件
     private final String NOMEDIA_PATH = DIR_PATH + File.separator + ".nomedia";
 
@@ -55,7 +55,7 @@ public class Share implements BridgeHandler {
         // The directory path is handled before the .nomedia path, because that file lives inside
         // the directory.
         j.i(DIR_PATH);
-        j.k(NOMEDIA_PATH);
+        FileUtils.createOrExistsFile(NOMEDIA_PATH);
     }
 
 
@@ -123,7 +123,7 @@ public class Share implements BridgeHandler {
         if (TextUtils.isEmpty(shareImgUrl) && !TextUtils.isEmpty(shareImgBase)) {
 
             //执行分享base64的图片到微信上
-            l.T(shareImgBase).U(base64 -> {
+            Observable.just(shareImgBase).map(base64 -> {
                 //图片
                 byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
                 // decodeByteArray returns null for unreadable bytes. The next step then throws,
@@ -134,13 +134,13 @@ public class Share implements BridgeHandler {
                 shareBean.setImgPath(localFile.getAbsolutePath());
                 qualitySave(bitmap, localFile);
                 return localFile;
-            }).U(localFile -> {
+            }).map(localFile -> {
                 //缩略图
                 File thumFile = new File(DIR_PATH + File.separator + "weChatThumbnail.jpg");
                 //如果图片大小超过15KB要压缩，直到不超过15KB
                 if (localFile.exists() && localFile.length() > 15 * 1024) {
-                    j.l(thumFile);
-                    j.h(thumFile);
+                    FileUtils.delete(thumFile);
+                    FileUtils.createOrExistsDir(thumFile);
                     qualityCompress(compress(localFile.getAbsolutePath()), thumFile, 40);
                     while (thumFile.length() > 15 * 1024) {
                         qualityCompress(compress(thumFile.getAbsolutePath()), thumFile, 40);
@@ -151,13 +151,13 @@ public class Share implements BridgeHandler {
                 }
                 return thumFile;
 
-            }).l0(
+            }).subscribeOn(
                     RxSchedulers.ioThread())
-                    .W(
-                            RxSchedulers.mainThread()).d(
-                    d_2.a(
-                            b_2.c(
-                                    (AppCompatActivity) mContext, Lifecycle.Event.ON_DESTROY))).b(
+                    .observeOn(
+                            RxSchedulers.mainThread()).as(
+                    AutoDispose.autoDisposable(
+                            AndroidLifecycleScopeProvider.from(
+                                    (AppCompatActivity) mContext, Lifecycle.Event.ON_DESTROY))).subscribe(
                     file -> {
                         // Runs on the main thread after the IO work. The chain is tied to the
                         // activity's ON_DESTROY event.
@@ -171,16 +171,16 @@ public class Share implements BridgeHandler {
         }
 
         //用Glide下载分享图片
-        l.T(shareImgUrl).U(s -> {
+        Observable.just(shareImgUrl).map(s -> {
             // Integer.MIN_VALUE is Glide's original-size target. get() blocks, so this step must
             // stay off the main thread.
-            File file = c_2.v(Utils.e()).t(s).x0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            File file = Glide.with(Utils.getApp()).t(s).x0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return file;
-        }).U(file -> {
+        }).map(file -> {
             // The shared image is the downloaded file itself. Only the thumbnail below is shrunk.
             shareBean.setImgPath(file.getAbsolutePath());
             return file;
-        }).U(file -> {
+        }).map(file -> {
             //大于15KB的图片需要重新压缩下
             if (file.exists() && file.length() > 15 * 1024) {
                 Bitmap bitmap1 = compress(file.getAbsolutePath());
@@ -192,16 +192,16 @@ public class Share implements BridgeHandler {
                 return file1;
             }
             return file;
-        }).l0(
+        }).subscribeOn(
                 RxSchedulers.ioThread())
-                .W(
-                        RxSchedulers.mainThread()).d(
-                d_2.a(
-                        b_2.c(
-                                (AppCompatActivity) mContext, Lifecycle.Event.ON_DESTROY))).b(
+                .observeOn(
+                        RxSchedulers.mainThread()).as(
+                AutoDispose.autoDisposable(
+                        AndroidLifecycleScopeProvider.from(
+                                (AppCompatActivity) mContext, Lifecycle.Event.ON_DESTROY))).subscribe(
                 file -> {
                     if (file == null) {
-                        shareBean.setThumbData(BitmapFactory.decodeResource(Utils.e().getResources(), R.mipmap.ic_launcher));
+                        shareBean.setThumbData(BitmapFactory.decodeResource(Utils.getApp().getResources(), R.mipmap.ic_launcher));
                         if (shareWindows(function, shareBean)) {
                             return;
                         }
@@ -212,7 +212,7 @@ public class Share implements BridgeHandler {
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         File f = new File(DIR_PATH + File.separator + "wechat.jpg");
 
-                        j.j(f);
+                        FileUtils.createOrExistsFile(f);
                         // The two-argument overload encodes at quality 10.
                         qualityCompress(bitmap, f);
                         shareBean.setThumbData(BitmapFactory.decodeFile(f.getAbsolutePath()));
@@ -243,7 +243,7 @@ public class Share implements BridgeHandler {
         final String iconUrl = jsonObject.optString("iconURL");
         if (TextUtils.isEmpty(iconUrl)) {
             //默认使用应用图标
-            shareBean.setThumbData(BitmapFactory.decodeResource(Utils.e().getResources(), R.mipmap.ic_launcher));
+            shareBean.setThumbData(BitmapFactory.decodeResource(Utils.getApp().getResources(), R.mipmap.ic_launcher));
             if (shareWindows(function, shareBean)) {
                 return;
 
@@ -251,12 +251,12 @@ public class Share implements BridgeHandler {
 
         } else {
 
-            l.T(iconUrl).U(url -> {
+            Observable.just(iconUrl).map(url -> {
 
                 // Blocking download of the icon to a file, run on the IO scheduler.
-                File file = c_2.v(Utils.e()).n().K0(url).P0().get();
+                File file = Glide.with(Utils.getApp()).n().K0(url).P0().get();
                 return file;
-            }).U(file -> {
+            }).map(file -> {
                 //大于21KB的图片要压缩
                 if (file.exists() && file.length() > 21 * 1024) {
                     Bitmap bitmap = compress(file.getAbsolutePath());
@@ -269,16 +269,16 @@ public class Share implements BridgeHandler {
                 }
                 return file;
             })
-                    .l0(
+                    .subscribeOn(
                             RxSchedulers.ioThread())
-                    .W(
-                            RxSchedulers.mainThread()).d(
-                    d_2.a(
-                            b_2.c(
-                                    (AppCompatActivity) mContext, Lifecycle.Event.ON_DESTROY))).b(
+                    .observeOn(
+                            RxSchedulers.mainThread()).as(
+                    AutoDispose.autoDisposable(
+                            AndroidLifecycleScopeProvider.from(
+                                    (AppCompatActivity) mContext, Lifecycle.Event.ON_DESTROY))).subscribe(
                     file -> {
                         if (file == null) {
-                            shareBean.setThumbData(BitmapFactory.decodeResource(Utils.e().getResources(), R.mipmap.ic_launcher));
+                            shareBean.setThumbData(BitmapFactory.decodeResource(Utils.getApp().getResources(), R.mipmap.ic_launcher));
                             if (shareWindows(function, shareBean)) {
                                 return;
 
@@ -289,7 +289,7 @@ public class Share implements BridgeHandler {
                             //最后的图片加一个压缩图片大小
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             File f = new File(DIR_PATH + File.separator + "weChatUrlShareIcon.jpg");
-                            j.j(f);
+                            FileUtils.createOrExistsFile(f);
                             qualityCompress(bitmap, f);
                             shareBean.setThumbData(BitmapFactory.decodeFile(f.getAbsolutePath()));
                             shareWindows(function, shareBean);
@@ -302,7 +302,7 @@ public class Share implements BridgeHandler {
                         // Unlike the image share, a failed icon download still shares, using the
                         // launcher icon.
                         throwable.printStackTrace();
-                        shareBean.setThumbData(BitmapFactory.decodeResource(Utils.e().getResources(), R.mipmap.ic_launcher));
+                        shareBean.setThumbData(BitmapFactory.decodeResource(Utils.getApp().getResources(), R.mipmap.ic_launcher));
                         shareWindows(function, shareBean);
                     });
 

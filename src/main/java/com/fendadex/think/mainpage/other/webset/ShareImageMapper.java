@@ -1,6 +1,6 @@
 package com.fendadex.think.mainpage.other.webset;
 
-import c.a.a0.g_2;
+import io.reactivex.functions.Function;
 
 import com.fendadex.obberen.pad.wxshare.WeChatShareBean;
 
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * 对分享图片文件做分享处理后原样返回
  */
-public final  class ShareImageMapper implements g_2 {
+public final  class ShareImageMapper implements Function {
     public final WeChatShareBean shareBean;
 
     public ShareImageMapper(WeChatShareBean shareBean) {

@@ -10,11 +10,11 @@ import android.webkit.JavascriptInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j;
-import com.fendadex.common.rxutil.RxSchedulers;
+import com.blankj.utilcode.util.FileUtils;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.think.mainpage.util.WeChatShareUtil;
 import com.fendadex.obberen.pad.wxshare.WeChatShareBean;
 
@@ -32,7 +32,7 @@ public class ShareInterface {
      */
     private Context mContext;
 
-    private final String DIR_PATH = Utils.e().getCacheDir() + File.separator + "share";
+    private final String DIR_PATH = Utils.getApp().getCacheDir() + File.separator + "share";
     private final String NOMEDIA_PATH = DIR_PATH + File.separator + ".nomedia";
 
     public ShareInterface(Context context) {
@@ -58,13 +58,13 @@ public class ShareInterface {
 
         // The share directory and its .nomedia file are prepared on each call, directory first.
         j.i(DIR_PATH);
-        j.k(NOMEDIA_PATH);
+        FileUtils.createOrExistsFile(NOMEDIA_PATH);
 
         //获取图片的数据
         final WeChatShareBean weChatShareBean = new WeChatShareBean();
         weChatShareBean.setImgShare(true);
 
-        l.T(mData).U(base64 -> {
+        Observable.just(mData).map(base64 -> {
             //图片
             byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -72,13 +72,13 @@ public class ShareInterface {
             weChatShareBean.setImgPath(localFile.getAbsolutePath());
             qualitySave(bitmap, localFile);
             return localFile;
-        }).U(localFile -> {
+        }).map(localFile -> {
             //缩略图
             File thumFile = new File(DIR_PATH + File.separator + "weChatThumbnail.jpg");
             //如果图片大小超过17KB要压缩，直到不超过17KB
             if (localFile.exists() && localFile.length() > 17 * 1024) {
-                j.l(thumFile);
-                j.j(thumFile);
+                FileUtils.delete(thumFile);
+                FileUtils.createOrExistsFile(thumFile);
                 qualityCompress(compress(localFile.getAbsolutePath()), thumFile, 40);
                 while (thumFile.length() > 17 * 1024) {
                     qualityCompress(compress(thumFile.getAbsolutePath()), thumFile, 40);
@@ -88,9 +88,9 @@ public class ShareInterface {
             }
             return thumFile;
 
-        }).l0(RxSchedulers.ioThread())
-                .W(RxSchedulers.mainThread())
-                .i0(file -> {
+        }).subscribeOn(RxSchedulers.ioThread())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(file -> {
                     weChatShareBean.setThumbData(BitmapFactory.decodeFile(file.getAbsolutePath()));
                     //进行的分享
                     WeChatShareUtil.shareToWeChat((AppCompatActivity) mContext, "", weChatShareBean, null);

@@ -3,7 +3,7 @@ package com.fendadex.think.mainpage.other.webset;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeHandler;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;
@@ -31,7 +31,7 @@ public class StartMiniProgram implements BridgeHandler {
         function.onCallBack("");
         // Empty data only shows a toast. Parsing still runs, and any failure is only logged.
         if (TextUtils.isEmpty(data)) {
-            a0.r("缺少小程序参数");
+            ToastUtils.showShort("缺少小程序参数");
 
         }
         try {

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.c_2;
-import com.gyf.immersionbar.d_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeHandler;
 import com.fendadex.think.mainpage.other.jsbridge.BridgeWebView;
 import com.fendadex.think.mainpage.other.jsbridge.CallBackFunction;
@@ -26,9 +27,9 @@ public class getDeviceTopHeight implements BridgeHandler {
 
     @Override
     public void handler(final String data, final CallBackFunction function) {
-        Utils.o(()-> {
+        ThreadUtils.runOnUiThread(()-> {
 
-            Activity activity = a_2.f();
+            Activity activity = ActivityUtils.getTopActivity();
 
             // With no activity, or one that is finishing, the callback is never called, so script
             // gets no reply.
@@ -37,10 +38,10 @@ public class getDeviceTopHeight implements BridgeHandler {
             boolean has = NotchUtil.hasNotch(activity);
 
             // This is read even when the notch branch is taken and the value goes unused.
-            int statusHeight = c_2.b();
+            int statusHeight = BarUtils.getStatusBarHeight();
 
             if (has) {
-                function.onCallBack(String.valueOf(d_2.d(activity)));
+                function.onCallBack(String.valueOf(ImmersionBar.getNotchHeight(activity)));
             } else {
 
                 function.onCallBack(String.valueOf(statusHeight));

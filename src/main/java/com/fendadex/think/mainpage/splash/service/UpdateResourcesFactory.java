@@ -2,14 +2,14 @@ package com.fendadex.think.mainpage.splash.service;
 
 import android.content.Context;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
 
-import e.g0.g.e_2;
+import okhttp3.internal.http.HttpHeaders;
 
 import java.util.List;
 
@@ -17,17 +17,17 @@ import java.util.List;
 public class UpdateResourcesFactory implements RouterService.IUpdateRes {
 
     @Override
-    public l<Long> checkUpdateResources(List<AppConfigBean.ResList> updateList) {
+    public Observable<Long> checkUpdateResources(List<AppConfigBean.ResList> updateList) {
         // A null or empty list fails at once with IllegalArgumentException, and no header request
         // is made.
         if (updateList == null || updateList.size() == 0) {
-            return l.F(new IllegalArgumentException("list == null || list.size() == 0"));
+            return Observable.error(new IllegalArgumentException("list == null || list.size() == 0"));
         }
-        return l.N(updateList)
-                .I(updateResBean -> ApiService.getInstance().getCommonApi().fetchResourceHeaders(updateResBean.getRes_url()))
-                .U(rBody -> e_2.b(rBody.f()))
-                .m0(updateList.size())
-                .x0()
+        return Observable.fromIterable(updateList)
+                .flatMap(updateResBean -> ApiService.getInstance().getCommonApi().fetchResourceHeaders(updateResBean.getRes_url()))
+                .map(rBody -> HttpHeaders.contentLength(rBody.f()))
+                .take(updateList.size())
+                .toList()
                 .i(lengthList -> {
                     // Adds the per-resource values into one long total. An empty list gives 0, and
                     // a null element fails on unboxing.
@@ -35,7 +35,7 @@ public class UpdateResourcesFactory implements RouterService.IUpdateRes {
                     for (Long appendLength : lengthList) {
                         length = length + appendLength;
                     }
-                    return l.T(length);
+                    return Observable.just(length);
                 });
     }
 

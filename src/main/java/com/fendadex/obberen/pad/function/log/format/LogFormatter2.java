@@ -1,9 +1,9 @@
 package com.fendadex.obberen.pad.function.log.format;
 
-import com.elvishew.xlog.f.b_2;
+import com.elvishew.xlog.flattener.Flattener2;
 import com.fendadex.obberen.pad.function.log.LogManager;
 
-public class LogFormatter2 implements b_2 {
+public class LogFormatter2 implements Flattener2 {
 
     @Override
     public CharSequence a(long timeMillis, int level, String tag, String message) {

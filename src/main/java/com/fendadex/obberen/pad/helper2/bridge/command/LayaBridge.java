@@ -1,6 +1,7 @@
 package com.fendadex.obberen.pad.helper2.bridge.command;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonElement;
 import com.fendadex.js.JSCommonAPI;
 import com.fendadex.js.JSInterface;
@@ -27,7 +28,7 @@ public class LayaBridge {
      */
     public static void sendJson(String json) {
         // 在主线程中回调 Laya
-        Utils.runOnUiThread(() -> dispatchToLaya(json));
+        ThreadUtils.runOnUiThread(() -> dispatchToLaya(json));
     }
 
 }

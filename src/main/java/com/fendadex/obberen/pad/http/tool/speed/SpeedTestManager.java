@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import androidx.annotation.Nullable;
 import androidx.core.util.Consumer;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.log.LogFacade;
@@ -114,7 +114,7 @@ public class SpeedTestManager {
             Set<String> keys = obj.keySet();
             for (String k : keys) {
                 String host = JsonUtils.getString(obj, k);
-                if (!w.d(host)) {
+                if (!StringUtils.isEmpty(host)) {
                     values.put(k, host);
                 }
             }
@@ -125,11 +125,11 @@ public class SpeedTestManager {
             // in the list at most once.
             for (CdnTestResult.HostResult hr : rs) {
                 String name = map.get(HostFormatter.formatHost(hr.getHost()));
-                if (w.d(name)) {
+                if (StringUtils.isEmpty(name)) {
                     continue;
                 }
                 String host = values.get(name);
-                if (!w.d(host)) {
+                if (!StringUtils.isEmpty(host)) {
                     hosts.add(host);
                     values.remove(name);
                 }
@@ -140,7 +140,7 @@ public class SpeedTestManager {
                 // unmatched CDN never comes before a matched one.
                 for (String k : values.keySet()) {
                     String host = values.get(k);
-                    if (!w.d(host)) {
+                    if (!StringUtils.isEmpty(host)) {
                         hosts.add(host);
                     }
                 }
@@ -278,8 +278,8 @@ public class SpeedTestManager {
             }
             if (holder != null) {
                 LogUtil.logInfo("测速管理", "已获取测速优选CDN Holder:" + holder.toString());
-                return com.blankj.utilcode.util.k.b(
-                        com.blankj.utilcode.util.k.h(holder),
+                return com.blankj.utilcode.util.GsonUtils.fromJson(
+                        com.blankj.utilcode.util.GsonUtils.toJson(holder),
                         HostStorage.HostHolder.class);
             }
         }
@@ -367,8 +367,8 @@ public class SpeedTestManager {
         HostStorage.HostHolder holder = SpeedTester.getSpeedInfo(ServiceHosts.getServiceUrl(type));
         if (holder != null) {
             LogUtil.logInfo("测速管理", "已获取测速优选CDN Holder:" + holder.toString());
-            return com.blankj.utilcode.util.k.b(
-                    com.blankj.utilcode.util.k.h(holder),
+            return com.blankj.utilcode.util.GsonUtils.fromJson(
+                    com.blankj.utilcode.util.GsonUtils.toJson(holder),
                     HostStorage.HostHolder.class);
         }
         return null;

@@ -1,19 +1,19 @@
 package com.fendadex.obberen.pad.http.tool.speed;
 
-import c.a.l;
-import c.a.p;
-import c.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * The transformer returns its input stream unchanged.
  */
-public final class SpeedTestTransformer implements q<String, String> {
+public final class SpeedTestTransformer implements ObservableTransformer<String, String> {
     public static final SpeedTestTransformer INSTANCE = new SpeedTestTransformer();
 
     private SpeedTestTransformer() {}
 
     @Override
-    public final p<String> b(l<String> it) {
+    public final ObservableSource<String> b(Observable<String> it) {
         return it;
     }
 }

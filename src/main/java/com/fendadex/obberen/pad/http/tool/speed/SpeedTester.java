@@ -5,12 +5,13 @@ import android.app.Activity;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.l;
-import c.a.a0.a_2;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.disposables.Disposable;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.http.ssl.SslUtils;
 import com.fendadex.common.log.LogFacade;
@@ -24,10 +25,10 @@ import com.fendadex.obberen.pad.cdn.host.HostStorage;
 import com.fendadex.obberen.pad.net.listener.HttpClientFactory;
 import com.fendadex.obberen.pad.ui.dialog2.TestSpeedReportDialog;
 
-import e.a0;
-import e.c0;
-import e.d0;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,9 +41,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 class SpeedTester {
 
     private static SpeedTester instance;
-    private x client;
-    private e.e_2 call;
-    private b_2 subscription;
+    private OkHttpClient client;
+    private okhttp3.Call call;
+    private Disposable subscription;
     private AtomicBoolean isRunning = new AtomicBoolean(false);
 
     public static SpeedTester getInstance() {
@@ -101,21 +102,21 @@ class SpeedTester {
         dao.setResult(results);
     }
 
-    private x buildClient() {
+    private OkHttpClient buildClient() {
         // The client is built once and cached. AppPrefs.isSslSocketFactoryOpen() is read only at
         // first build, so later changes to that setting are ignored.
         if (client == null) {
-            x.b_2 builder = new x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (AppPrefs.isSslSocketFactoryOpen()) {
                 SslUtils.SslParams sslParams = HttpClientFactory.HttpClientConfig.sslParams;
-                builder.t(sslParams.sslSocketFactory, sslParams.trustManager);
+                builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
             }
-            builder.f(15, TimeUnit.SECONDS);
-            builder.e(15, TimeUnit.SECONDS);
-            builder.r(15, TimeUnit.SECONDS);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.callTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
 
-            builder.a(HttpClientFactory.HttpClientConfig.interceptor());
-            client = builder.c();
+            builder.addInterceptor(HttpClientFactory.HttpClientConfig.interceptor());
+            client = builder.build();
         }
         return client;
     }
@@ -134,22 +135,22 @@ class SpeedTester {
         int len = 0;
         InputStream inputStream = null;
         long startTime = 0;
-        b_2 subscribe = null;
+        Disposable subscribe = null;
         try {
-            a0 request = new a0.a_2().f().o(HostFormatter.formatHost(host) + HostFormatter.formatPath(testPath)).b();
+            Request request = new Request.Builder().f().o(HostFormatter.formatHost(host) + HostFormatter.formatPath(testPath)).b();
             // call is kept in a field so that cancelCall and the startTest chain can cancel it
             // from another thread.
             call = buildClient().a(request);
             startTime = System.currentTimeMillis();
-            c0 response = call.execute();
-            hostResult.setPackageLen(e.g0.g.e_2.b(response) / 1024);
-            d0 body = response.b();
+            Response response = call.execute();
+            hostResult.setPackageLen(okhttp3.internal.http.HttpHeaders.contentLength(response) / 1024);
+            ResponseBody body = response.body();
             if (body != null) {
                 inputStream = body.byteStream();
 
                 //防止下载过程卡住 15秒后自动取消请求；
-                subscribe = l.s0(15000, TimeUnit.MILLISECONDS)
-                        .h0(this::cancelCall);
+                subscribe = Observable.timer(15000, TimeUnit.MILLISECONDS)
+                        .subscribe(this::cancelCall);
 
                 // Bytes are only counted, not kept. If reading stalls, the 15-second timer cancels
                 // the call and the loop ends with an exception.
@@ -187,7 +188,7 @@ class SpeedTester {
     }
 
     private void cancelCall(Long l) throws Exception {
-        if (call != null && !call.c()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
             // call is cleared so that a second trigger does nothing.
             call = null;
@@ -234,7 +235,7 @@ class SpeedTester {
      *
      */
     private void reportResult(String firstHost, String applyId, long startTime, boolean isSuccess) {
-        EventTracker.track(90, "select_first_cdn", w.f(firstHost), "judge_time", w.f(applyId), "judge_cloud_timestamp", startTime, "Isitsuccessful", isSuccess ? "成功" : "失败");
+        EventTracker.track(90, "select_first_cdn", StringUtils.null2Length0(firstHost), "judge_time", StringUtils.null2Length0(applyId), "judge_cloud_timestamp", startTime, "Isitsuccessful", isSuccess ? "成功" : "失败");
     }
 
     public void dispose() {
@@ -257,10 +258,10 @@ class SpeedTester {
 
             long startTime = System.currentTimeMillis();
 
-            subscription = l.N(cdns)
-                    .l(SpeedTestTransformer.INSTANCE)
-                    .U(next -> probeSpeedSafely(testPath, next))
-                    .C(new c.a.a0.f_2<CdnTestResult.HostResult>() {
+            subscription = Observable.fromIterable(cdns)
+                    .compose(SpeedTestTransformer.INSTANCE)
+                    .map(next -> probeSpeedSafely(testPath, next))
+                    .doOnNext(new io.reactivex.functions.Consumer<CdnTestResult.HostResult>() {
                         @Override
                         public void accept(CdnTestResult.HostResult result) throws Exception {
                             // cloud_id is the 1-based position in cdns. A host missing from the
@@ -279,7 +280,7 @@ class SpeedTester {
                             );
                         }
                     })
-                    .A0(new Comparator<CdnTestResult.HostResult>() {
+                    .toSortedList(new Comparator<CdnTestResult.HostResult>() {
                         @Override
                         public int compare(CdnTestResult.HostResult o1, CdnTestResult.HostResult o2) {
                             // Speeds are sorted in descending order. Comparing the sign of the
@@ -299,20 +300,20 @@ class SpeedTester {
                     })
                     .p(RxSchedulers.io())
                     .l(RxSchedulers.io())
-                    .f(new a_2() {
+                    .f(new Action() {
                         @Override
                         public void run() throws Exception {
                             // This action clears isRunning, cancels any call still in flight, and
                             // reports a failed selection.
                             isRunning.set(false);
-                            if (call != null && !call.c()) {
+                            if (call != null && !call.isCanceled()) {
                                 call.cancel();
                                 call = null;
                             }
                             reportResult("", applyId, startTime, false);
                         }
                     })
-                    .m(new c.a.a0.b_2<List<CdnTestResult.HostResult>, Throwable>() {
+                    .m(new io.reactivex.functions.BiConsumer<List<CdnTestResult.HostResult>, Throwable>() {
                         @Override
                         public void a(List<CdnTestResult.HostResult> hostResults, Throwable t) throws Exception {
                             // isRunning is cleared first on every path, so a new startTest is
@@ -345,10 +346,10 @@ class SpeedTester {
                                 // The report dialog appears only in debug builds, and only when
                                 // the current activity is a FragmentActivity.
                                 if (KLConfigs.isDebug()) {
-                                    Utils.o(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Activity activity = com.blankj.utilcode.util.a_2.f();
+                                            Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                                             if (activity instanceof FragmentActivity) {
                                                 new TestSpeedReportDialog(activity, ((FragmentActivity) activity).getSupportFragmentManager(), debugInfo).show();
                                             }

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.fendadex.common.log.LogFacade;
-import com.fendadex.common.utils.NetworkTypes;
+import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.base.BaseRtcFragment;
@@ -513,8 +513,8 @@ public class OnAirVideoManager {
         contentWidth = anchorView.getWidth();
         contentHeight = anchorView.getHeight();
 
-        screenWidth = t.d();
-        screenHeight = t.c();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         localUserId = NetworkTypes.parseInt(RouterServices.getLoginService().getUid());
         this.mainVideoId = mainVideoId;
         this.userNames = userNames;

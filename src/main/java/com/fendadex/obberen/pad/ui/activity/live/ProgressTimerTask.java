@@ -3,6 +3,7 @@ package com.fendadex.obberen.pad.ui.activity.live;
 import android.widget.VideoView;
 
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.util.TimerTask;
 
@@ -21,6 +22,6 @@ class ProgressTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        Utils.o(new TickRunnable(this));
+        ThreadUtils.runOnUiThread(new TickRunnable(this));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.widget.EasyTextView;
 import com.fendadex.obberen.pad.R;
@@ -244,7 +244,7 @@ public class VideoControlBar {
     public void setAgainButton(String text, View.OnClickListener listener) {
         // Text is applied only when w.d(text) is false; the listener is always replaced, null
         // included.
-        if(!w.d(text)) {
+        if(!StringUtils.isEmpty(text)) {
             againText.setText(text);
         }
 

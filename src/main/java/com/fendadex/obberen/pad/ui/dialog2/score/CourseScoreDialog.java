@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
 import com.fendadex.common.dialog2.CommonDialogFragment;
@@ -86,8 +86,8 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
      * Every dimension change pushes true here. Event 86 is tracked from the 500 ms stream instead
      * of directly on each change.
      */
-    private c.a.g0.b_2<Boolean> refreshSubject;
-    private c.a.y.b_2 disposable;
+    private io.reactivex.subjects.PublishSubject<Boolean> refreshSubject;
+    private io.reactivex.disposables.Disposable disposable;
 
     private CourseDimensionPanel dimensionPanel;
 
@@ -161,13 +161,13 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
             onCountClick(v);
         });
 
-        refreshSubject = c.a.g0.b_2.F0();
-        refreshSubject.t(500, TimeUnit.MILLISECONDS)
-                .W(RxSchedulers.applySchedulers())
-                .a(new HttpObserver<Boolean>() {
+        refreshSubject = io.reactivex.subjects.PublishSubject.create();
+        refreshSubject.debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(RxSchedulers.applySchedulers())
+                .subscribe(new HttpObserver<Boolean>() {
 
                     @Override
-                    public void onSubscribe(c.a.y.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Kept so onDestroy can dispose the subscription.
                         disposable = d;
@@ -235,7 +235,7 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
         Window window = dialog.getWindow();
         dialog.setAnimStyle(R.style.ScaleAnimStyleSlow);
         // Dismissing always tracks event 85 with the user's level.
-        dialog.setOnDismissListener(v-> PageEvent.trackEventLastWith(85, "level", RouterServices.getLoginService().getLevel() + ""));
+        dialog.setOnDismissListener(v-> PageEvent.trackEventLastWith(85, "level", RouterServices.getLoginService().getCourseStep() + ""));
         dialog.setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
@@ -265,7 +265,7 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
                         scoreDataBeans.get(2).getStar(),
                         difficulty, suggestEdit.getText().toString().trim());
             } else {
-                PageEvent.trackEventLastWith(87, "level", RouterServices.getLoginService().getLevel() + "");
+                PageEvent.trackEventLastWith(87, "level", RouterServices.getLoginService().getCourseStep() + "");
                 viewModel.submitScore(lessonId, teacherId,
                         scoreDataBeans.get(0).getStar(),
                         scoreDataBeans.get(1).getStar(),
@@ -316,7 +316,7 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
             }
         }
         if (lowStar) {
-            if (w.d(suggestEdit.getText().toString())) {
+            if (StringUtils.isEmpty(suggestEdit.getText().toString())) {
                 tipsText.setVisibility(View.VISIBLE);
                 enabledUpdate &= false;
             } else {
@@ -364,7 +364,7 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
                 courseNameDetail.setText(liveScoreBean.getChapterName());
                 teacherNameDetail.setText(liveScoreBean.getNickname());
                 if (teacherImage != null) {
-                    c_2.w(teacherImage)
+                    Glide.with(teacherImage)
                             .t(liveScoreBean.getAvatarUrl())
                             .m0(new CircleBorderTransformation())
                             .E0(teacherImage);

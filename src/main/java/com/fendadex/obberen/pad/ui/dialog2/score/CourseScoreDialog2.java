@@ -72,8 +72,8 @@ public class CourseScoreDialog2 extends CommonDialog implements View.OnClickList
     /**
      * 评分变化时的上报节流.
      */
-    private c.a.g0.b_2<Boolean> submitSubject;
-    private c.a.y.b_2 subscription;
+    private io.reactivex.subjects.PublishSubject<Boolean> submitSubject;
+    private io.reactivex.disposables.Disposable subscription;
 
     public CourseScoreDialog2(FragmentActivity activity, FragmentManager fm,
                               ParentCourseScoreViewModel viewModel, CourseDimensionBean bean,
@@ -141,12 +141,12 @@ public class CourseScoreDialog2 extends CommonDialog implements View.OnClickList
         suggestBackground.setOnClickListener(v -> hideKeyboardOnBackgroundClick(v));
 
         // 评分变化上报的节流, 间隔500毫秒.
-        submitSubject = c.a.g0.b_2.F0();
-        submitSubject.t(500, TimeUnit.MILLISECONDS)
-                .W(RxSchedulers.defaultScheduler())
-                .a(new HttpObserver<Boolean>() {
+        submitSubject = io.reactivex.subjects.PublishSubject.create();
+        submitSubject.debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(RxSchedulers.defaultScheduler())
+                .subscribe(new HttpObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(c.a.y.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         subscription = disposable;
                     }
@@ -343,7 +343,7 @@ public class CourseScoreDialog2 extends CommonDialog implements View.OnClickList
         dialog.setAnimStyle(BaseDialog.AnimStyle.DEFAULT);
         // Event 85 carries the attended class as "level", and it is sent only if the my-info
         // LiveData already holds a value.
-        NullableValue.ofNullable(RouterServices.getService().getMyInfoLiveData().getValue())
+        NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                 .ifPresent(myInfoBean -> PageEvent.trackEventLastWith(85, "level", myInfoBean.getAttendClass() + ""));
         dialog.setSize(-1, -1);
     }

@@ -1,7 +1,7 @@
 package com.fendadex.obberen.pad.helper2.bridge.parser.laya;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
@@ -18,7 +18,7 @@ public class LayaActionParser extends BaseParserDispatcher<String, String, JsonO
      */
     @Override
     protected ParseResult<String, String, JsonObject> buildResult(String receiveParams) {
-        if (w.d(receiveParams)) {
+        if (StringUtils.isEmpty(receiveParams)) {
             return null;
         }
         // Malformed JSON throws here and is caught and logged by parse.
@@ -31,7 +31,7 @@ public class LayaActionParser extends BaseParserDispatcher<String, String, JsonO
             return null;
         }
         String argsAction = JsonUtils.getString(argsObj, "action");
-        if (w.d(argsAction)) {
+        if (StringUtils.isEmpty(argsAction)) {
             LogFacade.warnNative("解析argsAction为空:" + receiveParams);
             return null;
         }

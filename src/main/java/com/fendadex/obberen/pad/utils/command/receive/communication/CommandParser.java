@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.utils.command.receive.communication;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.helper2.bridge.parser.BaseParserDispatcher;
 
@@ -18,7 +18,7 @@ public class CommandParser extends BaseParserDispatcher<String, String, Laya2Nat
      */
     @Override
     protected ParseResult<String, String, Laya2NativeCommunication.Args> buildResult(String foo) {
-        if (!w.d(foo)) {
+        if (!StringUtils.isEmpty(foo)) {
             Laya2NativeCommunication laya2NativeCommunication = Laya2NativeCommunication.parseData(foo);
             final Laya2NativeCommunication.Args args = laya2NativeCommunication.getArgs();
             if (args == null) {
@@ -27,7 +27,7 @@ public class CommandParser extends BaseParserDispatcher<String, String, Laya2Nat
             }
             // Type may come from the nested data object, since getType falls back to it.
             String type = args.getType();
-            if (w.d(type)) {
+            if (StringUtils.isEmpty(type)) {
                 LogFacade.warnNative("解析不出type:" + foo);
                 return null;
             }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
@@ -53,7 +53,7 @@ public class Laya2NativeCommunication {
          * If w.d holds for act, it is read from data under "act" and cached in the field.
          */
         public String getAct() {
-            if (w.d(act)) {
+            if (StringUtils.isEmpty(act)) {
                 act = getDataParams("act");
             }
             return act;
@@ -68,7 +68,7 @@ public class Laya2NativeCommunication {
          * If w.d holds for type, it is read from data under "type" and cached in the field.
          */
         public String getType() {
-            if (w.d(type)) {
+            if (StringUtils.isEmpty(type)) {
                 type = getDataParams("type");
             }
             return type;

@@ -1,6 +1,6 @@
 package com.fendadex.obberen.pad.utils.command.receive.mate;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.helper2.bridge.parser.BaseParserDispatcher;
 
@@ -17,7 +17,7 @@ public class MateParser extends BaseParserDispatcher<String, Laya2NativeMate.Arg
      */
     @Override
     protected ParseResult<String, Laya2NativeMate.Args, Void> buildResult(String data) {
-        if (!w.d(data)) {
+        if (!StringUtils.isEmpty(data)) {
             Laya2NativeMate laya2NativeMate = Laya2NativeMate.parseData(data);
             Laya2NativeMate.Args args = laya2NativeMate.getArgs();
             // Messages without an "args" wrapper are parsed again as a bare Args.
@@ -31,7 +31,7 @@ public class MateParser extends BaseParserDispatcher<String, Laya2NativeMate.Arg
             }
             String minorType = args.getMinorType();
             LogFacade.infoNative("解析args数据:" + args.toString());
-            if (w.d(minorType)) {
+            if (StringUtils.isEmpty(minorType)) {
                 LogFacade.warnNative("无法解析出minorType");
                 return null;
             }

@@ -2,8 +2,8 @@ package com.fendadex.obberen.pad.utils.command.receive.communication.goover;
 
 import androidx.annotation.Keep;
 
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
 import com.fendadex.obberen.pad.utils.command.bean.GoOverStateInfo;
@@ -71,9 +71,9 @@ public class GoOverCommunicationParser implements CommandReceiver {
                         String answer = bean.getAnswer();
                         // An answer that does not pass the check below counts as wrong.
                         boolean right = false;
-                        if (!w.d(answer)) {
+                        if (!StringUtils.isEmpty(answer)) {
                             // 数字形式的答案以1表示正确, 否则按布尔值解析
-                            if (p.a("-?\\d+(\\.\\d+)?", answer)) {
+                            if (RegexUtils.isMatch("-?\\d+(\\.\\d+)?", answer)) {
                                 // "1" and "1.0" count as right; "0", "2" and "-1" count as wrong.
                                 // Any other text is right only if it is "true", in any letter
                                 // case.

@@ -1,0 +1,52 @@
+package com.fendadex.obberen.pad.bean;
+
+/**
+ * AI recorded lesson entry.
+ */
+public class NewAIRecordBean {
+    private int tId;
+    private int currStar;
+    private int star;
+    private int logId;
+    private String preclass_experience_tailnums;
+    private String preclass_experience_whitelist;
+    private String liveId;
+    private String chapterName;
+    private String courseResourceId;
+
+    public int gettId() {
+        return tId;
+    }
+
+    public int getCurrStar() {
+        return currStar;
+    }
+
+    public int getStar() {
+        return star;
+    }
+
+    public int getLogId() {
+        return logId;
+    }
+
+    public String getPreclass_experience_tailnums() {
+        return preclass_experience_tailnums;
+    }
+
+    public String getPreclass_experience_whitelist() {
+        return preclass_experience_whitelist;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public String getCourseResourceId() {
+        return courseResourceId;
+    }
+}

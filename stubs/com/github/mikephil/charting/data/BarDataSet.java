@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, JitPack only, not on Maven Central): a series of bars.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    public BarDataSet(List<BarEntry> entries, String label) { super(entries, label); }
+}
