@@ -30,4 +30,6 @@ public class CosXmlSimpleService {
     public CosXmlServiceConfig getConfig() { return config; }
     public QCloudCredentialProvider getCredentialProvider() { return credentialProvider; }
     public OkHttpClient getClient() { return client; }
+    /** Cancels every upload still running. */
+    public void cancelAll() { client.dispatcher().cancelAll(); }
 }

@@ -5,7 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class LogProducerConfig {
-    public final String endpoint, project, logstore, accessKeyId, accessKeySecret, securityToken;
+    public final String endpoint, project, logstore;
+    public String accessKeyId, accessKeySecret, securityToken;
     private final Map<String, String> tags = new LinkedHashMap<>();
     private String topic, persistentFilePath;
     private int packetLogBytes, packetLogCount, packetTimeout, maxBufferLimit, sendThreadCount;
@@ -20,6 +21,11 @@ public class LogProducerConfig {
         this.securityToken = securityToken;
     }
 
+    public void resetSecurityToken(String accessKeyId, String accessKeySecret, String securityToken) {
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+        this.securityToken = securityToken;
+    }
     public void setTopic(String topic) { this.topic = topic; }
     public String getTopic() { return topic; }
     public void addTag(String key, String value) { tags.put(key, value); }

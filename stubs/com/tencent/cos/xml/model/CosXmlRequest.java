@@ -3,9 +3,13 @@ package com.tencent.cos.xml.model;
 
 public class CosXmlRequest {
     public final String bucket, cosPath;
+    private String requestURL;
 
     public CosXmlRequest(String bucket, String cosPath) {
         this.bucket = bucket;
         this.cosPath = cosPath;
     }
+
+    public String getRequestURL() { return requestURL; }
+    public void setRequestURL(String requestURL) { this.requestURL = requestURL; }
 }

@@ -57,6 +57,7 @@ public class COSXMLUploadTask extends COSXMLTask {
         }
         String key = request.cosPath.startsWith("/") ? request.cosPath.substring(1) : request.cosPath;
         String url = (service.getConfig().isHttps() ? "https://" : "http://") + service.getConfig().getHost(request.bucket) + "/" + key;
+        request.setRequestURL(url);
         Request.Builder builder = new Request.Builder().url(url).put(new FileBody(file, progressListener));
         try {
             QCloudCredentials c = service.getCredentialProvider() != null ? service.getCredentialProvider().getCredentials() : null;

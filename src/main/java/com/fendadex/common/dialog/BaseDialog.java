@@ -1,9 +1,12 @@
 package com.fendadex.common.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +28,11 @@ public class BaseDialog extends com.fendadex.common.dialog2.BaseDialog {
 
     private final List<OnShowListener> showListeners = new ArrayList<>();
     private final List<OnDismissListener> dismissListeners = new ArrayList<>();
+    /**
+     * The listener set through setOnDismissListener (by dialog2.BaseDialog or a hosting
+     * DialogFragment). No initializer: the super constructor already sets it.
+     */
+    private DialogInterface.OnDismissListener plainDismissListener;
 
     public BaseDialog(Context context) {
         this(context, Style.DEFAULT);
@@ -43,11 +51,20 @@ public class BaseDialog extends com.fendadex.common.dialog2.BaseDialog {
         super.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (plainDismissListener != null) {
+                    plainDismissListener.onDismiss(dialog);
+                }
                 for (OnDismissListener listener : new ArrayList<>(dismissListeners)) {
                     listener.onDismiss(BaseDialog.this);
                 }
             }
         });
+    }
+
+    /** Kept beside the listeners added through addOnDismissListener, which still run. */
+    @Override
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        plainDismissListener = listener;
     }
 
     public void addOnShowListener(OnShowListener listener) {
@@ -174,6 +191,23 @@ public class BaseDialog extends com.fendadex.common.dialog2.BaseDialog {
 
         public <V extends View> V findViewById(int id) {
             return contentView == null ? null : (V) contentView.findViewById(id);
+        }
+
+        public <V extends View> V findView(int id) {
+            return findViewById(id);
+        }
+
+        public Activity getActivity() {
+            return context instanceof Activity ? (Activity) context : null;
+        }
+
+        public B setLayoutRes(@LayoutRes int layoutId) {
+            return setLayout(layoutId);
+        }
+
+        /** 在主线程延时执行 */
+        public void postDelayed(Runnable runnable, long delayMillis) {
+            new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
         }
 
         public B setAnimStyle(int animStyle) {

@@ -14,12 +14,16 @@ import retrofit2.http.Url;
 public interface DownloadApi {
 
     @HEAD
-    Observable<Response<Void>> fetchFile(@Url String url);
+    Observable<Response<Void>> head(@Url String url);
+
+
+    @HEAD
+    Observable<Response<Void>> fetchResourceHeaders(@Url String url);
 
 
 
     @Multipart
     @POST
-    Observable<String> uploadFile(@Url String url, @Part MultipartBody.Part file);
+    Observable<String> uploadLog(@Url String url, @Part MultipartBody.Part file);
 
 }

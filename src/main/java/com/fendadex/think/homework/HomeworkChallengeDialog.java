@@ -118,23 +118,23 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
         if(finishChallenge==1){//做对
             ExtraEvent.report(44);
             // Stripping every % and appending one renders both "85" and "85%" as "85%".
-            SpanUtils.u(detailsText)
-                    .a(StringUtils.getString(R.string.homework_challenge_over_foreground))
-                    .a(String.valueOf(challengeBean.getQuestionList().size()))
-                        .q(ColorUtils.getColor(R.color.text_FF6C4F))
-                    .a(StringUtils.getString(R.string.homework_challenge_over_middle))
-                    .a(challengeBean.getOver().replaceAll("%","")+"%")
-                        .q(ColorUtils.getColor(R.color.text_FF6C4F))
-                    .a(StringUtils.getString(R.string.homework_challenge_over_end))
-                    .k();
+            SpanUtils.with(detailsText)
+                    .append(StringUtils.getString(R.string.homework_challenge_over_foreground))
+                    .append(String.valueOf(challengeBean.getQuestionList().size()))
+                        .setForegroundColor(ColorUtils.getColor(R.color.text_FF6C4F))
+                    .append(StringUtils.getString(R.string.homework_challenge_over_middle))
+                    .append(challengeBean.getOver().replaceAll("%","")+"%")
+                        .setForegroundColor(ColorUtils.getColor(R.color.text_FF6C4F))
+                    .append(StringUtils.getString(R.string.homework_challenge_over_end))
+                    .create();
         }else{//做错
             ExtraEvent.report(43);
             SpanUtils.with(detailsText)
-                    .a(StringUtils.getString(R.string.homework_challenge_over_person_foreground))
-                    .a(challengeBean.getFinish().replaceAll("%","")+"%")
-                    .q(ColorUtils.getColor(R.color.text_FF6C4F))
-                    .a(StringUtils.getString(R.string.homework_challenge_over_person_end))
-                    .k();
+                    .append(StringUtils.getString(R.string.homework_challenge_over_person_foreground))
+                    .append(challengeBean.getFinish().replaceAll("%","")+"%")
+                    .setForegroundColor(ColorUtils.getColor(R.color.text_FF6C4F))
+                    .append(StringUtils.getString(R.string.homework_challenge_over_person_end))
+                    .create();
         // Without a finished challenge there is no reward to claim.
         findViewById(R.id.tv_get_reward_challenge).setVisibility(View.GONE);
         }
@@ -145,15 +145,15 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
         // Stars are 10 per correct challenge item, so 3 correct shows x30, and the count is 0
         // unless finishChallenge is 1. It reads correctCount here, so it counts only the cells
         // whose views were built before this line.
-        SpanUtils.u(rewardText)
-                .a(StringUtils.getString(R.string.homework_challenge_count_foreground))
-                .a(String.valueOf(finishChallenge==1?challengeBean.getQuestionList().size():0))
-                .q(ColorUtils.getColor(R.color.text_FF6C4F))
-                .a(StringUtils.getString(R.string.homework_challenge_count_end))
-                .b(R.drawable.icon_challenge_star)
-                .a("x"+(finishChallenge==1?correctCount*10:0))
-                .q(ColorUtils.getColor(R.color.text_FF6C4F))
-                .k();
+        SpanUtils.with(rewardText)
+                .append(StringUtils.getString(R.string.homework_challenge_count_foreground))
+                .append(String.valueOf(finishChallenge==1?challengeBean.getQuestionList().size():0))
+                .setForegroundColor(ColorUtils.getColor(R.color.text_FF6C4F))
+                .append(StringUtils.getString(R.string.homework_challenge_count_end))
+                .appendImage(R.drawable.icon_challenge_star)
+                .append("x"+(finishChallenge==1?correctCount*10:0))
+                .setForegroundColor(ColorUtils.getColor(R.color.text_FF6C4F))
+                .create();
     }
 
     private void bindViews() {

@@ -26,8 +26,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.a0
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.fendadex.common.device.DeviceType
@@ -66,7 +66,7 @@ import com.fendadex.obberen.pad.ui.laya2.LayaVase
 import com.fendadex.obberen.pad.helper2.StorageUtils
 import com.fendadex.obberen.pad.helper2.ToastHelper
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.k0
+import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
@@ -165,7 +165,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
 
     private fun showSelectedMedia(list: List<LocalMedia>, fragment: HomeworkLittleVideoRecordFragment) {
         if (list.isEmpty()) {
-            a0.p("选择视频出错了，请重试！")
+            ToastUtils.showLong("选择视频出错了，请重试！")
         } else {
             val media: LocalMedia = list[0]
             LogFacade.debug("uploadFile", "---$media")
@@ -253,8 +253,8 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         videoSuffix[0] = String.format("video/%s", videoSuffix[0].lowercase())
 
         // The picked media comes back through mLetterSelectCallback.
-        k0.a(bindingActivity)
-                .e(com.luck.picture.lib.config.a_2.r())
+        PictureSelector.create(bindingActivity)
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofVideo())
                 .b(LayaVase.getPictureStyle())
                 .d(true)
                 .c(3)
@@ -398,7 +398,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
 
     override fun initData2() {
         if (arguments == null) {
-            a0.s("数据异常")
+            ToastUtils.showShort("数据异常")
             return
         }
         // layaContainer returns this lateinit field, so it must be set before any Laya setup.
@@ -515,7 +515,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         if (getTopFragment() === this) {
             showOverlay(
                 ScaleCloseView(bindingActivity,
-                    if (g_2.m()) R.layout.layout_courseware_scale_up_musk else R.layout.layout_courseware_scale_up_musk_phone,
+                    if (DeviceUtils.isTablet()) R.layout.layout_courseware_scale_up_musk else R.layout.layout_courseware_scale_up_musk_phone,
                     object : ScaleCloseView.OnFinishListener {
                         override fun onFinish() {
                             switchToFullScreenLaya()
@@ -540,7 +540,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         currentLayaView = mLayaCenterView!!
         mLayaFullScreenContainer?.visibility = View.INVISIBLE
         cameraSurfaceView?.visibility = View.VISIBLE
-        val layoutId = if (g_2.m()) R.layout.layout_courseware_scale_up_musk else R.layout.layout_courseware_scale_up_musk_phone
+        val layoutId = if (DeviceUtils.isTablet()) R.layout.layout_courseware_scale_up_musk else R.layout.layout_courseware_scale_up_musk_phone
         showOverlay(ScaleCloseView(bindingActivity, layoutId, object : ScaleCloseView.OnFinishListener {
             override fun onFinish() {
                 switchToFullScreenLaya()
@@ -571,7 +571,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         super.onPause()
         Analytics.trackTimerEnd("lt_recordstaytime", "stayTime")
         if (cameraStarted && isCameraGranted()) {
-            CameraHelper.release()
+            CameraHelper.releaseCamera()
         }
         mSensorManager?.unregisterListener(this)
     }

@@ -150,7 +150,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
                 // Glide is tied to the activity here, unlike loadCoverImage, which ties it to this
                 // fragment.
                 Glide.with(getBaseActivity()).load(coverUrl)
-                        .m0(new RoundedCornersTransformation(SizeUtils.dp2px(5.0F)))
+                        .transform(new RoundedCornersTransformation(SizeUtils.dp2px(5.0F)))
                         .into(videoCover);
             }
 
@@ -242,7 +242,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
         // always derive the cover.
         if (teacherBean.getVideoUrl().contains("http")) {
             if (teacherBean.getVideoImgUrl() != null) {
-                Glide.with(this).load(teacherBean.getVideoImgUrl()).m0(new RoundedCornersTransformation(SizeUtils.dp2px(5.0F))).into(videoCover);
+                Glide.with(this).load(teacherBean.getVideoImgUrl()).transform(new RoundedCornersTransformation(SizeUtils.dp2px(5.0F))).into(videoCover);
             } else {
                 loadVideoFromUrl();
             }

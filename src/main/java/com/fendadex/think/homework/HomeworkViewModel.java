@@ -184,7 +184,7 @@ public class HomeworkViewModel extends LoadingViewModel {
 
     public void loadChapterLevel(int chapterId, int level) {
         ApiService.getInstance().getBaseApi().fetchChapterLevel(chapterId)
-                .I(result -> loadChapterConfig(level, result))
+                .flatMap(result -> loadChapterConfig(level, result))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
@@ -269,7 +269,7 @@ public class HomeworkViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getAicApi()
                 .requestHomeworkResult(result)
-                .I(response -> {
+                .flatMap(response -> {
                     // The response of requestHomeworkResult is not read. It only has to succeed
                     // before the result query is sent.
                     Map<String, Integer> params = new ArrayMap<>();

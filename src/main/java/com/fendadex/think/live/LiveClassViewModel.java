@@ -164,7 +164,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = " net  ")
     public void H1(ResultCallback resultCallback) {
         try {
-            JoinPoint joinPoint = Factory.c(ajc$tjp_2, this, this, resultCallback);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, resultCallback);
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$2;
             // Same cached lookup; keep the name and parameter list in step with the method's
@@ -175,7 +175,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             }
             aspect.logMethod(joinPoint, (LogTag) annotation);
 
-            ApiService.getInstance().getBaseApi().preClassTips().U(HttpResponse::getData).subscribeOn(RxSchedulers.io())
+            ApiService.getInstance().getBaseApi().preClassTips().map(HttpResponse::getData).subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<JsonObject>(this) {
                 @Override
                 public boolean onFailure(Throwable throwable) {
@@ -204,7 +204,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = "course")
     public void I1() {
         try {
-            JoinPoint joinPoint = Factory.b(ajc$tjp_1, this, this);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$1;
             // Same cached lookup; the method takes no parameters.
@@ -244,7 +244,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     }
 
     public void reportScreenshot(ScreenshotBean bean, String action) {
-        ApiService.getInstance().getBaseApi().saveScreenshot(bean).U(HttpResponse::getData).subscribeOn(RxSchedulers.io())
+        ApiService.getInstance().getBaseApi().saveScreenshot(bean).map(HttpResponse::getData).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<Object>(this) {
             @Override
             public boolean onFailure(Throwable throwable) {
@@ -303,8 +303,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = " net  ")
     public void M1(Context context, String roomId, int isRetry, int isBigLive, int is2v2, int cptUse, TickListener eventCallBack) {
         try {
-            JoinPoint joinPoint = Factory.e(ajc$tjp_0, this, this, new Object[]{context, roomId,
-                    org.aspectj.runtime.internal.Conversions.booleanObject(isRetry), org.aspectj.runtime.internal.Conversions.booleanObject(isBigLive), org.aspectj.runtime.internal.Conversions.booleanObject(is2v2), org.aspectj.runtime.internal.Conversions.booleanObject(cptUse),
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{context, roomId,
+                    org.aspectj.runtime.internal.Conversions.intObject(isRetry), org.aspectj.runtime.internal.Conversions.intObject(isBigLive), org.aspectj.runtime.internal.Conversions.intObject(is2v2), org.aspectj.runtime.internal.Conversions.intObject(cptUse),
                     eventCallBack});
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$0;
@@ -460,7 +460,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
         Observable.just(filePath)
                 .flatMap(s -> {
                     File file = new File(s);
-                    long fileSize = com.blankj.utilcode.util.FileUtils.getFileLength(file);
+                    long fileSize = com.blankj.utilcode.util.FileUtils.getLength(file);
                     OssNotifySaveBean ossNotifySaveBean = new OssNotifySaveBean();
                     // A negative size is sent as 0.
                     ossNotifySaveBean.setSize(fileSize < 0 ? 0 : fileSize);
@@ -498,7 +498,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     @LogTag(tag = " net  ")
     public void j1(int liveId, int status, int course) {
         try {
-            JoinPoint joinPoint = Factory.e(ajc$tjp_3, this, this, new Object[]{org.aspectj.runtime.internal.Conversions.booleanObject(liveId), org.aspectj.runtime.internal.Conversions.booleanObject(status), org.aspectj.runtime.internal.Conversions.booleanObject(course)});
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[]{org.aspectj.runtime.internal.Conversions.intObject(liveId), org.aspectj.runtime.internal.Conversions.intObject(status), org.aspectj.runtime.internal.Conversions.intObject(course)});
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$3;
             // Same cached lookup with three int parameters.
@@ -659,7 +659,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     public void loadChapterLevel(int chapterId, int type) {
         ApiService.getInstance().getBaseApi()
                 .getCourseConfig(chapterId)
-                .I(httpResponse -> buildChapterConfigs(type, httpResponse))
+                .flatMap(httpResponse -> buildChapterConfigs(type, httpResponse))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
@@ -721,9 +721,9 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
      */
     public SingleDataBinder<TeamDetailBean> queryTeamDetail(int teamId, int rankId, int examId) {
         new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).build().startTiming("spent_Time");
-        return ApiService.getInstance().getBaseApi().getTeamDetail(teamId, rankId).l(RxUtils.applySchedulers())
-                .A(throwable -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).error(throwable.getMessage()).build().endTiming())
-                .C(teamDetailBeanHttpResponse -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).build().endTiming()).d(toSingleDataObserver());
+        return ApiService.getInstance().getBaseApi().getTeamDetail(teamId, rankId).compose(RxUtils.applySchedulers())
+                .doOnError(throwable -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).error(throwable.getMessage()).build().endTiming())
+                .doOnNext(teamDetailBeanHttpResponse -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).build().endTiming()).as(toSingleDataObserver());
     }
 
 
@@ -941,10 +941,10 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
      */
     private static void initJoinPoints() {
         Factory makeJP = new Factory("LiveClassViewModel.java", LiveClassViewModel.class);
-        ajc$tjp_0 = makeJP.h("method-execution", makeJP.g("1", "startRecord", "com.fendadex.think.live.LiveClassViewModel", "android.content.Context:java.lang.String:int:int:int:int:com.fendadex.obberen.pad.broadcast.EventCallBack", "context:roomId:askIndex:liveType:cpbUse:courseType:callBack", "", "void"), 450);
-        ajc$tjp_1 = makeJP.h("method-execution", makeJP.g("1", "receiveStarsAndStopRecord", "com.fendadex.think.live.LiveClassViewModel", "", "", "", "void"), 754);
-        ajc$tjp_2 = makeJP.h("method-execution", makeJP.g("1", "preClassTips", "com.fendadex.think.live.LiveClassViewModel", "com.fendadex.obberen.pad.enums.f", "eventListener", "", "void"), 786);
-        ajc$tjp_3 = makeJP.h("method-execution", makeJP.g("1", "ascendReward", "com.fendadex.think.live.LiveClassViewModel", "int:int:int", "liveId:isUpgrade:rewardId", "", "void"), 950);
+        ajc$tjp_0 = makeJP.makeSJP("method-execution", makeJP.makeMethodSig("1", "startRecord", "com.fendadex.think.live.LiveClassViewModel", "android.content.Context:java.lang.String:int:int:int:int:com.fendadex.obberen.pad.broadcast.EventCallBack", "context:roomId:askIndex:liveType:cpbUse:courseType:callBack", "", "void"), 450);
+        ajc$tjp_1 = makeJP.makeSJP("method-execution", makeJP.makeMethodSig("1", "receiveStarsAndStopRecord", "com.fendadex.think.live.LiveClassViewModel", "", "", "", "void"), 754);
+        ajc$tjp_2 = makeJP.makeSJP("method-execution", makeJP.makeMethodSig("1", "preClassTips", "com.fendadex.think.live.LiveClassViewModel", "com.fendadex.obberen.pad.enums.f", "eventListener", "", "void"), 786);
+        ajc$tjp_3 = makeJP.makeSJP("method-execution", makeJP.makeMethodSig("1", "ascendReward", "com.fendadex.think.live.LiveClassViewModel", "int:int:int", "liveId:isUpgrade:rewardId", "", "void"), 950);
     }
 
     // Rethrows a checked exception without declaring it

@@ -193,18 +193,18 @@ public class PreClassCountdown {
                 // contain a quote after it.
                 String url = info.substring(info.indexOf("http"));
                 url = url.substring(0, url.indexOf("\""));
-                Glide.with(fragment).t(url).r0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                Glide.with(fragment).load(url).addListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean d(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         fragment.webviewImage.setBackgroundResource(R.drawable.icon_tips_before_class);
                         return false;
                     }
 
                     @Override
-                    public boolean f(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).E0(fragment.webviewImage);
+                }).into(fragment.webviewImage);
             }
 
             // "time" is in seconds, e.g. 1700000000 becomes 1700000000000 ms.
@@ -266,8 +266,8 @@ public class PreClassCountdown {
         // onNext shows both buttons again even while the countdown is still running. The countdown
         // only hides them once, when it starts. The subscription is tied to
         // fragment.autoDispose2().
-        l
-                .s0(60L, TimeUnit.SECONDS)
+        Observable
+                .timer(60L, TimeUnit.SECONDS)
                 .observeOn(RxSchedulers.applySchedulers())
                 .as(fragment.autoDispose2())
                 .subscribe(new HttpObserver<Long>() {

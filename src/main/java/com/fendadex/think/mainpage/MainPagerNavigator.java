@@ -73,7 +73,7 @@ public class MainPagerNavigator implements RouterNavigator.MainPage {
 
     @Override
     public Intent buildCheckInIntent() {
-        return LoginActivity.createIntent();
+        return LoginActivity.getStartIntent();
     }
 
     @Override

@@ -369,7 +369,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
         switchCheckBox.setOnCheckedChangeListener(this);
 
         // Seeking is allowed only when the configured progress-bar value is exactly 1.
-        progressBar.setEnabled(GlobalState.getUserConfig().getModule_config().getProgress_bar().getValue() == 1);
+        progressBar.setEnabled(GlobalState.getAppConfig().getModule_config().getProgress_bar().getValue() == 1);
     }
 
     @Override

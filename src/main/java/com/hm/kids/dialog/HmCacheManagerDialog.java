@@ -55,8 +55,8 @@ public class HmCacheManagerDialog {
      * nothing to clear.
      */
     private static long getBusinessCacheSize() {
-        long courseDirSize = FileUtils.getDirLength(HmCourseHandler.getCourseDir());
-        long commonLibDirSize = FileUtils.getDirLength(HmCourseHandler.getCommonLibDir());
+        long courseDirSize = FileUtils.getLength(HmCourseHandler.getCourseDir());
+        long commonLibDirSize = FileUtils.getLength(HmCourseHandler.getCommonLibDir());
         return courseDirSize + commonLibDirSize;
     }
 
@@ -77,7 +77,7 @@ public class HmCacheManagerDialog {
             showClearFinishToast();
             return;
         }
-        String sizeStr = StorageUtils.formatSize(size);
+        String sizeStr = StorageUtils.formatFileSize(size);
         // Renders as one line with sizeStr in yellow between the two fixed texts.
         Spanned message = HmTextUtil.htmlText()
                 .addSpan("已缓存")
@@ -108,7 +108,7 @@ public class HmCacheManagerDialog {
     private void doConfirmCleanAction(HmMessageDialog dialog) {
         // clearBusinessCache() runs here as an argument, before the chain and its schedulers are
         // set up.
-        l.T(clearBusinessCache())
+        Observable.just(clearBusinessCache())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(activity.autoDispose())

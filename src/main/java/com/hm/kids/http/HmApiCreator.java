@@ -9,7 +9,7 @@ import com.fendadex.common.http.ssl.SslUtils;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.net.adapter.RxCallAdapterFactory;
-import com.fendadex.obberen.pad.net.listener.HttpClientConfig;
+import com.fendadex.obberen.pad.net.listener.HttpClientFactory.HttpClientConfig;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -64,21 +64,21 @@ public class HmApiCreator {
 
 					if (debug) {
 						// 日志拦截只在Debug版本开启
-						logging.c(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+						logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 					} else {
-						logging.c(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+						logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 					}
 					// Interceptors run in the order they are added: account, header, logging,
 					// retry, timeout. Because of this order, every retried attempt still passes
 					// through the timeout interceptor, and the header interceptor's token retry
 					// wraps the whole retry chain.
-					x.b_2 builder = new OkHttpClient.Builder();
+					OkHttpClient.Builder builder = new OkHttpClient.Builder();
 					if (accountInterceptor != null) {
-						builder.a(accountInterceptor);
+						builder.addInterceptor(accountInterceptor);
 					}
 					//设置SSL证书
 					SslUtils.SslParams sslParams = HttpClientConfig.Defaults.sslParams;
-					builder.t(sslParams.sslSocketFactory, sslParams.trustManager);
+					builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
 					sOkHttpClient = builder
 							//设置请求的Header拦截器，把 header参数 添加到请求头中
 							.a(new HmRequestHeaderInterceptor())
@@ -110,18 +110,18 @@ public class HmApiCreator {
 	public static Retrofit getRetrofit(String baseUrl, Converter.Factory factory) {
 		// A cached entry is reused for the same baseUrl even when a different factory is passed.
 		// The factory from the first call stays in effect.
-		s retrofit = retrofitMap.get(baseUrl);
+		Retrofit retrofit = retrofitMap.get(baseUrl);
 		if (retrofit == null) {
 			OkHttpClient okHttpClient = getOkHttpClient();
 			//创建适配器
 			retrofit = new Retrofit.Builder()
 					//设置添加Rx适配器
-					.a(RxCallAdapterFactory.create())
-					.c(baseUrl)
-					.g(okHttpClient)
+					.addCallAdapterFactory(RxCallAdapterFactory.create())
+					.baseUrl(baseUrl)
+					.client(okHttpClient)
 					//设置数据解析器
-					.b(factory)
-					.e();
+					.addConverterFactory(factory)
+					.build();
 			retrofitMap.put(baseUrl,retrofit);
 		}
 		return retrofit;
@@ -147,7 +147,7 @@ public class HmApiCreator {
 				String authToken = accountService != null ? HmTokenManager.get().getToken() : "";
 				Request.Builder requestBuilder = original.newBuilder()
 				                // 不添加会有部分图片能显示，部分无法显示的情况，
-				                .h("Referer", "api.example");
+				                .header("Referer", "api.example");
 
 				HmLog.i(TAG, "intercept authToken empty: " + TextUtils.isEmpty(authToken));
 
@@ -156,7 +156,7 @@ public class HmApiCreator {
 					response = chain.proceed(requestBuilder.build());
 				} else {
 					//默认头部会被覆盖，正常请求
-					response = chain.proceed(requestBuilder.header("Authorization", authToken).b());
+					response = chain.proceed(requestBuilder.header("Authorization", authToken).build());
 
 					// Only one refresh-and-resend is made per request. If the resent response is
 					// also rejected, it is returned as is. The first response is closed before
@@ -167,7 +167,7 @@ public class HmApiCreator {
 						//先关闭原来的请求
 						response.close();
 						//发新请求
-						response = chain.proceed(requestBuilder.header("Authorization", token).b());
+						response = chain.proceed(requestBuilder.header("Authorization", token).build());
 					}
 				}
 				return response;

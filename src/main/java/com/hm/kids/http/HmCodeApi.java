@@ -41,8 +41,8 @@ public class HmCodeApi {
 				if (sCodeService == null) {
 					// The environment is read only on the first call. A later environment change
 					// does not move the existing service to another base URL.
-					s retrofit = HmApiCreator.getRetrofit(HmCodeApi.getBaseUrlByEnv(), GsonConverterFactory.create());
-					sCodeService = retrofit.b(ICodeService.class);
+					Retrofit retrofit = HmApiCreator.getRetrofit(HmCodeApi.getBaseUrlByEnv(), GsonConverterFactory.create());
+					sCodeService = retrofit.create(ICodeService.class);
 				}
 			}
 		}

@@ -149,12 +149,12 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 		Request newRequest;
 		if (!StringUtils.isEmpty(query)) {
 			newRequest = origin.newBuilder()
-					.o(url + "/" + encodedPath + "?" + query)
-					.b();
+					.url(url + "/" + encodedPath + "?" + query)
+					.build();
 		} else {
 			newRequest = origin.newBuilder()
-					.o(url + "/" + encodedPath)
-					.b();
+					.url(url + "/" + encodedPath)
+					.build();
 		}
 		return newRequest;
 	}
@@ -176,14 +176,14 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 		// address.
 		if (!StringUtils.isEmpty(query)) {
 			newRequest = origin.newBuilder()
-					.o(schema + "://" + host + "/" + encodedPath + "?" + query)
-					.h("Host", originHost)
-					.b();
+					.url(schema + "://" + host + "/" + encodedPath + "?" + query)
+					.header("Host", originHost)
+					.build();
 		} else {
 			newRequest = origin.newBuilder()
-					.o(schema + "://" + host + "/" + encodedPath)
-					.h("Host", originHost)
-					.b();
+					.url(schema + "://" + host + "/" + encodedPath)
+					.header("Host", originHost)
+					.build();
 		}
 		return newRequest;
 	}
@@ -207,7 +207,7 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 
 			ResponseState responseState = doRequest(chain, dnsRequest, true);
 
-			LogUtil.print("----重试方式 httpDns:" + request.url().toString());
+			LogUtil.logNativeInfo("----重试方式 httpDns:" + request.url().toString());
 			if (getHandleCode(responseState) == 0) {
 				handlerToTop(this.getClass());
 				// The request actually sent on this attempt is passed on, so LastHandler receives
@@ -230,7 +230,7 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 		@Override
 		public Response handle(Interceptor.Chain chain, Request request, @Nullable Request lastRequest, @Nullable ResponseState lastState) throws IOException {
 			ResponseState responseState = doRequest(chain, request, true);
-			LogUtil.print("----重试方式 原域名:" + request.url().toString());
+			LogUtil.logNativeInfo("----重试方式 原域名:" + request.url().toString());
 
 			if (getHandleCode(responseState) == 0) {
 				handlerToTop(this.getClass());
@@ -253,7 +253,7 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 			String backupDomain = "https://backup.api.example";
 			Request backupRequest = newRequestWithUrl(request, backupDomain);
 
-			LogUtil.print("----重试方式 备份域名:" + backupRequest.url().toString());
+			LogUtil.logNativeInfo("----重试方式 备份域名:" + backupRequest.url().toString());
 
 			ResponseState responseState = doRequest(chain, backupRequest, true);
 

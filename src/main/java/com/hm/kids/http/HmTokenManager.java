@@ -129,7 +129,7 @@ public class HmTokenManager {
 
 				Charset charset = Charset.forName("UTF-8");
 
-				String bodyString = source.buffer().clone().y(charset);
+				String bodyString = source.buffer().clone().readString(charset);
 
 				JsonObject jsonObject = GsonUtils.fromJson(bodyString, JsonObject.class);
 
@@ -218,7 +218,7 @@ public class HmTokenManager {
 		try {
 			// Blocks the calling thread until the chain finishes. On an error or an empty
 			// completion, the result stays "".
-			result = observable.e("");
+			result = observable.blockingFirst("");
 		} catch (Exception e) {
 			HmLog.e(TAG,e);
 		} finally {

@@ -457,7 +457,7 @@ public class HmTaskbarMain extends AbsTaskbar{
         }
         // Loading is asynchronous. Until onNext runs, the previous model (initially an empty
         // config) stays in use, and an error leaves it unchanged.
-        mStore.loadConfig(configFileAbsDir).a(new Observer<ConfigDataModel>() {
+        mStore.loadConfig(configFileAbsDir).subscribe(new Observer<ConfigDataModel>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -201,7 +201,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                         // The builder starts from a fixed base URL that is later swapped out as
                         // plain text, so this literal must match the ones in both replace calls
                         // below exactly.
-                        t.a_2 builder = HttpUrl.get("https://app.scratch.com/index.html").q();
+                        HttpUrl.Builder builder = HttpUrl.get("https://app.scratch.com/index.html").newBuilder();
                         // Mode 0 sets course, mode 1 sets player; any other value sets no mode at
                         // all.
                         if (playNodeItem.getScratchMode() == 0) {

@@ -188,7 +188,7 @@ public class HmTaskbarStore {
                 // Read or parse failures are delivered through onError instead of being thrown to
                 // the caller.
                 try {
-                    String jsonStr = i.i(jsonPath);
+                    String jsonStr = FileIOUtils.readFile2String(jsonPath);
                     LocalLessonConfig localLessonConfig = GsonUtils.fromJson(jsonStr, LocalLessonConfig.class);
                     ConfigDataModel m = new ConfigDataModel(localLessonConfig);
                     e.onNext(m);

@@ -771,7 +771,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
 
         // The query parameters carry the game, entry and config versions. isRelease is 3 in gray
         // mode and 1 otherwise.
-        okhttp3.HttpUrl.Builder builder = okhttp3.HttpUrl.get("https://oss.courseware.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/main.html").q();
+        okhttp3.HttpUrl.Builder builder = okhttp3.HttpUrl.get("https://oss.courseware.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/main.html").newBuilder();
         builder.d("g_v", gameVersion);
         builder.d("entry_v", entryVersion);
         builder.d("c_v", configVersion);

@@ -269,7 +269,7 @@ public class HmEgretRequest {
         final HmEgretHttpMessage hmEgretHttpMessage = cacheRequest.getHmEgretHttpMessage();
         final JsonElement params = cacheRequest.getParams();
         // Same body as httpPost. A CacheRequest whose params is null throws here.
-        b0 body = RequestBody.create(MediaType.parse("application/json"), params.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
 
         HmCodeApi.getCodeService().post(url, body, "5", "3")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -356,7 +356,7 @@ public class HmEgretRequest {
 
         // The body is the JSON text of params, so a null params throws here before any request is
         // made.
-        b0 body = RequestBody.create(MediaType.parse("application/json"), params.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
         HmCodeApi.getCodeService().post(url, body, "5", "3")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -339,7 +339,7 @@ public class HmEgretViewModel extends LoadingViewModel {
     private void httpPost(String httpPath, JsonObject jsonObject, HmEgretHttpMessage msg) {
 
         // The POST body is the param object serialized as JSON.
-        b0 body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         // Whether this answer may come from or be stored in the cache is decided by the message's
         // isCache flag.
         HmNetCacheUtil.cacheAndNetworkObservable(HmCodeApi.getCodeService().post(httpPath, body, "" + msg.getData().getTimeout(), "" + msg.getData().getTryCount()), httpPath, jsonObject, msg.getData().isCache())

@@ -28,7 +28,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
     private ViewModelProvider modelProvider;
     private View rootView;
 
-    public <Bean> AutoDisposeConverter<Bean> autoDispose() {
+    public <Bean> AutoDisposeConverter<Bean> autoDispose2() {
         return AutoDispose.autoDisposable(getScopeProvider());
     }
 
@@ -40,7 +40,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
         return getView().findViewById(id);
     }
 
-    public void popBack() {
+    public void pop2() {
         getBaseActivity().pop();
     }
 

@@ -79,7 +79,7 @@ public class SlsEventLogger {
                     for (Map.Entry<String, String> entry : map.entrySet()) {
                         jsonObject.put(entry.getKey(), entry.getValue());
                     }
-                    Analytics.track(event, jsonObject);
+                    Analytics.trackWithProperties(event, jsonObject);
                 } catch (Exception e) {
                     LogUtil.logError("sensorsData", "SLSEvent---" + e.getMessage());
                 }
@@ -127,8 +127,81 @@ public class SlsEventLogger {
             return this;
         }
 
+        public EventBuilder put(String key, Object value) {
+            return put(key, String.valueOf(value));
+        }
+
+        public EventBuilder addParam(String key, Object value) {
+            return put(key, value);
+        }
+
         public void send() {
             SlsEventLogger.logNormal(content);
+        }
+
+        /** The other names callers use for send, state, errorCode, errorMsg and errorType. */
+        public void commit() {
+            send();
+        }
+
+        public void upload() {
+            send();
+        }
+
+        public void report() {
+            send();
+        }
+
+        public EventBuilder result(int success) {
+            return state(success);
+        }
+
+        public EventBuilder setResult(int success) {
+            return state(success);
+        }
+
+        public EventBuilder setStatus(int success) {
+            return state(success);
+        }
+
+        public EventBuilder withValue(int success) {
+            return state(success);
+        }
+
+        public EventBuilder setErrorCode(String ec) {
+            return errorCode(ec);
+        }
+
+        public EventBuilder code(String ec) {
+            return errorCode(ec);
+        }
+
+        public EventBuilder setErrorMessage(String msg) {
+            return errorMsg(msg);
+        }
+
+        public EventBuilder errorMessage(String msg) {
+            return errorMsg(msg);
+        }
+
+        public EventBuilder setMessage(String msg) {
+            return errorMsg(msg);
+        }
+
+        public EventBuilder message(String msg) {
+            return errorMsg(msg);
+        }
+
+        public EventBuilder setErrorCategory(String et) {
+            return errorType(et);
+        }
+
+        public EventBuilder setErrorType(String et) {
+            return errorType(et);
+        }
+
+        public EventBuilder category(String et) {
+            return errorType(et);
         }
 
         public void sendAndSensors() {
@@ -170,5 +243,9 @@ public class SlsEventLogger {
             return this;
         }
 
+    }
+
+    public static EventBuilder event(String event) {
+        return createEvent(event);
     }
 }

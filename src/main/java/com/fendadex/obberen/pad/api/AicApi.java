@@ -34,7 +34,7 @@ import com.fendadex.obberen.pad.bean.request.RequestIncDownload;
 import com.fendadex.obberen.pad.bean.request.RequestPassword;
 import com.fendadex.obberen.pad.bean.request.RequestVersionUpdate;
 import com.fendadex.obberen.pad.bean.request.RequestWxBind;
-import com.fendadex.obberen.pad.api.retry.RetryControl;
+import com.fendadex.obberen.pad.api.annotation.RetryControl;
 
 import io.reactivex.Observable;
 
@@ -63,7 +63,7 @@ public interface AicApi {
      * @return HttpResponse<JsonArray>
      */
     @POST("/api/aic-evaluation/open-api/v1/evaluation_log/student/gradeEvaluationLogList")
-    Observable<HttpResponse<JsonArray>> gradeEvaluationLogList(@Body RequestGradeEvaluationLogList requestBean);
+    Observable<HttpResponse<JsonArray>> getGradeEvaluationLogList(@Body RequestGradeEvaluationLogList requestBean);
 
     /**
      * 获取最新版本
@@ -81,27 +81,27 @@ public interface AicApi {
      * Sends no body and declares a raw HttpResponse, so callers get no typed payload.
      */
     @POST("/api/aic-student/client-api/user/wechatUnBind")
-    Observable<HttpResponse> wechatUnBind();
+    Observable<HttpResponse> unbindWechat();
 
 
     /**
      * 返回一份app config
      */
     @POST("api/aic-config/open-api/appConfig")
-    Observable<JsonObject> appConfig(@Body RequestAppConfig requestAppConfig);
+    Observable<JsonObject> getAppConfig(@Body RequestAppConfig requestAppConfig);
 
 
     /**
      * Reports homework status and reads the returned HomeworkResultBean.
      */
     @POST("/api/aic-homework/open-api/v1/online-work/setUserOnlineWorkStatus")
-    Observable<HttpResponse<HomeworkResultBean>> setUserOnlineWorkStatus(@Body RequestHomeworkResult bean);
+    Observable<HttpResponse<HomeworkResultBean>> requestHomeworkResult(@Body RequestHomeworkResult bean);
 
     /**
      * 上传中文评测的答案
      */
     @POST("/api/aic-evaluation/open-api/v1/evaluation_answer/student/setEvaluationChineseAnswer")
-    Observable<HttpResponse<JsonElement>> setEvaluationChineseAnswer(@Body RequestEvaluationChineseAnswer answer);
+    Observable<HttpResponse<JsonElement>> setChineseEvaluationAnswer(@Body RequestEvaluationChineseAnswer answer);
 
     /**
      * 发送验证码
@@ -126,7 +126,7 @@ public interface AicApi {
      * Rebinds the WeChat account and returns the new binding info.
      */
     @POST("/api/aic-student/client-api/user/changeWechat")
-    Observable<HttpResponse<WxBindInfoBean>> changeWechat(@Body RequestWxBind wxBind);
+    Observable<HttpResponse<WxBindInfoBean>> bindWechat(@Body RequestWxBind wxBind);
 
     /**
      * Changes the password and returns a fresh UserBean.
@@ -157,7 +157,7 @@ public interface AicApi {
      * Fetches one online-work detail for the homework screen.
      */
     @POST("/api/aic-homework/open-api/v1/online-work/onlineWorkDetail")
-    Observable<HttpResponse<HomeWorkDetailBean>> onlineWorkDetail(@Body RequestHomeWorkDetail bean);
+    Observable<HttpResponse<HomeWorkDetailBean>> getHomeWorkDetail(@Body RequestHomeWorkDetail bean);
 
     /**
      * Enter-class request on the live service; the GoClassBean carries the reply.
@@ -178,7 +178,7 @@ public interface AicApi {
      * @return HttpResponse<JsonObject>
      */
     @POST("/api/aic-live/v1/live/student/studentGetClassLatestSocket")
-    Observable<HttpResponse<JsonObject>> studentGetClassLatestSocket(@Body RequestCourseWareNet net);
+    Observable<HttpResponse<JsonObject>> coursewareNet(@Body RequestCourseWareNet net);
 
 
     /**
@@ -189,7 +189,7 @@ public interface AicApi {
      */
     @RetryControl(needRetry = false)
     @POST("/api/aic-homework/open-api/v1/online-work/answerQuestion")
-    Observable<HttpResponse<JsonObject>> answerQuestion(@Body AnswerQuestionBean answerQuestionBean);
+    Observable<HttpResponse<JsonObject>> submitAnswer(@Body AnswerQuestionBean answerQuestionBean);
 
 
     /**
@@ -199,6 +199,13 @@ public interface AicApi {
      * @return Observable<HttpResponse<JsonObject>>
      */
     @POST("/api/aic-evaluation/open-api/v1/evaluation_answer/student/setAnswerImg")
-    Observable<HttpResponse<JsonObject>> setEvaluationAnswerImg(@Body SetEvaluationImgBean setEvaluationImgBean);
+    Observable<HttpResponse<JsonObject>> setChineseEvaluationImage(@Body SetEvaluationImgBean setEvaluationImgBean);
+
+
+    /**
+     * 忘记密码: reset by SMS code (one of the signed login paths).
+     */
+    @POST("/api/aic-student/client-api/login/forgotPassword")
+    Observable<HttpResponse<UserBean>> resetPassword(@Body RequestPassword bean);
 
 }

@@ -273,7 +273,7 @@ public class ApiService {
     /**
      * 状态码不在 200~206 之间即视为请求失败
      */
-    public static boolean isHttpError(Response response) {
+    public static boolean isErrorResponse(Response response) {
         // HTTP_OK is 200 and HTTP_PARTIAL is 206, so 204 passes while 301, 304 or 404 count as
         // errors. The response must be non-null.
         return !(response.code() >= HttpURLConnection.HTTP_OK && response.code() <= HttpURLConnection.HTTP_PARTIAL);

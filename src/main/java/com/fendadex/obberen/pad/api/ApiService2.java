@@ -34,6 +34,9 @@ public interface ApiService2 {
     @POST("api_index.php/index/review/setAnswer")
     Observable<HttpResponse<GoOverAnswerResultBean>> submitAnswer(@Body GoOverBean bean);
 
+    @POST("api_index.php/index/review/setAnswer")
+    Observable<HttpResponse<GoOverAnswerResultBean>> getStageResult(@Body GoOverBean bean);
+
 
     /**
      * 刷新 token
@@ -45,7 +48,7 @@ public interface ApiService2 {
      * 获取当前课程的剩余时间
      */
     @POST("api_index.php/magic/user/courseRemain")
-    Observable<HttpResponse<CourseRemind>> getCourseRemain();
+    Observable<HttpResponse<CourseRemind>> getCheckDeviceApi();
 
     /**
      * 获取开关情况

@@ -26,12 +26,14 @@ public interface CheckDeviceApi {
     @POST("api_index.php/index/my/checkDevice")
     Observable<HttpResponse<BaseJsonBean>> checkDevice(@Body CheckDevice json);
 
+    @POST("api_index.php/index/my/checkDevice")
+    Observable<HttpResponse<BaseJsonBean>> uploadCheckResult(@Body CheckDevice json);
+
     /**
      * 帮助排除问题
      */
-    @FormUrlEncoded
     @POST("api_index.php/index/check_device/helpCustomer")
-    Observable<HttpResponse<BaseJsonBean>> helpCustomer(@Field("device_id") String deviceId);
+    Observable<HttpResponse<BaseJsonBean>> requestHelp();
 
 
 
@@ -51,15 +53,19 @@ public interface CheckDeviceApi {
      * These two calls use the index.php prefix instead of api_index.php and send no body.
      */
     @POST("index.php/index/My/getCheckNetworkStatus")
-    Observable<HttpResponse<CheckNetworkBean>> getCheckNetworkStatus();
+    Observable<HttpResponse<CheckNetworkBean>> getCheckNetwork();
 
+    @POST("index.php/index/My/getCheckNetworkStatus")
+    Observable<HttpResponse<CheckNetworkBean>> checkNetwork();
+
+    @FormUrlEncoded
     @POST("index.php/index/My/setCheckNetworkBillLevel")
-    Observable<HttpResponse<BaseJsonBean>> setCheckNetworkBillLevel();
+    Observable<HttpResponse<BaseJsonBean>> submitCode(@Field("code") String code);
 
     /**
      * @return Observable<HttpResponse<BaseJsonBean>>
      */
     @POST("/pingEdu")
-    Observable<HttpResponse<BaseJsonBean>> pingEdu();
+    Observable<HttpResponse<BaseJsonBean>> getTestInfo();
 
 }

@@ -23,6 +23,6 @@ public interface FrameUploadApi {
      */
     @Multipart
     @POST("api/rxd-server/v1/video/frame-data/upload")
-    Observable<HttpResponse<Object>> uploadFrameData(@Part List<MultipartBody.Part> frameDataList);
+    Observable<HttpResponse<Object>> uploadFrame(@Part List<MultipartBody.Part> frameDataList);
 
 }

@@ -35,7 +35,7 @@ public interface LoginApi {
      */
     @Headers("h5Request:true")
     @POST("{key}")
-    Observable<JsonObject> postDynamic(@HeaderMap Map<String, String> headers, @Path(value = "key", encoded = true) String key, @Body RequestBody bean);
+    Observable<JsonObject> postJson(@HeaderMap Map<String, String> headers, @Path(value = "key", encoded = true) String key, @Body RequestBody bean);
 
 
 }

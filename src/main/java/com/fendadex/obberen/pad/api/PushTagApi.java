@@ -17,5 +17,5 @@ public interface PushTagApi {
      * 拉取jpush推送标签
      */
     @GET("api_index.php/student/message/pullJpushTag")
-    Observable<HttpResponse<List<String>>> pullJpushTag();
+    Observable<HttpResponse<List<String>>> fetchConfig();
 }

@@ -25,20 +25,27 @@ public interface RecordApi {
      */
     @FormUrlEncoded
     @POST("api_index.php/index/my/notifyUpTtachment")
-    Observable<HttpResponse> notifyUploadAttachment(@Field("file_id") int fileId, @Field("status") int status);
+    Observable<HttpResponse> updateUploadStatus(@Field("file_id") int fileId, @Field("status") int status);
 
     /**
      * 查询频道录制状态
      */
     @FormUrlEncoded
     @POST("api_index.php/index/record/checkChannelRecordStatus")
-    Observable<HttpResponse<JsonObject>> checkChannelRecordStatus(@Field("cid") String cid);
+    Observable<HttpResponse<JsonObject>> getChannelList(@Field("cid") String cid);
+
+    @FormUrlEncoded
+    @POST("api_index.php/index/record/checkChannelRecordStatus")
+    Observable<HttpResponse<JsonObject>> getRoomInfo(@Field("cid") String cid);
 
     /**
      * Sends a JSON body instead of form fields and returns an OssSignatureBean.
      */
     @POST("api_index.php/index/my/notifySaveAttachment")
-    Observable<HttpResponse<OssSignatureBean>> notifySaveAttachment(@Body OssNotifySaveBean ossNotifySaveBean);
+    Observable<HttpResponse<OssSignatureBean>> getOssSignature(@Body OssNotifySaveBean ossNotifySaveBean);
+
+    @POST("api_index.php/index/my/notifySaveAttachment")
+    Observable<HttpResponse<OssSignatureBean>> saveOssFileInfo(@Body OssNotifySaveBean ossNotifySaveBean);
 
     /**
      * course_type and cpb_use are ints here, but saveRecordData sends the same field names as
@@ -46,7 +53,7 @@ public interface RecordApi {
      */
     @FormUrlEncoded
     @POST("api_index.php/index/record/userJoin")
-    Observable<HttpResponse<JsonObject>> userJoin(@Field("uid") String uid
+    Observable<HttpResponse<JsonObject>> submitRecord(@Field("uid") String uid
             , @Field("cid") String cid, @Field("course_type") int courseType
             , @Field("cpb_use") int cpbUse);
 
@@ -71,11 +78,22 @@ public interface RecordApi {
             , @Field("is_big_live") String is_big_live
     );
 
+    @FormUrlEncoded
+    @POST("/api_index.php/index/record/saveRecordData")
+    Observable<HttpResponse> saveRecord(@Field("uid") String uid, @Field("cid") String cid, @Field("userFile") int userFile
+            , @Field("start_record_time") String start_record_time, @Field("url_course_version") String url_course_version
+            , @Field("url_course_share") String url_course_share
+            , @Field("url_course_sdk") String url_course_sdk, @Field("url_course") String url_course
+            , @Field("course_code") String course_code
+            , @Field("cpb_use") String cpb_use, @Field("course_type") String course_type
+            , @Field("is_big_live") String is_big_live
+    );
+
     /**
      * 回放信息
      */
     @POST("api_index.php/index/record/playBackInfo")
-    Observable<HttpResponse<PlayBean>> playBackInfo(@Body PlayBackInfo playBackInfo);
+    Observable<HttpResponse<PlayBean>> getPlaybackInfo(@Body PlayBackInfo playBackInfo);
 
 
 }

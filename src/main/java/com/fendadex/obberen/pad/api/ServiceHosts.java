@@ -27,6 +27,20 @@ public class ServiceHosts {
     };
 
     /**
+     * 后端替身: when set (system property "backend.standin", e.g. "http://127.0.0.1:8089/", or
+     * setStandIn), every host resolves to this local stand-in. Unset (off) in a real build.
+     */
+    private static volatile String standIn = System.getProperty("backend.standin");
+
+    public static void setStandIn(String url) {
+        standIn = url;
+    }
+
+    public static String getStandIn() {
+        return TextUtils.isEmpty(standIn) ? null : standIn;
+    }
+
+    /**
      * 获取服务的URL
      *
      * @param serviceType 服务类型
@@ -34,6 +48,9 @@ public class ServiceHosts {
     public static String getServiceUrl(int serviceType) {
         // Types 1/89 share the Edu host, and 12/14/16 share the AIC gateway host. Any other type
         // falls through and returns an empty string.
+        if (getStandIn() != null) {
+            return getStandIn();
+        }
         int environment = environmentCache.get();
         switch (serviceType) {
             case 1:
@@ -65,6 +82,10 @@ public class ServiceHosts {
         return "";
     }
 
+
+    public static String getBaseUrl(int serviceType) {
+        return getServiceUrl(serviceType);
+    }
 
     public static int getServiceType(String url) {
         // Reverse of getServiceUrl for the host types. Checks run in this order and the first

@@ -104,7 +104,7 @@ public interface StudentApi {
      * sizeType is a primitive int, so it is always present in the query string, even when it is 0.
      */
     @GET("api_index.php/index/publics/appInit")
-    Observable<HttpResponse<ADBean>> initApp(@Query("sizeType") int sizeType);
+    Observable<HttpResponse<ADBean>> getAdData(@Query("sizeType") int sizeType);
 
     /**
      * A POST with no parameters; Retrofit sends it with an empty request body.
@@ -127,21 +127,21 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/parent_center/getGoClassRemindConfig")
     @FormUrlEncoded
-    Observable<HttpResponse<ClassNotifySettingBean>> getGoClassRemindConfig(@Field("userId") int userId);
+    Observable<HttpResponse<ClassNotifySettingBean>> getClassNotifySetting(@Field("userId") int userId);
 
     /**
      * 获取小精灵配置信息
      */
     @POST("api_index.php/student/parent_center/getSpriteConfig")
     @FormUrlEncoded
-    Observable<HttpResponse<ElfConfig>> getSpriteConfig(@Field("userId") int userId, @Field
+    Observable<HttpResponse<ElfConfig>> getElfConfig(@Field("userId") int userId, @Field
             ("version") int version);
 
     /**
      * 设置小精灵配置信息
      */
     @POST("api_index.php/student/parent_center/setSpriteConfig")
-    Observable<HttpResponse<ElfConfig>> setSpriteConfig(@Body ElfConfig elfConfig);
+    Observable<HttpResponse<ElfConfig>> saveElfConfig(@Body ElfConfig elfConfig);
 
     /**
      * 设置小精灵场景时间
@@ -150,7 +150,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/sprite/index/setSceneTime")
     @FormUrlEncoded
-    Observable<JsonObject> setSpriteSceneTime(@Field("type") int type, @Field("sceneId") int sceneId);
+    Observable<JsonObject> updateCourseState(@Field("type") int type, @Field("sceneId") int sceneId);
 
 
     /**
@@ -158,7 +158,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/parent_center/setGoClassRemindConfig")
     @FormUrlEncoded
-    Observable<Response<Void>> setGoClassRemindConfig(@Field("userId") int userId, @Field
+    Observable<Response<Void>> saveClassNotifySetting(@Field("userId") int userId, @Field
             ("switch") int switchFlag, @Field("config") int config);
 
     /**
@@ -166,19 +166,19 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/parent_center/monthCourseList")
     @FormUrlEncoded
-    Observable<HttpResponse<CourseCalendarBean>> getMonthCourseList(@Field("userId") int userId, @Field
+    Observable<HttpResponse<CourseCalendarBean>> getCourseCalendar(@Field("userId") int userId, @Field
             ("year") int year, @Field("month") int month);
 
     //region 课堂演示
     @POST("api_index.php/index/course_content/contentList")
-    Observable<HttpResponse<CourseDemoBean>> getCourseContentList();
+    Observable<HttpResponse<CourseDemoBean>> getEvaluationList();
 
     /**
      * 获取课程内容信息.
      */
     @FormUrlEncoded
     @POST("api_index.php/index/course_content/contentDetail")
-    Observable<HttpResponse<PerviewCourseBean>> getCourseContentDetail(@Field("id") long
+    Observable<HttpResponse<PerviewCourseBean>> getCoursePreview(@Field("id") long
                                                                                  previewCourseId);
     //endregion
 
@@ -218,7 +218,10 @@ public interface StudentApi {
      * 提交评估答题图片.
      */
     @POST("/api_index.php/index/evaluation_center/setAnswerImg")
-    Observable<HttpResponse<JsonElement>> setEvaluationAnswerImage(@Body SetEvaluationImgBean setEvaluationImgBean);
+    Observable<HttpResponse<JsonElement>> setEvaluationImage(@Body SetEvaluationImgBean setEvaluationImgBean);
+
+    @POST("/api_index.php/index/evaluation_center/setAnswerImg")
+    Observable<HttpResponse<JsonElement>> setEvaluationImg(@Body SetEvaluationImgBean setEvaluationImgBean);
 
     /**
      * 拉取评估答题详情.
@@ -234,7 +237,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/evaluation_center/getPhaseEvaluationDetail")
     @FormUrlEncoded
-    Observable<HttpResponse<ReportDataBean>> getPhaseEvaluationDetail(@Field("userId") String
+    Observable<HttpResponse<ReportDataBean>> getReportData(@Field("userId") String
                                                                                 userId, @Field("evaId") int evaId);
 
     /**
@@ -257,7 +260,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/evaluation_center/getSubjectEvaluationDetail")
     @FormUrlEncoded
-    Observable<HttpResponse<ReportTopicDataBean>> getSubjectEvaluationDetail(@Field("userId") String
+    Observable<HttpResponse<ReportTopicDataBean>> getReportTopicData(@Field("userId") String
                                                                                        userId, @Field("evaId") int evaId);
 
     /**
@@ -284,7 +287,7 @@ public interface StudentApi {
      */
     @POST("/api_index.php/index/evaluation_center/updateStageEvaExitSnap")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonElement>> updateStageEvaExitSnapshot(@Field("evaId") int evaId);
+    Observable<HttpResponse<JsonElement>> getStageEvaluationResult(@Field("evaId") int evaId);
     //endregion
 
     /**
@@ -300,7 +303,7 @@ public interface StudentApi {
      */
     @POST("/api_index.php/student/little_teacher/getLittleTeacherDetailV2")
     @FormUrlEncoded
-    Observable<HttpResponse<LittleTeacherBean>> getLittleTeacherDetailV2(
+    Observable<HttpResponse<LittleTeacherBean>> getLittleVideoDetail(
             @Field("liveId") String liveId, @Field("page") String page, @Field("index") String index);
 
     /**
@@ -318,7 +321,7 @@ public interface StudentApi {
      */
     @POST("/api_index.php/student/little_teacher/uploadLittleTeacher")
     @FormUrlEncoded
-    Observable<HttpResponse> uploadLittleTeacher(@Field("liveId") String similarLiveId,
+    Observable<HttpResponse> uploadLittleVideo(@Field("liveId") String similarLiveId,
                                                           @Field("page")  String page,
                                                           @Field("index") String indexStr,
                                                           @Field("videoId") String videoId,
@@ -336,6 +339,11 @@ public interface StudentApi {
     Observable<HttpResponse> markCommentRead(@Field("commentId") int commentId,
                                                       @Field("type") int type);
 
+    @POST("api_index.php/student/little_teacher/readComment")
+    @FormUrlEncoded
+    Observable<HttpResponse> updateCommentState(@Field("commentId") int commentId,
+                                                      @Field("type") int type);
+
     /**
      * 记录升级奖励
      * @param liveId        直播id
@@ -344,7 +352,7 @@ public interface StudentApi {
      */
     @POST("route_student/upgrade/rewardRecord")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> recordUpgradeReward(@Field("liveId") int liveId,
+    Observable<HttpResponse<JsonObject>> ascendReward(@Field("liveId") int liveId,
                                                               @Field("isUpgrade") int needRecord,
                                                               @Field("rewardId") int rewardId);
 
@@ -354,21 +362,21 @@ public interface StudentApi {
      * 设置挑战的图片答案。
      */
     @POST("/api_index.php/student/young_challenge/setAnswerImg")
-    Observable<HttpResponse<JsonElement>> setChallengeAnswerImage(
+    Observable<HttpResponse<JsonElement>> setAnswerChallengeImg(
             @Body SetAnswerChallengeImgBean setAnswerChallengeImgBean);
 
     /**
      * 提交嘉年华线上作业题目的图片
      */
     @POST("/api_index.php/student/Carnie_online_work/answerCarnieQuestionImg")
-    Observable<HttpResponse<JsonElement>> answerCarnieQuestionImage(
+    Observable<HttpResponse<JsonElement>> setCarnieQuestionImg(
             @Body AnswerCarnieQuestionImgBean answerQuestionImgBean);
 
     /**
      * 提交嘉年华每日作业题目的图片
      */
     @POST("/api_index.php/student/Carnie_Daily_Work/answerImage")
-    Observable<HttpResponse<JsonElement>> submitCarnieDailyAnswerImage(
+    Observable<HttpResponse<JsonElement>> setCarnieDailyImg(
             @Body AnswerCarnieDailyImgBean answerCarnieDailyImgBean);
 
     /**
@@ -397,7 +405,7 @@ public interface StudentApi {
     @POST("api_index.php/index/my/getLiveEvaluateInfo")
     @FormUrlEncoded
     @Deprecated
-    Observable<HttpResponse<LiveScoreInfoBean>> getLiveEvaluateInfo(@Field("userId") int userId, @Field
+    Observable<HttpResponse<LiveScoreInfoBean>> getLiveScoreInfo(@Field("userId") int userId, @Field
             ("liveId") int liveId);
 
     /**
@@ -406,7 +414,7 @@ public interface StudentApi {
     @POST("api_index.php/index/my/setLiveEvaluateInfo")
     @FormUrlEncoded
     @Deprecated
-    Observable<HttpResponse> setLiveEvaluateInfo(@Field("userId") int userId, @Field
+    Observable<HttpResponse> submitLiveScore(@Field("userId") int userId, @Field
             ("liveId") int liveId, @Field("teacherId") int teacherId, @Field
                                                                  ("evaluateClass") int evaluateClass, @Field("evaluateQuality") int evaluateQuality, @Field
                                                                  ("chapterDifficulty") int chapterDifficulty, @Field("evaluateServe") Integer evaluateServe,
@@ -431,7 +439,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/list")
     @FormUrlEncoded
-    Observable<MissCourseWrapperBean> listMissedLessons(@Field("status") int classStatus, @Field
+    Observable<MissCourseWrapperBean> getCourseList(@Field("status") int classStatus, @Field
             ("catePid") Integer catePid);
 
     /**
@@ -439,7 +447,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/liveInfo")
     @FormUrlEncoded
-    Observable<HttpResponse<MakeUpMissLessonTypeBean>> getMissedLessonLiveInfo(@Field("liveId")
+    Observable<HttpResponse<MakeUpMissLessonTypeBean>> getMissLessonType(@Field("liveId")
                                                                                          int liveId, @Field("remedialTeachChapterId") int remedialTeachChapterId);
 
     /**
@@ -447,7 +455,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/reserveMissedLesson")
     @FormUrlEncoded
-    Observable<HttpResponse> reserveMissedLesson(@Field("liveId") int liveId, @Field
+    Observable<HttpResponse> makeUpMissLesson(@Field("liveId") int liveId, @Field
             ("remedialTeachChapterId") int remedialTeachChapterId,
                                                           @Field("type") int type);
     /**
@@ -455,7 +463,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/getReport")
     @FormUrlEncoded
-    Observable<HttpResponse<CourseReportBean>> getMissedLessonReport(@Field("userId") String
+    Observable<HttpResponse<CourseReportBean>> getMissedRecordStudyReport(@Field("userId") String
                                                                                userId, @Field("reportId") String reportId);
 
     //endregion
@@ -472,7 +480,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/function_gray/createWhiteList")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> createFunctionWhiteList(@Field("functionCode") String functionCode);
+    Observable<HttpResponse<JsonObject>> preheat(@Field("functionCode") String functionCode);
 
     /**
      * 更新反馈已读状态
@@ -480,11 +488,11 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/feedback/upReadStatus")
     @FormUrlEncoded
-    Observable<HttpResponse<Object>> updateFeedbackReadStatus(@Field("feedbackId") String feedbackId);
+    Observable<HttpResponse<Object>> markFeedbackRead(@Field("feedbackId") String feedbackId);
 
     @POST("api_index.php/index/publics/getStudentContent")
     @FormUrlEncoded
-    Observable<HttpResponse<AgreementBean>> getStudentContent(@Field("type") Integer type, @Field("title") String title);
+    Observable<HttpResponse<AgreementBean>> getAgreement(@Field("type") Integer type, @Field("title") String title);
 
 
     /**
@@ -493,6 +501,15 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/my/notifySaveAttachment")
     Observable<HttpResponse<OssSignatureBean>> notifySaveAttachment(@Body OssNotifySaveBean body);
+
+    @POST("api_index.php/index/my/notifySaveAttachment")
+    Observable<HttpResponse<OssSignatureBean>> saveOssNotify(@Body OssNotifySaveBean body);
+
+    @POST("api_index.php/index/my/notifySaveAttachment")
+    Observable<HttpResponse<OssSignatureBean>> requestOssSignature(@Body OssNotifySaveBean body);
+
+    @POST("api_index.php/index/my/notifySaveAttachment")
+    Observable<HttpResponse<OssSignatureBean>> getOssSignature(@Body OssNotifySaveBean body);
 
     /**
      * Route-only variant of notifySaveAttachment, with an identical body and result type.
@@ -512,7 +529,10 @@ public interface StudentApi {
      * path with no pageKey parameter at all.
      */
     @GET("api_index.php/index/feedback/tags")
-    Observable<HttpResponse<FeedbackAndSuggestBean>> getFeedbackTags(@Query("pageKey") String pageKey);
+    Observable<HttpResponse<FeedbackAndSuggestBean>> getFeedback(@Query("pageKey") String pageKey);
+
+    @GET("api_index.php/index/feedback/tags")
+    Observable<HttpResponse<FeedbackAndSuggestBean>> getFeedbackInfo(@Query("pageKey") String pageKey);
 
     /**
      * feedbackId is an int here but a String in updateFeedbackReadStatus and setFeedbackLogStatus.
@@ -528,14 +548,14 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/feedback/reply")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> replyFeedback(@Field("feedbackId") int feedbackId, @Field("description") String description, @Field("imgIds")  String imgIds);
+    Observable<HttpResponse<JsonObject>> submitFeedback(@Field("feedbackId") int feedbackId, @Field("description") String description, @Field("imgIds")  String imgIds);
 
     /**
      * 设置反馈日志状态
      */
     @POST("api_index.php/index/feedback/setLogStatus")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> setFeedbackLogStatus(@Field("feedbackId") String feedbackId, @Field("status") String status);
+    Observable<HttpResponse<JsonObject>> updateLogStatus(@Field("feedbackId") String feedbackId, @Field("status") String status);
 
     /**
      * 提交反馈
@@ -548,7 +568,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/feedback/commit")
     @FormUrlEncoded
-    Observable<HttpResponse<FeedbackResultBean>> commitFeedback(@Field("description") String description, @Field
+    Observable<HttpResponse<FeedbackResultBean>> createFeedback(@Field("description") String description, @Field
             ("typeId") int typeId, @Field("tagIds") String tagIds, @Field
             ("systemLog") int systemLog, @Field("imgIds") String imgIds, @Field
                                                                           ("liveId") Integer liveId, @Field("page") String page);
@@ -557,23 +577,23 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/my/prepareLessons")
     @FormUrlEncoded
-    Observable<HttpResponse> prepareLessons(@Field("live_id") String liveId);
+    Observable<HttpResponse> reportCourseView(@Field("live_id") String liveId);
 
     /**
      * 上传直播截图
      */
     @POST("api_index.php/index/live/screenshot")
-    Observable<HttpResponse<Object>> uploadLiveScreenshot(@Body ScreenshotBean bean);
+    Observable<HttpResponse<Object>> saveScreenshot(@Body ScreenshotBean bean);
 
     /**
      * 获取课前提示
      */
     @POST("api_index.php/index/my/preClassTips")
-    Observable<HttpResponse<JsonObject>> getPreClassTips();
+    Observable<HttpResponse<JsonObject>> preClassTips();
 
     @POST("api_index.php/index/live/classReportInfo")
     @FormUrlEncoded
-    Observable<HttpResponse> reportClassInfo(
+    Observable<HttpResponse> uploadLiveStatus(
             @Field("student_id") int student_id,
             @Field("class_id") int class_id,
             @Field("class_type") int class_type,
@@ -588,14 +608,14 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/live_video/reportUserCpb")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> reportUserCpb(@Field("cpb") int cpb);
+    Observable<HttpResponse<JsonObject>> reportStudyState(@Field("cpb") int cpb);
 
     /**
      * H5 请求，路径由调用方传入
      */
     @POST("{key}")
     @Headers("h5Request:true")
-    Observable<JsonObject> fetchDynamicUrl(@HeaderMap Map<String, String> options, @Path
+    Observable<JsonObject> postJson(@HeaderMap Map<String, String> options, @Path
             (value = "key", encoded = true) String key, @Body RequestBody body);
 
     /**
@@ -603,41 +623,61 @@ public interface StudentApi {
      */
     @POST("/api_index.php/index/sobot/h5Url")
     @Headers("Content-type:application/json;charset=UTF-8")
-    Observable<HttpResponse<Robot>> getSobotH5Url(@Body RobotRequest body);
+    Observable<HttpResponse<Robot>> getRobotLink(@Body RobotRequest body);
 
     /**
      * A GET with no parameters; the token it returns is parsed as AliLogToken inside HttpResponse.
      */
     @GET("api_index.php/index/monitor/stsToken")
-    Observable<HttpResponse<AliLogToken>> getMonitorStsToken();
+    Observable<HttpResponse<AliLogToken>> tokenRequest();
 
     /**
      * 获取章节等级列表
      */
     @POST("api_index.php/student/live/chapterLevelList")
     @FormUrlEncoded
-    Observable<HttpResponse<ChapterLevelBean>> getChapterLevelList(@Field("chapterId") int chapterId);
+    Observable<HttpResponse<ChapterLevelBean>> getChapterLevels(@Field("type") int type);
+
+    @POST("api_index.php/student/live/chapterLevelList")
+    @FormUrlEncoded
+    Observable<HttpResponse<ChapterLevelBean>> getChapterLevelConfig(@Field("level") int level);
+
+    /**
+     * The chapter's course info: data.courseConfig holds liveChapterConfig and recordChapterConfig;
+     * its levels come from chapterLevelList after it.
+     */
+    @POST("api_index.php/student/live/chapterConfig")
+    @FormUrlEncoded
+    Observable<HttpResponse<JsonObject>> fetchChapterLevel(@Field("chapterId") int chapterId);
+
+    @POST("api_index.php/student/live/chapterConfig")
+    @FormUrlEncoded
+    Observable<HttpResponse<JsonObject>> getCourseConfig(@Field("chapterId") int chapterId);
+
+    @POST("api_index.php/student/live/chapterLevelList")
+    @FormUrlEncoded
+    Observable<HttpResponse<ChapterLevelBean>> getChapterLevel(@Field("chapterId") int chapterId);
 
     /**
      * 获取评价维度
      */
     @POST("api_index.php/student/evaluate_dimension/getEvaluateDimension")
     @FormUrlEncoded
-    Observable<HttpResponse<CourseDimensionBean>> getEvaluateDimension(@Field("type") int type,
+    Observable<HttpResponse<CourseDimensionBean>> getCourseDimension(@Field("type") int type,
                                                                               @Field("liveId") @Nullable Integer liveId, @Field("campChapterId") @Nullable Integer campChapterId, @Field("subjectId") @Nullable Integer subjectId);
 
     /**
      * 保存评价
      */
     @POST("api_index.php/student/evaluate_dimension/saveEvaluate")
-    Observable<HttpResponse> saveEvaluate(@Body ScoreDataDataWrapperBean wr);
+    Observable<HttpResponse> submitScoreData(@Body ScoreDataDataWrapperBean wr);
 
     /**
      * 提交测评答案并获取批改结果
      */
     @RetryControl(needRetry = false)
     @POST("api_index.php/student/evaluate/answerCorrect")
-    Observable<HttpResponse<CorrectBean>> submitEvaluationCorrect(@Body
+    Observable<HttpResponse<CorrectBean>> correctEvaluationAnswer(@Body
                                                                              SetEvaluationAnswerBean setEvaluationAnswerBean);
 
     //region 学习报告和证书
@@ -646,7 +686,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/getStudyReport")
     @FormUrlEncoded
-    Observable<HttpResponse<CourseReportBean>> getStudyReport(@Field("userId") String userId,
+    Observable<HttpResponse<CourseReportBean>> getRecordStudyReport(@Field("userId") String userId,
                                                                        @Field("reportId") String reportId);
 
     /**
@@ -655,7 +695,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/getStudyCert")
     @FormUrlEncoded
-    Observable<HttpResponse<ReportMedalDataBean>> getStudyMedalData(@Field("userId") String
+    Observable<HttpResponse<ReportMedalDataBean>> getMedalReport(@Field("userId") String
                                                                               userId, @Field("campId") int campId, @Field("recordCid") int recordCid);
 
 
@@ -665,8 +705,13 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/record/getStudyCert")
     @FormUrlEncoded
-    Observable<HttpResponse<ReportCampDataBean>> getStudyCertificate(@Field("userId") String
+    Observable<HttpResponse<ReportCampDataBean>> getCampReportByPage(@Field("userId") String
                                                                                userId, @Field("campId") int campId, @Field("recordCid") int recordCid);
+
+    @POST("api_index.php/index/record/getStudyCert")
+    @FormUrlEncoded
+    Observable<HttpResponse<ReportCampDataBean>> getCampReport(@Field("userId") String
+                                                                               userId, @Field("campId") int campId, @Field("recordCid") int recordCid, @Field("type") int type);
     //endregion
 
     @POST("api_index.php/openapi/oss_token/getOssSts")
@@ -680,13 +725,17 @@ public interface StudentApi {
     @FormUrlEncoded
     Observable<HttpResponse<OssConfigBean>> getOssConfig(@Field("driver") String driver);
 
+    @POST("api_index.php/index/my/getOssConfig")
+    @FormUrlEncoded
+    Observable<HttpResponse<OssConfigBean>> getConfig(@Field("driver") String driver);
+
     /**
      * The result is not wrapped in HttpResponse, so the whole response body is parsed as
      * CoursePreviewBean.
      */
     @POST("api_index.php/index/my/getCoursewarePreview")
     @FormUrlEncoded
-    Observable<CoursePreviewBean> getCoursewarePreview(@Field("chapterId") String chapterId, @Field("liveId") String liveId);
+    Observable<CoursePreviewBean> getPreviewList(@Field("chapterId") String chapterId, @Field("liveId") String liveId);
 
     /**
      * Both arguments are primitive ints, so file_id and status are always sent; a status of 0
@@ -696,12 +745,32 @@ public interface StudentApi {
     @FormUrlEncoded
     Observable<HttpResponse> notifyUploadAttachment(@Field("file_id") int fileId, @Field("status") int status);
 
+    @POST("api_index.php/index/my/notifyUpTtachment")
+    @FormUrlEncoded
+    Observable<HttpResponse> updateUploadStatus(@Field("file_id") int fileId, @Field("status") int status);
+
+    @POST("api_index.php/index/my/notifyUpTtachment")
+    @FormUrlEncoded
+    Observable<HttpResponse> updateAttachmentStatus(@Field("file_id") int fileId, @Field("status") int status);
+
+    @POST("api_index.php/index/my/notifyUpTtachment")
+    @FormUrlEncoded
+    Observable<HttpResponse> updateAnswerImage(@Field("file_id") int fileId, @Field("status") int status);
+
+    @POST("api_index.php/index/my/notifyUpTtachment")
+    @FormUrlEncoded
+    Observable<HttpResponse> notifyUploadResult(@Field("file_id") int fileId, @Field("status") int status);
+
     /**
      * liveId is always sent because it is a primitive int.
      */
     @POST("api_index.php/index/my/updateReviewStatus")
     @FormUrlEncoded
-    Observable<HttpResponse> updateReviewStatus(@Field("liveId") int liveId);
+    Observable<HttpResponse> completePreview(@Field("liveId") String liveId);
+
+    @POST("api_index.php/index/my/updateReviewStatus")
+    @FormUrlEncoded
+    Observable<HttpResponse> doSubmitForCourse(@Field("liveId") int liveId);
 
     /**
      * Each map entry is sent as one form field. Retrofit rejects a map that holds a null key or a
@@ -718,7 +787,7 @@ public interface StudentApi {
      * so changing either method's encoding changes what that route gets.
      */
     @POST("api_index.php/index/missed_lesson/addReportInfo")
-    Observable<HttpResponse<BaseJsonBean>> addRecordReport(@Body SetRecordBean bean);
+    Observable<HttpResponse<BaseJsonBean>> setRecord(@Body SetRecordBean bean);
 
     /**
      * Form-encoded twin of addRecordReport on the same path. Each map entry becomes one form field
@@ -726,7 +795,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/missed_lesson/addReportInfo")
     @FormUrlEncoded
-    Observable<HttpResponse<BaseJsonBean>> addMissedLessonReport(@FieldMap Map<String, String> info);
+    Observable<HttpResponse<BaseJsonBean>> addMissReportInfo(@FieldMap Map<String, String> info);
 
     /**
      * campChapterId is passed as text, and a null value is omitted from the form.
@@ -749,13 +818,13 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/live/info")
     @FormUrlEncoded
-    Observable<HttpResponse<TeamDetailBean>> getLiveInfo(@Field("liveId") int liveId, @Field("chapterId") int chapterId);
+    Observable<HttpResponse<TeamDetailBean>> getTeamDetail(@Field("liveId") int liveId, @Field("chapterId") int chapterId);
 
     /**
      * Sends GoOverBean as a JSON body, so this method cannot also be form-encoded.
      */
     @POST("api_index.php/index/review/setAnswer")
-    Observable<HttpResponse<GoOverAnswerResultBean>> submitReviewAnswer(@Body GoOverBean bean);
+    Observable<HttpResponse<GoOverAnswerResultBean>> submitAnswer(@Body GoOverBean bean);
 
     /**
      * 上报课前准备答题数据
@@ -766,7 +835,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/live/pushPrepareAttach")
     @FormUrlEncoded
-    Observable<HttpResponse> pushPrepareAttach(@Field("liveId") int liveId,
+    Observable<HttpResponse> uploadStudyRecord(@Field("liveId") int liveId,
                                                  @Field("prepareAnswerNum") int pushPrepareAnswerNum,
                                                  @Field("prepareCorrectNum") int pushPrepareCorrectNum,
                                                  @Field("prepareAnswerTime") long pushPrepareAnswerTime);
@@ -788,7 +857,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/review/setReviewFinishTimeLong")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> setReviewFinishTimeLong(@Field("subjectId") int subjectId, @Field
+    Observable<HttpResponse<JsonObject>> submitReviewTotalTime(@Field("subjectId") int subjectId, @Field
             ("userId") int userId,@Field("timeLong") int timeLong);
 
     /**
@@ -798,7 +867,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/review/setReviewFinish")
     @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> setReviewFinish(@Field("userId") int userId,
+    Observable<HttpResponse<JsonObject>> completeReview(@Field("userId") int userId,
                                                                   @Field("subjectId") int subjectId);
 
     /**
@@ -806,7 +875,11 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/online_work/userOnlineWorkFinishInfo")
     @FormUrlEncoded
-    Observable<HttpResponse<HomeworkResultBean>> getOnlineWorkFinishInfo(@FieldMap Map<String, Integer> info);
+    Observable<HttpResponse<HomeworkResultBean>> getHomeworkResult(@FieldMap Map<String, Integer> info);
+
+    @POST("api_index.php/index/online_work/userOnlineWorkFinishInfo")
+    @FormUrlEncoded
+    Observable<HttpResponse<HomeworkResultBean>> queryHomeworkResult(@FieldMap Map<String, Integer> info);
 
     /**
      * 完成直播挑战题并获取相关信息
@@ -820,28 +893,28 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/Carnie_online_work/finishAnswer")
     @FormUrlEncoded
-    Observable<HttpResponse<HomeworkCarnieResultBean>> finishCarnieOnlineWork(@FieldMap Map<String, Integer> info);
+    Observable<HttpResponse<HomeworkCarnieResultBean>> fetchCarnieResult(@FieldMap Map<String, Integer> info);
 
     /**
      * 提交答案.
      */
     @POST("api_index.php/student/Carnie_online_work/answerCarnieQuestion")
     @RetryControl(needRetry = false)
-    Observable<HttpResponse<JsonObject>> answerCarnieQuestion(@Body CarnieQuestionBean answerQuestionBean);
+    Observable<HttpResponse<JsonObject>> submitCarnieQuestion(@Body CarnieQuestionBean answerQuestionBean);
 
     /**
      * 提交每日一练答案.
      */
     @POST("api_index.php/student/Carnie_Daily_Work/answerQuestion")
     @RetryControl(needRetry = false)
-    Observable<HttpResponse<JsonObject>> answerCarnieDailyQuestion(@Body CarnieDailyQuestionBean answerQuestionBean);
+    Observable<HttpResponse<JsonObject>> submitCarnieDaily(@Body CarnieDailyQuestionBean answerQuestionBean);
 
     /**
      * 完成嘉年华每日作业.
      */
     @POST("api_index.php/student/Carnie_Daily_Work/finishAnswer")
     @FormUrlEncoded
-    Observable<HttpResponse<HomeworkCarnieResultBean>> finishCarnieDailyWork(@FieldMap Map<String, Integer> info);
+    Observable<HttpResponse<HomeworkCarnieResultBean>> fetchCarnieDailyResult(@FieldMap Map<String, Integer> info);
 
     /**
      * A body-less POST, so an empty request body is sent. The result is parsed only as a generic
@@ -855,7 +928,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/account/mobileBinding")
     @FormUrlEncoded
-    Observable<HttpResponse> bindMobile(@Field("mobile")String mobile, @Field("sms_code")int smsCode);
+    Observable<HttpResponse> bindPhone(@Field("mobile")String mobile, @Field("sms_code")int smsCode);
     /**
      * Here smsCode is a String and areaCode an int, while register and bindMobile take the SMS
      * code as an int. Each value is written into the form as its own text, so pass the type this
@@ -863,11 +936,45 @@ public interface StudentApi {
      */
     @POST("api_index.php/index/account/wxOpenPlatformBind")
     @FormUrlEncoded
-    Observable<HttpResponse<WxBindInfoBean>> bindWxOpenPlatform(@Field("mobile") String mobile, @Field("areaCode") int areaCode, @Field("unionid")String unionid, @Field("openid")String openid, @Field("smsCode")String smsCode);
+    Observable<HttpResponse<WxBindInfoBean>> wxBindPhone(@Field("mobile") String mobile, @Field("areaCode") int areaCode, @Field("unionid")String unionid, @Field("openid")String openid, @Field("smsCode")String smsCode);
 
     /**
      * The result payload is parsed as a String inside HttpResponse.
      */
     @POST("api_index.php/index/my/changeAvatar")
     Observable<HttpResponse<String>> changeAvatar(@Body ChangeAvatarBean avatar);
+
+    /**
+     * 删除课程记录 (uid encoded).
+     */
+    @POST("api_index.php/index/record/deleteStudyRecord")
+    @FormUrlEncoded
+    Observable<HttpResponse<JsonObject>> deleteCourseRecord(@Field("userId") String userId, @Field("recordId") int recordId);
+
+    /**
+     * Result of a little-teacher level (only logged).
+     */
+    @POST("api_index.php/student/little_teacher/reportResult")
+    @FormUrlEncoded
+    Observable<HttpResponse<JsonObject>> reportHomework(@Field("level") int level, @Field("page") String page, @Field("chapterId") int chapterId);
+
+    /**
+     * (直播) the live dialog was shown for second.
+     */
+    @POST("api_index.php/student/live/reportLiveDialog")
+    @FormUrlEncoded
+    Observable<HttpResponse<JsonObject>> reportLiveDialog(@Field("userId") int userId, @Field("second") int second);
+
+    /**
+     * 课件打开 (evaluation courseware id).
+     */
+    @POST("api_index.php/index/evaluation_center/openCourseware")
+    @FormUrlEncoded
+    Observable<HttpResponse<JsonElement>> recordCoursewareOpen(@Field("userId") String userId, @Field("evaId") String id);
+
+    /**
+     * The user's info again from the server (AIC user info).
+     */
+    @POST("/api/aic-student/client-api/user/info")
+    Observable<HttpResponse<JsonObject>> refreshUserInfo();
 }

@@ -45,7 +45,7 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
         // identity with getLayaVase() counts.
         ISupportFragment top = getTopFragment();
         if (top instanceof SupportFragment) {
-            ISupportFragment pre = ((SupportFragment) top).Y();
+            ISupportFragment pre = ((SupportFragment) top).getPreFragment();
             if (isLayaEnable2()) {
                 return pre == getLayaVase() ? 3 : 0;
             } else if (FragmentUtils.isRootFragment(pre)) {
@@ -97,7 +97,7 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
 
     private void startForResultNow(ISupportFragment fragment, int requestCode) {
         super.startForResult(fragment, requestCode);
-        getSupportDelegate().x(() -> updateCloudAnim());
+        getSupportDelegate().post(() -> updateCloudAnim());
     }
 
     /**
@@ -267,7 +267,7 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
             @Override
             public void run() {
                 getSupportDelegate().t();
-                getSupportDelegate().x(() -> popUntil(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable));
+                getSupportDelegate().post(() -> popUntil(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable));
             }
         });
     }

@@ -4,7 +4,7 @@ package com.fendadex.obberen.pad.bean;
  * One answered daily-practice question, sent to the server.
  */
 public class CarnieDailyQuestionBean {
-    private int userId;
+    private String userId;
     private int answer;
     private int logId;
     private int type;
@@ -19,11 +19,11 @@ public class CarnieDailyQuestionBean {
     private int preLogId;
     private int step;
 
-    public int getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

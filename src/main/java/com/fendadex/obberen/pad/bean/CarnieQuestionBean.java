@@ -4,7 +4,7 @@ package com.fendadex.obberen.pad.bean;
  * One answered practice-park question, sent to the server.
  */
 public class CarnieQuestionBean {
-    private int userId;
+    private String userId;
     private int answer;
     private int logId;
     private int type;
@@ -18,11 +18,11 @@ public class CarnieQuestionBean {
     private int level;
     private int cnId;
 
-    public int getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

@@ -1,9 +1,11 @@
 package com.fendadex.obberen.pad.bean;
 
+import java.io.Serializable;
+
 /**
  * Result of a practice-park homework.
  */
-public class HomeworkCarnieResultBean {
+public class HomeworkCarnieResultBean implements Serializable {
     private String studyInfoData;
     private int logId;
     private String accuracy;

@@ -1,5 +1,7 @@
 package com.fendadex.obberen.pad.bean;
 
+import com.fendadex.obberen.pad.bean.course.CourseConfigBean;
+
 /**
  * AI recorded lesson entry.
  */
@@ -13,6 +15,7 @@ public class NewAIRecordBean {
     private String liveId;
     private String chapterName;
     private String courseResourceId;
+    private CourseConfigBean courseConfig;
 
     public int gettId() {
         return tId;
@@ -48,5 +51,9 @@ public class NewAIRecordBean {
 
     public String getCourseResourceId() {
         return courseResourceId;
+    }
+
+    public CourseConfigBean getCourseConfig() {
+        return courseConfig;
     }
 }

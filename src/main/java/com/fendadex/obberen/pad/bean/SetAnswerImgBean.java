@@ -9,7 +9,7 @@ public class SetAnswerImgBean {
     private int onlineWorkId;
     private long cutTime;
     private int level;
-    private int userId;
+    private String userId;
     private String liveId;
     private int type;
 
@@ -53,11 +53,11 @@ public class SetAnswerImgBean {
         this.level = level;
     }
 
-    public int getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

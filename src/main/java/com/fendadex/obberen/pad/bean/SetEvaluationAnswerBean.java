@@ -8,7 +8,7 @@ public class SetEvaluationAnswerBean {
     private int evaId;
     private int questionIndex;
     private long timeLong;
-    private int userId;
+    private String userId;
 
     public boolean isAnswer() {
         return answer;
@@ -42,11 +42,11 @@ public class SetEvaluationAnswerBean {
         this.timeLong = timeLong;
     }
 
-    public int getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 }

@@ -6,7 +6,7 @@ package com.fendadex.obberen.pad.bean;
 public class SetEvaluationImgBean {
     private int evaId;
     private int questionIndex;
-    private int userId;
+    private String userId;
     private int answerImgId;
     private long cutTime;
 
@@ -26,11 +26,11 @@ public class SetEvaluationImgBean {
         this.questionIndex = questionIndex;
     }
 
-    public int getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

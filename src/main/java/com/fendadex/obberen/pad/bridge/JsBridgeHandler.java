@@ -26,17 +26,17 @@ public class JsBridgeHandler extends EventProcessor<JSONObject> {
     }
 
     @Override
-    protected void deliver(TrackEvent event, JSONObject data) {
+    protected void sendToServer2(TrackEvent event, JSONObject data) {
         SensorsTracker.trackEventWithProperties(event.eventValue, data);
     }
 
     @Override
-    protected void onProgress(TrackEvent event, @Nullable Integer progress, JSONObject data) {
+    protected void sendWithDuration(TrackEvent event, @Nullable Integer progress, JSONObject data) {
         // do nothing
     }
 
     @Override
-    public JSONObject buildParams(TrackEvent event, @Nullable Object... args) {
+    public JSONObject buildPayload(TrackEvent event, @Nullable Object... args) {
         JSONObject data = new JSONObject();
 
         if (args != null) {
@@ -86,12 +86,12 @@ public class JsBridgeHandler extends EventProcessor<JSONObject> {
     }
 
     @Override
-    public void dispatch(TrackEvent event, Object... args) {
-        SensorsTracker.endTimedEvent(event.eventKey, buildParams(event, args));
+    public void endEvent3(TrackEvent event, Object... args) {
+        SensorsTracker.endTimedEvent(event.eventKey, buildPayload(event, args));
     }
 
     @Override
-    public void onRemove(TrackEvent event, @Nullable Object... args) {
+    public void beginEvent3(TrackEvent event, @Nullable Object... args) {
         SensorsTracker.startTimedEvent(event.eventKey);
     }
 

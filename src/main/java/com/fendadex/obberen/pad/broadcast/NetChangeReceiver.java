@@ -223,7 +223,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
 
             //获取当前网络类型
-            NetworkUtils.NetworkType netType = NetworkUtils.b();
+            NetworkUtils.NetworkType netType = NetworkUtils.getNetworkType();
             switch (netType) {
 
                 case NETWORK_ETHERNET:

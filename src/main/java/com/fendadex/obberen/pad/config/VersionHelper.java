@@ -5,7 +5,7 @@ package com.fendadex.obberen.pad.config;
  */
 public class VersionHelper {
 
-    public static String getVersionName() {
+    public static String getVersion() {
         return KLConfigs.versionName();
     }
 

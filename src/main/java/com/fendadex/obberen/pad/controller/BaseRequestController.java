@@ -55,7 +55,7 @@ public class BaseRequestController {
      */
     protected <T> void subscribeHttpResponseBound(Observable<HttpResponse<T>> source, DataObserver<T> callback, boolean bound) {
         Observable<T> observable = source
-                .compose(upstream -> upstream.U(HttpResponse::getData))
+                .<T>compose(upstream -> upstream.map(HttpResponse::getData))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main());
         if (bound && getViewModel() != null) {

@@ -20,7 +20,7 @@ import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.FeedbackDetailBean;
 import com.fendadex.obberen.pad.bean.FeedbackResultBean;
 import com.fendadex.obberen.pad.config.KLConfigs;
-import com.fendadex.obberen.pad.function.log.LogHelper;
+import com.fendadex.obberen.pad.function.log.LogUtil;
 
 import java.io.File;
 import java.util.List;
@@ -119,7 +119,7 @@ public class FeedbackController {
      * uploadLogs is sent as 1 or 0. Both ID lists go through joinIds, so a null or empty list
      * becomes an empty string.
      */
-    private ObservableSource submitFeedbackDetail(String feedbackDsc, int type, List<Integer> planFileIds, boolean uploadLogs,
+    private ObservableSource<HttpResponse<FeedbackResultBean>> submitFeedbackDetail(String feedbackDsc, int type, List<Integer> planFileIds, boolean uploadLogs,
                                    Integer attendClass, String attendClassDsc, List<Integer> uploadFileIds) throws Exception {
         return ApiService.getInstance().getBaseApi()
                 .createFeedback(feedbackDsc, type, joinIds(planFileIds), uploadLogs ? 1 : 0, joinIds(uploadFileIds),
@@ -168,17 +168,17 @@ public class FeedbackController {
                                 "" + RouterServices.getLoginService().getUid(),
                                 index,
                                 System.currentTimeMillis()))
-                .Y(e -> {
+                .onErrorResumeNext(e -> {
                     // On image upload failure the error is logged and a retry prompt goes to
                     // errorHandler. No feedback is created from this lambda.
                     e.printStackTrace();
-                    LogHelper.error("图片上传失败", e);
+                    LogUtil.logNativeError("图片上传失败", e);
                     errorHandler.onNext("啊哦~图片上传失败了，请重新上传！");
                     return Observable.empty();
                 })
-                .I((List<Integer> uploadFileIds) -> submitFeedbackDetail(feedbackDsc, type, planFileIds, isUploadLog,
+                .flatMap((List<Integer> uploadFileIds) -> submitFeedbackDetail(feedbackDsc, type, planFileIds, isUploadLog,
                         attendClass, attendClassDsc, uploadFileIds))
-                .U(feedbackResultHttpResponse ->
+                .map(feedbackResultHttpResponse ->
                         ((FeedbackResultBean) feedbackResultHttpResponse.getData()).getFeedbackId());
     }
 
@@ -197,7 +197,7 @@ public class FeedbackController {
                                        io.reactivex.subjects.Subject<String> errorHandler) {
         uploadFeedbackImages(feedbackDsc, type, planFileIds, isUploadLog, imageFiles, attendClass, attendClassDsc,
                 errorHandler)
-                .I((String feedbackId) -> {
+                .flatMap((String feedbackId) -> {
                     // The log upload runs only when the user chose to include logs.
                     if (!isUploadLog) {
                         return Observable.just("");
@@ -207,17 +207,17 @@ public class FeedbackController {
                             .build("/mainpage/upload_util")
                             .navigation());
                     return helper.createUploader(context)
-                            .Y(e -> {
+                            .onErrorResumeNext(e -> {
                                 // Stack traces are printed only in debug builds. LogHelper records
                                 // the error in every build.
                                 if (KLConfigs.isDebug()) {
                                     e.printStackTrace();
                                 }
 
-                                LogHelper.error("日志上传失败", e);
+                                LogUtil.logNativeError("日志上传失败", e);
                                 // 日志上传失败时更新该反馈的日志状态
                                 return ApiService.getInstance().getBaseApi().updateLogStatus(feedbackId, "2")
-                                        .I(i -> Observable.just(""));
+                                        .flatMap(i -> Observable.just(""));
                             });
                 })
                 .subscribeOn(RxSchedulers.io())
@@ -255,7 +255,7 @@ public class FeedbackController {
                                 RouterServices.getLoginService().getUid(),
                                 index,
                                 System.currentTimeMillis()))
-                .I((List<Integer> fileIds) -> submitFeedback(feedbackType, feedbackDsc, fileIds))
+                .flatMap((List<Integer> fileIds) -> submitFeedback(feedbackType, feedbackDsc, fileIds))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse<JsonObject>>() {
@@ -279,7 +279,7 @@ public class FeedbackController {
     public void loadFeedbackDetail(int feedbackId, MutableLiveData<FeedbackDetailBean> feedbackDetailLiveData) {
         ApiService.getInstance().getBaseApi()
                 .getFeedbackDetail(feedbackId)
-                .U(HttpResponse::getData)
+                .map(HttpResponse::getData)
                 .observeOn(RxSchedulers.main())
                 .subscribe(ResponseObservers.toLiveDataObserver(feedbackDetailLiveData, viewModel));
     }

@@ -36,7 +36,7 @@ public class LiveScoreController {
                 .getBaseApi()
                 .submitLiveScore(courseId, lessonGroupId, teacher, qualityGood, teacherStar,
                         evaluateQuality, evaluateCategory == 0 ? null : Integer.valueOf(evaluateCategory), evaluateContent)
-                .m0(1L)
+                .take(1L)
                 .subscribeOn(RxSchedulers.io())
                 .as(AutoDispose.autoDisposable(viewModel))
                 .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
@@ -84,7 +84,7 @@ public class LiveScoreController {
         ApiService.getInstance()
                 .getBaseApi()
                 .getLiveScoreInfo(courseId, lessonGroupId)
-                .I(response -> {
+                .flatMap(response -> {
                     LiveScoreInfoBean infoBean = response.getData();
                     // The score is submitted only when quality and class are both 0 and the remark
                     // passes the w.d check. Any existing value means the lesson was already
@@ -108,7 +108,7 @@ public class LiveScoreController {
                     }
 
                 })
-                .m0(1L)
+                .take(1L)
                 .subscribeOn(RxSchedulers.io())
                 .as(AutoDispose.autoDisposable(viewModel))
                 .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
@@ -144,7 +144,7 @@ public class LiveScoreController {
         ApiService.getInstance()
                 .getBaseApi()
                 .getLiveScoreInfo(courseId, lessonGroupId)
-                .m0(1L)
+                .take(1L)
                 .subscribeOn(RxSchedulers.io())
                 .as(AutoDispose.autoDisposable(viewModel))
                 .subscribe(ResponseObservers.toCallbackObserverUnbound(new ResponseObservers.ResponseCallback<HttpResponse<LiveScoreInfoBean>>() {

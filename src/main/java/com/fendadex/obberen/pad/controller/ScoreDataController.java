@@ -41,7 +41,7 @@ public class ScoreDataController {
         ApiService.getInstance()
                 .getBaseApi()
                 .submitScoreData(wrapperBean)
-                .m0(1L)
+                .take(1L)
                 .subscribeOn(RxSchedulers.io())
                 .as(AutoDispose.autoDisposable(viewModel))
                 .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
@@ -85,7 +85,7 @@ public class ScoreDataController {
         ApiService.getInstance()
                 .getBaseApi()
                 .getCourseDimension(type, testScore, directionScore, clarityScore)
-                .m0(1L)
+                .take(1L)
                 .subscribeOn(RxSchedulers.io())
                 .as(AutoDispose.autoDisposable(viewModel))
                 .subscribe(ResponseObservers.toCallbackObserverUnbound(new ResponseObservers.ResponseCallback<HttpResponse<CourseDimensionBean>>() {

@@ -285,7 +285,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     private void computeTotalSize(List<DownloadAction> l, SizeListener sizeListener) {
         ((ObservableSubscribeProxy) io.reactivex.Observable.fromIterable(l)
                 .flatMap(action -> ApiService.getInstance().getCommonApi().head(action.url))
-                .map(responseBodyResp -> okhttp3.internal.http.HttpHeaders.contentLength(responseBodyResp.f())).take(l.size()).toList().i(sizes -> {
+                .map(responseBodyResp -> okhttp3.internal.http.HttpHeaders.contentLength(responseBodyResp.headers())).take(l.size()).toList().flatMapObservable(sizes -> {
                     long size = 0L;
                     for (Iterator iterator = sizes.iterator(); iterator.hasNext(); ) {
                         Long item = (Long) iterator.next();
@@ -645,7 +645,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     /**
      * 是否有正在下载的资源
      */
-    public boolean isEnabled() {
+    public boolean hasPendingDownloads() {
         // True while any download key is still registered.
         return resourcesByKey.size() > 0;
     }

@@ -524,7 +524,7 @@ public class ClassReminder implements Runnable {
             }
         }
         // Reached when there is no current class, no public config or no adapter bean.
-        a0.r("参数错误！");
+        ToastUtils.showShort("参数错误！");
     }
 
 

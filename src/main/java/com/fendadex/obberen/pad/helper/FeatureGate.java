@@ -108,13 +108,13 @@ public class FeatureGate {
 
     private void activateFeature(String feature) {
         getConfigApi().loadDetail(feature)
-                .b(new BaseObserver<>());
+                .subscribe(new BaseObserver<>());
     }
 
     private void loadFeatures() {
         // featureJson keeps its old value, null at start, until the response arrives. Checks made
         // before that return false.
-        getConfigApi().loadHomeData().b(new HttpObserver<JsonObject>() {
+        getConfigApi().loadHomeData().subscribe(new HttpObserver<JsonObject>() {
             @Override
             public void onNext(JsonObject jsonObject) {
                 featureJson = jsonObject;

@@ -9,11 +9,11 @@ import java.util.Date;
 
 public class AppPrefs {
     public static void setAppConfigRelease(String value) {
-        SPUtils.getInstance().o("app_config_release", value);
+        SPUtils.getInstance().put("app_config_release", value);
     }
 
     public static String getAppConfigRelease() {
-        return SPUtils.getInstance().i("app_config_release", "");
+        return SPUtils.getInstance().getString("app_config_release", "");
     }
 
     /**
@@ -27,7 +27,7 @@ public class AppPrefs {
         Date yesterday = calendar.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy_MM_dd");
         String currentDate = dateFormat.format(yesterday);
-        SPUtils.getInstance().s("today_carsh_count" + currentDate);
+        SPUtils.getInstance().remove("today_carsh_count" + currentDate);
     }
 
     /**
@@ -37,26 +37,26 @@ public class AppPrefs {
     public static void incrementTodayCrashCount() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy_MM_dd");
         String currentDate = dateFormat.format(new Date());
-        int count = SPUtils.getInstance().g("today_carsh_count" + currentDate, 0);
-        SPUtils.getInstance().m("today_carsh_count" + currentDate, count + 1);
+        int count = SPUtils.getInstance().getInt("today_carsh_count" + currentDate, 0);
+        SPUtils.getInstance().put("today_carsh_count" + currentDate, count + 1);
     }
 
     public static int getTodayCrashCount() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy_MM_dd");
         String currentDate = dateFormat.format(new Date());
-        return SPUtils.getInstance().g("today_carsh_count" + currentDate, 0);
+        return SPUtils.getInstance().getInt("today_carsh_count" + currentDate, 0);
     }
 
     public static void setOpeningVideoLooked() {
-        SPUtils.getInstance().q("isOpeningVideoLooked", true);
+        SPUtils.getInstance().put("isOpeningVideoLooked", true);
     }
 
     public static void setSeekHelpGuide(String courseId) {
-        SPUtils.getInstance().q("isSeekHelpGuide" + courseId, true);
+        SPUtils.getInstance().put("isSeekHelpGuide" + courseId, true);
     }
 
     public static boolean isSeekHelpGuide(String courseId) {
-        return SPUtils.getInstance().a("isSeekHelpGuide" + courseId, false);
+        return SPUtils.getInstance().getBoolean("isSeekHelpGuide" + courseId, false);
     }
 
     /**
@@ -64,40 +64,40 @@ public class AppPrefs {
      * every later call returns false until versionName changes.
      */
     public static boolean isFirstStartOfVersion() {
-        boolean isFirst = SPUtils.getInstance().a("version_start_first" + KLConfigs.versionName(), true);
+        boolean isFirst = SPUtils.getInstance().getBoolean("version_start_first" + KLConfigs.versionName(), true);
         if (isFirst) {
-            SPUtils.getInstance().q("version_start_first" + KLConfigs.versionName(), false);
+            SPUtils.getInstance().put("version_start_first" + KLConfigs.versionName(), false);
         }
         return isFirst;
     }
 
     public static void incrementRecordingUploadErrorCount(String setting, String recordingId) {
         //获取上的失败的次数
-        int times = SPUtils.getInstance("SP_RECORDING").f("recording_upload_error_count" + setting + recordingId);
+        int times = SPUtils.getInstance("SP_RECORDING").getInt("recording_upload_error_count" + setting + recordingId);
         //累加上传失败次数
-        SPUtils.getInstance("SP_RECORDING").m("recording_upload_error_count" + setting + recordingId, times + 1);
+        SPUtils.getInstance("SP_RECORDING").put("recording_upload_error_count" + setting + recordingId, times + 1);
 
     }
 
     public static int getRecordingUploadErrorCount(String setting, String recordingId) {
         //获取上的失败的次数
-        int times = SPUtils.getInstance("SP_RECORDING").g("recording_upload_error_count" + setting + recordingId, 0);
+        int times = SPUtils.getInstance("SP_RECORDING").getInt("recording_upload_error_count" + setting + recordingId, 0);
         return times;
 
     }
 
     public static void clearRecordingUploadErrorCount(String setting, String recordingId) {
-        SPUtils.getInstance("SP_RECORDING").s("recording_upload_error_count" + setting + recordingId);
+        SPUtils.getInstance("SP_RECORDING").remove("recording_upload_error_count" + setting + recordingId);
     }
 
     public static void setCourseFunctionLocation(int position, float currentOffset) {
-        SPUtils.getInstance().k("courseFunctionLocation" +
+        SPUtils.getInstance().put("courseFunctionLocation" +
                 position, currentOffset);
     }
 
     public static float getCourseFunctionLocation(int index) {
         // -1 means no location has been stored for this index.
-        return SPUtils.getInstance().b("courseFunctionLocation" + index, -1);
+        return SPUtils.getInstance().getInt("courseFunctionLocation" + index, -1);
     }
 
     /**
@@ -109,115 +109,115 @@ public class AppPrefs {
         if (code > 2) {
             code = 2;
         }
-        SPUtils.getInstance().m("diskFileGetterLv2_7", code);
+        SPUtils.getInstance().put("diskFileGetterLv2_7", code);
     }
 
     public static int getDiskFileGetterLv2() {
-        return SPUtils.getInstance().g("diskFileGetterLv2_7", 0);
+        return SPUtils.getInstance().getInt("diskFileGetterLv2_7", 0);
     }
 
     public static void setEyeshield(boolean isEyeshield) {
-        SPUtils.getInstance().q("EYESHIELD", isEyeshield);
+        SPUtils.getInstance().put("EYESHIELD", isEyeshield);
     }
 
     public static boolean isEyeshield() {
-        return SPUtils.getInstance().a("EYESHIELD", false);
+        return SPUtils.getInstance().getBoolean("EYESHIELD", false);
     }
 
     public static void setEyeshieldLevel(int level) {
-        SPUtils.getInstance().m("EYESHIELD_LEVEL", level);
+        SPUtils.getInstance().put("EYESHIELD_LEVEL", level);
     }
 
     public static int getEyeshieldLevel() {
         // Defaults to 4 until a level is stored.
-        return SPUtils.getInstance().g("EYESHIELD_LEVEL", 4);
+        return SPUtils.getInstance().getInt("EYESHIELD_LEVEL", 4);
     }
 
     public static void setDeviceTest(boolean isDeviceTest) {
-        SPUtils.getInstance().q("DEVICE_TEST", isDeviceTest);
+        SPUtils.getInstance().put("DEVICE_TEST", isDeviceTest);
     }
 
 
     public static boolean getDeviceTest() {
         // Defaults to true until a value is stored.
-        return SPUtils.getInstance().a("DEVICE_TEST", true);
+        return SPUtils.getInstance().getBoolean("DEVICE_TEST", true);
     }
 
     public static void setCheckUpdateTime(int lastTime) {
-        SPUtils.getInstance().m("check_update_time", lastTime);
+        SPUtils.getInstance().put("check_update_time", lastTime);
     }
 
     public static int getCheckUpdateTime() {
-        return SPUtils.getInstance().g("check_update_time", 0);
+        return SPUtils.getInstance().getInt("check_update_time", 0);
     }
 
     public static void setLogType(int logType) {
-        SPUtils.getInstance().m("log_type", logType);
+        SPUtils.getInstance().put("log_type", logType);
     }
 
     public static int getLogType() {
-        return SPUtils.getInstance().g("log_type", 0);
+        return SPUtils.getInstance().getInt("log_type", 0);
     }
 
     public static void setAgreePrivacy(boolean isAgree) {
-        SPUtils.getInstance().q("IS_AGREE_PRIVACY", isAgree);
+        SPUtils.getInstance().put("IS_AGREE_PRIVACY", isAgree);
     }
 
     public static boolean isAgreePrivacy() {
-        return SPUtils.getInstance().a("IS_AGREE_PRIVACY", false);
+        return SPUtils.getInstance().getBoolean("IS_AGREE_PRIVACY", false);
     }
 
     public static void setHmCourseInfo(String courseInfo) {
-        SPUtils.getInstance().o("hm_set_course_info", courseInfo);
+        SPUtils.getInstance().put("hm_set_course_info", courseInfo);
     }
 
     public static String getHmCourseInfo() {
-        return SPUtils.getInstance().h("hm_set_course_info");
+        return SPUtils.getInstance().getString("hm_set_course_info");
     }
 
     public static void setHmOnCourse(boolean isOnCourse) {
-        SPUtils.getInstance().q("hm_on_course", isOnCourse);
+        SPUtils.getInstance().put("hm_on_course", isOnCourse);
     }
 
     public static boolean isHmOnCourse() {
-        return SPUtils.getInstance().a("hm_on_course", false);
+        return SPUtils.getInstance().getBoolean("hm_on_course", false);
     }
 
     public static void setGuideLittleTeacherCourseware(String sClassId) {
-        SPUtils.getInstance().q("IS_GUIDE_LITTLE_TEACHER_COURSEWARE" + sClassId, true);
+        SPUtils.getInstance().put("IS_GUIDE_LITTLE_TEACHER_COURSEWARE" + sClassId, true);
     }
 
     public static boolean isGuideLittleTeacherCourseware(String sClassId) {
-        return SPUtils.getInstance().a("IS_GUIDE_LITTLE_TEACHER_COURSEWARE" + sClassId, false);
+        return SPUtils.getInstance().getBoolean("IS_GUIDE_LITTLE_TEACHER_COURSEWARE" + sClassId, false);
     }
 
     public static void setGuideLittleTeacherRecord(String sClassId) {
-        SPUtils.getInstance().q("IS_GUIDE_LITTLE_TEACHER_RECORD" + sClassId, true);
+        SPUtils.getInstance().put("IS_GUIDE_LITTLE_TEACHER_RECORD" + sClassId, true);
     }
 
     public static boolean isGuideLittleTeacherRecord(String sClassId) {
-        return SPUtils.getInstance().a("IS_GUIDE_LITTLE_TEACHER_RECORD" + sClassId, false);
+        return SPUtils.getInstance().getBoolean("IS_GUIDE_LITTLE_TEACHER_RECORD" + sClassId, false);
     }
 
     public static void setPlayLittleTeacherAnimation() {
-        SPUtils.getInstance().q("IS_PLAY_LITTLE_TEACHER_ANIMATION", true);
+        SPUtils.getInstance().put("IS_PLAY_LITTLE_TEACHER_ANIMATION", true);
     }
 
     public static boolean isPlayLittleTeacherAnimation() {
-        return SPUtils.getInstance().a("IS_PLAY_LITTLE_TEACHER_ANIMATION", false);
+        return SPUtils.getInstance().getBoolean("IS_PLAY_LITTLE_TEACHER_ANIMATION", false);
     }
 
     public static void setCheckGrayUpdateTime(int lastTime) {
-        SPUtils.getInstance().m("check_gray_update_time", lastTime);
+        SPUtils.getInstance().put("check_gray_update_time", lastTime);
 
     }
 
     public static int getCheckGrayUpdateTime() {
-        return SPUtils.getInstance().g("check_gray_update_time", 0);
+        return SPUtils.getInstance().getInt("check_gray_update_time", 0);
     }
 
     public static void setOneClearResourceVersion() {
-        SPUtils.getInstance().m("one_clear_resource_version", KLConfigs.versionCode());
+        SPUtils.getInstance().put("one_clear_resource_version", KLConfigs.versionCode());
     }
 
     /**
@@ -225,22 +225,22 @@ public class AppPrefs {
      * default of 0 never matches it.
      */
     public static boolean isOneClearResourceVersionCurrent() {
-        return SPUtils.getInstance().g("one_clear_resource_version", 0) == KLConfigs.versionCode();
+        return SPUtils.getInstance().getInt("one_clear_resource_version", 0) == KLConfigs.versionCode();
     }
 
     public static void setLayaVersion(String version) {
-        SPUtils.getInstance().o("layaVersionKey", version);
+        SPUtils.getInstance().put("layaVersionKey", version);
     }
 
     public static String getLayaVersion() {
-        return SPUtils.getInstance().i("layaVersionKey", "");
+        return SPUtils.getInstance().getString("layaVersionKey", "");
     }
 
     public static void setSslSocketFactoryOpen(boolean isSSLSocketFactoryOpen) {
-        SPUtils.getInstance().q("is_open_ssl_socket_factory", isSSLSocketFactoryOpen);
+        SPUtils.getInstance().put("is_open_ssl_socket_factory", isSSLSocketFactoryOpen);
     }
 
     public static boolean isSslSocketFactoryOpen() {
-        return SPUtils.getInstance().a("is_open_ssl_socket_factory", false);
+        return SPUtils.getInstance().getBoolean("is_open_ssl_socket_factory", false);
     }
 }

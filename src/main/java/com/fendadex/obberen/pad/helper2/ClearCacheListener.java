@@ -70,7 +70,7 @@ final class ClearCacheListener implements DialogButtonListener {
         // Deletes the course root and the cache directory, then empties the six record maps and
         // stores the bean back. When no bean is stored, only the directories are cleared.
         // ClearCacheObserver handles the result and restarts the download.
-        l.T(Boolean.TRUE).C(it -> {
+        Observable.just(Boolean.TRUE).doOnNext(it -> {
             FileUtils.deleteAllInDir(StorageUtils.getCourseRoot().getAbsolutePath());
             FileUtils.deleteAllInDir(StorageUtils.getCacheDirPath());
             ResourceBean app = ResourceBeanDoKV.newInstance()

@@ -231,7 +231,7 @@ public class CourseResourceDownloader {
                                             StringUtils.getString(R.string.download_down_progress, replayInfo));
                             baseDialog = dialog.show();
                         } else {
-                            LogUtil.log("已有资源,直接进入>>");
+                            LogUtil.logNativeInfo("已有资源,直接进入>>");
                             // isNeedDownload is 2 when the resources were already present and 1
                             // when a download was attempted. reportDownloadStats uses the same
                             // coding.
@@ -316,7 +316,7 @@ public class CourseResourceDownloader {
                         if (baseDialog != null) {
                             baseDialog.dismiss();
                         }
-                        LogUtil.log("下载资源完成>>");
+                        LogUtil.logNativeInfo("下载资源完成>>");
                         new ExerciseTipsBridge.EventBuilder("checkpoint_course_res_donwload", alternativePlan)
                                 .put("size", totalSize)
                                 .put("isNeedDownload", 1)
@@ -420,7 +420,7 @@ public class CourseResourceDownloader {
         ErrorDialogUtil.showErrorDialog("课件下载失败", errorCodeOf(stage), true, new RetryCallback() {
             @Override
             public void onRetry() {
-                LogUtil.logWithTag("download", "重试下载");
+                LogUtil.logInfo("download", "重试下载");
                 downloadCourseWithType(activity, actionType, resourceType, courseWareTag, replayInfo, configs, fallback,
                         cacheCallback);
             }

@@ -32,7 +32,7 @@ public class ErrorDialogUtil {
     CourseResourceDownloader.RetryCallback retryCallback) {
         // The error is logged and sent to Analytics even when a_2.f() is not a FragmentActivity
         // and no dialog appears.
-        LogUtil.logWithTag("ErrorCatch", "---onShowErrorDialog---" + errorMessage);
+        LogUtil.logInfo("ErrorCatch", "---onShowErrorDialog---" + errorMessage);
         Analytics.event("ErrorTrigger")
                 .put("errorcode", String.valueOf(errorCode))
                 .put("reason", errorMessage)
@@ -53,12 +53,12 @@ public class ErrorDialogUtil {
                 }
 
                 @Override
-                public void onUploadLog() {
+                public void onCopy() {
                     // Checked again at click time, and the log upload is skipped when a_2.f() is
                     // no longer a FragmentActivity.
                     if (ActivityUtils.getTopActivity() instanceof FragmentActivity) {
                         new UploadLogViewModel().uploadLog();
-                        LogUtil.logWithTag("ErrorCatch", "---上传日志uploadLog---");
+                        LogUtil.logInfo("ErrorCatch", "---上传日志uploadLog---");
                     }
                 }
             });

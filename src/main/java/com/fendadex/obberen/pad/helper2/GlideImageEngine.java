@@ -55,10 +55,10 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Loads the url as given, with no size limit, placeholder or listener.
-        c_2.v(context)
-                .l()
-                .K0(url)
-                .E0(imageView);
+        Glide.with(context)
+                .asDrawable()
+                .load(url)
+                .into(imageView);
     }
 
     /**
@@ -68,15 +68,15 @@ public class GlideImageEngine implements ImageEngine {
     public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // List thumbnail: requested at 180x180, shows picture_image_placeholder until loaded, then
         // drawn with rounded corners.
-        c_2.v(context)
-                .f()
-                .K0(url)
-                .a0(180, 180)
-                .e()
-                .k0(0.5f)
-                .a(new RequestOptions()
-                        .b0(R.drawable.picture_image_placeholder))
-                .B0(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.picture_image_placeholder))
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                     @Override
                     protected void p(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -92,16 +92,16 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .f()
-                .K0(url)
-                .E0(imageView);
+                .asBitmap()
+                .load(url)
+                .into(imageView);
     }
 
     @Override
     public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final OnImageCompleteCallback listener) {
         // Listener contract: a() when the placeholder is shown, b() on error and on ready. The
         // listener may be null.
-        c_2.v(context).f().K0(url).B0(new ImageViewTarget<Bitmap>(imageView) {
+        Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
             public void e(@Nullable Drawable errorDrawable) {
                 super.e(errorDrawable);
@@ -151,16 +151,16 @@ public class GlideImageEngine implements ImageEngine {
     public void e(@NonNull Context context, @NonNull final String url, @NonNull final ImageView imageView) {
         // Fixed 200x200 request with the same placeholder; the listener only logs failures and
         // never changes the result.
-        c_2.v(context)
-                .f()
-                .K0(url)
-                .a0(200, 200)
-                .e()
-                .a(new RequestOptions()
-                        .b0(R.drawable.picture_image_placeholder))
-                .r0(new com.bumptech.glide.request.RequestListener<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.picture_image_placeholder))
+                .addListener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
             @Override
-            public boolean d(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Every path returns false; the only side effect is a log line when an error
                 // object is present.
                 if (e == null) {
@@ -178,10 +178,10 @@ public class GlideImageEngine implements ImageEngine {
             }
 
             @Override
-            public boolean f(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         })
-                .E0(imageView);
+                .into(imageView);
     }
 }

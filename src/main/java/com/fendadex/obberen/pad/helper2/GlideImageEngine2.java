@@ -13,22 +13,22 @@ public class GlideImageEngine2 implements ImageEngine {
     @Override
     public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // a and b run the same chain.
-        c_2.v(context).r(uri).a0(resizeX, resizeY).d0(Priority.HIGH).E0(imageView);
+        Glide.with(context).load(uri).override(resizeX, resizeY).priority(Priority.HIGH).into(imageView);
     }
 
     @Override
     public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.with(context).r(uri).a0(resizeX, resizeY).d0(Priority.HIGH).E0(imageView);
+        Glide.with(context).load(uri).override(resizeX, resizeY).priority(Priority.HIGH).into(imageView);
     }
 
     @Override
     public void c(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
         // Both dimensions use resizeX. placeholder is not used here; d passes it to c0.
-        c_2.v(context).f().H0(uri).a0(resizeX, resizeX).e().E0(imageView);
+        Glide.with(context).asBitmap().load(uri).override(resizeX, resizeX).centerCrop().into(imageView);
     }
 
     @Override
     public void d(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.with(context).f().H0(uri).c0(placeholder).a0(resizeX, resizeX).e().E0(imageView);
+        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).override(resizeX, resizeX).centerCrop().into(imageView);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
-import com.fendadex.obberen.pad.helper2.transform.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +30,7 @@ public class ImageUtils {
      */
     public static void clearMemoryCache(Context context) {
         if (context != null) {
-            Glide.get(context).c();
+            Glide.get(context).clearMemory();
         }
     }
 
@@ -44,9 +44,9 @@ public class ImageUtils {
     public static String saveCompressedImage(String imagePath, String savePath) throws ExecutionException, InterruptedException, IOException {
         // 保存压缩后的图片
         Bitmap bitmap = Glide.with(Utils.getApp())
-                .f()
-                .K0(imagePath)
-                .Q0(1024, 1024)  // 通过 Glide 进行压缩
+                .asBitmap()
+                .load(imagePath)
+                .submit(1024, 1024)  // 通过 Glide 进行压缩
                 .get();
 
         // The output file keeps the source file's name inside savePath. Example: /a/b/x.jpg with
@@ -97,9 +97,9 @@ public class ImageUtils {
     public static void loadImageWithFallback(Context context, ImageView imageView, String uri) {
         if (context != null) {
             Glide.with(context)
-                    .t(uri)
-                    .m0(new ImageTransformation(context))
-                    .E0(imageView);
+                    .load(uri)
+                    .transform(new CircleCrop())
+                    .into(imageView);
         }
     }
 
@@ -113,8 +113,8 @@ public class ImageUtils {
     public static void loadImage(Context context, ImageView imageView, String uri) {
         if (context != null) {
             Glide.with(context)
-                    .t(uri)
-                    .E0(imageView);
+                    .load(uri)
+                    .into(imageView);
         }
     }
 

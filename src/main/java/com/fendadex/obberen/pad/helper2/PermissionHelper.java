@@ -153,7 +153,7 @@ public class PermissionHelper {
         RxUtils.dispose(disposable);
         rxPermissions
             .requestEach(permissions)
-            .a(new HttpObserver<Permission>() {
+            .subscribe(new HttpObserver<Permission>() {
                 private boolean needRationale = false;
                 private boolean permanentlyDenied = false;
                 private SparseArray<String> pendingDenied;
@@ -234,8 +234,8 @@ public class PermissionHelper {
         RxUtils.dispose(disposable);
         rxPermissions
             .requestEachCombined(permissions)
-            .m0(1L)
-            .a(new PermissionObserver(this, callback, permissions));
+            .take(1L)
+            .subscribe(new PermissionObserver(this, callback, permissions));
     }
 
     public interface PermissionCallback {

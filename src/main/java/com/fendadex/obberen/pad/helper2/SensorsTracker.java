@@ -57,7 +57,7 @@ public class SensorsTracker {
             initialized = true;
             LogUtil.logNativeInfo("SensorsDataHelper初始化");
         } catch (ClassNotFoundException | NoClassDefFoundError e) {
-            LogUtil.logWarnRecord("SensorsDataHelper未初始化", false);
+            LogUtil.logNativeWarnRecord("SensorsDataHelper未初始化", false);
             return;
         }
 

@@ -235,7 +235,7 @@ public class StorageUtils extends FileUtils {
         // Each path is cleared on the io scheduler, and results are delivered on the main thread.
         // The callback's onComplete also runs on error, so callers cannot tell the two outcomes
         // apart.
-        l.M(paths)
+        Observable.fromArray(paths)
                 .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String path) throws Exception {
@@ -312,7 +312,7 @@ public class StorageUtils extends FileUtils {
      */
     public static String getCacheSizeText() {
         // Walks both directory trees, so the time taken grows with the number of files.
-        return formatFileSize(com.blankj.utilcode.util.FileUtils.getDirLength(getCacheDirPath()) + com.blankj.utilcode.util.FileUtils.getDirLength(getCourseRoot()));
+        return formatFileSize(com.blankj.utilcode.util.FileUtils.getLength(getCacheDirPath()) + com.blankj.utilcode.util.FileUtils.getLength(getCourseRoot()));
     }
 
     /**

@@ -37,8 +37,8 @@ public class CdnStreamFetcher implements DataFetcher<InputStream> {
     private void loadFromCdn(@NonNull final DataCallback<? super InputStream> callback) {
         LogUtil.logNativeInfo("CDN加载图片:" + url);
         Request request = new Request.Builder()
-            .f()
-            .o(url)
+            .get()
+            .url(url)
             .build();
         // The call is stored before enqueue so that cancel() can find it. Enqueue runs the request
         // asynchronously and reports back through the callback below.

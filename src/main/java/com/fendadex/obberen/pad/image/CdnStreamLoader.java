@@ -8,7 +8,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.signature.ObjectKey;
 import com.fendadex.common.http.ssl.SslUtils;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
-import com.fendadex.obberen.pad.net.listener.HttpListener;
+import com.fendadex.obberen.pad.net.listener.HttpClientFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -32,8 +32,8 @@ public class CdnStreamLoader implements ModelLoader<String, InputStream> {
             builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
         }
         builder.connectTimeout(10L, TimeUnit.SECONDS)
-            .r(10L, TimeUnit.SECONDS)
-            .a(HttpListener.HttpClientConfig.interceptor);
+            .readTimeout(10L, TimeUnit.SECONDS)
+            .addInterceptor(HttpClientFactory.HttpClientConfig.interceptor);
         this.client = builder.build();
     }
 

@@ -216,7 +216,7 @@ public class ApiExceptionHandler extends ExceptionHandler {
                     "errormsg", throwable.getMessage()
             );
         }
-        LogUtil.logNativeWarnError("ExceptionHandler:", errorResult);
+        LogUtil.logNativeWarnError("ExceptionHandler:" + errorResult, errorResult.throwable);
         return errorResult;
     }
 

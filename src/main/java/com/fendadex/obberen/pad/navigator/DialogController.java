@@ -44,7 +44,7 @@ public class DialogController implements BaseViewModelProvider.LoadingDialog {
         if (baseDialog != null) {
             baseDialog.dismiss();
         } else if (dialogFragment != null) {
-            dialogFragment.dismissDialog();
+            dialogFragment.dismiss();
         }
     }
 

@@ -204,7 +204,7 @@ public class KlzzNavigator {
             }
             // The start is handed to x after the pop. resetState runs in startFragmentAfterAnim,
             // not here.
-            container.getSupportDelegate().x(() -> startFragmentAfterAnim(container, startFragment, requestCode));
+            container.getSupportDelegate().post(() -> startFragmentAfterAnim(container, startFragment, requestCode));
 
         } else if (popTargetClass != null) {
             //先弹出到目标页面再启动
@@ -243,9 +243,9 @@ public class KlzzNavigator {
             final ContainerActivity activity = (ContainerActivity) context;
             // A running Laya instance is released first when the new page is itself a Laya page,
             // or when the top page is being replaced or popped.
-            if (activity.isLayaActive() &&
+            if (activity.isLayaEnable2() &&
                     (fragment instanceof BaseLayaFragment || startFlag == 1 || startFlag == 2)) {
-                LayaVase vase = activity.getCurrentVase();
+                LayaVase vase = activity.getLayaVase();
                 boolean needWait = false;
                 // With no page shown, the instance is released directly. With a Laya page shown,
                 // that page is asked to exit. Either way the release is awaited. With any other
@@ -286,14 +286,14 @@ public class KlzzNavigator {
                 // Nothing needed releasing, so start now and then enter the cloud animation
                 // through x.
                 startFragmentByFlag(activity, fragment, requestCode);
-                activity.getSupportDelegate().x(() -> {
+                activity.getSupportDelegate().post(() -> {
                     activity.enterProgressCloudAnim(null);
                 });
             } else {
                 startFragmentByFlag(activity, fragment, requestCode);
                 // Without a running Laya instance, only a Laya target gets the cloud animation.
                 if (fragment instanceof BaseLayaFragment) {
-                    activity.getSupportDelegate().x(() -> activity.enterProgressCloudAnim(null));
+                    activity.getSupportDelegate().post(() -> activity.enterProgressCloudAnim(null));
                 }
             }
             return;
@@ -419,7 +419,7 @@ public class KlzzNavigator {
             if (!FragmentUtils.isEmpty(wrapper.getTopFragment())) {
                 wrapper.popTopFragment();
             }
-            wrapper.getSupportDelegate().x(() -> wrapper.startActivityForResult(intent, requestCode));
+            wrapper.getSupportDelegate().post(() -> wrapper.startActivityForResult(intent, requestCode));
             // Reset runs before the deferred start. intent and requestCode are already captured in
             // the runnable, so clearing the fields does not affect it.
             resetState();
@@ -452,8 +452,8 @@ public class KlzzNavigator {
         }
         // Waits only when a fragment is bound, Laya is running and a Laya page is shown. Otherwise
         // the flag is applied at once.
-        if (!FragmentUtils.isEmpty(currentFragment) && wrapper.isLayaActive()) {
-            LayaVase vase = wrapper.getCurrentVase();
+        if (!FragmentUtils.isEmpty(currentFragment) && wrapper.isLayaEnable2()) {
+            LayaVase vase = wrapper.getLayaVase();
             if (vase instanceof BaseLayaFragment && !FragmentUtils.isEmpty(vase)) {
                 ActivityUtil.setFinishing(true);
                 ((BaseLayaFragment) vase).callExitPage();
@@ -497,8 +497,8 @@ public class KlzzNavigator {
         // needed and then calls this method again with the same arguments.
         if (cloudAnimPending && context instanceof LayaManageActivityWrapper) {
             LayaManageActivityWrapper wrapper = (LayaManageActivityWrapper) context;
-            if (wrapper.isLayaActive()) {
-                LayaVase vase = wrapper.getCurrentVase();
+            if (wrapper.isLayaEnable2()) {
+                LayaVase vase = wrapper.getLayaVase();
                 // The current vase is captured now, not when the animation ends.
                 wrapper.enterCloudAnim(new AnimationEndCallback(this, vase, wrapper, intent, requestCode, enterAnim, exitAnim));
                 return;

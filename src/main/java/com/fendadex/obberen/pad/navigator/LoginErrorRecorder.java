@@ -14,7 +14,7 @@ import java.util.List;
 public class LoginErrorRecorder {
     public static void recordLoginError(Throwable throwable) {
         // The work runs on RxSchedulers.io(). recordLoginError returns without waiting for it.
-        l.T(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .subscribeOn(RxSchedulers.io())
                 .doOnNext(aBoolean -> {
                     List<LoginErrorRecordBean.Record> recordList = LoginErrorRecordBeanDoKV.newInstance()
@@ -28,7 +28,7 @@ public class LoginErrorRecorder {
                     while (index < recordList.size()) {
                         long time = recordList.get(index)
                                 .getTime();
-                        if (TimeUtils.c(time)) {
+                        if (TimeUtils.isToday(time)) {
                             index++;
                         } else {
                             recordList.remove(index);

@@ -79,7 +79,7 @@ public class RecordingChannel {
                 dirReady = true;
                 inputSubscription = inputSubject
                         .toFlowable(io.reactivex.BackpressureStrategy.DROP)
-                        .x(input -> {
+                        .subscribe(input -> {
                             writeAsync(input);
                         }, ApiException::handle);
             }
@@ -228,9 +228,9 @@ public class RecordingChannel {
         io.reactivex.Observable.interval(5, TimeUnit.SECONDS)
                 .observeOn(SchedulerHolder.ioScheduler())
                 .flatMap(x -> createWriteFlow(x))
-                .y(() -> flushAndUpload())
-                .v(200, TimeUnit.MILLISECONDS)
-                .a(new HttpObserver<File>() {
+                .doOnComplete(() -> flushAndUpload())
+                .delay(200, TimeUnit.MILLISECONDS)
+                .subscribe(new HttpObserver<File>() {
                     @Override
                     public void onNext(File value) {
                         upload(value);

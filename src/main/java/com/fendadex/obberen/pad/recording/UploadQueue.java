@@ -259,8 +259,8 @@ class UploadQueue {
                     .getFrameUploadApi()
                     .uploadFrame(body.b())
                     .y(() -> requeue(recordData))
-                    .l0(queue.scheduler)
-                    .a(new HttpObserver<HttpResponse<Object>>() {
+                    .subscribeOn(queue.scheduler)
+                    .subscribe(new HttpObserver<HttpResponse<Object>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             disposable = d;

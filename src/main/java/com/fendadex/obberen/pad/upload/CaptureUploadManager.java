@@ -156,10 +156,10 @@ public class CaptureUploadManager {
                 }).filter(bean -> {
                     // 3. 如果本地没有了图片就移除
                     return FileUtils.isFileExists(bean.getFilePath());
-                }).toList().i(list -> {
+                }).toList().flatMapObservable(list -> {
                     // 本地图片没有移除的话，保存到journal中
                     return replaceAndReturn(list);
-                }).I(bean -> {
+                }).flatMap(bean -> {
                     // 4. 上次上传失败的记录，这里直接请求获取签名
                     return buildLocalRetryRequest(uid, bean);
                 }).subscribeOn(RxSchedulers.applySchedulers())
@@ -279,10 +279,10 @@ public class CaptureUploadManager {
                 }).filter(bean -> {
                     // 过滤掉路径不存在的图片
                     return FileUtils.isFileExists(bean.getFilePath());
-                }).toList().i(list -> {
+                }).toList().flatMapObservable(list -> {
                     // 如果图片路径不存在,从journal中去除
                     return replaceWithSaved(list);
-                }).I(bean -> {
+                }).flatMap(bean -> {
                     return requestEvaluationSignature(bean);
                 }).subscribeOn(RxSchedulers.applySchedulers())
                 .subscribe(o -> {
@@ -404,10 +404,10 @@ public class CaptureUploadManager {
         }).filter(bean -> {
             // 过滤掉路径不存在的图片
             return FileUtils.isFileExists(bean.getFilePath());
-        }).toList().i(list -> {
+        }).toList().flatMapObservable(list -> {
             // 如果图片路径不存在,从journal中去除
             return replaceAndSaveObservable(list);
-        }).I(bean -> {
+        }).flatMap(bean -> {
             return requestOnlineSignature(bean);
         }).subscribeOn(RxSchedulers.applySchedulers())
                 .subscribe(o -> {
@@ -477,16 +477,16 @@ public class CaptureUploadManager {
                 .filter(capture -> {
                     // 2. 如果本地没有了图片就移除
                     return FileUtils.isFileExists(capture.getFilePath());
-                }).toList().k(list -> replaceAll(list))
-                .p(RxSchedulers.applySchedulers())
-                .n(list -> {
+                }).toList().map(list -> replaceAll(list))
+                .subscribeOn(RxSchedulers.applySchedulers())
+                .subscribe(list -> {
                     AppLog.verbose("上传成功的图片都已经删除了");
                 }, Throwable::printStackTrace);
         getDisposables().b(disposable);
 
     }
 
-    private void saveJournal(List<CaptureScreenBean> list) {
+    void saveJournal(List<CaptureScreenBean> list) {
         String result = GsonUtils.getGson().toJson(list);
         File jo = new File(journalPath);
         FileUtils.delete(jo);
@@ -634,10 +634,10 @@ public class CaptureUploadManager {
                         // The server is told the outcome even on failure: taskDone true sends 1
                         // and false sends 0. The exception below is thrown only after that notify
                         // call has answered.
-                        l observable = ApiService.getInstance()
+                        Observable observable = ApiService.getInstance()
                                 .getBaseApi()
                                 .notifyUploadAttachment(firstData.getId(), taskDone ? 1 : 0)
-                                .I(responseData -> {
+                                .flatMap(responseData -> {
                                     if (!taskDone) {
                                         throw new Exception("上传文件到腾讯云失败！！！");
                                     }
@@ -710,7 +710,7 @@ public class CaptureUploadManager {
                                     }
                                 })
                                 .subscribeOn(RxSchedulers.applySchedulers());
-                        io.reactivex.disposables.Disposable subscribe = observable.i0((Consumer<HttpResponse>) o -> {
+                        io.reactivex.disposables.Disposable subscribe = observable.subscribe((Consumer<HttpResponse>) o -> {
                             // Upload callbacks for several beans can finish on different threads,
                             // so the journal update runs under one lock. storageDir is only
                             // reassigned inside the constructor, so after construction every

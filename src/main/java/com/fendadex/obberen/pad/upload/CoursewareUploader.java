@@ -119,11 +119,11 @@ public class CoursewareUploader {
                 throwable.getMessage()
         );
         SlsEventLogger.stop("update_file_upload_status")
-                .status(0)
+                .state(0)
                 .errorType("E1")
                 .errorCode("E100000001")
-                .errorMessage(throwable.getMessage())
-                .commit();
+                .errorMsg(throwable.getMessage())
+                .send();
 
         PreviewBridge.endTrack(
                 7,
@@ -135,11 +135,11 @@ public class CoursewareUploader {
                 throwable.getMessage()
         );
         SlsEventLogger.stop("recorded_resources_upload_success")
-                .status(0)
+                .state(0)
                 .errorType("E1")
                 .errorCode("E100000001")
-                .errorMessage(throwable.getMessage())
-                .commit();
+                .errorMsg(throwable.getMessage())
+                .send();
 
 
         BuglyUtils.postException(UploadStatusException.createUploadStatusException(channelId, uid, fileId));
@@ -404,7 +404,7 @@ public class CoursewareUploader {
     /**
      * 补全回放 json 文件结尾的 "}}"
      */
-    private static File completePlaybackJson(File playbackDir) throws Exception {
+    static File completePlaybackJson(File playbackDir) throws Exception {
         File studentJson = new File(playbackDir, "playback_student.json");
         // Reads only the last 6 characters. "}}" is appended unless the tail already ends with
         // "]}}" or ":{}}". A null or empty tail leaves the file unchanged. The method always
@@ -412,7 +412,7 @@ public class CoursewareUploader {
         String lastString = FileTailUtils.readTail(studentJson, 6, StandardCharsets.UTF_8);
         if (lastString != null && !TextUtils.isEmpty(lastString) && !lastString.endsWith("]}}")
                 && !lastString.endsWith(":{}}")) {
-            FileTailUtils.append(studentJson, "}}", "UTF-8");
+            FileTailUtils.appendText(studentJson, "}}", "UTF-8");
         }
         return playbackDir;
     }
@@ -485,9 +485,9 @@ public class CoursewareUploader {
         CoursewareUploader self = this;
         //首先进行文件压缩
         Disposable disposable = Observable
-                .T(playbackDir)
-                .U(CoursewareUploader::completePlaybackJson)
-                .H(file -> {
+                .just(playbackDir)
+                .map(CoursewareUploader::completePlaybackJson)
+                .filter(file -> {
                     // Objects.nonNull needs API 24 (N). On older versions the filter lets
                     // everything through. completePlaybackJson returns the non-null folder checked
                     // above in either case.
@@ -497,7 +497,7 @@ public class CoursewareUploader {
                         return true;
                     }
                 })
-                .I(self::compressCourseware)
+                .flatMap(self::compressCourseware)
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(self::handleZipPath, e -> {
                     onZipError(channelId, e);
@@ -519,9 +519,9 @@ public class CoursewareUploader {
 
         // Each folder's room lookup is combined with the folder itself. An error from any folder,
         // such as a name without "_", goes to the error handler below.
-        b_2 disposable1 = Observable
-                .N(uploadDirList)
-                .I(file -> {
+        Disposable disposable1 = Observable
+                .fromIterable(uploadDirList)
+                .flatMap(file -> {
                     String name = file.getName();
                     // The room id is the second "_" part of the folder name, so "playback_12345"
                     // gives "12345". Only split[1] is used.
@@ -529,7 +529,7 @@ public class CoursewareUploader {
                     return Observable.zip(
                             Observable.just(file),
                             ApiService.getInstance().getRecordApi().getChannelList(split[1]),
-                            (x, r) -> {
+                            (ThreadUtils, r) -> {
                                 JsonObject data = (JsonObject) r.getData();
                                 JsonElement channelList = data.get("channelList");
                                 // A room is zipped only if its id appears in the returned
@@ -549,18 +549,18 @@ public class CoursewareUploader {
                                         // playback_student.json.
                                         if (asString.equals(split[1])) {
                                             //填充"}}"
-                                            File pcJson = new File(x, "playback_student.json");
+                                            File pcJson = new File(ThreadUtils, "playback_student.json");
                                             String lastString = FileTailUtils.readTail(pcJson, 6, StandardCharsets.UTF_8);
                                             if (!TextUtils.isEmpty(lastString) && !lastString.endsWith("]}}") &&
                                                     !lastString.endsWith(":{}}")) {
-                                                FileTailUtils.append(pcJson, "}}", "UTF-8");
+                                                FileTailUtils.appendText(pcJson, "}}", "UTF-8");
                                             }
                                             isFind = true;
                                             break;
                                         }
                                     }
                                     if (isFind) {
-                                        return x;
+                                        return ThreadUtils;
                                     } else {
                                         LogUtil.logNativeVerbose("课件上传-房间获取数据为空,该房间" + split[1] + "可能没有下课");
                                         // Stands in for a folder that should not be uploaded yet.
@@ -578,8 +578,8 @@ public class CoursewareUploader {
                             }
                     );
                 })
-                .H(File::exists)
-                .I(file -> self.compressCourseware(file))
+                .filter(File::exists)
+                .flatMap(file -> self.compressCourseware(file))
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(self::handleZipPath, e -> {
                     if (KLConfigs.isDebug()) {
@@ -697,11 +697,11 @@ public class CoursewareUploader {
         // The MD5 is computed over the zip and upper-cased before it is sent with the signature
         // request. Ending track 3 and "start_upload_recorded_resources" here closes the timing
         // that handleZipPath started.
-        b_2 disposable = Observable
-                .T(new File(targetPath))
-                .v(1200L, TimeUnit.MILLISECONDS)
-                .U(file -> FileMd5.getFileMd5(file).toUpperCase())
-                .I(md5 -> {
+        Disposable disposable = Observable
+                .just(new File(targetPath))
+                .delay(1200L, TimeUnit.MILLISECONDS)
+                .map(file -> FileMd5.getFileMd5(file).toUpperCase())
+                .flatMap(md5 -> {
                     PreviewBridge.endTrack(
                             3,
                             "spent_Time",
@@ -712,13 +712,13 @@ public class CoursewareUploader {
                             ""
                     );
                     SlsEventLogger.stop("start_upload_recorded_resources")
-                            .status(1)
-                            .commit();
+                            .state(1)
+                            .send();
 
                     OssNotifySaveBean ossNotifySaveBean = new OssNotifySaveBean();
                     File fileName = new File(targetPath);
                     ossNotifySaveBean.setName(fileName.getName());
-                    ossNotifySaveBean.setSize(FileUtils.getFileLength(fileName));
+                    ossNotifySaveBean.setSize(FileUtils.getLength(fileName));
                     ossNotifySaveBean.setExt("zip");
                     ossNotifySaveBean.setMime("application/zip");
                     // The storage path has the fixed form
@@ -760,8 +760,8 @@ public class CoursewareUploader {
                 ""
         );
         SlsEventLogger.stop("get_oss_token")
-                .status(1)
-                .commit();
+                .state(1)
+                .send();
 
         OssSignatureBean data = (OssSignatureBean) r.getData();
         startTencentUpload(data, targetPath, channelId, uid);
@@ -797,11 +797,11 @@ public class CoursewareUploader {
                 e.getMessage()
         );
         SlsEventLogger.stop("get_oss_token")
-                .status(0)
+                .state(0)
                 .errorType("E1")
                 .errorCode("E100000001")
-                .errorMessage(e.getMessage())
-                .commit();
+                .errorMsg(e.getMessage())
+                .send();
     }
 
     private void notifySdkFailed(String channelId) {
@@ -866,9 +866,9 @@ public class CoursewareUploader {
                                         "state == TransferState.FAILED"
                                 );
                                 SlsEventLogger.stop("cos_upload")
-                                        .status(0)
-                                        .errorMessage("state == TransferState.FAILED")
-                                        .commit();
+                                        .state(0)
+                                        .errorMsg("state == TransferState.FAILED")
+                                        .send();
 
                                 BuglyUtils.postException(CosUploadException.createCosUploadException(channelId, ossBucket, ossSignatureBean.getPath(), "state == TransferState.FAILED"));
                                 if (callback != null) {
@@ -888,8 +888,8 @@ public class CoursewareUploader {
                                     ""
                             );
                             SlsEventLogger.stop("cos_upload")
-                                    .status(1)
-                                    .commit();
+                                    .state(1)
+                                    .send();
 
                             onSdkUploadResult(state, ossSignatureBean.getId(), channelId, targetPath, uid);
                         }
@@ -907,11 +907,11 @@ public class CoursewareUploader {
                                     error
                             );
                             SlsEventLogger.stop("cos_upload")
-                                    .status(0)
+                                    .state(0)
                                     .errorType("E1")
                                     .errorCode("E100000001")
-                                    .errorMessage(error)
-                                    .commit();
+                                    .errorMsg(error)
+                                    .send();
                             BuglyUtils.postException(CosUploadException.createCosUploadException(channelId, ossBucket, ossSignatureBean.getPath(), error));
                             if (callback != null) {
                                 ThreadUtils.runOnUiThread(() -> {
@@ -971,7 +971,7 @@ public class CoursewareUploader {
                 .getInstance()
                 .getRecordApi()
                 .updateUploadStatus(fileId, 1)
-                .I(response -> onCosUploadSuccess(channelId, uid, fileId, response))
+                .flatMap(response -> onCosUploadSuccess(channelId, uid, fileId, response))
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(response -> onServerNotifyResponse(fileId, channelId, targetPath, uid, response), e -> {
                     reportUploadStatusFailure(channelId, uid, fileId, e);
@@ -1055,8 +1055,8 @@ public class CoursewareUploader {
                     ""
             );
             SlsEventLogger.stop("update_file_upload_status")
-                    .status(1)
-                    .commit();
+                    .state(1)
+                    .send();
 
             PreviewBridge.endTrack(
                     7,
@@ -1068,8 +1068,8 @@ public class CoursewareUploader {
                     ""
             );
             SlsEventLogger.stop("recorded_resources_upload_success")
-                    .status(1)
-                    .commit();
+                    .state(1)
+                    .send();
         } else {
             if (callback != null) {
                 ThreadUtils.runOnUiThread(() -> {
@@ -1089,9 +1089,9 @@ public class CoursewareUploader {
                     "课件上传-腾讯云sdk上传成功了,后台状态更新失败是网络请求失败"
             );
             SlsEventLogger.stop("update_file_upload_status")
-                    .status(0)
-                    .errorMessage("课件上传-腾讯云sdk上传成功了,后台状态更新失败是网络请求失败")
-                    .commit();
+                    .state(0)
+                    .errorMsg("课件上传-腾讯云sdk上传成功了,后台状态更新失败是网络请求失败")
+                    .send();
 
             PreviewBridge.endTrack(
                     7,
@@ -1103,9 +1103,9 @@ public class CoursewareUploader {
                     "课件上传-腾讯云sdk上传成功了,后台状态更新失败是网络请求失败"
             );
             SlsEventLogger.stop("recorded_resources_upload_success")
-                    .status(0)
-                    .errorMessage("课件上传-腾讯云sdk上传成功了,后台状态更新失败是网络请求失败")
-                    .commit();
+                    .state(0)
+                    .errorMsg("课件上传-腾讯云sdk上传成功了,后台状态更新失败是网络请求失败")
+                    .send();
         }
     }
 

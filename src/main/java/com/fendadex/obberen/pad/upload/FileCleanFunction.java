@@ -18,7 +18,7 @@ public final class FileCleanFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         File file = (File) obj;
-        CoursewareUploader.access$12700(file);
+        CoursewareUploader.completePlaybackJson(file);
         return file;
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the list to syncCaptures, then returns the same list unchanged for the next step.
+ * Passes the list to saveJournal, then returns the same list unchanged for the next step.
  */
 public final class ListSaver implements Function {
     public final CaptureUploadManager target;
@@ -18,7 +18,7 @@ public final class ListSaver implements Function {
     public final Object apply(Object obj) {
         CaptureUploadManager captureUploadManager = this.target;
         List list = (List) obj;
-        captureUploadManager.syncCaptures(list);
+        captureUploadManager.saveJournal(list);
         return list;
     }
 }

@@ -161,10 +161,10 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
         if (!file.exists()) {
             LogUtil.logNativeVerbose("截图数据不存在");
             return postAnswer(goOverBean)
-                    .l(RxUtils.applySchedulers())
-                    .U((bean) -> new AnswerResult(bean, goOverBean))
-                    .C(answerResult -> markAnswered(index, answerResult))
-                    .d(toSingleDataObserver());
+                    .compose(RxUtils.applySchedulers())
+                    .map((bean) -> new AnswerResult(bean, goOverBean))
+                    .doOnNext(answerResult -> markAnswered(index, answerResult))
+                    .as(toSingleDataObserver());
         }
 
         List<File> fileList = new ArrayList<>();
@@ -175,12 +175,12 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
         // submitted.
         return ((RouterService.IUploadUtil) ARouter.getInstance().build("/mainpage/upload_util").navigation())
                 .uploadFiles(fileList, "app/student/goover/" + RouterServices.getLoginService().getUid() + "/", (f, i1) -> relationId + "_" + file.getName())
-                .C(integers -> goOverBean.setAnswerImgId(integers.get(0)))
-                .I((q11) -> postAnswerAfterUpload(goOverBean, q11))
-                .C((q11) -> markAnsweredFromResponse(index, q11))
-                .l(RxUtils.applySchedulers())
-                .U(bean -> new AnswerResult(bean, goOverBean))
-                .d(toSingleDataObserver());
+                .doOnNext(integers -> goOverBean.setAnswerImgId(integers.get(0)))
+                .flatMap((q11) -> postAnswerAfterUpload(goOverBean, q11))
+                .doOnNext((q11) -> markAnsweredFromResponse(index, q11))
+                .compose(RxUtils.applySchedulers())
+                .map(bean -> new AnswerResult(bean, goOverBean))
+                .as(toSingleDataObserver());
     }
 
     @LogTag
@@ -188,7 +188,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
         // A skip is posted only for answer value 2 on a question that has no submitted answer yet.
         if (bean.getAnswer() == 2 && !answeredIds.contains(bean.getQuestionIndex())) {
             postAnswer(bean)
-                    .l(RxUtils.applySchedulers())
+                    .compose(RxUtils.applySchedulers())
                     .as(AutoDispose.autoDisposable(this))
                     .subscribe(new BaseObserver<>());
         } else {

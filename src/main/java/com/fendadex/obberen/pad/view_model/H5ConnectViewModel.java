@@ -32,11 +32,11 @@ public class H5ConnectViewModel extends LoadingViewModel {
                     if (StringUtils.isEmpty(header_url)) {
                         // header_url, when not null or empty, replaces url as the request target.
                         // The body is sent as application/json.
-                        return ApiService.getInstance().getBaseApi().postJson(JsonUtils.toMap(header_data),
+                        return ApiService.getInstance().getBaseApi().postJson(JsonUtils.getStringMap(header_data),
                                 TextUtils.isEmpty(header_url) ? url : header_url,
                                 RequestBody.create(MediaType.parse("application/json"), data.toString()));
                     } else {
-                        return ApiService.getInstance().getLoginApi().postJson(JsonUtils.toMap(header_data),
+                        return ApiService.getInstance().getLoginApi().postJson(JsonUtils.getStringMap(header_data),
                                 TextUtils.isEmpty(header_url) ? url : header_url,
                                 RequestBody.create(MediaType.parse("application/json"), data.toString()));
                     }

@@ -387,14 +387,14 @@ public class H5ViewModel extends LoadingViewModel {
         return ApiService.getInstance()
                 .getAicApi()
                 .goClass(new RequestGoClass(courseId, mode, type))
-                .U(goClassBean -> {
+                .map(goClassBean -> {
                     if (goClassBean.getData() != null) {
                         return goClassBean.getData();
                     } else {
                         throw new CourseException(goClassBean.getMsg(), 0);
                     }
                 })
-                .C(goClassBean -> {
+                .doOnNext(goClassBean -> {
                     // This runs when the goclass stream emits, after combineCourseAndGoClass has
                     // already checked the room id. So that check sees the course-detail room id,
                     // not this one.
@@ -448,7 +448,7 @@ public class H5ViewModel extends LoadingViewModel {
                     }
                     new ExerciseTipsBridge.EventBuilder("checkpoint_mygoclass", showDirectionalCheckPoint).build().report();
                 })
-                .A(throwable -> onGoClassError(showDirectionalCheckPoint, throwable));
+                .doOnError(throwable -> onGoClassError(showDirectionalCheckPoint, throwable));
     }
 
     private void onCourseDetailError(Integer showDirectionalCheckPoint, Throwable throwable) throws Exception {

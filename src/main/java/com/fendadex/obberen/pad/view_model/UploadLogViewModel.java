@@ -133,7 +133,7 @@ public class UploadLogViewModel extends LoadingViewModel {
   }
   @SuppressLint({"AutoDispose", "CheckResult"})
   public void uploadLogFile(int type) {
-    LogUtil.flush();
+    LogUtil.flushLogs();
     prepareLogFile()
         .subscribeOn(RxSchedulers.io())
         .observeOn(RxSchedulers.ui())
@@ -153,7 +153,7 @@ public class UploadLogViewModel extends LoadingViewModel {
         }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
-            LogUtil.error("日志上传失败",throwable);
+            LogUtil.logNativeError("日志上传失败",throwable);
             // Errors from copying or zipping also land here, before any zip exists.
             if (uploadCallback != null) {
               uploadCallback.onFail(throwable.getMessage());
@@ -165,11 +165,11 @@ public class UploadLogViewModel extends LoadingViewModel {
 
   @SuppressLint("AutoDispose")
   public void uploadToServer(){
-    LogUtil.flush();
+    LogUtil.flushLogs();
     prepareLogFile()
-        .U(file -> createUploadPart(file))
-        .v(500,TimeUnit.MILLISECONDS)
-        .I(requestBody -> ApiService.getInstance().getCommonApi().uploadLog("https://log-upload.example/upfile/",requestBody))
+        .map(file -> createUploadPart(file))
+        .delay(500,TimeUnit.MILLISECONDS)
+        .flatMap(requestBody -> ApiService.getInstance().getCommonApi().uploadLog("https://log-upload.example/upfile/",requestBody))
         .subscribeOn(RxSchedulers.io())
         .observeOn(RxSchedulers.ui())
         .subscribe(new HttpResponseObserver<String>(this){
@@ -179,16 +179,16 @@ public class UploadLogViewModel extends LoadingViewModel {
             // is reported as a failure with the body as its message.
             if("save file ok\n".equals(response)){
               FileUtils.delete(uploadFile);
-              FileUtils.delete(StorageUtils.getZipDir());
+              FileUtils.delete(StorageUtils.getEventsZipDir());
               uploadFile = null;
-              LogUtil.info("日志上传成功");
+              LogUtil.logNativeInfo("日志上传成功");
               getResultSubject().onNext(new UploadResult(true,null));
             }else{
               LastUploadFailureLogRecordDoKV record = LastUploadFailureLogRecordDoKV.newInstance();
               record.setCreateTime(System.currentTimeMillis());
               record.setFilePath(uploadFile.getAbsolutePath());
               record.setLastTryTime(System.currentTimeMillis());
-              LogUtil.warn("日志上传失败:" + response);
+              LogUtil.logNativeWarn("日志上传失败:" + response);
               getResultSubject().onNext(new UploadResult(false,response));
             }
           }
@@ -210,19 +210,19 @@ public class UploadLogViewModel extends LoadingViewModel {
       getResultSubject().onNext(result);
       return Observable.empty();
     }
-    LogUtil.warn("日志状态:上传时日志列表:" + Arrays.toString(files));
+    LogUtil.logNativeWarn("日志状态:上传时日志列表:" + Arrays.toString(files));
 
 
     final File agoraSDKLog = new File(PathUtils.getExternalStoragePath() + File.separator + Utils.getApp().getPackageName() + File.separator + "agorasdk.log");
     if(agoraSDKLog.exists()){
-      FileUtils.copy(agoraSDKLog,new File(StorageUtils.getAgoraLogDir()+File.separator + "agorasdk.log"));
+      FileUtils.copy(agoraSDKLog,new File(StorageUtils.getLogsRootDir()+File.separator + "agorasdk.log"));
     }
     // copy files
     final Observable<File> copyObservable = Observable.just(logDir)
         .map( file -> {
-          File target = new File(StorageUtils.getTempDir()+File.separator+file.getName());
+          File target = new File(StorageUtils.getEventsZipTempDir()+File.separator+file.getName());
           boolean copyResult = FileUtils.copy(file, target);
-          LogUtil.info("拷贝日志文件:" + file.getAbsolutePath() + " 拷贝后:" + target.getAbsolutePath() +" 拷贝结果:"+ copyResult);
+          LogUtil.logNativeInfo("拷贝日志文件:" + file.getAbsolutePath() + " 拷贝后:" + target.getAbsolutePath() +" 拷贝结果:"+ copyResult);
           // A failed copy throws so that no zip is built from a partial set of logs.
           if (!copyResult) {
             throw new Exception("日志拷贝失败");
@@ -238,19 +238,19 @@ public class UploadLogViewModel extends LoadingViewModel {
       String uid = RouterServices.getLoginService()
           .isLoggedIn() ? RouterServices.getLoginService()
           .getUid() + "_Android_" + time + "_student.zip" : "no_user_Android_" + time + "_student.zip";
-      String compressFilePath = StorageUtils.getZipDir() + File.separator + uid;
+      String compressFilePath = StorageUtils.getEventsZipDir() + File.separator + uid;
       File zipFile = new File(compressFilePath);
-      LogUtil.info("压缩文件路径:" + zipFile.getAbsolutePath());
+      LogUtil.logNativeInfo("压缩文件路径:" + zipFile.getAbsolutePath());
       boolean zipSuccess = ZipUtils.zipFile(file.getAbsolutePath(),compressFilePath);
       if (zipSuccess) {
-        LogUtil.info("日志压缩完成");
+        LogUtil.logNativeInfo("日志压缩完成");
       } else {
-        LogUtil.warn("zip.fail!");
+        LogUtil.logNativeWarn("zip.fail!");
         // Throwing here sends the error on instead of emitting a zip.
         throw new CompressException("日志压缩失败!");
       }
       // 删除拷贝的临时文件
-      FileUtils.delete(StorageUtils.getTempDir());
+      FileUtils.delete(StorageUtils.getEventsZipTempDir());
       emitter.onNext(zipFile);
       emitter.onComplete();
     }));
@@ -261,7 +261,7 @@ public class UploadLogViewModel extends LoadingViewModel {
   private MultipartBody.Part createUploadPart(File file) throws Exception {
     // Recorded here so the response handler refers to the zip actually sent.
     this.uploadFile = file;
-    LogUtil.info("上传文件名" + file.getName() + " 文件大小:" + StorageUtils.formatFileSize(uploadFile.length()));
+    LogUtil.logNativeInfo("上传文件名" + file.getName() + " 文件大小:" + StorageUtils.formatFileSize(uploadFile.length()));
     okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse("multipart/form-data"), file);
     // The server reads the part named "file", with the zip's own name.
     return MultipartBody.Part.c("file", file.getName(), requestBody);
@@ -271,9 +271,9 @@ public class UploadLogViewModel extends LoadingViewModel {
     @Override
     public void onSuccess(String objectName, String bucketName) {
       FileUtils.delete(uploadFile);
-      FileUtils.delete(StorageUtils.getZipDir());
+      FileUtils.delete(StorageUtils.getEventsZipDir());
       uploadFile = null;
-      LogUtil.info("日志上传成功");
+      LogUtil.logNativeInfo("日志上传成功");
       getResultSubject().onNext(new UploadResult(true,null));
     }
 
@@ -286,7 +286,7 @@ public class UploadLogViewModel extends LoadingViewModel {
         record.setFilePath(uploadFile.getAbsolutePath());
       }
       record.setLastTryTime(System.currentTimeMillis());
-      LogUtil.warn("日志上传失败:" + msg);
+      LogUtil.logNativeWarn("日志上传失败:" + msg);
       getResultSubject().onNext(new UploadResult(false,"系统日志提交失败" + msg));
     }
     @Override

@@ -73,7 +73,7 @@ public class WebActivityViewModel extends LoadingViewModel {
                 // 保存图片 start
                 postLoading(true);
                 try {
-                    String baseImageStr = JsonUtils.getString(JsonUtils.parse(json), "imgURL");
+                    String baseImageStr = JsonUtils.getString(JsonUtils.parseJsonObject(json), "imgURL");
                     if (StringUtils.isEmpty(baseImageStr)) {
                         postLoading(false);
                         postMessage("保存图片失败");
@@ -102,7 +102,7 @@ public class WebActivityViewModel extends LoadingViewModel {
                             publicPath = PathUtils.getInternalAppDataPath();
                         }
                     }
-                    String picPath = MediaPathUtils.getPicturesDir(Utils.getApp());
+                    String picPath = MediaPathUtils.getImageFolderPath(Utils.getApp());
                     if (StringUtils.isEmpty(picPath)) {
                         picPath =
                                 publicPath + File.separator + "DCIM" + File.separator + "SaveImages";

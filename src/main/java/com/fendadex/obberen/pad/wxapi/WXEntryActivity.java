@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     String code = ((SendAuth.Resp) baseResp).code;
                     // Only whether the code is null is logged; the code itself is masked.
-                    l.l("code:------>" + (code != null ? "***" : null));
+                    LogUtils.e("code:------>" + (code != null ? "***" : null));
                     WeChatShare.setAuthCode(code);
                 } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     WeChatShare.setShareSuccess(true);

@@ -75,8 +75,8 @@ public final class BoutiqueVideoAdapter extends MyRecyclerViewAdapter<BoutiqueCo
             timeView.setText(StringUtils.getString(R.string.course_time_log, bean.getTimeLog()));
 
             ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(photoView.getContext())
-                    .t(getItem(position).getImgUrl()).b0(R.drawable.bg_placeholder))
-                    .m0(new RoundedCornersTransformation(5))).E0(photoView);
+                    .load(getItem(position).getImgUrl()).placeholder(R.drawable.bg_placeholder))
+                    .transform(new RoundedCornersTransformation(5))).into(photoView);
 
             // Only the selected row gets the lighter card color; every other row is reset to the
             // darker one, so recycled views never keep a stale highlight.

@@ -64,9 +64,9 @@ public final class CongratulateStarDialog extends ToastDialogBuilder<Congratulat
         // 设置头像
         if (RouterServices.getLoginService().isLoggedIn()) {
             String url = RouterServices.getLoginService().getAvatar();
-            ((com.bumptech.glide.RequestBuilder) Glide.with(headView.getContext()).t(url)
-                    .a(new com.bumptech.glide.request.RequestOptions().m0(new CenterCrop()))
-                    .b0(R.mipmap.ic_launcher_foreground)).E0(headView);
+            ((com.bumptech.glide.RequestBuilder) Glide.with(headView.getContext()).load(url)
+                    .apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop()))
+                    .placeholder(R.mipmap.ic_launcher_foreground)).into(headView);
         }
         // 设置文本内容，标题颜色
         String text = "\"" + report.getChapterName() + "\"";

@@ -218,8 +218,8 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("CourseLearningReportDialog.java", CourseLearningReportDialog.class);
-        clickStaticPart = factory.h("method-execution",
-                factory.g("1", "onClick", "com.fendadex.think.airecord.boutique.f", "android.view.View", "v", "", "void"), 163);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.fendadex.think.airecord.boutique.f", "android.view.View", "v", "", "void"), 163);
     }
 
     public CourseLearningReportDialog setListener(CourseLearningReportListener listener) {
@@ -231,7 +231,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
     @SensorsDataInstrumented
     public void onClick(View v) {
         try {
-            org.aspectj.lang.JoinPoint joinPoint = Factory.c(clickStaticPart, this, this, v);
+            org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
             // The click is handed to SingleClickAspect inside a

@@ -103,9 +103,9 @@ public class AnswerRateSection implements View.OnClickListener {
         builder.setSpan(builderSpan, builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tvScore.setText(builder);
 
-        RequestOptions options = new RequestOptions().h().b0(R.drawable.ic_report_head);
+        RequestOptions options = new RequestOptions().circleCrop().placeholder(R.drawable.ic_report_head);
         String path = UserBeanDoKV.newInstance().getData().getAvatarPath();
-        com.bumptech.glide.Glide.with(ActivityUtils.getTopActivity()).t(path).a(options).E0(ivHeadFlag);
+        com.bumptech.glide.Glide.with(ActivityUtils.getTopActivity()).load(path).apply(options).into(ivHeadFlag);
         String text = StringUtils.getString(R.string.report_grade_correct, reportData.getTrueP() + "%");
         CharSequence rateText = buildHighlightText(text, text.indexOf("%"));
         tvRate.setText(rateText);

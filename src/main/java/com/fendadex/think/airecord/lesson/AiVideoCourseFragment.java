@@ -64,7 +64,7 @@ import java.util.ArrayList;
  * - 通过CourseModel获取教案数据
  * - 支持视频播放的章节切换控制
  */
-public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.OnClickListener, CourseResourceDownloader.DownloadListener {
+public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.OnClickListener, CourseResourceDownloader.CacheClearCallback {
 
     /**
      * Package-visible because ExitDialogListener reads courseConfig, exitCode and wasPlaying

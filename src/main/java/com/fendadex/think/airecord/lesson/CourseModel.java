@@ -240,7 +240,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getInstance()
                 .getBaseApi()
                 .setRecord(setRecordBean)
-                .I((response) -> {
+                .flatMap((response) -> {
                     // Replaces the stored reportId with the one from setRecord. The chained report
                     // request and any later no-argument getRecordStudyReport then use this id.
                     reportId = response.getData().getReportId();
@@ -250,7 +250,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                             .getBaseApi()
                             .getMissedRecordStudyReport(idyRole, reportId);
                 })
-                .U((response) -> {
+                .map((response) -> {
                     // 生成分享链接的二维码
                     if (response.getData() != null) {
                         // The QR bitmap is 900 by 900 pixels. It is built in the response chain,
@@ -293,7 +293,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getInstance()
                 .getBaseApi()
                 .getRecordStudyReport(idyRole, reportId)
-                .U((response) -> {
+                .map((response) -> {
                     // 有分享链接时生成二维码
                     if (response.getData() != null) {
                         String shareUrl = response.getData().getShareUrl();
@@ -333,8 +333,8 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getInstance()
                 .getBaseApi()
                 .submitPassData(campId, index + 1, 0)
-                .I((response) -> submitStudyRecord(campId, relationId, count, learningTime, response))
-                .I((response) -> fetchStudyReport(response))
+                .flatMap((response) -> submitStudyRecord(campId, relationId, count, learningTime, response))
+                .flatMap((response) -> fetchStudyReport(response))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))

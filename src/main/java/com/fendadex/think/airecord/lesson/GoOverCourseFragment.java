@@ -317,7 +317,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             String configFile = basePath + File.separator + "record/play_record_config.json";
 
             try (final Source source = okio.Okio.source(new File(configFile))) {
-                String json = okio.Okio.buffer(source).y(Charset.forName("utf-8"));
+                String json = okio.Okio.buffer(source).readString(Charset.forName("utf-8"));
                 Gson gson = new Gson();
                 RecordConfigBean recordConfigBean = gson.fromJson(json, RecordConfigBean.class);
                 this.pages = recordConfigBean.getPages();
@@ -557,7 +557,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         indexView.setText(questionIndex);
         final String filePath = buildRecordDir(pages.get(index).getExample()) + "example.json";
         try (final Source source = okio.Okio.source(new File(filePath))) {
-            String json = okio.Okio.buffer(source).y(Charset.forName("utf-8"));
+            String json = okio.Okio.buffer(source).readString(Charset.forName("utf-8"));
             // The page's example.json goes to Laya as "sendData". A read failure is only logged,
             // and Laya gets nothing for that page.
             sendPlayRecord("sendData", new JsonParser().parse(json).getAsJsonObject());
@@ -874,13 +874,13 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 io.reactivex.Observable.just(screenshotFile)
                         .map(file -> FileMd5.computeMd5(screenshotFile))
                         // 构建文件存储的相对路径
-                        .I(md5 -> createOssNotify(screenshotFile, md5))
-                        .I(response -> {
+                        .flatMap(md5 -> createOssNotify(screenshotFile, md5))
+                        .flatMap(response -> {
                             // upload to cos
                             final OssSignatureBean data = response.getData();
                             // Emits the updateAnswerImage request mapped to the image id, then
                             // completes. Both happen only inside the upload callback.
-                            return io.reactivex.Observable.<io.reactivex.Observable<Integer>>s(emitter -> {
+                            return io.reactivex.Observable.<io.reactivex.Observable<Integer>>create(emitter -> {
                                 OssConfigBean ossConfigBean = new OssConfigBean();
                                 ossConfigBean.setBucketKey(OssConfigBeanDoKV.newInstance().getBucketKey());
                                 ossConfigBean.setRegionKey(OssConfigBeanDoKV.newInstance().getRegionKey());
@@ -913,7 +913,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                                 });
                             });
                         })
-                        .I(source -> source)
+                        .flatMap(source -> source)
                         .subscribeOn(RxSchedulers.io())
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new BaseObserver<Integer>() {
@@ -1060,7 +1060,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         submitting = true;
         ApiService.getInstance().getBaseApi()
                 .completeReview(NetworkTypes.parseUserId(RouterServices.getLoginService().getUid()), answerBean.getSubjectId())
-                .Z(2L)
+                .retry(2L)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose2())
@@ -1298,7 +1298,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
 
     private static void initJoinPoints() {
         org.aspectj.runtime.reflect.Factory aspectFactory = new org.aspectj.runtime.reflect.Factory("GoOverCourseFragment.java", GoOverCourseFragment.class);
-        clickJoinPoint = aspectFactory.h("method-execution", aspectFactory.g("1", "onClick", "com.fendadex.think.airecord.lesson.GoOverCourseFragment", "android.view.View", "v", "", "void"), 1239);
+        clickJoinPoint = aspectFactory.makeSJP("method-execution", aspectFactory.makeMethodSig("1", "onClick", "com.fendadex.think.airecord.lesson.GoOverCourseFragment", "android.view.View", "v", "", "void"), 1239);
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     @SensorsDataInstrumented
     public void onClick(View view) {
         try {
-            org.aspectj.lang.JoinPoint makeJP = org.aspectj.runtime.reflect.Factory.c(clickJoinPoint, this, this, view);
+            org.aspectj.lang.JoinPoint makeJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, view);
             SingleClickAspect singleClickAspect = SingleClickAspect.getInstance();
             Object[] objArr = new Object[]{this, view, makeJP};
             singleClickAspect.aroundClick(new GoOverCourseClickTask(objArr).b(69648));

@@ -77,7 +77,7 @@ import com.fendadex.obberen.pad.helper2.CourseResourceDownloader;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.helper2.ToastHelper;
-import com.fendadex.obberen.pad.util.bus.event.EventBusUtils;
+import com.fendadex.obberen.pad.helper2.bridge.command.VideoCommands;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -943,7 +943,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
                     boutiqueVideoView.setOnPlayerEventListener((i, bundle) -> {
                         // 播放完成
                         if (i == -99016) {
-                            EventBusUtils.post(EventBusUtils.createEvent("stop", true));
+                            VideoCommands.sendNotice(VideoCommands.videoMessage("stop", true));
                         }
                     });
                     setLayaVisible(false);

@@ -81,9 +81,9 @@ public class ScoreHolder implements View.OnClickListener {
 
     void bindScore(ReportCampDataBean reportData, int evaId) {
         scoreText.setText(String.valueOf(reportData.getScore()));
-        RequestOptions option = new RequestOptions().h().b0(R.drawable.ic_report_head);
+        RequestOptions option = new RequestOptions().circleCrop().placeholder(R.drawable.ic_report_head);
         String userHeadUrl = RouterServices.getLoginService().getAvatar();
-        Glide.with(ActivityUtils.getTopActivity()).load(userHeadUrl).a(option).into(topicFlagImage);
+        Glide.with(ActivityUtils.getTopActivity()).load(userHeadUrl).apply(option).into(topicFlagImage);
 
         UserBeanDoKV userBeanDoKV = UserBeanDoKV.newInstance();
         nameText.setText(userBeanDoKV.getData().getName());

@@ -106,8 +106,8 @@ public class CampPathHolder {
         // Each list is bound on its own, so one side can show points while the other shows a star.
         bindGrid(data.getGotPoint(),gridGet,true);
         bindGrid(data.getUnGotPoint(),gridWait,false);
-        RequestOptions options = new RequestOptions().b0(R.drawable.bg_placeholder);
-        Glide.with(imgGrowUp.getContext()).t(data.getGrowUpImg()).a(options).E0(imgGrowUp);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.bg_placeholder);
+        Glide.with(imgGrowUp.getContext()).load(data.getGrowUpImg()).apply(options).into(imgGrowUp);
     }
 
     protected class TitleGridAdapter extends GridAdapter {

@@ -91,9 +91,9 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         // The file's MD5 is computed before the signature request, because it is sent in
         // OssNotifySaveBean. Any error in this chain, including the MD5 step, ends in
         // onOssConfigError with key 3 and data 2.
-        l.T(cutTime.getFilePath())
-                .U(filePath -> FileMd5.getMd5(new File(filePath)))
-                .I(md5 -> buildOssSignatureRequest(cutTime, isChinease, md5))
+        Observable.just(cutTime.getFilePath())
+                .map(filePath -> FileMd5.getMd5(new File(filePath)))
+                .flatMap(md5 -> buildOssSignatureRequest(cutTime, isChinease, md5))
                 .subscribeOn(RxSchedulers.io())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(o1 -> {
@@ -325,7 +325,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
             // The uploaded record is first marked with status 1. Only after that is the image
             // linked to the evaluation and question.
             ApiService.getInstance().getBaseApi().updateUploadStatus(data.getId(), 1)
-                    .I(httpResponse -> {
+                    .flatMap(httpResponse -> {
                         SetEvaluationImgBean setEvaluationImgBean = new SetEvaluationImgBean();
                         setEvaluationImgBean.setEvaId(cutTime.getEvaId());
                         AppLog.debug("测评 上传 page is " + cutTime.getPage());
@@ -411,8 +411,8 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
      */
     public void triggerDelayedPost(int evaStep) {
         // The posted data is always the empty string. evaStep is not used.
-        l.T("")
-                .v(3200L, TimeUnit.MICROSECONDS)
+        Observable.just("")
+                .delay(3200L, TimeUnit.MICROSECONDS)
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(s -> {
                     postLiveDataKey(s);
@@ -429,8 +429,8 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     public SingleDataBinder<JsonObject> fetchChineseDetail(RequestChineseEvaluationDetail requestChineseEvaluationDetail) {
         // The result is delivered through the returned binder rather than liveData.
         SingleDataBinder<JsonObject> binder = ApiService.getInstance().getAicApi().getChineseEvaluationDetail(requestChineseEvaluationDetail)
-                .l(RxUtils.applySchedulers())
-                .d(toSingleDataObserver());
+                .compose(RxUtils.applySchedulers())
+                .as(toSingleDataObserver());
         return binder;
     }
 
@@ -495,8 +495,8 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     public SingleDataBinder<JsonArray> fetchGradeLogList(RequestGradeEvaluationLogList requestGradeEvaluationLogList) {
         // The result is delivered through the returned binder rather than liveData.
         SingleDataBinder<JsonArray> binder = ApiService.getInstance().getAicApi().getGradeEvaluationLogList(requestGradeEvaluationLogList)
-                .l(RxUtils.applySchedulers())
-                .d(toSingleDataObserver());
+                .compose(RxUtils.applySchedulers())
+                .as(toSingleDataObserver());
         return binder;
     }
 }

@@ -107,8 +107,8 @@ public class DemoInfoHolder implements View.OnClickListener {
     // 填充试听课信息
     private void fillDemoInfo(ReportDataBean.DemoInfoBean demoInfoBean) {
         com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
-                .m0(new RoundedCorners(dpToPx(24)));
-        Glide.with(coverImage.getContext()).t(demoInfoBean.getCoverUrl()).a(requestOptions).E0(coverImage);
+                .transform(new RoundedCorners(dpToPx(24)));
+        Glide.with(coverImage.getContext()).load(demoInfoBean.getCoverUrl()).apply(requestOptions).into(coverImage);
         timeText.setText(StringUtils.getString(R.string.report_rate_class_time_tips, StringUtils.null2Length0(demoInfoBean.getStartTime())));
 
         Spanned targetSpanned = Html.fromHtml(demoInfoBean.getTarget());

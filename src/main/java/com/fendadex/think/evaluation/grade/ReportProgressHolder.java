@@ -95,11 +95,11 @@ public class ReportProgressHolder implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().h().b0(R.drawable.icon_math_report_avatar);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().circleCrop().placeholder(R.drawable.icon_math_report_avatar);
         // Without an avatar URL no load is started, so the view keeps whatever image it already
         // had.
         if (!TextUtils.isEmpty(data.wxAvatar)) {
-            Glide.with(ActivityUtils.getTopActivity()).t(data.wxAvatar).a(options).E0(avatarView);
+            Glide.with(ActivityUtils.getTopActivity()).load(data.wxAvatar).apply(options).into(avatarView);
         }
     }
 

@@ -224,8 +224,8 @@ public class GradeReportHolder {
         );
         tvFractionReport.setText(fractionSpanner);
         RequestOptions options = new RequestOptions()
-                .h()
-                .b0(R.drawable.ic_report_head);
+                .circleCrop()
+                .placeholder(R.drawable.ic_report_head);
         UserBeanDoKV userBeanDoKV = UserBeanDoKV.newInstance();
         String path = userBeanDoKV.getData().getAvatarPath();
         Glide.with(ActivityUtils.getTopActivity()).load(path)

@@ -63,35 +63,35 @@ public class StageOverviewHolder {
         progressView.showDelay(500);
 
         SpanUtils.with(levelText)
-                .a(bean.getStep() + "\n")
-                .o(dp2px(36))
-                .l()
-                .a(StringUtils.getString(R.string.report_stage_eva_level))
-                .k();
+                .append(bean.getStep() + "\n")
+                .setFontSize(dp2px(36))
+                .setBold()
+                .append(StringUtils.getString(R.string.report_stage_eva_level))
+                .create();
         SpanUtils.with(correctText)
-                .a(String.valueOf(bean.getTrueCount()))
-                .o(dp2px(36))
-                .l()
-                .a("题\n")
-                .o(dp2px(20))
-                .l()
-                .a(StringUtils.getString(R.string.report_stage_correct_question))
-                .k();
+                .append(String.valueOf(bean.getTrueCount()))
+                .setFontSize(dp2px(36))
+                .setBold()
+                .append("题\n")
+                .setFontSize(dp2px(20))
+                .setBold()
+                .append(StringUtils.getString(R.string.report_stage_correct_question))
+                .create();
         SpanUtils.with(errorText)
-                .a(String.valueOf(bean.getFalseCount()))
-                .o(dp2px(36))
-                .l()
-                .a("题\n")
-                .o(dp2px(20))
-                .l()
-                .a(StringUtils.getString(R.string.report_stage_error_question))
-                .k();
+                .append(String.valueOf(bean.getFalseCount()))
+                .setFontSize(dp2px(36))
+                .setBold()
+                .append("题\n")
+                .setFontSize(dp2px(20))
+                .setBold()
+                .append(StringUtils.getString(R.string.report_stage_error_question))
+                .create();
         SpanUtils.with(timeText)
-                .a(bean.getTimeLongSum() + "\n")
-                .o(dp2px(36))
-                .l()
-                .a(StringUtils.getString(R.string.report_stage_time_long))
-                .k();
+                .append(bean.getTimeLongSum() + "\n")
+                .setFontSize(dp2px(36))
+                .setBold()
+                .append(StringUtils.getString(R.string.report_stage_time_long))
+                .create();
 
         //超过比例小于10或者正确率小于60时不显示超过比例的语句
         if (bean.getOver() < 10 || bean.getCorrectRate() < 60) {
@@ -103,13 +103,13 @@ public class StageOverviewHolder {
         String cont = StringUtils.getString(R.string.report_stage_over_text, over);
         // The formatted text must contain over, or indexOf returns -1 and substring throws. Only
         // over plus "%" is drawn in yellow.
-        SpanUtils.u(overText)
-                .a(cont.substring(0, cont.indexOf(over)))
-                .g(10)
-                .a(over + "%")
-                .q(ColorUtils.getColor(R.color.text_yellow_tips))
-                .g(10)
-                .a(cont.substring(cont.indexOf(over) + over.length()))
-                .k();
+        SpanUtils.with(overText)
+                .append(cont.substring(0, cont.indexOf(over)))
+                .appendSpace(10)
+                .append(over + "%")
+                .setForegroundColor(ColorUtils.getColor(R.color.text_yellow_tips))
+                .appendSpace(10)
+                .append(cont.substring(cont.indexOf(over) + over.length()))
+                .create();
     }
 }

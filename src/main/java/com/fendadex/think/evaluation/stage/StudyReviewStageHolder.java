@@ -226,7 +226,7 @@ public class StudyReviewStageHolder {
         int targetWidth = applyBarWidth(targetBar, maxCount, maxWidth, bean.getAvgCount());
         int childWidth = applyBarWidth(childBar, maxCount, maxWidth, bean.getUserCount());
 
-        SpanUtils.with(labelText).a(bean.getName()).o(dpToPx(16)).k();
+        SpanUtils.with(labelText).append(bean.getName()).setFontSize(dpToPx(16)).create();
         int minTextWidth = dpToPx(10);
         // The value is drawn inside the bar only when more than 10dp would remain beside the text.
         // Otherwise it goes to the tip view next to the bar.

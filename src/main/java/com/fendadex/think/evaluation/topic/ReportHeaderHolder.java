@@ -54,13 +54,13 @@ public class ReportHeaderHolder {
 
     public void bindHeader(ReportTopicDataBean data) {
         RequestOptions options = new RequestOptions()
-                .h()
-                .b0(R.drawable.ic_report_head);
+                .circleCrop()
+                .placeholder(R.drawable.ic_report_head);
         String avatarPath = UserBeanDoKV.newInstance().getData().getAvatarPath();
         Glide.with(ActivityUtils.getTopActivity())
-                .t(avatarPath)
-                .a(options)
-                .E0(headFlagView);
+                .load(avatarPath)
+                .apply(options)
+                .into(headFlagView);
         topicView.setText(StringUtils.getString(R.string.report_test_topic, StringUtils.null2Length0(data.getName())));
         String gradeCorrect = StringUtils.getString(R.string.report_grade_correct, data.getTrueP() + "%");
         // The "%" is coloured but not enlarged or bold.

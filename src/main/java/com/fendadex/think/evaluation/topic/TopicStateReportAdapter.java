@@ -314,13 +314,13 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             // Three lines or fewer fit, so the full text is shown without a link.
             if (layout.getLineCount() < 4) {
 
-                SpanUtils.with(knowledgeTopicView).a(text).c(R.drawable.ic_small_down_arrow, 2).k();
+                SpanUtils.with(knowledgeTopicView).append(text).appendImage(R.drawable.ic_small_down_arrow, 2).create();
                 return;
             }
             String s = text.substring(0, layout.getLineEnd(3) - 4);
-            SpanUtils.with(knowledgeTopicView).a(s).a("...\n").g(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
-                    .a("展开")
-                    .m(new ClickableSpan() {
+            SpanUtils.with(knowledgeTopicView).append(s).append("...\n").appendSpace(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
+                    .append("展开")
+                    .setClickSpan(new ClickableSpan() {
                         // Switches to the full text and records this step as expanded. remove then
                         // add at the same index replaces the flag and keeps the list size.
                         @Override
@@ -335,7 +335,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                             ds.setColor(ColorUtils.getColor(R.color.bg_7FC8FF));
                         }
                     })
-                    .c(R.drawable.ic_small_down_arrow, 2).k();
+                    .appendImage(R.drawable.ic_small_down_arrow, 2).create();
         }
 
         /**
@@ -343,9 +343,9 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
          * for this step.
          */
         private void showExpandedLink(String text, int index) {
-            SpanUtils.with(knowledgeTopicView).a(text).a("\n").g(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
-                    .a("收起")
-                    .m(new ClickableSpan() {
+            SpanUtils.with(knowledgeTopicView).append(text).append("\n").appendSpace(AutoSizeUtils.dp2px(itemView.getContext(), 265F))
+                    .append("收起")
+                    .setClickSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
                             showCollapsedLater(text, index);
@@ -358,7 +358,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                             ds.setColor(ColorUtils.getColor(R.color.bg_7FC8FF));
                         }
                     })
-                    .c(R.drawable.rotate_small_up_arrow, 2).k();
+                    .appendImage(R.drawable.rotate_small_up_arrow, 2).create();
         }
 
         /**
@@ -801,24 +801,24 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
             // Status 2 selects the positive tip; the average accuracy has one decimal, e.g. 92.04
             // gives 92.0%.
-            SpanUtils.u(exercisesReport)
-                    .a("宝贝")
-                    .a(StringUtils.getString(homeworkBean.getStatus() == 2 ?
+            SpanUtils.with(exercisesReport)
+                    .append("宝贝")
+                    .append(StringUtils.getString(homeworkBean.getStatus() == 2 ?
                             R.string.report_show_homework_positive_tips :
                             R.string.report_show_homework_no_positive_tips
                     ))
-                    .a(StringUtils.getString(R.string.report_show_homework_show_tips))
-                    .q(ColorUtils.getColor(R.color.colorTextDarkMiddle))
-                    .a(homeworkBean.getFinishNum() + "次")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .a("内容巩固，累计巩固")
-                    .q(ColorUtils.getColor(R.color.colorTextDarkMiddle))
-                    .a(homeworkBean.getFinishQuestionNum() + "道")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .a("题目，平均").q(ColorUtils.getColor(R.color.colorTextDarkMiddle))
-                    .a("正确率为" + String.format("%.1f", homeworkBean.getTrueP()) + "%。")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .k();
+                    .append(StringUtils.getString(R.string.report_show_homework_show_tips))
+                    .setForegroundColor(ColorUtils.getColor(R.color.colorTextDarkMiddle))
+                    .append(homeworkBean.getFinishNum() + "次")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .append("内容巩固，累计巩固")
+                    .setForegroundColor(ColorUtils.getColor(R.color.colorTextDarkMiddle))
+                    .append(homeworkBean.getFinishQuestionNum() + "道")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .append("题目，平均").setForegroundColor(ColorUtils.getColor(R.color.colorTextDarkMiddle))
+                    .append("正确率为" + String.format("%.1f", homeworkBean.getTrueP()) + "%。")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .create();
 
 
         }
@@ -905,23 +905,23 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                         String.format("%.1f", work.getTimeTag()) + "%"));
             }
 
-            SpanUtils.with(workCountView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
-                    .a(String.valueOf(work.getQuestionNum()))
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                    .a("题（答对" + work.getTrueNum() + "题）").k();
+            SpanUtils.with(workCountView).append(StringUtils.getString(R.string.report_answer_counts)).append("\n")
+                    .append(String.valueOf(work.getQuestionNum()))
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                    .append("题（答对" + work.getTrueNum() + "题）").create();
 
             // Minutes are left out when zero: 0 min 45 s reads 45秒, and 2 min 5 s reads 2分5秒.
-            SpanUtils.u(workTimeView).a(StringUtils.getString(R.string.report_answer_time_tips)).a("\n")
-                    .a(work.getMinute() > 0 ? String.valueOf(work.getMinute()) : "")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                    .a(work.getMinute() > 0 ? "分" : "")
-                    .a(String.valueOf(work.getSecond()))
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                    .a("秒")
-                    .k();
+            SpanUtils.with(workTimeView).append(StringUtils.getString(R.string.report_answer_time_tips)).append("\n")
+                    .append(work.getMinute() > 0 ? String.valueOf(work.getMinute()) : "")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                    .append(work.getMinute() > 0 ? "分" : "")
+                    .append(String.valueOf(work.getSecond()))
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                    .append("秒")
+                    .create();
         }
 
         /**
@@ -952,22 +952,22 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             beforeTimeView.setVisibility(isGet && before.getQuestionNum() > 0 ? View.VISIBLE : View.GONE);
             beforePaoView.setVisibility(View.GONE);
 
-            SpanUtils.with(beforeCountView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
-                    .a(String.valueOf(before.getQuestionNum()))
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                    .a("题（答对" + before.getTrueNum() + "题）").k();
+            SpanUtils.with(beforeCountView).append(StringUtils.getString(R.string.report_answer_counts)).append("\n")
+                    .append(String.valueOf(before.getQuestionNum()))
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                    .append("题（答对" + before.getTrueNum() + "题）").create();
 
-            SpanUtils.with(beforeTimeView).a(StringUtils.getString(R.string.report_answer_time_tips)).a("\n")
-                    .a(before.getMinute() > 0 ? String.valueOf(before.getMinute()) : "")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                    .a(before.getMinute() > 0 ? "分" : "")
-                    .a(String.valueOf(before.getSecond()))
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                    .a("秒")
-                    .k();
+            SpanUtils.with(beforeTimeView).append(StringUtils.getString(R.string.report_answer_time_tips)).append("\n")
+                    .append(before.getMinute() > 0 ? String.valueOf(before.getMinute()) : "")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                    .append(before.getMinute() > 0 ? "分" : "")
+                    .append(String.valueOf(before.getSecond()))
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                    .append("秒")
+                    .create();
 
             if (before.getTimeTag() > 0.0F) {
                 beforePaoView.setText(StringUtils.getString(R.string.report_over_tag_class, before.getTimeTag() + "%"));
@@ -993,17 +993,17 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             afterBgView.setText(isGet ? "" : StringUtils.getString(R.string.report_show_reviews_tips));
             afterBgView.setViewBackgroundColor(ColorUtils.getColor(isGet ? R.color.page_white : R.color.bg_F7FDFF));
 
-            SpanUtils.with(afterCountView).a(StringUtils.getString(R.string.report_course_review)).a("\n")
-                    .d(getDrawable(R.drawable.ic_gou), 2)
-                    .a(StringUtils.getString(after.getSummaryFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
-                    .q(ColorUtils.getColor(R.color.text_21A675))
-                    .k();
+            SpanUtils.with(afterCountView).append(StringUtils.getString(R.string.report_course_review)).append("\n")
+                    .appendImage(getDrawable(R.drawable.ic_gou), 2)
+                    .append(StringUtils.getString(after.getSummaryFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
+                    .setForegroundColor(ColorUtils.getColor(R.color.text_21A675))
+                    .create();
 
-            SpanUtils.with(afterTimeView).a(StringUtils.getString(R.string.bnt_card_review)).a("\n")
-                    .d(getDrawable(R.drawable.ic_gou), 2)
-                    .a(StringUtils.getString(after.getReviewFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
-                    .q(ColorUtils.getColor(R.color.text_21A675))
-                    .k();
+            SpanUtils.with(afterTimeView).append(StringUtils.getString(R.string.bnt_card_review)).append("\n")
+                    .appendImage(getDrawable(R.drawable.ic_gou), 2)
+                    .append(StringUtils.getString(after.getReviewFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
+                    .setForegroundColor(ColorUtils.getColor(R.color.text_21A675))
+                    .create();
         }
 
         /**
@@ -1014,16 +1014,16 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             boolean isLearn = lesson.getGoUpNum() > 0;
 
             if (!isLearn) {
-                SpanUtils.with(lessonTimeView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
-                        .a(String.valueOf(lesson.getQuestionNum()))
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                        .a("题（答对" + lesson.getTrueNum() + "题）").k();
-                SpanUtils.with(lessonCountView).a(StringUtils.getString(R.string.report_get_course_star)).a("\n")
-                        .a(lesson.getStarNum())
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                        .a("颗").k();
+                SpanUtils.with(lessonTimeView).append(StringUtils.getString(R.string.report_answer_counts)).append("\n")
+                        .append(String.valueOf(lesson.getQuestionNum()))
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                        .append("题（答对" + lesson.getTrueNum() + "题）").create();
+                SpanUtils.with(lessonCountView).append(StringUtils.getString(R.string.report_get_course_star)).append("\n")
+                        .append(lesson.getStarNum())
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                        .append("颗").create();
 
                 // A star tag from 1 to 3 hides both bubbles; otherwise a true tag of at least 70
                 // shows the left bubble with the sort tag.
@@ -1040,21 +1040,21 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 }
             } else {
 
-                SpanUtils.with(lessonTimeView).a(StringUtils.getString(R.string.report_talk_time)).a("\n")
-                        .a(lesson.getMinute() > 0 ? String.valueOf(lesson.getMinute()) : "")
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                        .a(lesson.getMinute() > 0 ? "分" : "")
-                        .a(String.valueOf(lesson.getSecond()))
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                        .a("秒")
-                        .k();
-                SpanUtils.with(lessonCountView).a(StringUtils.getString(R.string.report_answer_counts)).a("\n")
-                        .a(String.valueOf(lesson.getQuestionNum()))
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
-                        .a("题（答对" + lesson.getTrueNum() + "题）").k();
+                SpanUtils.with(lessonTimeView).append(StringUtils.getString(R.string.report_talk_time)).append("\n")
+                        .append(lesson.getMinute() > 0 ? String.valueOf(lesson.getMinute()) : "")
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                        .append(lesson.getMinute() > 0 ? "分" : "")
+                        .append(String.valueOf(lesson.getSecond()))
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                        .append("秒")
+                        .create();
+                SpanUtils.with(lessonCountView).append(StringUtils.getString(R.string.report_answer_counts)).append("\n")
+                        .append(String.valueOf(lesson.getQuestionNum()))
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 32F))
+                        .append("题（答对" + lesson.getTrueNum() + "题）").create();
 
                 // A sort tag from 1 to 3 hides both bubbles; otherwise a true tag of at least 70
                 // shows the right bubble with the true tag.
@@ -1606,20 +1606,20 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 progressView.setProgress(100F);
             }
 
-            SpanUtils.with(correctCountView).a(userInfoBean.getCorrectNum())
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
-                    .a("道")
-                    .a("\n")
-                    .a(StringUtils.getString(R.string.report_stage_correct_question))
-                    .k();
-            SpanUtils.with(wrongCountView).a(userInfoBean.getIncorrectNum())
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
-                    .a("道")
-                    .a("\n")
-                    .a(StringUtils.getString(R.string.report_stage_error_question))
-                    .k();
+            SpanUtils.with(correctCountView).append(userInfoBean.getCorrectNum())
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
+                    .append("道")
+                    .append("\n")
+                    .append(StringUtils.getString(R.string.report_stage_correct_question))
+                    .create();
+            SpanUtils.with(wrongCountView).append(userInfoBean.getIncorrectNum())
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
+                    .append("道")
+                    .append("\n")
+                    .append(StringUtils.getString(R.string.report_stage_error_question))
+                    .create();
             // The rate is wrapped in a font tag and rendered through Html.fromHtml.
             String originalAccuracyRateStr = "首次测评正确率: <font color='#ff9601'>"
                     + String.format("%.1f", userInfoBean.getOriginalAccuracyRate()) + "%</font>";
@@ -1632,26 +1632,26 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                     View.VISIBLE : View.GONE);
             // An empty or "0" minute shows seconds only; otherwise minutes and seconds.
             if (TextUtils.isEmpty(userInfoBean.getAnswerMinute()) || "0".equals(userInfoBean.getAnswerMinute())) {
-                SpanUtils.with(timeCountView).a(userInfoBean.getAnswerSecond())
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
-                        .a("秒")
-                        .a("\n")
-                        .a(StringUtils.getString(R.string.report_stage_time_long))
-                        .k();
+                SpanUtils.with(timeCountView).append(userInfoBean.getAnswerSecond())
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
+                        .append("秒")
+                        .append("\n")
+                        .append(StringUtils.getString(R.string.report_stage_time_long))
+                        .create();
             } else {
 
-                SpanUtils.with(timeCountView).a(userInfoBean.getAnswerMinute())
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
-                        .a("分")
-                        .a(userInfoBean.getAnswerSecond())
-                        .q(ColorUtils.getColor(R.color.bg_FF9601))
-                        .o(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
-                        .a("秒")
-                        .a("\n")
-                        .a(StringUtils.getString(R.string.report_stage_time_long))
-                        .k();
+                SpanUtils.with(timeCountView).append(userInfoBean.getAnswerMinute())
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
+                        .append("分")
+                        .append(userInfoBean.getAnswerSecond())
+                        .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                        .setFontSize(AutoSizeUtils.dp2px(Utils.getApp(), 40F))
+                        .append("秒")
+                        .append("\n")
+                        .append(StringUtils.getString(R.string.report_stage_time_long))
+                        .create();
 
             }
         }
@@ -1701,21 +1701,21 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
         private void onBadgeSelected(int selectItem, View view) {
 
             SpanUtils.with(descView)
-                    .a("祝贺你获得")
-                    .a("“" + badges.get(selectItem).getName() + "”")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .a("成就徽章")
-                    .k();
+                    .append("祝贺你获得")
+                    .append("“" + badges.get(selectItem).getName() + "”")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .append("成就徽章")
+                    .create();
 
         }
 
         private void onBadgeSelectedLoop(int selectItem,View view){
             SpanUtils.with(descView)
-                    .a("祝贺你获得")
-                    .a("“" + badges.get(selectItem).getName() + "”")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .a("成就徽章")
-                    .k();
+                    .append("祝贺你获得")
+                    .append("“" + badges.get(selectItem).getName() + "”")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .append("成就徽章")
+                    .create();
         }
 
         @Override
@@ -1742,10 +1742,10 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             timeView.setText(StringUtils.getString(R.string.report_rate_class_time_tips,
                     formatTimeStart + " 至 " + formatTimeEnd));
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
-                    .h()
-                    .b0(R.drawable.ic_default_user_icon);
+                    .circleCrop()
+                    .placeholder(R.drawable.ic_default_user_icon);
             String headImg = RouterServices.getLoginService().getAvatar();
-            com.bumptech.glide.Glide.with(avatarView).t(headImg).a(requestOptions).E0(avatarView);
+            com.bumptech.glide.Glide.with(avatarView).load(headImg).apply(requestOptions).into(avatarView);
 
             badges = headerBean.getBadgeInfo();
             // With no badges, the description and carousels keep what they showed before.
@@ -1758,11 +1758,11 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             }
 
             SpanUtils.with(descView)
-                    .a("祝贺你获得")
-                    .a("“" + badges.get(0).getName() + "”")
-                    .q(ColorUtils.getColor(R.color.bg_FF9601))
-                    .a("成就徽章")
-                    .k();
+                    .append("祝贺你获得")
+                    .append("“" + badges.get(0).getName() + "”")
+                    .setForegroundColor(ColorUtils.getColor(R.color.bg_FF9601))
+                    .append("成就徽章")
+                    .create();
 
             // Exactly two badges use the sliding view; one or three use the rotating loop.
             if (badges.size() == 2) {
@@ -1784,9 +1784,9 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
                         int dimension = AutoSizeUtils.dp2px(context, 200F);
                         itemView.setLayoutParams(new ViewGroup.LayoutParams(dimension, dimension));
-                        com.bumptech.glide.Glide.with(context).t(badgeInfoBean.getIconUrl()).a(
-                                new com.bumptech.glide.request.RequestOptions().h())
-                                .E0(itemView);
+                        com.bumptech.glide.Glide.with(context).load(badgeInfoBean.getIconUrl()).apply(
+                                new com.bumptech.glide.request.RequestOptions().circleCrop())
+                                .into(itemView);
                         return itemView;
                     }
                 });
@@ -1868,8 +1868,8 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 ImageView imageView = new ImageView(context);
                 int dimension = AutoSizeUtils.dp2px(context, 200F);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(dimension, dimension));
-                com.bumptech.glide.Glide.with(context).t(items.get(position)).a(new com.bumptech.glide.request.RequestOptions().h())
-                        .E0(imageView);
+                com.bumptech.glide.Glide.with(context).load(items.get(position)).apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                        .into(imageView);
                 return imageView;
             }
 

@@ -186,7 +186,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     private File downloadImageFile(String url) throws Exception {
             // get() blocks until the file is ready. It is only called inside loadAnswerImage's
             // chain, which subscribes on the io scheduler.
-            return Glide.with(this).load(url).x0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            return Glide.with(this).load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
     }
 
     // Images lower than minHeight keep their size; others are scaled to the view width. Both get rounded corners.
@@ -261,13 +261,13 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         // Uses the view's current size, so it only makes sense after layout. Both loaders are
         // called from a pre-draw listener.
         requestOptions.override(view.getWidth(), view.getHeight());
-        Glide.with(this).load(uri).apply(requestOptions).m0(new RoundedCornersTransformation(dpToPx(6))).into(view);
+        Glide.with(this).load(uri).apply(requestOptions).transform(new RoundedCornersTransformation(dpToPx(6))).into(view);
     }
 
     private void loadImageUrl(ImageView view, String url) {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(view.getWidth(), view.getHeight());
-        Glide.with(getBaseActivity()).load(StringUtils.null2Length0(url)).apply(requestOptions).m0(new RoundedCornersTransformation(dpToPx(6))).into(view);
+        Glide.with(getBaseActivity()).load(StringUtils.null2Length0(url)).apply(requestOptions).transform(new RoundedCornersTransformation(dpToPx(6))).into(view);
     }
 
     private void loadAnswerImage(ImageView imageView, String url, final int minHeight) {
@@ -484,7 +484,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                                             ExtraEvent.trackAll(27, "ChallengeLvID", answerBean.getLevel(), "SubjectID", position);
                                         return;
                                     }
-                                    JsonObject json = JsonUtils.parseObject(answerBean.getSensors());
+                                    JsonObject json = JsonUtils.parseJsonObject(answerBean.getSensors());
                                     if (answerBean.getPartHomeEnum() == PlayMode.EXERCISE) {
                                         // EXERCISE sends the 0-based position as questId.
                                         ExtraEvent.trackAll(55, "grade", JsonUtils.getString(json, "grade"), "topic", JsonUtils.getString(json, "topic"), "stage", JsonUtils.getString(json, "stage"), "questId", position);

@@ -63,7 +63,7 @@ public final class LittleTeacherGuideDialog
         // 50 dp, converted to pixels for the current screen, is passed to the guide image's
         // transformation.
         int padding = AutoSizeUtils.dp2px(Utils.getApp(), 50);
-        RequestOptions options = new RequestOptions().m0(new RoundedCorners(padding));
+        RequestOptions options = new RequestOptions().transform(new RoundedCorners(padding));
         Glide.with(getHostActivity()).load(guide).apply(options).into(guideImage);
 
         // Event 58 fires when the dialog opens. dismiss sends 58 again with page details.

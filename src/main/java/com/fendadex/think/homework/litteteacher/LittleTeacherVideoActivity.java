@@ -166,7 +166,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
         readingText = subView.findViewById(R.id.tv_reading_teacher_video);
         audioIcon = subView.findViewById(R.id.ap_view_teacher_video);
 
-        RequestOptions options = new RequestOptions().b0(R.drawable.icon_little_teacher).h();
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.icon_little_teacher).circleCrop();
         Glide.with(this).load(StringUtils.null2Length0(data.getVerifyerUrl()))
                 .apply(options).into(headView);
         nameView.setText(StringUtils.null2Length0(data.getVerifyer()));

@@ -12,7 +12,7 @@ import com.uber.autodispose.AutoDispose;
 import io.reactivex.ObservableSource;
 
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.qrcode.QrCodeEncoder;
+import com.fendadex.common.util.QrCodeUtils;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.think.homework.R;
 import com.fendadex.obberen.pad.ui.dialog.DialogDrawables;
@@ -45,7 +45,7 @@ public final class QrCodeShareDialog extends DialogDrawables.LeediDialogBuilder<
     private ObservableSource buildQrCode(String url) throws Exception {
         // A square of 160 dp per side; at density 2.0 that is 320 × 320 px.
         int size = AutoSizeUtils.dp2px(getHostActivity(), 160);
-        Bitmap bitmap = QrCodeEncoder.encode(url, size, size);
+        Bitmap bitmap = QrCodeUtils.createQrCode(url, size, size);
         // A null bitmap is never passed on; only a non-null one is wrapped for setImageBitmap.
         if (bitmap != null) {
             return io.reactivex.Observable.just(bitmap);

@@ -702,7 +702,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
         Glide.with(this)
                 .load(uri)
                 .apply(options)
-                .m0(new RoundedCornersTransformation(dpToPx(6)))
+                .transform(new RoundedCornersTransformation(dpToPx(6)))
                 .into(target);
     }
 
@@ -712,9 +712,9 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                 .override(target.getWidth(), target.getHeight());
 
         Glide.with(this)
-                .t(StringUtils.null2Length0(url))
+                .load(StringUtils.null2Length0(url))
                 .apply(options)
-                .m0(new RoundedCornersTransformation(dpToPx(6)))
+                .transform(new RoundedCornersTransformation(dpToPx(6)))
                 .into(target);
     }
 
@@ -754,8 +754,8 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
 
     private File loadImageFile(String url) throws Exception {
         return Glide.with(this)
-                .t(url)
-                .x0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .load(url)
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
     }
 
@@ -852,11 +852,11 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                     .map(input -> {
                         return (fragment == null ? Glide
                                 .with(textView)
-                                .t(source)
+                                .load(source)
                                 : Glide
                                 .with(fragment)
-                                .t(source))
-                                .x0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                .load(source))
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                     })
                     .subscribeOn(RxSchedulers.io())

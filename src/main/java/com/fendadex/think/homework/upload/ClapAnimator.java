@@ -129,7 +129,7 @@ public class ClapAnimator {
                     public void onNext(Long aLong) {
                         // (int) (Math.random() * 5) gives a whole number from 0 to 4. For example,
                         // 0.93 * 5 = 4.65 becomes 4.
-                        l.s0((int) (Math.random() * 5), TimeUnit.SECONDS)
+                        Observable.timer((int) (Math.random() * 5), TimeUnit.SECONDS)
                                 .observeOn(RxSchedulers.b())
                                 .as(AutoDispose.autoDisposable(owner))
                                 .subscribe(aLong1 -> showRandomIcon());

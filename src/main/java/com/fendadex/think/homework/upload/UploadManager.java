@@ -19,7 +19,6 @@ import com.fendadex.think.homework.util.MediaUtils;
 import com.fendadex.think.homework.util.NameUtils;
 import com.fendadex.think.homework.util.VideoTranscoder;
 import com.fendadex.obberen.pad.arouter.RouterServices;
-import com.fendadex.obberen.pad.core.upload.OssUploadListener;
 import com.fendadex.obberen.pad.upload.OssUploadService;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.ImageUtils;
@@ -300,7 +299,7 @@ public class UploadManager {
                     String.format("app/student/litterTeacherVideo/%s/", RouterServices.getLoginService().getUid());
         }
 
-        cloudUploader.upload(file, cloudFolder, new OssUploadListener() {
+        cloudUploader.upload(file, cloudFolder, new com.fendadex.obberen.pad.upload.UploadListener() {
 
             @Override
             public void onSuccess(String id, String url) {

@@ -86,7 +86,7 @@ public class AudioPlayingView extends RelativeLayout {
         // The subscription is kept in disposable so that the guard above and recycle() can find
         // it.
         disposable = Observable
-                .S(300, TimeUnit.MILLISECONDS)
+                .interval(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {

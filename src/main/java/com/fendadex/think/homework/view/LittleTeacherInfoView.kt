@@ -48,12 +48,12 @@ class LittleTeacherInfoView : ConstraintLayout {
 
     private fun setLittleTeacherTimes(times: Int) {
         SpanUtils.with(tvLittleTeacherTimes)
-            .a("已当小老师：")
-            .a(times.toString())
-            .l()
-            .q(resources.getColor(R.color.color_FFD443))
-            .a(" 次")
-            .k()
+            .append("已当小老师：")
+            .append(times.toString())
+            .setBold()
+            .setForegroundColor(resources.getColor(R.color.color_FFD443))
+            .append(" 次")
+            .create()
     }
 
     private fun updateLittleTeacherMedal(times: Int) {

@@ -151,17 +151,17 @@ public class AccountEmailEditFragment extends KlzzBaseFragment<CommonActivity> i
         viewModel = getViewModel(FillDataViewModel.class);
         // show every non-empty error message of the result
         viewModel.getResultLiveData().observe(this, result -> {
-            if (!StringUtils.isEmpty(result.firstErrorMessage)) {
-                ToastHelper.showError(result.firstErrorMessage);
+            if (!StringUtils.isEmpty(result.nameError)) {
+                ToastHelper.showError(result.nameError);
             }
-            if (!StringUtils.isEmpty(result.secondErrorMessage)) {
-                ToastHelper.showError(result.secondErrorMessage);
+            if (!StringUtils.isEmpty(result.englishNameError)) {
+                ToastHelper.showError(result.englishNameError);
             }
-            if (!StringUtils.isEmpty(result.thirdErrorMessage)) {
-                ToastHelper.showError(result.thirdErrorMessage);
+            if (!StringUtils.isEmpty(result.birthdayError)) {
+                ToastHelper.showError(result.birthdayError);
             }
-            if (!StringUtils.isEmpty(result.fourthErrorMessage)) {
-                ToastHelper.showError(result.fourthErrorMessage);
+            if (!StringUtils.isEmpty(result.emailError)) {
+                ToastHelper.showError(result.emailError);
             }
         });
     }

@@ -15,8 +15,8 @@ public class AccountInfoDisplayBoardCommand extends AroundClosure {
    * that order.
    */
   @Override
-  public Object c(Object[] args) {
-    Object[] state = this.a;
+  public Object run(Object[] args) {
+    Object[] state = this.state;
     AccountInfoDisplayBoardFragment.handleItemClick((AccountInfoDisplayBoardFragment) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
     return null;
   }

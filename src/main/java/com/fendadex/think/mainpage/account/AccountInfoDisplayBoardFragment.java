@@ -20,7 +20,7 @@ import com.fendadex.obberen.core.spans.SpanFactory;
 import com.fendadex.obberen.pad.base.KlzzBaseFragment;
 import com.fendadex.obberen.pad.bean.MyInfoBean;
 import com.fendadex.obberen.pad.ui.LottieAnimationActivity;
-import com.fendadex.obberen.pad.ui.dialog.DialogIcon;
+import com.fendadex.obberen.pad.ui.dialog.DialogDrawables;
 import com.fendadex.obberen.pad.ui.dialog.MessageDialog;
 import com.fendadex.obberen.pad.ui.fragment.FragmentCallback;
 import com.fendadex.obberen.pad.ui.fragment.ResultCallback;
@@ -105,7 +105,7 @@ public class AccountInfoDisplayBoardFragment
                     ToastUtils.show("成功绑定微信!");
                 } else {
                     ((MessageDialog) new MessageDialog(getBaseActivity())
-                            .setIcon(DialogIcon.dialogErrorIcon)
+                            .setIconResource(DialogDrawables.dialogErrorIcon)
                             .setErrorIcon()
                             .setTitle("更换绑定失败")
                             .setMessage("该微信已绑定蓝莓学堂账号，\n请先解绑后尝试更换绑定")
@@ -211,7 +211,7 @@ public class AccountInfoDisplayBoardFragment
         // a locally saved English nickname takes precedence over the one in the profile
         String englishNameKey = String.format("localEnglishNickName_%1$s", myInfoBean.getId());
         // The key is per user. For example, id 42 gives "localEnglishNickName_42".
-        String localEnglishName = com.blankj.utilcode.util.SPUtils.getInstance().h(englishNameKey);
+        String localEnglishName = com.blankj.utilcode.util.SPUtils.getInstance().getString(englishNameKey);
 
         nameText.setText(SpanFactory.obtain("中文昵称：").setStyle(1).append(myInfoBean.getName())
                 .setStyle(0)

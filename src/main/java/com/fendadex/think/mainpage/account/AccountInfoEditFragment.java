@@ -149,10 +149,10 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
                                 public void onNext(String path) {
                                     // 更新用户信息,刷新视图
                                     viewModel.setAvatarPath(path);
-                                    com.bumptech.glide.Glide.with(avatarView).t(path)
-                                            .m(R.drawable.ic_default_user_icon)
-                                            .m0(new CircleBorderTransformation())
-                                            .E0(avatarView);
+                                    com.bumptech.glide.Glide.with(avatarView).load(path)
+                                            .error(R.drawable.ic_default_user_icon)
+                                            .transform(new CircleBorderTransformation())
+                                            .into(avatarView);
 
                                 }
                             });
@@ -181,8 +181,8 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
                     if (!StringUtils.isEmpty(result.birthdayError)) {
                         ToastHelper.showError(result.birthdayError);
                     }
-                    if (!StringUtils.isEmpty(result.classError)) {
-                        ToastHelper.showError(result.classError);
+                    if (!StringUtils.isEmpty(result.gradeError)) {
+                        ToastHelper.showError(result.gradeError);
                     }
                     if (!StringUtils.isEmpty(result.emailError)) {
                         ToastHelper.showError(result.emailError);
@@ -207,16 +207,16 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
                             if (permission.granted) {
                                 // The trailing 155 must match the request code checked in
                                 // onActivityResult.
-                                com.zhihu.matisse.Matisse.from(AccountInfoEditFragment.this).a(
+                                com.zhihu.matisse.Matisse.from(AccountInfoEditFragment.this).choose(
                                         com.zhihu.matisse.MimeType.ofImage())
-                                        .c(true)
-                                        .f(1)
-                                        .a(true)
-                                        .b(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.wonderedu.pad.provider"))
-                                        .g(-1)
-                                        .h(0.85f)
-                                        .e(new GlideImageEngine2())
-                                        .d(155);
+                                        .countable(true)
+                                        .maxSelectable(1)
+                                        .capture(true)
+                                        .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.wonderedu.pad.provider"))
+                                        .restrictOrientation(-1)
+                                        .thumbnailScale(0.85f)
+                                        .imageEngine(new GlideImageEngine2())
+                                        .forResult(155);
                             } else {
                                 new DeviceTipDialog(getChildFragmentManager(),
                                         getBaseActivity(),
@@ -358,9 +358,9 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
      */
     private String compressAndSaveImage(String path) throws Exception {
         Bitmap bm = com.bumptech.glide.Glide.with(this)
-                .f()
-                .K0(path)
-                .Q0(500, 500)
+                .asBitmap()
+                .load(path)
+                .submit(500, 500)
                 .get();
         File file = new File(path);
         // The copy keeps the source file name in the cache directory. Picking an image with the
@@ -403,16 +403,16 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             return;
         }
         com.bumptech.glide.Glide.with(avatarView)
-                .t(myInfoBean.getAvatar())
-                .m0(new CircleBorderTransformation())
-                .m(R.drawable.ic_default_user_icon)
-                .E0(avatarView);
+                .load(myInfoBean.getAvatar())
+                .transform(new CircleBorderTransformation())
+                .error(R.drawable.ic_default_user_icon)
+                .into(avatarView);
         nameInput.setText(myInfoBean.getName());
         // A value stored locally under a per-user key, e.g. "localEnglishNickName_42" for id 42,
         // wins over the server's English nickname whenever it is non-empty.
         String key = String.format("localEnglishNickName_%1$s", myInfoBean.getId());
         String englishName = SPUtils.getInstance()
-                .h(key);
+                .getString(key);
         englishNameInput.setText(StringUtils.isEmpty(englishName) ? myInfoBean.getEnglishNickName() : englishName);
         // Sex codes other than 1 and 2 leave both radio buttons as they were.
         if (myInfoBean.getSex() == 1) {
@@ -471,20 +471,20 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             endDate.set(endDate.get(Calendar.YEAR), 12 - 1, 31);
 
             int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-            com.bigkoo.pickerview.builder.TimePickerBuilder pickerViewBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, (date, v) -> onDateSelected(date, v)).f(calendar)
-                    .l(paddingDp)
-                    .e(paddingDp)
-                    .k(startDate, endDate)//起始终止年月日设定
-                    .c(true);
+            com.bigkoo.pickerview.builder.TimePickerBuilder pickerViewBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, (date, v) -> onDateSelected(date, v)).setDate(calendar)
+                    .setSubCalSize(paddingDp)
+                    .setContentTextSize(paddingDp)
+                    .setRangDate(startDate, endDate)//起始终止年月日设定
+                    .isCyclic(true);
 
             datePicker = pickerViewBuilder
-                    .m(activity.getResources()
+                    .setSubmitColor(activity.getResources()
                             .getColor(R.color.colorAssistWindowButtonNormal))
-                    .d(activity.getResources()
+                    .setCancelColor(activity.getResources()
                             .getColor(R.color.colorAssistWindowButtonNormal))
-                    .a();
+                    .build();
         }
         // Shows the cached picker. A chosen date reaches the field through onDateSelected.
-        datePicker.u();
+        datePicker.show();
     }
 }

@@ -79,14 +79,14 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         addOnShowListener(this::trackDialogShow);
 
         viewModel.getResultLiveData().observe(activity, result -> {
-            if (!StringUtils.isEmpty(result.errorMsg)) {
-                ToastHelper.showError(result.errorMsg);
+            if (!StringUtils.isEmpty(result.nameError)) {
+                ToastHelper.showError(result.nameError);
             }
-            if (!StringUtils.isEmpty(result.errorDetail)) {
-                ToastHelper.showError(result.errorDetail);
+            if (!StringUtils.isEmpty(result.gradeError)) {
+                ToastHelper.showError(result.gradeError);
             }
-            if (!StringUtils.isEmpty(result.errorTip)) {
-                ToastHelper.showError(result.errorTip);
+            if (!StringUtils.isEmpty(result.birthdayError)) {
+                ToastHelper.showError(result.birthdayError);
             }
         });
 
@@ -95,7 +95,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
             public void onChanged(String qrCodeUrl) {
                 Glide.with(qrView)
                         .load(qrCodeUrl)
-                        .R0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.l())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(qrView);
             }
         });
@@ -105,8 +105,8 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         viewModel.setAvatarPath(avatar);
         Glide.with(holder.avatarView)
                 .load(avatar)
-                .m(R.drawable.ic_default_user_icon)
-                .m0(new CircleBorderTransformation())
+                .error(R.drawable.ic_default_user_icon)
+                .transform(new CircleBorderTransformation())
                 .into(holder.avatarView);
     }
 
@@ -120,8 +120,8 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         }
         Glide.with(holder.avatarView)
                 .load(userInfoData.getAvatar())
-                .m0(new CircleBorderTransformation())
-                .m(R.drawable.ic_default_user_icon)
+                .transform(new CircleBorderTransformation())
+                .error(R.drawable.ic_default_user_icon)
                 .into(holder.avatarView);
         holder.nameInput.setText(userInfoData.getName());
         holder.emailInput.setText(userInfoData.getEmail());
@@ -151,8 +151,8 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         if (!StringUtils.isEmpty(avatar)) {
             Glide.with(avatarView)
                     .load(avatar)
-                    .m(R.drawable.ic_default_user_icon)
-                    .m0(new CircleBorderTransformation())
+                    .error(R.drawable.ic_default_user_icon)
+                    .transform(new CircleBorderTransformation())
                     .into(avatarView);
         }
         nameText.setText(userInfoData.getName());
@@ -175,11 +175,11 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
     }
 
     private void observeHolderInfo() {
-        UserInfoManager.getUserInfo().observe(getHostActivity(), userInfoData -> fillHolder(userInfoData));
+        UserInfoManager.getMyInfoLiveData().observe(getHostActivity(), userInfoData -> fillHolder(userInfoData));
     }
 
     private void observeUserInfoText() {
-        UserInfoManager.getUserInfo().observe(getHostActivity(), userInfoData -> showUserInfo(userInfoData));
+        UserInfoManager.getMyInfoLiveData().observe(getHostActivity(), userInfoData -> showUserInfo(userInfoData));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -206,15 +206,15 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         new TimePickerBuilder(activity, (date, v) -> {
             onDateSelected(date, v);
         }).setDate(selectedDate)
-                .c(true)
-                .l((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18F, getResources().getDisplayMetrics()))
-                .e((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18F, getResources().getDisplayMetrics()))
-                .g(17)
+                .isCyclic(true)
+                .setSubCalSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18F, getResources().getDisplayMetrics()))
+                .setContentTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18F, getResources().getDisplayMetrics()))
+                .setGravity(17)
                 .setRangDate(startDate, endDate)
-                .m(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
-                .d(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
+                .setSubmitColor(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
+                .setCancelColor(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
                 .build()
-                .u();
+                .show();
     }
 
     private void toggleInfoContent(Boolean showInfo) {
@@ -243,7 +243,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
 
     @Override
     protected BaseDialogFragment createDialogFragment(BaseDialog baseDialog) {
-        UserInfoDialog.UserInfoDialogFragment dialogFragment = new UserInfoDialog.UserInfoDialogFragment(baseDialog);
+        UserInfoDialog$UserInfoDialogFragment dialogFragment = new UserInfoDialog$UserInfoDialogFragment(baseDialog);
         dialogFragment.setCallback(avatar -> updateAvatar(avatar));
         return dialogFragment;
     }
@@ -360,14 +360,14 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
                             // 获取时打开自定义相册
                             com.zhihu.matisse.Matisse.from(getFragment())
                                     .choose(com.zhihu.matisse.MimeType.ofImage())
-                                    .c(true)
-                                    .f(1)
-                                    .a(true)
+                                    .countable(true)
+                                    .maxSelectable(1)
+                                    .capture(true)
                                     .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.wonderedu.pad.provider"))
-                                    .g(-1)
-                                    .h(0.85f)
-                                    .e(new GlideImageEngine2())
-                                    .d(155);
+                                    .restrictOrientation(-1)
+                                    .thumbnailScale(0.85f)
+                                    .imageEngine(new GlideImageEngine2())
+                                    .forResult(155);
                         } else {
                             LogUtil.logNativeWarn("无法打开自定义相册 Matisse");
                         }

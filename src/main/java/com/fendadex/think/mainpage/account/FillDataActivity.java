@@ -268,14 +268,14 @@ public class FillDataActivity extends BasePageActivity {
                         )) {
                             Matisse.from(FillDataActivity.this)
                                     .choose(MimeType.ofImage())
-                                    .c(true)
-                                    .f(1)
-                                    .a(true)
+                                    .countable(true)
+                                    .maxSelectable(1)
+                                    .capture(true)
                                     .captureStrategy(new CaptureStrategy(true, getPackageName() + ".provider"))
-                                    .g(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .thumbnailScale(0.85f)
                                     .imageEngine(new GlideImageEngine2())
-                                    .d(88);
+                                    .forResult(88);
                         }
                         return false;
                     }
@@ -439,7 +439,7 @@ public class FillDataActivity extends BasePageActivity {
                     }
                     Glide.with(profileForm.avatarView)
                             .load(R.drawable.ic_default_user_icon)
-                            .m0(new CircleBorderTransformation())
+                            .transform(new CircleBorderTransformation())
                             .into(profileForm.avatarView);
                     // The name field is limited to one line, matching the IME done action set in
                     // the holder.
@@ -477,8 +477,8 @@ public class FillDataActivity extends BasePageActivity {
 
                                 Glide.with(profileForm.avatarView)
                                         .load(myInfoBean.getAvatar())
-                                        .m(R.drawable.ic_default_user_icon)
-                                        .m0(new CircleBorderTransformation())
+                                        .error(R.drawable.ic_default_user_icon)
+                                        .transform(new CircleBorderTransformation())
                                         .into(profileForm.avatarView);
                                 if (!StringUtils.isEmpty(myInfoBean.getBirthday())) {
                                     profileForm.birthdayInput.setText(myInfoBean.getBirthday());
@@ -492,7 +492,7 @@ public class FillDataActivity extends BasePageActivity {
                             } else {
                                 Glide.with(profileForm.avatarView)
                                         .load(R.drawable.ic_default_user_icon)
-                                        .m0(new CircleBorderTransformation())
+                                        .transform(new CircleBorderTransformation())
                                         .into(profileForm.avatarView);
                             }
                         }
@@ -503,7 +503,7 @@ public class FillDataActivity extends BasePageActivity {
                 } else {
                     Glide.with(profileForm.avatarView)
                             .load(R.drawable.ic_default_user_icon)
-                            .m0(new CircleBorderTransformation())
+                            .transform(new CircleBorderTransformation())
                             .into(profileForm.avatarView);
                 }
 
@@ -547,7 +547,7 @@ public class FillDataActivity extends BasePageActivity {
             viewModel.setAvatarPath(paths.get(0));
             Glide.with(FillDataActivity.this)
                     .load(paths.get(0))
-                    .m0(new CircleBorderTransformation())
+                    .transform(new CircleBorderTransformation())
                     .into(profileForm.avatarView);
         }
     }
@@ -592,7 +592,7 @@ public class FillDataActivity extends BasePageActivity {
         com.bigkoo.pickerview.view.BasePickerView pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
             @SuppressLint("SimpleDateFormat")
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 profileForm.dirty = true;
                 // The birthday is stored as yyyy-MM-dd, the same shape showBirthdayPicker splits
                 // on "-" when reopening.
@@ -604,20 +604,20 @@ public class FillDataActivity extends BasePageActivity {
                 profileForm.refreshSubmitState();
             }
         })
-                .f(selectedDate)// 默认显示的日期
-                .k(c, c2)
-                .m(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
-                .d(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
-                .a();
-        pickerView.u();
+                .setDate(selectedDate)// 默认显示的日期
+                .setRangDate(c, c2)
+                .setSubmitColor(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
+                .setCancelColor(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
+                .build();
+        pickerView.show();
         // Both picker buttons get 48 dp of side margin, converted to pixels for the device
         // density. A button the picker does not expose is skipped.
-        View btnCancel = pickerView.i(R.id.btnCancel);
+        View btnCancel = pickerView.findViewById(R.id.btnCancel);
         if (btnCancel != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) btnCancel.getLayoutParams();
             layoutParams.leftMargin = AutoSizeUtils.dp2px(btnCancel.getContext(), 48f);
         }
-        View btnSubmit = pickerView.i(R.id.btnSubmit);
+        View btnSubmit = pickerView.findViewById(R.id.btnSubmit);
         if (btnSubmit != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) btnSubmit.getLayoutParams();
             layoutParams.rightMargin = AutoSizeUtils.dp2px(btnSubmit.getContext(), 48f);

@@ -130,7 +130,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
             ApiService.getInstance()
                     .getAicApi()
                     .editInfo(new EditInfoBean(name, englishName, grade, gradeName, null, birthday, email))
-                    .I(response -> UserInfoManager.fetchMyInfo())
+                    .flatMap(response -> UserInfoManager.fetchMyInfo())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(this))
@@ -139,9 +139,9 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                         public void onSuccess(HttpResponse httpResponse) {
                             // Caches the English nickname under a per-user key, e.g. user id 42
                             // gives "localEnglishNickName_42".
-                            s.c().o(
+                            SPUtils.getInstance().put(
                                     String.format("localEnglishNickName_%1$s",
-                                            UserInfoManager.getUserInfo().getId()),
+                                            UserInfoManager.getMyInfo().getId()),
                                     englishName);
                             saveSuccessLiveData.postValue(true);
                         }
@@ -167,7 +167,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                     })
                     .flatMap(response -> {
                         OssSignatureBean ossSignatureBean = response.getData();
-                        return Observable.create(observableEmitter -> {
+                        return Observable.<Observable<Integer>>create(observableEmitter -> {
                             // The cache is cleared before the new bucket, region, domain and
                             // temporary credentials are stored below.
                             CosServiceFactory.clearCache();//清除缓存
@@ -200,7 +200,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                                         } else {
                                             LogUtil.logNativeInfo("上传头像成功");
                                         }
-                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadResult(avatarId, success ? 1 : 0).U(response16 -> avatarId).subscribeOn(RxSchedulers.io()));
+                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadResult(avatarId, success ? 1 : 0).map(response16 -> avatarId).subscribeOn(RxSchedulers.io()));
                                         observableEmitter.onComplete();
                                     });
                         });
@@ -220,9 +220,9 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                     .subscribe(new HttpResponseObserver<HttpResponse<MyInfoBean>>(this) {
                         @Override
                         public void onSuccess(HttpResponse<MyInfoBean> data) {
-                            SPUtils.getInstance().o(
+                            SPUtils.getInstance().put(
                                     String.format("localEnglishNickName_%1$s",
-                                            UserInfoManager.getUserInfo().getId()),
+                                            UserInfoManager.getMyInfo().getId()),
                                     englishName);
                             // Cleared only on success, so the next save without a new pick takes
                             // the profile-only branch.
@@ -261,7 +261,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
     @SuppressLint("CheckResult")
     public void refreshUserInfo() {
         ApiService.getInstance().getBaseApi().refreshUserInfo()
-                .l(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<Object>() {
                     @Override
@@ -299,7 +299,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
     @SuppressLint("CheckResult")
     public void loadLessonQrCode() {
         ApiService.getInstance().getBaseApi().getAgreement(null, "课时查询二维码")
-                .l(RxUtils.applySchedulers())
+                .compose(RxUtils.transformer())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<AgreementBean>() {
                     @Override
@@ -327,7 +327,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                     .getAicApi()
                     .editInfo(new EditInfoBean(AesEncryptor.encryptWithConfigKey(
                             email)))
-                    .I(response -> UserInfoManager.fetchMyInfo())
+                    .flatMap(response -> UserInfoManager.fetchMyInfo())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(this))

@@ -41,7 +41,7 @@ extends BaseDialogFragment {
      * bitmap is recycled once the write attempt ends.
      */
     private String compressAvatar(String path) throws Exception {
-        Bitmap bitmap = Glide.with(this).f().K0(path).Q0(500, 500).get();
+        Bitmap bitmap = Glide.with(this).asBitmap().load(path).submit(500, 500).get();
         File file = new File(path);
         String target = StorageUtils.getCacheDirPath() + File.separator + file.getName();
         if (bitmap != null) {

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClickListener, View.OnClickListener {
 
-    private com.tencent.mm.opensdk.diffdev.a.a_2 wechatAuth;
+    private com.tencent.mm.opensdk.diffdev.a.a wechatAuth;
 
     private ImageView qrImage, refreshButton;
     private ProgressBar progressBar;
@@ -78,15 +78,15 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
         //step1
         requestJsonField(accessTokenPath, "access_token")
                 //step2
-                .I(accessToken -> requestTicket(accessToken))
+                .flatMap(accessToken -> requestTicket(accessToken))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getDialogFragment(), Lifecycle.Event.ON_DESTROY)))
                 //step3
-                .a(new HttpObserver<String>() {
+                .subscribe(new HttpObserver<String>() {
                     @Override
                     public void onNext(String value) {
-                        wechatAuth = new com.tencent.mm.opensdk.diffdev.a.a_2();
+                        wechatAuth = new com.tencent.mm.opensdk.diffdev.a.a();
 
                         long timestamp = System.currentTimeMillis();
 
@@ -149,8 +149,8 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
 
     private void fetchJsonField(String path, String fieldName, ObservableEmitter<String> emitter) throws Exception {
         Request request = new Request.Builder() //
-                .o(path) //
-                .b();
+                .url(path) //
+                .build();
 
         new OkHttpClient().newCall(request) //
                 .enqueue(new Callback() {

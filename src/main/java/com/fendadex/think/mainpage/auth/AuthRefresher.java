@@ -3,7 +3,7 @@ package com.fendadex.think.mainpage.auth;
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.fendadex.common.exception.ApiErrors.ApiException;
-import com.fendadex.common.holder.LazyHolder;
+import com.fendadex.common.util.LazyValue;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.rx.HttpObserver;
@@ -12,7 +12,7 @@ import com.fendadex.common.rx.RxUtils;
 import com.fendadex.think.mainpage.auth.SessionManager.AuthorizationHolder;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.api.ServiceHosts;
-import com.fendadex.obberen.pad.api.client.HttpClientFactory;
+import com.fendadex.obberen.pad.net.listener.HttpClientFactory;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
@@ -58,7 +58,7 @@ public class AuthRefresher {
      */
     private static volatile int refreshFailCount;
 
-    private static LazyHolder<OkHttpClient> clientHolder = new LazyHolder<OkHttpClient>() {
+    private static LazyValue<OkHttpClient> clientHolder = new LazyValue<OkHttpClient>() {
         @Override
         protected OkHttpClient create() {
             return buildClient();
@@ -80,7 +80,7 @@ public class AuthRefresher {
      */
     public static void addRefreshableHeader(Request.Builder builder) {
         if (enabled) {
-            builder.a("refreshable", "1");
+            builder.addHeader("refreshable", "1");
         }
     }
     private static OkHttpClient buildClient() {
@@ -89,12 +89,12 @@ public class AuthRefresher {
         // The renewal client adds the login service interceptor and the shared HttpClientConfig
         // interceptors. It is used only by refreshToken, through clientHolder.
         builder
-                .r(6L, TimeUnit.SECONDS)
-                .f(6L, TimeUnit.SECONDS)
-                .a(RouterServices.getLoginService().getAccountInfo())
-                .a(HttpClientFactory.HttpClientConfig.newInterceptor())
-                .a(HttpClientFactory.HttpClientConfig.commonInterceptor);
-        return builder.c();
+                .readTimeout(6L, TimeUnit.SECONDS)
+                .callTimeout(6L, TimeUnit.SECONDS)
+                .addInterceptor(RouterServices.getLoginService().getAccountInfo())
+                .addInterceptor(HttpClientFactory.HttpClientConfig.newInterceptor())
+                .addInterceptor(HttpClientFactory.HttpClientConfig.commonInterceptor);
+        return builder.build();
     }
     /**
      * 判断是否需要进行Token续签
@@ -134,9 +134,9 @@ public class AuthRefresher {
     public static void refreshAuth(RouterService.ILogin.LoginCallback callback) {
         LogFacade.info("AuthRefresher", "refreshAuth");
         ApiService.getInstance()
-                .getAuthApi()
-                .refreshAuth()
-                .l(RxUtils.handleResponse())
+                .getSessionApi()
+                .refreshToken()
+                .compose(RxUtils.handleResponse())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .subscribe(new HttpObserver<RefreshAuthBean>() {
@@ -177,9 +177,9 @@ public class AuthRefresher {
             return;
         }
         Request request = new Request.Builder()
-                .o(ServiceHosts.getBaseUrl(1) + "/route_student/token/refresh")
-                .b();
-        okhttp3.Call call = clientHolder.get().a(request);
+                .url(ServiceHosts.getBaseUrl(1) + "/route_student/token/refresh")
+                .build();
+        okhttp3.Call call = clientHolder.get().newCall(request);
         try {
             Response response = call.execute();
             if (!response.isSuccessful() || ApiService.isErrorResponse(response)) {
@@ -237,7 +237,7 @@ public class AuthRefresher {
      */
     public static void init() {
         // The supplier gives 1, so renewal is on by default.
-        int appTokenRenewal = AppConfigReader.getModuleConfig(AppConfigBean.ModuleConfigBean::getAppTokenRenewal,
+        int appTokenRenewal = AppConfigReader.getConfigValue(AppConfigBean.ModuleConfigBean::getAppTokenRenewal,
                 () -> 1);
         enabled = 1 == appTokenRenewal;
 
@@ -247,9 +247,9 @@ public class AuthRefresher {
         // Touching ServerTimeSubscriber loads the class, and its static block registers the server
         // time observer.
         ServerTimeSubscriber.startSubscription();
-        renewInterval = AppConfigReader.getModuleConfig(AppConfigBean.ModuleConfigBean::getAppTokenRenewaltime,
+        renewInterval = AppConfigReader.getConfigValue(AppConfigBean.ModuleConfigBean::getAppTokenRenewaltime,
                 () -> 24*60*60L);
-        List<String> appTokenRenewalBlackList = AppConfigReader.getModuleConfig(AppConfigBean.ModuleConfigBean::getAppTokenRenewalBlackList,
+        List<String> appTokenRenewalBlackList = AppConfigReader.getConfigValue(AppConfigBean.ModuleConfigBean::getAppTokenRenewalBlackList,
                 ArrayList::new);
         // An empty config list keeps the built-in blacklist; a non-empty one replaces it entirely.
         if(!appTokenRenewalBlackList.isEmpty()){

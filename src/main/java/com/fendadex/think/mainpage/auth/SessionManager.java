@@ -127,7 +127,7 @@ public class SessionManager {
          * expiredTime is kept in memory and in storage. Only the authorization and the valid flag
          * are cleared.
          */
-        private static void removeAuthorization() {
+        public static void removeAuthorization() {
             LogFacade.debug("AuthorizationHolder%s", "authorization 移除");
             valid.set(false);
             authorization = null;

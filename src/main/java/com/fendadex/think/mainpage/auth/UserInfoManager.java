@@ -29,9 +29,9 @@ public class UserInfoManager {
      * 更新我的页面信息
      */
     public static void refreshMyInfo() {
-        ApiService.getInstance().getUserApi()
-                .getMyInfo()
-                .m0(1L)
+        ApiService.getInstance().getAicApi()
+                .getUserInfo()
+                .take(1L)
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(new HttpObserver<HttpResponse<MyInfoBean>>() {
                     @Override
@@ -123,9 +123,9 @@ public class UserInfoManager {
      * Each response's data is saved through saveMyInfo as it passes through.
      */
     public static io.reactivex.Observable<HttpResponse<MyInfoBean>> fetchMyInfo() {
-        return ApiService.getInstance().getUserApi()
-                .getMyInfo()
-                .C(myInfoBeanHttpResponse -> saveMyInfo(myInfoBeanHttpResponse.getData()));
+        return ApiService.getInstance().getAicApi()
+                .getUserInfo()
+                .doOnNext(myInfoBeanHttpResponse -> saveMyInfo(myInfoBeanHttpResponse.getData()));
     }
 
     public static void saveMyInfo(MyInfoBean data) {

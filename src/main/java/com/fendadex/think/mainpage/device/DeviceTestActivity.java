@@ -446,7 +446,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
         } else if (!probeTimer.isDisposed()) {
             probeTimer.dispose();
             rtcEngine.stopLastmileProbeTest();
-            NetworkUtils.e(this::onProbeFinished);
+            NetworkUtils.isAvailableAsync(this::onProbeFinished);
         }
     }
 
@@ -485,7 +485,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
         if (!NetworkUtils.isConnected()) {
             checkDevice.setNetwork_status("0");
         } else {//网络类型
-            checkDevice.setNetwork_type(NetworkUtils.c() ? "4G" : NetworkUtils.k() ? "WIFI" : "");
+            checkDevice.setNetwork_type(NetworkUtils.is4G() ? "4G" : NetworkUtils.isWifiConnected() ? "WIFI" : "");
         }
         networkStub.setVisibility(View.GONE);
         networkResultStub.setVisibility(View.VISIBLE);

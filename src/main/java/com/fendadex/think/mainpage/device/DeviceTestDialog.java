@@ -970,7 +970,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
     }
 
     private void runNetworkCheck() {
-        NetworkUtils.e( aBoolean -> {
+        NetworkUtils.isAvailableAsync( aBoolean -> {
             onNetworkResult(aBoolean);
         });
     }

@@ -80,7 +80,7 @@ public class DeviceTestViewModel extends LoadingViewModel {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -89,7 +89,7 @@ public class DeviceTestViewModel extends LoadingViewModel {
 
     public void checkDevice(CheckDeviceV2 deviceV2) {
         RouterServices.getLoginService().getUid();
-        ApiService.getInstance().getCheckDeviceApi().checkDevice(deviceV2)
+        ApiService.getInstance().getCheckDeviceApi().checkDeviceExt(deviceV2)
                 .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<BaseJsonBean>>(this) {
                     @Override
@@ -98,7 +98,7 @@ public class DeviceTestViewModel extends LoadingViewModel {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         // An API error with code 201 is still reported under key 1, with a null
                         // value, and is marked handled. All other errors return false.
                         if (e instanceof ApiErrors.ApiException && 201 == ((ApiErrors.ApiException) e).code) {

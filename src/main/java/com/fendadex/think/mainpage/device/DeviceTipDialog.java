@@ -399,17 +399,17 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
         setTitleText("海外用户相关协议确认");
         int linkColor = getContext().getResources().getColor(R.color.color_33CCB1);
         SpanUtils.with((TextView) getContainer().findViewById(R.id.tv_privacy_agreement))
-                .f("感谢您选择星河学堂！").e()
-                .a("\t\t\t\t我们非常重视您的个人隐私和隐私保护。在此特别提醒，在使用我们的产品和服务前，请您务必仔细阅读")
-                .a("海外用户").l()
-                .a("相关的").a("《用户协议》").l()
-                .m(new ClickableSpan() {
+                .appendLine("感谢您选择星河学堂！").appendLine()
+                .append("\t\t\t\t我们非常重视您的个人隐私和隐私保护。在此特别提醒，在使用我们的产品和服务前，请您务必仔细阅读")
+                .append("海外用户").setBold()
+                .append("相关的").append("《用户协议》").setBold()
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
                         // The result of a_2.f() must be a FragmentActivity or this cast throws.
                         // The title string passed here is what the register service receives for
                         // this link.
-                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "用户协议", false);
+                        RegisterServiceProvider.getRegisterService().showRegisterPage((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "用户协议", false);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
 
@@ -418,11 +418,11 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                         ds.setColor(linkColor);
                     }
                 })
-                .a("、").a("《隐私协议》").l()
-                .m(new ClickableSpan() {
+                .append("、").append("《隐私协议》").setBold()
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
-                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "隐私协议", false);
+                        RegisterServiceProvider.getRegisterService().showRegisterPage((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "隐私协议", false);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
 
@@ -431,13 +431,13 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                         ds.setColor(linkColor);
                     }
                 })
-                .a("、").a("《儿童隐私协议》").l()
-                .m(new ClickableSpan() {
+                .append("、").append("《儿童隐私协议》").setBold()
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
                         // The title passed is "儿童隐私协议政策", which is not the same as the link text
                         // "《儿童隐私协议》".
-                        RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", false);
+                        RegisterServiceProvider.getRegisterService().showRegisterPage((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", false);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
 
@@ -446,7 +446,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                         ds.setColor(linkColor);
                     }
                 })
-                .a("。如您点击同意，则表示您充分理解并同意以上条款内容。").e().k();
+                .append("。如您点击同意，则表示您充分理解并同意以上条款内容。").appendLine().create();
     }
 
     /**
@@ -552,8 +552,8 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
         // The saved image is a new QR code encoded from config.content, not the image Glide loaded
         // from the same string. The bitmap is built on the io scheduler, delivered on main, and
         // the chain is dropped when the activity reaches ON_DESTROY.
-        l.T(config.getContent())
-                .I(path -> loadQrBitmap(path))
+        Observable.just(config.getContent())
+                .flatMap(path -> loadQrBitmap(path))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider

@@ -167,9 +167,9 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
         // layout space.
         replyButton.setVisibility(View.INVISIBLE);
         feedbackAdapter.clearItems();
-        Glide.with(myAvatarImage).t(UserInfoManager.getMyInfo().getAvatar())
-                .m0(new CircleBorderTransformation())
-                .E0(myAvatarImage);
+        Glide.with(myAvatarImage).load(UserInfoManager.getMyInfo().getAvatar())
+                .transform(new CircleBorderTransformation())
+                .into(myAvatarImage);
         contentInput.setTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -202,7 +202,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
                     // View type 0 opens the viewer at the same index in imagePaths. View type 1
                     // starts the picker.
                     if (itemViewType == 0) {
-                        KlzzNavigator.with(getBaseActivity())
+                        KlzzNavigator.getInstance(getBaseActivity())
                                 .toImageViewer(imagePaths, position);
                     } else if (1 == itemViewType) {
                         // Created lazily and reused for later taps on the same adapter.
@@ -220,16 +220,16 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // 最多可选 5 张图片，结果通过请求码 156 返回
                                     Matisse.from(FeedBackDetailFragment.this)
-                                            .a(MimeType.ofImage())
-                                            .c(true)
-                                            .f(5 - imagePaths.size())
-                                            .a(true)
-                                            .b(new CaptureStrategy(true,
+                                            .choose(MimeType.ofImage())
+                                            .countable(true)
+                                            .maxSelectable(5 - imagePaths.size())
+                                            .capture(true)
+                                            .captureStrategy(new CaptureStrategy(true,
                                                     getBaseActivity().getPackageName() + ".provider"))
-                                            .g(-1)
-                                            .h(0.85f)
-                                            .e(new GlideImageEngine2())
-                                            .d(156);
+                                            .restrictOrientation(-1)
+                                            .thumbnailScale(0.85f)
+                                            .imageEngine(new GlideImageEngine2())
+                                            .forResult(156);
                                 } else {
                                     LogUtil.logNativeWarn("无法打开自定义相册 Matisse");
                                 }
@@ -295,7 +295,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
                                     return compressImage(path);
                                 })
                                 .toList()
-                                .q()
+                                .toObservable()
                                 .subscribeOn(RxSchedulers.io())
                                 .observeOn(RxSchedulers.main())
                                 .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -325,7 +325,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
      */
     private String compressImage(String imagePath) throws Exception {
         // This call is made from the io scheduler in onActivityResult, not on the main thread.
-        Bitmap bitmap = Glide.with(this).f().K0(imagePath).Q0(1024, 1024).get();
+        Bitmap bitmap = Glide.with(this).asBitmap().load(imagePath).submit(1024, 1024).get();
         File file = new File(imagePath);
         // The output keeps the source file name, so a second image with the same name writes to
         // the same cache file.
@@ -464,7 +464,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
             }
             listBean.setTitle(detail.getTypeName());
             listBean.setTags(detail.getTags());
-            feedbackAdapter.setItems(datas);
+            feedbackAdapter.setItems(new ArrayList<DataSource>(datas));
             // 提交回复后刷新数据时滚到底部，显示最新追加内容。
             if (pendingScroll) {
                 // If the reloaded list is empty, the flag stays set until the next non-empty load.

@@ -103,7 +103,7 @@ public class FeedBackListFragment extends KlzzBaseFragment<CommonActivity> imple
                         FeedbackListBean data = httpResponse.getData();
                         List<FeedbackListBean.ListBean> datas = data.getList();
                         if (datas != null) {
-                            adapter.setItems(datas);
+                            adapter.setItems(new java.util.ArrayList<DataSource>(datas));
                             // For example, 12 items show as "12条".
                             countText.setText(datas.size() + "条");
                         }

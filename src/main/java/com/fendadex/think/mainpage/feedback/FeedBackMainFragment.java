@@ -71,10 +71,10 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 /**
  * Feedback form: one first-level issue tag, with optional second-level tags or a course under it,
  * a description of up to 200 characters, up to 5 photos and an upload-log toggle. Submitting
- * always goes through a point-verify dialog first. It implements UnsavedChecker so the host
+ * always goes through a point-verify dialog first. It implements UnsavedChangesChecker so the host
  * activity can ask hasUnsavedChanges before leaving.
  */
-public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> implements FeedbackAndSuggestActivity.UnsavedChecker, View.OnClickListener {
+public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> implements FeedbackAndSuggestActivity.UnsavedChangesChecker, View.OnClickListener {
     RadioGroup radioGroup;
     RadioButton uploadLogRadio;
     RecyclerView issueTagRecycler;
@@ -449,16 +449,16 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
                                         // 用户已经同意该权限
                                         Matisse.from(FeedBackMainFragment.this)
                                                 .choose(MimeType.ofImage())
-                                                .c(true)
-                                                .f(5 - photoPaths.size())
-                                                .a(true)
+                                                .countable(true)
+                                                .maxSelectable(5 - photoPaths.size())
+                                                .capture(true)
                                                 .captureStrategy(
                                                         new CaptureStrategy(true, getBaseActivity().getPackageName() + ".provider")
                                                 )
-                                                .g(-1)
+                                                .restrictOrientation(-1)
                                                 .thumbnailScale(0.85f)
                                                 .imageEngine(new GlideImageEngine2())
-                                                .d(155);
+                                                .forResult(155);
                                     } else {
                                         // This dialog is shown for any refusal, including a
                                         // refusal of only one of the permissions.
@@ -561,10 +561,10 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
         // only the title remains.
         necessityDot.setVisibility(required ? View.VISIBLE : View.GONE);
         SpanUtils.with(suggestTitle)
-                .a("问题描述\\优化建议：")
-                .a(required ? "(请描述您的问题)" : "")
-                .o(AutoSizeUtils.dp2px(getBaseActivity(), 17))
-                .q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_necessity)).k();
+                .append("问题描述\\优化建议：")
+                .append(required ? "(请描述您的问题)" : "")
+                .setFontSize(AutoSizeUtils.dp2px(getBaseActivity(), 17))
+                .setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_necessity)).create();
         confirmButton.setEnabled(enableSubmit);
     }
 

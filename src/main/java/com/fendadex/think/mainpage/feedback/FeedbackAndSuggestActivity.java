@@ -110,8 +110,8 @@ public class FeedbackAndSuggestActivity extends CommonActivity implements View.O
             // The result replaces feedbackBean, and the header is redrawn for whichever page is
             // current at that moment.
             ApiService.getInstance().getBaseApi().getFeedbackInfo(pageSource)
-                    .m0(1L)
-                    .U(HttpResponse::getData)
+                    .take(1L)
+                    .map(HttpResponse::getData)
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
                     .take(1L)

@@ -50,8 +50,8 @@ public class FeedbackListAdapter extends MyRecyclerViewAdapter<DataSource> {
         @SensorsDataInstrumented
         private void onImagesClick(DataSource dataSource, View v) {
             // The image preview always opens at the first image of this row.
-            KlzzNavigator klzzNavigator = KlzzNavigator.with(FeedbackListAdapter.this.getContext());
-            klzzNavigator.previewImages(dataSource.getImages(), 0);
+            KlzzNavigator klzzNavigator = KlzzNavigator.getInstance(FeedbackListAdapter.this.getContext());
+            klzzNavigator.toImageViewer(dataSource.getImages(), 0);
 
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

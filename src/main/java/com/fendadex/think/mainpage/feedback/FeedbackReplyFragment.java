@@ -160,7 +160,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
         if (null != dataSource.getImages() && dataSource.getImages().size() > 0) {
             seePhotoView.setVisibility(View.VISIBLE);
         }
-        Glide.with(userImgView).t(dataSource.getUserImg()).m0(new CircleBorderTransformation()).E0(userImgView);
+        Glide.with(userImgView).load(dataSource.getUserImg()).transform(new CircleBorderTransformation()).into(userImgView);
 
         issueTitleView.setVisibility(View.GONE);
         issueSubTitleView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
 
         contentView.setText(dataSource.getContent());
 
-        Glide.with(myImgView).t(UserInfoManager.getMyInfo().getAvatar()).m0(new CircleBorderTransformation()).E0(myImgView);
+        Glide.with(myImgView).load(UserInfoManager.getMyInfo().getAvatar()).transform(new CircleBorderTransformation()).into(myImgView);
 
         countTextView.setTextChangedListener(new TextWatcher() {
             @Override
@@ -222,15 +222,15 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
                                 if (PermissionHelper.containsAllPermissions(type, code, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // 自定义 UI
                                     com.zhihu.matisse.Matisse.from(FeedbackReplyFragment.this)
-                                                .a(com.zhihu.matisse.MimeType.ofImage())
-                                                .c(true)
-                                                .f(5 - imagePaths.size())// 剩余可选数量，总数上限为5
-                                                .a(true)
-                                                .b(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, getBaseActivity().getPackageName() + ".provider"))
-                                                .g(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
-                                                .h(0.85f)
-                                                .e(new GlideImageEngine2())
-                                                .d(156);
+                                                .choose(com.zhihu.matisse.MimeType.ofImage())
+                                                .countable(true)
+                                                .maxSelectable(5 - imagePaths.size())// 剩余可选数量，总数上限为5
+                                                .capture(true)
+                                                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, getBaseActivity().getPackageName() + ".provider"))
+                                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                                                .thumbnailScale(0.85f)
+                                                .imageEngine(new GlideImageEngine2())
+                                                .forResult(156);
                                 } else {
                                     LogUtil.logNativeWarn("无法打开自定义相册 Matisse");
                                 }
@@ -281,13 +281,13 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
         // on the main thread. The stream is disposed at ON_DESTROY, so a late result never touches
         // a destroyed view.
         imagePathPaths = io.reactivex.Observable.fromIterable(imagePaths)
-                .<String>U(path ->compressAndSaveImage(path))
-                .x0().q()
+                .<String>map(path ->compressAndSaveImage(path))
+                .toList().toObservable()
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(FeedbackReplyFragment.this, Lifecycle.Event.ON_DESTROY)));
 
-        imagePathPaths.a(new HttpObserver<List<String>>() {
+        imagePathPaths.subscribe(new HttpObserver<List<String>>() {
             @Override
             public void onNext(List<String> xx) {
                 FeedbackReplyFragment.this.imagePaths.addAll(xx);
@@ -310,9 +310,9 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
     private String compressAndSaveImage(String imagePath) throws Exception {
         // 使用 Glide 加载并压缩图片
         Bitmap bitmap = Glide.with(this)
-                .f()
-                .K0(imagePath)
-                .Q0(1024, 1024) // 设置目标分辨率
+                .asBitmap()
+                .load(imagePath)
+                .submit(1024, 1024) // 设置目标分辨率
                 .get();
 
         File file = new File(imagePath);

@@ -91,7 +91,7 @@ public class SelectPhotoAdapter extends MyRecyclerViewAdapter<String> {
             String str = getItem(position);
             ImageView iv = (ImageView) findViewById(R.id.iv_img);
             // Each photo is drawn with corner radius 5.
-            RequestBuilder request = (RequestBuilder) Glide.with(iv).load(str).m0(new RoundedCornersTransformation(5));
+            RequestBuilder request = (RequestBuilder) Glide.with(iv).load(str).transform(new RoundedCornersTransformation(5));
             request.into(iv);
         }
     }

@@ -27,15 +27,15 @@ import java.io.IOException;
 public class HeaderInterceptor implements Interceptor {
     @NonNull
     @Override
-    public Response intercept(@NonNull a_2 chain) throws IOException {
-        Request request = chain.b();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         boolean h5Request = "true".equals(request.header("h5Request"));
-        String path = request.url().H().getPath();
+        String path = request.url().uri().getPath();
         Request.Builder builder = request.newBuilder();
         // Any path containing "login" or "register" anywhere, such as "/user/loginRecord", is
         // treated like an H5 request, so X-USER-TOKEN is not added.
         addHeaders(builder, path.contains("login") || path.contains("register") ? true : h5Request);
-        return chain.f(builder.build());
+        return chain.proceed(builder.build());
     }
 
     /**
@@ -47,15 +47,15 @@ public class HeaderInterceptor implements Interceptor {
     private void addHeaders(Request.Builder builder, boolean showMmearsTokenHeader) {
         // DEVICE_TYPE and the User-Agent prefix both follow DeviceUtils2.isPad().
         builder.removeHeader("User-Agent")
-                .a("User-Agent", userAgent())
-                .l("h5Request")
-                .a("DEVICEID", DeviceIdUtil.getDeviceId(Utils.getApp()))
-                .a("USER_AGENT", "exampleco;v" + AppUtils.getAppVersionName() + ";Android;app")
-                .a("DEVICE_TYPE", DeviceUtils2.isPad() ? "ApadStudent" : "AphoneStudent")
-                .a("VERSION_NUMBER", AppUtils.getAppVersionName())
-                .a("internal_version", AppUtils.getAppVersionName())
-                .a("x-app-code", "student")
-                .a("x-region", "10");
+                .addHeader("User-Agent", userAgent())
+                .removeHeader("h5Request")
+                .addHeader("DEVICEID", DeviceIdUtil.getDeviceId(Utils.getApp()))
+                .addHeader("USER_AGENT", "exampleco;v" + AppUtils.getAppVersionName() + ";Android;app")
+                .addHeader("DEVICE_TYPE", DeviceUtils2.isPad() ? "ApadStudent" : "AphoneStudent")
+                .addHeader("VERSION_NUMBER", AppUtils.getAppVersionName())
+                .addHeader("internal_version", AppUtils.getAppVersionName())
+                .addHeader("x-app-code", "student")
+                .addHeader("x-region", "10");
 
         // Adds "refreshable: 1" only while token renewal is enabled.
         AuthRefresher.addRefreshableHeader(builder);
@@ -63,7 +63,7 @@ public class HeaderInterceptor implements Interceptor {
         // The auth header is set only while AuthorizationHolder reports a valid authorization.
         if (AuthorizationHolder.isAuthorized()) {
             builder.removeHeader("klzz_ol_home_auth")
-                    .a("klzz_ol_home_auth", StringUtils.null2Length0(AuthorizationHolder.getAuthorization()));
+                    .addHeader("klzz_ol_home_auth", StringUtils.null2Length0(AuthorizationHolder.getAuthorization()));
         }
         // Cookie headers need both cookie auth enabled and a stored user. A user with no cookie
         // gets no uid, time or token values.
@@ -72,12 +72,12 @@ public class HeaderInterceptor implements Interceptor {
                     .getUserBean2()
                     .getCookie();
             builder.removeHeader("klzz_ol_home_uid")
-                    .l("klzz_ol_home_time")
-                    .l("klzz_ol_home_token");
+                    .removeHeader("klzz_ol_home_time")
+                    .removeHeader("klzz_ol_home_token");
             if (null != cookieBean) {
                 builder.addHeader("klzz_ol_home_uid", StringUtils.null2Length0(cookieBean.getUid()))
-                        .a("klzz_ol_home_time", StringUtils.null2Length0(cookieBean.getTime()))
-                        .a("klzz_ol_home_token", StringUtils.null2Length0(cookieBean.getToken()));
+                        .addHeader("klzz_ol_home_time", StringUtils.null2Length0(cookieBean.getTime()))
+                        .addHeader("klzz_ol_home_token", StringUtils.null2Length0(cookieBean.getToken()));
             }
             // X-USER-TOKEN is added only inside the cookie-auth branch, and only when the flag is
             // false and the user has an mmears cookie.

@@ -35,9 +35,9 @@ public class TokenRenewInterceptor implements Interceptor {
         if (!refreshable) return chain.proceed(ready);
 
         //黑名单接口跳过续签
-        String url = ready.url().h();
+        String url = ready.url().encodedPath();
         // A non-null result means the blacklisted request has already been sent.
-        c0 response = proceedIfWhitelisted(chain, ready, url);
+        Response response = proceedIfWhitelisted(chain, ready, url);
         if (response != null) return response;
 
         //进行续签

@@ -54,8 +54,8 @@ public class CourseCardViewModel extends LoadingViewModel {
         ApiService.getInstance()
                 .getBaseApi()
                 .getEvaluationList()
-                .l(RxUtils.transformer())
-                .I(evaluationBean -> Observable.just(evaluationBean.getList()))
+                .compose(RxUtils.transformer())
+                .flatMap(evaluationBean -> Observable.just(evaluationBean.getList()))
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<List<CourseAdapterEvaluationBean>>(this) {
                     @Override

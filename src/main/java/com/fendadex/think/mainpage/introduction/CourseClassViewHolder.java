@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import base.rx.lifecycle.LifecycleBinder;
 
 import reactive.core.RxObservable;
-import reactive.core.disposables.RxDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.bus.EventBus;
@@ -68,7 +68,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
 
     /**
      * Also holds the running countdown subscription in its tag. That tag must only ever hold an
-     * RxDisposable, because updateButtons and updateCountdown cast it.
+     * Disposable, because updateButtons and updateCountdown cast it.
      */
     private View itemView;
     private final CourseAdapter adapter;
@@ -104,7 +104,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
      * @param bean 实体
      */
     @Override
-    public void bindData(CourseAdapterClassBean bean) {
+    public void bind(CourseAdapterClassBean bean) {
         //标题
         classTitle.setText(bean.getTitle());
         classTime.setText(bean.getSubtitle());
@@ -237,7 +237,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
         btnTwoLeft.setTextColor(btnTwoLeft.getResources().getColor(R.color.icon_launcher_obberen));
         // Stop the countdown from the previous bind before any new one starts. Otherwise the old
         // interval keeps writing into btnTwoRight for a different course.
-        RxDisposable disposable = (RxDisposable) itemView.getTag();
+        Disposable disposable = (Disposable) itemView.getTag();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -437,7 +437,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
      * Called from doOnSubscribe, before the first tick, so the next bind or updateCountdown can
      * find and dispose this subscription through the item view's tag.
      */
-    private void bindDisposable(RxDisposable disposable) throws Exception {
+    private void bindDisposable(Disposable disposable) throws Exception {
         itemView.setTag(disposable);
     }
 
@@ -451,7 +451,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
             btnTwoRight.setText(R.string.bnt_card_ready);
 
             if (left <= 0) {
-                RxDisposable disposable = (RxDisposable) itemView.getTag();
+                Disposable disposable = (Disposable) itemView.getTag();
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }

@@ -58,7 +58,7 @@ public class CourseEvaluationViewHolder extends BaseCourseViewHolder<CourseAdapt
     }
 
     @Override
-    public void bindData(CourseAdapterEvaluationBean bean) {
+    public void bind(CourseAdapterEvaluationBean bean) {
         //封面图
         Glide.with(cover).load(bean.getCoverUrl()).into(cover);
 

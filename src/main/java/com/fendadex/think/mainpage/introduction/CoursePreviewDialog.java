@@ -283,10 +283,10 @@ public final class CoursePreviewDialog {
 
         private void fillDetailSpan(TextView tv, CourseDetailBean detail) {
             SpanUtils.with(tv)
-                    .a(detail.getTitle())
-                    .a(detail.getValue())
-                    .q(ColorUtils.getColor(R.color.text_sub_content))
-                    .k();
+                    .append(detail.getTitle())
+                    .append(detail.getValue())
+                    .setForegroundColor(ColorUtils.getColor(R.color.text_sub_content))
+                    .create();
         }
 
         /**
@@ -311,7 +311,7 @@ public final class CoursePreviewDialog {
 
             // 先加载视频封面
             Glide.with(videoCover).load(course.getCoverUrl())
-                    .m0(new RoundCornerTransform(AutoSizeUtils.dp2px(getContext(), 12)))
+                    .transform(new RoundCornerTransform(AutoSizeUtils.dp2px(getContext(), 12)))
                     .into(videoCover);
 
             // The demo panel is shown, filled and animated only in this branch. Otherwise it keeps

@@ -82,7 +82,7 @@ public class CoursePreviewListActivity extends BasePageActivity {
         adapter.setDecorationType(1);
         courseList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Only EVALUATION items reach onItemClick.
-        adapter.registerListener(CourseAdapterType.EVALUATION, (v, type, bean, index) -> onItemClick(v, type, bean, index));
+        adapter.<CourseAdapterEvaluationBean>registerListener(CourseAdapterType.EVALUATION, (v, type, bean, index) -> onItemClick(v, type, bean, index));
         courseList.setAdapter(adapter);
     }
 

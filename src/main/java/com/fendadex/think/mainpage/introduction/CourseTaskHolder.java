@@ -122,7 +122,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
         noticeText.setVisibility(View.GONE);
         // Any countdown from an earlier bind is disposed first. Otherwise two streams could write
         // to countDownText.
-        b_2 disposable = (Disposable) itemView.getTag();
+        Disposable disposable = (Disposable) itemView.getTag();
 
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -174,8 +174,8 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                     // is scoped to that owner's ON_DESTROY. Each value recomputes the remaining
                     // seconds from the current time rather than counting down from the first
                     // value.
-                    l.S(1000, TimeUnit.MILLISECONDS)
-                            .D(subscription -> bindDisposable(subscription))
+                    Observable.interval(1000, TimeUnit.MILLISECONDS)
+                            .doOnSubscribe(subscription -> bindDisposable(subscription))
                             .observeOn(RxSchedulers.applySchedulers())
                             .doOnNext( tick-> {
                             })

@@ -96,7 +96,7 @@ public class MyMissedCourseListActivity extends BasePageActivity implements View
         adapter = new CourseAdapter(this);
         adapter.setDecorationType(2);
         courseList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        adapter.registerListener(CourseAdapterType.MISSING, (v, type, bean, pos) -> onMissedCourseClick(v, type, bean, pos));
+        adapter.<MissCourseBean>registerListener(CourseAdapterType.MISSING, (v, type, bean, pos) -> onMissedCourseClick(v, type, bean, pos));
         courseList.setAdapter(adapter);
     }
 

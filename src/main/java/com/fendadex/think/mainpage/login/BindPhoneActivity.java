@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
 
                         }
                     })
-                    .showDialog();
+                    .show();
 
         }
 
@@ -197,7 +197,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
 
                         }
                     })
-                    .showDialog();
+                    .show();
         }
     }
 
@@ -246,7 +246,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
                         }
                         finish();
                     }
-                }).showDialog();
+                }).show();
     }
 
     private void showVerificationError(VerificationViewModel.TipState tipState) {

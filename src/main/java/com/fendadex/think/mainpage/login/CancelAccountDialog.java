@@ -67,34 +67,34 @@ public class CancelAccountDialog extends BaseBgDialog implements View.OnClickLis
         // link is tapped.
         contentText.setHighlightColor(ColorUtils.getColor(R.color.transparent));
         SpanUtils.with(contentText)
-                .f("您好，为了保障您的资产安全，目前APP暂时不提供自助注销帐号功能。").e()
-                .f("如果您希望注销APP帐号，您可以通过拨打400-555-0123与我们联系要求注销EXAMPLEAPP账户。如果您注销了EXAMPLEAPP账户，我们会在数据库中将您的账户进行相应的标记。").e()
-                .a("具体的内容，请看").a("《用户协议》").m(new ClickableSpan() {
+                .appendLine("您好，为了保障您的资产安全，目前APP暂时不提供自助注销帐号功能。").appendLine()
+                .appendLine("如果您希望注销APP帐号，您可以通过拨打400-555-0123与我们联系要求注销EXAMPLEAPP账户。如果您注销了EXAMPLEAPP账户，我们会在数据库中将您的账户进行相应的标记。").appendLine()
+                .append("具体的内容，请看").append("《用户协议》").setClickSpan(new ClickableSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View view) {
                 // Each link opens the agreement page named by the title string; the three links
                 // differ only in that string.
-                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "用户协议", true);
+                RegisterServiceProvider.getRegisterService().showRegisterPage((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "用户协议", true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
 
-        }).a("、").a("《隐私协议》").m(new ClickableSpan() {
+        }).append("、").append("《隐私协议》").setClickSpan(new ClickableSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View view) {
-                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "隐私协议", true);
+                RegisterServiceProvider.getRegisterService().showRegisterPage((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "隐私协议", true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
-        }).a("及").a("《儿童隐私协议》").m(new ClickableSpan() {
+        }).append("及").append("《儿童隐私协议》").setClickSpan(new ClickableSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View view) {
-                RegisterServiceProvider.getRegisterService().showAgreement((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", true);
+                RegisterServiceProvider.getRegisterService().showRegisterPage((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "儿童隐私协议政策", true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
-        }).e().e()
-                .a("也可以求助人工客服：").a("400-555-0123").m(new ClickableSpan() {
+        }).appendLine().appendLine()
+                .append("也可以求助人工客服：").append("400-555-0123").setClickSpan(new ClickableSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View view) {
@@ -123,7 +123,7 @@ public class CancelAccountDialog extends BaseBgDialog implements View.OnClickLis
                         }).show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
-        }).k();
+        }).create();
     }
 
     @SensorsDataInstrumented

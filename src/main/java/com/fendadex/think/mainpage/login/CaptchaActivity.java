@@ -128,7 +128,7 @@ public class CaptchaActivity extends AppCompatActivity implements CancelAdapt {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onValidateFailed() {
                 // Unlike onClose and onError, a load failure leaves the activity open.
                 if (h5 != 0) {
                     EventTracker.track(

@@ -16,7 +16,7 @@ public final class ListMerger implements BiFunction {
     }
 
     @Override
-    public final Object a(Object t1, Object t2) throws Exception {
+    public final Object apply(Object t1, Object t2) throws Exception {
         // Appends list2 to list1 in place and returns list1. list1 must be mutable and is changed
         // for the caller.
         List list1 = (List) t1;

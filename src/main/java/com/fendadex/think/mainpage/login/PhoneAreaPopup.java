@@ -71,7 +71,7 @@ public class PhoneAreaPopup extends BasePopup {
                 phoneAreaBean.setFirst(true);
             }
         }).filter(phoneAreaBean -> phoneAreaBean.getTop() == 1)
-                .toList().q();
+                .toList().toObservable();
     }
 
     @Override
@@ -116,8 +116,8 @@ public class PhoneAreaPopup extends BasePopup {
             scrollToLetter(letter);
         });
 
-        ApiService.getInstance().getApi().getPhoneAreaList().U(HttpResponse::getData)
-                .I(this::combineAreaLists).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new HttpObserver<List<PhoneAreaBean>>() {
+        ApiService.getInstance().getBaseApi().getCountryPrefixList().map(HttpResponse::getData)
+                .flatMap(this::combineAreaLists).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new HttpObserver<List<PhoneAreaBean>>() {
             @Override
             public void onNext(List<PhoneAreaBean> list) {
                 areaList = list;

@@ -71,7 +71,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
 
     @Override
     protected int getStubLayoutId() {
-        return StubLayout.DEFAULT;
+        return BackgroundLayouts.leafBackgroundLayout;
     }
 
     @Override
@@ -112,9 +112,9 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
         // coloured background.
         protocolView.setHighlightColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.transparent));
         SpanUtils.with(protocolView)
-                .a("注册并登录即表示同意").q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_main_content))
-                .a("《用户协议》").q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link2))
-                .m(new ClickableSpan() {
+                .append("注册并登录即表示同意").setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_main_content))
+                .append("《用户协议》").setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link2))
+                .setClickSpan(new ClickableSpan() {
 
                     @Override
                     @SensorsDataInstrumented
@@ -122,7 +122,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                         // The cast throws ClassCastException if the returned object is not a
                         // FragmentActivity.
                         FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
-                        RegisterServiceProvider.getInstance().showAgreement(activity,
+                        RegisterServiceProvider.getRegisterService().showRegisterPage(activity,
                                 activity,
                                 getViewModelProvider(),
                                 "用户协议",
@@ -137,15 +137,15 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                         ds.setUnderlineText(false);
                     }
                 })
-                .a("、")
-                .a("《隐私协议》")
-                .m(new ClickableSpan() {
+                .append("、")
+                .append("《隐私协议》")
+                .setClickSpan(new ClickableSpan() {
 
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(@NonNull View widget) {
                         FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
-                        RegisterServiceProvider.getInstance().showAgreement(activity,
+                        RegisterServiceProvider.getRegisterService().showRegisterPage(activity,
                                 activity,
                                 getViewModelProvider(),
                                 "隐私协议",
@@ -153,22 +153,22 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                         SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                     }
                 })
-                .a("及")
-                .a("《儿童隐私协议》")
-                .m(new ClickableSpan() {
+                .append("及")
+                .append("《儿童隐私协议》")
+                .setClickSpan(new ClickableSpan() {
 
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(@NonNull View widget) {
                         FragmentActivity activity = (FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
-                        RegisterServiceProvider.getInstance().showAgreement(activity,
+                        RegisterServiceProvider.getRegisterService().showRegisterPage(activity,
                                 activity,
                                 getViewModelProvider(),
                                 "儿童隐私协议政策",
                                 true);
                         SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                     }
-                }).k();
+                }).create();
 
         verificationViewModel = getViewModel(VerificationViewModel.class);
         verificationViewModel.deactivate();
@@ -192,7 +192,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                     new MessageDialog(RegisterActivity.this).setCancelText(null).setTitle("请勿重复注册")
                             .setMessage("系统检测到您已注册过星河学堂账号，请使用正确手机号码登录")
                             .setConfirmText("直接登录")
-                            .setListener(new DialogButtonListener() {
+                            .setButtonListener(new DialogButtonListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
                                     // Confirming only closes this page, so the user returns to the
@@ -220,7 +220,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
     }
 
     private void showPhoneError(VerificationViewModel.TipState tipState) {
-        TextViewUtils.setErrorText(phoneErrorView, tipState.message);
+        TextViewUtils.setTextOrHide(phoneErrorView, tipState.message);
     }
 
     /**
@@ -228,9 +228,9 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
      * the login.
      */
     private void showPasswordReminder(UserBean userBean) {
-        reminderDialog = new MessageDialog(this).setIconType(DialogDrawables.CUSTOM).setTitle("账号默认密码提醒")
+        reminderDialog = new MessageDialog(this).setIconResource(DialogDrawables.leediPhoneIcon).setTitle("账号默认密码提醒")
                 .setMessage("账号关联的六位数登录密码，\n已发到您手机，请查收")
-                .setIconRes(R.drawable.ic_leedi_phone)
+                .setIconResource(R.drawable.ic_leedi_phone)
                 .show();
         // log in with the new account once the reminder has been shown for five seconds
         Observable.interval(5, TimeUnit.SECONDS).take(1).observeOn(RxSchedulers.main()).as(autoDispose()).subscribe(new HttpObserver<Long>() {
@@ -239,7 +239,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
             public void onNext(Long tick) {
                 // Login starts before the dialog closes; handleLoginResult then finishes this page
                 // either way.
-                loginViewModel.loginWithUser(userBean);
+                loginViewModel.handleLoginSuccess(userBean);
                 reminderDialog.dismiss();
             }
         });
@@ -296,6 +296,6 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
         // value such as "+86" would throw NumberFormatException.
         this.areaCode = Integer.parseInt(areaCode.getAreaCode());
         localCodeView.setText("+" + areaCode.getAreaCode());
-        areaCodePopup.close();
+        areaCodePopup.dismiss();
     }
 }

@@ -22,9 +22,9 @@ import com.fendadex.obberen.pad.helper2.DeviceIdUtil;
 public class RegisterViewModel extends LoadingViewModel {
 
     public DataBinder<VerificationCodeResult> requestVerificationCode(String mobile) {
-        return ApiService.getInstance().getApi().getAgreement(null, mobile)
-                .l(RxUtils.ioToMain()).U(testResult -> new VerificationCodeResult(testResult.getContent()))
-                .d(toSingleDataObserver());
+        return ApiService.getInstance().getBaseApi().getAgreement(null, mobile)
+                .compose(RxUtils.transformer()).map(testResult -> new VerificationCodeResult(testResult.getContent()))
+                .as(toSingleDataObserver());
     }
 
     @SuppressLint("MissingPermission")
@@ -53,7 +53,7 @@ public class RegisterViewModel extends LoadingViewModel {
         // An empty state is posted before the request so the page clears any earlier phone error.
         errorLiveData.postValue(state);
         String deviceId = DeviceIdUtil.getDeviceId(Utils.getApp());
-        ApiService.getInstance().getApi().register(deviceId, mobile, areaCode, ChannelHelper.getChannel(Utils.getApp()), Integer.parseInt(code))
+        ApiService.getInstance().getBaseApi().register(deviceId, mobile, areaCode, ChannelHelper.getChannelId(Utils.getApp()), Integer.parseInt(code))
                 .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<UserBean>(this) {
 
                     @Override

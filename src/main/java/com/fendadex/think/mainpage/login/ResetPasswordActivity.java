@@ -143,12 +143,12 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
     private void loadUserMobile() {
         loginButton.setTypeface(Typeface.DEFAULT);
         loginButton.setText("注销账号");
-        UserInfoManager.getUserInfoLiveData().observe(this, this::fillUserInfo);
+        UserInfoManager.getMyInfoLiveData().observe(this, this::fillUserInfo);
     }
 
     @Override
     protected int getStubLayoutId() {
-        return StubLayout.DEFAULT;
+        return BackgroundLayouts.leafBackgroundLayout;
     }
 
     @Override
@@ -203,12 +203,12 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
         // offers binding, and cancelling closes the page.
         isFindMode = getIntent().getBooleanExtra("params_is_find", true);
         if (!isFindMode) {
-            if (StringUtils.isEmpty(UserInfoManager.getUserInfo().getMobile())) {
+            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
                 new MessageDialog(this).setTitle("温馨提示")
                         .setMessage("还没有绑定手机哦!")
                         .setConfirmText("现在去绑定")
                         .setCancelText("取消")
-                        .setListener(new DialogButtonListener() {
+                        .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 // The page stays open while binding. A RESULT_OK with the same
@@ -229,15 +229,15 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
     }
 
     private void showErrors(ResetPasswordViewModel.FormErrors errors) {
-        TextViewUtils.setErrorText(phoneErrorView, errors.phoneError);
-        TextViewUtils.setErrorText(codeErrorView, errors.codeError);
-        TextViewUtils.setErrorText(passwordErrorView, errors.passwordError);
+        TextViewUtils.setTextOrHide(phoneErrorView, errors.phoneError);
+        TextViewUtils.setTextOrHide(codeErrorView, errors.codeError);
+        TextViewUtils.setTextOrHide(passwordErrorView, errors.passwordError);
     }
 
     private void showResetSuccess(Boolean success) {
-        new MessageDialog(this).setIconType(DialogDrawables.SUCCESS)
+        new MessageDialog(this).setIconResource(DialogDrawables.dialogSuccessIcon)
                 .setMessage("密码重设成功")
-                .setListener(new DialogButtonListener() {
+                .setButtonListener(new DialogButtonListener() {
 
                     @Override
                     public void onConfirm(Dialog dialog) {
@@ -259,18 +259,18 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
     }
 
     /**
-     * A null bean is ignored. The fields are read from UserInfoManager.getUserInfo(), not from the
+     * A null bean is ignored. The fields are read from UserInfoManager.getMyInfo(), not from the
      * observed bean.
      */
     private void fillUserInfo(MyInfoBean userInfoBean) {
         if (userInfoBean != null) {
-            phoneInput.setText(UserInfoManager.getUserInfo().getMobile());
+            phoneInput.setText(UserInfoManager.getMyInfo().getMobile());
             // Phone and area code are locked so the reset targets the bound number.
             phoneInput.setEnabled(false);
             localCodeView.setEnabled(false);
             // A fixed locale keeps plain ASCII digits; area code 86 gives "+86".
-            localCodeView.setText(String.format(Locale.SIMPLIFIED_CHINESE, "+%d", UserInfoManager.getUserInfo().getAreaCode()));
-            areaCode = UserInfoManager.getUserInfo().getAreaCode();
+            localCodeView.setText(String.format(Locale.SIMPLIFIED_CHINESE, "+%d", UserInfoManager.getMyInfo().getAreaCode()));
+            areaCode = UserInfoManager.getMyInfo().getAreaCode();
         }
     }
 
@@ -321,7 +321,7 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
         // The area code must be plain digits; "+" is added only for the label.
         this.areaCode = Integer.parseInt(areaCode.getAreaCode());
         localCodeView.setText("+" + areaCode.getAreaCode());
-        areaCodePopup.close();
+        areaCodePopup.dismiss();
     }
 
     private void updateCountdown(CountDown countdown) {
@@ -331,6 +331,6 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
     }
 
     private void showPhoneError(VerificationViewModel.TipState tipState) {
-        TextViewUtils.setErrorText(phoneErrorView, tipState.message);
+        TextViewUtils.setTextOrHide(phoneErrorView, tipState.message);
     }
 }

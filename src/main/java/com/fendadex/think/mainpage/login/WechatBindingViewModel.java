@@ -209,9 +209,9 @@ public class WechatBindingViewModel extends LoadingViewModel {
         if (!StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
             ApiService.getInstance().getAicApi()
                     .wechatLogin(new WechatLoginAicBean(code, ChannelHelper.getChannelId(Utils.getApp())))
-                    .U(HttpResponse::getData)
-                    .I((wechatBean) -> ApiService.getInstance().getAicApi().bindWechat(new RequestWxBind(wechatBean.getUnionid(), wechatBean.getOpenid()))
-                            .U((response) -> new WechatIds(wechatBean.getUnionid(), wechatBean.getOpenid()))
+                    .map(HttpResponse::getData)
+                    .flatMap((wechatBean) -> ApiService.getInstance().getAicApi().bindWechat(new RequestWxBind(wechatBean.getUnionid(), wechatBean.getOpenid()))
+                            .map((response) -> new WechatIds(wechatBean.getUnionid(), wechatBean.getOpenid()))
                     )
 
                     .subscribeOn(RxSchedulers.io())

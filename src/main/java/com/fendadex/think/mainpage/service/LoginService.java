@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.think.mainpage.auth.AuthRefresher;
 import com.fendadex.think.mainpage.auth.SessionManager;
 import com.fendadex.think.mainpage.auth.UserInfoManager;

@@ -189,7 +189,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
         for (String path : paths) {
             File file = new File(path);
             if (file.exists()) {
-                long len = FileUtils.getDirLength(file);
+                long len = FileUtils.getLength(file);
                 if (len < 10240L) {
                     len = 0;
                 }
@@ -211,9 +211,9 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
         Observable.just(1)
                 .map(integer -> {
                     long cacheSize = 0;
-                    cacheSize += FileUtils.getDirLength(StorageUtils.getResourceRootPath());
-                    cacheSize += FileUtils.getDirLength(StorageUtils.getOtherCachePath());
-                    cacheSize += FileUtils.getDirLength(StorageUtils.getOtherFilesPath());
+                    cacheSize += FileUtils.getLength(StorageUtils.getResourceRootPath());
+                    cacheSize += FileUtils.getLength(StorageUtils.getOtherCachePath());
+                    cacheSize += FileUtils.getLength(StorageUtils.getOtherFilesPath());
                     String cacheSizeValue = StorageUtils.formatFileSize(cacheSize);
 
                     StatFs phoneStat = StorageUtils.getPhoneStatFs();
@@ -291,7 +291,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
         final List<CacheItem> items = new ArrayList<>();
 
         Observable
-                .M(0, 1, 2, 3)
+                .fromArray(0, 1, 2, 3)
                 .flatMap(new Function<Integer, Observable<CacheItem>>() {
                     @Override
                     public Observable<CacheItem> apply(Integer integer) throws Exception {

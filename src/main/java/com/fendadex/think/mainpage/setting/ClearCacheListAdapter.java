@@ -26,7 +26,7 @@ public class ClearCacheListAdapter extends MyRecyclerViewAdapter<ClearCacheFragm
      * when the scale differs, so repeated lookups do not reapply it.
      */
     @Override
-    protected Resources getResources() {
+    public Resources getResources() {
         Resources resources = super.getResources();
         Configuration configuration = resources.getConfiguration();
         if(!(configuration.fontScale == 2)) {

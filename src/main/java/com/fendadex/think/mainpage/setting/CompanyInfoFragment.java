@@ -88,9 +88,9 @@ public class CompanyInfoFragment extends KlzzBaseFragment<CommonActivity> implem
                         contentView.setText(Html.fromHtml(content));
 
                         Glide.with(logoView)
-                                .t(data.getFileUrl())
-                                .m(R.drawable.ic_company_logo)
-                                .E0(logoView);
+                                .load(data.getFileUrl())
+                                .error(R.drawable.ic_company_logo)
+                                .into(logoView);
                     }
                 });
         // Each disagree_privacy event on LayaBus, registered against this fragment, opens the
@@ -101,7 +101,7 @@ public class CompanyInfoFragment extends KlzzBaseFragment<CommonActivity> implem
                 new DeviceTipDialog(
                         getBaseActivity().getSupportFragmentManager(),
                         getBaseActivity(),
-                        new DeviceTipDialog.DialogConfig(DeviceTipDialog.DISAGREE_PRIVACY_DIALOG)
+                        new DeviceTipDialog.DialogConfig(DeviceTipDialog.EXIT_DIALOG)
                 ).show();
             }
         });

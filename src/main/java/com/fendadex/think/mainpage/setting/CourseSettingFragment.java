@@ -470,15 +470,15 @@ public class CourseSettingFragment extends KlzzBaseFragment<ParentSettingsActivi
 			TimePickerBuilder pickerBuilder = new TimePickerBuilder(activity, (date, v) -> onDatePicked(date, v))
 					.setDate(selectDate) // 默认选中时间
 					.setType(new boolean[]{true, true, false, false, false, false}) // 确定显示的年月
-					.l(txtSize)
-					.e(txtSize)
+					.setSubCalSize(txtSize)
+					.setContentTextSize(txtSize)
 					.setRangDate(startDate, endDate);
 
-			datePicker = pickerBuilder.m(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
-					.d(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
-					.a();
+			datePicker = pickerBuilder.setSubmitColor(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
+					.setCancelColor(activity.getResources().getColor(R.color.colorAssistWindowButtonNormal))
+					.build();
 		}
 
-		datePicker.u();
+		datePicker.show();
 	}
 }

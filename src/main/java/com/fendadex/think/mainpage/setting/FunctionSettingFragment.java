@@ -338,7 +338,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
         // built with.
         if (timePicker == null) {
             timePicker = (new TimePickerBuilder(this.getBaseActivity(), new OnTimeSelectListener() {
-                public void a(Date date, View view) {
+                public void onTimeSelect(Date date, View view) {
                     UserFunctionViewModel.FunctionState state = FunctionSettingFragment.this.viewModel.copySettings();
                     if (pickerType == 0) {
                         state.startTime = FunctionSettingFragment.this.formatTime(date);
@@ -351,7 +351,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
 
                     FunctionSettingFragment.this.viewModel.saveSettings(state);
                 }
-            })).o(new boolean[]{false, false, false, true, true, false}).i("年", "月", "日", "时", "分", "秒").n(0, 0, 0, 30, -30, 0).h(5).j(2.0F).e(AutoSizeUtils.dp2px(this.getBaseActivity(), DeviceUtils2.useCompactSize() ? 14.0F : 26.0F)).l(AutoSizeUtils.dp2px(this.getBaseActivity(), !DeviceUtils2.useCompactSize() ? 24.0F : 14.0F)).b(true).a();
+            })).setType(new boolean[]{false, false, false, true, true, false}).setLabel("年", "月", "日", "时", "分", "秒").setTextXOffset(0, 0, 0, 30, -30, 0).setItemVisibleCount(5).setLineSpacingMultiplier(2.0F).setContentTextSize(AutoSizeUtils.dp2px(this.getBaseActivity(), DeviceUtils2.useCompactSize() ? 14.0F : 26.0F)).setSubCalSize(AutoSizeUtils.dp2px(this.getBaseActivity(), !DeviceUtils2.useCompactSize() ? 24.0F : 14.0F)).isCenterLabel(true).build();
             if (pickerType == 0) {
                 this.startTimePicker = timePicker;
             } else {
@@ -359,7 +359,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
             }
         }
 
-        timePicker.u();
+        timePicker.show();
         OrientationHelper.adjustPickerLayout(this.getBaseActivity(), timePicker);
     }
 
@@ -407,9 +407,9 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
         final List<String> items = weeksList;
         com.bigkoo.pickerview.view.OptionsPickerView pickView = (new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this.getBaseActivity(), (option1, option2, option3, v) -> {
             onWeekPicked(pickerType, items, option1, option2, option3, v);
-        })).d(selectedIndex).e("").c(AutoSizeUtils.dp2px(this.getBaseActivity(), DeviceUtils2.useCompactSize() ? 14.0F : 26.0F)).b(true).a();
-        pickView.z(weeksList);
-        pickView.u();
+        })).setSelectOptions(selectedIndex).setTitleText("").setContentTextSize(AutoSizeUtils.dp2px(this.getBaseActivity(), DeviceUtils2.useCompactSize() ? 14.0F : 26.0F)).isCenterLabel(true).build();
+        pickView.setPicker(weeksList);
+        pickView.show();
         OrientationHelper.adjustPickerLayout(this.getBaseActivity(), pickView);
     }
 
@@ -451,7 +451,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
                     if (!XXPermissions.isGranted(FunctionSettingFragment.this.getActivity(), "android.permission.SYSTEM_ALERT_WINDOW")) {
                         new MessageDialog(FunctionSettingFragment.this.getActivity()).setTitle("权限开启提醒").setMessage("护眼模式需要您开启悬浮窗的相关权限，建议前往开启").setConfirmText("立即前往").setCancelText(null).setCancelable(false).setButtonListener(new DialogButtonListener() {
                             public void onConfirm(Dialog dialog) {
-                                XXPermissions.with(FunctionSettingFragment.this.getActivity()).c("android.permission.SYSTEM_ALERT_WINDOW").d(new com.hjq.permissions.OnPermission() {
+                                XXPermissions.with(FunctionSettingFragment.this.getActivity()).permission("android.permission.SYSTEM_ALERT_WINDOW").request(new com.hjq.permissions.OnPermission() {
                                     public void hasPermission(List<String> granted, boolean all) {
 
                                         PageEvent.trackEventLast(111);

@@ -156,7 +156,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
 
         UserBean.DataBean data = UserBeanDoKV.newInstance().getData();
         deviceIdView.setText(StringUtils.getString(R.string.device_id, data.getId()));
-        RequestOptions options = new RequestOptions().h().b0(R.drawable.ic_default_user_icon);
+        RequestOptions options = new RequestOptions().circleCrop().placeholder(R.drawable.ic_default_user_icon);
         // 监听用户信息
         UserInfoManager.getMyInfoLiveData().observe(this, bean -> loadAvatar(options, bean));
 
@@ -267,12 +267,12 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
                         if (!o.success) {
                             goodEvaView.setEnabled(true);
                             new MessageDialog(ParentSettingsActivity.this)
-                                    .setIcon(DialogDrawables.FAILURE)
+                                    .setIconResource(DialogDrawables.dialogErrorIcon)
                                     .setTitle("系统日志提交失败")
                                     .setMessage(o.message)
-                                    .setCancel("取消")
+                                    .setCancelText("取消")
 
-                                    .setConfirm("重新提交")
+                                    .setConfirmText("重新提交")
 
                                     .setOnClickListener(R.id.tv_message_confirm, new BaseDialog.OnDialogButtonClickListener() {
                                         @Override
@@ -293,11 +293,11 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
                             goodEvaView.setEnabled(true);
                             goodEvaView.setImageResource(R.drawable.ic_uploaded_log);
                             new MessageDialog(ParentSettingsActivity.this)
-                                    .setIcon(DialogDrawables.SUCCESS)
+                                    .setIconResource(DialogDrawables.dialogSuccessIcon)
                                     .setTitle("系统日志提交成功")
                                     .setMessage("提交日志能帮助技术定位解决问题，非常感谢您的理解、合作与支持！")
-                                    .setConfirm("确认")
-                                    .setCancel(null)
+                                    .setConfirmText("确认")
+                                    .setCancelText(null)
                                     .show();
                         }
                     }
@@ -376,7 +376,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
             contentPager.setCurrentItem(position, false);
             titleImage.setImageResource(tabImageIds[position]);
         } else if (id == R.id.iv_mmears_course_time_views) {
-            uploadLogViewModel.requestCourseRemind();
+            uploadLogViewModel.fetchCourseRemind();
         } else if (id == R.id.iv_head_setting_views) {
             // The counter never resets, so every tap from the eleventh on sets the preference
             // again and shows the toast.

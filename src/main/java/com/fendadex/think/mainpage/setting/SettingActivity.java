@@ -245,10 +245,10 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
             }
         }
         SpanUtils.with(accountText)
-                .a("账号安全")
-                .a("（修改密码、注销）")
-                .q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link))
-                .k();
+                .append("账号安全")
+                .append("（修改密码、注销）")
+                .setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link))
+                .create();
     }
 
     FrameLayout passwordLayout;
@@ -520,10 +520,10 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                         // leaves hasCache true and the clear dialog offered.
                         hasCache = !"0B".equals(s);
                         SpanUtils.with(clearCacheText)
-                                .a("清空课件缓存")
-                                .a("（当前缓存" + s + "）")
-                                .q(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link))
-                                .k();
+                                .append("清空课件缓存")
+                                .append("（当前缓存" + s + "）")
+                                .setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_link))
+                                .create();
                     }
                 });
     }

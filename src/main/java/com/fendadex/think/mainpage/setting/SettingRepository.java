@@ -37,7 +37,7 @@ public class SettingRepository extends BaseRequestController {
     public void loadClassNotifySetting(HttpSubscriber<ClassNotifySettingBean> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
                 .getClassNotifySetting(NetworkTypes.toParam(RouterServices.getLoginService().getUid()))
-                .C((result) -> {
+                .doOnNext((result) -> {
                     // The data from every successful response is also cached in
                     // ClassNotifySettingBeanDoKV.
                     ClassNotifySettingBeanDoKV instance = ClassNotifySettingBeanDoKV.newInstance();
@@ -106,7 +106,7 @@ public class SettingRepository extends BaseRequestController {
 
     public void saveClassNotifySetting(int switchOn, int interval, HttpSubscriber<Response<Void>> subscriber) {
         subscribeBound(ApiService.getInstance().getBaseApi()
-                .saveClassNotifySetting(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), switchOn, interval).C((response) -> {
+                .saveClassNotifySetting(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), switchOn, interval).doOnNext((response) -> {
                     // Tracked only when reminders are on. 5→C, 15→B and anything else →A, matching
                     // resetParentSetting.
                     if (switchOn == 1) {

@@ -99,7 +99,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
                 .doOnNext(tick -> finishOnCountdownEnd(timeLength, tick))
                 .doOnNext(tick -> updateSkipText(timeLength, tick))
                 .as(autoDispose())
-                .d();
+                .subscribe();
     }
 
     /**
@@ -133,9 +133,9 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
             finish();
         } else {
             ((RequestBuilder) com.bumptech.glide.Glide.with(this)
-                    .t(adData.imgUrl)
-                    .n())
-                    .E0(bannerImage);
+                    .load(adData.imgUrl)
+                    .fitCenter())
+                    .into(bannerImage);
 
             startCountdown(adData.duration);
 

@@ -18,7 +18,7 @@ public class LaunchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lauch);
 
         // The 5000 value below matches the five seconds named in this message.
-        a0.r("5秒后跳转");
+        ToastUtils.showShort("5秒后跳转");
 
         // Opens the main page with flag true and closes the launcher, so it is not left in the
         // back stack.

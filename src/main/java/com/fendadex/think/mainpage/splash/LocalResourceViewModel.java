@@ -69,15 +69,15 @@ public class LocalResourceViewModel extends BaseViewModel {
     private Observable<String> loadLocalResources() {
         return Observable
                 // 使用app内assets 资源
-                .T(StorageUtils.getCacheDirPath() + File.separator + "localResource")
-                .U(this::extractResources)
-                .I(Observable::M);
+                .just(StorageUtils.getCacheDirPath() + File.separator + "localResource")
+                .map(this::extractResources)
+                .flatMap(Observable::fromArray);
     }
 
     private Observable<String> unzipResources(List<String> zips) {
         return Observable
-                .N(zips)
-                .U(this::copyResourceToLocal);
+                .fromIterable(zips)
+                .map(this::copyResourceToLocal);
     }
 
     /**
@@ -189,11 +189,11 @@ public class LocalResourceViewModel extends BaseViewModel {
         LocalResourceBean finalLocalResourceBean = localResourceBean;
 
         Observable
-                .T(1)
+                .just(1)
                 // 根据情况处理加载资源
-                .q(code -> resolveResources(needLoadLocalRes, zipPaths, needDownLoadList, code))
+                .concatMap(code -> resolveResources(needLoadLocalRes, zipPaths, needDownLoadList, code))
 
-                .U(zip -> {
+                .map(zip -> {
                     // An empty path becomes a false result and is not recorded.
                     if (StringUtils.isEmpty(zip)) {
                         return false;
@@ -205,9 +205,9 @@ public class LocalResourceViewModel extends BaseViewModel {
                     finalLocalResourceBean.getLocalResourceList().add(zip);
                     return true;
                 })
-                .x0()
-                .q()
-                .U(successStatus -> {
+                .toList()
+                .toObservable()
+                .map(successStatus -> {
                     // True only if every zip succeeded. An empty list yields true.
                     for (Boolean res : successStatus) {
                         if (!res) {

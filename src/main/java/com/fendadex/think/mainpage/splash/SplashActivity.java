@@ -170,7 +170,7 @@ public class SplashActivity extends CommonActivity {
         TextView tvTitle = findViewById(R.id.tv_versionTitle);
         tvTitle.setText(VersionHelper.getFullVersionName());
         if (KLConfigs.isDebug()) {
-            FloatingTool.show2();
+            FloatingTool.show();
             View header = findViewById(R.id.iv_wdsw_logo);
             header.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -222,7 +222,7 @@ public class SplashActivity extends CommonActivity {
                         LogUtil.logError("OkHttp", "app_config获取失败！！！");
                         SlsEventLogger.stop("start_appconfig_Isitsuccessful")
                                 .setResult(0)
-                                .setStage("E2")
+                                .setErrorType("E2")
                                 .setErrorCode("E20000")
                                 .setErrorMessage(e.getMessage())
                                 .send();
@@ -328,7 +328,7 @@ public class SplashActivity extends CommonActivity {
      */
     private void applyAppConfig(AppConfigBean appConfig) {
         CdnManager.init(appConfig);
-        AuthRefresher.refresh();
+        AuthRefresher.refreshAuth(null);
         GlobalState.setAppConfig(appConfig);
         appConfig.getUrl_data();
         loadSplashAd();
@@ -336,15 +336,15 @@ public class SplashActivity extends CommonActivity {
         cleanCourseCache();
         AppConfigBean.ModuleConfigBean moduleConfig = appConfig.getModule_config();
         if (moduleConfig != null) {
-            LogUtil.logMessage("open okDownLoad is is :" + moduleConfig.getOpenOkDownload().getValue());
-            DownloadManager.getInstance().setOpenOkDownload(moduleConfig.getOpenOkDownload().getValue());
+            LogUtil.logNativeInfo("open okDownLoad is is :" + moduleConfig.getOpenOkDownload().getValue());
+            DownloadManager.getInstance().setType(moduleConfig.getOpenOkDownload().getValue());
             // With no android_log_type value, the log type falls back to 0.
-            LogManager.setLogType(NullableValue.of(moduleConfig)
+            LogManager.init(NullableValue.of(moduleConfig)
                     .map(AppConfigBean.ModuleConfigBean::getAndroid_log_type)
                     .map(AppConfigBean.IntValueConfig::getValue)
                     .orElseGet(() -> 0));
         } else {
-            LogUtil.logWarn("is_support_native_socket getModule_config is null");
+            LogUtil.logNativeWarn("is_support_native_socket getModule_config is null");
         }
     }
 
@@ -670,7 +670,7 @@ public class SplashActivity extends CommonActivity {
         // The stream clears Glide's disk cache on the io thread on the first start of a version,
         // since Glide requires that call off the main thread. It then sets the logo alpha to 1 on
         // the main thread in case the fade did not.
-        a_2<Boolean> startObserver = BehaviorSubject.create();
+        BehaviorSubject<Boolean> startObserver = BehaviorSubject.create();
         startupSubscription = startObserver
                 .observeOn(RxSchedulers.ioThread())
                 .doOnNext(b1 -> {// 当前版本第一次启动，清除图片磁盘缓存
@@ -790,7 +790,7 @@ public class SplashActivity extends CommonActivity {
                         if (!TextUtils.isEmpty(adB.getBootAd().getUrl())) {
                             Glide.with(SplashActivity.this)
                                     .load(adB.getBootAd().getUrl())
-                                    .G0(new RequestListener<Drawable>() {
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             adSubject.onNext(adB);
@@ -808,7 +808,7 @@ public class SplashActivity extends CommonActivity {
                                             return false;
                                         }
                                     })
-                                    .N0();
+                                    .preload();
                         }
                     }
                 });
@@ -857,7 +857,7 @@ public class SplashActivity extends CommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FloatingTool.show2();
+        FloatingTool.show();
         // Code 11 is the resource download page: OK forces home, CANCELED closes the splash, and
         // any other result leaves it open. Code 12 is the ad page.
         if (requestCode == 11) {
@@ -914,7 +914,7 @@ public class SplashActivity extends CommonActivity {
                 resourceBean.getPublicLiveConfigMap().clear();
                 resourceBean.getCourseLiveConfigMap().clear();
                 ResourceBeanDoKV.newInstance().setResourceBean(resourceBean);
-                AppPrefs.markCourseCacheCleaned();
+                AppPrefs.setOneClearResourceVersion();
             }
         }
     }

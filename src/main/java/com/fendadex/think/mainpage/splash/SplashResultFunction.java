@@ -15,7 +15,7 @@ public final class SplashResultFunction implements BiFunction {
      * SplashActivity receives the result.
      */
     @Override
-    public Object a(Object o, Object o1) throws Exception {
+    public Object apply(Object o, Object o1) throws Exception {
         Boolean isSuccess = (Boolean) o;
         JsonObject jsonObject = (JsonObject) o1;
         SplashActivity.onStartupResult(isSuccess, jsonObject);

@@ -62,8 +62,8 @@ public class UpDateResourcesModel extends LoadingViewModel {
      */
     public void downloadH5Resources(ArrayList<AppConfigBean.ResList> h5List) {
         Observable
-                .N(h5List)
-                .U(resListBean -> {
+                .fromIterable(h5List)
+                .map(resListBean -> {
                     // The name is used as both download key and resource key.
                     // LocalResourceViewModel matches built-in asset file names against this key
                     // with contains.
@@ -76,16 +76,16 @@ public class UpDateResourcesModel extends LoadingViewModel {
                     resourceConfigBean.setVersion(resListBean.getVersion());
                     return resourceConfigBean;
                 })
-                .x0()
-                .p(RxSchedulers.ioToMain())
-                .g(new Consumer<io.reactivex.disposables.Disposable>() {
+                .toList()
+                .subscribeOn(RxSchedulers.ioToMain())
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
                     public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                         getStateSubject().onNext(1);
                     }
                 })
-                .c(com.uber.autodispose.AutoDispose.autoDisposable(this))
-                .b(new Consumer<List<ResourceConfigBean>>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribe(new Consumer<List<ResourceConfigBean>>() {
                     @Override
                     public void accept(List<ResourceConfigBean> resourceConfigBeans) throws Exception {
                         // Copied into a new ArrayList because checkAndDownload takes an ArrayList.

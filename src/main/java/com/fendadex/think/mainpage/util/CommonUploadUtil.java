@@ -55,7 +55,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                                 }
                             }
                         });
-                viewModel.start();
+                viewModel.startUpload();
             }
         });
     }
@@ -78,17 +78,17 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
             final org.reactivestreams.Subscription[] s = new org.reactivestreams.Subscription[1];
             // Each result is the server record id produced by uploadFile.
             return Flowable.fromIterable(itemList)
-                    .i(subscription -> {
+                    .doOnSubscribe(subscription -> {
                         s[0] = subscription;
                         s[0].request(1);
                     })
-                    .t()
-                    .l(uploadItem -> Flowable.just(uploadFile(uploadItem.file, pathPrefix, uploadItem.name)))
-                    .h(uploadResult -> s[0].request(1))
-                    .B()
-                    .I(UploadCompletionMapper.INSTANCE)
-                    .x0()
-                    .q();
+                    .onBackpressureBuffer()
+                    .flatMap(uploadItem -> Flowable.just(uploadFile(uploadItem.file, pathPrefix, uploadItem.name)))
+                    .doOnNext(uploadResult -> s[0].request(1))
+                    .toObservable()
+                    .flatMap(UploadCompletionMapper.INSTANCE)
+                    .toList()
+                    .toObservable();
         }
     }
 
@@ -163,7 +163,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                                     // flattens it.
                                     e.onNext(ApiService.getInstance().getBaseApi()
                                             .updateUploadStatus(id, success ? 1 : 0)
-                                            .U(uploadResult -> id)
+                                            .map(uploadResult -> id)
                                             .subscribeOn(RxSchedulers.mainThread())
                                     );
                                 });
@@ -172,7 +172,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                     }
                 })
                 .flatMap(UploadSourceMapper.INSTANCE)//扁平化两次内部循环接口，使结果只包括当前结果
-                .m0(1L);//因为是单文件上传，所以请求次数为1
+                .take(1L);//因为是单文件上传，所以请求次数为1
     }
 
 

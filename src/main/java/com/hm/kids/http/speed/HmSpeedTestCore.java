@@ -12,7 +12,7 @@ import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.RxUtils;
 import com.fendadex.obberen.pad.api.HostFormatter;
 import com.fendadex.obberen.pad.cdn.host.HostStorage;
-import com.fendadex.obberen.pad.api.net.client.HttpClientConfig;
+import com.fendadex.obberen.pad.net.listener.HttpClientFactory.HttpClientConfig;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
 import com.fendadex.obberen.pad.http.tool.speed.CdnTestResult;
 import com.fendadex.obberen.pad.http.tool.speed.SpeedResultDao;
@@ -120,7 +120,7 @@ public class HmSpeedTestCore {
                 if (diff > 0) return -1; else if (diff < 0) return 1;
 
                 return 0;
-            }).p(RxSchedulers.io()).l(RxSchedulers.io()).f(() -> {
+            }).subscribeOn(RxSchedulers.io()).compose(RxSchedulers.io()).f(() -> {
                 // curStatus is cleared here and in the result handler so a later startTest is
                 // accepted.
                 curStatus.set(false);
@@ -195,8 +195,8 @@ public class HmSpeedTestCore {
         Disposable timeOutDisposable = null;
         InputStream is = null;
         try {
-            Request request = new Request.Builder().f().o(HostFormatter.toFullHost(hostName) + HostFormatter.formatPath(testFilePath)).b();
-            mCurCall = createClient().a(request);
+            Request request = new Request.Builder().get().url(HostFormatter.toFullHost(hostName) + HostFormatter.formatPath(testFilePath)).build();
+            mCurCall = createClient().newCall(request);
 
             startTime = System.currentTimeMillis();
             Response response = mCurCall.execute();

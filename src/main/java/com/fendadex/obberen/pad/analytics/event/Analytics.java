@@ -58,6 +58,18 @@ public class Analytics {
             trackWithProperties(eventName, properties);
         }
 
+        public TrackEventBuilder put(String key, Object value) {
+            return put(key, String.valueOf(value));
+        }
+
+        public void commit() {
+            track();
+        }
+
+        public void send() {
+            track();
+        }
+
         public void setStartTime(long startTime) {
             this.startTime = startTime;
         }
@@ -68,7 +80,7 @@ public class Analytics {
      *
      * @param event 埋点名
      */
-    public static TrackEventBuilder startTiming(String event) {
+    public static TrackEventBuilder trackTimerStart(String event) {
         // Wall-clock milliseconds. A change to the device clock shifts the measured duration.
         TrackEventBuilder builder = new TrackEventBuilder(event);
         builder.setStartTime(System.currentTimeMillis());
@@ -81,7 +93,7 @@ public class Analytics {
      *
      * @param event 埋点名
      */
-    public static TrackEventBuilder endTiming(String event) {
+    public static TrackEventBuilder timerEvent(String event) {
         return endTimingWith(event, "");
     }
 
@@ -148,8 +160,29 @@ public class Analytics {
 
     }
 
-    public static TrackEventBuilder createBuilder(String eventName) {
+    public static TrackEventBuilder event(String eventName) {
         return new TrackEventBuilder(eventName);
     }
 
+
+    /** The other names callers use: a click event builder, a plain event, timing start / end. */
+    public static TrackEventBuilder clickEvent(String eventName) {
+        return event(eventName);
+    }
+
+    public static void trackEvent(String eventName) {
+        track(eventName);
+    }
+
+    public static TrackEventBuilder startTimer(String event) {
+        return trackTimerStart(event);
+    }
+
+    public static void trackTimerEnd(String event) {
+        timerEvent(event).track();
+    }
+
+    public static void trackTimerEnd(String event, String timeKey) {
+        endTimingWith(event, timeKey).track();
+    }
 }

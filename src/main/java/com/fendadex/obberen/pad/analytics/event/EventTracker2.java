@@ -11,7 +11,7 @@ public class EventTracker2 extends TrackEvent {
         super(id, key, value);
     }
 
-    public static void record(int id, Object... params) {
+    public static void track(int id, Object... params) {
         eventOf(id).recordEvent(params);
     }
 

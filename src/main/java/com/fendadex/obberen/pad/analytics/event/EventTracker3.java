@@ -11,7 +11,7 @@ public class EventTracker3 extends TrackEvent {
         super(id, key, value);
     }
 
-    public static void record(int id, Object... params) {
+    public static void track(int id, Object... params) {
         eventOf(id).recordEvent(params);
     }
 
@@ -252,5 +252,13 @@ public class EventTracker3 extends TrackEvent {
         int CONSULT_EXCEPTION_UNIT_CARD_ID = 46;
         int RETEST_EXCEPTION_UNIT_CARD_ID = 47;
         int AUTHORIZATION_ID = 48;//授权
+    }
+
+    public static void trackEvent(int id, Object... params) {
+        track(id, params);
+    }
+
+    public static void report(int id, Object... params) {
+        track(id, params);
     }
 }

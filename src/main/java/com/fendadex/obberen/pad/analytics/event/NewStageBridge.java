@@ -11,7 +11,7 @@ public class NewStageBridge extends TrackEvent {
         super(id, key, key);
     }
 
-    public static void record(int id, Object... params) {
+    public static void track(int id, Object... params) {
         eventOf(id).recordEvent(params);
     }
 
@@ -88,5 +88,9 @@ public class NewStageBridge extends TrackEvent {
         //重做的时候点做完makeup提示
         int REPEAT_DOING_FINISH_MAKE_UP_WINDOW = 10;
         int DO_MAKE_UP=11;
+    }
+
+    public static void report(int id, Object... params) {
+        track(id, params);
     }
 }

@@ -4,7 +4,7 @@ import com.fendadex.common.event.TrackEvent;
 
 /**
  * Front end for preview-recording and classroom start-up checkpoints, with keyed timing through
- * beginKeyTime and endKeyTime.
+ * startTrack and endTrack.
  */
 public class PreviewBridge extends TrackEvent {
 
@@ -13,13 +13,13 @@ public class PreviewBridge extends TrackEvent {
     }
 
     /**
-     * bindKey goes to beginKeyTimeEvent as is. endKeyTime takes no bindKey, only params.
+     * bindKey goes to beginKeyTimeEvent as is. endTrack takes no bindKey, only params.
      */
-    public static void beginKeyTime(int id, String bindKey) {
+    public static void startTrack(int id, String bindKey) {
         eventOf(id).beginKeyTimeEvent(bindKey);
     }
 
-    public static void endKeyTime(int id, Object... params) {
+    public static void endTrack(int id, Object... params) {
         eventOf(id).endKeyTimeEvent(params);
     }
 
@@ -139,5 +139,59 @@ public class PreviewBridge extends TrackEvent {
         int SHUTDOWN_H5_EVENT_ID = 13;
         //资源更新下载
         int START_UP_H5_PAGE_UPDATES_DOWNLOAD = 26;
+    }
+
+    /** The other names callers use for the keyed timing: its start ... */
+    public static void startTiming(int id, String bindKey) {
+        startTrack(id, bindKey);
+    }
+
+    public static void markStart(int id, String bindKey) {
+        startTrack(id, bindKey);
+    }
+
+    public static void startTimer(int id, String bindKey) {
+        startTrack(id, bindKey);
+    }
+
+    public static void startTimedEvent(int id, String bindKey) {
+        startTrack(id, bindKey);
+    }
+
+    /** ... and its end with the result. */
+    public static void endTiming(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void markResult(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void markLaunchResult(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void trackEvent(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void track(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void report(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void send(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void recordEvent(int id, Object... params) {
+        endTrack(id, params);
+    }
+
+    public static void logEvent(int id, Object... params) {
+        endTrack(id, params);
     }
 }

@@ -130,7 +130,7 @@ public class TencentHttpDns implements Dns {
     public List<InetAddress> lookup(@NonNull String hostName) throws UnknownHostException {
         //1. 检测是否开启httpDns
         if (!httpDnsEnabled) {
-            return Dns.a.lookup(hostName);
+            return Dns.SYSTEM.lookup(hostName);
         }
 
         //2. 使用代理的时候，所有网络请求走系统默认的dns解析
@@ -138,7 +138,7 @@ public class TencentHttpDns implements Dns {
         String httpProxyPort = System.getProperty("http.proxyPort");
         // Both properties must be non-null. Setting only one of them does not count as a proxy.
         if (httpProxyHost != null && httpProxyPort != null) {
-            return Dns.a.lookup(hostName);
+            return Dns.SYSTEM.lookup(hostName);
         }
 
         //3. 使用 httpDns进行解析
@@ -153,7 +153,7 @@ public class TencentHttpDns implements Dns {
         }
 
         //4. 非Http Dns的解析走系统默认dns解析
-        return Dns.a.lookup(hostName);
+        return Dns.SYSTEM.lookup(hostName);
     }
 
     /**
@@ -195,7 +195,7 @@ public class TencentHttpDns implements Dns {
 
         //如果没有解析成功，再走系统默认dns解析
         if (ipv4List.isEmpty()) {
-            return Dns.a.lookup(hostName);
+            return Dns.SYSTEM.lookup(hostName);
         }
 
         return ipv4List;

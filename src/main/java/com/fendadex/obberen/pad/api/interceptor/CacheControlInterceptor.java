@@ -20,23 +20,23 @@ public class CacheControlInterceptor implements Interceptor {
         int maxStale = 60 * 60 * 24 * 3; // tolerate 3-days stale
         Request request = chain.request();
         // When m.d() is false, the request is also rebuilt with e.d_2.b before it is sent.
-        if (NetworkUtils.d()) {
+        if (NetworkUtils.isAvailable()) {
             Response originalResponse = chain.proceed(request);
             return originalResponse.newBuilder()
-                    .p("Pragma")
-                    .p("Cache-Control")
-                    .i("Cache-Control", "public, max-age=" + maxAge)
-                    .c();
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, max-age=" + maxAge)
+                    .build();
         } else {
             request = request.newBuilder()
-                    .c(okhttp3.CacheControl.b)
-                    .b();
+                    .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                    .build();
             Response originalResponse = chain.proceed(request);
             return originalResponse.newBuilder()
-                    .p("Pragma")
-                    .p("Cache-Control")
-                    .i("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                    .c();
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                    .build();
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.alilog.SlsEventLogger;
 import com.fendadex.obberen.pad.analytics.event.EventTracker3;
-import com.fendadex.obberen.pad.api.client.HttpClientConfig;
+import com.fendadex.obberen.pad.net.listener.HttpClientFactory.HttpClientConfig;
 import com.fendadex.obberen.pad.api.dns.TencentHttpDns;
 import com.fendadex.obberen.pad.whitelist.ApiWhiteList;
 
@@ -24,22 +24,36 @@ import java.io.IOException;
 public class DelayMonitorInterceptor implements Interceptor {
 
 
+    /** The pool's route database: whether this route failed before (OkHttp keeps it package-private). */
+    private static boolean shouldPostpone(okhttp3.internal.connection.RealConnectionPool pool, Route route) {
+        try {
+            java.lang.reflect.Field field = pool.getClass().getDeclaredField("routeDatabase");
+            field.setAccessible(true);
+            Object routeDatabase = field.get(pool);
+            java.lang.reflect.Method method = routeDatabase.getClass().getDeclaredMethod("shouldPostpone", Route.class);
+            method.setAccessible(true);
+            return (Boolean) method.invoke(routeDatabase, route);
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
     private void logRequestResult(Interceptor.Chain chain, HttpUrl url, @Nullable Response response, @Nullable Exception ex) {
 
         String ip = "";
         // When chain.g() is null, remoteIP is reported as an empty string.
-        i connection = chain.connection();
+        Connection connection = chain.connection();
         if (connection != null) {
-            Route route = connection.b();
-            ip = route.d().getAddress().getHostAddress();
+            Route route = connection.route();
+            ip = route.socketAddress().getAddress().getHostAddress();
 
-            okhttp3.internal.connection.RealConnectionPool delegate = okhttp3.internal.Internal.a.j(HttpClientConfig.Holder.connectionPool);
-            LogFacade.debug("DelayMonitor", String.format("Route:%s =======Can Trust?:%b", route, !delegate.c(route)));
+            okhttp3.internal.connection.RealConnectionPool delegate = okhttp3.internal.Internal.instance.realConnectionPool(HttpClientConfig.connectionPool);
+            LogFacade.debug("DelayMonitor", String.format("Route:%s =======Can Trust?:%b", route, !shouldPostpone(delegate, route)));
             // When true, the host is added to TencentHttpDns, so later lookups for it use
             // resolveViaHttpDns unless the switch is off or a proxy is set.
-            if (delegate.c(route)) {
-                LogFacade.info("DelayMonitor",String.format("shouldPostpone host：%s, ip:%s", route.d().getAddress().getHostName(), ip));
-                TencentHttpDns.addWhiteHost(route.d().getAddress().getHostName());
+            if (shouldPostpone(delegate, route)) {
+                LogFacade.info("DelayMonitor",String.format("shouldPostpone host：%s, ip:%s", route.socketAddress().getAddress().getHostName(), ip));
+                TencentHttpDns.addWhiteHost(route.socketAddress().getAddress().getHostName());
             }
         }
 

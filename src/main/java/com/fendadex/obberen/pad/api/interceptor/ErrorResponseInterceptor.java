@@ -26,7 +26,7 @@ public class ErrorResponseInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
         if (!response.isSuccessful() || isErrorCode(response)) {
-            String url = response.request().j().toString();
+            String url = response.request().url().toString();
             StatusEvent.report(119, "url", url);
             LogUtil.logWarn(" net  ", "网络错误:" + response.isSuccessful() + " " +
                 "code:" + response.code() + " " +

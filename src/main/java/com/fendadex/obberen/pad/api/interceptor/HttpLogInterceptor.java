@@ -159,7 +159,7 @@ public class HttpLogInterceptor implements Interceptor {
     boolean logBody = level == Level.BODY;
     boolean logHeaders = (level == Level.BODY || level == Level.HEADERS);
 
-    RequestBody requestBody = request.a();
+    RequestBody requestBody = request.body();
     boolean hasRequestBody = requestBody != null;
 
     Connection connection = chain.connection();
@@ -167,9 +167,9 @@ public class HttpLogInterceptor implements Interceptor {
     StringBuffer logInfoBuffer = new StringBuffer();
 
     String requestStartMessage = "请求--> "
-        + request.f()
+        + request.method()
         + ' '
-        + request.j()
+        + request.url()
         + (connection != null ? " " + connection.route() : "");
     // This length is printed as-is and may be -1.
     if (!logHeaders && hasRequestBody) {
@@ -203,7 +203,7 @@ public class HttpLogInterceptor implements Interceptor {
         }
       }
 
-      Headers headers = request.d();
+      Headers headers = request.headers();
       for (int i = 0, count = headers.size(); i < count; i++) {
         // Request headers are filtered by name; response headers below are filtered by value.
         String name = headers.name(i);
@@ -217,11 +217,11 @@ public class HttpLogInterceptor implements Interceptor {
       }
 
       if (!logBody || !hasRequestBody) {
-        String endMessage = "--> END " + request.f();
+        String endMessage = "--> END " + request.method();
         logInfoBuffer.append(endMessage);
         logInfoBuffer.append("\n");
-      } else if (isEncodedBody(request.d())) {
-        String  endMessage = "--> END " + request.f() + " (encoded body omitted)";
+      } else if (isEncodedBody(request.headers())) {
+        String  endMessage = "--> END " + request.method() + " (encoded body omitted)";
         logInfoBuffer.append(endMessage);
         logInfoBuffer.append("\n");
       } else {
@@ -245,7 +245,7 @@ public class HttpLogInterceptor implements Interceptor {
 
           // Matching uses the request path. A match also hides the response body later, via
           // isSensitiveRequest.
-          if (SensitiveDataFilter.isAuthApi(request.j().h())) {
+          if (SensitiveDataFilter.isAuthApi(request.url().encodedPath())) {
             // 敏感接口，不打印body
             bodyLog = "**SensitiveData**";
             isSensitiveRequest = true;
@@ -257,14 +257,14 @@ public class HttpLogInterceptor implements Interceptor {
           logInfoBuffer.append(bodyLog);
           logInfoBuffer.append("\n");
           StringBuffer info = logInfoBuffer.append("--> END ");
-          info.append(request.f());
+          info.append(request.method());
           info.append(" (");
           info.append(requestBody.contentLength());
           info.append("-byte body)");
           info.append("\n");
         } else {
           StringBuffer info = logInfoBuffer.append("--> END ");
-          info.append(request.f());
+          info.append(request.method());
           info.append(" (binary ");
           info.append(requestBody.contentLength());
           info.append("-byte body omitted)");
@@ -286,25 +286,25 @@ public class HttpLogInterceptor implements Interceptor {
     } catch (Exception e) {
       // The failure is logged and then rethrown unchanged.
       StringBuffer log = logInfoBuffer.append("<-- HTTP FAILED: ")
-          .append(request.j())
+          .append(request.url())
           .append("\n")
           .append(e.toString());
       logger.log(log.toString());
       throw e;
     }
-    long tookMs = response.Y() - response.a0();
+    long tookMs = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
 
-    ResponseBody responseBody = response.b();//请求到的内容
+    ResponseBody responseBody = response.body();//请求到的内容
 
     // No body counts as 0 bytes. A value of -1 is printed as unknown-length.
     long contentLength = responseBody != null ? responseBody.contentLength() : 0;
     String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
 
     StringBuffer log = logInfoBuffer.append("回复<-- ")
-        .append(response.f())
-        .append(response.V().isEmpty() ? "" : (" " + response.V()))
+        .append(response.code())
+        .append(response.message().isEmpty() ? "" : (" " + response.message()))
         .append(' ')
-        .append(response.Z().j())
+        .append(response.request().url())
         .append(" (")
         .append(tookMs)
         .append("ms")
@@ -314,7 +314,7 @@ public class HttpLogInterceptor implements Interceptor {
 
 
     if (logHeaders) {
-      Headers headers = response.T();//响应header
+      Headers headers = response.headers();//响应header
       for (int i = 0, count = headers.size(); i < count; i++) {
         String headerValue= headers.value(i);
         if (SensitiveDataFilter.containsSensitive(headerValue)) {
@@ -336,7 +336,7 @@ public class HttpLogInterceptor implements Interceptor {
           // 敏感接口，不打印body
           logInfoBuffer.append("<-- **SensitiveData**END HTTP");
           logInfoBuffer.append("\n");
-        } else if (isEncodedBody(response.T())) {
+        } else if (isEncodedBody(response.headers())) {
           logInfoBuffer.append("<-- END HTTP (encoded body omitted)");
           logInfoBuffer.append("\n");
         } else {
@@ -376,7 +376,7 @@ public class HttpLogInterceptor implements Interceptor {
 
           // A length of -1 still prints the body; only an explicit 0 skips it.
           if (contentLength != 0) {
-            String logInfo = buffer.clone().y(charset);
+            String logInfo = buffer.clone().readString(charset);
             // Masking happens before formatJson, so the pretty-printed text is built from the
             // masked string.
             if (SensitiveDataFilter.containsSensitive(logInfo)) {
@@ -384,7 +384,7 @@ public class HttpLogInterceptor implements Interceptor {
             }
 
             logInfoBuffer.append("\n");
-            logInfo = formatJson(logInfo, request.j(), response.Z().j(), response.f());
+            logInfo = formatJson(logInfo, request.url(), response.request().url(), response.code());
             logInfoBuffer.append(logInfo);
             logInfoBuffer.append("\n");
           }

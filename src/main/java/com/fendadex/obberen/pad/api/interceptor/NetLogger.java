@@ -6,7 +6,7 @@ package com.fendadex.obberen.pad.api.interceptor;
  public final class NetLogger {
      // 通过 okhttp 的平台日志输出
      public static void logDebug(String message){
-         okhttp3.internal.platform.Platform.get().p(4,message,null);
+         okhttp3.internal.platform.Platform.get().log(4,message,null);
      }
 
 }

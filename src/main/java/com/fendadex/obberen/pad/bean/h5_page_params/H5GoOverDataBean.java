@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The review lesson the H5 page opens: the shared public config and its chapters.
  */
-public class H5GoOverDataBean extends PublicConfigWrapper  {
+public class H5GoOverDataBean extends PublicConfigWrapper {
     private DataBean data;
 
     public DataBean getData() {

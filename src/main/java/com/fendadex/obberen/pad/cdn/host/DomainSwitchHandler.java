@@ -19,8 +19,8 @@ class DomainSwitchHandler extends ResponseHandler {
     @Override
     public Response handle(Interceptor.Chain chain, Request request, @Nullable Request newRequest, @Nullable ResponseState lastState)
             throws IOException {
-        final String originHost = request.url().n();
-        final String path = request.url().h();
+        final String originHost = request.url().host();
+        final String path = request.url().encodedPath();
         HostStorage.HostHolder hostHolder = HostStorage.getInstance().getHolder(originHost);
         if (hostHolder != null) {
             String peekHost = hostHolder.peekHost();

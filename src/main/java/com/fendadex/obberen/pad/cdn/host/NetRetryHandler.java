@@ -32,9 +32,9 @@ class NetRetryHandler extends ResponseHandler {
         }
 
         // Retries the rewritten request when one is given, otherwise the original.
-        a0 newInternalRequest = newRequest == null ? request : newRequest;
-        final String url = newInternalRequest.j().toString();
-        final String path = newInternalRequest.j().h();
+        Request newInternalRequest = newRequest == null ? request : newRequest;
+        final String url = newInternalRequest.url().toString();
+        final String path = newInternalRequest.url().encodedPath();
         // These two paths are never retried here. The earlier result decides, or the next handler
         // when no attempt was made.
         if ("/ApiAdapter/getUrl".equalsIgnoreCase(path) || "api_index.php/index/monitor/stsToken".equalsIgnoreCase(path)) {
@@ -47,7 +47,7 @@ class NetRetryHandler extends ResponseHandler {
             // and anything else tries again.
             do {
                 // Builds a fresh copy of the request for each attempt.
-                rebuildRequest = newInternalRequest.g().b();
+                rebuildRequest = newInternalRequest.newBuilder().build();
                 canRetry = true;
                 LogFacade.info(" net  ", "基础重试第" + ++count + "次:" + url);
 

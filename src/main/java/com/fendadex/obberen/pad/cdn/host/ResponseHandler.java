@@ -54,7 +54,7 @@ public abstract class ResponseHandler {
             return CODE_NEED_RETRY;
         } else {//HAVE RESULT
 
-            if (state.response != null && ApiException.isHttpErrorCode(state.response.f())) {
+            if (state.response != null && ApiException.isHttpErrorCode(state.response.code())) {
                 return CODE_NEXT_TO_CDN;
             }
 
@@ -78,7 +78,7 @@ public abstract class ResponseHandler {
             if (state.response != null && !hasException(state)) {
                 // Codes listed as ignored count as success, so they go back to the caller instead
                 // of being retried.
-                if (isOkCode(state) || ApiExceptionHandler.isIgnoredCode(state.response.f())) {
+                if (isOkCode(state) || ApiExceptionHandler.isIgnoredCode(state.response.code())) {
                     return COED_SUCCEED;
                 }
             }
@@ -108,15 +108,15 @@ public abstract class ResponseHandler {
      * "/p?a=1".
      */
     protected Request newRequest(Request request, String host, String path) {
-        final String query = request.url().B();
+        final String query = request.url().query();
         if (!StringUtils.isEmpty(query)) {
             return request.newBuilder()
-                    .o(HostFormatter.formatHost(host) + path + "?" + query)
-                    .b();
+                    .url(HostFormatter.formatHost(host) + path + "?" + query)
+                    .build();
         } else {
             return request.newBuilder()
-                    .o(HostFormatter.formatHost(host) + path)
-                    .b();
+                    .url(HostFormatter.formatHost(host) + path)
+                    .build();
         }
     }
 
@@ -124,15 +124,15 @@ public abstract class ResponseHandler {
      * Same as newRequest, except that newUrl already carries the path.
      */
     protected Request newFullRequest(Request request, String newUrl){
-        final String query = request.url().B();
+        final String query = request.url().query();
         if (!StringUtils.isEmpty(query)) {
             return request.newBuilder()
-                    .o(HostFormatter.formatHost(newUrl) + "?" + query)
-                    .b();
+                    .url(HostFormatter.formatHost(newUrl) + "?" + query)
+                    .build();
         } else {
             return request.newBuilder()
-                    .o(HostFormatter.formatHost(newUrl))
-                    .b();
+                    .url(HostFormatter.formatHost(newUrl))
+                    .build();
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class ResponseHandler {
                     isTimeOut(responseState)) {
                 boolean canRetry = !isRetry;
                 if (canRetry) {
-                    TencentHttpDns.addWhiteHost(request.url().n());
+                    TencentHttpDns.addWhiteHost(request.url().host());
                     LogFacade.warn(TAG,"使用DNS重试");
                     responseState = doRequest(chain, request, true);
                 }
@@ -182,7 +182,7 @@ public abstract class ResponseHandler {
     }
     
     private boolean isOkCode(ResponseState responseState) {
-        int code = responseState.response.f();
+        int code = responseState.response.code();
         return code >= 200 && code <= 206;
     }
 

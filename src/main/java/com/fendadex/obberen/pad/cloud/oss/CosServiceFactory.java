@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.blankj.utilcode.util.Utils;
+import com.fendadex.obberen.pad.api.ServiceHosts;
 import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.tencent.cos.xml.CosXmlSimpleService;
 
@@ -23,6 +24,13 @@ public class CosServiceFactory {
      * Makes the next getService build a fresh service from whatever OssConfig holds at that
      * moment.
      */
+    /**
+     * Services are built anew from the current OssConfig (new credentials) on next use.
+     */
+    public static void init() {
+        clearCache();
+    }
+
     public static void clearCache() {
         serviceCache.clear();
     }
@@ -38,6 +46,12 @@ public class CosServiceFactory {
     }
 
     private static CosXmlServiceConfig buildConfig(String region, String domain) {
+        // The backend stand-in setting (ServiceHosts) takes the uploads too.
+        if (ServiceHosts.getStandIn() != null) {
+            okhttp3.HttpUrl standIn = okhttp3.HttpUrl.get(ServiceHosts.getStandIn());
+            return new CosXmlServiceConfig.Builder().setRegion(region).isHttps(standIn.isHttps())
+                    .setHostFormat(standIn.host() + ":" + standIn.port()).builder();
+        }
         // Any domain starting with "http" (which includes "https") qualifies. An empty or
         // scheme-less domain falls through to the default config below.
         if (!TextUtils.isEmpty(domain) && (domain.startsWith("http") || domain.startsWith("https"))) {

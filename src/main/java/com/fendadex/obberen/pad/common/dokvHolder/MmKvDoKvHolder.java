@@ -16,7 +16,7 @@ public class MmKvDoKvHolder implements IDoKVHolder {
 
         /**
          * Uses the default MMKV file and a plain new Gson, while the other holders use named files
-         * and k.d().
+         * and GsonUtils.getGson().
          */
         public MmKvDoKvHolder(Context context){
                 MMKV.initialize(context);

@@ -84,8 +84,8 @@ public class LogManager {
         //满足日志删除条件
         io.reactivex.Observable.fromArray(targetRoot)
             .map(File::getAbsolutePath)
-            .z0()
-            .q()
+            .toSortedList()
+            .toObservable()
             .subscribeOn(RxSchedulers.io()).subscribe(new HttpObserver<List<String>>() {
           @Override public void onNext(List<String> listFiles) {
             int tooMuch = listFiles.size() - 9;//超出保留数量的文件数
@@ -123,8 +123,8 @@ public class LogManager {
         //满足日志删除条件
         io.reactivex.Observable.fromArray(oldLogs)
             .map(File::getAbsolutePath)
-            .z0()
-            .q()
+            .toSortedList()
+            .toObservable()
             .subscribeOn(RxSchedulers.io()).subscribe(new HttpObserver<List<String>>() {
           @Override public void onNext(List<String> listFiles) {
             int tooMuch = listFiles.size() - 8;//超出保留数量的文件数

@@ -6,7 +6,6 @@ import com.elvishew.xlog.LogConfiguration;
 import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
 import com.fendadex.common.log.ConfigurableLogger;
 import com.fendadex.obberen.pad.config.KLConfigs;
-import com.fendadex.obberen.pad.function.log.format.LogFormatter;
 import com.fendadex.obberen.pad.function.log.format.LogFormatter2;
 
 import java.io.File;
@@ -21,14 +20,14 @@ public class XLogLogger implements ConfigurableLogger {
    */
   @Override public void init(String filePath) {
     LogConfiguration.Builder configBuilder = new LogConfiguration.Builder()
-        .t(KLConfigs.isDebug() ? Integer.MIN_VALUE : Log.INFO)
+        .logLevel(KLConfigs.isDebug() ? Integer.MIN_VALUE : Log.INFO)
         // 配置全局的 Tag
-        .u("KL");
-    configBuilder.p(new LogFormatter());
+        .tag("KL");
+    configBuilder.p(new LogFormatter2());
     if (KLConfigs.isDebug()) {
-      configBuilder.r();
+      configBuilder.enableBorder();
     }
-    LogConfiguration logConfig = configBuilder.q();
+    LogConfiguration logConfig = configBuilder.build();
 
     // Only the parent directory comes from filePath. The name callback below ignores level and
     // timestamp, so every record lands in the one file LogManager chose.
@@ -36,20 +35,20 @@ public class XLogLogger implements ConfigurableLogger {
     String logDir = file.getParentFile().getAbsolutePath();
     // 初始化 Printer
     com.elvishew.xlog.printer.file.FilePrinter filePrinter = new com.elvishew.xlog.printer.file.FilePrinter.Builder(logDir)
-        .c(new com.elvishew.xlog.printer.file.naming.FileNameGenerator() {
-          @Override public String b(int logLevel, long timestamp) {
+        .fileNameGenerator(new com.elvishew.xlog.printer.file.naming.FileNameGenerator() {
+          @Override public String generateFileName(int logLevel, long timestamp) {
             // 始终使用指定的日志文件名
             return file.getName();
           }
 
-          @Override public boolean a() {
+          @Override public boolean isFileNameChangeable() {
             return false;
           }
         })
-        .a(new NeverBackupStrategy())
+        .backupStrategy(new NeverBackupStrategy())
         // 给文件 Printer 绑定格式化器
-        .e(new LogFormatter2())
-        .b();
+        .flattener(new LogFormatter2())
+        .build();
 
     // 初始化 XLog
     if (KLConfigs.isDebug()) {
@@ -65,35 +64,35 @@ public class XLogLogger implements ConfigurableLogger {
    * "native: ok".
    */
   @Override public void d(String tag, String msg) {
-    com.elvishew.xlog.XLog.b("%s: %s", tag, msg);
-  }
-
-  @Override public void i(String tag, String msg) {
-    com.elvishew.xlog.XLog.e("%s: %s", tag, msg);
-  }
-
-  @Override public void w(String tag, String msg) {
-    com.elvishew.xlog.XLog.i("%s: %s", tag, msg);
-  }
-
-  @Override public void e(String tag, String msg) {
     com.elvishew.xlog.XLog.d("%s: %s", tag, msg);
   }
 
+  @Override public void i(String tag, String msg) {
+    com.elvishew.xlog.XLog.i("%s: %s", tag, msg);
+  }
+
+  @Override public void w(String tag, String msg) {
+    com.elvishew.xlog.XLog.w("%s: %s", tag, msg);
+  }
+
+  @Override public void e(String tag, String msg) {
+    com.elvishew.xlog.XLog.e("%s: %s", tag, msg);
+  }
+
   @Override public void w(String tag, String msg, Throwable throwable) {
-    com.elvishew.xlog.XLog.h(tag + ": " + msg, throwable);
+    com.elvishew.xlog.XLog.w(tag + ": " + msg, throwable);
   }
 
   @Override public void e(String tag, String msg, Throwable throwable) {
-    com.elvishew.xlog.XLog.c(tag + ": " + msg, throwable);
+    com.elvishew.xlog.XLog.e(tag + ": " + msg, throwable);
   }
 
   /**
    * Writes two separate records: a header line ending in "json =>", then the JSON content itself.
    */
   @Override public void iJson(String tag, String msg, String jsonContent) {
-    com.elvishew.xlog.XLog.e("%s: %s - json =>", tag, msg);
-    com.elvishew.xlog.XLog.g(jsonContent);
+    com.elvishew.xlog.XLog.i("%s: %s - json =>", tag, msg);
+    com.elvishew.xlog.XLog.json(jsonContent);
   }
 
   @Override public void iJson(String tag, String msg, JSONObject jsonContent) {

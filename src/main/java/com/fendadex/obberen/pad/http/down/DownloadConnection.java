@@ -2,8 +2,7 @@ package com.fendadex.obberen.pad.http.down;
 
 import androidx.annotation.NonNull;
 
-import com.fendadex.common.http.okdownload.h_2;
-import com.fendadex.common.http.okdownload.k.f.a_2;
+import com.liulishuo.okdownload.RedirectUtil;
 import com.fendadex.obberen.pad.net.listener.HttpClientFactory;
 
 import okhttp3.Request;
@@ -17,7 +16,8 @@ import java.net.ProtocolException;
 import java.util.List;
 import java.util.Map;
 
-public class DownloadConnection implements a_2, a_2.a_3 {
+public class DownloadConnection implements com.liulishuo.okdownload.core.connection.DownloadConnection,
+        com.liulishuo.okdownload.core.connection.DownloadConnection.Connected {
 
     @NonNull final OkHttpClient client;
     private Request request;
@@ -26,7 +26,7 @@ public class DownloadConnection implements a_2, a_2.a_3 {
     @NonNull private final Request.Builder requestBuilder;
 
     /*package*/ DownloadConnection(@NonNull OkHttpClient client, @NonNull String url) {
-        this(client, new Request.Builder().o(url));
+        this(client, new Request.Builder().url(url));
     }
 
     /*package*/ DownloadConnection(@NonNull OkHttpClient client, @NonNull Request.Builder builder) {
@@ -36,56 +36,60 @@ public class DownloadConnection implements a_2, a_2.a_3 {
 
     /**
      * Call this only after execute(), because response is used without a check. It returns the
-     * final request URL only when response.U() holds and h_2.a accepts the network response code;
+     * final request URL only when response.U() holds and RedirectUtil.isRedirect accepts the network response code;
      * otherwise it returns null.
      */
-    @Override public String a() {
+    @Override public String getRedirectLocation() {
         final Response networkResponse = response.priorResponse();
         if (networkResponse != null) {
-            if (response.isSuccessful() && h_2.a(networkResponse.code())) {
-                return response.request().j().toString();
+            if (response.isSuccessful() && RedirectUtil.isRedirect(networkResponse.code())) {
+                return response.request().url().toString();
             }
         }
         return null;
     }
 
-    @Override public InputStream b() throws IOException {
+    @Override public InputStream getInputStream() throws IOException {
         if (response == null) throw new IOException("Please invoke execute first!");
         final ResponseBody responseBody = response.body();
         if (responseBody == null) throw new IOException("no body found on response!");
         return responseBody.byteStream();
     }
 
-    @Override public Map<String, List<String>> c() {
+    @Override public Map<String, List<String>> getRequestProperties() {
         // Before execute(), a request is built from the builder just to read its headers. After
         // execute(), the headers of the request actually sent are returned.
-        return request != null ? request.headers().i() : requestBuilder.build().d().i();
+        return request != null ? request.headers().toMultimap() : requestBuilder.build().headers().toMultimap();
     }
 
-    @Override public Map<String, List<String>> d() {
-        return response == null ? null : response.headers().i();
+    @Override public Map<String, List<String>> getResponseHeaderFields() {
+        return response == null ? null : response.headers().toMultimap();
     }
 
-    @Override public int e() throws IOException {
+    @Override public int getResponseCode() throws IOException {
         if (response == null) throw new IOException("Please invoke execute first!");
 
         return response.code();
     }
 
-    @Override public void f(String name, String value) {
+    @Override public void addHeader(String name, String value) {
         requestBuilder.addHeader(name, value);
     }
 
-    @Override public String g(String name) {
+    @Override public String getResponseHeaderField(String name) {
         return response == null ? null : response.header(name);
     }
 
-    @Override public boolean h(@NonNull String url) throws ProtocolException {
+    @Override public String getRequestProperty(String key) {
+        return request != null ? request.header(key) : requestBuilder.build().header(key);
+    }
+
+    @Override public boolean setRequestMethod(@NonNull String url) throws ProtocolException {
         requestBuilder.method(url, null);
         return true;
     }
 
-    @Override public a_3 execute() throws IOException {
+    @Override public com.liulishuo.okdownload.core.connection.DownloadConnection.Connected execute() throws IOException {
         // The built request is kept so that c() reports this call's headers even if the builder
         // changes later.
         request = requestBuilder.build();
@@ -102,7 +106,7 @@ public class DownloadConnection implements a_2, a_2.a_3 {
         response = null;
     }
 
-    public static class ConnectionFactory implements a_2.b_2 {
+    public static class ConnectionFactory implements com.liulishuo.okdownload.core.connection.DownloadConnection.Factory {
 
         private volatile OkHttpClient client;
 
@@ -110,7 +114,7 @@ public class DownloadConnection implements a_2, a_2.a_3 {
          * Double-checked lazy creation: client is volatile so other threads see the fully built
          * instance. Every connection from this factory shares that one client.
          */
-        @Override public a_2 a(String url) throws IOException {
+        @Override public com.liulishuo.okdownload.core.connection.DownloadConnection create(String url) throws IOException {
             if (client == null) {
                 synchronized (ConnectionFactory.class) {
                     if (client == null) {

@@ -60,7 +60,7 @@ public class KlzzDownloadEventListener extends EventListener {
     @Nullable
     private Request getRequest(Call call) {
         try {
-            return (Request) ReflectUtils.reflect(call).h("request").d();
+            return (Request) ReflectUtils.reflect(call).field("request").get();
         } catch (ReflectUtils.ReflectException e) {
             e.printStackTrace();
         }
@@ -83,25 +83,25 @@ public class KlzzDownloadEventListener extends EventListener {
         // error_httpCode are added only when non-null, and the code is sent as text, e.g. 404
         // becomes "404".
         final SlsEventLogger.EventBuilder builder = SlsEventLogger.createEvent("resource_net_error")
-                .addParam("error_ip", ip)
-                .setEventCode("E1")
-                .setMessage(errorMsg)
-                .addParam("host", host);
+                .put("error_ip", ip)
+                .errorType("E1")
+                .errorMsg(errorMsg)
+                .put("host", host);
         if (url != null) {
-            builder.addParam("url", url);
+            builder.put("url", url);
         }
         if (errorStack != null) {
-            builder.addParam("error_stack", errorStack);
+            builder.put("error_stack", errorStack);
         }
         if (errorHttpCode != null) {
-            builder.addParam("error_httpCode", "" + errorHttpCode);
+            builder.put("error_httpCode", "" + errorHttpCode);
         }
         builder.send();
     }
 
     @Override
     public void callFailed(final Call call, IOException ioe) {
-        LogFacade.logWithThrowable("下载监听埋点", "callFailed:" + call.request().j(), ioe);
+        LogFacade.logWithThrowable("下载监听埋点", "callFailed:" + call.request().url(), ioe);
     }
 
     /**
@@ -110,13 +110,13 @@ public class KlzzDownloadEventListener extends EventListener {
      */
     @Override
     public void connectFailed(final Call call, final InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioe) {
-        LogFacade.logWithThrowable("下载监听埋点", "connectFailed:" + call.request().j() + " inetSocketAddress" + inetSocketAddress.toString() + " proxy:" + proxy.address(), ioe);
+        LogFacade.logWithThrowable("下载监听埋点", "connectFailed:" + call.request().url() + " inetSocketAddress" + inetSocketAddress.toString() + " proxy:" + proxy.address(), ioe);
         // 发起SLS上报
         NullableValue.ofNullable(inetSocketAddress.getAddress())
                 .ifPresent(inetAddress -> reportDownloadError(
-                        call.request().j().toString(),
+                        call.request().url().toString(),
                         inetAddress.getHostAddress(),
-                        call.request().j().n(),
+                        call.request().url().host(),
                         ioe.getMessage(),
                         LogUtil.stackTraceOf(ioe),
                         null));
@@ -132,8 +132,8 @@ public class KlzzDownloadEventListener extends EventListener {
         try {
             NullableValue.ofNullable(inetSocketAddress.getAddress())
                     .ifPresent(inetAddress -> {
-                        ipCache.put(call.request().j().n(), inetAddress.getHostAddress());
-                        LogFacade.info("下载监听埋点", "连接启动 host：" + call.request().j().n() + " ip:" + inetAddress.getHostAddress());
+                        ipCache.put(call.request().url().host(), inetAddress.getHostAddress());
+                        LogFacade.info("下载监听埋点", "连接启动 host：" + call.request().url().host() + " ip:" + inetAddress.getHostAddress());
                         LogFacade.info("下载监听埋点", "mIPCache：" + ipCache.toString());
                     });
         } catch (NullPointerException e) {
@@ -146,16 +146,16 @@ public class KlzzDownloadEventListener extends EventListener {
     public void responseBodyEnd(Call call, long byteCount) {
         // A body of 10 bytes or fewer leaves lastConnectIpCache unchanged.
         if (byteCount > 10) {
-            LogFacade.info("下载监听埋点", "responseBodyEnd:" + call.request().j());
+            LogFacade.info("下载监听埋点", "responseBodyEnd:" + call.request().url());
             NullableValue.ofNullable(getRequest(call))
                     .ifPresent(request -> {
                         // The key is the formatted request.j().h(); the value is whatever
                         // connectStart cached for request.j().n().
                         lastConnectIpCache.put(
-                                HostFormatter.format(request.j().h()),
-                                ipCache.get(request.j().n()));
+                                HostFormatter.format(request.url().encodedPath()),
+                                ipCache.get(request.url().host()));
 
-                        LogFacade.info("下载监听埋点", "请求体回复完毕 host：" + call.request().j().n() + " path：" + HostFormatter.format(request.j().h()));
+                        LogFacade.info("下载监听埋点", "请求体回复完毕 host：" + call.request().url().host() + " path：" + HostFormatter.format(request.url().encodedPath()));
                         LogFacade.info("下载监听埋点", "mLastConnectIPCache：" + lastConnectIpCache.toString());
                     });
         }
@@ -168,14 +168,14 @@ public class KlzzDownloadEventListener extends EventListener {
         // getRequest succeeds and an IP was cached for the request's key; otherwise only the
         // warning is logged.
         if (ApiException.isErrorCode(code)) {
-            LogFacade.warn("下载监听埋点", "responseHeadersEnd:" + call.request().j() + " errorCode:" + code);
+            LogFacade.warn("下载监听埋点", "responseHeadersEnd:" + call.request().url() + " errorCode:" + code);
             NullableValue.ofNullable(getRequest(call))
-                    .map(request -> request.j().n())
+                    .map(request -> request.url().host())
                     .map(ipCache::get)
                     .ifPresent(ip -> reportDownloadError(
-                            response.request().j().toString(),
+                            response.request().url().toString(),
                             ip,
-                            response.request().j().n(),
+                            response.request().url().host(),
                             "HTTPERROR", null, code));
 
         }

@@ -82,7 +82,7 @@ public final class DialogDrawables {
             // holding focus, or null.
             View focusView = ((ViewGroup) getContentView()).getFocusedChild();
             if (focusView != null) {
-                KeyboardUtils.e(focusView);
+                KeyboardUtils.hideSoftInput(focusView);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
@@ -93,7 +93,7 @@ public final class DialogDrawables {
             // child's keyboard.
             View focusView = ((ViewGroup) getContentView()).getFocusedChild();
             if (focusView != null) {
-                KeyboardUtils.e(focusView);
+                KeyboardUtils.hideSoftInput(focusView);
             }
 
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

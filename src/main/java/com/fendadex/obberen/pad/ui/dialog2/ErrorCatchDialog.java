@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.analytics.event.Analytics;
-import com.fendadex.obberen.pad.helper2.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.fendadex.obberen.pad.ui.popwin.ChatWindow;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -35,7 +35,7 @@ public final class ErrorCatchDialog extends ToastDialogBuilder<ErrorCatchDialog>
         // Copy keeps the dialog open. Only retry, customer service and close dismiss it.
         if (v.getId() == R.id.tv_dialog_copy) {
             //复制
-            ClipboardUtils.copy(getActivity(), errorCode);
+            ClipboardUtils.copyText(errorCode);
             showToast("复制成功");
             // callback may be null. Every use checks it first.
             if (callback != null) {

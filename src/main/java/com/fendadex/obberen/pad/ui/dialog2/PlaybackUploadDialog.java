@@ -38,7 +38,7 @@ import com.fendadex.obberen.pad.bean.PlayBackStatusBean;
 import com.fendadex.obberen.pad.bean.SaveRecordDataBean;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
-import com.fendadex.obberen.pad.helper2.FileTextUtils;
+import com.fendadex.obberen.pad.helper2.FileTailUtils;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.helper2.ToastHelper;
 import com.fendadex.obberen.pad.bugly.BuglyUtils;
@@ -266,9 +266,9 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
     // 学生json文件结尾不完整时补上 "}}"
     private static File completeStudentJson(File dir) throws Exception {
         File jsonFile = new File(dir, "playback_student.json");
-        String tail = FileTextUtils.readTail(jsonFile, 6, StandardCharsets.UTF_8);
+        String tail = FileTailUtils.readTail(jsonFile, 6, StandardCharsets.UTF_8);
         if (tail != null && !TextUtils.isEmpty(tail) && !tail.endsWith("]}}") && !tail.endsWith(":{}}")) {
-            FileTextUtils.append(jsonFile, "}}", "UTF-8");
+            FileTailUtils.appendText(jsonFile, "}}", "UTF-8");
         }
         return dir;
     }
@@ -296,7 +296,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
         }
         StatusEvent.report(2009, "msg", "课件上传-腾讯云sdk上传成功了");
         Disposable disposable = ApiService.getInstance().getRecordApi().updateUploadStatus(id, 1)
-                .I(response -> saveRecordAfterUpload(channelId, uid, id, response))
+                .flatMap(response -> saveRecordAfterUpload(channelId, uid, id, response))
                 .subscribeOn(RxSchedulers.subscribeScheduler())
                 .subscribe(response -> onSaveStatusResponse(targetPath, channelId, uid, response),
                         throwable -> onSaveStatusError(channelId, uid, id, throwable));
@@ -523,7 +523,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<Do
                     OssNotifySaveBean ossFileInfo = new OssNotifySaveBean();
                     File zipFile = new File(targetPath);
                     ossFileInfo.setName(zipFile.getName());
-                    ossFileInfo.setSize(FileUtils.getFileLength(zipFile));
+                    ossFileInfo.setSize(FileUtils.getLength(zipFile));
                     ossFileInfo.setExt("zip");
                     ossFileInfo.setMime("application/zip");
                     ossFileInfo.setPath("playback_record/playback_" + channelId +"/playback_student/"+ targetPath.substring(targetPath.lastIndexOf(File.separator)));

@@ -30,7 +30,7 @@ public class CountDownView extends BaseLayer {
     CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
         @Override
         public void onTick(long l) {
-            LogUtil.print("倒计时：" + l);
+            LogUtil.logNativeInfo("倒计时：" + l);
             // Remaining time picks the image: 3500 shows 3, 2500 shows 2, 1500 shows 1, and 1000
             // or less shows the start image.
             if (l > 3000) {
@@ -49,7 +49,7 @@ public class CountDownView extends BaseLayer {
 
         @Override
         public void onFinish() {
-            LogUtil.print("回调倒数完成");
+            LogUtil.logNativeInfo("回调倒数完成");
             // The listener runs before the layer closes.
             if (onFinishListener != null) {
                 onFinishListener.onFinish();
@@ -62,7 +62,7 @@ public class CountDownView extends BaseLayer {
     private void startCountDown() {
         countDownTimer.start();
         startPulse();
-        LogUtil.print("倒计时开始");
+        LogUtil.logNativeInfo("倒计时开始");
     }
 
     private void startPulse() {

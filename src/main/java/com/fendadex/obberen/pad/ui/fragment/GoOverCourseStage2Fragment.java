@@ -215,15 +215,15 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   {
     RequestBuilder<Drawable> request = Glide.with(getBaseActivity()).asDrawable()
       .load(RouterServices.getLoginService().getAvatar())
-      .m(R.drawable.ic_default_user_icon);
+      .error(R.drawable.ic_default_user_icon);
 
     BorderTransformation transformation = new BorderTransformation
       (AutoSizeUtils.dp2px(getBaseActivity(), 2.0F), ColorUtils.getColor(R.color.bg_FDF475));
 
-    request = request.m0(transformation)
+    request = request.transform(transformation)
       .diskCacheStrategy(DiskCacheStrategy.a);
 
-    request.r0(new RequestListener<Drawable>()
+    request.addListener(new RequestListener<Drawable>()
       {
         private void updateProgressSubIcon()
         {

@@ -108,7 +108,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
         receiverGroup.a().i("is_full_screen", isFullScreen);
         // One listener instance serves both rootLayout and videoView, so a pinch on either moves
         // the same scaleIndex.
-        a_2 touchListener = new ScaleTouchListener(context, (previousLength, currentLength) -> {
+        BaseDraggable touchListener = new ScaleTouchListener(context, (previousLength, currentLength) -> {
             adjustScale(previousLength, currentLength);
         });
         touchListener.d(this);

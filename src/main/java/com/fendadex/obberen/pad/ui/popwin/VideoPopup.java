@@ -195,7 +195,7 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
             if (touchEnabled) {
                 // Each call installs a new listener instance. Passing false removes any listener
                 // from videoView.
-                a_2 touchListener = new MovingDraggable();
+                BaseDraggable touchListener = new MovingDraggable();
                 touchListener.d(this);
                 videoView.setOnTouchListener(touchListener);
             }else{

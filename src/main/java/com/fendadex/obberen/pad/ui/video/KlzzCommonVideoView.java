@@ -407,9 +407,9 @@ public class KlzzCommonVideoView extends BaseVideoView {
             // The thumbnail is loaded only when w.d(url) is false. R.drawable.icon_launch is used
             // as the placeholder.
             if (!StringUtils.isEmpty(url)) {
-                com.bumptech.glide.Glide.with(mIvThumb).t(url)
-                        .m(R.drawable.icon_launch)
-                        .E0(mIvThumb);
+                com.bumptech.glide.Glide.with(mIvThumb).load(url)
+                        .error(R.drawable.icon_launch)
+                        .into(mIvThumb);
             }
         }
     }
@@ -419,7 +419,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
      * @param thumbnail 缩略图地址
      */
     public void setPlayCoverThumbnail(String thumbnail) {
-        com.bumptech.glide.Glide.with(mIvThumb).t(thumbnail).E0(mIvThumb);
+        com.bumptech.glide.Glide.with(mIvThumb).load(thumbnail).into(mIvThumb);
     }
 
     /**

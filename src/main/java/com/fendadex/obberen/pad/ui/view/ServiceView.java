@@ -75,7 +75,7 @@ public class ServiceView extends FrameLayout implements View.OnClickListener {
                 public void onClick(View v) {
                     if (chatWindow != null) {
                         if (chatWindow.getWebView() != null)
-                            KeyboardUtils.e(chatWindow.getWebView());
+                            KeyboardUtils.hideSoftInput(chatWindow.getWebView());
                         if (chatWindow.isWindowShowing())
                             chatWindow.cancel();
                     }

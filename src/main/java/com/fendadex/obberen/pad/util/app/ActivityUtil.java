@@ -124,8 +124,8 @@ public class ActivityUtil {
         if (supportFragment instanceof BaseLayaFragment && !FragmentUtils.isRootFragment(supportFragment)) {
             hasLaya = true;
             BaseLayaFragment fragment = (BaseLayaFragment) supportFragment;
-            fragment.A();
-            ISupportFragment parentFragment = fragment.Y();
+            fragment.pop();
+            ISupportFragment parentFragment = fragment.getPreFragment();
             // 是否还有父Fragment
             if (parentFragment != null && parentFragment != supportFragment) {
                 popFragmentsToRoot(parentFragment);
@@ -133,7 +133,7 @@ public class ActivityUtil {
         } else if (supportFragment instanceof SupportFragment && !FragmentUtils.isRootFragment(supportFragment)) {
             // 是否有父Fragment
             SupportFragment supportFragmentIm = (SupportFragment) supportFragment;
-            hasLaya = popFragmentsToRoot(supportFragmentIm.Y());
+            hasLaya = popFragmentsToRoot(supportFragmentIm.getPreFragment());
         }
         return hasLaya;
     }

@@ -19,13 +19,14 @@ import androidx.transition.TransitionManager
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.k
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.kk.taurus.playerbase.c.a_2
+import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.render.AspectRatio
 import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.fendadex.common.aop.LogTag
@@ -49,7 +50,7 @@ import com.fendadex.obberen.pad.analytics.event.EventTracker
 import com.fendadex.obberen.pad.analytics.event.ExtraEvent
 import com.fendadex.obberen.pad.analytics.event.NewStageBridge
 import com.fendadex.obberen.pad.analytics.event.PageEvent
-import com.fendadex.obberen.pad.analytics.laya.LayaParams
+import com.fendadex.obberen.pad.launch.StageParams as LayaParams
 import com.fendadex.obberen.pad.analytics.platform.PlatformFactory
 import com.fendadex.obberen.pad.arouter.RouterService.ILive
 import com.fendadex.obberen.pad.base.KlzzBaseRTCFragment
@@ -82,7 +83,7 @@ import com.fendadex.obberen.pad.ui.view.LayaBoxWrapper
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import f.l
+import okio.Okio
 
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
@@ -181,9 +182,9 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         // If the file cannot be read, pages stays null and showPage returns without sending
         // anything.
         try {
-            l.h(File(recordConfig)).use { fileSource ->
-                l.b(fileSource)
-                    .y(StandardCharsets.UTF_8).run {
+            Okio.source(File(recordConfig)).use { fileSource ->
+                Okio.buffer(fileSource)
+                    .readString(StandardCharsets.UTF_8).run {
                         pages = Gson().fromJson(this, RecordConfigBean::class.java).pages
                     }
             }
@@ -346,7 +347,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
     private fun playVideo(
         videoFile: String, playType: String, autoPlay: Boolean
     ) {
-        if (!w.d(playType)) {
+        if (!StringUtils.isEmpty(playType)) {
             if (playType == "nextSum") {
                 // Because enabled2 is true, a "nextSum" request never plays its file. It marks
                 // nextSumPlayed and moves straight to the next page, with autoPlay off.
@@ -363,7 +364,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         // CourseViewHolder reads them when playback ends to choose the follow-up.
         this.playState = playType
         this.autoPlay = autoPlay
-        viewHolder?.teacherVideo?.setDataSource(a_2(videoFile))
+        viewHolder?.teacherVideo?.setDataSource(DataSource(videoFile))
         viewHolder?.teacherVideo?.seekTo(1)
         viewHolder?.teacherVideo?.start()
     }
@@ -462,9 +463,9 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 pages!![index].example
             ) + "example.json"
             try {
-                l.h(File(jsonPath)).use { fileSource ->
-                    l.b(fileSource)
-                        .y(StandardCharsets.UTF_8).run {
+                Okio.source(File(jsonPath)).use { fileSource ->
+                    Okio.buffer(fileSource)
+                        .readString(StandardCharsets.UTF_8).run {
                             val obj: JsonObject = JsonParser().parse(this).asJsonObject
                             sendLayaAction("sendData", obj)
                         }
@@ -476,7 +477,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
     }
 
     override fun getLayoutId2(): Int {
-        return if (g_2.m()) {
+        return if (DeviceUtils.isTablet()) {
             R.layout.fragment_ai_make_up_lesson
         } else R.layout.fragment_ai_make_up_lesson_phone
     }
@@ -609,7 +610,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                     if (viewHolder?.boutiqueVideo?.isPlaying == true) {
                         return
                     }
-                    viewHolder?.boutiqueVideo?.setDataSource(a_2(videoPath))
+                    viewHolder?.boutiqueVideo?.setDataSource(DataSource(videoPath))
                     viewHolder?.boutiqueVideo?.seekTo(0)
                     viewHolder?.boutiqueVideo?.start()
                     viewHolder?.boutiqueVideo?.visibility = View.VISIBLE
@@ -725,7 +726,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                             pause()
                             stop()
                         }
-                        setDataSource(a_2(path2))
+                        setDataSource(DataSource(path2))
                         seekTo(1)
                         visibility = View.VISIBLE
                     }
@@ -784,7 +785,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                     JsonBuilder.create()
                         .add(
                             "courseResData",
-                            JsonParser().parse(k.h(recordChapterConfig.courseResData))
+                            JsonParser().parse(GsonUtils.toJson(recordChapterConfig.courseResData))
                         ).build()
                 } else null
             }
@@ -812,10 +813,10 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         }
         switching = true
         // The switching lock is released 1000 ms later. Taps inside that window are ignored.
-        Utils.p({ setSwitching(false) }, 1000)
+        ThreadUtils.runOnUiThreadDelayed({ setSwitching(false) }, 1000)
         getAudioController().stop()
         // Audio is stopped once now and once more after 200 ms.
-        Utils.p({ getAudioController().stop() }, 200)
+        ThreadUtils.runOnUiThreadDelayed({ getAudioController().stop() }, 200)
         if (forward) {
             NewStageBridge.track(8)
             // Once nextSumPlayed is true, forward taps do nothing until a Laya callback or the
@@ -878,7 +879,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
             object : EventBus.Observer<LayaReceive> {
                 override fun onEvent(receive: LayaReceive?) {
                     if (receive?.callEnum == BridgeAction.sendRecordDataToNative) {
-                        if (!w.d(receive?.params)) {
+                        if (!StringUtils.isEmpty(receive?.params)) {
                             try {
                                 val args = JSONObject(receive?.params).optJSONObject("args")
                                 // Only "playRecord" messages that carry a "challenge" field open

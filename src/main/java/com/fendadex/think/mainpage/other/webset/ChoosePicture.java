@@ -39,12 +39,12 @@ public class ChoosePicture implements BridgeHandler {
     public void handler(String data, CallBackFunction function) {
         mFunction = function;
         PictureSelector.create(ActivityUtils.getTopActivity())
-                .e(com.luck.picture.lib.config.PictureMimeType.ofImage())
-                .b(GlideImageEngine.getInstance())
-                .e(1)
-                .g(1)
-                .d(true)
-                .a(new OnResultCallbackListener<LocalMedia>() {
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .imageEngine(GlideImageEngine.getInstance())
+                .maxSelectNum(1)
+                .selectionMode(1)
+                .isCamera(true)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         if (result != null) {
@@ -52,10 +52,10 @@ public class ChoosePicture implements BridgeHandler {
                                 return;
                             }
                             LocalMedia media = result.get(0);
-                            String path = media.n();
+                            String path = media.getPath();
                             final String finalFilePath;
                             if (Build.VERSION.SDK_INT >= 29) {
-                                path = media.b();
+                                path = media.getAndroidQToPath();
                                 finalFilePath = path;
                             } else {
                                 finalFilePath = path;
@@ -83,7 +83,7 @@ public class ChoosePicture implements BridgeHandler {
         }
         Luban.with(ActivityUtils.getTopActivity())
                 .ignoreBy(100)
-                .j(path)
+                .load(path)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -111,7 +111,7 @@ public class ChoosePicture implements BridgeHandler {
                     public void onError(Throwable e) {
                         mFunction.onCallBack("");
                     }
-                }).i();
+                }).launch();
     }
 
     public String getFileMineType(String fileUrl) {

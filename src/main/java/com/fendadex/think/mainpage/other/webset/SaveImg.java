@@ -81,7 +81,7 @@ public class SaveImg implements BridgeHandler {
                             // shown and nothing is saved.
                             new DeviceTipDialog(((AppCompatActivity) mContext).getSupportFragmentManager(),
                                     (AppCompatActivity) mContext,
-                                    new DeviceTipDialog.TipData(DeviceTipDialog.STORAGE_PERMISSION_DIALOG)).show();
+                                    new DeviceTipDialog.DialogConfig(DeviceTipDialog.STORAGE_PERMISSION_DIALOG)).show();
                         }
                     }
                 });

@@ -49,7 +49,7 @@ public class SaveLocalPicture implements BridgeHandler {
                             // passing the data on.
                             new DeviceTipDialog(((AppCompatActivity) mContext).getSupportFragmentManager(),
                                     (AppCompatActivity) mContext,
-                                    new DeviceTipDialog.TipData(DeviceTipDialog.STORAGE_PERMISSION_DIALOG)).show();
+                                    new DeviceTipDialog.DialogConfig(DeviceTipDialog.STORAGE_PERMISSION_DIALOG)).show();
                         }
                     }
                 });

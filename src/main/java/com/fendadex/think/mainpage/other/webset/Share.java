@@ -54,7 +54,7 @@ public class Share implements BridgeHandler {
 
         // The directory path is handled before the .nomedia path, because that file lives inside
         // the directory.
-        j.i(DIR_PATH);
+        FileUtils.createOrExistsDir(DIR_PATH);
         FileUtils.createOrExistsFile(NOMEDIA_PATH);
     }
 
@@ -174,7 +174,7 @@ public class Share implements BridgeHandler {
         Observable.just(shareImgUrl).map(s -> {
             // Integer.MIN_VALUE is Glide's original-size target. get() blocks, so this step must
             // stay off the main thread.
-            File file = Glide.with(Utils.getApp()).t(s).x0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            File file = Glide.with(Utils.getApp()).load(s).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return file;
         }).map(file -> {
             // The shared image is the downloaded file itself. Only the thumbnail below is shrunk.
@@ -227,7 +227,7 @@ public class Share implements BridgeHandler {
                 }, throwable -> {
                     throwable.printStackTrace();
                     // A failed download or compression shows a toast, and no share is started.
-                    a0.r("分享的shareImgUrl图片数据异常");
+                    ToastUtils.showShort("分享的shareImgUrl图片数据异常");
                 });
 
 
@@ -254,7 +254,7 @@ public class Share implements BridgeHandler {
             Observable.just(iconUrl).map(url -> {
 
                 // Blocking download of the icon to a file, run on the IO scheduler.
-                File file = Glide.with(Utils.getApp()).n().K0(url).P0().get();
+                File file = Glide.with(Utils.getApp()).downloadOnly().load(url).submit().get();
                 return file;
             }).map(file -> {
                 //大于21KB的图片要压缩

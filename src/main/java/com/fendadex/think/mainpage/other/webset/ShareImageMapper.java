@@ -20,7 +20,7 @@ public final  class ShareImageMapper implements Function {
     public final Object apply(Object o) throws Exception {
         // Input must be a File; any other type throws ClassCastException.
         File file = (File) o;
-        Share._lambda$shareImgs$4(shareBean,file);
+        shareBean.setImgPath(file.getAbsolutePath());
         return file;
     }
 }

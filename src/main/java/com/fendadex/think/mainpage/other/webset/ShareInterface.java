@@ -57,7 +57,7 @@ public class ShareInterface {
 
 
         // The share directory and its .nomedia file are prepared on each call, directory first.
-        j.i(DIR_PATH);
+        FileUtils.createOrExistsDir(DIR_PATH);
         FileUtils.createOrExistsFile(NOMEDIA_PATH);
 
         //获取图片的数据

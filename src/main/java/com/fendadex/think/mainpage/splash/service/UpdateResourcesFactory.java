@@ -25,10 +25,10 @@ public class UpdateResourcesFactory implements RouterService.IUpdateRes {
         }
         return Observable.fromIterable(updateList)
                 .flatMap(updateResBean -> ApiService.getInstance().getCommonApi().fetchResourceHeaders(updateResBean.getRes_url()))
-                .map(rBody -> HttpHeaders.contentLength(rBody.f()))
+                .map(rBody -> HttpHeaders.contentLength(rBody.raw()))
                 .take(updateList.size())
                 .toList()
-                .i(lengthList -> {
+                .flatMapObservable(lengthList -> {
                     // Adds the per-resource values into one long total. An empty list gives 0, and
                     // a null element fails on unboxing.
                     long length = 0L;

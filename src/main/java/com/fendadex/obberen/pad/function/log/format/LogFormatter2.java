@@ -6,7 +6,7 @@ import com.fendadex.obberen.pad.function.log.LogManager;
 public class LogFormatter2 implements Flattener2 {
 
     @Override
-    public CharSequence a(long timeMillis, int level, String tag, String message) {
+    public CharSequence flatten(long timeMillis, int level, String tag, String message) {
         // timeMillis is not used; the time comes from LogManager.timestamp(), and the fields are
         // joined with "|".
         return LogManager.timestamp() + "|" +

@@ -51,7 +51,7 @@ public class SpeedTestManager {
         return enabled;
     }
 
-    static void resetCache() {
+    public static void reset() {
         clearCache();
     }
 
@@ -237,7 +237,7 @@ public class SpeedTestManager {
         CdnTestResult oldResult = getCachedResult(tc.getBaseHost());
         if (oldResult != null) {
             TestConfig oldCfg = oldResult.getConfig();
-            if (!TestConfig.isSameCdns(tc.getCdns(), oldCfg.getCdns())) {
+            if (!TestConfig.isSameList(tc.getCdns(), oldCfg.getCdns())) {
                 LogFacade.info("测速管理", "测速配置变化,清除测速结果");
                 SpeedTester.removeResult(tc.getBaseHost());
             } else {
@@ -473,7 +473,7 @@ public class SpeedTestManager {
 
         @Override
         public void onFinish(CdnTestResult result) {
-            resetCache();
+            reset();
         }
     }
 }

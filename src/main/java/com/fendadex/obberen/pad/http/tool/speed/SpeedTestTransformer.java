@@ -13,7 +13,7 @@ public final class SpeedTestTransformer implements ObservableTransformer<String,
     private SpeedTestTransformer() {}
 
     @Override
-    public final ObservableSource<String> b(Observable<String> it) {
+    public final ObservableSource<String> apply(Observable<String> it) {
         return it;
     }
 }

@@ -137,10 +137,10 @@ class SpeedTester {
         long startTime = 0;
         Disposable subscribe = null;
         try {
-            Request request = new Request.Builder().f().o(HostFormatter.formatHost(host) + HostFormatter.formatPath(testPath)).b();
+            Request request = new Request.Builder().get().url(HostFormatter.formatHost(host) + HostFormatter.formatPath(testPath)).build();
             // call is kept in a field so that cancelCall and the startTest chain can cancel it
             // from another thread.
-            call = buildClient().a(request);
+            call = buildClient().newCall(request);
             startTime = System.currentTimeMillis();
             Response response = call.execute();
             hostResult.setPackageLen(okhttp3.internal.http.HttpHeaders.contentLength(response) / 1024);
@@ -298,8 +298,8 @@ class SpeedTester {
                             }
                         }
                     })
-                    .p(RxSchedulers.io())
-                    .l(RxSchedulers.io())
+                    .subscribeOn(RxSchedulers.io())
+                    .compose(RxSchedulers.io())
                     .f(new Action() {
                         @Override
                         public void run() throws Exception {
@@ -313,9 +313,9 @@ class SpeedTester {
                             reportResult("", applyId, startTime, false);
                         }
                     })
-                    .m(new io.reactivex.functions.BiConsumer<List<CdnTestResult.HostResult>, Throwable>() {
+                    .subscribe(new io.reactivex.functions.BiConsumer<List<CdnTestResult.HostResult>, Throwable>() {
                         @Override
-                        public void a(List<CdnTestResult.HostResult> hostResults, Throwable t) throws Exception {
+                        public void accept(List<CdnTestResult.HostResult> hostResults, Throwable t) throws Exception {
                             // isRunning is cleared first on every path, so a new startTest is
                             // accepted even if a later step throws.
                             isRunning.set(false);

@@ -25,7 +25,7 @@ public class TestConfig {
      * Order is ignored, so [a, b] matches [b, a], but the sizes must be equal. A null list matches
      * an empty one, and two nulls match.
      */
-    public static <E> boolean isSameCdns(List<E> s1, List<E> s2) {
+    public static <E> boolean isSameList(List<E> s1, List<E> s2) {
         if (s1 == s2) {
             return true;
         }

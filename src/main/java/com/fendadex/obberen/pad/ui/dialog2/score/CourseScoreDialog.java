@@ -211,18 +211,18 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
             suggestEdit.setHint("您的评价对我们非常重要，说说您的感受或者期望吧，鼓励我们再接再厉！（字数不限）");
         }
         // Receives the keyboard height. 0 means the keyboard is hidden.
-        KeyboardUtils.g(getCoreDialog().getWindow(), height -> scrollToY(height));
+        KeyboardUtils.registerSoftInputChangedListener(getCoreDialog().getWindow(), height -> scrollToY(height));
     }
 
     @SensorsDataInstrumented
     private void onScrollClick(View v) {
-        KeyboardUtils.h(suggestEdit);
+        KeyboardUtils.showSoftInput(suggestEdit);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onCountClick(View v) {
-        KeyboardUtils.h(suggestEdit);
+        KeyboardUtils.showSoftInput(suggestEdit);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -365,9 +365,9 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
                 teacherNameDetail.setText(liveScoreBean.getNickname());
                 if (teacherImage != null) {
                     Glide.with(teacherImage)
-                            .t(liveScoreBean.getAvatarUrl())
-                            .m0(new CircleBorderTransformation())
-                            .E0(teacherImage);
+                            .load(liveScoreBean.getAvatarUrl())
+                            .transform(new CircleBorderTransformation())
+                            .into(teacherImage);
                 }
 
                 // Only difficulty, class and quality are checked. The service rating does not

@@ -188,7 +188,7 @@ public class CourseScoreDialog2 extends CommonDialog implements View.OnClickList
 
         Window window =getCoreDialog().getWindow();
         if(window!=null){
-            KeyboardUtils.g(window, height -> adjustScrollForKeyboard(height));
+            KeyboardUtils.registerSoftInputChangedListener(window, height -> adjustScrollForKeyboard(height));
         }
     }
 
@@ -247,13 +247,13 @@ public class CourseScoreDialog2 extends CommonDialog implements View.OnClickList
      */
     @SensorsDataInstrumented
     private void hideKeyboardOnScrollClick(View view) {
-        KeyboardUtils.h(suggestInput);
+        KeyboardUtils.showSoftInput(suggestInput);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void hideKeyboardOnBackgroundClick(View view) {
-        KeyboardUtils.h(suggestInput);
+        KeyboardUtils.showSoftInput(suggestInput);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -33,7 +33,7 @@ public class Native2LayaMate {
                     .addProperty("action", action)
                     .add("args", GsonUtils.getGson().toJsonTree(args))
                     .build();
-            LayaBridge.post(jsonObject);
+            LayaBridge.sendElement(jsonObject);
         } catch (Throwable e) {
             LogUtil.logErrorWithThrowable("Native2LayaMate", "发射mate时发生错误", e);
         }

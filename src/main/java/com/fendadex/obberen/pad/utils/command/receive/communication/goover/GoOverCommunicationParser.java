@@ -26,7 +26,7 @@ public class GoOverCommunicationParser implements CommandReceiver {
      * 将Laya发来的复习消息分发给回调
      */
     @Override
-    public void onReceive(String mainType, String minorType, Laya2NativeCommunication.Args args) {
+    public void handle(String mainType, String minorType, Laya2NativeCommunication.Args args) {
         if (callback == null) {
             return;
         }
