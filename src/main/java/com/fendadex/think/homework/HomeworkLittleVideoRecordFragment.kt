@@ -58,7 +58,7 @@ import com.fendadex.obberen.pad.pagebean.CourseReviewData
 import com.fendadex.obberen.pad.ui.eyeprotect.CountDownView
 import com.fendadex.obberen.pad.ui.dialog2.UploadFileDialog
 import com.fendadex.obberen.pad.ui.laya2.LayaView
-import com.fendadex.obberen.pad.ui.laya2.LayaViewManager.LayaStyle
+import com.fendadex.obberen.pad.ui.laya2.LayaVase.LayaStyle
 import com.fendadex.obberen.pad.ui.view.CameraSurfaceView
 import com.fendadex.obberen.pad.helper2.AppPrefs
 import com.fendadex.obberen.pad.helper2.CameraHelper

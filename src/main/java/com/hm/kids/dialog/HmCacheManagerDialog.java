@@ -137,7 +137,7 @@ public class HmCacheManagerDialog {
                         downloadKeySet.clear();
                         // Write back the now-empty set so the record starts fresh for later
                         // downloads.
-                        MmkvStore.getInstance().putStringSet(HmCommonConfig.DownloadKey.CODE_DOWNLOAD_RES_KEY_RECORD, downloadKeySet);
+                        MmkvStore.getInstance().putSet(HmCommonConfig.DownloadKey.CODE_DOWNLOAD_RES_KEY_RECORD, downloadKeySet);
                         // 保存
                         ResourceBeanDoKV.newInstance().setResourceBean(resourceBean);
                         // The prompt is dismissed only here, after the configs are saved. Until

@@ -188,7 +188,7 @@ public class HmCloudCoverDialog extends AppCompatDialog implements CloudAnimCall
      */
     public void enterCloudAnim(float progress, LottieAnimationActivity.AnimationEndListener endListener) {
         if (mCloudPlayer != null) {
-            mCloudPlayer.enterCloudAnim(progress, endListener);
+            mCloudPlayer.enterCloudAnimFromProgress(progress, endListener);
         }
     }
 

@@ -81,8 +81,8 @@ public class HmPopVideo implements LifecycleObserver, OnPlayerEventListener {
         //配置控制器
         if (videoMessage.getData().getVideoControl() != 0) {
             mReceiverGroup = ReceiverGroupManager.get().getDialogReceiverGroup(activity);
-            mReceiverGroup.a().i("controller_top_enable", true);
-            mGestureCover = (HmGestureCover) mReceiverGroup.f("gesture_cover");
+            mReceiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
+            mGestureCover = (HmGestureCover) mReceiverGroup.getReceiver("gesture_cover");
             mVideoView.setReceiverGroup(mReceiverGroup);
         }
         //适配填充模式

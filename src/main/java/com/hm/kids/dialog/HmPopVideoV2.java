@@ -426,11 +426,11 @@ public class HmPopVideoV2 implements LifecycleObserver, OnPlayerEventListener {
         mVideoView.setEventHandler(onVideoViewEventHandler);
         mReceiverGroup = ReceiverGroupManager.get().getReceiverGroupV2(activity);
 
-        mReceiverGroup.a().i("controller_top_enable", true);
+        mReceiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
         // gesture cover
-        mGestureCover = (HmGestureCover) mReceiverGroup.f("gesture_cover");
+        mGestureCover = (HmGestureCover) mReceiverGroup.getReceiver("gesture_cover");
         // controller cover
-        mControllerCoverV2 = (DialogControllerCoverV2) mReceiverGroup.f("controller_cover");
+        mControllerCoverV2 = (DialogControllerCoverV2) mReceiverGroup.getReceiver("controller_cover");
         mVideoView.setReceiverGroup(mReceiverGroup);
         // Only fit mode 1 letterboxes. Every other value, including 0, fills the view.
         if (1 != videoMessage.getData().getFitMode()) {

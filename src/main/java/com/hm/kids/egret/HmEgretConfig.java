@@ -9,20 +9,20 @@ public class HmEgretConfig {
         if (config == null) {
             return;
         }
-        // b.b follows b.a: -1 when the log build flag is on, 0 otherwise.
-        config.b.a  = BuildConfig.HM_LOG_ENABLE;
-        if (config.b.a) {
-            config.b.b = -1;
+        // fpsLogTime follows showFPS: -1 when the log build flag is on, 0 otherwise.
+        config.config.showFPS  = BuildConfig.HM_LOG_ENABLE;
+        if (config.config.showFPS) {
+            config.config.fpsLogTime = -1;
         } else {
-            config.b.b = 0;
+            config.config.fpsLogTime = 0;
         }
 
-        config.b.c = false;
-        config.b.e = false;
+        config.config.disableNativeRender = false;
+        config.config.clearCache = false;
 
-        config.b.f = 0;
-        config.b.j = false;
-        config.b.k = false;
-        config.b.i = true;
+        config.config.loadingTimeout = 0;
+        config.config.immersiveMode = false;
+        config.config.useCutout = false;
+        config.config.enableGLBatch = true;
     }
 }

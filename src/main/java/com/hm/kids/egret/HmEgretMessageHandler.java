@@ -382,7 +382,7 @@ public class HmEgretMessageHandler implements INativePlayer.INativeInterface {
         } else if (2 == operType) {
             // 获取当前视频音量大小并回调给白鹭
             if (mVideoBridge != null) {
-                int currentVolume = mVideoBridge.getVideoVolume();
+                float currentVolume = mVideoBridge.getVideoVolume();
                 // The incoming message is reused, with its volume overwritten by the current
                 // value, and sent back as the reply.
                 data.setVolume(currentVolume);

@@ -81,16 +81,16 @@ public class HmApiCreator {
 					builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
 					sOkHttpClient = builder
 							//设置请求的Header拦截器，把 header参数 添加到请求头中
-							.a(new HmRequestHeaderInterceptor())
+							.addInterceptor(new HmRequestHeaderInterceptor())
 							//设置Log拦截器
-							.a(logging)
+							.addInterceptor(logging)
 							//失败重试拦截器
-							.a(httpDnsAndRetryInterceptor)
+							.addInterceptor(httpDnsAndRetryInterceptor)
 							//设置超时时间
-							.a(hmTimeOutInterceptor)
-							.h(HttpClientConfig.Defaults.connectTimeout)
-							.o(SslUtils.getHostnameVerifier())
-							.c();
+							.addInterceptor(hmTimeOutInterceptor)
+							.connectTimeout(HttpClientConfig.Defaults.connectTimeout)
+							.hostnameVerifier(SslUtils.getHostnameVerifier())
+							.build();
 
 				}
 			}

@@ -47,7 +47,7 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 
 	@NonNull
 	@Override
-	public Response intercept(a_2 chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 
 		//如果是指向自定义域名的请求，暂时不需要重试
 		Request request = chain.request();
@@ -68,7 +68,7 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 		}
 	}
 
-	private Response handleRetry(a_2 chain, Request request, int retryCount, boolean enableHttpDns) throws IOException {
+	private Response handleRetry(Interceptor.Chain chain, Request request, int retryCount, boolean enableHttpDns) throws IOException {
 		// Handlers are built by cycling through the current list order. Example with the default
 		// order and HttpDns enabled: retryCount 3 gives HttpDns, Origin, Backup, HttpDns, then
 		// LastHandler. retryCount 0 gives one handler followed by LastHandler.

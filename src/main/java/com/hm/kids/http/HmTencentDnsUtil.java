@@ -77,7 +77,7 @@ public class HmTencentDnsUtil{
                 mNetworkType = type;
 
                 final ArrayList<String> urls = new ArrayList<>(dnsCache.keySet());
-                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
+                ThreadUtils.executeByIoWithDelay(new ThreadUtils.SimpleTask<Object>() {
                     @Override
                     public Object doInBackground() {
                         for (int i = 0; i < urls.size(); i++) {

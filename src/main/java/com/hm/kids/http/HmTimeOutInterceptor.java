@@ -15,21 +15,21 @@ public class HmTimeOutInterceptor implements Interceptor {
 
 	@NonNull
 	@Override
-	public Response intercept(a_2 chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 
-		Request request = chain.b();
+		Request request = chain.request();
 		// A digits-only "timeOut" header sets all three per-call timeouts below, in seconds, for
 		// this request only. Any other value keeps the client defaults.
 		String timeOut = request.header("timeOut");
 		if(!TextUtils.isEmpty(timeOut) && TextUtils.isDigitsOnly(timeOut)) {
 
 			int newTimeOutInt = Integer.parseInt(timeOut);
-			return chain.e(newTimeOutInt, TimeUnit.SECONDS)
-					.h(newTimeOutInt, TimeUnit.SECONDS)
-					.a(newTimeOutInt, TimeUnit.SECONDS)
-					.f(request);
+			return chain.withConnectTimeout(newTimeOutInt, TimeUnit.SECONDS)
+					.withReadTimeout(newTimeOutInt, TimeUnit.SECONDS)
+					.withWriteTimeout(newTimeOutInt, TimeUnit.SECONDS)
+					.proceed(request);
 		}else {
-			return chain.f(request);
+			return chain.proceed(request);
 
 		}
 	}

@@ -3,6 +3,7 @@ package com.hm.kids.http;
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.internal.LinkedTreeMap;
+import com.hm.kids.utils.HmGsonUtils;
 import com.hm.kids.utils.HmLog;
 import com.hm.kids.utils.JsonBuilder;
 import com.hm.kids.utils.KVUtils;
@@ -120,7 +121,7 @@ public class RequestBodyUtil {
      */
     public static RequestBody getBodyWithBean(Object bean) {
         // The false argument leaves null fields out of the serialized bean.
-        String json = GsonUtils.toJson(bean, false);
+        String json = HmGsonUtils.beanToJson(bean);
         return getBodyWithJsonText(json);
     }
 

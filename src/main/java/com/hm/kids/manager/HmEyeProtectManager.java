@@ -33,8 +33,8 @@ public class HmEyeProtectManager {
                         public void onClick(HmMessageDialog dialog) {
                             // 跳转去授权
                             XXPermissions.with(activity)
-                                    .c("android.permission.SYSTEM_ALERT_WINDOW")
-                                    .d(new OnPermission() {
+                                    .permission("android.permission.SYSTEM_ALERT_WINDOW")
+                                    .request(new OnPermission() {
                                         @Override
                                         public void hasPermission(List<String> permissions, boolean all) {
                                             // After the request, the screen opens only if

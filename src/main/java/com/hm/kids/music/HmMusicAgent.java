@@ -252,7 +252,7 @@ public class HmMusicAgent implements LifecycleObserver, MediaPlayer.OnCompletion
         public Builder setMusic(InputStream music) {
             try {
                 File file = File.createTempFile("temp", ".wav");
-                FileIOUtils.writeFileFromString(file, music);
+                FileIOUtils.writeFileFromIS(file, music);
                 mediaPlayer = MediaPlayer.create(context, Uri.fromFile(file));
             } catch (IOException e) {
                 HmLog.e(TAG, ">>> " + e.toString());

@@ -308,7 +308,7 @@ public class HmMusicAgentV2
         public Builder setMusic(InputStream music) {
             try {
                 File file = File.createTempFile("temp", ".wav");
-                FileIOUtils.writeFileFromString(file, music);
+                FileIOUtils.writeFileFromIS(file, music);
                 mediaPlayer = MediaPlayer.create(context, Uri.fromFile(file));
             } catch (IOException e) {
                 HmLog.e(TAG, ">>> " + e.toString());

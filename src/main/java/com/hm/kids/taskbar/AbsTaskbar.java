@@ -1,6 +1,7 @@
 package com.hm.kids.taskbar;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.hm.kids.bean.HmBaseEgretMessage;
 
@@ -12,11 +13,20 @@ import java.util.HashMap;
  */
 public abstract class AbsTaskbar {
 
-    protected final Activity hostActivity;
+    /** The page's content view: the switch is shown at its top right. */
+    protected final View rootLayout;
 
     public AbsTaskbar(Activity activity) {
-        this.hostActivity = activity;
+        this.rootLayout = activity.findViewById(android.R.id.content);
     }
+
+    /** Runs the action once the page's views are laid out. */
+    protected void post(Runnable action) {
+        rootLayout.post(action);
+    }
+
+    /** A click on the switch button. */
+    public abstract void doActionClickSwitch();
 
     protected abstract void initTaskbarPop(Activity activity);
 

@@ -205,14 +205,14 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                         // Mode 0 sets course, mode 1 sets player; any other value sets no mode at
                         // all.
                         if (playNodeItem.getScratchMode() == 0) {
-                            builder.d("mode", "course");
+                            builder.addQueryParameter("mode", "course");
                         } else if (playNodeItem.getScratchMode() == 1) {
-                            builder.d("mode", "player");
+                            builder.addQueryParameter("mode", "player");
                         }
 
-                        builder.d("base", base);
-                        builder.d("token", token);
-                        builder.d("id", workId);
+                        builder.addQueryParameter("base", base);
+                        builder.addQueryParameter("token", token);
+                        builder.addQueryParameter("id", workId);
                         LocalLessonConfig.NodeItem.NodeDataDTO nodeData = playNodeItem.getNodeData();
                         String indexHtmlFullPath = HmCourseDownloadTask.getScratchCodeDirFullPath() + "/" + (playNodeItem.getScratchMode() == 1 ? "player.html" : "index.html");
                         File playerIndexHtml = new File(indexHtmlFullPath);
@@ -226,21 +226,21 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                         String file = prefix + "/" + playNodeItem.getNodeData().getUrl();
                         // A non-empty carryWorkPath from the server replaces the computed file
                         // path.
-                        builder.d("file", TextUtils.isEmpty(dataEntity.getCarryWorkPath()) ? file : dataEntity.getCarryWorkPath());
-                        builder.d("workName", mConfigDataModel.localLessonConfig.getWorkName());
-                        builder.d("introVideo", linkPathList(prefix, "video", nodeData.getIntroVideo()));
-                        builder.d("tipVideo", linkPathList(prefix, "video", nodeData.getTipVideo()));
-                        builder.d("tipAudio", linkPathList(prefix, "sound", nodeData.getTipAudio()));
-                        builder.d("tipPic", linkPathList(prefix, "image", nodeData.getTipPic()));
-                        builder.d("locale", Locale.getDefault().getLanguage());
+                        builder.addQueryParameter("file", TextUtils.isEmpty(dataEntity.getCarryWorkPath()) ? file : dataEntity.getCarryWorkPath());
+                        builder.addQueryParameter("workName", mConfigDataModel.localLessonConfig.getWorkName());
+                        builder.addQueryParameter("introVideo", linkPathList(prefix, "video", nodeData.getIntroVideo()));
+                        builder.addQueryParameter("tipVideo", linkPathList(prefix, "video", nodeData.getTipVideo()));
+                        builder.addQueryParameter("tipAudio", linkPathList(prefix, "sound", nodeData.getTipAudio()));
+                        builder.addQueryParameter("tipPic", linkPathList(prefix, "image", nodeData.getTipPic()));
+                        builder.addQueryParameter("locale", Locale.getDefault().getLanguage());
                         // The f12 flag is added for every environment except 2.
                         if (env != 2) {
-                            builder.d("f12", "1");
+                            builder.addQueryParameter("f12", "1");
                         }
                         // The finished URL keeps the fixed base only until the swap below: file
                         // scheme to the local page when it exists, otherwise the remote editor
                         // page for this environment.
-                        String result = builder.e().H().toString();
+                        String result = builder.build().url().toString();
                         String localPath = null;
                         if (playerIndexHtml.exists()) {
                             localPath = "file://" + indexHtmlFullPath;

@@ -409,7 +409,7 @@ public class HmTaskbarWeb extends AbsTaskbar {
             return;
         }
         mStore.loadConfigAndMarkActiveState(index, data.getLearnerSectionId())
-                .a(new Observer<ConfigDataModel>() {
+                .subscribe(new Observer<ConfigDataModel>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         HmLog.e(TAG, e);

@@ -116,10 +116,10 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
         //控制相关
         mVideoBridge.setEventHandler(onVideoViewEventHandler);
         mReceiverGroup = ReceiverGroupManager.get().getReceiverGroupV3(activity);
-        mReceiverGroup.a().i("controller_top_enable", true);
+        mReceiverGroup.getGroupValue().putBoolean("controller_top_enable", true);
         // The casts assume the receiver group registers these exact cover types under these keys.
-        mGestureCover = (HmGestureCover) mReceiverGroup.f("gesture_cover");
-        mControllerCoverV2 = (DialogControllerCoverV2) mReceiverGroup.f("controller_cover");
+        mGestureCover = (HmGestureCover) mReceiverGroup.getReceiver("gesture_cover");
+        mControllerCoverV2 = (DialogControllerCoverV2) mReceiverGroup.getReceiver("controller_cover");
         mVideoBridge.setReceiverGroup(mReceiverGroup);
     }
 

@@ -230,7 +230,7 @@ public class HmCodeFragment extends Fragment {
         HmLog.i("-x5 pause " + this);
         isActivityInFront = false; // activtiy前后台切换
 
-        NetChangeReceiver.getNetToastSwitch().pause();
+        NetChangeReceiver.getNetToastSwitch().disableNoNetToast();
         // The page is told about pause and resume. This does nothing when no WebView was acquired.
         sendJsMessage(new HmScratchMessage("pause"));
     }
@@ -242,7 +242,7 @@ public class HmCodeFragment extends Fragment {
         HmLog.d(" -x5 onResume " + this);
         isActivityInFront = true; // activtiy前后台切换
 
-        NetChangeReceiver.getNetToastSwitch().resume();
+        NetChangeReceiver.getNetToastSwitch().enableNoNetToast();
         sendJsMessage(new HmScratchMessage("resume"));
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }

@@ -752,7 +752,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
 
         // This branch returns without closing the page. The failure to start the native view below
         // closes it.
-        if (!nativeAndroid.c()) {
+        if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
             HmAppEnterHomePageEvent.sensorsToEvent(false, "此设备不支持OpenGL ES 2.0.");
             return;
@@ -772,20 +772,20 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         // The query parameters carry the game, entry and config versions. isRelease is 3 in gray
         // mode and 1 otherwise.
         okhttp3.HttpUrl.Builder builder = okhttp3.HttpUrl.get("https://oss.courseware.example/s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/main.html").newBuilder();
-        builder.d("g_v", gameVersion);
-        builder.d("entry_v", entryVersion);
-        builder.d("c_v", configVersion);
+        builder.addQueryParameter("g_v", gameVersion);
+        builder.addQueryParameter("entry_v", entryVersion);
+        builder.addQueryParameter("c_v", configVersion);
         if (isGray) {
-            builder.d("isRelease", "3");
+            builder.addQueryParameter("isRelease", "3");
         } else {
-            builder.d("isRelease", "1");
+            builder.addQueryParameter("isRelease", "1");
         }
 
 
-        builder.d("version", HmVersionUtil.getInternalVersion());
-        String urlss = builder.e().toString();
+        builder.addQueryParameter("version", HmVersionUtil.getInternalVersion());
+        String urlss = builder.build().toString();
         HmLog.i("url" + "::" + urlss);
-        if (!nativeAndroid.f(urlss)) {
+        if (!nativeAndroid.initialize(urlss)) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             HmAppEnterHomePageEvent.sensorsToEvent(false, "初始化白鹭失败");
             finish();
@@ -793,7 +793,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         }
 
 
-        mRootFrameLayout = nativeAndroid.e();
+        mRootFrameLayout = nativeAndroid.getRootFrameLayout();
 
 
         mFlHmEgret.addView(mRootFrameLayout);
@@ -1149,7 +1149,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
     private void reInitEgret() {
         try {
             if (nativeAndroid != null) {
-                nativeAndroid.d();
+                nativeAndroid.exitGame();
             }
             if (exoVideo != null) {
                 exoVideo.stop();
@@ -1336,7 +1336,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
             @Override
             public void onNext(String mainJs) {
                 if (nativeAndroid != null) {
-                    nativeAndroid.b("excJs", mainJs);
+                    nativeAndroid.callExternalInterface("excJs", mainJs);
                 }
             }
         });
@@ -1502,7 +1502,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         super.finish();
         overridePendingTransition(0, 0);
         if (nativeAndroid != null) {
-            nativeAndroid.d();
+            nativeAndroid.exitGame();
         }
         if (null != exoVideo) {
             exoVideo.setVisibility(View.INVISIBLE);
@@ -1788,7 +1788,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         super.onPause();
         sendEgretMessage(GsonUtils.toJson(HmEgretPageEvent.getPauseEvent()));
         if (nativeAndroid != null) {
-            nativeAndroid.g();
+            nativeAndroid.pause();
         }
         HmAudioPlayerUtils.newInstance().pause();
         if (mExoVideoImpl != null) {
@@ -1806,7 +1806,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         super.onResume();
         inPlayingScratchEditorNode = false;
         if (nativeAndroid != null) {
-            nativeAndroid.h();
+            nativeAndroid.resume();
         }
         if (mExoVideoImpl != null && !taskbarDirector.isShowPopTaskbarDialog()) {
             mExoVideoImpl.resume(null);
@@ -1818,7 +1818,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         }
         NetChangeReceiver.NetToastSwitch.getInstance().disableNoNetToast();
         HmAudioPlayerUtils.newInstance().resume();
-        post(() -> StackViewUtil.hide(HmCourseActivity.this));
+        getWindow().getDecorView().post(() -> StackViewUtil.hide(HmCourseActivity.this));
     }
 
     @Override
@@ -1898,7 +1898,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
             if (!TextUtils.isEmpty(message) && !message.contains("\"callType\":2")) {
                 HmLog.e(TAG, "to Egret: ", message);
             }
-            nativeAndroid.b("ocCallJs", message);
+            nativeAndroid.callExternalInterface("ocCallJs", message);
         }
 
     }
@@ -1935,7 +1935,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
             }
         }
         mFlHmEgret.addView(mRootFrameLayout);
-        nativeAndroid.h();
+        nativeAndroid.resume();
     }
 
     public void showLeeDiLoadingDialog() {

@@ -1,6 +1,7 @@
 package com.hm.kids.utils;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -116,7 +117,7 @@ public class JsonBuilder {
     public String buildJsonExcludeNull() {
         String sourceJson = "";
         try {
-            sourceJson = GsonUtils.i(sourceJsonObject, false);
+            sourceJson = new Gson().toJson(sourceJsonObject);
         } catch (Exception e) {
             HmLog.e(TAG, e);
         }
@@ -146,8 +147,8 @@ public class JsonBuilder {
         Type type = GsonUtils.getMapType(keyClazz,valueClazz);
         LinkedTreeMap<K, V> result = new LinkedTreeMap<>();
         try {
-            String recordJson = GsonUtils.i(sourceJsonObject, false);
-            result = GsonUtils.e(false).fromJson(recordJson, type);
+            String recordJson = new Gson().toJson(sourceJsonObject);
+            result = new Gson().fromJson(recordJson, type);
         } catch (JsonSyntaxException e) {
             HmLog.e(TAG, e);
         }

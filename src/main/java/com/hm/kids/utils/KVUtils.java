@@ -3,6 +3,7 @@ package com.hm.kids.utils;
 import android.util.Pair;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.reflect.Type;
@@ -47,7 +48,7 @@ public class KVUtils {
      * empty map.
      */
     public static Map<String, String> beanToMap(Object bean, Type type1, Type type2, final boolean isSerializeNulls) {
-        String beanJson = GsonUtils.i(bean, isSerializeNulls);
+        String beanJson = (isSerializeNulls ? GsonUtils.getGson() : new Gson()).toJson(bean);
         if(beanJson==null) return new LinkedTreeMap<>();
         Type type = GsonUtils.getMapType(
                 type1,

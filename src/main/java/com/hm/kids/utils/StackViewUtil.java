@@ -18,7 +18,7 @@ public class StackViewUtil {
         try {
             Fragmentation manager = Fragmentation.getDefault();
             if (manager == null) return null;
-            if(manager.d() != 2) return null;
+            if(manager.getMode() != 2) return null;
             View decor = activity.findViewById(android.R.id.content);
             if(decor instanceof FrameLayout) {
                 FrameLayout frameLayout = (FrameLayout) decor;

@@ -191,12 +191,12 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
         super.onCoverAttachedToWindow();
         // Reads the stored source so a re-attached cover shows the current title. The top-bar flag
         // defaults to off, the screen-switch button to on.
-        setTitle((DataSource) getGroupValue().d("data_source"));
-        mControllerTopEnable = getGroupValue().f("controller_top_enable", false);
+        setTitle((DataSource) getGroupValue().get("data_source"));
+        mControllerTopEnable = getGroupValue().getBoolean("controller_top_enable", false);
         if (!mControllerTopEnable) {
             setTopContainerState(false);
         }
-        setScreenSwitchEnable(getGroupValue().f("screen_switch_enable", true));
+        setScreenSwitchEnable(getGroupValue().getBoolean("screen_switch_enable", true));
     }
 
     @Override
@@ -240,7 +240,7 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
                 updateUI(0, 0);
                 setBottomSeekBarState(true);
                 DataSource dataSource = (DataSource) bundle.getSerializable("serializable_data");
-                getGroupValue().j("data_source", dataSource);
+                getGroupValue().putObject("data_source", dataSource);
                 setTitle(dataSource);
                 break;
             case -99031:
@@ -299,7 +299,7 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
         mSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
         // Paired with the l(...) call in onReceiverUnBind; both must stay, or the listener
         // outlives the binding.
-        getGroupValue().k(mOnGroupValueUpdateListener);
+        getGroupValue().registerOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
         mSbSound.setOnSeekBarChangeListener(onSoundSeekBarChangeListener);
         mIvSoundAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
         // views after unbinding.
         cancelTopAnimation();
         cancelBottomAnimation();
-        getGroupValue().l(mOnGroupValueUpdateListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
         removeDelayHiddenMessage();
         mHandler.removeCallbacks(mSeekEventRunnable);
     }
@@ -605,13 +605,13 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
 
     private void setTitle(DataSource dataSource) {
         if (dataSource != null) {
-            // Prefers m() and falls back to g(). If both are empty, the previous title stays.
-            String title = dataSource.m();
+            // Prefers the title and falls back to the data. If both are empty, the previous title stays.
+            String title = dataSource.getTitle();
             if (!TextUtils.isEmpty(title)) {
                 setTitle(title);
                 return;
             }
-            String data = dataSource.g();
+            String data = dataSource.getData();
             if (!TextUtils.isEmpty(data)) {
                 setTitle(data);
             }

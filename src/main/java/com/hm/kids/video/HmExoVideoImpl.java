@@ -16,7 +16,6 @@ import com.hm.kids.bean.HmEgretVideoProgress;
 import com.hm.kids.egret.IEgretMessageCallback;
 import com.hm.kids.utils.HmGsonUtils;
 import com.hm.kids.utils.HmLog;
-import com.fendadex.obberen.pad.ui.video.GestureCover;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
@@ -36,7 +35,7 @@ public class HmExoVideoImpl extends OnVideoViewEventHandler
     private Gson mGson = new Gson();
 
 
-    private GestureCover mGestureCover;
+    private HmGestureCover mGestureCover;
     private boolean userPause;
 
     public interface MyOnPlayerEventListener extends OnPlayerEventListener {
@@ -96,15 +95,15 @@ public class HmExoVideoImpl extends OnVideoViewEventHandler
 
         // The controller cover is optional. Without it, no timer callbacks or progress messages
         // come from it.
-        ControllerCover controllerCover = (ControllerCover) group.f("controller_cover");
+        ControllerCover controllerCover = (ControllerCover) group.getReceiver("controller_cover");
         if (controllerCover != null) {
             controllerCover.setOnTimerCallBack(this);
         }
         //开启 顶部容器通过发送事件
-        group.a().i("controller_top_enable", true);
+        group.getGroupValue().putBoolean("controller_top_enable", true);
         mVideoView.setReceiverGroup(group);
         // This may be null, and the volume methods check for that.
-        mGestureCover = (GestureCover) group.f("gesture_cover");
+        mGestureCover = (HmGestureCover) group.getReceiver("gesture_cover");
 
     }
 
@@ -247,6 +246,21 @@ public class HmExoVideoImpl extends OnVideoViewEventHandler
         }
     }
 
+    @Override
+    public void release(HmEgretVideoPlayer videoMessage) {
+        mVideoActive = false;
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
+    }
+
+    @Override
+    public void hideVideo(HmEgretVideoPlayer videoMessage) {
+        if (mVideoView != null) {
+            mVideoView.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * A completed video (state 6) is left alone. Outside a playback state the view is stopped,
      * because it cannot be paused.
@@ -337,14 +351,14 @@ public class HmExoVideoImpl extends OnVideoViewEventHandler
                 File file = new File(realLocalUrl);
                 if (file.exists()) {
                     com.kk.taurus.playerbase.entity.DataSource data = new com.kk.taurus.playerbase.entity.DataSource(realLocalUrl);
-                    data.q("");
+                    data.setTitle("");
                     mVideoView.setDataSource(data);
                 } else { // 文件不存在
                     Log.e("file>>", "file not found");
                 }
             } else { // 远程mp4
                 com.kk.taurus.playerbase.entity.DataSource data = new com.kk.taurus.playerbase.entity.DataSource(mVideoUrl);
-                data.q("");
+                data.setTitle("");
                 mVideoView.setDataSource(data);
             }
 

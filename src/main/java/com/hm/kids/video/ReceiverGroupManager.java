@@ -2,10 +2,9 @@ package com.hm.kids.video;
 
 import android.content.Context;
 
-import com.kk.taurus.playerbase.receiver.IReceiverGroup.OnGroupValueUpdateListener;
+import com.kk.taurus.playerbase.receiver.GroupValue;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.fendadex.obberen.pad.ui.video.ErrorCover;
-import com.fendadex.obberen.pad.ui.video.GestureCover;
 import com.fendadex.obberen.pad.ui.video.LoadingCover;
 
 /**
@@ -54,28 +53,28 @@ public class ReceiverGroupManager {
      * Dialog-style controller plus an error cover. getReceiverGroupV3 builds exactly the same
      * covers.
      */
-    public ReceiverGroup getReceiverGroupV2(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+    public ReceiverGroup getReceiverGroupV2(Context context, GroupValue onGroupValueUpdateListener) {
         ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
-        receiverGroup.h("controller_cover", new DialogControllerCoverV2(context));
-        receiverGroup.h("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("controller_cover", new DialogControllerCoverV2(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 
-    public ReceiverGroup getReceiverGroupV3(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+    public ReceiverGroup getReceiverGroupV3(Context context, GroupValue onGroupValueUpdateListener) {
         ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
-        receiverGroup.h("controller_cover", new DialogControllerCoverV2(context));
-        receiverGroup.h("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("controller_cover", new DialogControllerCoverV2(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 
     /**
      * Standard set: controller, gesture and completion covers. It has no loading or error cover.
      */
-    public ReceiverGroup getReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+    public ReceiverGroup getReceiverGroup(Context context, GroupValue onGroupValueUpdateListener) {
         ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
-        receiverGroup.h("controller_cover", new ControllerCover(context));
-        receiverGroup.h("gesture_cover", new GestureCover(context));
-        receiverGroup.h("complete_cover", new CompleteCover(context));
+        receiverGroup.addReceiver("controller_cover", new ControllerCover(context));
+        receiverGroup.addReceiver("gesture_cover", new HmGestureCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
         return receiverGroup;
     }
 
@@ -95,12 +94,12 @@ public class ReceiverGroupManager {
      * Dialog set adds an error cover to the dialog controller, gesture and completion covers.
      * getPopReceiverGroup builds the same covers with a null listener.
      */
-    public ReceiverGroup getDialogReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+    public ReceiverGroup getDialogReceiverGroup(Context context, GroupValue onGroupValueUpdateListener) {
         ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
-        receiverGroup.h("controller_cover", new DialogControllerCover(context));
-        receiverGroup.h("gesture_cover", new HmGestureCover(context));
-        receiverGroup.h("complete_cover", new DialogCompleteCover(context));
-        receiverGroup.h("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("controller_cover", new DialogControllerCover(context));
+        receiverGroup.addReceiver("gesture_cover", new HmGestureCover(context));
+        receiverGroup.addReceiver("complete_cover", new DialogCompleteCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 
@@ -108,12 +107,12 @@ public class ReceiverGroupManager {
      * Lite set adds loading and error covers to the standard controller and completion covers, but
      * drops the gesture cover.
      */
-    public ReceiverGroup getLiteReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+    public ReceiverGroup getLiteReceiverGroup(Context context, GroupValue onGroupValueUpdateListener) {
         ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
-        receiverGroup.h("loading_cover", new LoadingCover(context));
-        receiverGroup.h("controller_cover", new ControllerCover(context));
-        receiverGroup.h("complete_cover", new CompleteCover(context));
-        receiverGroup.h("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("loading_cover", new LoadingCover(context));
+        receiverGroup.addReceiver("controller_cover", new ControllerCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 
@@ -121,21 +120,21 @@ public class ReceiverGroupManager {
      * Little set has loading, completion and error covers only, with no controller or gesture
      * cover.
      */
-    public ReceiverGroup getLittleReceiverGroup(Context context, OnGroupValueUpdateListener onGroupValueUpdateListener) {
+    public ReceiverGroup getLittleReceiverGroup(Context context, GroupValue onGroupValueUpdateListener) {
         ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
-        receiverGroup.h("loading_cover", new LoadingCover(context));
-        receiverGroup.h("complete_cover", new CompleteCover(context));
-        receiverGroup.h("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("loading_cover", new LoadingCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 
 
     public ReceiverGroup getPopReceiverGroup(Context context) {
         ReceiverGroup receiverGroup = new ReceiverGroup(null);
-        receiverGroup.h("controller_cover", new DialogControllerCover(context));
-        receiverGroup.h("gesture_cover", new HmGestureCover(context));
-        receiverGroup.h("complete_cover", new DialogCompleteCover(context));
-        receiverGroup.h("error_cover", new ErrorCover(context));
+        receiverGroup.addReceiver("controller_cover", new DialogControllerCover(context));
+        receiverGroup.addReceiver("gesture_cover", new HmGestureCover(context));
+        receiverGroup.addReceiver("complete_cover", new DialogCompleteCover(context));
+        receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
 

@@ -79,7 +79,7 @@ public abstract class LottieAnimationActivity extends CommonActivity implements 
   public void enterCloudAnim(float progress, AnimationEndListener listener) {
     if (mCloudPlayer != null) {
       // With no player, nothing runs and this listener is not called.
-      mCloudPlayer.enterCloudAnim(progress, listener);
+      mCloudPlayer.enterCloudAnimFromProgress(progress, listener);
     }
   }
 
@@ -116,5 +116,9 @@ public abstract class LottieAnimationActivity extends CommonActivity implements 
 
   public interface AnimationEndListener {
     void endAnimation();
+  }
+
+  /** The name LayaManageActivityWrapper uses for AnimationEndListener. */
+  public interface AnimationEndCallback extends AnimationEndListener {
   }
 }

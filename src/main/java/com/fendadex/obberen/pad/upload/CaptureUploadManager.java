@@ -179,7 +179,7 @@ public class CaptureUploadManager {
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException("-1", -1, "", "本地图片上传重传失败:" + e.getMessage()));
                 });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
 
     }
 
@@ -300,7 +300,7 @@ public class CaptureUploadManager {
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException("-1", -1, "", "测评图片上传失败:" + e.getMessage()));
                 });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     private io.reactivex.ObservableSource requestEvaluationSignature(CaptureScreenBean bean) throws Exception {
@@ -425,7 +425,7 @@ public class CaptureUploadManager {
                     BuglyUtils.postException(TencentLiveUploadException
                             .createTencentLiveUploadException("-1", -1, "", "测评图片上传失败:" + e.getMessage()));
                 });
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -482,7 +482,7 @@ public class CaptureUploadManager {
                 .subscribe(list -> {
                     AppLog.verbose("上传成功的图片都已经删除了");
                 }, Throwable::printStackTrace);
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
 
     }
 
@@ -757,7 +757,7 @@ public class CaptureUploadManager {
                         });
                         // Kept in the shared container so clear() can dispose a server update that
                         // has not finished.
-                        getDisposables().b(subscribe);
+                        getDisposables().add(subscribe);
                     }
                 });
     }

@@ -162,7 +162,7 @@ public class OssUploadService {
                         error -> onNotifyError(status, listener, error)
                 );
 
-        getDisposables().b(notifyDisposable);
+        getDisposables().add(notifyDisposable);
 
     }
 
@@ -254,7 +254,7 @@ public class OssUploadService {
                 .subscribe(result -> {
                 }, error -> onUploadError(listener, error));
 
-        getDisposables().b(uploadDisposable);
+        getDisposables().add(uploadDisposable);
     }
 
 }

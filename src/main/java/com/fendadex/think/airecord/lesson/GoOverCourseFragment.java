@@ -70,7 +70,7 @@ import com.fendadex.obberen.pad.ui.activity.live.VoiceWaveManager;
 import com.fendadex.obberen.pad.ui.dialog.CommonConfirmDialog;
 import com.fendadex.obberen.pad.ui.dialog2.score.CourseScoreDialog2;
 import com.fendadex.obberen.pad.ui.laya2.LayaEventAdapter;
-import com.fendadex.obberen.pad.ui.prompt.MessageDialog;
+import com.fendadex.obberen.pad.ui.dialog2.MessageDialog;
 import com.fendadex.obberen.pad.ui.view.LayaBoxWrapper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -973,7 +973,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
     }
 
     private void updateMicLevel(final ImageView iv, final double level) {
-        post(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Any level callback at all marks the microphone as present and transmitting,

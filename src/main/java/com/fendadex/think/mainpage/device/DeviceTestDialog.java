@@ -976,7 +976,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
     }
 
     private void updateVolumeIcon(ImageView iconVolume, double volume) {
-        runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Levels map to icons: above 60 is 3, above 50 is 2, above 40 is 1, above 30 is 0.

@@ -350,9 +350,9 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
             // Sending needs a 3-point check. A wrong answer shows the parent-only message and
             // sends nothing. A correct answer dismisses the dialog, then submits.
             PointVerifyDialog.DialogOptions options = new PointVerifyDialog.DialogOptions()
-                    .setPointCount(3)
-                    .useDefaultTitle()
-                    .useDefaultStyle();
+                    .withCount(3)
+                    .enableChinese()
+                    .enableShake();
             new PointVerifyDialog(options, getContext(), getParentFragmentManager(), new PointVerifyDialog.PointVerifyListener() {
                 @Override
                 public void onWrong(PointVerifyDialog dialog) {

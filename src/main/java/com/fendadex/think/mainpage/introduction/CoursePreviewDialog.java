@@ -356,7 +356,7 @@ public final class CoursePreviewDialog {
             } else if (id == R.id.iv_video || id == R.id.ll_play) {
                 // The cover view doubles as the shared element for the transition into the video
                 // screen.
-                if (course != null) PageNavigator.getInstance(getContext()).withBundle(CommonVideoActivity.createSceneOptions(getHostActivity(), videoCover, videoCover))
+                if (course != null) PageNavigator.getInstance(getContext()).withBundle(CommonVideoActivity.makeTransitionBundle(getHostActivity(), videoCover, videoCover))
                         .toCommonVideoDefault(course.getVideoUrl(), course.getCoverUrl());
             } else if (id == R.id.tv_demoTips) {
                 toggleDemoPanel(!demoShown);

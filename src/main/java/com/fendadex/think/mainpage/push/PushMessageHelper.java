@@ -220,7 +220,7 @@ public class PushMessageHelper implements RouterService.IPush {
         //当前为APP
         Activity top = ActivityUtils.getTopActivity();
         if (top instanceof ContainerActivity) {
-            LayaVase fragment = ((ContainerActivity) top).getCurrentFragment();
+            LayaVase fragment = ((ContainerActivity) top).getLayaVase();
             // Here a message is sent only when the current fragment is an H5Fragment that is ready
             // and visible. Otherwise it waits in the queue.
             if (!FragmentUtils.isEmpty(fragment)) {

@@ -53,7 +53,7 @@ public final class EyeShieldDialog extends ToastDialogBuilder<EyeShieldDialog> {
                     PageEvent.trackEventLast(111);
                     FloatToast.getInstance(application).show();
                 } else {
-                    FloatToast.getInstance(application).hide();
+                    FloatToast.getInstance(application).cancel();
                 }
             }
         });

@@ -474,7 +474,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
                         FloatToast.getInstance(appContext).show();
                     }
                 } else {
-                    FloatToast.getInstance(appContext).hide();
+                    FloatToast.getInstance(appContext).cancel();
                 }
 
             }

@@ -301,7 +301,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                             // Reminders are reset and the page is closed before the session is
                             // logged out.
                             ClassReminder.getInstance().reset();
-                            finishPage(false);
+                            closePage();
                             SessionManager.logout();
                             SessionManager.onLoginOut();
                         }

@@ -28,7 +28,7 @@ import com.fendadex.obberen.pad.bean.ElfConfig;
 import com.fendadex.obberen.pad.bean.H5Message;
 import com.fendadex.obberen.pad.enums.LiveDataKey;
 import com.fendadex.obberen.pad.function.log.LogUtil;
-import com.fendadex.obberen.pad.ui.view.calendar.model.CalendarDate;
+import com.fendadex.obberen.pad.ui.view.calendarkit.model.CalendarDate;
 
 import retrofit2.Response;
 

@@ -307,12 +307,12 @@ public class SplashActivity extends CommonActivity {
                 .setMessage("您的网络存在连接异常，是否重试？")
                 .setCancelable(false)
                 .setAutoDismiss(false)
-                .setViewVisibility(R.id.iv_dialog_ui_close, View.VISIBLE)
+                .setCloseButtonVisible(true)
                 .setCancelText("取消")
                 .setConfirmText("重试")
-                .setViewClickListener(R.id.iv_dialog_ui_close, (dialog, view) -> closeAndExit(dialog, view))
-                .setViewClickListener(R.id.tv_message_cancel, (dialog, view) -> cancelAndExit(dialog, view))
-                .setViewClickListener(R.id.tv_message_confirm, (dialog, view) -> {
+                .setOnClickListener(R.id.iv_dialog_ui_close, (dialog, view) -> closeAndExit(dialog, view))
+                .setOnClickListener(R.id.tv_message_cancel, (dialog, view) -> cancelAndExit(dialog, view))
+                .setOnClickListener(R.id.tv_message_confirm, (dialog, view) -> {
                     dialog.dismiss();
                     if (runnable != null) {
                         runnable.run();
@@ -561,11 +561,11 @@ public class SplashActivity extends CommonActivity {
                     .setCancelText(null)
                     .setCancelable(false)
                     .setAutoDismiss(false)
-                    .setViewVisibility(R.id.iv_dialog_ui_close, View.VISIBLE)
+                    .setCloseButtonVisible(true)
                     .setConfirmText(StringUtils.getString(R.string.download_update_res))
-                    .setViewClickListener(R.id.iv_dialog_ui_close, (dialog,
+                    .setOnClickListener(R.id.iv_dialog_ui_close, (dialog,
                                                                     view) -> onUpdateDialogCancel(dialog, view))
-                    .setViewClickListener(R.id.tv_message_confirm, (dialog,
+                    .setOnClickListener(R.id.tv_message_confirm, (dialog,
                                                                     view) -> startDownloadOnConfirm(downListEntity, result, dialog, view))
                     .show();
         }

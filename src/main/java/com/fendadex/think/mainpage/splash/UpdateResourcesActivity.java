@@ -284,10 +284,10 @@ public class UpdateResourcesActivity extends CommonActivity {
                 .setCancelText("使用默认资源")
                 .setAutoDismiss(false)
                 .setRandomTag(true)
-                .setViewVisibility(R.id.iv_dialog_ui_close, View.VISIBLE)
-                .setButtonListener(R.id.iv_dialog_ui_close, (dialog, tvMessageConfirm) -> onCloseClicked(dialog, tvMessageConfirm))
-                .setButtonListener(R.id.tv_message_cancel, (dialog, tvMessageConfirm) -> onUseDefaultClicked(dialog, tvMessageConfirm))
-                .setButtonListener(R.id.tv_message_confirm, (dialog, tvMessageConfirm) -> onRetryClicked(dialog, tvMessageConfirm))
+                .setCloseButtonVisible(true)
+                .setOnClickListener(R.id.iv_dialog_ui_close, (dialog, tvMessageConfirm) -> onCloseClicked(dialog, tvMessageConfirm))
+                .setOnClickListener(R.id.tv_message_cancel, (dialog, tvMessageConfirm) -> onUseDefaultClicked(dialog, tvMessageConfirm))
+                .setOnClickListener(R.id.tv_message_confirm, (dialog, tvMessageConfirm) -> onRetryClicked(dialog, tvMessageConfirm))
                 .show();
     }
 

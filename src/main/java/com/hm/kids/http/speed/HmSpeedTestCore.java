@@ -92,7 +92,7 @@ public class HmSpeedTestCore {
     public static HostStorage.HostHolder getHostHolder(String fullUrl) {
         CdnTestResult result = getResult(fullUrl);
         if(result != null){
-            return result.getHostHolder();
+            return result.toHolder();
         }else{
             return null;
         }
@@ -107,8 +107,8 @@ public class HmSpeedTestCore {
      * callback is never invoked.
      */
     public void startTest(TestConfig record, String from, CallBack callBack) {
-        List<String> testDomainList = record.getHostList();
-        String testFilePath = record.getTestFilePath();
+        List<String> testDomainList = record.getCdns();
+        String testFilePath = record.getTestPath();
 
         if (curStatus.compareAndSet(false, true)) {
             RxUtils.dispose(mSubscribe);
@@ -120,7 +120,7 @@ public class HmSpeedTestCore {
                 if (diff > 0) return -1; else if (diff < 0) return 1;
 
                 return 0;
-            }).subscribeOn(RxSchedulers.io()).compose(RxSchedulers.io()).f(() -> {
+            }).subscribeOn(RxSchedulers.io()).compose(RxSchedulers.ioToMain()).doFinally(() -> {
                 // curStatus is cleared here and in the result handler so a later startTest is
                 // accepted.
                 curStatus.set(false);
@@ -128,7 +128,7 @@ public class HmSpeedTestCore {
                     mCurCall.cancel();
                     mCurCall = null;
                 }
-            }).m((list, throwable) -> {
+            }).subscribe((list, throwable) -> {
 
                 curStatus.set(false);
                 mSubscribe = null;
@@ -154,8 +154,8 @@ public class HmSpeedTestCore {
                 }
 
                 // Its timestamp drives the one-day expiry check in HmSpeedTestManager.
-                final CdnTestResult result = new CdnTestResult(record.getHostName(), record, list, System.currentTimeMillis());
-                LogFacade.info(HmSpeedTestManager.TAG, result.getReport());
+                final CdnTestResult result = new CdnTestResult(record.getBaseHost(), record, list, System.currentTimeMillis());
+                LogFacade.info(HmSpeedTestManager.TAG, result.buildReport());
 
                 if (!allFailed) {
                     if (callBack != null) callBack.onFinish(result);
@@ -179,7 +179,7 @@ public class HmSpeedTestCore {
         HashMap<String, CdnTestResult> hmResult = saveDao.getHmResult();
         if (hmResult == null) hmResult = new HashMap<>();
 
-        hmResult.put(HostFormatter.toShortHost(result.getHostName()), result);
+        hmResult.put(HostFormatter.toShortHost(result.getKey()), result);
         saveDao.setHmResult(hmResult);
         resultDao.saveDao(saveDao);
     }

@@ -40,7 +40,7 @@ public class HmSpeedTestManager {
     public static void showTestResultDialog(CdnTestResult record) {
         final Activity top = ActivityUtils.getTopActivity();
         if (top instanceof FragmentActivity) {
-            new TestSpeedReportDialog(top, ((FragmentActivity) top).getSupportFragmentManager(), record.getReport()).show();
+            new TestSpeedReportDialog(top, ((FragmentActivity) top).getSupportFragmentManager(), record.buildReport()).show();
         }
 
     }
@@ -88,18 +88,18 @@ public class HmSpeedTestManager {
      */
     private static boolean checkCDNChangeAndTimeOut(TestConfig config) {
 
-        CdnTestResult record = getRecord(config.getHostName());
+        CdnTestResult record = getRecord(config.getBaseHost());
         if (record != null) {
 
             TestConfig preRecord = record.getConfig();
-            if (TestConfig.isSameList(config.getHostList(), preRecord.getHostList())) {
+            if (TestConfig.isSameList(config.getCdns(), preRecord.getCdns())) {
 
                 LogFacade.info(TAG, "测速配置未变,无需重新测速");
-                LogFacade.info(TAG, record.getReport());
-                if (!DateUtils.isAfterDayOffset(new Date(record.getTestTime()), -1)) {
+                LogFacade.info(TAG, record.buildReport());
+                if (!DateUtils.isAfterDayOffset(new Date(record.getTimestamp()), -1)) {
                     LogFacade.info(TAG, "测速缓存超过1天,清除测速结果");
 
-                    HmSpeedTestCore.clearSaveResultArray(config.getHostName());
+                    HmSpeedTestCore.clearSaveResultArray(config.getBaseHost());
                     return true;
                 } else {
                     return false;
@@ -107,7 +107,7 @@ public class HmSpeedTestManager {
             } else {
 
                 LogFacade.info(TAG, "测速配置变化,清除测速结果");
-                HmSpeedTestCore.clearSaveResultArray(config.getHostName());
+                HmSpeedTestCore.clearSaveResultArray(config.getBaseHost());
             }
         }
 

@@ -313,8 +313,8 @@ public class CommonVideoActivity extends CommonActivity implements View.OnClickL
         // An intent without params_control_key takes the branch below, since the default is false.
         boolean intExtra = getIntent().getBooleanExtra("params_control_key", false);
         if (!intExtra) {
-            receiverGroup.d("controller_cover");
-            receiverGroup.d("gesture_cover");
+            receiverGroup.removeReceiver("controller_cover");
+            receiverGroup.removeReceiver("gesture_cover");
         }
     }
 

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * 下载进度弹框
  */
-public final class DownloadProgressDialog extends DialogDrawables.Builder<DownloadProgressDialog> {
+public final class DownloadProgressDialog extends DialogDrawables.LeediDialogBuilder<DownloadProgressDialog> {
 
     private TextView titleView;
     private TextView messageView;

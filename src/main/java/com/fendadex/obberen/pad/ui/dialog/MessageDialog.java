@@ -16,7 +16,7 @@ import com.fendadex.obberen.pad.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-public final class MessageDialog extends DialogDrawables.Builder<MessageDialog>
+public final class MessageDialog extends DialogDrawables.LeediDialogBuilder<MessageDialog>
         implements View.OnClickListener {
 
     private TextView titleView;

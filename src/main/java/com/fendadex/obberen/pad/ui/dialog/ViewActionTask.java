@@ -10,10 +10,10 @@ public class ViewActionTask extends AroundClosure {
     }
 
     @Override
-    public Object c(Object[] args) {
+    public Object run(Object[] args) {
         // Reads stored values by position: builder, clicked view, third argument. Always returns
         // null.
-        ActionDialog.Builder.onClickAroundBody((ActionDialog.Builder) this.a[0], (View) this.a[1], (org.aspectj.lang.JoinPoint) this.a[2]);
+        ActionDialog.Builder.onClickAroundBody((ActionDialog.Builder) this.state[0], (View) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the playback upload state. On re-upload it zips the student JSON, gets a COS signature,
  * uploads, notifies the server, then clears local files.
  */
-public final class PlaybackUploadDialog extends DialogDrawables.DialogBuilder<DownloadProgressDialog> implements View.OnClickListener{
+public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuilder<PlaybackUploadDialog> implements View.OnClickListener{
 
     /**
      * Sources live under courseDir/<uid>/, one directory per channel; zips are collected in

@@ -174,4 +174,8 @@ public class UploadFileDialog extends CommonDialog {
 
         void onClose();
     }
+
+    /** The name UploadManager uses for UploadListener. */
+    public interface DialogListener extends UploadListener {
+    }
 }

@@ -208,8 +208,8 @@ public class MaskMenu extends BaseLayer {
                 @Override
                 public void onConfirm() {
                     com.hjq.permissions.XXPermissions.with(activity)
-                            .c(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                            .d(new com.hjq.permissions.OnPermission() {
+                            .permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                            .request(new com.hjq.permissions.OnPermission() {
                                 //获取权限成功的回调
                                 @Override
                                 public void hasPermission(List<String> granted, boolean isAll) {

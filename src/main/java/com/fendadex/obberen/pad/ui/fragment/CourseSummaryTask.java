@@ -20,7 +20,7 @@ public class CourseSummaryTask extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    CourseSummaryFragment.onClickAroundBody((CourseSummaryFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+    CourseSummaryFragment.handleBackClick((CourseSummaryFragment) state[0], (View) state[1], (JoinPoint) state[2]);
     // The click body returns nothing, so null is returned.
     return null;
   }

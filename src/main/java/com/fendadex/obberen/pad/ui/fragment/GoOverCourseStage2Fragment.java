@@ -118,7 +118,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
 
   private void goPrevious()
   {
-    getSoundPlayer().stop();
+    getLayaController().stop();
     PageCommands.prevPage();
   }
 
@@ -148,8 +148,8 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         int scoreNum = resultBean.getGetScoreNum();
         // The reward view gets the count from before this award. starCount is only raised
         // afterwards, so swapping these steps would show the new award twice.
-        StarRewardView rewardView = new StarRewardView(getSoundPlayer(), starCount, scoreNum, this::submitAnswerWithElapsed);
-        showMask(rewardView);
+        StarRewardView rewardView = new StarRewardView(getLayaController(), starCount, scoreNum, this::submitAnswerWithElapsed);
+        attachLayaView(rewardView);
         starCount += scoreNum;
         starCountText.setText(String.valueOf(starCount));
       }
@@ -157,15 +157,15 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
       {
         // A correct answer with no score still shows the reward mask, with zero stars, so the flow
         // reaches the next page the same way.
-        StarRewardView rewardView = new StarRewardView(getSoundPlayer(), 0, 0, this::submitAnswerWithElapsed);
-        showMask(rewardView);
+        StarRewardView rewardView = new StarRewardView(getLayaController(), 0, 0, this::submitAnswerWithElapsed);
+        attachLayaView(rewardView);
       }
     }
     else
     {
       // A wrong answer offers either restarting the stage or skipping ahead.
-      RegretMaskView regretView = new RegretMaskView(getSoundPlayer(), this::onFinishNext, this::onFinishReview);
-      showMask(regretView);
+      RegretMaskView regretView = new RegretMaskView(getLayaController(), this::onFinishNext, this::onFinishReview);
+      attachLayaView(regretView);
     }
   }
 
@@ -377,13 +377,13 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
             int firstTimeAward = 30;
             RewardsMaskView rewardsView = new RewardsMaskView
               (firstTimeAward, this::sendFinishFromFirstCloud);
-            showMask(rewardsView);
+            attachLayaView(rewardsView);
           }
           else
           {
             SucceedMaskView succeedView = new SucceedMaskView
               (this::sendFinishFromSucceed);
-            showMask(succeedView);
+            attachLayaView(succeedView);
           }
         }
 
@@ -420,8 +420,8 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         @Override
         public void onReviewTimeout()
         {
-          TimeoutMaskView timeoutView = new TimeoutMaskView(getSoundPlayer(), this::finishNext, this::finishReview);
-          showMask(timeoutView);
+          TimeoutMaskView timeoutView = new TimeoutMaskView(getLayaController(), this::finishNext, this::finishReview);
+          attachLayaView(timeoutView);
         }
 
         private void sendFinishFromFirstCloud()
@@ -643,7 +643,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
     }
     else if (id == R.id.iv_btnRight || id == R.id.tv_debugRight) {
       EventTracker2.track(2);
-      getSoundPlayer().stop();
+      getLayaController().stop();
       // While answering, next counts as a skipped answer. Otherwise it tells the course that all
       // videos are over.
       if (answerOpen) {
@@ -663,7 +663,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         public boolean onPlayAudio(String message, String url)
         {
           String path = StorageUtils.getRecordCourseDir() + File.separator + stageInfo.getVersion() + File.separator + message;
-          getSoundPlayer().play(path, url);
+          getLayaController().play(path, url);
           return true;
         }
 

@@ -185,11 +185,11 @@ public abstract class BaseLayaFragment extends LayaManagerFragment {
     }
 
     protected void startFragmentForResult(int i) {
-        navigateTo(i, null);
+        setFragmentResult(i, null);
     }
 
     protected void startFragmentForResult(int i, Bundle bundle) {
-        navigateTo(i, bundle);
+        setFragmentResult(i, bundle);
     }
 
     @LogTag

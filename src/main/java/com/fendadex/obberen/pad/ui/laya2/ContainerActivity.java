@@ -155,7 +155,7 @@ public class ContainerActivity extends BaseLayaActivity implements CoursewareUpl
         super.initLaya(layaVase);
         // An explicit style radius wins. Otherwise pages that hide Laya get 0 dp and may show the
         // logs entry, while all others get 10 dp and never show it.
-        LayaVase.LayaStyle style = layaVase.getStyle();
+        LayaVase.LayaStyle style = layaVase.getLayaStyle();
         if (style != null) {
             layaCard.setRadius(AutoSizeUtils.dp2px(this, style.getRadius()));
         } else {

@@ -109,4 +109,45 @@ public class EmptyLayaManager implements LayaManager {
 
     }
 
+    @Override
+    public void dispatchEvent(LayaView view) {
+    }
+
+    @Override
+    public void onLayaEvent(LayaView view) {
+    }
+
+    @Override
+    public void onLayaBound(LayaVase vase) {
+    }
+
+    @Override
+    public void onLayaStart() {
+    }
+
+    @Override
+    public void resetLaya() {
+    }
+
+    @Override
+    public void refreshLaya() {
+    }
+
+    @Override
+    public void releaseLaya() {
+    }
+
+    @Override
+    public void setInteractive(boolean interactive) {
+    }
+
+    @Override
+    public boolean isReady() {
+        // Never ready, because this manager never starts Laya.
+        return false;
+    }
+
+    @Override
+    public void onManageEvent(LayaManageActivity.ShutDownMessage message) {
+    }
 }

@@ -12,4 +12,7 @@ public interface LayaHost {
     void detachLayaView(LayaView view);
 
     Context getContext();
+
+    /** A Laya view (layer) tells its host that something happened on it. */
+    void dispatchEvent(LayaView view);
 }

@@ -41,4 +41,23 @@ public interface LayaManager extends LayaHost {
     void sendShutDownMsg();
 
     void refreshShadowLocation();
+
+    // Forwarded from the page (LayaManagerFragment) to its host.
+    void onLayaEvent(LayaView view);
+
+    void onLayaBound(LayaVase vase);
+
+    void onLayaStart();
+
+    void resetLaya();
+
+    void refreshLaya();
+
+    void releaseLaya();
+
+    void setInteractive(boolean interactive);
+
+    boolean isReady();
+
+    void onManageEvent(LayaManageActivity.ShutDownMessage message);
 }

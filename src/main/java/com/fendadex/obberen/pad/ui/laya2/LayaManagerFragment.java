@@ -71,7 +71,7 @@ public abstract class LayaManagerFragment extends LottieAnimationFragment<Contai
             if (activity != null) {
                 activity.pop();
             } else {
-                getSupportDelegate().O();
+                getSupportDelegate().pop();
             }
         }
     }
@@ -144,8 +144,8 @@ public abstract class LayaManagerFragment extends LottieAnimationFragment<Contai
 
     // region ILayaVase  转发控制虚拟方法
     @Override
-    public final LayaState getLayaView() {
-        return getController().getLayaView();
+    public final LayaState getLayaState() {
+        return getController().getLayaState();
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class LayaManagerFragment extends LottieAnimationFragment<Contai
     }
 
     @Override
-    public LayaStyle getLifecycleHelper() {
+    public LayaStyle getLayaStyle() {
         return LayaTracer.styleOf(this);
     }
 
@@ -246,6 +246,58 @@ public abstract class LayaManagerFragment extends LottieAnimationFragment<Contai
     @Override
     public void onManageEvent(LayaManageActivity.ShutDownMessage message) {
         getController().onManageEvent(message);
+    }
+    // endregion
+
+    // region LayaManager  其余方法转发给宿主
+    @Override
+    public void attachLayaView(LayaView view) {
+        getController().attachLayaView(view);
+    }
+
+    @Override
+    public void detachLayaView(LayaView view) {
+        getController().detachLayaView(view);
+    }
+
+    @Override
+    public void setShutDownMessage(LayaManageActivity.ShutDownMessage message) {
+        getController().setShutDownMessage(message);
+    }
+
+    @Override
+    public void onShutDownSucceed() {
+        getController().onShutDownSucceed();
+    }
+
+    @Override
+    public void setResumable(boolean isResumable) {
+        getController().setResumable(isResumable);
+    }
+
+    @Override
+    public boolean isLayaEnable2() {
+        return getController().isLayaEnable2();
+    }
+
+    @Override
+    public void initLaya(LayaVase vase) {
+        getController().initLaya(vase);
+    }
+
+    @Override
+    public void onShadowDestroy() {
+        getController().onShadowDestroy();
+    }
+
+    @Override
+    public void sendShutDownMsg() {
+        getController().sendShutDownMsg();
+    }
+
+    @Override
+    public void refreshShadowLocation() {
+        getController().refreshShadowLocation();
     }
     // endregion
 }

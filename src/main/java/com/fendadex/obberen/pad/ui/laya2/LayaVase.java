@@ -12,7 +12,9 @@ import com.fendadex.obberen.pad.utils.command.receive.mate.MateCallback;
  * stage parameters and the event adapter.
  */
 public interface LayaVase {
-    FrameLayout getContainer();
+    FrameLayout getLayaContainer();
+
+    String getLayaUrl();
 
     // 入口
     void onInit();
@@ -20,12 +22,12 @@ public interface LayaVase {
     /**
      * @return 参与命令集
      */
-    CommandReceiver[] getCommandReceivers();
+    CommandReceiver[] getCommunicationReceivers();
 
     /**
      * @return 监听关系匹配集
      */
-    MateCallback[] getMateCallbacks();
+    MateCallback[] getMateReceivers();
 
     StageParams getStageParams();
 
@@ -34,7 +36,9 @@ public interface LayaVase {
     /**
      * @return 获取每个LayaVase的中介
      */
-    LayaVaseHelper getHelper();
+    default LayaVaseHelper getHelper() {
+        return new LayaVaseHelper(this);
+    }
 
     LayaEventAdapter getEventAdapter();
 
@@ -50,6 +54,13 @@ public interface LayaVase {
     void exitVase();
 
     /**
+     * The host has let the page go (exit callback): the page leaves.
+     */
+    void onCanExit();
+
+    boolean isLayaFixed();
+
+    /**
      * @return 是否启用阴影
      */
     boolean isShadowEnabled();
@@ -61,29 +72,46 @@ public interface LayaVase {
         return null;
     }
 
-    LayaActionCallback[] getActionCallbacks();
+    LayaActionCallback[] getRenderers();
+
+    LayaView getLayaView2();
+
+    default boolean needsLayaAudio() {
+        return false;
+    }
 
     /**
-     * An immutable holder for a single int, created only through Builder. The value is 0 when
-     * setValue is never called.
+     * Null means the page does not handle the courseware's page messages.
+     */
+    default PageHandler getPageHandler() {
+        return null;
+    }
+
+    default boolean isPreviewMode() {
+        return false;
+    }
+
+    /**
+     * An immutable holder of the Laya view's corner radius, created only through Builder. The
+     * radius is 0 when setRadius is never called.
      */
     class LayaStyle {
-        private int value;
+        private int radius;
 
         private LayaStyle(Builder builder) {
-            value = builder.value;
+            radius = builder.radius;
         }
 
-        public int getValue() {
-            return value;
+        public int getRadius() {
+            return radius;
         }
 
         public static class Builder {
 
-            private int value;
+            private int radius;
 
-            public Builder setValue(int value) {
-                this.value = value;
+            public Builder setRadius(int radius) {
+                this.radius = radius;
                 return this;
             }
 

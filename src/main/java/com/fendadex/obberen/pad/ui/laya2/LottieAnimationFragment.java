@@ -88,7 +88,7 @@ public abstract class LottieAnimationFragment<T extends CommonActivity> extends 
         // Dismissing only while showing, with a window manager and a live activity. An
         // IllegalArgumentException from dismiss is ignored.
         if (loadingDialog != null && loadingDialog.isShowing() && loadingDialog.getWindow() != null
-                && loadingDialog.getWindow().getWindowManager() != null && !activity.isFinishing()) {
+                && loadingDialog.getWindow().getWindowManager() != null && !getActivity().isFinishing()) {
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException e) {
@@ -107,7 +107,7 @@ public abstract class LottieAnimationFragment<T extends CommonActivity> extends 
     public void showLoading() {
         if (loadingDialog == null) {
             handler = new DismissHandler(this);
-            loadingDialog = new WaitDialog(activity).show();
+            loadingDialog = new WaitDialog(getActivity()).show();
         } else if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }

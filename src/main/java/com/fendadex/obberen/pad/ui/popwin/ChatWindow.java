@@ -251,7 +251,7 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
                 // The callback is stored before the chooser opens. Returning true means this
                 // client promises to answer it.
                 uploadCallback = filePathCallback;
-                openFileChooser();
+                ChatWindow.this.openFileChooser();
                 return true;
             }
         });

@@ -53,17 +53,17 @@ public class FloatToast extends XToast<FloatToast> {
 
     public FloatToast(Application application) {
         super(application);
-        n(0);
-        v(ViewGroup.LayoutParams.MATCH_PARENT);
-        p(ViewGroup.LayoutParams.MATCH_PARENT);
+        setDuration(0);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         View view = new View(application);
-        u(view);
-        a(24);
+        setView(view);
+        addWindowFlags(24);
     }
 
     public FloatToast setBackgroundIndex(int index) {
 
-        f().setBackgroundColor(BACKGROUND_COLORS[index]);
+        getView().setBackgroundColor(BACKGROUND_COLORS[index]);
 
         return this;
     }

@@ -60,12 +60,12 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
 
     public ReportAnswerVideoPopup(Activity activity, String videoUrl) {
         super(activity);
-        t(R.layout.report_answer_window_video);
+        setView(R.layout.report_answer_window_video);
         this.context = activity;
         // 640x368 dp is the base size that every scale step and every return from full screen
         // multiplies.
-        v((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640, e().getResources().getDisplayMetrics()));
-        p((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368, e().getResources().getDisplayMetrics()));
+        setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640, getContext().getResources().getDisplayMetrics()));
+        setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368, getContext().getResources().getDisplayMetrics()));
         this.videoUrl = videoUrl;
         // initViews must run before loadCoverImage, which loads into albumCover and posts on
         // videoView.
@@ -74,7 +74,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
     }
 
     protected void loadCoverImage() {
-        Glide.with(e())
+        Glide.with(getContext())
                 .load(R.drawable.icon_launch)
                 .into(albumCover);
         // The click is posted rather than made directly, so the first play happens a second after
@@ -84,28 +84,28 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
     }
 
     private void clickPlayButton(){
-        d(R.id.iv_play).callOnClick();
+        findViewById(R.id.iv_play).callOnClick();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     protected void initViews() {
-        videoView = (BaseVideoView) d(R.id.baseVideoView);
-        playButton = d(R.id.iv_play);
-        albumCover = d(R.id.iv_album);
-        flagView = d(R.id.tv_flag);
-        exitButton = d(R.id.iv_exitVideo);
-        videoLayout = d(R.id.cv_video_layout);
-        rootLayout = d(R.id.rl_root);
+        videoView = (BaseVideoView) findViewById(R.id.baseVideoView);
+        playButton = findViewById(R.id.iv_play);
+        albumCover = findViewById(R.id.iv_album);
+        flagView = findViewById(R.id.tv_flag);
+        exitButton = findViewById(R.id.iv_exitVideo);
+        videoLayout = findViewById(R.id.cv_video_layout);
+        rootLayout = findViewById(R.id.rl_root);
         exitButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         isFullScreen = false;
         //receiver and player
         ReceiverGroup receiverGroup = new ReceiverGroup(null);
         // ControllerCover is built first because GestureCover takes its top and bottom containers.
-        receiverGroup.h("controller_cover", controllerCover = new ControllerCover(e()));
-        receiverGroup.h("gesture_cover", gestureCover = new GestureCover(e(),
+        receiverGroup.addReceiver("controller_cover", controllerCover = new ControllerCover(getContext()));
+        receiverGroup.addReceiver("gesture_cover", gestureCover = new GestureCover(getContext(),
                 controllerCover.getTopContainer(), controllerCover.getBottomContainer()));
-        receiverGroup.a().i("is_full_screen", isFullScreen);
+        receiverGroup.getGroupValue().putBoolean("is_full_screen", isFullScreen);
         // One listener instance serves both rootLayout and videoView, so a pinch on either moves
         // the same scaleIndex.
         BaseDraggable touchListener = new ScaleTouchListener(context, (previousLength, currentLength) -> {
@@ -216,13 +216,13 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
     }
 
     @Override
-    public ReportAnswerVideoPopup b() {
+    public void cancel() {
         if (videoView != null) {
-            // Playback is stopped before the superclass call, so the exit button, which calls b(),
+            // Playback is stopped before the superclass call, so the exit button, which calls cancel(),
             // stops the player first.
             videoView.stopPlayback();
         }
-        return super.b();
+        super.cancel();
     }
 
     private void adjustScale(double previousLength, double currentLength) {
@@ -243,8 +243,8 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
             }
         }
         float factor = playbackScales[scaleIndex];
-        v((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640 * factor, e().getResources().getDisplayMetrics()));
-        p((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368 * factor, e().getResources().getDisplayMetrics()));
+        setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640 * factor, getContext().getResources().getDisplayMetrics()));
+        setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368 * factor, getContext().getResources().getDisplayMetrics()));
         A();
     }
 
@@ -263,7 +263,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
                 videoView.start();
             }
         }else if (viewId == R.id.iv_exitVideo){
-            b();
+            cancel();
         }
         // Runs for every click, including ids this method does not handle.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

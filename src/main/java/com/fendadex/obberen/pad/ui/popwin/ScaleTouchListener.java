@@ -83,17 +83,17 @@ class ScaleTouchListener extends BaseDraggable {
             // 移动事件发生后执行代码的区域
             case MotionEvent.ACTION_MOVE:
                 // A single pointer is required so a pinch does not also drag. The y value is
-                // reduced by b() before the press offset is taken off.
+                // reduced by getStatusBarHeight() before the press offset is taken off.
                 if (event.getPointerCount() == 1) {
                     float x = event.getRawX();
-                    float y = event.getRawY() - b();
-                    e(x - startX, y - startY);
+                    float y = event.getRawY() - getStatusBarHeight();
+                    updateLocation(x - startX, y - startY);
                 }
                 break;
             // 松开事件发生后执行代码的区域
             case MotionEvent.ACTION_UP:
                 // Every action except UP returns false.
-                return c(startX, event.getX(), startY, event.getY());
+                return isTouchMove(startX, event.getX(), startY, event.getY());
             default:
                 break;
         }

@@ -55,10 +55,10 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
 
     public VideoPopup(Activity activity, String videoUrl, boolean touchEnabled) {
         super(activity);
-        t(R.layout.window_video);
-        v((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640, e().getResources().getDisplayMetrics()));
-        p((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368, e().getResources().getDisplayMetrics()));
-        a(8);
+        setView(R.layout.window_video);
+        setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640, getContext().getResources().getDisplayMetrics()));
+        setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368, getContext().getResources().getDisplayMetrics()));
+        addWindowFlags(8);
         this.videoUrl = videoUrl;
         this.touchEnabled = touchEnabled;
         initViews();
@@ -71,13 +71,13 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
     public VideoPopup setCustomSize(int width, int height){
         customWidth = width;
         customHeight = height;
-        v(width);
-        p(height);
+        setWidth(width);
+        setHeight(height);
         return this;
     }
 
     protected void autoPlay() {
-        Glide.with(e())
+        Glide.with(getContext())
                 .load(R.drawable.icon_launch)
                 .into(albumCover);
         // Posted so the first play runs a second after the constructor returns, after a chained
@@ -85,25 +85,25 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
         videoView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                d(R.id.iv_play).callOnClick();
+                findViewById(R.id.iv_play).callOnClick();
             }
         }, 1000);
     }
 
     protected void initViews() {
-        videoView = (BaseVideoView) d(R.id.baseVideoView);
-        playButton = d(R.id.iv_play);
-        albumCover = d(R.id.iv_album);
+        videoView = (BaseVideoView) findViewById(R.id.baseVideoView);
+        playButton = findViewById(R.id.iv_play);
+        albumCover = findViewById(R.id.iv_album);
         playButton.setOnClickListener(this);
-        d(R.id.iv_exitVideo).setOnClickListener(this);
+        findViewById(R.id.iv_exitVideo).setOnClickListener(this);
         isFullScreen = false;
         //receiver and player
         ReceiverGroup receiverGroup = new ReceiverGroup(null);
         // ControllerCover must exist first, because GestureCover takes its containers.
-        receiverGroup.h("controller_cover", controllerCover = new ControllerCover(e()));
-        receiverGroup.h("gesture_cover", gestureCover = new GestureCover(e(),
+        receiverGroup.addReceiver("controller_cover", controllerCover = new ControllerCover(getContext()));
+        receiverGroup.addReceiver("gesture_cover", gestureCover = new GestureCover(getContext(),
                 controllerCover.getTopContainer(), controllerCover.getBottomContainer()));
-        receiverGroup.a().i("is_full_screen", isFullScreen);
+        receiverGroup.getGroupValue().putBoolean("is_full_screen", isFullScreen);
         // Runs after videoView is assigned, so the null check in setTouchEnabled passes here.
         setTouchEnabled(touchEnabled);
 //播放控制操作
@@ -218,12 +218,12 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
     }
 
     @Override
-    public VideoPopup b() {
+    public void cancel() {
         if (videoView != null) {
             // Stopped before the superclass call, so the exit button stops the player first.
             videoView.stopPlayback();
         }
-        return super.b();
+        super.cancel();
     }
 
     @SensorsDataInstrumented
@@ -241,7 +241,7 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
                 videoView.start();
             }
         }else if (viewId == R.id.iv_exitVideo){
-            b();
+            cancel();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

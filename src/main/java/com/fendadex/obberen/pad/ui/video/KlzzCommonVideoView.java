@@ -131,24 +131,24 @@ public class KlzzCommonVideoView extends BaseVideoView {
         // attaches.
         if ( mVolumeBroadcastReceiver == null ) {
             mVolumeBroadcastReceiver = new VolumeBroadcastReceiver();
-            mVolumeBroadcastReceiver.b(getContext());
+            mVolumeBroadcastReceiver.register(getContext());
         }
 
         // A new receiver group is built on every attach, so receivers added earlier through
         // addReceiver are not carried over.
         mReceiverGroup = new ReceiverGroup(null);
-        mReceiverGroup.h("loading_cover", new LoadingCover(getContext()));//加载cover
+        mReceiverGroup.addReceiver("loading_cover", new LoadingCover(getContext()));//加载cover
         mVideoControllerCover = new ControllerCover(getContext());
-        mReceiverGroup.h("controller_cover", mVideoControllerCover);//加载cover
-        mReceiverGroup.a().i("screen_switch_enable", true);//横竖屏切换是否启用
+        mReceiverGroup.addReceiver("controller_cover", mVideoControllerCover);//加载cover
+        mReceiverGroup.getGroupValue().putBoolean("screen_switch_enable", true);//横竖屏切换是否启用
         // The controller cover must exist first because the gesture cover is built from its
         // values.
-        mGestureCover = new GestureCover(getContext(), mVideoControllerCover.k(), mVideoControllerCover.l());
-        mReceiverGroup.h("gesture_cover", mGestureCover);//加载手势干预cover
+        mGestureCover = new GestureCover(getContext(), mVideoControllerCover.getTopContainer(), mVideoControllerCover.getBottomContainer());
+        mReceiverGroup.addReceiver("gesture_cover", mGestureCover);//加载手势干预cover
         // This holds the full-screen flag as it is at attach time.
-        mReceiverGroup.a().i("is_full_screen", isFullScreen);
+        mReceiverGroup.getGroupValue().putBoolean("is_full_screen", isFullScreen);
 
-        mReceiverGroup.h("error_cover", new ErrorCover(getContext()));//加载错误cover
+        mReceiverGroup.addReceiver("error_cover", new ErrorCover(getContext()));//加载错误cover
         setReceiverGroup(mReceiverGroup);
         // When mHandler returns true, the default handling of that assist event below is skipped.
         super.setEventHandler(new OnVideoViewEventHandler() {
@@ -230,7 +230,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if ( mVolumeBroadcastReceiver != null ){
-            mVolumeBroadcastReceiver.d(getContext());
+            mVolumeBroadcastReceiver.unregister(getContext());
         }
     }
 
@@ -322,7 +322,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
      */
     public void addReceiver(String key, IReceiver receiver) {
         // Requires onAttachedToWindow to have run first; before that mReceiverGroup is null.
-        mReceiverGroup.h(key, receiver);
+        mReceiverGroup.addReceiver(key, receiver);
     }
 
     /**
@@ -444,8 +444,8 @@ public class KlzzCommonVideoView extends BaseVideoView {
     public void setFullScreenVisible(boolean visible) {
         // Requires an earlier attach, because mReceiverGroup and mVideoControllerCover are created
         // there.
-        mReceiverGroup.a().i("screen_switch_enable", visible);
-        mVideoControllerCover.n(visible);
+        mReceiverGroup.getGroupValue().putBoolean("screen_switch_enable", visible);
+        mVideoControllerCover.setScreenSwitchEnable(visible);
     }
 
     private SetReceiverGroupHandle mReceiverGroupHandle;
