@@ -329,7 +329,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
         String regionKey = TextUtils.isEmpty(signatureBean.getRegion()) ? OssConfigBeanDoKV.newInstance().getRegionKey() : signatureBean.getRegion();
         String domainKey = TextUtils.isEmpty(signatureBean.getOssDomain()) ? OssConfigBeanDoKV.newInstance().getDomainKey() : signatureBean.getOssDomain();
 
-        cosUploader.upload(bucketKey, domainKey, regionKey,
+        cosUploader.uploadWithConfig(bucketKey, domainKey, regionKey,
                 ossToken.getCredentials().getTmpSecretId(),
                 ossToken.getCredentials().getTmpSecretKey(),
                 ossToken.getCredentials().getSessionToken(),

@@ -268,7 +268,7 @@ public class MaskMenu extends BaseLayer {
                             PageEvent.trackClick(111);
                             FloatToast.getInstance(application).show();
                         } else {
-                            FloatToast.getInstance(application).hide();
+                            FloatToast.getInstance(application).cancel();
                         }
                         EventTracker.track(49, "protectEyesBtn", isChecked ? "open" : "close", "studentId", RouterServices.getLoginService().getUid(), "zbjRoomId", roomId, "tapTime", DateUtils.currentTime());
                     }

@@ -66,7 +66,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
     }
 
     @Override
-    public String getPageUrl() {
+    public String getLayaUrl() {
         return pageUrl;
     }
 
@@ -99,7 +99,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
             public void endAnimation() {
                 disperseCloudAnim();
                 layaView.showLoadingAnim();
-                loadLayaPage();
+                showLaya();
             }
         });
         // The start event is sent only when login info is present. Without it, nothing is tracked.

@@ -190,7 +190,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
     .setMsgid("msgid1")
     .getJson();
     MessageBus.getInstance().post("laya_js_h5message", message);
-    closePage();
+    callExitPage();
   }
 
   public static GoOverCourseStage2Fragment newInstance(GoOverStage2InfoBean stageInfo)
@@ -206,8 +206,8 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   {
     // Laya starts loading only once the cloud animation ends. Page timing is measured from here
     // for the tracked timelong values.
-    LayaBoxWrapper.hideLoading();
-    loadLaya();
+    LayaBoxWrapper.postHideEvent();
+    showLaya();
     pageStartTime = System.currentTimeMillis();
   }
 
@@ -221,7 +221,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
       (AutoSizeUtils.dp2px(getBaseActivity(), 2.0F), ColorUtils.getColor(R.color.bg_FDF475));
 
     request = request.transform(transformation)
-      .diskCacheStrategy(DiskCacheStrategy.a);
+      .diskCacheStrategy(DiskCacheStrategy.ALL);
 
     request.addListener(new RequestListener<Drawable>()
       {
@@ -255,7 +255,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
     // total.
     EventTracker2.track(5, "type", ( !fullScore ? "有奖励拿取弹窗" : "无奖励拿取弹窗" ), "courseCategory", stageInfo.getCourseCategory(), "UnitName", stageInfo.getUnitName(), "UnitID", stageInfo.getUnitID(), "courseware_page", currentPage, "timelong", System.currentTimeMillis() - pageStartTime);
     dialog.dismiss();
-    closePage();
+    callExitPage();
   }
 
   private void onExitCancelled(MessageDialog dialog)
@@ -517,7 +517,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   {
     // Without arguments there is no stage info, so the page closes at once.
     if (getArguments() == null) {
-      closePage();
+      callExitPage();
       return;
     }
     GoOverStage2InfoBean params = (GoOverStage2InfoBean)getArguments().getParcelable("params_data");
@@ -655,7 +655,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   }
 
   @Override
-  public LayaEventAdapter getWebViewCallbacks()
+  public LayaEventAdapter getLayaCallback()
   {
     return new LayaEventAdapter()
       {

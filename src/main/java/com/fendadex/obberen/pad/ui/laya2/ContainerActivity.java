@@ -238,7 +238,7 @@ public class ContainerActivity extends BaseLayaActivity implements CoursewareUpl
             messageDialog.setTitle(StringUtils.getString(R.string.windows_upload_success))
                     .setMessage(StringUtils.getString(R.string.windows_upload_wait))
                     .setConfirmText(StringUtils.getString(R.string.common_confirm_2))
-                    .showDialog();
+                    .show();
 
         }
     }

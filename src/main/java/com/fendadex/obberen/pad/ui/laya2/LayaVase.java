@@ -31,7 +31,9 @@ public interface LayaVase {
 
     StageParams getStageParams();
 
-    String getName();
+    default String getName() {
+        return getClass().getSimpleName();
+    }
 
     /**
      * @return 获取每个LayaVase的中介
@@ -40,9 +42,11 @@ public interface LayaVase {
         return new LayaVaseHelper(this);
     }
 
-    LayaEventAdapter getEventAdapter();
+    LayaEventAdapter getLayaCallback();
 
-    boolean isFullScreen();
+    default boolean isFullScreen() {
+        return false;
+    }
 
     boolean isActive();
 
@@ -51,7 +55,9 @@ public interface LayaVase {
     /**
      * 退出当前LayaVase
      */
-    void exitVase();
+    default void exitVase() {
+        onCanExit();
+    }
 
     /**
      * The host has let the page go (exit callback): the page leaves.
@@ -63,7 +69,9 @@ public interface LayaVase {
     /**
      * @return 是否启用阴影
      */
-    boolean isShadowEnabled();
+    default boolean isShadowEnabled() {
+        return false;
+    }
 
     /**
      * Null means no custom style. Implementations override this to supply one.

@@ -90,8 +90,8 @@ public class FloatToast extends XToast<FloatToast> {
                 // Acts only when the eye shield is on and overlay permission is granted.
                 if (AppPrefs.isEyeshield()) {
                     if (com.hjq.permissions.XXPermissions.isGranted(activity, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-                        if (!FloatToast.getInstance(activity.getApplication()).j()) {
-                            FloatToast.getInstance(activity.getApplication()).setBackgroundIndex(AppPrefs.getEyeshieldLevel()).z();
+                        if (!FloatToast.getInstance(activity.getApplication()).isShow()) {
+                            FloatToast.getInstance(activity.getApplication()).setBackgroundIndex(AppPrefs.getEyeshieldLevel()).show();
                         }
                     }
                 }
@@ -106,8 +106,8 @@ public class FloatToast extends XToast<FloatToast> {
             public void onActivityStopped(@NonNull Activity activity) {
                 if (this.activity == activity) {
                     this.activity = null;
-                    if (FloatToast.getInstance(activity.getApplication()).j()) {
-                        FloatToast.getInstance(activity.getApplication()).b();
+                    if (FloatToast.getInstance(activity.getApplication()).isShow()) {
+                        FloatToast.getInstance(activity.getApplication()).cancel();
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
         BaseDraggable touchListener = new ScaleTouchListener(context, (previousLength, currentLength) -> {
             adjustScale(previousLength, currentLength);
         });
-        touchListener.d(this);
+        touchListener.start(this);
         rootLayout.setOnTouchListener(touchListener);
         videoView.setOnTouchListener(touchListener);
 //播放控制操作
@@ -130,13 +130,13 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
                             // Leaving full screen restores the size for the current scale step, so
                             // an earlier pinch is kept.
                             float factor = playbackScales[scaleIndex];
-                            ReportAnswerVideoPopup.this.v((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640 * factor, ReportAnswerVideoPopup.this.e().getResources().getDisplayMetrics()));
-                            ReportAnswerVideoPopup.this.p((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368 * factor, ReportAnswerVideoPopup.this.e().getResources().getDisplayMetrics()));
+                            ReportAnswerVideoPopup.this.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640 * factor, ReportAnswerVideoPopup.this.getContext().getResources().getDisplayMetrics()));
+                            ReportAnswerVideoPopup.this.setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368 * factor, ReportAnswerVideoPopup.this.getContext().getResources().getDisplayMetrics()));
                             // go small window
                             fullScreenActive = false;
                         } else {
-                            ReportAnswerVideoPopup.this.v(-1);
-                            ReportAnswerVideoPopup.this.p(-1);
+                            ReportAnswerVideoPopup.this.setWidth(-1);
+                            ReportAnswerVideoPopup.this.setHeight(-1);
                             // go full screen
                             fullScreenActive = true;
                         }
@@ -161,7 +161,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
                         // there is no exit button in full screen.
                         flagView.setVisibility(fullScreenActive ? View.GONE : View.VISIBLE);
                         exitButton.setVisibility(fullScreenActive ? View.GONE : View.VISIBLE);
-                        ReportAnswerVideoPopup.this.A();
+                        ReportAnswerVideoPopup.this.update();
                         break;
                 }
 
@@ -245,7 +245,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
         float factor = playbackScales[scaleIndex];
         setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 640 * factor, getContext().getResources().getDisplayMetrics()));
         setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 368 * factor, getContext().getResources().getDisplayMetrics()));
-        A();
+        update();
     }
 
     @SensorsDataInstrumented

@@ -122,31 +122,31 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
                             // Without a custom size, leaving full screen gives 800x450 dp, not the
                             // 640x368 dp the constructor sets.
                             if (customWidth != 0 && customHeight != 0){
-                                VideoPopup.this.v(customWidth);
-                                VideoPopup.this.p(customHeight);
+                                VideoPopup.this.setWidth(customWidth);
+                                VideoPopup.this.setHeight(customHeight);
                             }else{
-                                VideoPopup.this.v((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 800, VideoPopup.this.e().getResources().getDisplayMetrics()));
-                                VideoPopup.this.p((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 450, VideoPopup.this.e().getResources().getDisplayMetrics()));
+                                VideoPopup.this.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 800, VideoPopup.this.getContext().getResources().getDisplayMetrics()));
+                                VideoPopup.this.setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 450, VideoPopup.this.getContext().getResources().getDisplayMetrics()));
                             }
                             // Puts the window back at the position saved on entering full screen.
-                            VideoPopup.this.x(savedX);
-                            VideoPopup.this.y(savedY);
+                            VideoPopup.this.setXOffset(savedX);
+                            VideoPopup.this.setYOffset(savedY);
                             // go small window
                             windowExpanded = false;
                         } else {
-                            VideoPopup.this.v(-1);
-                            VideoPopup.this.p(-1);
-                            WindowManager.LayoutParams params = VideoPopup.this.h();
-                            // Read before x(0) and y(0) below, so the saved values are the
+                            VideoPopup.this.setWidth(-1);
+                            VideoPopup.this.setHeight(-1);
+                            WindowManager.LayoutParams params = VideoPopup.this.getWindowParams();
+                            // Read before setXOffset(0) and setYOffset(0) below, so the saved values are the
                             // position from before full screen.
                             savedX = params.x;
                             savedY = params.y;
                             // go full screen
-                            VideoPopup.this.x(0);
-                            VideoPopup.this.y(0);
+                            VideoPopup.this.setXOffset(0);
+                            VideoPopup.this.setYOffset(0);
                             windowExpanded = true;
                         }
-                        VideoPopup.this.A();
+                        VideoPopup.this.update();
                         break;
                     case -66001:
                         readyToPlay = true;
@@ -196,7 +196,7 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
                 // Each call installs a new listener instance. Passing false removes any listener
                 // from videoView.
                 BaseDraggable touchListener = new MovingDraggable();
-                touchListener.d(this);
+                touchListener.start(this);
                 videoView.setOnTouchListener(touchListener);
             }else{
                 videoView.setOnTouchListener(null);
