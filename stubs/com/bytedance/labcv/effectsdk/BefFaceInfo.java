@@ -34,5 +34,8 @@ public class BefFaceInfo {
 
     public static class FaceAttri {
         public float age, boy_prob, attractive, happy_score;
+        public int expression_type;
+
+        public int getExpression_type() { return expression_type; }
     }
 }

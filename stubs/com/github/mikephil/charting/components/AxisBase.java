@@ -8,7 +8,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 public abstract class AxisBase extends ComponentBase {
     protected Float mAxisMinimum, mAxisMaximum;
     protected float mGranularity = 1f, mGridLineWidth = 1f, mAxisLineWidth = 1f;
-    protected boolean mGranularityEnabled, mDrawGridLines = true, mDrawAxisLine = true, mForceLabels;
+    protected boolean mGranularityEnabled, mDrawGridLines = true, mDrawAxisLine = true, mForceLabels, mCenterAxisLabels;
+    protected float mSpaceMin;
     protected int mLabelCount = 6, mGridColor = Color.GRAY, mAxisLineColor = Color.GRAY;
     protected IAxisValueFormatter mValueFormatter;
 
@@ -19,6 +20,8 @@ public abstract class AxisBase extends ComponentBase {
     public void setGranularityEnabled(boolean enabled) { mGranularityEnabled = enabled; }
     public void setDrawGridLines(boolean enabled) { mDrawGridLines = enabled; }
     public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
+    public void setCenterAxisLabels(boolean enabled) { mCenterAxisLabels = enabled; }
+    public void setSpaceMin(float space) { mSpaceMin = space; }
     public void setGridLineWidth(float width) { mGridLineWidth = width; }
     public void setAxisLineWidth(float width) { mAxisLineWidth = width; }
     public void setGridColor(int color) { mGridColor = color; }

@@ -3,7 +3,7 @@ package com.fendadex.common.log;
 import android.util.Log;
 
 /**
- * 应用调试日志。plantLogTree(true) 后 verbose/debug 才输出, warn/error 总是输出。
+ * 应用调试日志。plantLogTree(true) 后 verbose/debug 才输出, info/warn/error 总是输出。
  * 多个参数时: 第一个含 % 则作为格式串格式化其余参数, 否则全部以空格拼接。
  */
 public class AppLog {
@@ -26,6 +26,10 @@ public class AppLog {
         if (debugTree) {
             Log.d(TAG, message(data));
         }
+    }
+
+    public static void info(Object... data) {
+        Log.i(TAG, message(data));
     }
 
     public static void warn(Object... data) {

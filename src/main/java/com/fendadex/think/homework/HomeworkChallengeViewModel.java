@@ -52,7 +52,7 @@ public class HomeworkChallengeViewModel extends HomeworkViewModel {
         question.setTimeLong(item.getTime());
         question.setType(data.getChallengeType());
 
-        ApiService.getInstance().getApi().submitChallengeAnswer(question)
+        ApiService.getInstance().getBaseApi().answerChallengeQuestion(question)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
@@ -135,8 +135,8 @@ public class HomeworkChallengeViewModel extends HomeworkViewModel {
                     .subscribe(s -> notifyDelayedKeyAfterPlay(s));
         } else {
             ApiService.getInstance()
-                    .getApi()
-                    .getChallengeResult(logId2, item.getPlayId())
+                    .getBaseApi()
+                    .setChallengeFinish(logId2, item.getPlayId())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(this))

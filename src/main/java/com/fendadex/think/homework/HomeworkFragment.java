@@ -298,7 +298,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
         if (layaCallback == null) {
             layaCallback = new LayaEventAdapter() {
                 @Override
-                public void onExit() {
+                public void onLessonEnd() {
                     // The -1 result is set before exiting so the caller receives it.
                     startFragmentForResult(-1);
                     LogUtil.logCourse("课后作业结束并退出界面");
@@ -307,7 +307,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
 
 
                 @Override
-                public void onGameCenterClick() {
+                public void onUpgradeResultData() {
 
                     if (detailBean.getPartHomeEnum() == PlayMode.EXERCISE) {
                         LogUtil.logCourse("课后作业 游乐园.打开课后同步练习");
@@ -324,13 +324,13 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                 }
 
                 @Override
-                public void showRedoJump() {
+                public void onRedoJump() {
                     LogUtil.logNativeInfo("课后作业显示重做跳转");
                     jumpView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onTimeSkip(JsonObject data) {
+                public void onTimeSkipHomework(JsonObject data) {
                     LogUtil.logCourse("课后作业 触发timeSkipHomework埋点");
                     // Skip time is reported 1200 ms after the laya event rather than at once.
                     ThreadUtils.runOnUiThreadDelayed(() -> reportSkipTime(data), 1200L);
@@ -338,7 +338,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
 
                 @Override
                 @LogTag(tag = "course")
-                public void captureScreenComplete(String path, int page, JsonObject argsObject) {
+                public void onReceiveEvent(String path, int page, JsonObject argsObject) {
                     LogUtil.logCourse("课后作业的课件截图完成,path is " + path + "; " + new File(StringUtils.null2Length0(path)).exists());
                     LogUtil.logCourse("课后作业的课件答题结果：" + (argsObject == null ? "null" : argsObject.toString()));
                     CaptureScreenBean capturedata = GsonUtils.getGson().fromJson(argsObject, CaptureScreenBean.class);
@@ -431,7 +431,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
 
                 @Override
                 @LogTag(tag = "course")
-                public void finishLoading() {
+                public void onLayaLoaded() {
                     layaController.hiddenLoadingAnim();
                     LogUtil.logNativeInfo("课后作业加载课件加载完成，隐藏加载条");
                     if (detailBean.getTestId() > 0) {
@@ -442,7 +442,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
 
                 @Override
                 @LogTag(tag = "course")
-                public void onLayaComplete(JsonObject data) {
+                public void onEvaluationComplete(JsonObject data) {
                     AppLog.verbose("data is " + data);
                     LogUtil.logNativeInfo("课后作业完成js回调！［HomeworkFragment］");
                     if (1 == fromType) {
@@ -491,7 +491,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
     }
 
     @Override
-    public String getGameUrl() {
+    public String getLayaUrl() {
         GlobalState.pendingIds.clear();
         // replaceAll takes a regex, so the dot in "index.html" matches any character. The course
         // parameter is the text after the first "="; with no "=", indexOf gives -1 and
@@ -886,7 +886,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
     }
 
     @Override
-    public FrameLayout getLaunchContainer() {
+    public FrameLayout getLayaContainer() {
         return layaController.getLayaContent();
     }
 

@@ -728,17 +728,17 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     private FileResultBean uploadResult;
 
     @Override
-    public LayaEventAdapter getEventAdapter() {
+    public LayaEventAdapter getLayaCallback() {
         if (eventAdapter == null) {
             eventAdapter = new LayaEventAdapter() {
                 @LogTag(tag = "course")
                 @Override
-                public void finishLoading() {
+                public void onLayaLoaded() {
                     layaBoxWrapper.onLoadFinished();
                 }
 
                 @Override
-                public void onLayaEvent(int type, boolean success, JsonObject jsonObject, JsonObject data, int errorType, int errorCode) {
+                public void onLessonStatusDetail(int type, boolean success, JsonObject jsonObject, JsonObject data, int errorType, int errorCode) {
                 }
             };
         }
@@ -746,7 +746,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     }
 
     @Override
-    protected StageParams createStageParams() {
+    protected StageParams createLayaHelper() {
         return new StageParams(LessonType.LITTLE_TEACHER_REVIEW) {
             @Override
             public int getType() {

@@ -34,7 +34,7 @@ import com.fendadex.common.device.DeviceType
 import com.fendadex.common.rx.bus.EventBus
 import com.fendadex.common.log.LogFacade
 import com.fendadex.common.rx.rxpermissions.RxPermissions
-import com.fendadex.think.homework.upload.HomeworkPlaceholderController
+import com.fendadex.think.homework.upload.ClapAnimator
 import com.fendadex.think.homework.upload.NotificationHelper
 import com.fendadex.think.homework.view.CheeringIpView
 import com.fendadex.think.homework.view.LittleTeacherInfoView
@@ -145,7 +145,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     private var ivIPBear: CheeringIpView? = null
     private var ivIPDeer: CheeringIpView? = null
 
-    private var mIPCheersController: HomeworkPlaceholderController? = null
+    private var mIPCheersController: ClapAnimator? = null
     private var mLiveID: String? = null
     private var mAttendClass: Int = 0
 
@@ -744,7 +744,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
 
         layoutPreview = findView(R.id.layout_preview) as CardView?
         // 点击礼物后只让对应的角色加油
-        mIPCheersController = HomeworkPlaceholderController { view ->
+        mIPCheersController = ClapAnimator { view ->
             when (view) {
                 ivGiftCat -> {
                     ivIPCat?.setCheering(true)
@@ -772,7 +772,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 }
             }
         }
-        mIPCheersController?.setCheersViews { arrayOf(ivGiftCat, ivGiftTiger, ivGiftBear, ivGiftDeer) }
+        mIPCheersController?.setIconProvider { arrayOf(ivGiftCat, ivGiftTiger, ivGiftBear, ivGiftDeer) }
 
         rxPermissions = RxPermissions(this)
     }

@@ -146,7 +146,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
         //加载
         MediaUtils.loadVideoCover(getContext(), teacherBean.getVideoUrl(), new MediaUtils.VideoCoverCallback() {
             @Override
-            public void onCoverLoaded(String coverUrl) {
+            public void onSuccess(String coverUrl) {
                 // Glide is tied to the activity here, unlike loadCoverImage, which ties it to this
                 // fragment.
                 Glide.with(getBaseActivity()).load(coverUrl)
@@ -155,7 +155,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 LogFacade.error("HomeworkLittleVideoSubmitFragment", errorMsg);
             }
         });
@@ -207,7 +207,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
             LogFacade.info("homework", "视频链接为空！！！");
             return;
         }
-        if (videoPopup == null || !videoPopup.j()) {
+        if (videoPopup == null || !videoPopup.isShow()) {
             // The popup is placed over the cover using its window position and measured size, so
             // the cover must already be laid out. Otherwise the size is 0.
             int[] location = new int[2];
@@ -227,8 +227,8 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
                         }
                     })
                     .setCustomSize(videoCover.getMeasuredWidth(),videoCover.getMeasuredHeight())
-                    .x(x).y(y) // 设置显示位置
-                    .z(); // 显示弹窗
+                    .setXOffset(x).setYOffset(y) // 设置显示位置
+                    .show(); // 显示弹窗
         }
         // The event is tracked on every tap, even when no new popup is built.
         Analytics.trackEvent("playVideo_littleTeacher");
@@ -301,8 +301,8 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
      * 隐藏视频播放器
      */
     private void dismissVideoPlayer(){
-        if (videoPopup != null && videoPopup.j()) {
-            videoPopup.b();
+        if (videoPopup != null && videoPopup.isShow()) {
+            videoPopup.cancel();
         }
     }
 
@@ -616,7 +616,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
                     .commit();
             dismissVideoPlayer();
             if (teacherBean != null) {//获取二维码，并分享
-                new QrCodeShareDialog(getBaseActivity(), teacherBean.getShareUrl()).showShare();
+                new QrCodeShareDialog(getBaseActivity(), teacherBean.getShareUrl()).buildAndShow();
             }
         }
     }
@@ -646,7 +646,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
         super.onPause();
         // The video is paused first and then the popup is closed, so on return there is no open
         // popup to resume.
-        if (videoPopup != null && videoPopup.j()) {
+        if (videoPopup != null && videoPopup.isShow()) {
             videoPopup.pauseVideo();
         }
         dismissVideoPlayer();
@@ -656,7 +656,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
     public void onResume() {
         super.onResume();
         // This only takes effect if a popup is still open at resume. onPause normally closes it.
-        if (videoPopup != null && videoPopup.j()) {
+        if (videoPopup != null && videoPopup.isShow()) {
             videoPopup.resumeVideo();
         }
     }

@@ -207,14 +207,14 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
                 bundle.putInt("HomeworkFragment.action", 0);
                 // Action 0 is returned to the caller only when the page was opened through a call.
                 // Otherwise it just goes back.
-                setResult(-1, bundle);
+                setFragmentResult(-1, bundle);
             }
             handleBack();
         } else if (id == R.id.tv_restart_homework || id == R.id.ll_restart_homework) {
             if (fromCall) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("HomeworkFragment.action", 10);
-                setResult(-1, bundle);
+                setFragmentResult(-1, bundle);
                 handleBack();
             } else {
                 LogUtil.logNativeInfo("课后作业 重新做题");
@@ -228,7 +228,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
                 if (fromCall) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("HomeworkFragment.action", 10);
-                    setResult(-1, bundle);
+                    setFragmentResult(-1, bundle);
                     handleBack();
                 } else {
                     LogUtil.logNativeInfo("课后作业 错题重做");
@@ -240,7 +240,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
                 // The caller receives the combined regular and challenge wrong indices with action
                 // 12.
                 bundle.putIntegerArrayList("HomeworkFragment.action_list", wrongIndices);
-                setResult(-1, bundle);
+                setFragmentResult(-1, bundle);
                 handleBack();
             } else {
                 // GlobalState.selectedIds is cleared first so indices from an earlier run never
@@ -258,7 +258,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
             }
         } else if (id == R.id.tv_check_result_homework) {
             new HomeworkChallengeDialog(getBaseActivity(), resultBean, detailBean,
-                    gridLayout.getAdapter().getItemCount()).showDialog();
+                    gridLayout.getAdapter().getItemCount()).buildAndShow();
             EventTracker.track(88, "button_name",
                     challengeFinished ? "查看挑战题结果" : "你还没开始挑战");
         } else if (id == R.id.view_little_teacher) {
@@ -653,7 +653,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
         // whenever dialog is.
         if (dialog == null) {
             this.dismissHandler = new DismissHandler(this);
-            dialog = new WaitDialog(getBaseActivity()).showDialog();
+            dialog = new WaitDialog(getBaseActivity()).buildAndShow();
         } else if (!dialog.isShowing()) {
             dialog.show();
         }

@@ -229,7 +229,7 @@ public class HomeworkViewModel extends LoadingViewModel {
      * 200 returns an IllegalAccessException in place of the getChapterLevelConfig(level) request,
      * and the observer in loadChapterLevel then posts key 5.
      */
-    private ObservableSource loadChapterConfig(int level, HttpResponse<JsonObject> result) throws Exception {
+    private ObservableSource<HttpResponse<ChapterLevelBean>> loadChapterConfig(int level, HttpResponse<JsonObject> result) throws Exception {
         if (result.getCode() == 200) {
             // The result has the shape {"data": info, "publicConfig": {"liveChapterConfig": ...,
             // "recordChapterConfig": ...}}. Only the publicConfig part of each course config is
@@ -343,7 +343,7 @@ public class HomeworkViewModel extends LoadingViewModel {
     @LogTag(tag = " net  ")
     public void getCarnieDailyResult(HomeWorkDetailBean item) {
         // logId is sent even when it is still 0.
-        Map<String, Object> params = new ArrayMap<>();
+        Map<String, Integer> params = new ArrayMap<>();
         params.put("playId", item.getPlayId());
         params.put("logId", logId);
         ApiService.getInstance().getBaseApi().fetchCarnieDailyResult(params)
@@ -396,7 +396,7 @@ public class HomeworkViewModel extends LoadingViewModel {
      */
     @LogTag(tag = " net  ")
     public void getCarnieResult(HomeWorkDetailBean item) {
-        Map<String, Object> params = new ArrayMap<>();
+        Map<String, Integer> params = new ArrayMap<>();
         params.put("playId", item.getPlayId());
         params.put("logId", logId);
         ApiService.getInstance().getBaseApi().fetchCarnieResult(params)

@@ -31,7 +31,7 @@ public class LittleTeacherViewModel extends BaseViewModel {
 
     public void loadThemeAnimation(){
         ApiService.getInstance().getBaseApi().getAgreement(null,"\u5c0f\u8001\u5e08\u4e3b\u9898\u52a8\u753b")
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.transformer())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<AgreementBean>() {
                     @Override
@@ -47,7 +47,7 @@ public class LittleTeacherViewModel extends BaseViewModel {
 
     public void loadGuideVideo(){
         ApiService.getInstance().getBaseApi().getAgreement(null,"\u5c0f\u8001\u5e08\u5f15\u5bfc\u8bb2\u89e3\u89c6\u9891")
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.transformer())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<AgreementBean>() {
                     @Override

@@ -33,7 +33,7 @@ public final class LiveClassClickAction implements BiFunction {
      * returned unchanged.
      */
     @Override
-    public final Object a(Object tickObj, Object viewObj) {
+    public final Object apply(Object tickObj, Object viewObj) {
         LiveRewardAnimator animator = this.animator;
         int index = this.index;
         int[] startLocation = this.startLocation;

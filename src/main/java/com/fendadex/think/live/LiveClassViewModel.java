@@ -697,7 +697,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                 });
     }
 
-    private ObservableSource buildChapterConfigs(int type, HttpResponse httpResponse) throws Exception {
+    private ObservableSource<HttpResponse<ChapterLevelBean>> buildChapterConfigs(int type, HttpResponse httpResponse) throws Exception {
         if (httpResponse.getCode() == 200) {
             // Replaced before the level request, so key 4 carries the config from this call.
             liveConfig = new JsonObject();
@@ -721,9 +721,9 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
      */
     public SingleDataBinder<TeamDetailBean> queryTeamDetail(int teamId, int rankId, int examId) {
         new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).build().startTiming("spent_Time");
-        return ApiService.getInstance().getBaseApi().getTeamDetail(teamId, rankId).compose(RxUtils.applySchedulers())
-                .doOnError(throwable -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).error(throwable.getMessage()).build().endTiming())
-                .doOnNext(teamDetailBeanHttpResponse -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).build().endTiming()).as(toSingleDataObserver());
+        return ApiService.getInstance().getBaseApi().getTeamDetail(teamId, rankId).compose(RxUtils.transformer())
+                .doOnError(throwable -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).error(throwable.getMessage()).build().report())
+                .doOnNext(teamDetailBeanHttpResponse -> new ExerciseTipsBridge.EventBuilder("checkpoint_live_info", examId).build().report()).as(toSingleDataObserver());
     }
 
 
@@ -834,7 +834,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
         }
     }
 
-    private ObservableSource uploadWithSignature(long uid, String actionWx, String filePath, int uploadWay, ScreenshotBean bean, HttpResponse httpResponse) throws Exception {
+    private ObservableSource<String> uploadWithSignature(long uid, String actionWx, String filePath, int uploadWay, ScreenshotBean bean, HttpResponse httpResponse) throws Exception {
 
         OssSignatureBean data = (OssSignatureBean) httpResponse.getData();
         // Needs both a 200 code and a signature body. Anything else fails the chain and reaches

@@ -62,7 +62,7 @@ public class MessageListAdapter extends MyRecyclerViewAdapter<CourseInfo> {
                 // which colours the name and colon but not the code.
                 int end = name.length() + 1;
                 // 设置文字颜色
-                builder.setSpan(new ForegroundColorSpan(getColor(R.color.color_A6E20F)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(getContext().getColor(R.color.color_A6E20F)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 contentView.setText(builder);
             }
         }

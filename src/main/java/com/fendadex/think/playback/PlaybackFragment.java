@@ -410,12 +410,12 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
     }
 
     @Override
-    public String getPageUrl() {
+    public String getLayaUrl() {
         return "file://" + coursewareDir + File.separator + "index.js?course=" + pageData.getCourse() + "&loadResMode=1";
     }
 
     @Override
-    public FrameLayout getContentContainer() {
+    public FrameLayout getLayaContainer() {
         return cloudAnimHelper.getLayaContent();
     }
 
@@ -759,7 +759,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
 
     // 监听层
     @Override
-    public LayaEventAdapter getPlayerListener() {
+    public LayaEventAdapter getLayaCallback() {
         if (playerListener == null) {
             playerListener = new LayaEventAdapter() {
 
@@ -781,7 +781,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                 }
 
                 @Override
-                public void onLayaReady() {
+                public void onLayaLoaded() {
                     // Controls are enabled only once Laya is ready. They stay disabled after
                     // playback completes until this fires again.
                     progressBar.setEnabled(progressEnabled);

@@ -148,7 +148,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
     }
 
     @Override
-    public String getIndexUrl() {
+    public String getLayaUrl() {
         return "file://" + cacheDir + File.separator + "index.js?course=" + playbackData.getCourseCode() + "&loadResMode=1";
     }
 
@@ -573,7 +573,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
     }
 
     @Override
-    public LayaEventAdapter getPlaybackListener() {
+    public LayaEventAdapter getLayaCallback() {
 
         if (playbackListener == null) {
             playbackListener = new LayaEventAdapter() {

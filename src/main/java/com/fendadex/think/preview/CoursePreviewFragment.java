@@ -153,7 +153,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
     }
 
     @Override
-    public String getGameUrl()
+    public String getLayaUrl()
     {
         return gameUrl;
     }
@@ -522,7 +522,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
             {
                 @LogTag(tag = "course")
                 @Override
-                public void setCourseState(PageState courseState)
+                public void onCourseStateChanged(PageState courseState)
                 {
                     // The refresh icon appears only after Laya reports PREPARED.
                     if(PageState.PREPARED == courseState)
@@ -531,7 +531,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
 
                 @LogTag(tag = "course")
                 @Override
-                public void updateLessonStatus(int editId, boolean isOpenBrush, JsonObject paramsJson, JsonObject webPadParam, int currPageItem, int currSubjectItem)
+                public void onLessonStatusDetail(int editId, boolean isOpenBrush, JsonObject paramsJson, JsonObject webPadParam, int currPageItem, int currSubjectItem)
                 {
                     final JsonArray pageSubjArray = webPadParam.getAsJsonArray("page");
                     // "page" holds the current page at index 0 and the total at index 1. Shorter
@@ -546,14 +546,14 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
 
                 @LogTag(tag = "course")
                 @Override
-                public void finishLoading()
+                public void onLayaLoaded()
                 {
                     layaContainer.hiddenLoadingAnim();
                 }
 
                 @LogTag(tag = "course")
                 @Override
-                public CourseVideoViewInstance.OnVideoCompletion getVideoCompletionListener()
+                public CourseVideoViewInstance.OnVideoCompletion getVideoCompletion()
                 {
                     return new CourseVideoViewInstance.OnVideoCompletion()
                     {
@@ -573,7 +573,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
 
                 @LogTag(tag = "course")
                 @Override
-                public void onLayaComplete(JsonObject data)
+                public void onEvaluationComplete(JsonObject data)
                 {
                     // Mode 0 logs completion only for users with pay status 1; mode 1 logs the
                     // finish time instead.

@@ -275,7 +275,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
         if (layaCallback == null) {
             layaCallback = new LayaEventAdapter() {
                 @Override
-                public void onLayaEvent(int commandId, boolean valid, JsonObject requestParams, JsonObject eventArgs, int currentVolume, int leftVolume) {
+                public void onLessonStatusDetail(int commandId, boolean valid, JsonObject requestParams, JsonObject eventArgs, int currentVolume, int leftVolume) {
                     // Both arrays are [current, total] pairs starting at 1; for example, page
                     // [5,5] is the last page. A missing array or one with fewer than two entries
                     // is ignored.
@@ -321,7 +321,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
     }
 
     @Override
-    protected StageParams createStageParams() {
+    protected StageParams createLayaHelper() {
         // Little-teacher reviews are type 1, and every other review, including a null reviewData,
         // is type 2.
         return new StageParams(reviewData !=null && reviewData.isLittleTeacher() ?

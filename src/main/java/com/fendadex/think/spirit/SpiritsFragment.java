@@ -64,14 +64,14 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
 
 
         @Override
-        public boolean handleEvent(String key, String defValue) {
-            return super.handleEvent(key, defValue);
+        public boolean onPlayAudio(String key, String defValue) {
+            return super.onPlayAudio(key, defValue);
         }
 
         // Plays a class video from the CDN, using the cached copy if one exists and otherwise
         // downloading it first; showClose is applied to the video view once playback starts.
         @Override
-        public void playClassVideo(String fileName, int showClose) {
+        public void onVideoPreview(String fileName, int showClose) {
             String serverUrl = GlobalState.getAppConfig().getCdn_host() + "/video/class/" + fileName;
             String url = "";
             // url is the last path segment, e.g. fileName "x/a.mp4" gives "a.mp4". An empty host
@@ -129,7 +129,7 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
         }
 
         @Override
-        public void onGameLoaded() {
+        public void onLayaLoaded() {
             // Hides the loading animation that is shown after the start request returns in
             // initView2.
             layaView.hiddenLoadingAnim();
@@ -179,7 +179,7 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
      * and the URL becomes the relative "/video/class/index.js?course=spirit_1".
      */
     @Override
-    public String getIndexUrl() {
+    public String getLayaUrl() {
         AppConfigBean appConfigBean = GlobalState.getAppConfig();
         if (appConfigBean == null) {
             appConfigBean = AppConfigBeanDoKV.newInstance().getAppConfigBean();

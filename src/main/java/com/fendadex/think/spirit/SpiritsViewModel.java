@@ -22,7 +22,7 @@ public class SpiritsViewModel extends LoadingViewModel {
 
         ApiService.getInstance().getBaseApi().updateCourseState(startEnd, 1).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<JsonObject>(this) {
             @Override
-            public boolean onError(Throwable error) {
+            public boolean onFailure(Throwable error) {
                 // On error the callback still runs, with null, so callers continue either way.
                 if (callback != null) {
                     callback.onResult(null);

@@ -86,7 +86,7 @@ public abstract class BaseApplication extends Application {
 
         LoadedApkHuaWei.hookHuaWeiVerifier(this, new LoadedApkHuaWei.TooManyBroadcastCallback() {
             @Override
-            public void a(int broadcastFrequency, int broadcastLimit) {
+            public void tooManyBroadcast(int broadcastFrequency, int broadcastLimit) {
                 AppLog.warn("too many broadcast registed " + broadcastLimit);
             }
         });
@@ -230,7 +230,7 @@ public abstract class BaseApplication extends Application {
             }
         });
 
-        LogManager.setLogType(AppPrefs.getLogType());
+        LogManager.init(AppPrefs.getLogType());
 
         DoKVHolderLocator.setHolder(new MmKvDoKvHolder(this));
         DoKVHolderRegistry.setHolder(new MmKvDownDoKvHolder(this));
@@ -252,12 +252,12 @@ public abstract class BaseApplication extends Application {
             SensorsTracker.init(this, channelId);
             if (RouterServices.getLoginService().isLoggedIn()) {
                 // The uid is sent as its decimal string.
-                SensorsTracker.setUserId("" + RouterServices.getLoginService().getUid());
+                SensorsTracker.login2("" + RouterServices.getLoginService().getUid());
             }
             AliHaInit.init(this);
             initServices();
 
-            PlayerConfig.h(true);
+            PlayerConfig.setUseDefaultNetworkEventProducer(true);
             PlayerLibrary.init(this);
 
             ExoMediaPlayer.init(this);

@@ -48,6 +48,7 @@ import com.fendadex.obberen.pad.function.log.LogManager;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.course.CourseManager;
+import com.fendadex.obberen.pad.helper2.AppPrefs;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
 import com.fendadex.obberen.pad.helper2.NullableValue;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
@@ -129,7 +130,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         break;
                     case dismissLoadingView://隐藏LayaLoading
                         if (layaListener != null) {
-                            layaListener.hideLoadingView();
+                            layaListener.onLayaLoaded();
                         }
                         break;
                     case netStatus://通知网络变化
@@ -331,7 +332,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                     || lessonType == LessonType.GOOVER_YOUNG
                                     || lessonType == LessonType.GOOVER_PRIMARY
                             ) {
-                                layaListener.onVideoPlay(event, url, autoPlay, fillScreen, isVideoPause);
+                                layaListener.onPlayVideo(event, url, autoPlay, fillScreen, isVideoPause);
                                 return;
                             }
                         }
@@ -372,7 +373,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                             || lessonType == LessonType.LIVE
                                             || lessonType == LessonType.LIVEPRE)
                                     ) {
-                                        layaListener.onVideoPlay(event, url, autoPlay, fillScreen, isVideoPause);
+                                        layaListener.onPlayVideo(event, url, autoPlay, fillScreen, isVideoPause);
                                         return;
                                     }
                                     // The URL is relative to the common course directory:
@@ -381,13 +382,13 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                     // The third argument is true for preview, review,
                                     // little-teacher-review and summary lessons. The fourth
                                     // compares GlobalState.pageState, not the entered lesson type.
-                                    CourseVideoViewInstance.getInstance().playVideoAt(0, Uri.fromFile(new File(courseVideoPath)),
+                                    CourseVideoViewInstance.getInstance().showVideo(0, Uri.fromFile(new File(courseVideoPath)),
                                             lessonType == LessonType.PREVIEW
                                                     || lessonType == LessonType.REVIEW
                                                     || lessonType == LessonType.LITTLE_TEACHER_REVIEW
                                                     || lessonType == LessonType.SUMMARY,
                                             GlobalState.pageState == LessonType.SUMMARY,
-                                            layaListener != null ? layaListener.getVideoCompletionListener() : null
+                                            layaListener != null ? layaListener.getVideoCompletion() : null
                                     );
                                     CourseVideoViewInstance.getInstance().setBackButton(needJump == 1 ? View.VISIBLE : View.GONE);
                                     if (lessonType == LessonType.SUMMARY) {
@@ -464,7 +465,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                 if (layaListener != null) {
                                     layaListener.onNormalVideoStop();
                                 }
-                                CourseVideoViewInstance.getInstance().stop();
+                                CourseVideoViewInstance.getInstance().reset();
                             }
                         }
 
@@ -489,7 +490,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                             int capturePage = JsonUtils.getInt(capture, "page");
                             JsonObject submitData = JsonUtils.getJsonObject(capture, "submitData");
                             if (layaListener != null)
-                                layaListener.onCaptureScreenComplete(filePath, capturePage, submitData);
+                                layaListener.onReceiveEvent(filePath, capturePage, submitData);
                         }
                         //评测完成回调js
                         if (event.equals("gdEvaluation")||event.equals("sEvaluation")||event.equals("graduation")||event.equals("stageEvaluation")) {
@@ -577,11 +578,11 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                 || lessonType2 == LessonType.AI_VIDEO
                                 || lessonType2 == LessonType.GOOVER
                         ) {
-                            if (layaListener != null && layaListener.interceptSound(urlSound, soundType)) {
+                            if (layaListener != null && layaListener.onPlayAudio(urlSound, soundType)) {
                                 return;
                             }
                         }
-                        getAudioPlayer().playSound(resPath, soundType);
+                        getAudioPlayer().playUrlSimple(resPath, soundType);
                         break;
                     case stopSound://关闭声音
                         JsonObject stopSound = JsonUtils.parseJsonObject(params == null ? "" : params);
@@ -625,12 +626,12 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         int isTypeMusic = JsonUtils.getInt(stopMusic, "isType");
                         String valueMusic = JsonUtils.getString(stopMusic, "value");
                         String musicPathValue = StorageUtils.getCommonCourseDir() + File.separator + valueMusic;
-                        getAudioPlayer().stopMusic();
+                        getAudioPlayer().stop();
                         break;
                     case sendRecordDataToNative://视频录制结构体
                         recordReceivers.parse(params);
                         if (layaListener != null) {
-                            layaListener.onRecordDataReceived(params);
+                            layaListener.onLayaMessage(params);
                         }
                         break;
                 }
@@ -646,7 +647,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
     @Override
     protected void initActivity() {
         super.initActivity();
-        LogManager.init();
+        LogManager.init(AppPrefs.getLogType());
     }
 
     @Override
@@ -659,22 +660,22 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
         // The listener, page handler and parsers are installed before super.initLaya, so they are
         // in place for whatever the parent sets up. A null array from the vase leaves the current
         // parsers as they are.
-        layaListener = layaActivity.getEventAdapter();
+        layaListener = layaActivity.getLayaCallback();
         pageHandler = layaActivity.getPageHandler();
         setPreviewMode(layaActivity.isPreviewMode());
-        MateCallback[] mateCallbacks = layaActivity.getMateCallbacks();
+        MateCallback[] mateCallbacks = layaActivity.getMateReceivers();
         if (mateCallbacks != null) {
             // Arrays.asList gives a fixed-size list backed by the vase's array.
             List<MateCallback> mateParsers = Arrays.asList(mateCallbacks);
             mateReceivers.setParsers(mateParsers);
         }
-        CommandReceiver[] commandReceiver = layaActivity.getCommandReceivers();
+        CommandReceiver[] commandReceiver = layaActivity.getCommunicationReceivers();
         if (commandReceiver != null) {
             List<CommandReceiver> communicationParsers = Arrays.asList(commandReceiver);
             communicationReceivers.setParsers(communicationParsers);
 
         }
-        LayaActionCallback[] records = layaActivity.getRecordCallbacks();
+        LayaActionCallback[] records = layaActivity.getRenderers();
         if (records != null) {
             List<LayaActionCallback> recordParsers = Arrays.asList(records);
             recordReceivers.setParsers(recordParsers);
@@ -694,9 +695,9 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
         getAudioPlayer().destroy();
         layaListener = null;
         pageHandler = null;
-        mateReceivers.clear();
-        communicationReceivers.clear();
-        recordReceivers.clear();
+        mateReceivers.reset();
+        communicationReceivers.reset();
+        recordReceivers.reset();
     }
 
     /**
@@ -731,7 +732,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                 resLoadErrorDialog = ((MessageDialog) new MessageDialog(this)
                         .setTitle("课件资源加载失败")
                         .setMessage("请尝试清理缓存后重新进入哦！")
-                        .setIconResId(DialogDrawables.ERROR_ICON)
+                        .setIconResId(DialogDrawables.dialogErrorIcon)
                         .setErrorIcon()
                         .setCancelable(false)
                         .setCloseButtonVisible(true))
@@ -1069,13 +1070,13 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                     PreviewBridge.send(1, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
                     SlsEventLogger.createEvent("sdk_ready").withValue(1).commit();
                 }
-                layaListener.hideLoadingView();
+                layaListener.onLayaLoaded();
             }
         } else if ("firstLevelReady".equals(minorType)) {//js 推动回调
             // firstLevelReady hides the loading view, then reports ready, then done, in that
             // order.
             if (layaListener != null)
-                layaListener.hideLoadingView();
+                layaListener.onLayaLoaded();
 
             if (layaListener != null)
                 layaListener.onFirstLevelReady();
@@ -1284,7 +1285,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
             if (params != null) {
                 RouterService.ILogin login = RouterServices.getLoginService();
                 MyInfoBean myInfoBean = login.getMyInfoLiveData().getValue();
-                params.addProperty("date", DateUtils.getCurrentDate());
+                params.addProperty("date", DateUtils.getNowString());
                 params.addProperty("step", myInfoBean != null ? myInfoBean.getAttendClass() : 0);
                 params.addProperty("uid", login.getUid());
                 params.addProperty("platform", 1);
@@ -1383,7 +1384,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
         // pendingRelease is set before any teardown starts, so the resource-error dialog, which
         // checks isPendingRelease(), is not raised while the page is exiting.
         pendingRelease = true;
-        CourseVideoViewInstance.getInstance().stop();
+        CourseVideoViewInstance.getInstance().reset();
         CourseVideoViewInstance.getInstance().release();
         VoiceWaveManager.getInstance().clearStates();
         CourseManager.getInstance().cancelAllTasks();

@@ -262,7 +262,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
     }
 
     public String getLayaUrl() {
-        return layaVase.getUrl();
+        return layaVase.getLayaUrl();
     }
 
     /**
@@ -306,7 +306,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
 
     private void setLayaVase(LayaVase layaVase) {
         this.layaVase = layaVase;
-        layaUrl = layaVase.getUrl();
+        layaUrl = layaVase.getLayaUrl();
     }
 
     /**
@@ -322,10 +322,10 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
             if (stageParams != null) {
                 LaunchParams launchParams = new LaunchParams(stageParams);
                 CurrentStage.setCurrentName(launchParams.toJson().toString());
-                enterType = launchParams.getLessonType();
+                enterType = launchParams.getStageType();
                 CurrentStage.setCurrentStage(enterType);
             }
-            initLayaContainer(layaVase.getShadowView());
+            initLayaContainer(layaVase.getLayaContainer());
         } catch (Throwable e) {
             LogFacade.errorWithThrowable("native", "laya启动参数出错" + e.getMessage(), e);
         }
@@ -405,7 +405,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
                 case MSG_WAIT_FOR_LAYOUT:
                     if (layaManageActivity.isLayaEnable2() && (FragmentUtils.isAvailable(layaManageActivity.layaVase)
                             || layaManageActivity.isSdkReadyOrCalled())) {
-                        layaManageActivity.refreshLayaShadowLocation();
+                        layaManageActivity.refreshShadowLocation();
                     } else {
                         // The layout refresh is polled every 100 ms until laya is ready.
                         sendEmptyMessageDelayed(MSG_WAIT_FOR_LAYOUT, 100);
@@ -424,11 +424,11 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
                 public void onGlobalLayout() {
                     if (layaParentView.getWidth() <= 0) return;
                     layaParentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    refreshLayaShadowLocation();
+                    refreshShadowLocation();
                 }
             });
         } else {
-            refreshLayaShadowLocation();
+            refreshShadowLocation();
         }
     }
 
@@ -491,8 +491,8 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
         BuglyUtils.setGameUrl("");
         if (layaVase != null) {
             layaVase.setActive(false);
-            if (layaVase.needsWindowFix()) fixLayaWindowLocation();
-            layaVase.release();//退出回调逻辑
+            if (layaVase.isLayaFixed()) fixLayaWindowLocation();
+            layaVase.onCanExit();//退出回调逻辑
 
             // release() may call back into this activity. References are dropped only if the vase
             // is still set and inactive afterwards.
@@ -653,10 +653,46 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
      */
     @Override
     @LogTag(tag = "LayaManageActivity")
-    public void refreshLayaShadowLocation() {
+    public void refreshShadowLocation() {
         if (layaVase != null) {
-            setLayaLocation(layaVase.getShadowView(), getLayaRootView());
+            setLayaLocation(layaVase.getLayaContainer(), getLayaRootView());
         }
+    }
+
+    // The page's (LayaManagerFragment's) names for the calls above.
+    @Override
+    public void onLayaBound(LayaVase vase) {
+        initLaya(vase);
+    }
+
+    @Override
+    public void onLayaStart() {
+        onSdkReady();
+    }
+
+    @Override
+    public void resetLaya() {
+        refreshShadowLocation();
+    }
+
+    @Override
+    public void refreshLaya() {
+        if (layaVase != null) callReloadLaya(layaVase, false);
+    }
+
+    @Override
+    public void setInteractive(boolean interactive) {
+        setResumable(interactive);
+    }
+
+    @Override
+    public boolean isReady() {
+        return isLayaEnable2();
+    }
+
+    @Override
+    public void onManageEvent(ShutDownMessage message) {
+        setShutDownMessage(message);
     }
 
     @LogTag(tag = "LayaManageActivity")

@@ -115,19 +115,19 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
 
     @LogTag
     @Override
-    public void addMask(LayaView mask) {
+    public void attachLayaView(LayaView mask) {
         if (ensureMaskList()) {
             // attach happens before the duplicate checks, so a rejected mask is still attached to
             // this activity.
             mask.attach(this);
-            View maskView = mask.getView();
+            View maskView = mask.getRootView();
 
-            if (mask.isShowing() || maskView.isAttachedToWindow()) {
+            if (mask.isRunning() || maskView.isAttachedToWindow()) {
                 LogUtil.logNativeWarnRecord("mask已在显示中或被添加过", false);
                 return;
             }
 
-            if (mask.isSingle()) {
+            if (mask.isReady()) {
                 for (LayaView v : masks) {
                     // Rejects the new mask if it is an instance of an existing mask's class,
                     // subclasses included.
@@ -142,20 +142,33 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
             // release every added view.
             masks.add(mask);
             maskContainer.addView(maskView);
-            mask.show();
+            mask.activate();
         }
     }
 
     @LogTag
     @Override
-    public void removeMask(LayaView mask) {
+    public void detachLayaView(LayaView mask) {
         if (ensureMaskList()) {
             // Runs even for a mask that was never added; it is still removed from the container
             // and released.
             masks.remove(mask);
-            maskContainer.removeView(mask.getView());
-            mask.release();
+            maskContainer.removeView(mask.getRootView());
+            mask.deactivate();
         }
+    }
+
+    @Override
+    public void onLayaEvent(LayaView view) {
+        attachLayaView(view);
+    }
+
+    /**
+     * A layer tells its host it is done (e.g. its close button): it is taken off.
+     */
+    @Override
+    public void dispatchEvent(LayaView view) {
+        detachLayaView(view);
     }
 
     /**
@@ -164,8 +177,8 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
     public synchronized void clearMasks() {
         if (maskContainer == null || masks == null) return;
         for (LayaView v : masks) {
-            maskContainer.removeView(v.getView());
-            v.release();
+            maskContainer.removeView(v.getRootView());
+            v.deactivate();
         }
 
         masks.clear();
@@ -266,7 +279,7 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
 
             @Override
             public void run() {
-                getSupportDelegate().t();
+                getSupportDelegate().pop();
                 getSupportDelegate().post(() -> popUntil(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable));
             }
         });

@@ -111,7 +111,7 @@ public abstract class MyRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter<M
         }
     }
 
-    public abstract class ViewHolder extends BaseRecyclerViewAdapter.ViewHolder {
+    public abstract class ViewHolder extends BaseRecyclerViewAdapter<MyRecyclerViewAdapter.ViewHolder>.ViewHolder {
 
         /**
          * The constructor of ViewHolder class.

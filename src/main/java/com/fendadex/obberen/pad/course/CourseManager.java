@@ -14,7 +14,7 @@ import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.common.download.ResourceType;
-import com.fendadex.common.download.listener.DownloadCallback;
+import com.fendadex.common.download.callback.DownloadListener;
 import com.fendadex.common.download.callback.ErrorReporter;
 import com.fendadex.common.download.callback.ResourceResultListener;
 import com.fendadex.common.download.manager.DownloadManager;
@@ -294,7 +294,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
                     return io.reactivex.Observable.just(size);
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner) com.blankj.utilcode.util.ActivityUtils.getTopActivity(), Lifecycle.Event.ON_DESTROY))))
-                .a(new HttpObserver<Long>() {
+                .subscribe(new HttpObserver<Long>() {
                     @Override
                     public void onNext(Long size) {
                         // The size listener runs only from onNext. If no total is emitted, the
@@ -308,14 +308,14 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     /**
      * 开始下载
      */
-    private void startDownloadTask(DownloadCallback downloadCallback, ResourceType resourceType, String coursePackage, List downloadActions, long size) {
+    private void startDownloadTask(DownloadListener downloadCallback, ResourceType resourceType, String coursePackage, List downloadActions, long size) {
         if (downloadCallback != null) {
             // The caller sees the total size before the task is created.
             downloadCallback.onCheckTotalSize(size);
         }
         // This singleton is passed as both the result listener and the error reporter. Every task
         // therefore records results and reports errors through onResourceResult and onError.
-        BaseListTask task = TaskFactory.getInstance().createTask(resourceType, coursePackage, RouterServices.getLoginService().getUid(), new DownloadCallback() {
+        BaseListTask task = TaskFactory.getInstance().createTask(resourceType, coursePackage, RouterServices.getLoginService().getUid(), new DownloadListener() {
             @Override
             public void afterCheckResources(ResourceType resourceType, Boolean needDownload, List<DownloadAction> actions) {
 
@@ -568,7 +568,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     /**
      * 检测并下载课程资源
      */
-    public void checkAndDownload(ResourceType resourceType, String downloadKey, List<ResourceConfigBean> chapter, DownloadCallback downloadCallback) {
+    public void checkAndDownload(ResourceType resourceType, String downloadKey, List<ResourceConfigBean> chapter, DownloadListener downloadCallback) {
         // The handler keeps all inputs so a failure can rerun this same check.
         resolveActions(resourceType, chapter, new ResourceCheckHandler(this, downloadKey, downloadCallback, resourceType, chapter));
     }
@@ -579,7 +579,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     public void downloadCourse(String coursePackage, String jinyaSrc, String coursePVersion, String courseUrl,
                                String coursePSdkUrl, String coursePShareSdkUrl,
                                String applicationVersionDataUrl, String userFileUrl, String userFileMD5,
-                               String studentUrl, String teacherUrl, DownloadCallback downloadCallback) {
+                               String studentUrl, String teacherUrl, DownloadListener downloadCallback) {
         buildCourseResources(coursePackage, coursePVersion, courseUrl,
                 coursePSdkUrl, coursePShareSdkUrl, applicationVersionDataUrl,
                 userFileUrl, userFileMD5, studentUrl,
@@ -593,7 +593,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
                             // The caller learns that a download is needed before it starts.
                             downloadCallback.afterCheckResources(ResourceType.COURSES, true, actions);
                         }
-                        startDownload(ResourceType.COURSES, coursePackage, actions, new DownloadCallback() {
+                        startDownload(ResourceType.COURSES, coursePackage, actions, new DownloadListener() {
                             @Override
                             public void afterCheckResources(ResourceType type, Boolean needDownload, List<DownloadAction> actions) {
                                 if (downloadCallback != null) {
@@ -654,7 +654,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
      * 计算总大小后开始下载
      */
     @LogTag
-    public void startDownload(ResourceType resourceType, String downloadKey, List<DownloadAction> actions, DownloadCallback callback) {
+    public void startDownload(ResourceType resourceType, String downloadKey, List<DownloadAction> actions, DownloadListener callback) {
         // Any running speed test is stopped before the download is sized and started.
         SpeedTestManager.cancelTest();
         computeTotalSizeAsync(actions, (size) -> {

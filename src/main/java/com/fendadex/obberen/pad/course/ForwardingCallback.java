@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.Utils;
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.download.ResourceType;
-import com.fendadex.common.download.listener.DownloadCallback;
+import com.fendadex.common.download.callback.DownloadListener;
 import com.fendadex.common.exception.ExceptionReporter;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Passes every event to the handler's callback when it is non-null. onFailed may first retry the
  * whole check.
  */
-class ForwardingCallback extends DownloadCallback {
+class ForwardingCallback extends DownloadListener {
     final ResourceCheckHandler handler;
 
     ForwardingCallback(ResourceCheckHandler resourceCheckHandler) {

@@ -2,7 +2,7 @@ package com.fendadex.obberen.pad.course;
 
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ResourceType;
-import com.fendadex.common.download.listener.DownloadCallback;
+import com.fendadex.common.download.callback.DownloadListener;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import java.util.List;
 class ResourceCheckHandler implements CourseManager.ResourceCheckListener {
     final CourseManager courseManager;
     final String downloadKey;
-    final DownloadCallback callback;
+    final DownloadListener callback;
     final ResourceType resourceType;
     final List configs;
 
-    ResourceCheckHandler(CourseManager courseManager, String str, DownloadCallback downloadCallback, ResourceType resourceType, List list) {
+    ResourceCheckHandler(CourseManager courseManager, String str, DownloadListener downloadCallback, ResourceType resourceType, List list) {
         this.courseManager = courseManager;
         this.downloadKey = str;
         this.callback = downloadCallback;

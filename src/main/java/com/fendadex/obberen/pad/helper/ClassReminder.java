@@ -370,6 +370,15 @@ public class ClassReminder implements Runnable {
 
 
     /**
+     * 刷新提醒: forgets the reminders already shown and the last class seen, so the next
+     * startCountdown checks the class again. A running countdown keeps ticking.
+     */
+    public void refresh() {
+        notifiedLiveIds.clear();
+        lastLiveId = -1;
+    }
+
+    /**
      * 重置计时器和界面
      */
     public void reset() {

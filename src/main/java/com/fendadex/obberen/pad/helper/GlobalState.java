@@ -43,6 +43,11 @@ public class GlobalState {
 
     public volatile static JsonObject featureJson = new JsonObject();
 
+    /** The evaluation last opened from the H5 page: title, gameUrl, code, id, count. */
+    public volatile static JsonObject testingInfo;
+    public volatile static String currentEvaName;
+    public volatile static String currentEvaStep;
+
 
     /**
      * @param isLive      是否直播

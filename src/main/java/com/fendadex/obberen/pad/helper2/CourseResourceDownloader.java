@@ -222,7 +222,7 @@ public class CourseResourceDownloader {
                             // A non-empty replayInfo switches the dialog to update mode, with the
                             // updating title and a message containing replayInfo.
                             dialog = new DownloadProgressDialog((FragmentActivity) ActivityUtils.getTopActivity(), onFallback)
-                                    .setUpdateMode(!TextUtils.isEmpty(replayInfo))
+                                    .setCustomTitle(!TextUtils.isEmpty(replayInfo))
                                     .setTitle(TextUtils.isEmpty(replayInfo) ? R.string.download_course_title :
                                             R.string
                                             .download_updating_res)
@@ -260,7 +260,7 @@ public class CourseResourceDownloader {
                                 .setMessage("用户取消")
                                 .build()
                                 .report();
-                        dialog.close();
+                        dialog.dismiss();
                         // Cancel and failure release the reminder suppression. The success and
                         // no-download paths leave it unchanged.
                         ClassReminder.getInstance().suppressed = false;

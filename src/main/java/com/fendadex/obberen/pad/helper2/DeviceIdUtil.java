@@ -132,7 +132,7 @@ public class DeviceIdUtil {
                     dir = PathUtils.getInternalAppFilesPath();
                 }
             } else {
-                if (XXPermissions.isGranted(context, Permission.a)) {
+                if (XXPermissions.isGranted(context, Permission.WRITE_EXTERNAL_STORAGE)) {
                     // 有权限，直接读sd卡的文件
                     dir = Environment.getExternalStorageDirectory().getAbsolutePath();
                 } else {

@@ -52,8 +52,7 @@ public class GlideImageEngine implements ImageEngine {
     }
 
 
-    @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Loads the url as given, with no size limit, placeholder or listener.
         Glide.with(context)
                 .asDrawable()
@@ -65,7 +64,7 @@ public class GlideImageEngine implements ImageEngine {
      * 加载图片列表图片
      */
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // List thumbnail: requested at 180x180, shows picture_image_placeholder until loaded, then
         // drawn with rounded corners.
         Glide.with(context)
@@ -78,7 +77,7 @@ public class GlideImageEngine implements ImageEngine {
                         .placeholder(R.drawable.picture_image_placeholder))
                 .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void p(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // setCornerRadius takes pixels, so the rounding does not scale with screen
@@ -90,7 +89,7 @@ public class GlideImageEngine implements ImageEngine {
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -98,31 +97,31 @@ public class GlideImageEngine implements ImageEngine {
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final OnImageCompleteCallback listener) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final OnImageCompleteCallback listener) {
         // Listener contract: a() when the placeholder is shown, b() on error and on ready. The
         // listener may be null.
         Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void e(@Nullable Drawable errorDrawable) {
-                super.e(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (listener != null) {
-                    listener.b();
+                    listener.onHideLoading();
                 }
             }
 
             @Override
-            public void g(@Nullable Drawable placeholder) {
-                super.g(placeholder);
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (listener != null) {
-                    listener.a();
+                    listener.onShowLoading();
                 }
             }
 
             @Override
-            protected void p(@Nullable Bitmap resource) {
+            protected void setResource(@Nullable Bitmap resource) {
                 // b() is sent before the null check, so it fires even when no bitmap arrived.
                 if (listener != null) {
-                    listener.b();
+                    listener.onHideLoading();
                 }
                 if (resource != null) {
                     // g_2.r decides from the bitmap's width and height; true shows longImageView,
@@ -137,7 +136,7 @@ public class GlideImageEngine implements ImageEngine {
                         longImageView.setDoubleTapZoomDuration(100);
                         longImageView.setMinimumScaleType(2);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.b(resource),
+                        longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource),
                                 new com.luck.picture.lib.widget.longimage.ImageViewState(0, new PointF(0, 0), 0));
                     } else {
                         imageView.setImageBitmap(resource);
@@ -148,7 +147,7 @@ public class GlideImageEngine implements ImageEngine {
     }
 
     @Override
-    public void e(@NonNull Context context, @NonNull final String url, @NonNull final ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull final String url, @NonNull final ImageView imageView) {
         // Fixed 200x200 request with the same placeholder; the listener only logs failures and
         // never changes the result.
         Glide.with(context)

@@ -11,24 +11,24 @@ import com.zhihu.matisse.engine.ImageEngine;
 
 public class GlideImageEngine2 implements ImageEngine {
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // a and b run the same chain.
         Glide.with(context).load(uri).override(resizeX, resizeY).priority(Priority.HIGH).into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         Glide.with(context).load(uri).override(resizeX, resizeY).priority(Priority.HIGH).into(imageView);
     }
 
     @Override
-    public void c(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
         // Both dimensions use resizeX. placeholder is not used here; d passes it to c0.
         Glide.with(context).asBitmap().load(uri).override(resizeX, resizeX).centerCrop().into(imageView);
     }
 
     @Override
-    public void d(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resizeX, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context).asBitmap().load(uri).placeholder(placeholder).override(resizeX, resizeX).centerCrop().into(imageView);
     }
 }

@@ -223,9 +223,9 @@ public class StorageUtils extends FileUtils {
     }
 
     public static boolean clearAppCache() {
-        // The cache dir and the course root are cleared by two different j methods; the result is
+        // The cache dir (by path) and the course root (by File) are both emptied; the result is
         // always true.
-        j.o(getCacheDirPath());
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(getCacheDirPath());
         com.blankj.utilcode.util.FileUtils.deleteAllInDir(getCourseRoot());
         return true;
     }

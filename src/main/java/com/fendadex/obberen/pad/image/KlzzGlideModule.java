@@ -26,6 +26,6 @@ public class KlzzGlideModule extends AppGlideModule {
     @Keep
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        registry.o(String.class, InputStream.class, new CdnStreamLoaderFactory());
+        registry.prepend(String.class, InputStream.class, new CdnStreamLoaderFactory());
     }
 }

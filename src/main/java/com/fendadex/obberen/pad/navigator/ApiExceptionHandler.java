@@ -258,8 +258,8 @@ public class ApiExceptionHandler extends ExceptionHandler {
         FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
         ThreadUtils.runOnUiThread(() -> MessageDialog.builder(activity.getSupportFragmentManager())
                 .setTitle("提示")
-                .setMessage("你的登录信息已过期，请重新登录")
-                .setOnConfirm(message -> {
+                .setContent("你的登录信息已过期，请重新登录")
+                .setConfirmListener(message -> {
                     message.dismiss();
 
                     ILogin loginService = RouterServices.getLoginService();
@@ -269,8 +269,8 @@ public class ApiExceptionHandler extends ExceptionHandler {
 
                     // Cleared last, which re-arms the prompt for the next expiry.
                     flag.set(false);
-                }).setOnCancel(null)
-                .setCancelable(true).build()
+                }).setCancelListener(null)
+                .setCancelable2(true).build()
                 .show());
     }
 }

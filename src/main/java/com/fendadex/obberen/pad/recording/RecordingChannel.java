@@ -354,7 +354,7 @@ public class RecordingChannel {
 
         recordingFinishBean = new RecordingFinishBean(uid, "1", roomId, System.currentTimeMillis() + "",
                 result ? "1" : "0");
-        ApiService.getInstance().getReportApi().recordingFinish(recordingFinishBean)
+        ApiService.getInstance().getAicApi().frameDataFinish(recordingFinishBean)
                 .subscribeOn(RxSchedulers.applySchedulers()).subscribe(new BaseObserver<>());
     }
 

@@ -175,14 +175,14 @@ class UploadQueue {
                 LogFacade.debug("UploadQueue", "next: " + recordData.toString());
                 RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), recordData.file);
                 MultipartBody requestBody = new MultipartBody.Builder()
-                        .f(MultipartBody.e_5)
-                        .b("file", recordData.fileName, body)
-                        .a("userId", recordData.uid)
-                        .a("userType", "1")
-                        .a("roomId", recordData.roomId)
-                        .a("seq", recordData.fileName)
-                        .a("timestamp", System.currentTimeMillis() + "")
-                        .e();
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("file", recordData.fileName, body)
+                        .addFormDataPart("userId", recordData.uid)
+                        .addFormDataPart("userType", "1")
+                        .addFormDataPart("roomId", recordData.roomId)
+                        .addFormDataPart("seq", recordData.fileName)
+                        .addFormDataPart("timestamp", System.currentTimeMillis() + "")
+                        .build();
                 upload(recordData, requestBody, 0);
             } else {
                 //无文件上传时才重传
@@ -257,8 +257,8 @@ class UploadQueue {
         private void upload(final RecordData recordData, final MultipartBody body, final int index) {
             ApiService.getInstance()
                     .getFrameUploadApi()
-                    .uploadFrame(body.b())
-                    .y(() -> requeue(recordData))
+                    .uploadFrame(body.parts())
+                    .doOnDispose(() -> requeue(recordData))
                     .subscribeOn(queue.scheduler)
                     .subscribe(new HttpObserver<HttpResponse<Object>>() {
                         @Override

@@ -186,7 +186,7 @@ public class CaptureUploadManager {
     /**
      * 本地图片重传时，需要重新获取oss的签名
      */
-    private io.reactivex.ObservableSource buildLocalRetryRequest(String uid, CaptureScreenBean bean) throws Exception {
+    private io.reactivex.ObservableSource<?> buildLocalRetryRequest(String uid, CaptureScreenBean bean) throws Exception {
         // 测评的时候传递 path： app/student/evaluation/{uid}/{chapterId}_{fileName}
         // name： {chapterId}_{fileName}
         // md5
@@ -303,7 +303,7 @@ public class CaptureUploadManager {
         getDisposables().add(disposable);
     }
 
-    private io.reactivex.ObservableSource requestEvaluationSignature(CaptureScreenBean bean) throws Exception {
+    private io.reactivex.ObservableSource<?> requestEvaluationSignature(CaptureScreenBean bean) throws Exception {
         // 测评的时候传递 path： app/student/evaluation/{uid}/{chapterId}_{fileName}
         // name： {chapterId}_{fileName}
         // md5
@@ -547,7 +547,7 @@ public class CaptureUploadManager {
     /**
      * 线上作业上传前，申请腾讯云的cos签名
      */
-    private io.reactivex.ObservableSource requestOnlineSignature(CaptureScreenBean bean) throws Exception {
+    private io.reactivex.ObservableSource<?> requestOnlineSignature(CaptureScreenBean bean) throws Exception {
         LogUtil.logNativeInfo("线上作业-启动上传腾讯云,获取腾讯云的cos签名");
         File file = new File(bean.getFilePath());
         long size = FileUtils.getFileLength(bean.getFilePath());
@@ -705,7 +705,7 @@ public class CaptureUploadManager {
                                             answerImgBean.setLiveId(bean.getLiveId());
                                             answerImgBean.setType(bean.getType());
                                             LogUtil.logNativeInfo("线上作业-内容巩固截图上传");
-                                            return ApiService.getInstance().getGameApi().setAnswerImg(answerImgBean);
+                                            return ApiService.getInstance().getAicApi().setAnswerImg(answerImgBean);
                                         }
                                     }
                                 })

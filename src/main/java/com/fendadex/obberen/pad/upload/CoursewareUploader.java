@@ -294,7 +294,7 @@ public class CoursewareUploader {
         if (!dir.exists()) {
             LogUtil.logCourse("课件上传-本地没有上传的json文件");
             BuglyUtils.postException(
-                    FileOperationException.createFilePathException(channelId, "", "课件上传-本地没有上传的json文件")
+                    FileOperationException.createFileMessageException(channelId, "", "课件上传-本地没有上传的json文件")
             );
             StatusEvent.report(2001, "msg", "课件上传-本地没有找到上传的json文件");
             return null;
@@ -570,7 +570,7 @@ public class CoursewareUploader {
                                     }
                                 } else {
                                     if (KLConfigs.isDebug()) {
-                                        ToastHelper.show("房间获取数据为空,该房间" + split[1] + "可能没有下课");
+                                        ToastHelper.showInfo("房间获取数据为空,该房间" + split[1] + "可能没有下课");
                                     }
                                     LogUtil.logNativeVerbose("课件上传-房间获取数据为空,该房间" + split[1] + "可能没有下课");
                                     return new File("");
@@ -614,7 +614,7 @@ public class CoursewareUploader {
             FileUtils.delete(file);
             return Observable.just(targetPath);
         } else {
-            BuglyUtils.postException(FileOperationException.createZipException(file.getName().replaceAll("playback_", ""), file.getAbsolutePath()));
+            BuglyUtils.postException(FileOperationException.createFilePathException(file.getName().replaceAll("playback_", ""), file.getAbsolutePath()));
             LogUtil.logNativeVerbose("课件上传-文件压缩失败,路径为:" + file.getAbsolutePath());
             // On failure the result is an empty string, not an error. handleZipPath treats any
             // path without a separator as a compression failure and reports it there.

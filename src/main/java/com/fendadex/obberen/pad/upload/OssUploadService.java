@@ -112,7 +112,7 @@ public class OssUploadService {
         BuglyUtils.postException(TencentUploadPhotosException.createTencentUploadPhotosException(msg));
     }
 
-    private io.reactivex.ObservableSource requestSignature(String path, UploadListener listener, File file) throws Exception {
+    private io.reactivex.ObservableSource<?> requestSignature(String path, UploadListener listener, File file) throws Exception {
         long size = FileUtils.getFileLength(file.getAbsolutePath());
         OssNotifySaveBean attachment = new OssNotifySaveBean();
         attachment.setName(file.getName());

@@ -105,8 +105,8 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
     public SingleDataBinder<GoOverAnswerResultBean> loadStage() {
         return ApiService.getInstance().getSessionApi()
                 .getStageResult(stage)
-                .l(RxUtils.applySchedulers())
-                .d(toSingleDataObserver());
+                .compose(RxUtils.transformer())
+                .as(toSingleDataObserver());
     }
 
     /**
@@ -161,7 +161,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
         if (!file.exists()) {
             LogUtil.logNativeVerbose("截图数据不存在");
             return postAnswer(goOverBean)
-                    .compose(RxUtils.applySchedulers())
+                    .compose(RxUtils.transformer())
                     .map((bean) -> new AnswerResult(bean, goOverBean))
                     .doOnNext(answerResult -> markAnswered(index, answerResult))
                     .as(toSingleDataObserver());
@@ -178,7 +178,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
                 .doOnNext(integers -> goOverBean.setAnswerImgId(integers.get(0)))
                 .flatMap((q11) -> postAnswerAfterUpload(goOverBean, q11))
                 .doOnNext((q11) -> markAnsweredFromResponse(index, q11))
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.transformer())
                 .map(bean -> new AnswerResult(bean, goOverBean))
                 .as(toSingleDataObserver());
     }

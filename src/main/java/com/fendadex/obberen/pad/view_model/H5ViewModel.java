@@ -125,7 +125,7 @@ public class H5ViewModel extends LoadingViewModel {
     }
 
     // 课件打开
-    public void openCourseware(JsonObject courseware) {
+    public void openEvaluationCourseware(JsonObject courseware) {
         // This tests the JSON text, not the keys, so an object holding only "evaId" also passes.
         if (!courseware.toString().contains("id")) {
             ToastUtils.show("数据异常,无法打开该课件!");
@@ -172,7 +172,7 @@ public class H5ViewModel extends LoadingViewModel {
         return liveDataSubject;
     }
 
-    public void preheatDemo() {
+    public void preloadDemo() {
         ApiService.getInstance()
                 .getBaseApi()
                 .preheat("demo_preheat")
@@ -185,7 +185,7 @@ public class H5ViewModel extends LoadingViewModel {
     }
 
     private void loadHomeworkResult(final HomeWorkDetailBean homeWorkDetailBean, final int onlineWorkId, final int liveId, final boolean autoSave) {
-        Map<String, Object> param = new ArrayMap<>();
+        Map<String, Integer> param = new ArrayMap<>();
         param.put("onlineWorkId", onlineWorkId);
         param.put("liveId", liveId);
         param.put("type", homeWorkDetailBean.getHomeType());
@@ -225,7 +225,7 @@ public class H5ViewModel extends LoadingViewModel {
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ChapterLevelBean>>(this) {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         // A failed chapter-level request is signalled by key 5 with no data.
                         LiveDataKey key = new LiveDataKey();
                         key.setKey(5);
@@ -260,7 +260,7 @@ public class H5ViewModel extends LoadingViewModel {
                 });
     }
 
-    public SingleDataBinder<GoClassPair> getCourseDetailData(int courseId, int mode, final int type, final @Nullable CourseAdapterClassBean book, final int goClassCheckPoint, Integer showDirectionalCheckPoint) {
+    public SingleDataBinder<GoClassPair> getGoClassInfo(int courseId, int mode, final int type, final @Nullable CourseAdapterClassBean book, final int goClassCheckPoint, Integer showDirectionalCheckPoint) {
         new ExerciseTipsBridge.EventBuilder("checkpoint_getcoursedetail", showDirectionalCheckPoint)
                 .build()
                 .startTiming("spent_Time");

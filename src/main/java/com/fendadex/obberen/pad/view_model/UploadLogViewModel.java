@@ -264,7 +264,7 @@ public class UploadLogViewModel extends LoadingViewModel {
     LogUtil.logNativeInfo("上传文件名" + file.getName() + " 文件大小:" + StorageUtils.formatFileSize(uploadFile.length()));
     okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse("multipart/form-data"), file);
     // The server reads the part named "file", with the zip's own name.
-    return MultipartBody.Part.c("file", file.getName(), requestBody);
+    return MultipartBody.Part.createFormData("file", file.getName(), requestBody);
   }
 
   private UploadListener uploadCallback = new UploadListener() {

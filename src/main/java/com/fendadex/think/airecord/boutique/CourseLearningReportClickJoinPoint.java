@@ -13,10 +13,10 @@ public class CourseLearningReportClickJoinPoint extends AroundClosure {
     }
 
     @Override
-    public Object c(Object[] args) {
+    public Object run(Object[] args) {
         // Uses the constructor's array, ignoring the args parameter. The order must be dialog,
         // view, join point.
-        Object[] actualArgs = this.a;
+        Object[] actualArgs = this.state;
         CourseLearningReportDialog.handleOnClick((com.fendadex.think.airecord.boutique.CourseLearningReportDialog)actualArgs[0], (View)actualArgs[1], (org.aspectj.lang.JoinPoint)actualArgs[2]);
         return null;
     }

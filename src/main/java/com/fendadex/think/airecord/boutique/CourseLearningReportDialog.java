@@ -237,7 +237,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
             // The click is handed to SingleClickAspect inside a
             // CourseLearningReportClickJoinPoint. Whether handleOnClick runs is decided by the
             // aspect.
-            aspect.aroundClick(new CourseLearningReportClickJoinPoint(args).b(69648));
+            aspect.aroundClick(new CourseLearningReportClickJoinPoint(args).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } catch (Throwable throwable) {
             // Any throwable from the advice, checked or not, propagates unchanged.

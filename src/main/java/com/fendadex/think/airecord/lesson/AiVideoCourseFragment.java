@@ -124,18 +124,18 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
 
 
     @Override
-    public LayaEventAdapter getLayaListener() {
+    public LayaEventAdapter getLayaCallback() {
         // The adapter is built once and then reused, so every caller gets the same instance.
         if (layaCallback == null)
             layaCallback = new LayaEventAdapter() {
 
                 @Override
-                public void onHideVideo() {
+                public void onNormalVideoStop() {
                     CourseVideoViewInstance.getInstance().hideVideo();
                 }
 
                 @Override
-                public void onPageChanged(int courseId, boolean init, JsonObject extra, JsonObject pageInfo, int totalPage, int currentPage) {
+                public void onLessonStatusDetail(int courseId, boolean init, JsonObject extra, JsonObject pageInfo, int totalPage, int currentPage) {
                     // "page" and "subject" are each [current, total]. An array shorter than two
                     // entries leaves its buttons unchanged.
                     JsonArray pageData = pageInfo.getAsJsonArray("page");
@@ -151,7 +151,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
                 }
 
                 @Override
-                public CourseVideoViewInstance.OnVideoCompletion getVideoCallback() {
+                public CourseVideoViewInstance.OnVideoCompletion getVideoCompletion() {
                     // A new completion callback is made on each call. Finishing a subject video
                     // moves to the next page.
                     return new CourseVideoViewInstance.OnVideoCompletion() {
@@ -168,7 +168,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
 
                 @Override
                 @LogTag
-                public void videoFilePath(String type, String path, boolean autoPlay, boolean fill, boolean hide) {
+                public void onPlayVideo(String type, String path, boolean autoPlay, boolean fill, boolean hide) {
                     // path is relative to the common course dir, e.g. "v1.mp4" becomes
                     // "<courseDir>/v1.mp4".
                     String videoPath = StorageUtils.getCommonCourseDir() + File.separator + path;
@@ -494,7 +494,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
     }
 
     @Override
-    protected StageParams createStageParams() {
+    protected StageParams createLayaHelper() {
         return new StageParams(courseType) {
             @Override
             public JsonObject toJson() {

@@ -272,6 +272,22 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
     }
 
     /**
+     * 有分享链接时生成二维码
+     */
+    static HttpResponse<CourseReportBean> attachQrCode(HttpResponse<CourseReportBean> response) {
+        if (response.getData() != null) {
+            String shareUrl = response.getData().getShareUrl();
+            // The QR code is built only for a non-empty share URL. Otherwise the
+            // report is delivered without one.
+            if (!TextUtils.isEmpty(shareUrl)) {
+                Bitmap bitmap = QrCodeUtils.createQrCode(shareUrl, 900, 900);
+                response.getData().setQrCode(bitmap);
+            }
+        }
+        return response;
+    }
+
+    /**
      * 获取某节课的报告内容
      */
     @LogTag(tag = " net  ")
@@ -293,19 +309,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getInstance()
                 .getBaseApi()
                 .getRecordStudyReport(idyRole, reportId)
-                .map((response) -> {
-                    // 有分享链接时生成二维码
-                    if (response.getData() != null) {
-                        String shareUrl = response.getData().getShareUrl();
-                        // The QR code is built only for a non-empty share URL. Otherwise the
-                        // report is delivered without one.
-                        if (!TextUtils.isEmpty(shareUrl)) {
-                            Bitmap bitmap = QrCodeUtils.createQrCode(shareUrl, 900, 900);
-                            response.getData().setQrCode(bitmap);
-                        }
-                    }
-                    return response;
-                })
+                .map(CourseModel::attachQrCode)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))

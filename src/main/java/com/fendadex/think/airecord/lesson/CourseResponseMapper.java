@@ -17,7 +17,7 @@ public final class CourseResponseMapper implements Function {
     public final Object apply(Object response) throws Exception {
         HttpResponse httpResponse = (HttpResponse) response;
         // Hands the response to CourseModel, then returns the same object.
-        CourseModel.storeReportIdAndFetch(httpResponse);
+        CourseModel.attachQrCode(httpResponse);
         return httpResponse;
     }
 }

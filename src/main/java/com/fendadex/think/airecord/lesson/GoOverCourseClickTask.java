@@ -15,8 +15,8 @@ public class GoOverCourseClickTask extends AroundClosure {
 	 * a View and slot 2 a g.b.a.a_2, or the casts throw. Always returns null.
 	 */
 	@Override
-	public Object c(Object[] objects) {
-		Object[] a = this.a;
+	public Object run(Object[] objects) {
+		Object[] a = this.state;
 		GoOverCourseFragment.handleClick(((GoOverCourseFragment) a[0]), ((View) a[1]), ((org.aspectj.lang.JoinPoint) a[2]));
 		return null;
 	}

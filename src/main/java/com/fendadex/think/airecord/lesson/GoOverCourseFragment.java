@@ -67,7 +67,6 @@ import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.helper2.bridge.command.NoticeCommands;
 import com.fendadex.obberen.pad.coursevideo.CourseVideoViewInstance;
 import com.fendadex.obberen.pad.ui.activity.live.VoiceWaveManager;
-import com.fendadex.obberen.pad.ui.dialog.CommonConfirmDialog;
 import com.fendadex.obberen.pad.ui.dialog2.score.CourseScoreDialog2;
 import com.fendadex.obberen.pad.ui.laya2.LayaEventAdapter;
 import com.fendadex.obberen.pad.ui.dialog2.MessageDialog;
@@ -1066,7 +1065,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 .as(autoDispose2())
                 .subscribe(new HttpResponseObserver<HttpResponse<JsonObject>>(courseModel) {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         // On failure the user can retry, which clears submitting and resubmits.
                         // Cancelling exits without recording completion.
                         MessageDialog.builder(getChildFragmentManager())
@@ -1341,10 +1340,10 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             goOverCourseFragment.replayView.setVisibility(View.GONE);
             CourseVideoViewInstance.getInstance().seekTo(0);
         } else if (id == R.id.iv_back_course) {
-            new CommonConfirmDialog(goOverCourseFragment)
+            new com.fendadex.obberen.pad.ui.dialog.MessageDialog(goOverCourseFragment)
                     .setTitle(R.string.course_vip_exit)
                     .setMessage(R.string.course_vip_exit_tips)
-                    .setButtonListener(new ExitDialogListener(goOverCourseFragment))
+                    .setButtonListener(new GoOverExitDialogListener(goOverCourseFragment))
                     .show();
         } else {
             // Any click not matched above leaves the page directly.
@@ -1359,7 +1358,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             org.aspectj.lang.JoinPoint makeJP = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPoint, this, this, view);
             SingleClickAspect singleClickAspect = SingleClickAspect.getInstance();
             Object[] objArr = new Object[]{this, view, makeJP};
-            singleClickAspect.aroundClick(new GoOverCourseClickTask(objArr).b(69648));
+            singleClickAspect.aroundClick(new GoOverCourseClickTask(objArr).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         } catch (Throwable throwable) {
             throw rethrow(throwable);

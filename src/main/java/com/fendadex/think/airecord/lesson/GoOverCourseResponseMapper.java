@@ -13,13 +13,12 @@ public final class GoOverCourseResponseMapper implements Function {
 	}
 
 	/**
-	 * Hands the source to GoOverCourseFragment.access$16100 and returns that same source
-	 * unchanged.
+	 * The identity step of GoOverCourseFragment's upload chain (flatMap(source -> source)): returns
+	 * the inner source unchanged, so flatMap subscribes to it.
 	 */
 	@Override
 	public final Object apply(Object obj) throws Exception {
 		Observable source = (Observable) obj;
-		GoOverCourseFragment.access$16100(source);
 		return source;
 	}
 }

@@ -14,13 +14,13 @@ public final class HttpResponseMapper implements Function {
 	}
 
 	/**
-	 * Hands the response to CourseModel.access$13100 and returns the same object, so the value
+	 * Hands the response to CourseModel.attachQrCode and returns the same object, so the value
 	 * passes through the stream unchanged.
 	 */
 	@Override
 	public final Object apply(Object obj) throws Exception {
 		HttpResponse httpResponse = (HttpResponse) obj;
-		CourseModel.access$13100(httpResponse);
+		CourseModel.attachQrCode(httpResponse);
 		return httpResponse;
 	}
 }

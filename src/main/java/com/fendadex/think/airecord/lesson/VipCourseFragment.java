@@ -887,7 +887,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
     }
 
     @Override
-    public String getIndexUrl() {
+    public String getLayaUrl() {
         courseType = courseConfig.isRepair() ? LessonType.REPAIR : LessonType.RECORD;
         String courseResId = courseConfig.getCourseResourceId();
         return "file://" + StorageUtils.getRecordCourseDir() + File.separator + courseConfig.getVersion() + File.separator + "index.js?course=" + courseResId + "&loadResMode=1";
@@ -901,12 +901,12 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
     }
 
     @Override
-    public LayaEventAdapter getLayaListener() {
+    public LayaEventAdapter getLayaCallback() {
         // Created once and reused on later calls.
         if (layaView == null) {
             layaView = new LayaEventAdapter() {
                 @Override
-                public boolean playLayaVideo(String path, String type) {
+                public boolean onPlayAudio(String path, String type) {
                     // Paths from Laya are relative to the version directory, not to basePath.
                     String basePath = StorageUtils.getRecordCourseDir() + File.separator + courseConfig.getVersion();
                     String fullPath = basePath + File.separator + path;
@@ -915,7 +915,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
                 }
 
                 @Override
-                public void onPlayerStateChanged(PageState newState) {
+                public void onCourseStateChanged(PageState newState) {
                     // Only the first PREPARED state loads a checkpoint. The prepared flag makes
                     // this run once.
                     if (!prepared && PageState.PREPARED == newState) {
@@ -926,7 +926,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
                 @LogTag
                 @Override
-                public void videoFilePath(String type, String path, boolean autoPlay, boolean fill, boolean hide) {
+                public void onPlayVideo(String type, String path, boolean autoPlay, boolean fill, boolean hide) {
                     String basePath = StorageUtils.getRecordCourseDir() + File.separator + courseConfig.getVersion();
                     String fullPath = basePath + File.separator + path;
                     AppLog.debug("laya json data is path :" + path + ",autoplay is " + autoPlay);
@@ -955,7 +955,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
                 }
 
                 @Override
-                public void stopBoutiqueVideo() {
+                public void onNormalVideoStop() {
                     setLayaVisible(true);
                     if (boutiqueVideoView.isPlaying()) {
                         boutiqueVideoView.stop();
@@ -964,7 +964,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
                 }
 
                 @Override
-                public void hideLayaProgress() {
+                public void onLayaLoaded() {
                     LayaBoxWrapper.postHideEvent();
                 }
 

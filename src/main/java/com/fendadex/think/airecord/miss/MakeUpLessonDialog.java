@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fendadex.think.airecord.R;
 import com.fendadex.obberen.pad.bean.MakeUpMissLessonTypeBean;
-import com.fendadex.obberen.pad.ui.dialog.CustomDialog;
+import com.fendadex.obberen.pad.ui.dialog.DialogDrawables;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-public class MakeUpLessonDialog extends CustomDialog.LeediDialogBuilder<MakeUpLessonDialog> implements View.OnClickListener {
+public class MakeUpLessonDialog extends DialogDrawables.LeediDialogBuilder<MakeUpLessonDialog> implements View.OnClickListener {
     private final View.OnClickListener clickListener;
 
     TextView titleView;
@@ -28,7 +28,7 @@ public class MakeUpLessonDialog extends CustomDialog.LeediDialogBuilder<MakeUpLe
     public MakeUpLessonDialog(FragmentActivity context, MakeUpMissLessonTypeBean bean, View.OnClickListener listener) {
         super(context);
         clickListener = listener;
-        setCustomView(R.layout.dialog_ensure_make_up_lesson);
+        setContentLayout(R.layout.dialog_ensure_make_up_lesson);
         setCancelable(true);
         titleView = findViewById(R.id.tv_title);
         typeView = findViewById(R.id.tv_type);

@@ -1,6 +1,12 @@
 package com.fendadex.think.evaluation.camp;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -43,7 +49,7 @@ public final class CampGraspDialog extends ToastDialogBuilder<CampGraspDialog> i
         // should be a multiple of five.
         recyclerView.setLayoutManager(new GridLayoutManager(getHostActivity(),5));
         recyclerView.addItemDecoration(new GridDividerItemDecoration(SizeUtils.dp2px(1.0F), com.blankj.utilcode.util.ColorUtils.getColor(R.color.colorLine)));
-        MyRecyclerViewAdapter<String> graspAdapter=new CampGraspDialog$CampGraspAdapter(getHostActivity());
+        MyRecyclerViewAdapter<String> graspAdapter=new CampGraspAdapter(getHostActivity());
         graspAdapter.setItems(topicItems);
         recyclerView.setAdapter(graspAdapter);
     }
@@ -66,6 +72,30 @@ public final class CampGraspDialog extends ToastDialogBuilder<CampGraspDialog> i
     private void onCloseClick(View v) {
         dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    /**
+     * One centred topic label a grid cell.
+     */
+    static final class CampGraspAdapter extends MyRecyclerViewAdapter<String> {
+
+        CampGraspAdapter(Context context) {
+            super(context);
+        }
+
+        @NonNull
+        @Override
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView label = new TextView(parent.getContext());
+            label.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(60)));
+            label.setGravity(Gravity.CENTER);
+            return new ViewHolder(label) {
+                @Override
+                public void onBindView(int position) {
+                    label.setText(getItem(position));
+                }
+            };
+        }
     }
 
 }

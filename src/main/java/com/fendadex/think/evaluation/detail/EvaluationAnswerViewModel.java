@@ -236,7 +236,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     /**
      * 构造OSS签名请求
      */
-    private ObservableSource buildOssSignatureRequest(CaptureScreenBean cutTime, boolean isChinease, String md5) throws Exception {
+    private ObservableSource<?> buildOssSignatureRequest(CaptureScreenBean cutTime, boolean isChinease, String md5) throws Exception {
         File f = new File(cutTime.getFilePath());
         long fileSize = FileUtils.getFileLength(cutTime.getFilePath());
         OssNotifySaveBean ossNotifySaveBean = new OssNotifySaveBean();
@@ -429,7 +429,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     public SingleDataBinder<JsonObject> fetchChineseDetail(RequestChineseEvaluationDetail requestChineseEvaluationDetail) {
         // The result is delivered through the returned binder rather than liveData.
         SingleDataBinder<JsonObject> binder = ApiService.getInstance().getAicApi().getChineseEvaluationDetail(requestChineseEvaluationDetail)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.transformer())
                 .as(toSingleDataObserver());
         return binder;
     }
@@ -495,7 +495,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     public SingleDataBinder<JsonArray> fetchGradeLogList(RequestGradeEvaluationLogList requestGradeEvaluationLogList) {
         // The result is delivered through the returned binder rather than liveData.
         SingleDataBinder<JsonArray> binder = ApiService.getInstance().getAicApi().getGradeEvaluationLogList(requestGradeEvaluationLogList)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.transformer())
                 .as(toSingleDataObserver());
         return binder;
     }

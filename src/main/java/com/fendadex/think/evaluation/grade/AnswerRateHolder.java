@@ -126,10 +126,10 @@ public class AnswerRateHolder implements View.OnClickListener{
 
         BarDataSet set1 = new BarDataSet(groupInfo, "");
         set1.setColor(ColorUtils.getColor(R.color.bg_4EB7F2));
-        set1.P0(0);
+        set1.setValueTextColor(0);
         BarDataSet set2 = new BarDataSet(achieve, "");
         set2.setColor(ColorUtils.getColor(R.color.bg_FDC400));
-        set2.P0(0);
+        set2.setValueTextColor(0);
         BarData data = new BarData(set1, set2);
         mAbilityChart.setData(data);
         mAbilityChart.getBarData().setBarWidth(.3f);
@@ -168,7 +168,7 @@ public class AnswerRateHolder implements View.OnClickListener{
     private void styleAxes(BarChart chart, int labelCount) {
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.L(0);
+        xAxis.setGranularity(0);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setGridLineWidth(SizeUtils.dp2px(1));
@@ -189,8 +189,8 @@ public class AnswerRateHolder implements View.OnClickListener{
         // Leaves 20% of headroom above the tallest bar.
         leftAxis.setSpaceTop(20);
         leftAxis.setAxisLineColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
-        leftAxis.H(0);
-        leftAxis.L(1);
+        leftAxis.setAxisMinimum(0);
+        leftAxis.setGranularity(1);
 
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -215,11 +215,11 @@ public class AnswerRateHolder implements View.OnClickListener{
         BarDataSet set1 = new BarDataSet(groupInfo, "label A");
         set1.setDrawValues(false);
         set1.setColor(ColorUtils.getColor(R.color.text_link2));
-        set1.P0(0);
+        set1.setValueTextColor(0);
         BarDataSet set2 = new BarDataSet(achieve, "label B");
         set2.setDrawValues(false);
         set2.setColor(ColorUtils.getColor(R.color.bg_FDC400));
-        set2.P0(0);
+        set2.setValueTextColor(0);
 
         BarData data = new BarData(set1, set2);
         mKnowledgeChart.setData(data);

@@ -8,6 +8,7 @@ import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.SimpleObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.viewmodel.LoadingViewModel;
+import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.EvaluationGuideBean;
 import com.fendadex.obberen.pad.api.ApiService;
@@ -19,7 +20,7 @@ public class EvaluationModel extends LoadingViewModel {
     private MutableLiveData<EvaluationGuideBean> guideLiveData;
 
     public void loadGuide(int evaId) {
-        ApiService.getInstance().getBaseApi().getEvaluationGuide(evaId, RouterServices.getLoginService().getUid())
+        ApiService.getInstance().getBaseApi().getEvaluationGuide(evaId, NetworkTypes.parseUserId(RouterServices.getLoginService().getUid()))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .as(RxLifecycleUtils.bindLifecycle(this))

@@ -102,9 +102,9 @@ public class AbilityReportCharts {
         scoreChart.setBackgroundColor(Color.TRANSPARENT);
         scoreChart.setExtraBottomOffset(15);
         // 不再使用描述文字
-        scoreChart.getDescription().g(false);
+        scoreChart.getDescription().setEnabled(false);
         // 不需要图例
-        scoreChart.getLegend().g(false);
+        scoreChart.getLegend().setEnabled(false);
         // 缩放(双指)
         scoreChart.setPinchZoom(false);
         // 按下(横着的阴影)
@@ -122,32 +122,32 @@ public class AbilityReportCharts {
     private void configureTargetAxes(ReportDataBean.TargetPointAnalyseTableBean targetPointAnalyseTable) {
         List<ReportDataBean.InfoBean> infoList = targetPointAnalyseTable.getInfo();
         XAxis x = scoreChart.getXAxis();
-        x.L(0f);
-        x.W(XAxis.XAxisPosition.BOTTOM);
-        x.K(false);
-        x.I(true);
+        x.setGranularity(0f);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setDrawGridLines(false);
+        x.setCenterAxisLabels(true);
         // Applied only when there are more than four items.
         if (infoList != null && infoList.size() > 4) {
-            x.V(-15f);
+            x.setLabelRotationAngle(-15f);
         }
-        x.F(SizeUtils.dp2px(1));
-        x.M(scoreChart.getContext().getResources().getColor(R.color.colorInputBackground));
-        x.i(13);
-        x.h(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
-        x.E(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
-        x.O(infoList == null ? 0 : infoList.size(), infoList == null || infoList.size() <= 1);
+        x.setAxisLineWidth(SizeUtils.dp2px(1));
+        x.setGridColor(scoreChart.getContext().getResources().getColor(R.color.colorInputBackground));
+        x.setTextSize(13);
+        x.setTextColor(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        x.setAxisLineColor(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        x.setLabelCount(infoList == null ? 0 : infoList.size(), infoList == null || infoList.size() <= 1);
 
         YAxis y = scoreChart.getAxisLeft();
-        y.i(14);
-        y.h(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
-        y.K(true);
-        y.I(true);
-        y.F(SizeUtils.dp2px(1));
-        y.g0(20);
-        y.E(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        y.setTextSize(14);
+        y.setTextColor(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        y.setDrawGridLines(true);
+        y.setCenterAxisLabels(true);
+        y.setAxisLineWidth(SizeUtils.dp2px(1));
+        y.setSpaceTop(20);
+        y.setAxisLineColor(scoreChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
 
-        y.H(0f);
-        scoreChart.getAxisRight().g(false);
+        y.setAxisMinimum(0f);
+        scoreChart.getAxisRight().setEnabled(false);
 
         if (infoList != null) {
             bindScoreChartData(infoList);
@@ -161,7 +161,7 @@ public class AbilityReportCharts {
         // 背景
         abilityChart.setBackgroundColor(Color.TRANSPARENT);
         // 不再使用描述文字
-        abilityChart.getDescription().g(false);
+        abilityChart.getDescription().setEnabled(false);
         abilityChart.setTouchEnabled(false);
         // 按下(横着的阴影)
         abilityChart.setDrawBarShadow(false);
@@ -177,26 +177,26 @@ public class AbilityReportCharts {
         if (infoList == null) return;
 
         YAxis y = abilityChart.getAxisLeft();
-        y.h(Color.TRANSPARENT);
-        y.J(false);
-        y.K(true);
-        y.H(0f);
+        y.setTextColor(Color.TRANSPARENT);
+        y.setDrawAxisLine(false);
+        y.setDrawGridLines(true);
+        y.setAxisMinimum(0f);
 
         YAxis rightAxis = abilityChart.getAxisRight();
-        rightAxis.J(true);
-        rightAxis.K(false);
-        rightAxis.i(14f);
-        rightAxis.H(0f);
-        rightAxis.Q(10f);
-        rightAxis.h(abilityChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
-        rightAxis.R(new ValueFormatter() {
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setTextSize(14f);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setSpaceMin(10f);
+        rightAxis.setTextColor(abilityChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        rightAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public int b() {
+            public int getDecimalDigits() {
                 return 0;
             }
 
             @Override
-            public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getAxisLabel(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // Negative axis values get no label. Other values are truncated to whole numbers,
                 // so 7.8 shows as 7.
                 if (value < 0) return "";
@@ -205,23 +205,23 @@ public class AbilityReportCharts {
         });
 
         XAxis x = abilityChart.getXAxis();
-        x.W(XAxis.XAxisPosition.BOTTOM);
-        x.h(abilityChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
-        x.i(14f);
-        x.J(true);
-        x.O(infoList.size(), false);
-        x.K(false);
-        x.R(new ValueFormatter() {
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setTextColor(abilityChart.getContext().getResources().getColor(R.color.colorTextDarkMiddle));
+        x.setTextSize(14f);
+        x.setDrawAxisLine(true);
+        x.setLabelCount(infoList.size(), false);
+        x.setDrawGridLines(false);
+        x.setValueFormatter(new ValueFormatter() {
             @Override
-            public int b() {
+            public int getDecimalDigits() {
                 return 0;
             }
 
             @Override
-            public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getAxisLabel(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value < 0) return "";
                 // map the bar position back to the item it belongs to
-                int index = (int) Math.ceil(value / rightAxis.v()) % infoList.size();
+                int index = (int) Math.ceil(value / rightAxis.getGranularity()) % infoList.size();
                 return infoList.get(index).getName();
             }
         });
@@ -229,7 +229,7 @@ public class AbilityReportCharts {
         abilityChart.setFitBars(true);
         // Bars grow over 2500 ms.
         abilityChart.animateY(2500);
-        abilityChart.getLegend().g(false);
+        abilityChart.getLegend().setEnabled(false);
         bindAbilityChartData(infoList);
     }
 
@@ -291,29 +291,29 @@ public class AbilityReportCharts {
         }
 
         BarDataSet maxBarDataSet = new BarDataSet(maxEntries, "");
-        maxBarDataSet.N0(scoreChart.getContext().getResources().getColor(R.color.colorAssistBackgroundColor));
-        maxBarDataSet.P0(Color.TRANSPARENT);
+        maxBarDataSet.setColor(scoreChart.getContext().getResources().getColor(R.color.colorAssistBackgroundColor));
+        maxBarDataSet.setValueTextColor(Color.TRANSPARENT);
         BarDataSet scoreBarDataSet = new BarDataSet(valueEntries, "");
-        scoreBarDataSet.N0(scoreChart.getContext().getResources().getColor(R.color.colorTextNumberPrimary));
-        scoreBarDataSet.P0(Color.TRANSPARENT);
+        scoreBarDataSet.setColor(scoreChart.getContext().getResources().getColor(R.color.colorTextNumberPrimary));
+        scoreBarDataSet.setValueTextColor(Color.TRANSPARENT);
 
         BarData barData = new BarData(maxBarDataSet, scoreBarDataSet);
         // groupBars acts on the data already on the chart, so setData must come first.
         scoreChart.setData(barData);
-        scoreChart.getBarData().y(0.14f);
-        scoreChart.getXAxis().H(0f);
+        scoreChart.getBarData().setBarWidth(0.14f);
+        scoreChart.getXAxis().setAxisMinimum(0f);
         // The axis range uses the same group and bar spacing (0.40, 0.06) that groupBars receives.
         // Change them together.
-        scoreChart.getXAxis().G(scoreChart.getBarData().w(0.40f, 0.06f) * infoList.size());
+        scoreChart.getXAxis().setAxisMaximum(scoreChart.getBarData().getGroupWidth(0.40f, 0.06f) * infoList.size());
         scoreChart.groupBars(0f, 0.40f, 0.06f);
-        scoreChart.getXAxis().R(new ValueFormatter() {
+        scoreChart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
-            public int b() {
+            public int getDecimalDigits() {
                 return 0;
             }
 
             @Override
-            public String a(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getAxisLabel(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value < 0) return "";
                 // The label comes from rounding the axis value up and wrapping it. With 3 items,
                 // 1.6 gives index 2, and 3.2 gives 4 % 3 = 1.
@@ -335,11 +335,11 @@ public class AbilityReportCharts {
         }
 
         DataSet<BarEntry> barMaxDataSet = new BarDataSet(barMaxEntries, "DataSet 1");
-        barMaxDataSet.O0(false);
-        barMaxDataSet.N0(abilityChart.getContext().getResources().getColor(R.color.colorStateLightGround));
+        barMaxDataSet.setDrawValues(false);
+        barMaxDataSet.setColor(abilityChart.getContext().getResources().getColor(R.color.colorStateLightGround));
         DataSet<BarEntry> barValueDataSet = new BarDataSet(barValueEntries, "DataSet2");
-        barValueDataSet.O0(false);
-        barValueDataSet.N0(abilityChart.getContext().getResources().getColor(R.color.colorStateDarkGround));
+        barValueDataSet.setDrawValues(false);
+        barValueDataSet.setColor(abilityChart.getContext().getResources().getColor(R.color.colorStateDarkGround));
 
         ArrayList dataSets = new ArrayList<>();
         // The max set is added before the score set, so the score bar is drawn over the max bar at
@@ -348,7 +348,7 @@ public class AbilityReportCharts {
         dataSets.add(barValueDataSet);
 
         BarData barData = new BarData(dataSets);
-        barData.y(5f);
+        barData.setBarWidth(5f);
         abilityChart.setData(barData);
     }
 

@@ -71,9 +71,9 @@ public class ExaminationReportActivity extends CommonActivity implements View.On
         // Only key 1 carries report data. Any other key is ignored.
         if (key.getKey() == 1) {
             reportDataBean = (ReportDataBean) key.getValue();
-            llReportGrade.setData(reportDataBean);
-            chartReportCorrectRate.setData(reportDataBean, reportId);
-            chartReportAbility.setData(reportDataBean);
+            llReportGrade.bind(reportDataBean);
+            chartReportCorrectRate.bindReport(reportDataBean, reportId);
+            chartReportAbility.bindReport(reportDataBean);
             String qrCode = reportDataBean.getQrcodePath();
             final String activityUrl = reportDataBean.getActivityUrl();
             // The activity block is shown only when both the QR code and the link are present.

@@ -111,6 +111,6 @@ public class StageReportFragment extends KlzzBaseFragment<CommonActivity> {
         RouterService.ILogin service = RouterServices.getLoginService();
         String step = service.getLabelByCode(service.getCourseStep());
         // Reports the evaluation code and the label of the current login type as the step.
-        EventTracker.endEvent(74, "code", evaCode, "step", step);
+        EventTracker.end(74, "code", evaCode, "step", step);
     }
 }

@@ -79,7 +79,7 @@ public class StageReportHolder implements View.OnClickListener {
     private void setupAbilityChart(List<ReportStageBean.AbilityAnalyseTableBean> model) {
         abilityChart.setBackgroundColor(Color.TRANSPARENT);
 
-        abilityChart.getDescription().g(false);
+        abilityChart.getDescription().setEnabled(false);
 
         abilityChart.setTouchEnabled(false);
 
@@ -87,7 +87,7 @@ public class StageReportHolder implements View.OnClickListener {
         abilityChart.setPinchZoom(false);
         abilityChart.setDrawGridBackground(false);
 
-        abilityChart.getLegend().g(false);
+        abilityChart.getLegend().setEnabled(false);
 
         styleAxes(abilityChart, model.size());
 
@@ -153,9 +153,9 @@ public class StageReportHolder implements View.OnClickListener {
 
         contentChart.setExtraBottomOffset(15);
 
-        contentChart.getDescription().g(false);
+        contentChart.getDescription().setEnabled(false);
 
-        contentChart.getLegend().g(false);
+        contentChart.getLegend().setEnabled(false);
         contentChart.setPinchZoom(false);
 
         contentChart.setDrawBarShadow(false);
@@ -267,24 +267,24 @@ public class StageReportHolder implements View.OnClickListener {
 
 
         BarDataSet allTotalSet = new BarDataSet(allYTotalElements, "");
-        allTotalSet.N0(ColorUtils.getColor(R.color.bg_4EB7F2));
-        allTotalSet.P0(0);
+        allTotalSet.setColor(ColorUtils.getColor(R.color.bg_4EB7F2));
+        allTotalSet.setValueTextColor(0);
 
 
         BarDataSet userSet = new BarDataSet(andYUserElements, "");
-        userSet.N0(ColorUtils.getColor(R.color.bg_FDC400));
-        userSet.P0(0);
+        userSet.setColor(ColorUtils.getColor(R.color.bg_FDC400));
+        userSet.setValueTextColor(0);
 
         BarData data = new BarData(allTotalSet, userSet);
         chart.setData(data);
-        chart.getBarData().y(0.3f);
+        chart.getBarData().setBarWidth(0.3f);
 
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.R(new com.github.mikephil.charting.formatter.ValueFormatter() {
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
 
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 if (value < 0) {
                     return "";
                 }
@@ -297,7 +297,7 @@ public class StageReportHolder implements View.OnClickListener {
             }
 
             @Override
-            public int b() {
+            public int getDecimalDigits() {
                 return 0;
             }
         });
@@ -321,28 +321,28 @@ public class StageReportHolder implements View.OnClickListener {
     private void styleAxes(BarChart chart, int len) {
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.L(0);
-        xAxis.W(XAxis.XAxisPosition.BOTTOM);
-        xAxis.K(false);
-        xAxis.F(SizeUtils.dp2px(1));
-        xAxis.M(ColorUtils.getColor(R.color.colorInputBackground));
-        xAxis.i(15);
-        xAxis.h(ColorUtils.getColor(R.color.colorTextDarkMiddle));
-        xAxis.E(ColorUtils.getColor(R.color.colorTextDarkMiddle));
+        xAxis.setGranularity(0);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineWidth(SizeUtils.dp2px(1));
+        xAxis.setGridColor(ColorUtils.getColor(R.color.colorInputBackground));
+        xAxis.setTextSize(15);
+        xAxis.setTextColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
+        xAxis.setAxisLineColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
 
-        xAxis.O(len, false);
+        xAxis.setLabelCount(len, false);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.i(14);
-        leftAxis.h(ColorUtils.getColor(R.color.colorTextDarkMiddle));
-        leftAxis.K(true);
-        leftAxis.I(true);
-        leftAxis.F(SizeUtils.dp2px(1));
-        leftAxis.g0(20f);
-        leftAxis.E(ColorUtils.getColor(R.color.colorTextDarkMiddle));
-        leftAxis.H(0f);
+        leftAxis.setTextSize(14);
+        leftAxis.setTextColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setCenterAxisLabels(true);
+        leftAxis.setAxisLineWidth(SizeUtils.dp2px(1));
+        leftAxis.setSpaceTop(20f);
+        leftAxis.setAxisLineColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
+        leftAxis.setAxisMinimum(0f);
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
     }
 
 
@@ -362,34 +362,34 @@ public class StageReportHolder implements View.OnClickListener {
 
 
         BarDataSet allTotalSet = new BarDataSet(allYTotalElements, "label A");
-        allTotalSet.N0(ColorUtils.getColor(R.color.colorAssistBackgroundColor));
-        allTotalSet.P0(0);
+        allTotalSet.setColor(ColorUtils.getColor(R.color.colorAssistBackgroundColor));
+        allTotalSet.setValueTextColor(0);
 
 
         BarDataSet userSet = new BarDataSet(andYUserElements, "label B");
-        userSet.N0(ColorUtils.getColor(R.color.colorTextNumberPrimary));
-        userSet.P0(0);
+        userSet.setColor(ColorUtils.getColor(R.color.colorTextNumberPrimary));
+        userSet.setValueTextColor(0);
 
         BarData data = new BarData(allTotalSet, userSet);
         chart.setData(data);
-        chart.getBarData().y(0.3f);
+        chart.getBarData().setBarWidth(0.3f);
 
         // These names do not line up with the groupBars parameters below.
         float groupSpace = 0f;
         float barSpace = 0.05f; // x2 dataset
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.H(0.0f);
-        xAxis.G(chart.getBarData().w(0.3f, barSpace) * model.size());//设置x轴值的个数
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setAxisMaximum(chart.getBarData().getGroupWidth(0.3f, barSpace) * model.size());//设置x轴值的个数
 
         // MPAndroidChart reads this as groupBars(fromX, groupSpace, barSpace). Groups therefore
         // start at x 0, with 0.3 between groups and 0.05 between bars.
         chart.groupBars(groupSpace, 0.3f, barSpace);
-        xAxis.I(true);
-        xAxis.R(new com.github.mikephil.charting.formatter.ValueFormatter() {
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
 
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 if (value < 0) {
                     return "";
                 }
@@ -401,7 +401,7 @@ public class StageReportHolder implements View.OnClickListener {
             }
 
             @Override
-            public int b() {
+            public int getDecimalDigits() {
                 return 0;
             }
         });

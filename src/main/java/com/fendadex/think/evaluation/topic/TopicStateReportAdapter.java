@@ -876,7 +876,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
         private void bindWork(TopicStateBean.ExpressionDetailsBean work) {
             boolean isGet = "2".equals(work.getStatus());
             workTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                    getDrawable(isGet ?
+                    getContext().getDrawable(isGet ?
                             R.drawable.ic_course_homework_press
                             : R.drawable.ic_course_homework_normal),
                     null, null);
@@ -931,7 +931,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
         private void bindBefore(TopicStateBean.ExpressionDetailsBean before) {
             boolean isGet = "2".equals(before.getStatus());
             beforeTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                    getDrawable(isGet ?
+                    getContext().getDrawable(isGet ?
                             R.drawable.ic_course_previews_press
                             : R.drawable.ic_course_previews_normal),
                     null, null);
@@ -983,7 +983,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
             boolean isGet = after.getSummaryFlag() >= 2 || after.getReviewFlag() >= 2;
             afterTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                    getDrawable(isGet ?
+                    getContext().getDrawable(isGet ?
                             R.drawable.ic_course_reviews_press
                             : R.drawable.ic_course_reviews_normal),
                     null, null);
@@ -994,13 +994,13 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             afterBgView.setViewBackgroundColor(ColorUtils.getColor(isGet ? R.color.page_white : R.color.bg_F7FDFF));
 
             SpanUtils.with(afterCountView).append(StringUtils.getString(R.string.report_course_review)).append("\n")
-                    .appendImage(getDrawable(R.drawable.ic_gou), 2)
+                    .appendImage(getContext().getDrawable(R.drawable.ic_gou), 2)
                     .append(StringUtils.getString(after.getSummaryFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
                     .setForegroundColor(ColorUtils.getColor(R.color.text_21A675))
                     .create();
 
             SpanUtils.with(afterTimeView).append(StringUtils.getString(R.string.bnt_card_review)).append("\n")
-                    .appendImage(getDrawable(R.drawable.ic_gou), 2)
+                    .appendImage(getContext().getDrawable(R.drawable.ic_gou), 2)
                     .append(StringUtils.getString(after.getReviewFlag() == 2 ? R.string.report_complete : R.string.report_incomplete))
                     .setForegroundColor(ColorUtils.getColor(R.color.text_21A675))
                     .create();

@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
-import com.hjq.xtoast.XToast.OnClickListener;
+import com.hjq.xtoast.OnToastListener;
 import com.hjq.xtoast.XToast;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.base.CommonActivity;
@@ -105,8 +105,8 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     }
 
     public void dismiss() {
-        if (videoPopup != null && videoPopup.j()) {
-            videoPopup.b();
+        if (videoPopup != null && videoPopup.isShow()) {
+            videoPopup.cancel();
         }
     }
 
@@ -114,9 +114,9 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     private void forwardActivity() {
         // Before leaving, the video is paused and its popup closed. The video button comes back
         // because the popup's show callback hides it.
-        if (videoPopup != null && videoPopup.j()) {
+        if (videoPopup != null && videoPopup.isShow()) {
             videoPopup.pauseVideo();
-            videoPopup.b();
+            videoPopup.cancel();
             showVideoView.setVisibility(View.VISIBLE);
         }
         if (!specialMode) {
@@ -186,7 +186,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     private File downloadImageFile(String url) throws Exception {
             // get() blocks until the file is ready. It is only called inside loadAnswerImage's
             // chain, which subscribes on the io scheduler.
-            return Glide.with(this).load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            return Glide.with(this).downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
     }
 
     // Images lower than minHeight keep their size; others are scaled to the view width. Both get rounded corners.
@@ -280,7 +280,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                 .map(file -> createRoundedBitmap(minHeight, imageView, file))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .as(bindToLifecycle())
+                .as(autoDispose2())
                 .subscribe(bitmap->{
                     // The minimum height is re-applied when the bitmap is shorter. FIT_XY then
                     // stretches the bitmap to the view bounds.
@@ -433,8 +433,8 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         int id = view.getId();
         if (id == R.id.iv_preview_answer || id == R.id.iv_next_answer) {
                 // The video popup is closed before handing navigation to the listener.
-                if (videoPopup != null && videoPopup.j()) {
-                    videoPopup.b();
+                if (videoPopup != null && videoPopup.isShow()) {
+                    videoPopup.cancel();
                 }
                 if (this.navigateListener != null) {
                     // isNext is true only for the next button. The current position is passed as
@@ -445,20 +445,20 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                 // When there are resources, they are downloaded first and forwardActivity runs as
                 // the completion callback. Otherwise the activity is forwarded at once.
                 if(resources!=null&&resources.size()>0){
-                    CourseResourceDownloader.downloadResources(getBaseActivity(), ResourceType.COURSES,getTitle(),getTitle(), resources, this::forwardActivity,this);
+                    CourseResourceDownloader.downloadCourse(getBaseActivity(), ResourceType.COURSES,getTitle(),getTitle(), resources, this::forwardActivity,this);
                 }else{
                     this.forwardActivity();
                 }
         } else if (id == R.id.iv_show_answer_video) {
                 // The video button toggles the popup: it closes an open popup, or else builds and
                 // shows a new one.
-                if (videoPopup != null && videoPopup.j()) {
-                    videoPopup.b();
+                if (videoPopup != null && videoPopup.isShow()) {
+                    videoPopup.cancel();
                 } else {
                     videoPopup =  new VideoPopup(getActivity(), guideVideoPath)
-                            .setVideoCallback(new VideoPopup.VideoPopupCallback() {
+                            .setCallback(new VideoPopup.VideoPopupCallback() {
                                 @Override
-                                public void onVideoStart() {
+                                public void onPlayStart() {
                                     // Start and stop events are tracked only outside EXERCISE and
                                     // PRACTICE modes, and only when testId is positive.
                                     if (answerBean.getPartHomeEnum() != PlayMode.EXERCISE && answerBean.getPartHomeEnum() != PlayMode.PRACTICE && answerBean.getTestId() > 0)
@@ -466,15 +466,15 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                                 }
 
                                 @Override
-                                public void onVideoStop() {
+                                public void onPlayFinish() {
                                     if (answerBean.getPartHomeEnum() != PlayMode.EXERCISE && answerBean.getPartHomeEnum() != PlayMode.PRACTICE && answerBean.getTestId() > 0)
                                         ExtraEvent.trackArgs(28, "ChallengeLvID", answerBean.getLevel(), "SubjectID", position);
                                 }
                             })
-                            .o(Gravity.CENTER)
-                            .s(new OnClickListener() {
+                            .setGravity(Gravity.CENTER)
+                            .setOnToastListener(new OnToastListener() {
                                 @Override
-                                public void a(XToast toast) {
+                                public void onShow(XToast toast) {
                                     showVideoView.setVisibility(View.INVISIBLE);
                                     // The sensors JSON is parsed only in EXERCISE mode, or in
                                     // PRACTICE mode when w.d(getSensors()) is false. Every other
@@ -495,10 +495,10 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                                 }
 
                                 @Override
-                                public void b(XToast toast) {
+                                public void onDismiss(XToast toast) {
                                     showVideoView.setVisibility(View.VISIBLE);
                                 }
-                            }).z();
+                            }).show();
                 }
         }
         // Runs for every click, whichever branch was taken.
@@ -522,8 +522,8 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         if (!hidden) {
             // An open popup is made visible and its video resumed whenever the fragment is shown
             // again.
-            if (videoPopup != null && videoPopup.j()) {
-                videoPopup.f().setVisibility(View.VISIBLE);
+            if (videoPopup != null && videoPopup.isShow()) {
+                videoPopup.getView().setVisibility(View.VISIBLE);
                 videoPopup.resumeVideo();
             }
         }
@@ -532,8 +532,8 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     @Override
     public void onResume() {
         super.onResume();
-        if (videoPopup != null && videoPopup.j()) {
-            videoPopup.f().setVisibility(View.VISIBLE);
+        if (videoPopup != null && videoPopup.isShow()) {
+            videoPopup.getView().setVisibility(View.VISIBLE);
             videoPopup.resumeVideo();
         }
     }
@@ -541,7 +541,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     @Override
     public void onStop() {
         // The video is paused before super.onStop. onResume resumes it.
-        if (videoPopup != null && videoPopup.j()) {
+        if (videoPopup != null && videoPopup.isShow()) {
             videoPopup.pauseVideo();
         }
         super.onStop();

@@ -42,7 +42,7 @@ public final class QrCodeShareDialog extends DialogDrawables.LeediDialogBuilder<
                 .subscribe(qrCodeView::setImageBitmap);
     }
 
-    private ObservableSource buildQrCode(String url) throws Exception {
+    private ObservableSource<Bitmap> buildQrCode(String url) throws Exception {
         // A square of 160 dp per side; at density 2.0 that is 320 × 320 px.
         int size = AutoSizeUtils.dp2px(getHostActivity(), 160);
         Bitmap bitmap = QrCodeUtils.createQrCode(url, size, size);

@@ -233,7 +233,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
     }
 
     @Override
-    public LayaEventAdapter getLayaEventListener() {
+    public LayaEventAdapter getLayaCallback() {
         // One adapter is created lazily and reused for every call.
         if (lottieListener == null) {
             lottieListener = new LayaEventAdapter() {
@@ -271,7 +271,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
     }
 
     @Override
-    public StageParams createStageParams() {
+    public StageParams createLayaHelper() {
         // Grade, stage, difficulty and questId come from the sensors JSON. Course url and path are
         // null, and evdId is -1 here regardless of the evdId argument.
         return new HomeworkChallengeParams(partHome, null, null, position, new CourseInfo() {

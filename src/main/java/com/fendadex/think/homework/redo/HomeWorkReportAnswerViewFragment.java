@@ -739,7 +739,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .compose(bindToLifecycle())
+                .as(autoDispose2())
                 .subscribe(bm -> {
                     if (bm.getHeight() < minHeight) {
                         imageView.setMinimumHeight(minHeight);
@@ -754,7 +754,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
 
     private File loadImageFile(String url) throws Exception {
         return Glide.with(this)
-                .load(url)
+                .downloadOnly().load(url)
                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
     }
@@ -852,10 +852,10 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                     .map(input -> {
                         return (fragment == null ? Glide
                                 .with(textView)
-                                .load(source)
+                                .downloadOnly().load(source)
                                 : Glide
                                 .with(fragment)
-                                .load(source))
+                                .downloadOnly().load(source))
                                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                     })
@@ -911,7 +911,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
 
     @Override
     public void onClearFinished() {
-        hideLoading();
+        dismissLoading();
     }
 
 

@@ -186,7 +186,7 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
     }
 
     @Override
-    public LayaEventAdapter getLayaEventListener() {
+    public LayaEventAdapter getLayaCallback() {
         if (lottieListener == null) {
             lottieListener = new LayaEventAdapter() {
                 // 处理作业事件
@@ -208,7 +208,7 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
     }
 
     @Override
-    protected StageParams createStageParams() {
+    protected StageParams createLayaHelper() {
         return new ExerciseParams(partHome, null,
                 new CourseInfo() {
                     @Override

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.FileUtils;
 import com.fendadex.think.homework.file.FileResultBean;
 import com.fendadex.think.homework.file.FileUploadBean;
-import com.fendadex.think.homework.bean.UploadListener;
+import com.fendadex.think.homework.file.UploadListener;
 import com.fendadex.think.homework.util.MediaUtils;
 import com.fendadex.think.homework.util.NameUtils;
 import com.fendadex.think.homework.util.VideoTranscoder;
@@ -441,7 +441,7 @@ public class UploadManager {
             collectImage(filePath, files);
         } else {
             int quality = 100;
-            top.zibin.luban.Luban.with(context).j(filePath).h(quality).k(new OnCompressListener() {
+            top.zibin.luban.Luban.with(context).load(filePath).ignoreBy(quality).setCompressListener(new OnCompressListener() {
                 @Override
                 public void onStart() {
 
@@ -458,7 +458,7 @@ public class UploadManager {
                     LogUtil.logError("uploadFile", "---图片压缩失败---" + e.getMessage());
                     showError(uploadType, "有图片格式错误，请尝试换其它的上传！", "文件压缩失败---" + e.getMessage());
                 }
-            }).i();
+            }).launch();
         }
     }
 
@@ -492,13 +492,13 @@ public class UploadManager {
             private long lastTime = 0;
 
             @Override
-            public void e(@NonNull String id) {
+            public void onStarted(@NonNull String id) {
                 LogUtil.logInfo("uploadFile", "---transformation---onStarted---");
                 lastTime = System.currentTimeMillis();
             }
 
             @Override
-            public void b(@NonNull String id, float progress) {
+            public void onProgress(@NonNull String id, float progress) {
                 // Only the first half is watched for stalls. A gap over 2000 ms between callbacks
                 // cancels the job, and the cancel callback then uploads the original.
                 if (progress < 0.5) {
@@ -523,7 +523,7 @@ public class UploadManager {
             }
 
             @Override
-            public void c(@NonNull String s, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
+            public void onCompleted(@NonNull String s, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
                 String outputPath = Objects.requireNonNull(transcodeOutputs.get(s));
                 File needCheckFile = new File(outputPath);
                 outputPath = transcodeOutputs.get(s);
@@ -540,7 +540,7 @@ public class UploadManager {
             }
 
             @Override
-            public void a(@NonNull String s, @Nullable Throwable throwable, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
+            public void onError(@NonNull String s, @Nullable Throwable throwable, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
                 if (throwable != null) {
                     LogUtil.logError("uploadFile", "---transformation---onError---" + throwable.getMessage());
                 }
@@ -559,7 +559,7 @@ public class UploadManager {
             }
 
             @Override
-            public void d(@NonNull String s, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
+            public void onCancelled(@NonNull String s, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> list) {
                 LogUtil.logInfo("uploadFile", "---transformation---onCancelled---");
                 // A cancelled transcode, including a stalled one, falls back to uploading the
                 // original file.

@@ -17,7 +17,14 @@ public interface CourseFunction {
     public void release();
 
 
+    /**
+     * The host of a function: it shows the function's content view and hears when the function
+     * is ready.
+     */
     public interface Callback{
 
+        void addContentView(View content);
+
+        void onFunctionPrepared(String functionTitle);
     }
 }

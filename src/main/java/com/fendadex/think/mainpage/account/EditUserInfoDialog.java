@@ -76,6 +76,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         viewModel.setAvatarPath(null);
         setContentView(DeviceUtils2.isPad() ? R.layout.dialog_userinfo : R.layout.dialog_userinfo_phone);
         setAnimStyle(R.style.TopSlowDownAnimStyle);
+        initView(getContentView());
         addOnShowListener(this::trackDialogShow);
 
         viewModel.getResultLiveData().observe(activity, result -> {
@@ -111,7 +112,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
     }
 
     private void trackDialogShow(BaseDialog dialog) {
-        LayaBus.getInstance().post(getEventSource());
+        LayaBus.getInstance().post(dialog);
     }
 
     private void fillHolder(MyInfoBean userInfoData) {
@@ -248,9 +249,8 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         return dialogFragment;
     }
 
-    @Override
     public EditUserInfoDialog initView(@NonNull View rootView) {
-        EditUserInfoDialog builder = super.initView(rootView);
+        EditUserInfoDialog builder = this;
         phoneText = findViewById(R.id.tv_user_phone);
         closeButton = findViewById(R.id.iv_close);
         starCountText = findViewById(R.id.tv_star_count);

@@ -3,6 +3,7 @@ package com.fendadex.think.mainpage.device;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,7 +30,7 @@ public class DeviceHintDialog extends ToastDialogBuilder<DeviceHintDialog> {
 
         String userName = UserInfoManager.getMyInfo().getName();
 
-        setText(R.id.name, "嗨！" + userName + " 为了保证宝贝的\n上课质量，请进行设备检测哦！");
+        ((TextView) findViewById(R.id.name)).setText("嗨！" + userName + " 为了保证宝贝的\n上课质量，请进行设备检测哦！");
 
         // Tapping the backdrop closes the hint only when it is cancelable.
         findViewById(R.id.background).setOnClickListener(view -> {
@@ -38,11 +39,11 @@ public class DeviceHintDialog extends ToastDialogBuilder<DeviceHintDialog> {
         });
 
         findViewById(R.id.test).setOnClickListener(view -> {
-            // In debug mode the button tracks an event and opens the video list instead of the
-            // device test.
+            // In debug mode the button tracks an event and opens the device test page instead of
+            // the device test dialog.
             if (debugMode) {
                 EventTracker3.track(39);
-                AppNavigator.getInstance(getContext()).toCommonVideoAll();
+                AppNavigator.getInstance(getContext()).toDeviceTest();
             } else {
                 DeviceTestDialog dialog = new DeviceTestDialog(activity);
                 dialog.setCancelable(isCancelable());//根据相同的cancelable

@@ -133,7 +133,7 @@ public class FeedbackMainViewModel extends LoadingViewModel {
         }
 
         if (firstIssueTag != null) {
-            feedbackController.submitFeedback(
+            feedbackController.submitFeedbackWithLogs(
                     context,
                     description,
                     firstIssueTag.getTypeId(),

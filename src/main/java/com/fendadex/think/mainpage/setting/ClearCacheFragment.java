@@ -211,13 +211,13 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
         Observable.just(1)
                 .map(integer -> {
                     long cacheSize = 0;
-                    cacheSize += FileUtils.getLength(StorageUtils.getResourceRootPath());
+                    cacheSize += FileUtils.getLength(StorageUtils.getResourceDir());
                     cacheSize += FileUtils.getLength(StorageUtils.getOtherCachePath());
                     cacheSize += FileUtils.getLength(StorageUtils.getOtherFilesPath());
                     String cacheSizeValue = StorageUtils.formatFileSize(cacheSize);
 
-                    StatFs phoneStat = StorageUtils.getPhoneStatFs();
-                    StatFs tfStat = StorageUtils.getSdCardStatFs();
+                    StatFs phoneStat = StorageUtils.getSystemStatFs();
+                    StatFs tfStat = StorageUtils.getExternalStatFs();
                     // Capacity and free space of both volumes are added together, so used space
                     // covers phone storage and SD card combined.
                     long totalSize = phoneStat.getTotalBytes() + tfStat.getTotalBytes();
@@ -225,8 +225,8 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                             - phoneStat.getFreeBytes()
                             - tfStat.getFreeBytes();
 
-                    String totalSizeValue = StorageUtils.formatStorageSize(totalSize);
-                    String usedSizeValue = StorageUtils.formatStorageSize(usedSize);
+                    String totalSizeValue = StorageUtils.formatSizeCoarse(totalSize);
+                    String usedSizeValue = StorageUtils.formatSizeCoarse(usedSize);
 
                     // The primary bar shows non-cache usage, and the secondary bar stacks the
                     // cache on top of it. Example: total 100 GB, used 60 GB and cache 2 GB give

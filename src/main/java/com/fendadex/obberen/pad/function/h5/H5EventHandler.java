@@ -73,7 +73,7 @@ public class H5EventHandler extends H5MessageHandler {
                 // is shut down, so a parse failure leaves the H5 UI open.
                 EnEvaluationGradingBean enEvaluationGradingBean = GsonUtils.fromJson(param.toString(), EnEvaluationGradingBean.class);
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toEvaluationRank(enEvaluationGradingBean.getData().getRankLevel());
+                PageNavigator.fromFragment(fragment).toAIEnglishList(String.valueOf(enEvaluationGradingBean.getData().getRankLevel()));
                 break;
             case en_assessment_center:
                 PageNavigator.fromFragment(fragment).toMagicEarsEvaluationList();

@@ -2,13 +2,15 @@ package com.fendadex.obberen.pad.function.log;
 
 import android.util.Log;
 
+import com.fendadex.common.log.AppLog;
+
 import java.util.List;
 
 import me.pqpo.librarylog4a.appender.AbsAppender;
 import me.pqpo.librarylog4a.interceptor.Interceptor;
 
 /**
- * Logcat sink for Log4a. INFO, WARN, DEBUG and ERROR go through the timber calls with the tag
+ * Logcat sink for Log4a. INFO, WARN, DEBUG and ERROR go through AppLog with the tag
  * joined into the message text. Any other priority, such as VERBOSE or ASSERT, goes to Log.println
  * with a separate tag.
  */
@@ -37,16 +39,16 @@ public class Log4aAppender extends AbsAppender {
   @Override protected void doAppend(int priority, String tag, String msg) {
     switch (priority) {
       case Log.INFO:
-        timber.log.a_2.c(tag + " " + msg);
+        AppLog.info(tag + " " + msg);
         break;
       case Log.WARN:
-        timber.log.a_2.e(tag + " " + msg);
+        AppLog.warn(tag + " " + msg);
         break;
       case Log.DEBUG:
-        timber.log.a_2.a(tag + " " + msg);
+        AppLog.debug(tag + " " + msg);
         break;
       case Log.ERROR:
-        timber.log.a_2.b(tag + " " + msg);
+        AppLog.error(tag + " " + msg);
         break;
       default:
         Log.println(priority, tag, msg);

@@ -6,6 +6,7 @@ import com.elvishew.xlog.LogConfiguration;
 import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
 import com.fendadex.common.log.ConfigurableLogger;
 import com.fendadex.obberen.pad.config.KLConfigs;
+import com.fendadex.obberen.pad.function.log.format.LogFormatter;
 import com.fendadex.obberen.pad.function.log.format.LogFormatter2;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class XLogLogger implements ConfigurableLogger {
         .logLevel(KLConfigs.isDebug() ? Integer.MIN_VALUE : Log.INFO)
         // 配置全局的 Tag
         .tag("KL");
-    configBuilder.p(new LogFormatter2());
+    configBuilder.borderFormatter(new LogFormatter());
     if (KLConfigs.isDebug()) {
       configBuilder.enableBorder();
     }

@@ -69,8 +69,8 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
      * Sources live under courseDir/<uid>/, one directory per channel; zips are collected in
      * zipDir.
      */
-    private final String courseDir = StorageUtils.getResourceDir().getAbsolutePath() + File.separator+ "liveCourseDir";
-    private final String zipDir = courseDir + File.separator + "zip";
+    private static final String courseDir = StorageUtils.getResourceDir().getAbsolutePath() + File.separator+ "liveCourseDir";
+    private static final String zipDir = courseDir + File.separator + "zip";
 
     private String channelId;
     private CancelListener listener;
@@ -494,7 +494,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
         disposables.add(disposable);
     }
 
-    private ObservableSource<? extends String> zipPlaybackJson(File file) throws IOException {
+    static ObservableSource<? extends String> zipPlaybackJson(File file) throws IOException {
         FileUtils.createOrExistsDir(zipDir);
         // Example: dir "playback_123" gives zipDir/playback_123.zip. replaceAll takes a regex, so
         // "." matches any character.

@@ -231,7 +231,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
             @Override
             public JsonObject toJson() {
                 // The Laya params string is parsed again on every call.
-                return JsonUtils.parseJsonObject(summaryData.getLayaParams());
+                return JsonUtils.parseJsonObject(summaryData.getStudyInfoData());
             }
 
             @Override

@@ -287,10 +287,10 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   @Override
   public MateCallback[] getMateReceivers()
   {
-    MateCallback callback = new MateCallback<Void>()
+    MateCallback callback = new MateCallback()
       {
         @Override
-        public void onReceive(String action, Laya2NativeMate.Args data, Void extra)
+        public void handle(String action, Laya2NativeMate.Args data, Void extra)
         {
           switch (action)
           {
@@ -321,12 +321,12 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
                 // same page and file. Each retry adds a new pair of observers.
                 MessageDialog dialog = MessageDialog.builder(getChildFragmentManager())
                   .setTitle("提示")
-                  .setMessage("提交答题信息失败，需要重试吗？")
-                  .setCancelable(false)
-                  .setLeftText("下一题")
-                  .setLeftClickListener(this::dismissAndSubmitElapsed)
-                  .setRightText("重试")
-                  .setRightClickListener(dialog1 -> retryUpload(pageNumber, filePath, dialog1))
+                  .setContent("提交答题信息失败，需要重试吗？")
+                  .setCancelable2(false)
+                  .setCancelText("下一题")
+                  .setCancelListener(this::dismissAndSubmitElapsed)
+                  .setConfirmText("重试")
+                  .setConfirmListener(dialog1 -> retryUpload(pageNumber, filePath, dialog1))
                   .build();
 
                 dialog.show();
@@ -408,7 +408,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         }
 
         @Override
-        public void onAnswerSubmitted(int eventType, int questionType, int duration, boolean isTimeout, boolean isCorrect, int score)
+        public void onAnswer(int eventType, int questionType, int duration, boolean isTimeout, boolean isCorrect, int score)
         {
           if (throttle.canClick()) {
             submitAnswer(duration, isCorrect, false);
@@ -418,7 +418,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         }
 
         @Override
-        public void onReviewTimeout()
+        public void onOutTiming()
         {
           TimeoutMaskView timeoutView = new TimeoutMaskView(getLayaController(), this::finishNext, this::finishReview);
           attachLayaView(timeoutView);
@@ -462,7 +462,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         }
 
         @Override
-        public void onReviewInfo(int totalLv, int passedLv)
+        public void onProgress(int totalLv, int passedLv)
         {
           // A zero total would make both formulas meaningless, so nothing is updated.
           if (totalLv == 0) {
@@ -493,7 +493,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   }
 
   @Override
-  public FrameLayout getLayaShadowView()
+  public FrameLayout getLayaContainer()
   {
     return layaShadow;
   }
@@ -618,10 +618,10 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
           ( fullScore
         ? "精彩的探险还在等你继续，确定离开嘛？"
         : "差一点就能拿到奖励啦，确定离开吗？" ))
-        .setImage(( fullScore ? R.drawable.icon_ocean_pictureboat
+        .setIconRes(( fullScore ? R.drawable.icon_ocean_pictureboat
         : R.drawable.icon_ocean_picture ))
-        .setLeftClickListener(this::onExitConfirmed)
-        .setRightClickListener(this::onExitCancelled)
+        .setCancelListener(this::onExitConfirmed)
+        .setConfirmListener(this::onExitCancelled)
         .build();
       dialog.show();
       return true;
@@ -663,7 +663,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         public boolean onPlayAudio(String message, String url)
         {
           String path = StorageUtils.getRecordCourseDir() + File.separator + stageInfo.getVersion() + File.separator + message;
-          getLayaController().play(path, url);
+          getLayaController().playUrlSimple(path, url);
           return true;
         }
 
@@ -703,14 +703,14 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
             .playVideo(Uri.fromFile(file), true, false, new CourseVideoViewInstance.OnVideoCompletion()
               {
                 @Override
-                public void onComplete()
+                public void onCompleted()
                 {
                   // Completion is reported the same way as pressing next outside answer mode.
                   NoticeCommands.notifyAllVideoOver();
                 }
 
                 @Override
-                public void onError()
+                public void onClose()
                 {
                 }
               });

@@ -3819,7 +3819,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     }
 
     @Override
-    public LayaEventAdapter getLayaView3() {
+    public LayaEventAdapter getLayaCallback() {
         return null;
     }
 

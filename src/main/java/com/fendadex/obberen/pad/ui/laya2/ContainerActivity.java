@@ -147,7 +147,7 @@ public class ContainerActivity extends BaseLayaActivity implements CoursewareUpl
         loadRootFragment(R.id.fl_fragmentContainer, KLConfigs.getRootFragment());
         // The screen starts with the loading state hidden.
         layaWrapper.hiddenLoad();
-        initMaskContent(foreground);
+        setMaskContainer(foreground);
     }
 
     @Override

@@ -16,240 +16,238 @@ import java.util.List;
  */
 public abstract class LayaEventAdapter {
 
-    public void onArrayIndex(JsonArray array, int index) {
+    public void onGroupClass(JsonArray group, int type) {
 
     }
 
-    public void onConfig(String action, String curPlan, boolean hasElement,
-                         boolean hasSubjective, boolean shouldDispatchHead) {
+    public void onPlayVideo(String event, String url, boolean autoPlay,
+                            boolean fillScreen, boolean hide) {
 
     }
 
-    public void onReset() {
+    public void onLessonStartForTryListen() {
 
     }
 
-    public void onNativeEvent(int action, String val1, String val2) {
+    public void onReceiveStars(int studentId, String trophyUrl, String trophyDescribe) {
 
     }
 
-    public void onArrayEvent(JsonArray array) {
+    public void onUpdateUsers(JsonArray users) {
 
     }
 
-    public void onIndex(int nextIndex) {
+    public void onVideoStart(int time) {
 
     }
 
-    public void onArrays(JsonArray subjectiveIds, JsonArray allIds, int questionPattern) {
+    public void onAddScore(JsonArray idList, JsonArray numList, int groupId) {
 
     }
 
-    public void onNamedEvent(String event) {
+    public void onNormalType(String type) {
 
     }
 
-    public void onJsonEvent(JsonObject jsonObject) {
+    public void onWebPad(JsonObject jsonObject) {
 
     }
 
-    public void onStatus(String status) {
+    public void onRecordData(String data) {
 
     }
 
-    public void onSizeChanged(int width, int height) {
+    public void onSetOnAir(int screenType, int uid) {
 
     }
 
-    public void onBack() {
+    public void onAutoPhoto() {
 
     }
 
-    public void onList(List<Long> ids) {
+    public void onPrivateChat(List<Long> ids) {
 
     }
 
-    public void onPair(int status, int nextIndex) {
+    public void onAscendReward(int rewardId, int isUpgrade) {
 
     }
 
-    public void onAirList(List<OnAirBean> list) {
+    public void onAllAir(List<OnAirBean> list) {
 
     }
 
-    public void onProgressInfo(int ip, boolean apology, JsonObject nativePb, JsonObject userFeature,
-                               int state, int createTimeMil) {
+    public void onLessonStatusDetail(int editorID, boolean isOpenBrush, JsonObject status, JsonObject webPadParam,
+                                     int page, int subject) {
 
     }
 
-    public void onIdsReceived(List<Long> ids) {
+    public void onAICollectEvent(List<Long> ids) {
 
     }
 
-    public void onLevel(int code) {
+    public void onHandPerson(int uid) {
 
 
     }
 
-    public void onTimeText(long time, String text) {
+    public void onStudentLiveScreenshots(long studentId, String act) {
 
     }
 
-    public void onIntEvent(int login_message) {
+    public void onSendTrophy(int studentId) {
 
     }
 
     /**
-     * Returning false means the event was not handled here.
+     * Returning true means the listener played the sound itself, so the page plays nothing.
      */
-    public boolean handleEvent(String event, String path) {
+    public boolean onPlayAudio(String url, String type) {
         return false;
     }
 
-    public void onHidden() {
+    public void onNormalVideoStop() {
 
     }
 
-    public void onEvent(int transId, String action, String msg) {
+    public void onUpgradeTrophyEffects(int studentId, String trophyUrl, String trophyDescribe) {
 
     }
 
-    public void onCode(int arg0) {
+    public void onBeforeClassPages(int pageIndex) {
 
     }
 
-    public void onLessonStatusUpdate(UpdateLessonStatusBean bean) {
+    public void onUpdateLessonStatus(UpdateLessonStatusBean bean) {
 
     }
 
-    public void onFinish() {
+    public void onLessonEnd() {
 
     }
 
-    public void onCleared() {
+    public void onBeforeClassFinish() {
 
     }
 
-    public void onShow() {
+    public void onReceiveStarsShow() {
 
     }
 
-    public void onProgress(String taskName, float progress) {
+    public void onPlayMusic(String url, float volume) {
 
     }
 
-    public void onPrepared() {
+    public void onRecordReady() {
 
     }
 
-    public void onLayaStart() {
+    public void onLessonStart() {
 
     }
 
-    public void onStringEvent(String eventId, int pubTimeMil, JsonObject obj) {
+    public void onReceiveEvent(String filePath, int page, JsonObject submitData) {
 
     }
 
-    public void onTick() {
+    public void onHandAllPhoto() {
 
     }
 
-    public void onRetry() {
+    public void onRelogin() {
 
     }
 
-    public void onDestroy() {
+    public void onVideoEnd() {
 
     }
 
-    public void onJsonUpdated(JsonObject compile) {
+    public void onTimeSkipHomework(JsonObject data) {
 
     }
 
-    public void onLayaPause() {
+    public void onVideoStop() {
 
     }
 
-    public void onErrorCode(int code) {
+    public void onVideoSeek(int time) {
 
     }
 
     /**
      * Null means no video completion listener is registered.
      */
-    public CourseVideoViewInstance.OnVideoCompletion getVideoCompletionListener() {
+    public CourseVideoViewInstance.OnVideoCompletion getVideoCompletion() {
         return null;
     }
 
-    public void onIdsUpdated(List<Long> newIds) {
+    public void onAirChanged(List<Long> ids) {
 
     }
 
-    public void onVisibilityChanged(boolean becomeVisible) {
+    public void onStuPKState(boolean state) {
 
     }
 
-    public void onPageStateChanged(PageState newState) {
+    public void onCourseStateChanged(PageState courseState) {
 
     }
 
-    public void onSkip() {
+    public void onRedoJump() {
 
     }
 
     /**
-     * This is the only default method that does something. An override that skips super will not
-     * post the hide event.
+     * The page's loading view is done (dismissLoadingView, sdkReady, firstLevelReady). This is the
+     * only default method that does something. An override that skips super will not post the hide
+     * event.
      */
-    public void onLoadingHidden() {
+    public void onLayaLoaded() {
         LayaBoxWrapper.postHideEvent();
     }
 
 
-    /**
-     * 进入全屏时的处理逻辑
-     */
-    public void onEnterFullscreen() {
+    public void onFirstLevelReady() {
 
     }
 
-    public void onExitFullscreen() {
+    public void onFirstLevelDone() {
 
     }
 
-    public void onObject(JsonObject obj) {
+    public void onEvaluationComplete(JsonObject data) {
 
     }
 
-    public void onRefresh() {
+    public void onUpgradeResultData() {
 
     }
 
-    public void onTextChanged(String action, String text) {
+    public void onTeacherActionReact(String action, String studentId) {
 
     }
 
-    public void onStringJson(String action, JsonObject json) {
+    public void onJLReview(String act, JsonObject data) {
 
     }
 
-    public void onNamedValue(String action, int val) {
+    public void onVideoPreview(String url, int backVisibility) {
 
     }
 
-    public void onResume() {
+    public void onLaunchInit() {
 
     }
 
-    public void onStop() {
+    public void onNotifyUpload() {
 
     }
 
-    public void onCancel() {
+    public void onRanking() {
 
     }
 
-    public void onMessage(String message) {
+    public void onLayaMessage(String message) {
 
     }
 }

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 class ScaleCloseView(
     private val context: Context,
     private val layoutId: Int,
-    private val finishCallback: FinishCallback
+    private val finishCallback: OnFinishListener
 ) : BaseLayer() {
 
     override fun createView(context: Context): View {
@@ -35,7 +35,7 @@ class ScaleCloseView(
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    interface FinishCallback {
+    interface OnFinishListener {
         fun onFinish()
     }
 }

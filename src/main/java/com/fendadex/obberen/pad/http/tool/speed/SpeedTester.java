@@ -299,8 +299,8 @@ class SpeedTester {
                         }
                     })
                     .subscribeOn(RxSchedulers.io())
-                    .compose(RxSchedulers.io())
-                    .f(new Action() {
+                    .observeOn(RxSchedulers.io())
+                    .doOnDispose(new Action() {
                         @Override
                         public void run() throws Exception {
                             // This action clears isRunning, cancels any call still in flight, and
