@@ -17,12 +17,10 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) { mAxisMaximum = max; }
     public void setGranularity(float granularity) { mGranularity = granularity; mGranularityEnabled = true; }
     public float getGranularity() { return mGranularity; }
-    public void setGranularityEnabled(boolean enabled) { mGranularityEnabled = enabled; }
     public void setDrawGridLines(boolean enabled) { mDrawGridLines = enabled; }
     public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
     public void setCenterAxisLabels(boolean enabled) { mCenterAxisLabels = enabled; }
     public void setSpaceMin(float space) { mSpaceMin = space; }
-    public void setGridLineWidth(float width) { mGridLineWidth = width; }
     public void setAxisLineWidth(float width) { mAxisLineWidth = width; }
     public void setGridColor(int color) { mGridColor = color; }
     public void setAxisLineColor(int color) { mAxisLineColor = color; }

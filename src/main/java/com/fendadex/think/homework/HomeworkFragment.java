@@ -905,7 +905,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
     public String getPartTypeName() {
         // These names tell laya which mode sent the page-turn notice; other modes send an empty
         // string.
-        switch (getLaunchParams().getPlayMode()) {
+        switch (getStageParams().getStageType()) {
             case HOMEWORK:
                 return "homeworkOnline";
             case EXERCISE:

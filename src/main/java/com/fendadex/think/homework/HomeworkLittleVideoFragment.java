@@ -105,7 +105,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     private void startHomework() {
         disperseCloudAnim();
         layaBoxWrapper.showLoading();
-        startLaya();
+        showLaya();
         // liveId must be set here before any upload, because uploadVideo and the refetches read
         // this field.
         liveId = reviewData.getCourseId();
@@ -136,7 +136,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     }
 
     private void markVoiceRead(int commentId) {
-        ApiService.getInstance().getApi().updateReadStatus(commentId, 2)
+        ApiService.getInstance().getBaseApi().markCommentRead(commentId, 2)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .as(autoDispose2())
@@ -168,8 +168,8 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     }
 
     private void stopAudio() {
-        if (videoPopup != null && videoPopup.j()) {
-            videoPopup.b();
+        if (videoPopup != null && videoPopup.isShow()) {
+            videoPopup.cancel();
         }
         try {
             // The player is stopped and released only while it is playing. Exceptions are logged
@@ -361,11 +361,11 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
 
     @Override
     public FrameLayout getLayaContainer() {
-        return layaBoxWrapper.getContainer();
+        return layaBoxWrapper.getLayaContent();
     }
 
     public void fetchDetail(String liveId, String vipType, String stage) {
-        ApiService.getInstance().getApi()
+        ApiService.getInstance().getBaseApi()
                 .getLittleVideoDetail(liveId, vipType, stage)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
@@ -400,7 +400,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
 
     public void uploadVideo(String liveId, String vipType, String stage, String
             videoId, String videoUrl, String videoImgId, String videoImgUrl) {
-        ApiService.getInstance().getApi().uploadLittleVideo(liveId, vipType, stage, videoId, videoUrl, videoImgId, videoImgUrl)
+        ApiService.getInstance().getBaseApi().uploadLittleVideo(liveId, vipType, stage, videoId, videoUrl, videoImgId, videoImgUrl)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.main())
                 .as(autoDispose2())
@@ -509,7 +509,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
             stopAudio();
             // 题目tab
             setLayaVisible(true);
-            getLayaController().show();
+            getLayaController().resume();
             subjectTab.setSelected(true);
             worksTab.setSelected(false);
             subjectTab.setViewBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.page_white));
@@ -524,7 +524,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
         } else if (v.getId() == R.id.tab_works) {
             setLayaVisible(false);
             // 我的作品tab
-            getLayaController().hide();
+            getLayaController().pause();
             subjectTab.setSelected(false);
             worksTab.setSelected(true);
             subjectTab.setViewBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.bg_0766BE));
@@ -540,7 +540,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                 LogUtil.logInfo("homework", "视频链接为空！！！");
                 return;
             }
-            if (videoPopup == null || !videoPopup.j()) {
+            if (videoPopup == null || !videoPopup.isShow()) {
                 int[] point = new int[2];
                 coverImage.getLocationInWindow(point);
                 // Window coordinates and the measured cover size place the popup directly over the
@@ -549,9 +549,9 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                 int yOffset = point[1];
                 videoPopup = (VideoPopup) new VideoPopup(getActivity(), teacherBean.getVideoUrl(), false)
                         .setCustomSize(coverImage.getMeasuredWidth(), coverImage.getMeasuredHeight())
-                        .x(xOffset)
-                        .y(yOffset)
-                        .z();
+                        .setXOffset(xOffset)
+                        .setYOffset(yOffset)
+                        .show();
             }
             Analytics.track("playVideo_littleTeacher");
         } else if (v.getId() == R.id.tv_upload_btn) {
@@ -570,14 +570,14 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                     videos[i] = String.format("video/%s", item);
                 }
                 PictureSelector.create(getBaseActivity())
-                        .e(com.luck.picture.lib.config.PictureMimeType.ofVideo())
-                        .b(GlideImageEngine.getInstance())
-                        .d(true)
-                        .c(3)
-                        .f(1)
-                        .h(1)
-                        .i(videos)
-                        .a(mediaSelectCallback);
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofVideo())
+                        .imageEngine(GlideImageEngine.getInstance())
+                        .isCamera(true)
+                        .imageSpanCount(3)
+                        .maxSelectNum(1)
+                        .selectionMode(1)
+                        .queryMimeTypeConditions(videos)
+                        .forResult(mediaSelectCallback);
                 // The analytics event is chosen by the exact button label set in bindTeacherBean
                 // and bindComment. Renaming "重新上传" there changes which event fires.
                 String uploadBtnText = uploadButton.getText().toString().trim();
@@ -622,7 +622,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
         super.onPause();
         // The popup video follows the fragment lifecycle: it is paused here and resumed in
         // onResume.
-        if (videoPopup != null && videoPopup.j()) {
+        if (videoPopup != null && videoPopup.isShow()) {
             videoPopup.pauseVideo();
         }
     }
@@ -630,7 +630,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (videoPopup != null && videoPopup.j()) {
+        if (videoPopup != null && videoPopup.isShow()) {
             videoPopup.resumeVideo();
         }
     }
@@ -659,20 +659,20 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                     } else {
                         videoMaxMs = 5 * 60 * 1000;
                     }
-                    if (localMedia.f() > videoMaxMs) {
+                    if (localMedia.getDuration() > videoMaxMs) {
                         // 视频时长超出限制
                         LogUtil.logError("uploadFile", "选择视频时长大于5分钟");
                         showUploadDialog("请上传5分钟内的视频！");
                         return;
                     }
                     String path;
-                    if (localMedia.v()) {
-                        path = localMedia.e();
+                    if (localMedia.isCompressed()) {
+                        path = localMedia.getCompressPath();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            path = localMedia.b();
+                            path = localMedia.getAndroidQToPath();
                         } else {
-                            path = localMedia.n();
+                            path = localMedia.getPath();
                         }
                     }
 
@@ -680,8 +680,8 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                     List<FileUploadBean> uploadList = new ArrayList<>();
                     FileUploadBean fileUploadBean = new FileUploadBean(path);
                     // The album path is attached only when it is non-empty.
-                    if (!TextUtils.isEmpty(localMedia.r())) {
-                        fileUploadBean.setVideoAlbumPath(localMedia.r());
+                    if (!TextUtils.isEmpty(localMedia.getRealPath())) {
+                        fileUploadBean.setVideoAlbumPath(localMedia.getRealPath());
                     }
                     uploadList.add(fileUploadBean);
                     UploadManager uploadManager = new UploadManager(getBaseActivity());
@@ -734,7 +734,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                 @LogTag(tag = "course")
                 @Override
                 public void onLayaLoaded() {
-                    layaBoxWrapper.onLoadFinished();
+                    layaBoxWrapper.hiddenLoadingAnim();
                 }
 
                 @Override

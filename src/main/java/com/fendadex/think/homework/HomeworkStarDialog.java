@@ -60,8 +60,23 @@ public final class HomeworkStarDialog extends ToastDialogBuilder<HomeworkStarDia
             @Override
             public void onClick(BaseDialog dialog, View view) {
                 dialog.dismiss();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm(dialog);
+                }
             }
         });
+    }
+
+    private ConfirmListener confirmListener;
+
+    /** Runs after the OK button has closed the dialog. */
+    public HomeworkStarDialog setConfirmListener(ConfirmListener listener) {
+        confirmListener = listener;
+        return this;
+    }
+
+    public interface ConfirmListener {
+        void onConfirm(BaseDialog dialog);
     }
 
 }

@@ -312,7 +312,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
         jumpAction.add("args", params2);
         sendToLaya(jumpAction);
 
-        onJumpSent();
+        showLoading();
     }
 
     /**
@@ -394,7 +394,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
         progressBar.setProgress(0);
         onStopTrackingTouch(progressBar);
 
-        CourseVideoViewInstance.getInstance().stop();
+        CourseVideoViewInstance.getInstance().reset();
         callReloadLaya(this, false);
 
         completing = false;
@@ -490,7 +490,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                         // UI thread.
                         handler5.post(() -> handlePlaybackData(event));
                     }
-                    onLayaCalled();
+                    dismissLoading();
                 }
 
                 private void handlePlaybackData(LayaReceive event) {
@@ -774,7 +774,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                                 }
 
                                 @Override
-                                public void onFailed() {
+                                public void onClose() {
 
                                 }
                             });
@@ -787,7 +787,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                     progressBar.setEnabled(progressEnabled);
                     switchCheckBox.setEnabled(true);
                     cloudAnimHelper.hiddenLoadingAnim();
-                    onLayaCalled();
+                    dismissLoading();
 
                     // Auto-play happens only on the first Laya ready, two seconds later, by
                     // ticking the play box.
@@ -804,14 +804,14 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                         @Override
                         public void onCompleted() {
                             try {
-                                CourseVideoViewInstance.getInstance().stop();
+                                CourseVideoViewInstance.getInstance().reset();
                             } catch (Throwable th) {
                                 reportError(th);
                             }
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onClose() {
 
                         }
                     };
@@ -821,7 +821,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                     switchCheckBox.setChecked(true);
                     if (KLConfigs.isDebug()) {
                         ToastUtils.showShort("在线播放");
-                        ToastUtils.setGravity(Gravity.TOP, 0, 0);
+                        ToastUtils.getDefaultMaker().setGravity(Gravity.TOP, 0, 0);
                     }
                 }
             };
@@ -833,12 +833,12 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
     public StageParams createLayaHelper() {
         return new StageParams(LessonType.PLAYBACK) {
             @Override
-            public int getMode() {
+            public int getType() {
                 return 1;
             }
 
             @Override
-            public JsonObject getStartExtras() {
+            public JsonObject toJson() {
                 JsonObject startExtras = new JsonObject();
                 startExtras.addProperty("openPlayback", true);
                 // 课堂播档文件
@@ -849,7 +849,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
             }
 
             @Override
-            public JsonObject getCourseParams() {
+            public JsonObject getExtraData() {
                 return JsonUtils.parseJsonObject(pageData.getCourseParams());
             }
         };

@@ -153,7 +153,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
     }
 
     @Override
-    public FrameLayout getContentView() {
+    public FrameLayout getLayaContainer() {
         return playerController.getLayaContent();
     }
 
@@ -294,7 +294,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
                                     studentVideo.start();
                                 }
 
-                                onPlaybackSynced();
+                                dismissLoading();
 
                             }
                         }
@@ -323,7 +323,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
 
                     disperseCloudAnim();
                     playerController.showLoadingAnim();
-                    onEnterAnimationEnd();
+                    onEnterAnimationEnd(null);
 
                 }
             });
@@ -536,7 +536,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
             // restart path in onCheckedChanged, must call start afterwards.
             teacherVideo.pause();
             studentVideo.pause();
-            onPlaybackSeeked();
+            showLoading();
         } catch (Throwable e) {
             LogUtil.logNativeVerbose(e.getMessage());
             EventInfo eventInfo = new EventInfo();
@@ -610,7 +610,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
                             switchCheckBox.setChecked(true);
                             if (KLConfigs.isDebug()) {
                                 ToastUtils.showShort("本地播放");
-                                ToastUtils.setGravity(48, 0, 0);
+                                ToastUtils.getDefaultMaker().setGravity(48, 0, 0);
                             }
                         }
                     }, 5000);

@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonArray;
@@ -145,7 +146,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
     {
         // The current page's audio is stopped before Laya turns the page so it does not play over
         // the next one. The first-page check below reads currentPage as Laya last reported it.
-        getLayaController().stopAudio();
+        getLayaController().stop();
         JsonObject layaCmd = new JsonObject();
         layaCmd.addProperty("cmd", isPre ? "prevPage" : "nextPage");
         sendToLaya(layaCmd);
@@ -195,12 +196,12 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
                     @Override
                     public void onClick(View v)
                     {
-                        getLayaController().playAudio(b.getVoicePath());
+                        getLayaController().playUrl(b.getVoicePath());
                     }
                 });
                 tv_photoTypeImg.setText(Html.fromHtml(b.getDescription(),new HtmlImageGetter(CoursePreviewFragment.this,tv_photoTypeImg),null));
                 // The voice plays once on entry and again on each tap of the sound icon.
-                getLayaController().playAudio(b.getVoicePath());
+                getLayaController().playUrl(b.getVoicePath());
             }
             else
             {
@@ -210,7 +211,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
                 {
                     String path = originalUrl.substring(originalUrl.lastIndexOf(subUrl) + subUrl.length());
                     gameUrl = "file://" + StorageUtils.getCommonCourseDir() + File.separator + "index.js?" + subUrl + path + "&loadResMode=1";
-                    startLaya();
+                    showLaya();
                 }
                 else
                 {
@@ -324,10 +325,10 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
         // A video paused for the dialog is stopped, not resumed. This matches
         // ExitDialogListener.onCancel but sends no tracking event.
         dialog.dismiss();
-        getLayaController().stopAudio();
+        getLayaController().stop();
         if(mediaPausedByDialog) {
             mediaPausedByDialog = false;
-            CourseVideoViewInstance.getInstance().stop();
+            CourseVideoViewInstance.getInstance().reset();
         }
     }
 
@@ -385,7 +386,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
     @Override
     protected void initView2()
     {
-        setStatusBarVisible(false);
+        BarUtils.setStatusBarVisibility(getBaseActivity(), false);
         prevIcon = (ImageView) findView(R.id.iv_preview_course_preview);
         prevText = (TextView) findView(R.id.tv_preview_course_preview);
         nextIcon = (ImageView) findView(R.id.iv_next_course_preview);
@@ -445,7 +446,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
                 CourseVideoViewInstance.getInstance().pause();
                 mediaPausedByDialog = true;
             }
-            getLayaController().playRawAudio(R.raw.preview_prepare_back);
+            getLayaController().playRaw(R.raw.preview_prepare_back);
             exitDialog = new MessageDialog(this)
                     .setIconResource(DialogDrawables.bgDialogLedi)
                     .setTitle(R.string.course_preview_exit)
@@ -464,7 +465,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
         }
         else if (vId == R.id.iv_refresh_course_preview)
         {
-            resetLaya2();
+            flashPage();
         }
         else if (vId == R.id.iv_preview_course_preview
                 || vId == R.id.tv_preview_course_preview)
@@ -593,7 +594,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
                         ExtraEvent.trackDetails(11);
                     }
 
-                    String pageDataStr = JsonUtils.getJsonObject(data, "pageData");
+                    JsonObject pageDataStr = JsonUtils.getJsonObject(data, "pageData");
                     HashMap<String, PrepareAttachBean> parsedPageData = JsonUtils.parseObjectMap(pageDataStr, PrepareAttachBean.class);
                     // Each entry of "pageData" is one page, so the entry count is the page count
                     // sent with the record.
@@ -659,7 +660,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
         // Extra data is parsed from pageData each time getExtraData is called.
         final PreviewStageParams params = new PreviewStageParams(){
             @Override
-            public JsonObject getExtraData() { return JsonUtils.parseJsonObject(pageData.getLayaData()); }
+            public JsonObject getExtraData() { return JsonUtils.parseJsonObject(pageData.getStudyInfoData()); }
         };
         params.setJsonString(null == pageData ? "" : pageData.getExtraJson());
         params.setChapter(layaParams);
@@ -674,7 +675,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
         if(null != exitDialog && exitDialog.isShowing())
         {
             updatePlaybackState(false);
-            getLayaController().stopAudio();
+            getLayaController().stop();
         }
     }
 

@@ -57,7 +57,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
     @Override
     public void onCanExit() {
         CourseVideoViewInstance.getInstance().release();
-        VoiceWaveManager.getInstance().hide();
+        VoiceWaveManager.getInstance().reset();
         super.onCanExit();
     }
 
@@ -81,7 +81,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
      * Stops playback first, so audio does not carry over to the next page.
      */
     private void navigatePage(boolean pre) {
-        getLayaController().stopPlaying();
+        getLayaController().stop();
 
         JsonObject object = new JsonObject();
         object.addProperty("cmd", pre ? "prevPage" : "nextPage");
@@ -92,14 +92,14 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
 
 
     private void navigateSubject(boolean pre) {
-        getLayaController().stopPlaying();
+        getLayaController().stop();
 
         JsonObject object = new JsonObject();
         object.addProperty("cmd", pre ? "prevSubj" : "nextSubj");
         sendToLaya(object);
 
         // Runs as soon as the command is sent, not when Laya confirms the switch.
-        onSubjectSwitched();
+        showLoading();
 
     }
 
@@ -118,13 +118,13 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
     @Override
     public String getLayaUrl() {
         indexUrl =
-                "file://" + StorageUtils.getLayaDir() + File.separator + "index.js?course=" + reviewData.getCourseCode()+"&loadResMode=1";
+                "file://" + StorageUtils.getCommonCourseDir() + File.separator + "index.js?course=" + reviewData.getCourseSourceId()+"&loadResMode=1";
         return indexUrl;
     }
 
     @Override
     public FrameLayout getLayaContainer() {
-        return layaView.getContainer();
+        return layaView.getLayaContent();
     }
 
     @Override
@@ -148,9 +148,9 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
             ToastUtils.show("数据异常");
         } else {
             reviewData = getArguments().getParcelable("params_data");
-            VoiceWaveManager.getInstance().hide();
+            VoiceWaveManager.getInstance().reset();
 
-            CourseVideoViewInstance.getInstance().attach(this,layaView.getContainer());
+            CourseVideoViewInstance.getInstance().attach(this,layaView.getLayaContent());
 
             courseName = StringUtils.null2Length0(reviewData.getCourseName());
             nameText.setText(courseName);
@@ -217,7 +217,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
             CourseVideoViewInstance.getInstance().release();
             courseReviewFragment.callExitPage();
         } else if (id == R.id.iv_refresh_course_review) {
-            courseReviewFragment.resetLaya2();
+            courseReviewFragment.flashPage();
         } else if (id == R.id.iv_preview_course_review) {
             courseReviewFragment.navigatePage(true);
         } else if (id == R.id.iv_preview_question_course_review) {
@@ -292,25 +292,25 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
                         updateSubjectButtons( subject.get(0).getAsInt(), subject.get(1).getAsInt());
                     }
                     // Runs for every event, including ones without page or subject data.
-                    onPageStateChanged();
+                    dismissLoading();
                 }
 
                 @Override
                 public void onLayaLoaded() {
-                    layaView.hideLoadingAnim();
+                    layaView.hiddenLoadingAnim();
                 }
 
                 @Override
                 public CourseVideoViewInstance.OnVideoCompletion getVideoCompletion() {
                     return new CourseVideoViewInstance.OnVideoCompletion() {
                         @Override
-                        public void onComplete() {
+                        public void onCompleted() {
                             VideoCommands.sendNotice(VideoCommands.videoMessage
                                     ("stop",true));
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClose() {
 
                         }
                     };
@@ -337,8 +337,8 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
                 JsonObject object = new JsonObject();
                 if (reviewData !=null && reviewData.isLittleTeacher()) {
                     // start from the given "page_subject" index, otherwise jump to the last page
-                    if(!TextUtils.isEmpty(reviewData.getPageIndex()) && reviewData.getPageIndex().contains("_")){
-                        String pageIndex = reviewData.getPageIndex();
+                    if(!TextUtils.isEmpty(reviewData.getLevel()) && reviewData.getLevel().contains("_")){
+                        String pageIndex = reviewData.getLevel();
                         // Parts are sent as strings, and only the first two are used; "3_2_1"
                         // gives ["3","2"].
                         String[] split = pageIndex.split("_");
@@ -367,7 +367,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
 
             @Override
             public JsonObject getExtraData() {
-                return JsonUtils.parseJsonObject(reviewData.getExtraJson());
+                return JsonUtils.parseJsonObject(reviewData.getStudyInfoData());
             }
         };
     }

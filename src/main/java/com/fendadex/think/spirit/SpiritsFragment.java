@@ -259,7 +259,7 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (loadState == PageState.PREPARED) {
+        if (pageState == PageState.PREPARED) {
             callExitPage();
         }
 

@@ -9,6 +9,7 @@ import com.fendadex.common.http.ssl.SslUtils;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.net.adapter.RxCallAdapterFactory;
+import com.fendadex.obberen.pad.net.listener.HttpClientFactory;
 import com.fendadex.obberen.pad.net.listener.HttpClientFactory.HttpClientConfig;
 
 import okhttp3.Request;
@@ -88,6 +89,8 @@ public class HmApiCreator {
 							.addInterceptor(httpDnsAndRetryInterceptor)
 							//设置超时时间
 							.addInterceptor(hmTimeOutInterceptor)
+							//后端替身: with ServiceHosts' stand-in set, every request goes to it
+							.addInterceptor(HttpClientFactory::toStandIn)
 							.connectTimeout(HttpClientConfig.Defaults.connectTimeout)
 							.hostnameVerifier(SslUtils.getHostnameVerifier())
 							.build();

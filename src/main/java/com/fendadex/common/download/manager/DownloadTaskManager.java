@@ -39,5 +39,12 @@ public abstract class DownloadTaskManager<T> {
     public abstract void downloadBatch(List<String> url, List<T> task,
                                        String parentPath, DownloadCallback<List<DownloadTask>> callback);
 
+    /**
+     * Cancels the download notification; the downloads here post none, so there is nothing to
+     * cancel unless a subclass posts one.
+     */
+    public void cancelNotification() {
+    }
+
 
 }

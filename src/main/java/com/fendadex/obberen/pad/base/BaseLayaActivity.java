@@ -21,6 +21,7 @@ import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.http.HttpResponse;
+import com.fendadex.common.laya.LayaCallDispatcher;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.LayaBus;
@@ -628,6 +629,9 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         String musicPathValue = StorageUtils.getCommonCourseDir() + File.separator + valueMusic;
                         getAudioPlayer().stop();
                         break;
+                    case msgH5://H5页面消息 (initH5, requestData, requestOpenView ...)
+                        LayaCallDispatcher.dispatch(params);
+                        break;
                     case sendRecordDataToNative://视频录制结构体
                         recordReceivers.parse(params);
                         if (layaListener != null) {
@@ -732,7 +736,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                 resLoadErrorDialog = ((MessageDialog) new MessageDialog(this)
                         .setTitle("课件资源加载失败")
                         .setMessage("请尝试清理缓存后重新进入哦！")
-                        .setIconResId(DialogDrawables.dialogErrorIcon)
+                        .setIconResource(DialogDrawables.dialogErrorIcon)
                         .setErrorIcon()
                         .setCancelable(false)
                         .setCloseButtonVisible(true))

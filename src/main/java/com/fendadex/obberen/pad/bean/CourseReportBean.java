@@ -12,6 +12,7 @@ public class CourseReportBean {
     private int campId;
     private CourseAiRecordBean.ChapterListBean nextChapter;
     private transient Bitmap qrCode;
+    private String shareUrl;
     private int operNum;
     private String learningTime;
     private int onlineWorkId;
@@ -47,6 +48,11 @@ public class CourseReportBean {
 
     public CourseAiRecordBean.ChapterListBean getNextChapter() {
         return nextChapter;
+    }
+
+    /** The report's share link; the QR code is drawn from it. */
+    public String getShareUrl() {
+        return shareUrl;
     }
 
     public Bitmap getQrCode() {

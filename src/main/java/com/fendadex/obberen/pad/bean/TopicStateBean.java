@@ -491,6 +491,8 @@ public class TopicStateBean {
         private String trueNum;
         @SerializedName("review_flag")
         private int reviewFlag;
+        @SerializedName("summary_flag")
+        private int summaryFlag;
         @SerializedName("sort_tag")
         private int sortTag;
         private int second;
@@ -517,6 +519,10 @@ public class TopicStateBean {
 
         public String getTrueNum() {
             return trueNum;
+        }
+
+        public int getSummaryFlag() {
+            return summaryFlag;
         }
 
         public int getReviewFlag() {

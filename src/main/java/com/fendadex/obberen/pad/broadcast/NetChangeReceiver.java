@@ -16,9 +16,10 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.log.LogFacade;
+import com.fendadex.obberen.pad.api.ServiceHosts;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogManager;
 import com.fendadex.obberen.pad.function.log.LogUtil;
@@ -112,7 +113,8 @@ public class NetChangeReceiver extends BroadcastReceiver {
     public static String fetchIpAddress(Context context,int index) {
         // A non-200 reply or any exception retries with index+1; past the last URL the Wi-Fi
         // address is returned, which may be empty.
-        if(index <IP_QUERY_URLS.length){
+        // With the backend stand-in set, no public lookup host is called: the Wi-Fi address is used.
+        if(index <IP_QUERY_URLS.length && ServiceHosts.getStandIn() == null){
             try {
                 if(KLConfigs.isDebug()){
                     AppLog.error("IP测试:"+IP_QUERY_URLS[index]);

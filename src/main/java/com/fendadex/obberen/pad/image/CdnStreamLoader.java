@@ -33,7 +33,8 @@ public class CdnStreamLoader implements ModelLoader<String, InputStream> {
         }
         builder.connectTimeout(10L, TimeUnit.SECONDS)
             .readTimeout(10L, TimeUnit.SECONDS)
-            .addInterceptor(HttpClientFactory.HttpClientConfig.interceptor);
+            .addInterceptor(HttpClientFactory.HttpClientConfig.interceptor)
+            .addInterceptor(HttpClientFactory::toStandIn);
         this.client = builder.build();
     }
 

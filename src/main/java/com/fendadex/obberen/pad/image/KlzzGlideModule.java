@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.fendadex.common.log.LogFacade;
 
@@ -16,6 +17,7 @@ import java.io.InputStream;
  * Glide module for the app. The constructor logs once, so whether the module was registered shows
  * in the native log.
  */
+@GlideModule
 public class KlzzGlideModule extends AppGlideModule {
 
     public KlzzGlideModule() {

@@ -262,7 +262,7 @@ public class CaptureUploadManager {
     /**
      * 上传测评的图片
      */
-    public void uploadEvaluation(List<CaptureScreenBean> captureList) {
+    public void addCaptures(List<CaptureScreenBean> captureList) {
         if (captureList == null || captureList.size() == 0) {
             return;
         }
@@ -387,7 +387,7 @@ public class CaptureUploadManager {
     /**
      * 线上作业上传
      */
-    public void uploadOnlineWork(List<CaptureScreenBean> mCaptureList, boolean isWithHistory) {
+    public void updateCaptures(List<CaptureScreenBean> mCaptureList, boolean isWithHistory) {
         LogUtil.logNativeInfo("线上作业-上传start: " + (mCaptureList != null && mCaptureList.size() > 0));
         if (mCaptureList == null || mCaptureList.size() == 0) {
             return;

@@ -104,7 +104,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
      */
     public SingleDataBinder<GoOverAnswerResultBean> loadStage() {
         return ApiService.getInstance().getSessionApi()
-                .getStageResult(stage)
+                .setReviewFinish(stage)
                 .compose(RxUtils.transformer())
                 .as(toSingleDataObserver());
     }

@@ -21,7 +21,7 @@ public class H5ConnectViewModel extends LoadingViewModel {
      * Removes these keys from the caller's data and header objects in place, so they are not
      * forwarded with the request.
      */
-    public Observable<JsonObject> postCourseware(String url, JsonObject data, JsonObject header_data, String header_url) {
+    public Observable<JsonObject> requestData(String url, JsonObject data, JsonObject header_data, String header_url) {
         data.remove("arkKey");
         data.remove("apiVersion");
         header_data.remove("device_type");

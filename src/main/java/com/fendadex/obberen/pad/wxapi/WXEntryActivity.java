@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.hjq.toast.ToastUtils;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.navigator.config.AppConfigHolder;
 import com.fendadex.obberen.pad.bean.WXLoginBean;
 import com.fendadex.obberen.pad.ui.activity.PortraitActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.obberen.pad.navigator.config.AppConfigHolder;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

@@ -147,7 +147,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
                         updateSubjectButtons(subjectData.get(0).getAsInt(), subjectData.get(1).getAsInt());
                     // Every page event closes the loading view, including one triggered by
                     // navigateSubject.
-                    hideLoading();
+                    dismissLoading();
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
                 public boolean onPlayAudio(String className, String username) {
                     // Audio files are resolved under the same common course dir as video paths.
                     String dir = StorageUtils.getCommonCourseDir() + File.separator + className;
-                    getLayaController().playAudio(dir, username);
+                    getLayaController().playUrlSimple(dir, username);
                     return true;
                 }
             };
@@ -301,7 +301,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
 
     @Override
     public void onClearFinished() {
-        hideLoading();
+        dismissLoading();
     }
 
     private void startCourseAfterAnim() {
@@ -563,7 +563,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
                 new MessageDialog(this).setTitle(R.string.course_vip_exit).setMessage(R.string.course_vip_exit_tips).setButtonListener(new ExitDialogListener(this)).show();
             }
         } else if (id == R.id.iv_refresh_course_review) {
-            resetLaya2();
+            flashPage();
         } else if (id == R.id.iv_preview_course_review) {
             navigatePage(true);
         } else if (id == R.id.iv_preview_question_course_review) {
@@ -583,7 +583,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
     private void navigatePage(boolean back) {
         // Audio is stopped before any page change. Only forward moves submit the current page as
         // passed, and they do so before Laya moves.
-        getLayaController().stopAudio();
+        getLayaController().stop();
         if (!back)
             courseModel.submitPassData(courseConfig.getCampChapterId(), currentPage);
         JsonObject object = new JsonObject();
@@ -592,7 +592,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
     }
 
     private void navigateSubject(boolean back) {
-        getLayaController().stopAudio();
+        getLayaController().stop();
         JsonObject object = new JsonObject();
         object.addProperty("cmd", back ? "prevSubj" : "nextSubj");
         sendToLaya(object);

@@ -162,7 +162,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
     @LogTag(tag = "course")
     @Override
-    protected void initData() {
+    protected void initData2() {
         // The key must match the one written in newInstance.
         courseConfig = getArguments().getParcelable("VipCourseFragment.id");
         if (courseConfig == null) {
@@ -341,7 +341,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        deliverResult(requestCode, data);
+        startFragmentForResult(requestCode, data);
         pop2();
     }
 
@@ -401,7 +401,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
     @LogTag(tag = "course")
     @Override
-    protected void initView() {
+    protected void initView2() {
         teacherVideoView = findView(R.id.video_teacher_course);
         studentVideoContainer = findView(R.id.video_student_course);
         boutiqueVideoView = findView(R.id.vv_boutique_video);
@@ -504,8 +504,8 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
             new MessageDialog(this)
                     .setTitle(R.string.course_vip_exit)
-                    .setContent(R.string.course_vip_exit_tips)
-                    .setListener(new LeaveDialogListener(this))
+                    .setMessage(R.string.course_vip_exit_tips)
+                    .setButtonListener(new LeaveDialogListener(this))
                     .show();
         } else {
             callExitPage();
@@ -722,7 +722,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
      * Only works once Laya reports PREPARED. The controller is reset now and again 200 ms later.
      */
     private void moveCourse(boolean next) {
-        if (!PageState.PREPARED.equals(loadState)) {
+        if (!PageState.PREPARED.equals(pageState)) {
             ToastHelper.showResId(R.string.course_sort_ready);
             return;
         }
@@ -910,7 +910,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
                     // Paths from Laya are relative to the version directory, not to basePath.
                     String basePath = StorageUtils.getRecordCourseDir() + File.separator + courseConfig.getVersion();
                     String fullPath = basePath + File.separator + path;
-                    getLayaController().playVideo(fullPath, type);
+                    getLayaController().playUrlSimple(fullPath, type);
                     return true;
                 }
 

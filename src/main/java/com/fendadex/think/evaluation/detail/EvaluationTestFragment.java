@@ -198,8 +198,8 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                         .setMessage(message)
                         .setConfirmText(confirmText)
                         .setCancelText(cancelText)
-                        .setOutsideCancelable(false)
-                        .setIcon(isCorrect ? DialogDrawables.bgDialogLedi : DialogDrawables.dialogErrorIcon)
+                        .setCancelable(false)
+                        .setIconResource(isCorrect ? DialogDrawables.bgDialogLedi : DialogDrawables.dialogErrorIcon)
                         .setDismissListener(dialog1 -> onDialogDismissed(dialog1))
                         .setButtonListener(new DialogButtonListener() {
                     @Override
@@ -235,7 +235,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                     .setMessage("您提交的答案上传失败，是否重新提交？")
                     .setCancelText("放弃提交")
                     .setConfirmText("重新提交")
-                    .setOutsideCancelable(false)
+                    .setCancelable(false)
                     .setButtonListener(new DialogButtonListener() {
                 private void retrySubmit(CaptureScreenBean bean) {
                     if (topicCorrecting) {
@@ -830,7 +830,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                                 .setMessage(msg)
                                 .setConfirmText("确定")
                                 .setCancelText(null)
-                                .setOutsideCancelable(false)
+                                .setCancelable(false)
                                 .setIcon(bean.getAnswerValue() ? DialogDrawables.bgDialogLedi : DialogDrawables.dialogErrorIcon))
                                 .setButtonListener(new DialogButtonListener() {
                             @Override

@@ -171,7 +171,7 @@ public class AnswerRateHolder implements View.OnClickListener{
         xAxis.setGranularity(0);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
-        xAxis.setGridLineWidth(SizeUtils.dp2px(1));
+        xAxis.setAxisLineWidth(SizeUtils.dp2px(1));
         xAxis.setGridColor(ColorUtils.getColor(R.color.colorInputBackground));
         xAxis.setTextSize(dp2px(18));
 
@@ -184,8 +184,8 @@ public class AnswerRateHolder implements View.OnClickListener{
         leftAxis.setTextColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
         // Only the left axis draws grid lines. The x-axis grid is turned off above.
         leftAxis.setDrawGridLines(true);
-        leftAxis.setGranularityEnabled(true);
-        leftAxis.setGridLineWidth(SizeUtils.dp2px(1));
+        leftAxis.setCenterAxisLabels(true);
+        leftAxis.setAxisLineWidth(SizeUtils.dp2px(1));
         // Leaves 20% of headroom above the tallest bar.
         leftAxis.setSpaceTop(20);
         leftAxis.setAxisLineColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
@@ -232,7 +232,7 @@ public class AnswerRateHolder implements View.OnClickListener{
         mKnowledgeChart.getXAxis().setAxisMaximum(mKnowledgeChart.getBarData().getGroupWidth(groupSpace, barSpace) * groupCount);
         // Grouping shifts the bars from their raw indices into groups that start at x = 0.
         mKnowledgeChart.groupBars(0, groupSpace, barSpace);
-        mKnowledgeChart.getXAxis().setGranularityEnabled(true);
+        mKnowledgeChart.getXAxis().setCenterAxisLabels(true);
         mKnowledgeChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {

@@ -138,7 +138,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
                 .setIconResource(success ? DialogDrawables.dialogSuccessIcon : DialogDrawables.dialogErrorIcon)
                 .setTitle(success ? R.string.homework_answer_success_title : R.string.homework_answer_error_title)
                 .setMessage(success ? R.string.homework_answer_success_notice : R.string.homework_answer_error_notice)
-                .setIconRes(success ? R.drawable.ic_success : R.drawable.ic_error)
+                .setIconResource(success ? R.drawable.ic_success : R.drawable.ic_error)
                 .setCancelText(null)
                 .setConfirmText(R.string.common_confirm)
                 .setCancelable(false))
@@ -276,7 +276,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
         // null, and evdId is -1 here regardless of the evdId argument.
         return new HomeworkChallengeParams(partHome, null, null, position, new CourseInfo() {
             @Override
-            public String getCourseUrl() {
+            public String getSubmitAnswerApi() {
                 return null;
             }
 
@@ -291,7 +291,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
             }
 
             @Override
-            public String getCoursePath() {
+            public String getCode() {
                 return null;
             }
 
@@ -306,7 +306,7 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
             }
 
             @Override
-            public int getEvdId() {
+            public int getId() {
                 return -1;
             }
         });

@@ -212,7 +212,7 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
         return new ExerciseParams(partHome, null,
                 new CourseInfo() {
                     @Override
-                    public String getCourseUrl() {
+                    public String getSubmitAnswerApi() {
                         // Returns the raw url argument, while getCoursePath returns the processed
                         // course value.
                         return getArguments() != null ? getArguments().getString("CurrentHomeWorkActivity.url") : "";
@@ -229,7 +229,7 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
                     }
 
                     @Override
-                    public String getCoursePath() {
+                    public String getCode() {
                         return buildCourseUrl();
                     }
 
@@ -244,7 +244,7 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
                     }
 
                     @Override
-                    public int getEvdId() {
+                    public int getId() {
                         return getArguments() != null ? getArguments().getInt("CurrentHomeWorkActivity.evdId", 0) : 0;
                     }
                 });
@@ -263,13 +263,13 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
             onLayaEvent(new ExerciseResultView(result, this::onPracticeAgain, this::onQuitEarly));
             switch (result) {
                 case 0:
-                    getLayaController().playVideo(R.raw.video_exercise_error);
+                    getLayaController().playRaw(R.raw.video_exercise_error);
                     break;
                 case 1:
-                    getLayaController().playVideo(R.raw.video_exercise_right);
+                    getLayaController().playRaw(R.raw.video_exercise_right);
                     break;
                 case 2:
-                    getLayaController().playVideo(R.raw.video_exercise_skip);
+                    getLayaController().playRaw(R.raw.video_exercise_skip);
                     break;
             }
 
@@ -297,6 +297,6 @@ public class HomeWorkReportCurrentHomeWorkFragment extends KlzzBaseLayaFragment 
         args.addProperty("mainType", 2);
         args.addProperty("minorType", "evaRedo");
         event.add("args", args);
-        callReloadLaya(event);
+        sendToLaya(event);
     }
 }

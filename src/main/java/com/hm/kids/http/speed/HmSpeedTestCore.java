@@ -12,6 +12,7 @@ import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.RxUtils;
 import com.fendadex.obberen.pad.api.HostFormatter;
 import com.fendadex.obberen.pad.cdn.host.HostStorage;
+import com.fendadex.obberen.pad.net.listener.HttpClientFactory;
 import com.fendadex.obberen.pad.net.listener.HttpClientFactory.HttpClientConfig;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
 import com.fendadex.obberen.pad.http.tool.speed.CdnTestResult;
@@ -278,6 +279,7 @@ public class HmSpeedTestCore {
             builder.callTimeout(15, TimeUnit.SECONDS);
             builder.readTimeout(15, TimeUnit.SECONDS);
             builder.addInterceptor(HttpClientConfig.getInterceptor());
+            builder.addInterceptor(HttpClientFactory::toStandIn);
             mClient = builder.build();
         }
 

@@ -44,7 +44,7 @@ abstract class H5MessageHandler {
      * A missing "action" throws JSONException. Every exception is printed and rethrown, so the
      * caller still sees it.
      */
-    public void dispatch(JSONObject jsonObject) throws Exception {
+    public void handleCourseMessage(JSONObject jsonObject) throws Exception {
         try {
             handleAction(jsonObject.getString("action"), jsonObject);
         } catch (Exception e) {

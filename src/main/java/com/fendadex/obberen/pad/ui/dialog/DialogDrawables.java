@@ -28,6 +28,7 @@ public final class DialogDrawables {
     public static final int dialogSuccessIcon = R.drawable.ic_dialog_success;
     public static final int dialogErrorIcon = R.drawable.ic_dialog_error;
     public static final int leediPhoneIcon = R.drawable.ic_leedi_phone;
+    public static final int permissionIcon = R.drawable.ic_dialog_permission;
 
     /**
      * Builder whose dialog view is always the inflated root, with caller content in the frame

@@ -349,7 +349,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 });
     }
 
-    private void loadBoutiqueConfig(CourseAdapterClassBean bean) {
+    private void openParentVideoCourse(CourseAdapterClassBean bean) {
         // The mapping runs on the io scheduler and the result is delivered on the main thread. Any
         // exception thrown inside the mapping ends in printStackTrace, and no course is opened.
         Observable.just(bean)
@@ -492,14 +492,14 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             if (1 == status) {
                                 if (e.getMessage().contains("请假")) {
                                     ((MessageDialog) new MessageDialog(getBaseActivity())
-                                            .setBackground(DialogDrawables.bgDialogLedi)
+                                            .setIconResource(DialogDrawables.bgDialogLedi)
                                             .setMessage(e.getMessage())
                                             .setTitle(R.string.dialog_cancel_class_title)
-                                            .setContent(R.string.dialog_cancel_class_notice)
+                                            .setMessage(R.string.dialog_cancel_class_notice)
                                             .setCancelText(null)
                                             .setConfirmText(null)
-                                            .setOutsideCancelable(true))
-                                            .setListener(new DialogButtonListener() {
+                                            .setCancelable(true))
+                                            .setButtonListener(new DialogButtonListener() {
                                                 @Override
                                                 public void onConfirm(Dialog dialog) {
 
@@ -509,7 +509,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                                 public void onCancel(Dialog dialog) {
 
                                                 }
-                                            }).showDialog();
+                                            }).show();
                                 } else {
                                     ToastHelper.showError(e.getMessage());
                                 }
@@ -696,7 +696,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                     List<CaptureScreenBean> data = bean.getData();
                                     CaptureUploadManager.getInstance().updateCaptures(data, bean.getStatus());
                                 } else if (key == 20) {
-                                    CaptureUploadManager.getInstance().cancel();
+                                    CaptureUploadManager.getInstance().clear();
                                 }
                             }
                         });
@@ -714,7 +714,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     bean.getPrepareLessons(), 1, "" + bean.getLiveId()
                     , bean.getParamsData());
             data.setRemark(bean.getChapterName());
-            data.setStep(bean.getCourseStep());
+            data.setCourseStep(bean.getCourseStep());
 
             data.setNote(bean.getCourseResourceId());
             data.setStudyInfoData(bean.getStudyInfoData());
@@ -778,7 +778,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
 
     private void openBoutiqueCourse(CourseAdapterClassBean beanAdapter, BoutiqueConfigBean config) throws Exception {
-        KlzzNavigator.fromFragment(this).toBoutiqueVideo(beanAdapter.getTitle(), beanAdapter.getCourseResourceId(), config);
+        KlzzNavigator.fromFragment(this).toParentsClass(beanAdapter.getTitle(), beanAdapter.getCourseResourceId(), config);
     }
 
     private void openEvaluationDetail(CourseAdapterClassBean beanAdapter) {
@@ -951,7 +951,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         url = path;
                     }
 
-                    if (!isAlive()) return;
+                    if (!isAdded()) return;
 
                     ((H5ConnectViewModel) getViewModel(H5ConnectViewModel.class)).requestData(url, param, headers, null)
                             .subscribeOn(RxSchedulers.background())
@@ -959,7 +959,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             .subscribe(new HttpObserver<JsonObject>() {
                                 @Override
                                 public void onNext(@NonNull JsonObject o) {
-                                    if (!H5Fragment.this.isAlive()) return;
+                                    if (!H5Fragment.this.isAdded()) return;
                                     H5Fragment.this.dispatchResponse(o, arkKey, path, msgId);
                                 }
 
@@ -976,9 +976,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 } else if (action.equalsIgnoreCase("action_failed")) {
                     // 失败时不做处理
                 } else if (action.equalsIgnoreCase("action_shutdown_h5_ui_success")) {
-                    onH5UiClosed();
+                    onShutDownSucceed();
                     if (null != actionHandler) {
-                        actionHandler.onShutdownSuccess();
+                        actionHandler.onPageReset();
                     }
                 } else if (action.equalsIgnoreCase("action_page_prepared")) {
                     if (null != actionHandler) {
@@ -1002,13 +1002,13 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     JsonObject param = JsonUtils.getJsonObject(data, "param");
 
                     PageEvent event = new PageEvent(0, eventKey, eventValue);
-                    event.report(param.toString());
+                    event.recordJsonEvent(param.toString());
                 } else if (action.equalsIgnoreCase("sensorsdata_statistics")) {
                     String eventKey = JsonUtils.getString(data, "eventKey");
                     JsonObject param = JsonUtils.getJsonObject(data, "param");
 
                     EventTracker event = new EventTracker(0, eventKey, eventKey);
-                    event.report(param.toString());
+                    event.recordJsonEvent(param.toString());
                 } else if (action.equalsIgnoreCase("class_time_off")) {
                     // 课前倒计时
                     long time = JsonUtils.getLong(data, "time");
@@ -1072,7 +1072,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                                         LogUtil.logNativeVerbose("保存或分享图片:(保存图片)保存失败");
                                                         ToastHelper.showInfo("保存图片失败");
                                                     }
-                                                    H5Fragment.this.onImageTaskDone();
+                                                    H5Fragment.this.dismissLoading();
                                                 }
                                             });
 
@@ -1087,7 +1087,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                                 ImageShareHelper.shareBase64Image(H5Fragment.this.getBaseActivity(), H5Fragment.this.getScopeProvider(), string, weChatShareBean, new ResultCallback<Boolean>() {
                                                     @Override
                                                     public void onResult(Boolean bool) {
-                                                        H5Fragment.this.onImageTaskDone();
+                                                        H5Fragment.this.dismissLoading();
                                                     }
                                                 });
                                                 shareResult = "跳转至微信";
@@ -1353,7 +1353,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         });
         // 转发来自laya的消息
         AppEventBus.getDefault()
-                .subscribeImmediate(this, "laya_js_h5message",
+                .subscribe(this, "laya_js_h5message",
                         new AppEventBus.EventListener<String>() {
                             @Override
                             public void onEvent(String message) {
@@ -1730,7 +1730,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 ArrayList<ResourceConfigBean> recordChapterConfigs = classBean.getBuildRecordChapterConfigs();
 
                 ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
-                resourceConfigBean.setResourceName("courseResource");
+                resourceConfigBean.setResourceType("courseResource");
                 resourceConfigBean.setUrl(url);
                 resourceConfigBean.setMd5(thisConfigObj.get("md5").getAsString());
                 resourceConfigBean.setVersion(version);
@@ -2331,7 +2331,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 						.setAutoDismiss(false)
 						.setConfirmText(StringUtils.getString(R.string.download_update_res))
 						.addOnDismissListener((dialog -> onDialogDismissed(dialog)))
-						.setVisibility(R.id.iv_dialog_ui_close, View.VISIBLE)
+						.setCloseButtonVisible(true)
 						.setOnClickListener(R.id.iv_dialog_ui_close, (dialog, view) -> onCloseClicked(dialog, view))
 						.setOnClickListener(R.id.tv_message_confirm, (dialog, view) -> startResourceDownload(resource, actionType, dialog, view))
 						.show();
@@ -2397,11 +2397,11 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 				PreviewBridge.logEvent(25, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
 
 				SlsEventLogger.createEvent("startup_h5_page_prepared")
-						.count(1)
+						.withValue(1)
 						.commit();
 			} else {
 				if (isSynced) {
-					PreviewBridge.recordEvent(29, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+					PreviewBridge.endTrack(29, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
 				}
 				// isSynced is cleared on this path whether or not it was set, so the sync event is
 				// recorded at most once.
@@ -2590,9 +2590,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 					, "" + courseAdapterClassBean.getChapterId(),
 					"" + courseAdapterClassBean.getCampChapterId(), courseAdapterClassBean.getPrepareLessons(), 0,
 					"" + courseAdapterClassBean.getLiveId(), courseAdapterClassBean.getParamsData());
-			dataDto.setChapterName(courseAdapterClassBean.getChapterName());
+			dataDto.setRemark(courseAdapterClassBean.getChapterName());
 			dataDto.setCourseStep(courseAdapterClassBean.getCourseStep());
-			dataDto.setCourseResourceId(courseAdapterClassBean.getCourseResourceId());
+			dataDto.setNote(courseAdapterClassBean.getCourseResourceId());
 			String params = JsonUtils.getJsonObject(jsonObject, "studyInfoData").toString();
 			dataDto.setStudyInfoData(params);
 			KlzzNavigator.fromFragment(H5Fragment.this).toCoursePreview(dataDto);
@@ -2728,8 +2728,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 			LogUtil.logCourse(("downloadResource[" + actionType.toString() + "]:启动下载"));
 			// The total size is observed with the view lifecycle owner, so the dialog is only
 			// shown while the fragment's view exists.
-			H5Fragment.this.viewModel.updateResources(series).getTotalSize().observe(H5Fragment.this.getViewLifecycleOwner(),
-					total -> showDownloadConfirm(series, actionType, total));
+			H5Fragment.this.viewModel.updateResources(series).result().observe(H5Fragment.this.getViewLifecycleOwner(),
+					total -> showDownloadConfirm(series, actionType, (Long) total));
 		}
 
     // 处理 H5 请求打开的原生页面
@@ -3393,13 +3393,13 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     endCloudAnim(null);
                     break;
                 case show_loading_animation:
-                    showLoadingAnimation();
+                    showLoading();
                     break;
                 case dismiss_loading_animation:
-                    dismissLoadingAnimation();
+                    dismissLoading();
                     break;
                 case feedback_suggestions://打开反馈建议页面
-                    showLoading(false);
+                    showLoading();
                     int haveReply = JsonUtils.getInt(params, "haveReply");
                     String uniqueKey = JsonUtils.getString(params, "pageKey");
                     ApiService.getInstance().getBaseApi()
@@ -3438,10 +3438,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             JsonUtils.getJsonObject(JsonUtils.getJsonObject(JsonUtils.getJsonObject(chapterList1.get(courseIndexInitialValue).getAsJsonObject(), "courseConfig"),
                                     "recordChapterConfig"), "thisConfig"), "videoUrl"))) {
                         ((MessageDialog) new MessageDialog(H5Fragment.this)
-                                .setIcon(DialogDrawables.dialogErrorIcon)
-                                .setTitleRes(R.string.error_course_loading_title)
-                                .setMessageRes(R.string.error_course_loading_message)
-                                .setSingleButton()
+                                .setIconResource(DialogDrawables.dialogErrorIcon)
+                                .setTitle(R.string.error_course_loading_title)
+                                .setMessage(R.string.error_course_loading_message)
+                                .setErrorIcon()
                                 .setCancelText(null)
                                 .setConfirmText(null)
                                 .setCancelable(true))
@@ -3494,7 +3494,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                     @Override
                                     public void onConfirm(Dialog dialog) {
                                         com.hjq.permissions.XXPermissions.with(getBaseActivity()).
-                                                c(Manifest.permission.SYSTEM_ALERT_WINDOW).d(new com.hjq.permissions.OnPermission() {
+                                                permission(Manifest.permission.SYSTEM_ALERT_WINDOW).request(new com.hjq.permissions.OnPermission() {
                                             @Override
                                             public void hasPermission(List<String> granted, boolean isAll) {
                                                 if (AppPrefs.isEyeshield() && com.hjq.permissions.XXPermissions.isGranted(getBaseActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW)) {
@@ -3624,17 +3624,25 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
             }
         }
 
-        public void onDestroyHandler() {
+        public void onFlushTopUiSuccess() {
 
         }
 
-        public void onPauseHandler() {
+        public void onOpenViewSuccess() {
 
         }
 
         public void dismissCloudAnim() {
             endCloudAnim(null);
         }
+    }
+
+    /**
+     * The home page is ready for the first time: from now on isReadyAndVisible() holds while the
+     * page is shown (callExitPage clears it again).
+     */
+    private void onFirstPageReady() {
+        isRefreshing = true;
     }
 
     @Override
@@ -3864,7 +3872,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
     @Override
     public void onClearFinished() {
-        hideLoading();
+        dismissLoading();
     }
 
     @Override

@@ -116,6 +116,7 @@ class SpeedTester {
             builder.readTimeout(15, TimeUnit.SECONDS);
 
             builder.addInterceptor(HttpClientFactory.HttpClientConfig.interceptor());
+            builder.addInterceptor(HttpClientFactory::toStandIn);
             client = builder.build();
         }
         return client;
