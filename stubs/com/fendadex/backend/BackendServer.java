@@ -166,6 +166,7 @@ public class BackendServer {
             String method = ex.getRequestMethod();
             String path = normalize(ex.getRequestURI().getPath());
             byte[] body = readAll(ex.getRequestBody());
+            System.out.println("[backend] " + method + " " + path);
             if ("PUT".equals(method)) {
                 upload(ex, path, body);
             } else if (path.startsWith("res/") || path.startsWith("ad/") || ("GET".equals(method) || "HEAD".equals(method)) && blobs.containsKey(path)) {

@@ -1,5 +1,5 @@
 // Stand-in for XXPermissions (com.hjq.permissions, not on Maven Central): checks permissions with the
-// framework (overlay and all-files access through Settings/Environment) and requests them from a
+// framework (overlay through Settings, all-files access through its app op) and requests them from a
 // headless fragment: runtime permissions with requestPermissions, the special ones through their
 // settings page; the result is checked again on return and reported to OnPermission.
 package com.hjq.permissions;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -46,7 +45,10 @@ public final class XXPermissions {
             return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         }
         if (Permission.MANAGE_EXTERNAL_STORAGE.equals(p)) {
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.isExternalStorageManager()
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? ((android.app.AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).unsafeCheckOpNoThrow(
+                    "android:manage_external_storage", android.os.Process.myUid(),
+                    context.getPackageName()) == android.app.AppOpsManager.MODE_ALLOWED
                     : granted(context, Permission.WRITE_EXTERNAL_STORAGE);
         }
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M

@@ -33,7 +33,9 @@ public class IAppServiceImpl implements RouterService.IApp {
     @Override
     public void observeServerTime(LifecycleOwner owner, Observer<Long> observer) {
         if (owner == null) {
-            serverTime.observeForever(observer);
+            // Callers may subscribe from an OkHttp thread (AuthRefresher's first use); LiveData
+            // takes observers on the main thread only.
+            com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> serverTime.observeForever(observer));
         } else {
             serverTime.observe(owner, observer);
         }
