@@ -1,0 +1,78 @@
+package com.fendadex.think.mainpage.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.fendadex.backend.BackendServer;
+import com.fendadex.obberen.pad.api.ServiceHosts;
+import com.fendadex.obberen.pad.helper.GlobalState;
+import com.fendadex.obberen.pad.helper2.AppPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Job 1, the start: privacy consent, then app_config from the server, or the bundled copy when it fails. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashStartTest {
+    private BackendServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        GlobalState.setAppConfig(null);
+    }
+
+    @Test
+    public void agreeingToPrivacyFetchesTheServersAppConfig() throws Exception {
+        server = new BackendServer().start(0);
+        ServiceHosts.setStandIn(server.getBaseUrl());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
+        assertFalse(AppPrefs.isAgreePrivacy());
+        assertNull("no app_config before consent", GlobalState.getAppConfig());
+
+        Dialog privacy = ShadowDialog.getShownDialogs().get(0);
+        View agree = privacy.findViewById(privacy.getContext().getResources()
+                .getIdentifier("btn_privacy_agree", "id", privacy.getContext().getPackageName()));
+        assertTrue(agree.performClick());
+        waitFor(() -> GlobalState.getAppConfig() != null);
+
+        assertTrue(AppPrefs.isAgreePrivacy());
+        assertEquals(server.getBaseUrl(), GlobalState.getAppConfig().getCdn_host());
+        assertTrue("the answer is cached for the fallback", AppPrefs.getAppConfigRelease().contains(server.getBaseUrl()));
+    }
+
+    @Test
+    public void withTheServerDownTheBundledConfigIsUsed() throws Exception {
+        ServiceHosts.setStandIn("http://127.0.0.1:1/");
+        AppPrefs.setAgreePrivacy(true);
+        AppPrefs.setAppConfigRelease("");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> GlobalState.getAppConfig() != null);
+
+        assertNotNull(GlobalState.getAppConfig().getRes_list());
+        assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
