@@ -34,18 +34,11 @@ public interface RecordApi {
     @POST("api_index.php/index/record/checkChannelRecordStatus")
     Observable<HttpResponse<JsonObject>> getChannelList(@Field("cid") String cid);
 
-    @FormUrlEncoded
-    @POST("api_index.php/index/record/checkChannelRecordStatus")
-    Observable<HttpResponse<JsonObject>> getRoomInfo(@Field("cid") String cid);
-
     /**
      * Sends a JSON body instead of form fields and returns an OssSignatureBean.
      */
     @POST("api_index.php/index/my/notifySaveAttachment")
     Observable<HttpResponse<OssSignatureBean>> getOssSignature(@Body OssNotifySaveBean ossNotifySaveBean);
-
-    @POST("api_index.php/index/my/notifySaveAttachment")
-    Observable<HttpResponse<OssSignatureBean>> saveOssFileInfo(@Body OssNotifySaveBean ossNotifySaveBean);
 
     /**
      * course_type and cpb_use are ints here, but saveRecordData sends the same field names as
@@ -70,17 +63,6 @@ public interface RecordApi {
     @FormUrlEncoded
     @POST("/api_index.php/index/record/saveRecordData")
     Observable<HttpResponse> saveRecordData(@Field("uid") String uid, @Field("cid") String cid, @Field("userFile") int userFile
-            , @Field("start_record_time") String start_record_time, @Field("url_course_version") String url_course_version
-            , @Field("url_course_share") String url_course_share
-            , @Field("url_course_sdk") String url_course_sdk, @Field("url_course") String url_course
-            , @Field("course_code") String course_code
-            , @Field("cpb_use") String cpb_use, @Field("course_type") String course_type
-            , @Field("is_big_live") String is_big_live
-    );
-
-    @FormUrlEncoded
-    @POST("/api_index.php/index/record/saveRecordData")
-    Observable<HttpResponse> saveRecord(@Field("uid") String uid, @Field("cid") String cid, @Field("userFile") int userFile
             , @Field("start_record_time") String start_record_time, @Field("url_course_version") String url_course_version
             , @Field("url_course_share") String url_course_share
             , @Field("url_course_sdk") String url_course_sdk, @Field("url_course") String url_course

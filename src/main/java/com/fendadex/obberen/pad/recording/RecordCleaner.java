@@ -81,7 +81,7 @@ public class RecordCleaner {
                         //上传房间对应文件夹的内容
                         if (uid.equalsIgnoreCase(RouterServices.getLoginService().getUid())) {
                             //查询房间频道列表,判断房间是否已经下课
-                            ApiService.getInstance().getRecordApi().getRoomInfo(roomId).subscribeOn(RxSchedulers.applySchedulers()).subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
+                            ApiService.getInstance().getRecordApi().getChannelList(roomId).subscribeOn(RxSchedulers.applySchedulers()).subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
                                 @Override
                                 public void onNext(HttpResponse<JsonObject> info) {
                                     JsonObject roomInfo = info.getData();

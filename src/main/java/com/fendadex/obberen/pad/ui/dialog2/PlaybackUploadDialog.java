@@ -172,7 +172,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
             // must be read here, before that cleanup runs.
             SaveRecordDataBean recordData = CourseTimeBean.getSaveRecordDataBean(channelId);
             return ApiService.getInstance().getRecordApi()
-                    .saveRecord(uid, channelId, fileId,
+                    .saveRecordData(uid, channelId, fileId,
                             recordData.getStart_record_time(),
                             recordData.getUrl_course_version(),
                             recordData.getUrl_course_share(),
@@ -529,7 +529,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
                     ossFileInfo.setPath("playback_record/playback_" + channelId +"/playback_student/"+ targetPath.substring(targetPath.lastIndexOf(File.separator)));
                     ossFileInfo.setDriver("tencent_oss");
                     ossFileInfo.setMd5(md5);
-                    return ApiService.getInstance().getRecordApi().saveOssFileInfo(ossFileInfo);
+                    return ApiService.getInstance().getRecordApi().getOssSignature(ossFileInfo);
                 }).subscribeOn(RxSchedulers.subscribeScheduler())
                 .subscribe(response -> onSignatureResponse(targetPath, channelId, uid, response),
                         throwable -> onSignatureError(channelId, targetPath, throwable));
