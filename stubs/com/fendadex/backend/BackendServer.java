@@ -167,6 +167,7 @@ public class BackendServer {
             String path = normalize(ex.getRequestURI().getPath());
             byte[] body = readAll(ex.getRequestBody());
             System.out.println("[backend] " + method + " " + path);
+            if (CodeService.of(this).serve(ex, method, path, body)) return; // the course's code service, the log upload
             if ("PUT".equals(method)) {
                 upload(ex, path, body);
             } else if (path.startsWith("res/") || path.startsWith("ad/") || ("GET".equals(method) || "HEAD".equals(method)) && blobs.containsKey(path)) {

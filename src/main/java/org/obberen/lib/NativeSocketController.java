@@ -66,7 +66,7 @@ public class NativeSocketController {
     }
 
     private void reportError(String error) {
-        SlsEventLogger.stop("native_socket_exception").code("E4").message(error).report();
+        SlsEventLogger.stop("native_socket_exception").errorCode("E4").errorMsg(error).send();
     }
 
     /**

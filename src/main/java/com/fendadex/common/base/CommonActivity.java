@@ -15,7 +15,7 @@ import com.fendadex.obberen.core.base.BaseActivity;
 public abstract class CommonActivity extends BaseActivity {
     @Override
     protected Boolean isTablet() {
-        return DeviceUtils2.isTablet();
+        return DeviceUtils2.isPad();
     }
 
     /**
@@ -33,7 +33,7 @@ public abstract class CommonActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 

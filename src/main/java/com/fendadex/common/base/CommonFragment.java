@@ -18,6 +18,6 @@ public abstract class CommonFragment<A extends CommonActivity> extends BaseFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 }

@@ -18,6 +18,6 @@ public final class ErrorHandler implements ApiErrors {
 
     /** Reports the error (log and tracking) without showing anything to the user. */
     public static void onErrorNoShow(Throwable throwable) {
-        com.fendadex.common.exception.ApiException.report(throwable);
+        com.fendadex.common.exception.ApiException.from(throwable);
     }
 }

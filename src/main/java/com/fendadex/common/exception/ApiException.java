@@ -27,16 +27,6 @@ public abstract class ApiException implements ApiErrors {
         return handler().convert(throwable);
     }
 
-    /** Handles the error quietly; call showToast() on the result to tell the user. */
-    public static ErrorResult handle(Throwable throwable) {
-        return from(throwable);
-    }
-
-    /** Reports the error (log and tracking), shows nothing. */
-    public static void report(Throwable throwable) {
-        from(throwable);
-    }
-
     /** Converts and runs the full handling, messages and dialogs included. */
     public static void handleException(Throwable throwable) {
         from(throwable).handle();
@@ -49,10 +39,6 @@ public abstract class ApiException implements ApiErrors {
     /** An HTTP status that means the request failed (4xx or 5xx). */
     public static boolean isHttpErrorCode(int code) {
         return code >= 400 && code < 600;
-    }
-
-    public static boolean isErrorCode(int code) {
-        return isHttpErrorCode(code);
     }
 
     /** True when the throwable is a server error carrying one of the codes. */

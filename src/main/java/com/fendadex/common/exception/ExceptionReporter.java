@@ -9,6 +9,6 @@ public final class ExceptionReporter {
     }
 
     public static void report(Throwable throwable) {
-        ApiException.report(throwable);
+        ApiException.from(throwable);
     }
 }

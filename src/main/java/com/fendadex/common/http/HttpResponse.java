@@ -7,7 +7,8 @@ package com.fendadex.common.http;
 public class HttpResponse<T> {
     public static final int CODE_SUCCESS = 200;
 
-    private int code;
+    // a success unless the answer says otherwise: the converter builds one for a success that carries no data
+    private int code = CODE_SUCCESS;
     private String msg;
     private T data;
     private long time;

@@ -75,14 +75,6 @@ public class LogFacade {
         info(tag, msg + "\n" + Log.getStackTraceString(throwable));
     }
 
-    public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void trace(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void log(String msg) {
         info(NATIVE, msg);
     }

@@ -21,7 +21,7 @@ public class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        ApiException.report(e);
+        ApiException.from(e);
     }
 
     @Override

@@ -58,61 +58,8 @@ public final class RxSchedulers {
         return s;
     }
 
-    public static Scheduler ioThread() {
-        return io();
-    }
-
-    public static Scheduler ioScheduler() {
-        return io();
-    }
-
-    public static Scheduler background() {
-        return io();
-    }
-
-    public static Scheduler subscribeScheduler() {
-        return io();
-    }
-
-    public static Scheduler workerScheduler() {
-        return io();
-    }
-
-    /** The scheduler the work is applied on (io). */
-    public static Scheduler applySchedulers() {
-        return io();
-    }
-
-    public static Scheduler a() {
-        return io();
-    }
-
     public static Scheduler mainThread() {
         return AndroidSchedulers.mainThread();
-    }
-
-    public static Scheduler main() {
-        return mainThread();
-    }
-
-    public static Scheduler ui() {
-        return mainThread();
-    }
-
-    public static Scheduler mainScheduler() {
-        return mainThread();
-    }
-
-    public static Scheduler observeScheduler() {
-        return mainThread();
-    }
-
-    public static Scheduler defaultScheduler() {
-        return mainThread();
-    }
-
-    public static Scheduler b() {
-        return mainThread();
     }
 
     /**

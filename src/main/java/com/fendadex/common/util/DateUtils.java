@@ -17,18 +17,6 @@ public class DateUtils {
         return new Date();
     }
 
-    public static Date getCurrentDate() {
-        return now();
-    }
-
-    public static Date getNowDate() {
-        return now();
-    }
-
-    public static Date currentDate() {
-        return now();
-    }
-
     public static long getTimestamp() {
         return System.currentTimeMillis();
     }
@@ -36,22 +24,6 @@ public class DateUtils {
     /** 当前时间, DATE_TIME_PATTERN 格式 */
     public static String getNowString() {
         return format(now(), DATE_TIME_PATTERN);
-    }
-
-    public static String getNowTimeString() {
-        return getNowString();
-    }
-
-    public static String getCurrentTime() {
-        return getNowString();
-    }
-
-    public static String currentTime() {
-        return getNowString();
-    }
-
-    public static String getCurrentDateTime() {
-        return getNowString();
     }
 
     public static String format(Date date, String pattern) {

@@ -38,15 +38,6 @@ public class DeviceUtils2 {
         return pad;
     }
 
-    public static boolean isTablet() {
-        return isPad();
-    }
-
-    /** Same as isPad (kept for the callers that use this name). */
-    public static boolean a() {
-        return isPad();
-    }
-
     public static boolean isPadDevice(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         return configuration.smallestScreenWidthDp >= PAD_MIN_WIDTH_DP;

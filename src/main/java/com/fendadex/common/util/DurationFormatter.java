@@ -19,18 +19,6 @@ public class DurationFormatter {
     }
 
     /** 毫秒时间戳 → 日期, 年月日之间用 separator 分隔 */
-    public static String format(long millis, String separator) {
-        return formatDate(millis, separator);
-    }
-
-    public static String formatSeconds(long seconds) {
-        return format(seconds);
-    }
-
-    public static String formatDuration(long seconds) {
-        return format(seconds);
-    }
-
     public static String formatDate(long millis, String separator) {
         return pattern("yyyy" + separator + "MM" + separator + "dd", millis);
     }

@@ -30,18 +30,6 @@ public class FileMd5 {
         }
     }
 
-    public static String getMd5(File file) {
-        return getFileMd5(file);
-    }
-
-    public static String computeMd5(File file) {
-        return getFileMd5(file);
-    }
-
-    public static String compute(File file) {
-        return getFileMd5(file);
-    }
-
     /** 字符串 (UTF-8) 的 MD5 */
     public static String md5(String text) {
         try {

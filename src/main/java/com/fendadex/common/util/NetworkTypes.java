@@ -38,31 +38,8 @@ public class NetworkTypes {
         }
     }
 
-    public static int toInt(String value) {
-        return parseInt(value);
-    }
-
-    /** 用户 id 作为请求参数 */
-    public static int toParam(String uid) {
-        return parseInt(uid);
-    }
-
-    public static int parseUserId(String uid) {
-        return parseInt(uid);
-    }
-
-    /** 用户 id 作为本地存储的键 */
-    public static int toKey(String uid) {
-        return parseInt(uid);
-    }
-
     /** 百分比文本 (可带 %) → 进度值 */
     public static float parseProgress(String percent) {
         return percent == null ? 0f : parseFloat(percent.replace("%", ""));
-    }
-
-    /** 网络等级文本 → 等级 */
-    public static int parseLevel(String level) {
-        return parseInt(level);
     }
 }

@@ -394,7 +394,7 @@ public class TxCloudRtc extends BaseRtc {
         trtcParams.businessInfo = "{strGroupId:" + courseId + "}";
         // The room number is set to -1 and the course id travels in businessInfo instead.
         trtcParams.roomId = -1;
-        String datetime = DateUtils.getCurrentDateTime();
+        String datetime = DateUtils.getNowString();
         // With userId 12 and courseId c1 this yields "stream_12_c1_single_" followed by the
         // current date-time.
         String streamId = "stream_" + uid + "_" + courseId + "_single_" + datetime;

@@ -28,7 +28,7 @@ public class AIReportViewModel extends LoadingViewModel {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance()
                 .getBaseApi().getCampReport(uid, pageIndex, pageSize, type)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(LifecycleBinder.bind(this))
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(LifecycleBinder.bind(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportCampDataBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<ReportCampDataBean> response) {
@@ -48,7 +48,7 @@ public class AIReportViewModel extends LoadingViewModel {
             String userId = data.getId();
             ApiService.getInstance().getBaseApi()
                     .getMedalReport(userId, pageIndex, pageSize)
-                    .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+                    .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                     .as(LifecycleBinder.bind(this)).subscribe(new HttpResponseObserver<HttpResponse<ReportMedalDataBean>>(this) {
                 @Override
                 public void onSuccess(HttpResponse<ReportMedalDataBean> response) {
@@ -76,7 +76,7 @@ public class AIReportViewModel extends LoadingViewModel {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance()
                 .getBaseApi().getCampReportByPage(uid, pageNumber, pageSize)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(LifecycleBinder.bind(this))
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(LifecycleBinder.bind(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportCampDataBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<ReportCampDataBean> response) {

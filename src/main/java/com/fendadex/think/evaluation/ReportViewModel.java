@@ -38,7 +38,7 @@ public class ReportViewModel extends LoadingViewModel {
     public void loadReport(int evaId) {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getGradeEvaluationDetail(uid, evaId)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportDataBean>>(this) {
                     @Override
@@ -54,7 +54,7 @@ public class ReportViewModel extends LoadingViewModel {
     public void loadSubjectReport(int evaId) {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getReportData(uid, evaId)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportDataBean>>(this) {
                     @Override
@@ -70,7 +70,7 @@ public class ReportViewModel extends LoadingViewModel {
     public void loadStageReport(int evaId) {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getStageEvaluationDetail(uid, evaId)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportStageBean>>(this) {
                     @Override
@@ -86,7 +86,7 @@ public class ReportViewModel extends LoadingViewModel {
     public void loadTopicReport(int evaId) {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getReportTopicData(uid, evaId)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportTopicDataBean>>(this) {
                     @Override
@@ -102,7 +102,7 @@ public class ReportViewModel extends LoadingViewModel {
     public void loadTopicState(int evaId) {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().pullEvaluationDetail(uid, evaId)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<TopicStateBean>(this) {
                     @Override

@@ -116,7 +116,7 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
         gridLayout.setAdapter(new ChallengeGridAdapter(challengeBean.getQuestionList(),this));
 
         if(finishChallenge==1){//做对
-            ExtraEvent.report(44);
+            ExtraEvent.trackAll(44);
             // Stripping every % and appending one renders both "85" and "85%" as "85%".
             SpanUtils.with(detailsText)
                     .append(StringUtils.getString(R.string.homework_challenge_over_foreground))
@@ -128,7 +128,7 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
                     .append(StringUtils.getString(R.string.homework_challenge_over_end))
                     .create();
         }else{//做错
-            ExtraEvent.report(43);
+            ExtraEvent.trackAll(43);
             SpanUtils.with(detailsText)
                     .append(StringUtils.getString(R.string.homework_challenge_over_person_foreground))
                     .append(challengeBean.getFinish().replaceAll("%","")+"%")

@@ -138,7 +138,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     private void markVoiceRead(int commentId) {
         ApiService.getInstance().getBaseApi().markCommentRead(commentId, 2)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose2())
                 .subscribe(new HttpObserver<HttpResponse>() {
 
@@ -368,7 +368,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
         ApiService.getInstance().getBaseApi()
                 .getLittleVideoDetail(liveId, vipType, stage)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose2()).subscribe(new HttpObserver<HttpResponse<LittleTeacherBean>>() {
             @Override
             public void onError(Throwable e) {
@@ -392,7 +392,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
 
     @Override
     protected int getLayoutId2() {
-        if (DeviceUtils2.a()) {
+        if (DeviceUtils2.isPad()) {
             return R.layout.fragment_homework_little_video;
         }
         return R.layout.fragment_homework_little_video;
@@ -402,7 +402,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
             videoId, String videoUrl, String videoImgId, String videoImgUrl) {
         ApiService.getInstance().getBaseApi().uploadLittleVideo(liveId, vipType, stage, videoId, videoUrl, videoImgId, videoImgUrl)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose2())
                 .subscribe(new HttpObserver<HttpResponse>() {
 
@@ -588,7 +588,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                 }
                 // This timer is closed only in onUploaded. If the user cancels, or the upload
                 // returns an empty list, no result event is sent.
-                Analytics.startTimer("upload_result_littleTeacher");
+                Analytics.trackTimerStart("upload_result_littleTeacher");
             }
         } else if (v.getId() == R.id.ll_little_teacher_audio_play) {
             // audioReady is cleared when a player is created and set only once preparation

@@ -65,7 +65,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
     private void showNormalLayout() {
         currentContainer = layaContainer;
         fullScreenContainer.setVisibility(View.INVISIBLE);
-        addOverlay(
+        attachLayaView(
                 new ScaleCloseView(getBaseActivity(), R.layout.layout_courseware_preview_scale_up_musk,
                         () -> showFullScreenLayout()));
         resetLaya();
@@ -86,7 +86,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
                 resetLaya();
             }
         });
-        addOverlay(
+        attachLayaView(
                 new ScaleCloseView(getBaseActivity(), R.layout.layout_courseware_scale_down,
                         () -> showNormalLayout())
         );
@@ -115,7 +115,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
 
     @Override
     protected int getLayoutId2() {
-        if (DeviceUtils2.isTablet()) {
+        if (DeviceUtils2.isPad()) {
             return R.layout.fragment_homework_little_video_new;
         } else {
             return R.layout.fragment_homework_little_video_new;
@@ -154,7 +154,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
         // The guide overlay is shown only while this user has not seen it and the teaching video
         // is enabled.
         if (!AppPrefs.isGuideLittleTeacherCourseware(RouterServices.getLoginService().getUid()) && courseVideo) {
-            addOverlay(new LittleTeacherGuideView());
+            attachLayaView(new LittleTeacherGuideView());
         }
 
         viewModel.littleVideoDetail.observe(this, this::updateTeacherInfo);
@@ -191,7 +191,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
 
     private void startLiveCourse() {
         disperseCloudAnim();
-        loadLaya();
+        initLaya();
         // onSupportVisible checks this flag, so Laya is reloaded only after the course has been
         // started once.
         liveStarted = true;
@@ -242,12 +242,12 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
         // Reloads Laya when the page returns to the top without a ready Laya view, but not before
         // startLiveCourse has run.
         if (getTopFragment() == this && !isReady() && courseReviewData != null && liveStarted) {
-            loadLaya();
+            initLaya();
         }
 
         // The scale-up overlay is added again every time this page becomes the top page.
         if (getTopFragment() == this) {
-            addOverlay(
+            attachLayaView(
                     new ScaleCloseView(getBaseActivity(), R.layout.layout_courseware_preview_scale_up_musk,
                             () -> showFullScreenLayout())
             );
@@ -255,18 +255,18 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
     }
 
     @Override
-    public String getIndexUrl() {
+    public String getLayaUrl() {
         return "file://" + StorageUtils.getCommonCourseDir()
                 + File.separator + "index.js?course=" + courseReviewData.getCourseSourceId() + "&loadResMode=1";
     }
 
     @Override
-    public FrameLayout getCurrentContainer() {
+    public FrameLayout getLayaContainer() {
         return currentContainer;
     }
 
     @Override
-    public LayaVase.LayaStyle getLifecycleHelper() {
+    public LayaVase.LayaStyle getLayaStyle() {
         return new LayaVase.LayaStyle.Builder().setRadius(SizeUtils.dp2px(5.0F)).build();
     }
 
@@ -298,7 +298,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
                     .put("courseStep", courseReviewData.getCourseStep())
                     .put("courseID", courseReviewData.getCourseId())
                     .put("subject", value.getSubjectName())
-                    .put("signInStatus", courseReviewData.getSignInStatus() == 0 ? "否" : "是")
+                    .put("signInStatus", courseReviewData.getCheckStatus() == 0 ? "否" : "是")
                     .track();
             // Uploaded videos go to the submit page, and all others go to recording. Note that the
             // two calls take their arguments in opposite order.
@@ -345,7 +345,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
 
 
     @Override
-    public LayaEventAdapter createEmptyHelper() {
+    public LayaEventAdapter getLayaCallback() {
         return new LayaEventAdapter() {
         };
     }

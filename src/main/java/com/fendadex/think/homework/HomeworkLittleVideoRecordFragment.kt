@@ -212,7 +212,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     }
 
     private fun initDeviceTipsListener() {
-        EventBus.get().observe(this, "device_tips", object : EventBus.EventListener<String> {
+        EventBus.getInstance().subscribe(this, "device_tips", object : EventBus.EventListener<String> {
             override fun onEvent(message: String?) {
                 if (isCameraGranted() && isRecordAudioGranted()) {
                     // The camera and orientation sensor are set up only once. Later events go
@@ -234,7 +234,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
      * 选择上传视频逻辑
      */
     private fun selectVideoToUpload() {
-        LogFacade.trace("HomeworkLittleVideoRecordFragment", "selectVideoToUpload")
+        LogFacade.debug("HomeworkLittleVideoRecordFragment", "selectVideoToUpload")
         // This cast needs mCourseReviewData to be a CourseData; it throws when it is null or
         // another type. mLittleTeacherInfo must also be non-null.
         val courseData = mCourseReviewData as CourseData
@@ -370,7 +370,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         // Samples once a second on the main thread. The subscription is disposed on ON_DESTROY, or
         // earlier when recording completes or fails.
         timerDisposable = RxObservable.interval(1L, TimeUnit.SECONDS)
-            .subscribeOn(RxSchedulers.background())
+            .subscribeOn(RxSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindTo(LifecycleBinder.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ l ->
@@ -384,7 +384,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     }
 
     override fun getLayaUrl(): String {
-        return "file://" + StorageUtils.getLayaDir()
+        return "file://" + StorageUtils.getCommonCourseDir()
                 .toString() + File.separator + "index.js?course=" + mCourseReviewData!!.courseSourceId + "&loadResMode=1"
     }
 
@@ -445,15 +445,15 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         layoutPreview?.visibility = View.VISIBLE
         ivAvatar?.visibility = View.GONE
 
-        LogFacade.trace("HomeworkLittleVideoRecordFragment", "initLaya 前 $laya")
+        LogFacade.debug("HomeworkLittleVideoRecordFragment", "initLaya 前 $laya")
         initLaya()
         // This flag lets onSupportVisible reload Laya only after a first successful init.
         mLayaInitialized = true
-        LogFacade.trace("HomeworkLittleVideoRecordFragment", "initLaya 后$laya")
+        LogFacade.debug("HomeworkLittleVideoRecordFragment", "initLaya 后$laya")
     }
 
     private fun updateUserInfoView(myInfo: MyInfoBean) {
-        LogFacade.trace("HomeworkLittleVideoRecordFragment", "updateUserInfoView")
+        LogFacade.debug("HomeworkLittleVideoRecordFragment", "updateUserInfoView")
 
         val name = myInfo.name
         mInfoPreschool?.setUserName(name)
@@ -588,7 +588,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         // onRecordStart.
         pauseScreenRecording()
         mBtnRecord?.recycle()
-        EventBus.get().removeObservers(this)
+        EventBus.getInstance().unregister(this)
     }
 
     override fun onSensorChanged(event: SensorEvent) {
@@ -886,7 +886,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
             // 录制开始
             override fun onStart() {
                 super.onStart()
-                LogFacade.trace("HomeworkLittleVideoRecordFragment", "录屏开始")
+                LogFacade.debug("HomeworkLittleVideoRecordFragment", "录屏开始")
                 // Upload stays disabled while recording. The onFail and onComplete paths enable it
                 // again.
                 mBtnUpload?.isEnabled = false
@@ -899,7 +899,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
             // 录制结束
             override fun onComplete(file: File) {
                 super.onComplete(file)
-                LogFacade.trace("HomeworkLittleVideoRecordFragment", "保存文件成功:" + file + ".file.absolutePath")
+                LogFacade.debug("HomeworkLittleVideoRecordFragment", "保存文件成功:" + file + ".file.absolutePath")
                 mIvStatus?.setBackgroundResource(R.drawable.bg_little_teacher_status_prepared)
                 mBtnRecord?.start()
                 mLittleTeacherInfo?.setVideoUrl(file.absolutePath) // 设置返回文件路径
@@ -911,7 +911,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 } else {
                     showResultDialog(mLittleTeacherInfo)
                 }
-                LogFacade.trace("HomeworkLittleVideoRecordFragment", "录屏结束")
+                LogFacade.debug("HomeworkLittleVideoRecordFragment", "录屏结束")
                 if (timerDisposable != null && !timerDisposable!!.isDisposed) {
                     timerDisposable?.dispose()
                 }

@@ -231,7 +231,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
                     .show(); // 显示弹窗
         }
         // The event is tracked on every tap, even when no new popup is built.
-        Analytics.trackEvent("playVideo_littleTeacher");
+        Analytics.track("playVideo_littleTeacher");
     }
 
 
@@ -503,14 +503,14 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
             showVideoPlayer();
         } else if (id == R.id.btn_submit) {
             LogFacade.info("HomeworkLittleVideoSubmitFragment", String.format("提交视频:%s", teacherBean.toString()));
-            Analytics.clickEvent("lt_resultpg_submit")
+            Analytics.event("lt_resultpg_submit")
                     .put("courseCategory", courseReviewData.getCourseName())
                     .put("courseName", courseReviewData.getCourseName())
                     .put("courseStep", courseReviewData.getCourseStep())
                     .put("courseID", courseReviewData.getCourseId())
                     .put("subject",teacherBean.getSubjectName())
-                    .put("signInStatus", courseReviewData.getSignInStatus()  == 0 ? "否" : "是")
-                    .commit();
+                    .put("signInStatus", courseReviewData.getCheckStatus()  == 0 ? "否" : "是")
+                    .track();
             // A single file is uploaded, and only the first result is read back.
             List<FileUploadBean> fileList = new ArrayList<>();
             FileUploadBean fileUploadBean = new FileUploadBean(teacherBean.getVideoUrl());
@@ -561,8 +561,8 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
                             .put("courseStep", courseReviewData.getCourseStep())
                             .put("courseID", courseReviewData.getCourseId())
                             .put("subject",teacherBean.getSubjectName())
-                            .put("signInStatus", courseReviewData.getSignInStatus()  == 0 ? "否" : "是")
-                            .commit();
+                            .put("signInStatus", courseReviewData.getCheckStatus()  == 0 ? "否" : "是")
+                            .track();
                 }
 
                 @Override
@@ -572,48 +572,48 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
             });
 
         } else if (id == R.id.iv_audio_bear) {
-            Analytics.clickEvent("lt_resultpg_voice").commit();
+            Analytics.event("lt_resultpg_voice").track();
             playBearAudio();
         } else if (id == R.id.iv_audio_cat) {
-            Analytics.clickEvent("lt_resultpg_voice").commit();
+            Analytics.event("lt_resultpg_voice").track();
             playCatAudio();
         } else if (id == R.id.iv_audio_deer) {
-            Analytics.clickEvent("lt_resultpg_voice").commit();
+            Analytics.event("lt_resultpg_voice").track();
             playDeerAudio();
         } else if (id == R.id.iv_audio_tiger) {
-            Analytics.clickEvent("lt_resultpg_voice").commit();
+            Analytics.event("lt_resultpg_voice").track();
             playTigerAudio();
         } else if (id == R.id.btn_resubmit) {
-            Analytics.clickEvent("lt_resultpg_resubmit")
+            Analytics.event("lt_resultpg_resubmit")
                     .put("courseCategory", courseReviewData.getCourseName())
                     .put("courseName", courseReviewData.getCourseName())
                     .put("courseStep", courseReviewData.getCourseStep())
                     .put("courseID", courseReviewData.getCourseId())
                     .put("subject",teacherBean.getSubjectName())
-                    .put("signInStatus", courseReviewData.getSignInStatus()  == 0 ? "否" : "是")
-                    .commit();
+                    .put("signInStatus", courseReviewData.getCheckStatus()  == 0 ? "否" : "是")
+                    .track();
             // The popup is closed before navigating, so it does not stay over the next page.
             dismissVideoPlayer();
             KlzzNavigator.fromFragment(this).toHomeworkReviewWithTeacher(courseReviewData, teacherBean);
         } else if (id == R.id.ic_teacher_comment) {
-            Analytics.clickEvent("lt_com_resultclick")
+            Analytics.event("lt_com_resultclick")
                     .put("courseCategory", courseReviewData.getCourseName())
                     .put("courseName", courseReviewData.getCourseName())
                     .put("courseStep", courseReviewData.getCourseStep())
                     .put("courseID", courseReviewData.getCourseId())
                     .put("subject",teacherBean.getSubjectName())
-                    .put("signInStatus", courseReviewData.getSignInStatus()  == 0 ? "否" : "是")
-                    .commit();
+                    .put("signInStatus", courseReviewData.getCheckStatus()  == 0 ? "否" : "是")
+                    .track();
             new TeacherCommentDialog(getBaseActivity(), getParentFragmentManager(),teacherBean).show();
         } else if (id == R.id.btn_share) {
-            Analytics.clickEvent("lt_shareclick")
+            Analytics.event("lt_shareclick")
                     .put("courseCategory", courseReviewData.getCourseName())
                     .put("courseName", courseReviewData.getCourseName())
                     .put("courseStep", courseReviewData.getCourseStep())
                     .put("courseID", courseReviewData.getCourseId())
                     .put("subject",teacherBean.getSubjectName())
-                    .put("signInStatus", courseReviewData.getSignInStatus()  == 0 ? "否" : "是")
-                    .commit();
+                    .put("signInStatus", courseReviewData.getCheckStatus()  == 0 ? "否" : "是")
+                    .track();
             dismissVideoPlayer();
             if (teacherBean != null) {//获取二维码，并分享
                 new QrCodeShareDialog(getBaseActivity(), teacherBean.getShareUrl()).buildAndShow();

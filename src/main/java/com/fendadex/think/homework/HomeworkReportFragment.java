@@ -129,7 +129,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
     @Override
     protected int getLayoutId2() {
         // Tablet and phone layouts must both define every view id looked up in initView2.
-        return DeviceUtils2.isTablet() ? R.layout.activity_home_work_report : R.layout.activity_home_work_report_phone;
+        return DeviceUtils2.isPad() ? R.layout.activity_home_work_report : R.layout.activity_home_work_report_phone;
     }
 
     @Override
@@ -276,7 +276,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
 
                 viewModel.loadChapterLevel(liveId, linkType);
             }
-            Analytics.trackEvent("littleTeacher_practise_report");
+            Analytics.track("littleTeacher_practise_report");
         } else if (id == R.id.tv_homework_little_video_tip) {
             if (resultBean != null && !TextUtils.isEmpty(resultBean.getHelpAudioUrl())) {
                 getAudioPlayer().playUrl(resultBean.getHelpAudioUrl());
@@ -440,7 +440,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
         // 顶部的头信息
         nameView.setText(StringUtils.null2Length0(bean.getName()));
         evaView.setText(StringUtils.null2Length0(bean.getMessage()));
-        firstTimeView.setText(DurationFormatter.format(bean.getFirstFinishTime() * 1000L, "-"));
+        firstTimeView.setText(DurationFormatter.formatDate(bean.getFirstFinishTime() * 1000L, "-"));
         progressView.setProgress(bean.getAccuracy());
         progressView.show();
         costTimeView.setText(StringUtils.getString(R.string.homework_answer_time, bean.getTime()));
@@ -554,7 +554,7 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
         Analytics.event("lt_pratisepg_entrance").put("courseCategory", adapter.getCourseCategory())
                 .put("courseName", adapter.getChapterName()).put("courseStep", adapter.getCourseStep())
                 .put("courseID", String.valueOf(adapter.getLiveId())).put("subject", adapter.getSubjectName())
-                .put("signInStatus", adapter.getCheckStatus() == 0 ? "否" : "是").send();
+                .put("signInStatus", adapter.getCheckStatus() == 0 ? "否" : "是").track();
     }
 
     @SensorsDataInstrumented

@@ -226,7 +226,7 @@ public class HomeworkViewModel extends LoadingViewModel {
 
     /**
      * The response of fetchChapterLevel is only used to build chapterConfig. Any code other than
-     * 200 returns an IllegalAccessException in place of the getChapterLevelConfig(level) request,
+     * 200 returns an IllegalAccessException in place of the getChapterLevels(level) request,
      * and the observer in loadChapterLevel then posts key 5.
      */
     private ObservableSource<HttpResponse<ChapterLevelBean>> loadChapterConfig(int level, HttpResponse<JsonObject> result) throws Exception {
@@ -247,7 +247,7 @@ public class HomeworkViewModel extends LoadingViewModel {
             cc.add("recordChapterConfig", coursePublicRecord);
 
             chapterConfig.add("publicConfig", cc);
-            return ApiService.getInstance().getBaseApi().getChapterLevelConfig(level);
+            return ApiService.getInstance().getBaseApi().getChapterLevels(level);
         }
         return Observable.error(new IllegalAccessException("http 请求失败"));
     }
@@ -279,7 +279,7 @@ public class HomeworkViewModel extends LoadingViewModel {
                     params.put("version", 1);
                     return ApiService.getInstance()
                             .getBaseApi()
-                            .queryHomeworkResult(params);
+                            .getHomeworkResult(params);
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())

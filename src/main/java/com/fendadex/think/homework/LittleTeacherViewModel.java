@@ -66,7 +66,7 @@ public class LittleTeacherViewModel extends BaseViewModel {
     public void loadLittleVideoDetail(String onlineWorkId,String onlineWorkHomeworkId,String onlineWorkQuestionId){
         ApiService.getInstance().getBaseApi().getLittleVideoDetail(onlineWorkId,onlineWorkHomeworkId,onlineWorkQuestionId)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse<LittleTeacherBean>>() {
                     @Override
@@ -98,7 +98,7 @@ public class LittleTeacherViewModel extends BaseViewModel {
     public void uploadLittleVideo(String onlineWorkId,String onlineWorkHomeworkId,String onlineWorkQuestionId,String fileName,String filePath,String fileSize,String timeLength){
         ApiService.getInstance().getBaseApi().uploadLittleVideo(onlineWorkId,onlineWorkHomeworkId,onlineWorkQuestionId,fileName,filePath,fileSize,timeLength)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse>() {
                     @Override

@@ -147,7 +147,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
 
     @Override
     public void showLiveDialog(ScopeProvider lifecycleOwner, int second) {
-        ApiService.getInstance().getBaseApi().reportLiveDialog(NetworkTypes.toInt(RouterServices.getLoginService().getUid()), second).subscribeOn(RxSchedulers.io()).as(AutoDispose.autoDisposable(lifecycleOwner)).subscribe(jsonObjectHttpResponse -> {
+        ApiService.getInstance().getBaseApi().reportLiveDialog(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), second).subscribeOn(RxSchedulers.io()).as(AutoDispose.autoDisposable(lifecycleOwner)).subscribe(jsonObjectHttpResponse -> {
                     AppLog.error(StringUtils.null2Length0(jsonObjectHttpResponse.getMsg()));
                 },
                 error -> {
@@ -215,9 +215,9 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             aspect.logMethod(joinPoint, (LogTag) annotation);
             StatusEvent.report(1001, "msg", "启动压缩");
             // Timings 3 and 7 start together; only 3 is ended in this method.
-            PreviewBridge.startTiming(3, "spent_Time");
+            PreviewBridge.startTrack(3, "spent_Time");
             SlsEventLogger.start("start_upload_recorded_resources");
-            PreviewBridge.startTiming(7, "spent_Time");
+            PreviewBridge.startTrack(7, "spent_Time");
             SlsEventLogger.start("recorded_resources_upload_success");
 
             if (null != frameWriter) {
@@ -231,8 +231,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                 // The upload is announced only after the writer is closed and the recorder
                 // stopped.
                 EventBus.getInstance().post(roomId, "courseware_upload_key");
-                PreviewBridge.endTiming(3, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
-                SlsEventLogger.stop("start_upload_recorded_resources").result(1).commit();
+                PreviewBridge.endTrack(3, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+                SlsEventLogger.stop("start_upload_recorded_resources").state(1).send();
             } else {
                 // Without a writer, nothing is closed or posted, and the timings started above are
                 // not ended.
@@ -271,7 +271,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                 (action.equals("getHandAllPhoto") ? "all" : (action.equals("getHandPerson") ? "single" : "auto"));
         // studentId here is the logged-in user, not the uid argument. After uploadScreenshot, the
         // resolution reads -1*-1.
-        NewStageBridge.report(3,
+        NewStageBridge.track(3,
                 "studentId", RouterServices.getLoginService().getUid(),
                 "zbjRoomId", zbjRoomId,
                 "coursewareId", coursewareId,
@@ -329,7 +329,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             //cid
             bean.setCid(roomId);
             //uid
-            bean.setUid(NetworkTypes.toInt(RouterServices.getLoginService().getUid()));
+            bean.setUid(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()));
             List<ResourceConfigBean> cacheList = GlobalState.getLiveItems();
 
             // If a key appears more than once, the last entry wins. A missing key leaves that url
@@ -369,7 +369,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             bean.setCpb_use(is2v2);
             bean.setCourse_type(cptUse);
 
-            PreviewBridge.startTiming(2, "spent_Time");
+            PreviewBridge.startTrack(2, "spent_Time");
             SlsEventLogger.start("start_record_success");
             // The request bean is stored under roomId before every round's call.
             CourseTimeBean.setStartRecordBean(roomId, bean);
@@ -378,8 +378,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                 @Override
                 public boolean onFailure(Throwable throwable) {
                     LogUtil.logNativeError("onErrorFun", throwable);
-                    PreviewBridge.endTiming(2, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "手动握手成功，启动录制");
-                    SlsEventLogger.stop("start_record_success").result(0).category("E1").code("E100000001").message(throwable.getMessage()).commit();
+                    PreviewBridge.endTrack(2, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "手动握手成功，启动录制");
+                    SlsEventLogger.stop("start_record_success").state(0).errorType("E1").errorCode("E100000001").errorMsg(throwable.getMessage()).send();
 
                     // A failed request also reports a tick of 0.
                     if (null != eventCallBack) {
@@ -411,8 +411,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                         } else if (isRetry == 1 && canRecord == 1) {
                             if (shake == 2) {
                                 LogUtil.logNativeWarn("第二次握手成功");
-                                PreviewBridge.endTiming(2, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
-                                SlsEventLogger.stop("start_record_success").result(1).commit();
+                                PreviewBridge.endTrack(2, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+                                SlsEventLogger.stop("start_record_success").state(1).send();
 
                                 StatusEvent.report(2016, "roomId is", StringUtils.null2Length0(LiveClassViewModel.this.roomId), "userId is", RouterServices.getLoginService().getUid(), "result is ", "第二次握手成功");
                                 if (KLConfigs.isDebug()) {
@@ -464,12 +464,12 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                     OssNotifySaveBean ossNotifySaveBean = new OssNotifySaveBean();
                     // A negative size is sent as 0.
                     ossNotifySaveBean.setSize(fileSize < 0 ? 0 : fileSize);
-                    ossNotifySaveBean.setMd5(FileMd5.getMd5(file));
+                    ossNotifySaveBean.setMd5(FileMd5.getFileMd5(file));
                     ossNotifySaveBean.setDir(uploadWay == 1 ? "app/student/liveWorker" : "app/student/livePhoto");
                     ossNotifySaveBean.setPath(uploadWay == 1 ? "app/student/liveWorker" : "app/student/livePhoto");
                     ossNotifySaveBean.setName(file.getName());
                     ossNotifySaveBean.setDriver("tencent_oss");
-                    return ApiService.getInstance().getBaseApi().getOssSignature(ossNotifySaveBean);
+                    return ApiService.getInstance().getBaseApi().notifySaveAttachment(ossNotifySaveBean);
                 })
                 .flatMap(httpResponse -> uploadWithSignature(studentId, action, filePath, uploadWay, bean, httpResponse))
                 .subscribeOn(RxSchedulers.io())
@@ -658,7 +658,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
      */
     public void loadChapterLevel(int chapterId, int type) {
         ApiService.getInstance().getBaseApi()
-                .getCourseConfig(chapterId)
+                .fetchChapterLevel(chapterId)
                 .flatMap(httpResponse -> buildChapterConfigs(type, httpResponse))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())

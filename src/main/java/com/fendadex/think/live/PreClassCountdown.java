@@ -122,9 +122,9 @@ public class PreClassCountdown {
             return;
         }
 
-        // Skip the text update unless fragment.a() holds and the fragment is added, so getString
+        // Skip the text update unless the fragment is visible and added, so getString
         // below runs only in that state.
-        if (fragment == null || !fragment.a() || !fragment.isAdded())
+        if (fragment == null || !fragment.isSupportVisible() || !fragment.isAdded())
             return;
         String remainingString = DateUtils.formatDuration(Math.abs(remainingTime));
         String minuteSecond[] = remainingString.split(":");
@@ -268,7 +268,7 @@ public class PreClassCountdown {
         // fragment.autoDispose2().
         Observable
                 .timer(60L, TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.applySchedulers())
+                .observeOn(RxSchedulers.io())
                 .as(fragment.autoDispose2())
                 .subscribe(new HttpObserver<Long>() {
                     @Override

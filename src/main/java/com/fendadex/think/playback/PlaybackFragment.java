@@ -480,7 +480,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
 
             teacherView.setOnPlayerEventListener((eventCode, bundle) -> onTeacherPlayerEvent(eventCode, bundle));
 
-            EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.defaultScheduler(), new EventBus.EventListener<LayaReceive>() {
+            EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<LayaReceive>() {
 
                 @Override
                 public void onEvent(LayaReceive event) {

@@ -225,7 +225,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
                 public void onPlayerEvent(int event, Bundle bundle) {
                     switch (event) {
                         case -99016:
-                            PageEvent.trackEnd(52, "campName", campName);
+                            PageEvent.trackEventSecondWith(52, "campName", campName);
                             break;
 
                         case -99018:
@@ -261,13 +261,13 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
                             break;
 
                         case -99004:
-                            PageEvent.trackBegin(52, "campName", campName);
+                            PageEvent.trackEventWith(52, "campName", campName);
                             break;
                     }
                 }
             });
 
-            LayaBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.defaultScheduler(), new LayaBus.EventListener<LayaReceive>() {
+            LayaBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new LayaBus.EventListener<LayaReceive>() {
                 private void handlePlaybackData(LayaReceive event) {
                     try {
                         JSONObject json = new JSONObject(event.getParams()).getJSONObject("args");

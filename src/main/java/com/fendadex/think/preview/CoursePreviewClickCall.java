@@ -16,7 +16,7 @@ public class CoursePreviewClickCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        CoursePreviewFragment.onViewClicked((CoursePreviewFragment) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((CoursePreviewFragment) state[0]).onClick((View) state[1]);
         return null;
     }
 }

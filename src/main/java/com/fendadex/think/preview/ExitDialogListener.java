@@ -27,7 +27,7 @@ class ExitDialogListener implements DialogButtonListener
     public void onConfirm(final Dialog dialog)
     {
         // Confirm stops audio, logs the exit (and the leave time in mode 1), then closes the page.
-        fragment.getLayaController().stopAudio();
+        fragment.getLayaController().stop();
         EventTracker.track(62,
                 "courseCategory", fragment.pageData.getCourseCategory(),
                 "courseName",fragment.pageData.getRemark(),
@@ -47,11 +47,11 @@ class ExitDialogListener implements DialogButtonListener
         // As with the fragment's close icon, a video paused for the dialog is stopped, not
         // resumed, and the flag is cleared.
         dialog.dismiss();
-        fragment.getLayaController().stopAudio();
+        fragment.getLayaController().stop();
         if(fragment.mediaPausedByDialog)
         {
             fragment.mediaPausedByDialog = false;
-            CourseVideoViewInstance.getInstance().stop();
+            CourseVideoViewInstance.getInstance().reset();
         }
         EventTracker.track(63,
                 "courseCategory", fragment.pageData.getCourseCategory(),

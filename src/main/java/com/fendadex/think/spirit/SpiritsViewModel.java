@@ -20,7 +20,7 @@ public class SpiritsViewModel extends LoadingViewModel {
             final ResultCallback callback
     ) {
 
-        ApiService.getInstance().getBaseApi().updateCourseState(startEnd, 1).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<JsonObject>(this) {
+        ApiService.getInstance().getBaseApi().updateCourseState(startEnd, 1).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<JsonObject>(this) {
             @Override
             public boolean onFailure(Throwable error) {
                 // On error the callback still runs, with null, so callers continue either way.

@@ -111,7 +111,7 @@ public class HmDownloadDialog extends HmBaseDialog {
         // Until initView has run, getOnProgressListener returns null.
         onProgressListener = (progress -> updateProgress(progress));
         // Any post of this key closes the dialog. The subscription is released in onDestroy.
-        EventBus.getDefault()
+        EventBus.getInstance()
                 .subscribe(this, "notice_cancel_download_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<String>() {
                     @Override
                     public void onEvent(String o) {
@@ -152,7 +152,7 @@ public class HmDownloadDialog extends HmBaseDialog {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
 

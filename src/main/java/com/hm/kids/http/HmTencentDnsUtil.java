@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class HmTencentDnsUtil{
 
     private HmTencentDnsUtil() {
-        EventBus.getDefault().register(this, new EventBus.EventListener<NetworkInfoHolder>() {
+        EventBus.getInstance().subscribe(this, new EventBus.EventListener<NetworkInfoHolder>() {
             @Override
             public void onEvent(NetworkInfoHolder holder) {
                 refreshDns(holder);

@@ -229,7 +229,7 @@ public class HmTokenManager {
 		}
 		//分发bus事件
 		if (TextUtils.isEmpty(result)) {
-			EventBus.getDefault().post(result, BUS_TAG);
+			EventBus.getInstance().post(result, BUS_TAG);
 		}
 		return result;
 	}

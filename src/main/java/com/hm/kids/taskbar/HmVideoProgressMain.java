@@ -132,7 +132,7 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
         // Ticks every second and is disposed with the activity. Each tick only checks idle time,
         // so hiding happens 3 to 4 seconds after the last touch.
         Observable.interval(1L, 1L, TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.b())
+                .observeOn(RxSchedulers.mainThread())
                 .as(mActivity.autoDispose())
                 .subscribe(new HttpObserver<Long>() {
                     @Override

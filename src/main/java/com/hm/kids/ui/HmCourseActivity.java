@@ -1174,7 +1174,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
 
     private void registerRxEvent() {
 
-        VolumeBroadcastReceiver.register(this, new LayaBus.OnEventListener<VolumeBroadcastReceiver.VolumeChangeEvent>() {
+        VolumeBroadcastReceiver.register(this, new LayaBus.EventListener<VolumeBroadcastReceiver.VolumeChangeEvent>() {
             @Override
             public void onEvent(VolumeBroadcastReceiver.VolumeChangeEvent event) {
                 sendVolumeMessage();
@@ -1183,7 +1183,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         });
 
         // Bus values: 1 stops the video and closes its progress bar, 2 starts it, 3 pauses it.
-        LayaBus.getInstance().subscribe(this, "HmVideoProgressMain_event", new LayaBus.OnEventListener<Integer>() {
+        LayaBus.getInstance().subscribe(this, "HmVideoProgressMain_event", new LayaBus.EventListener<Integer>() {
             @Override
             public void onEvent(Integer videoCloudEvent) {
                 switch (videoCloudEvent) {
@@ -1206,7 +1206,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
             }
         });
 
-        LayaBus.getInstance().subscribeByType(this, new LayaBus.OnEventListener<NetworkInfoHolder>() {
+        LayaBus.getInstance().subscribe(this, new LayaBus.EventListener<NetworkInfoHolder>() {
             @Override
             public void onEvent(NetworkInfoHolder holder) {
                 // State 0 means connected. State 1 covers both disconnected and a null
@@ -1224,7 +1224,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                 sendEgretMessage(GsonUtils.toJson(message));
             }
         });
-        LayaBus.getInstance().subscribe(this, "HM_BUS_KEY_TOKEN_TAG", new LayaBus.OnEventListener<String>() {
+        LayaBus.getInstance().subscribe(this, "HM_BUS_KEY_TOKEN_TAG", new LayaBus.EventListener<String>() {
             @Override
             public void onEvent(String s) {
                 // The dialog must be shown on the main thread. runOnUiThread runs it inline when

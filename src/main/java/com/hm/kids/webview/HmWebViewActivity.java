@@ -255,7 +255,7 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
                 }
             }
         });
-        EventBus.getInstance().subscribeKey(this, "BUS_KEY_EGRET_FORWARD_TO_WEB", new EventBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(this, "BUS_KEY_EGRET_FORWARD_TO_WEB", new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String data) {
                 HmLog.d(TAG, "转发白鹭消息到web进程");

@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendadex.backend.BackendServer;
+import com.fendadex.js.JSInterface;
+import com.fendadex.obberen.pad.enums.BridgeAction;
+import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
+import com.google.gson.JsonObject;
 import com.fendadex.obberen.pad.api.ServiceHosts;
 
 import org.junit.Test;
@@ -19,15 +23,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import layaair.game.browser.ConchJNI;
 
 /**
  * The README's start command: starts the backend stand-in, points every host at it, runs the app
  * under Robolectric from its manifest (the Application, then the launcher Activity), agrees to the
- * privacy dialog as a user would, follows each Activity the app starts and prints what each screen
- * holds. Not a CI test (surefire's default names leave it out):
+ * privacy dialog as a user would, follows each Activity the app starts (handing a finished one's
+ * result back to the one that asked for it) and prints what each screen holds; on the home it plays
+ * the page's side of the Laya bridge (initH5, a requestData, the enter-home view) and prints what
+ * native answers. Not a CI test (surefire's default names leave it out):
  * `mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +51,23 @@ public class StartApp {
         BackendServer server = new BackendServer().start(0);
         ServiceHosts.setStandIn(server.getBaseUrl());
         System.out.println("START: backend stand-in at " + server.getBaseUrl());
+        // The process start creates the manifest's providers (Robolectric creates them when asked); the host disk reports free space.
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        // The storage permissions the home asks for are granted, as a user would.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        // A player started before it has a source reports an error, as on a device, instead of failing the host.
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("START: crash on " + thread.getName());
+            e.printStackTrace(System.out);
+            if (crash != null) crash.uncaughtException(thread, e);
+        });
+        ConchJNI.setJSListener(script -> {
+            Matcher m = Pattern.compile("nativeCallJSB64\\('([^']*)'\\)").matcher(script);
+            System.out.println("START: native -> page: " + (m.find() ? new String(Base64.getDecoder().decode(m.group(1)), StandardCharsets.UTF_8) : script));
+        });
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -44,8 +75,12 @@ public class StartApp {
             System.out.println("START: the manifest names no launcher Activity");
             return;
         }
-        Activity activity = launch(found.get(0).activityInfo.name, main);
-        for (int step = 0; step < 150 && activity != null; step++) {
+        // Each Activity started, with the one that started it and its request code (-1: no result asked).
+        List<Object[]> running = new ArrayList<>();
+        running.add(new Object[]{launch(found.get(0).activityInfo.name, main), null, -1});
+        String[] page = {"initH5", "requestData", "enterHomePage_action"};
+        int pageStep = 0;
+        for (int step = 0; step < 300 && !running.isEmpty(); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -53,13 +88,50 @@ public class StartApp {
                     System.out.println("START: privacy dialog shown, agreed");
                 }
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            Activity top = (Activity) running.get(running.size() - 1)[0];
+            if (!top.isFinishing() && top.getClass().getSimpleName().equals("BannerActivity") && step % 10 == 0) {
+                show(top);
+                if (click(top.getWindow().getDecorView(), "tv_skip")) System.out.println("START: boot ad shown, skipped");
+            }
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                show(top);
+                running.add(new Object[]{launch(next.intent.getComponent().getClassName(), next.intent), top, next.requestCode});
+                continue;
+            }
+            for (Object[] each : new ArrayList<>(running)) {
+                Activity activity = (Activity) each[0];
+                if (!activity.isFinishing()) continue;
                 show(activity);
-                activity = launch(next.getComponent().getClassName(), next);
+                System.out.println("START: " + activity.getClass().getName() + " finished, result " + shadowOf(activity).getResultCode());
+                running.remove(each);
+                if (each[1] != null && (int) each[2] >= 0 && !((Activity) each[1]).isFinishing()) {
+                    shadowOf((Activity) each[1]).callOnActivityResult((int) each[2], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+            }
+            // The home: once the page is loaded (the runtime was handed its URL), play the page's side.
+            if (pageStep < page.length && step % 20 == 0 && top instanceof ContainerActivity && ConchJNI.getScripts().stream().anyMatch(x -> x.contains("setHref"))) {
+                JsonObject message = new JsonObject();
+                JsonObject data = new JsonObject();
+                String action = page[pageStep];
+                if (action.equals("requestData")) {
+                    data.addProperty("domain", server.getBaseUrl());
+                    data.addProperty("path", "/api_index.php/index/check_device/checkDeviceStatus");
+                    JsonObject param = new JsonObject();
+                    param.addProperty("device_id", "start-app");
+                    data.add("param", param);
+                } else if (!action.equals("initH5")) {
+                    data.addProperty("module", action);
+                    action = "requestOpenView";
+                }
+                message.addProperty("action", action);
+                message.addProperty("msgid", "start-" + pageStep++);
+                message.add("data", data);
+                System.out.println("START: page -> native: " + message);
+                ConchJNI.callJava(JSInterface.class.getName(), "callJsEvent", BridgeAction.msgH5, message.toString());
             }
         }
-        show(activity);
+        if (!running.isEmpty()) show((Activity) running.get(running.size() - 1)[0]);
         server.stop();
     }
 

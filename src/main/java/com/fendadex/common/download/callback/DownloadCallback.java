@@ -21,7 +21,7 @@ public abstract class DownloadCallback<T> {
     public DownloadCallback(String key, String tag) {
         this.key = key;
         this.tag = tag;
-        startTime = DateUtils.currentDate().getTime();
+        startTime = DateUtils.now().getTime();
     }
 
     public DownloadCallback() {

@@ -88,7 +88,7 @@ public abstract class BaseListTask {
     public abstract void cancel();
 
     protected boolean checkMd5(DownloadAction action, File rfile) {
-        String fileMD5 = FileMd5.getMd5(rfile);
+        String fileMD5 = FileMd5.getFileMd5(rfile);
         boolean isSuccess = action.getMd5().equalsIgnoreCase(fileMD5);
         if (!isSuccess) {
             AppLog.verbose("okdown action.md5:" + action.getMd5() + " != " + fileMD5);
@@ -99,7 +99,7 @@ public abstract class BaseListTask {
                 statisticsReporter.log(123,
                         "uid", getUserId(),
                         "url", action.url,
-                        "date", DateUtils.getCurrentDate(),
+                        "date", DateUtils.now(),
                         "comparemd5", action.getMd5(),
                         "localmd5", fileMD5,
                         "version", action.getVersion()

@@ -204,7 +204,7 @@ public class OkListTask extends BaseListTask {
             LogFacade.errorWithThrowable("OkListTask", "解压失败", throwable);
             if (statisticsReporter != null)
                 statisticsReporter.log(127,
-                        "uid", getUserId(), "date", DateUtils.getCurrentDate(),
+                        "uid", getUserId(), "date", DateUtils.now(),
                         "errormsg", "解压失败：" + throwable.getMessage());
         } else {
             LogFacade.errorWithThrowable("OkListTask", "下载完全失败", throwable);
@@ -214,7 +214,7 @@ public class OkListTask extends BaseListTask {
                             action.getCacheName(),
                             throwable.getMessage());
                     statisticsReporter.log(126,
-                            "uid", getUserId(), "date", DateUtils.getCurrentDate(),
+                            "uid", getUserId(), "date", DateUtils.now(),
                             "url", action.url,
                             "version", action.getVersion(),
                             "errormsg", "下载完全失败：" + throwable.getMessage());
@@ -318,7 +318,7 @@ public class OkListTask extends BaseListTask {
                                                     return Single.just(actions2);
                                                 })
                                                 .subscribeOn(RxSchedulers.io())
-                                                .observeOn(RxSchedulers.main())
+                                                .observeOn(RxSchedulers.mainThread())
                                                 .subscribe(list -> {
                                                     cancelled = true;
                                                     if (listener != null) {

@@ -35,14 +35,6 @@ public class EventBus {
         return INSTANCE;
     }
 
-    public static EventBus getDefault() {
-        return INSTANCE;
-    }
-
-    public static EventBus get() {
-        return INSTANCE;
-    }
-
     // ---- posting ----
 
     /** Posts to the listeners of the event's type. */
@@ -55,18 +47,6 @@ public class EventBus {
         bus.onNext(new Envelope(tag, event));
     }
 
-    public void postWithTag(Object event, String tag) {
-        post(event, tag);
-    }
-
-    public void postValue(Object event, String tag) {
-        post(event, tag);
-    }
-
-    public void send(Object event) {
-        post(event);
-    }
-
     // ---- listening by type ----
 
     public <T> void subscribe(Object owner, EventListener<T> listener) {
@@ -75,14 +55,6 @@ public class EventBus {
 
     public <T> void subscribe(Object owner, Scheduler scheduler, EventListener<T> listener) {
         add(owner, null, scheduler, listener);
-    }
-
-    public <T> void subscribeByType(Object owner, EventListener<T> listener) {
-        add(owner, null, null, listener);
-    }
-
-    public <T> void register(Object owner, EventListener<T> listener) {
-        add(owner, null, null, listener);
     }
 
     /** Registers an owner that is its own listener. */
@@ -104,34 +76,6 @@ public class EventBus {
         add(owner, tag, scheduler, listener);
     }
 
-    public <T> void subscribeWithTag(Object owner, String tag, Scheduler scheduler, EventListener<T> listener) {
-        add(owner, tag, scheduler, listener);
-    }
-
-    public <T> void subscribeKey(Object owner, String tag, EventListener<T> listener) {
-        add(owner, tag, null, listener);
-    }
-
-    public <T> void register(Object owner, String tag, EventListener<T> listener) {
-        add(owner, tag, null, listener);
-    }
-
-    public <T> void register(Object owner, String tag, Scheduler scheduler, EventListener<T> listener) {
-        add(owner, tag, scheduler, listener);
-    }
-
-    public <T> void registerWithKey(Object owner, String tag, EventListener<T> listener) {
-        add(owner, tag, null, listener);
-    }
-
-    public <T> void observe(Object owner, String tag, EventListener<T> listener) {
-        add(owner, tag, null, listener);
-    }
-
-    public <T> void observe(Object owner, String tag, Scheduler scheduler, EventListener<T> listener) {
-        add(owner, tag, scheduler, listener);
-    }
-
     // ---- removing ----
 
     /** Removes every listener of the owner. */
@@ -143,10 +87,6 @@ public class EventBus {
         if (disposables != null) {
             disposables.dispose();
         }
-    }
-
-    public void removeObservers(Object owner) {
-        unregister(owner);
     }
 
     @SuppressWarnings("unchecked")
@@ -233,14 +173,5 @@ public class EventBus {
     /** Receives the events of one tag or type. */
     public interface EventListener<T> {
         void onEvent(T t);
-    }
-
-    public interface OnEventListener<T> extends EventListener<T> {
-    }
-
-    public interface Listener<T> extends EventListener<T> {
-    }
-
-    public interface Observer<T> extends EventListener<T> {
     }
 }

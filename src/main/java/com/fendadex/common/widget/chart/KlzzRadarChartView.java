@@ -141,7 +141,7 @@ public class KlzzRadarChartView extends View {
         mTextColor = ta.getColor(R.styleable.RadarChartView_radarTextColor, Color.parseColor("#666666"));
         // Defaults to the plain text color, so typed items look the same unless this color is set.
         mTextSpanColor = ta.getColor(R.styleable.RadarChartView_radarTextSpanColor, mTextColor);
-        mTextSize = ta.getDimensionPixelSize(R.styleable.RadarChartView_radarTextSize, DeviceUtils2.dp2px(mContext, 12));
+        mTextSize = ta.getDimensionPixelSize(R.styleable.RadarChartView_radarTextSize, DeviceUtils2.dpToPx(mContext, 12));
         mAreaFill = ta.getBoolean(R.styleable.RadarChartView_radarAreaFill, true);
         mLineFill = ta.getBoolean(R.styleable.RadarChartView_radarLineFill, false);
         ta.recycle();
@@ -160,7 +160,7 @@ public class KlzzRadarChartView extends View {
 
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mLinePaint.setColor(mLineColor);
-        mLinePaint.setStrokeWidth(DeviceUtils2.dp2px(mContext, 4));
+        mLinePaint.setStrokeWidth(DeviceUtils2.dpToPx(mContext, 4));
     }
 
     @Override
@@ -264,7 +264,7 @@ public class KlzzRadarChartView extends View {
             }
             mAxisPath.close();
             mPaint.setColor(mAxisColor);
-            mPaint.setStrokeWidth(DeviceUtils2.dp2px(mContext, 2));
+            mPaint.setStrokeWidth(DeviceUtils2.dpToPx(mContext, 2));
             mPaint.setStyle(Paint.Style.STROKE);
             canvas.drawCircle(mCenterXo, mCenterYo, dis, mPaint);
             if (i == mFloorCount - 1) {
@@ -275,7 +275,7 @@ public class KlzzRadarChartView extends View {
                 // The data polygon is closed before it is stroked, then filled with a translucent
                 // paint. The dots are drawn last so they sit on top of the fill.
                 mRadarLinePath.close();
-                mPaint.setStrokeWidth(DeviceUtils2.dp2px(mContext, 4));
+                mPaint.setStrokeWidth(DeviceUtils2.dpToPx(mContext, 4));
                 canvas.drawPath(mRadarLinePath, mPaint);
 
                 Paint mTempPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -283,7 +283,7 @@ public class KlzzRadarChartView extends View {
                 mTempPaint.setStyle(Paint.Style.FILL);
                 canvas.drawPath(mRadarLinePath, mTempPaint);
                 for (Pair<Float, Float> floatFloatPair : dotList) {
-                    canvas.drawCircle(floatFloatPair.first, floatFloatPair.second, DeviceUtils2.dp2px(mContext, 6), mLinePaint);
+                    canvas.drawCircle(floatFloatPair.first, floatFloatPair.second, DeviceUtils2.dpToPx(mContext, 6), mLinePaint);
                 }
             }
         }
@@ -350,8 +350,8 @@ public class KlzzRadarChartView extends View {
         for (Pair<Float, Float> floatFloatPair : dotList) {
             // The hit area is a square reaching 10 dp from the dot on each axis, not a circle. The
             // first dot in list order that matches wins.
-            if (Math.abs(floatFloatPair.first - x) < DeviceUtils2.dp2px(mContext, 10)
-                    && Math.abs(floatFloatPair.second - y) < DeviceUtils2.dp2px(mContext, 10)) {
+            if (Math.abs(floatFloatPair.first - x) < DeviceUtils2.dpToPx(mContext, 10)
+                    && Math.abs(floatFloatPair.second - y) < DeviceUtils2.dpToPx(mContext, 10)) {
                 clickIndex = dotList.indexOf(floatFloatPair);
                 return true;
             }

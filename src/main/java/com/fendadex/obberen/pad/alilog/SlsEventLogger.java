@@ -131,77 +131,8 @@ public class SlsEventLogger {
             return put(key, String.valueOf(value));
         }
 
-        public EventBuilder addParam(String key, Object value) {
-            return put(key, value);
-        }
-
         public void send() {
             SlsEventLogger.logNormal(content);
-        }
-
-        /** The other names callers use for send, state, errorCode, errorMsg and errorType. */
-        public void commit() {
-            send();
-        }
-
-        public void upload() {
-            send();
-        }
-
-        public void report() {
-            send();
-        }
-
-        public EventBuilder result(int success) {
-            return state(success);
-        }
-
-        public EventBuilder setResult(int success) {
-            return state(success);
-        }
-
-        public EventBuilder setStatus(int success) {
-            return state(success);
-        }
-
-        public EventBuilder withValue(int success) {
-            return state(success);
-        }
-
-        public EventBuilder setErrorCode(String ec) {
-            return errorCode(ec);
-        }
-
-        public EventBuilder code(String ec) {
-            return errorCode(ec);
-        }
-
-        public EventBuilder setErrorMessage(String msg) {
-            return errorMsg(msg);
-        }
-
-        public EventBuilder errorMessage(String msg) {
-            return errorMsg(msg);
-        }
-
-        public EventBuilder setMessage(String msg) {
-            return errorMsg(msg);
-        }
-
-        public EventBuilder message(String msg) {
-            return errorMsg(msg);
-        }
-
-        public EventBuilder setErrorCategory(String et) {
-            return errorType(et);
-        }
-
-        public EventBuilder setErrorType(String et) {
-            return errorType(et);
-        }
-
-        public EventBuilder category(String et) {
-            return errorType(et);
         }
 
         public void sendAndSensors() {
@@ -243,9 +174,5 @@ public class SlsEventLogger {
             return this;
         }
 
-    }
-
-    public static EventBuilder event(String event) {
-        return createEvent(event);
     }
 }

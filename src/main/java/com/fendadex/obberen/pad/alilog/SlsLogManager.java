@@ -189,8 +189,8 @@ public class SlsLogManager {
         retryCount++;
         ApiService.getInstance().getBaseApi()
                 .tokenRequest()
-                .subscribeOn(RxSchedulers.subscribeScheduler())
-                .observeOn(RxSchedulers.observeScheduler())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new HttpObserver<HttpResponse<AliLogToken>>() {
                     @Override
                     public void onError(Throwable t) {

@@ -34,9 +34,6 @@ public interface ApiService2 {
     @POST("api_index.php/index/review/setAnswer")
     Observable<HttpResponse<GoOverAnswerResultBean>> submitAnswer(@Body GoOverBean bean);
 
-    @POST("api_index.php/index/review/setAnswer")
-    Observable<HttpResponse<GoOverAnswerResultBean>> getStageResult(@Body GoOverBean bean);
-
 
     /**
      * 刷新 token

@@ -26,9 +26,6 @@ public interface CheckDeviceApi {
     @POST("api_index.php/index/my/checkDevice")
     Observable<HttpResponse<BaseJsonBean>> checkDevice(@Body CheckDevice json);
 
-    @POST("api_index.php/index/my/checkDevice")
-    Observable<HttpResponse<BaseJsonBean>> uploadCheckResult(@Body CheckDevice json);
-
     /**
      * 帮助排除问题
      */
@@ -54,9 +51,6 @@ public interface CheckDeviceApi {
      */
     @POST("index.php/index/My/getCheckNetworkStatus")
     Observable<HttpResponse<CheckNetworkBean>> getCheckNetwork();
-
-    @POST("index.php/index/My/getCheckNetworkStatus")
-    Observable<HttpResponse<CheckNetworkBean>> checkNetwork();
 
     @FormUrlEncoded
     @POST("index.php/index/My/setCheckNetworkBillLevel")

@@ -66,20 +66,6 @@ public class HostFormatter {
         return colon < 0 ? name : name.substring(0, colon);
     }
 
-    public static String toFullHost(String shortHost) {
-        return formatHost(shortHost);
-    }
-
-    /** Key of a host in the host tables and speed results: its short form. */
-    public static String hostKey(String host) {
-        return toShortHost(host);
-    }
-
-    /** The full host of a CDN table's origin entry. */
-    public static String toHostType(String origin) {
-        return normalize(origin);
-    }
-
     public static String buildOrigin(String scheme, String host) {
         return (TextUtils.isEmpty(scheme) ? "https" : scheme) + "://" + host;
     }

@@ -220,9 +220,6 @@ public interface StudentApi {
     @POST("/api_index.php/index/evaluation_center/setAnswerImg")
     Observable<HttpResponse<JsonElement>> setEvaluationImage(@Body SetEvaluationImgBean setEvaluationImgBean);
 
-    @POST("/api_index.php/index/evaluation_center/setAnswerImg")
-    Observable<HttpResponse<JsonElement>> setEvaluationImg(@Body SetEvaluationImgBean setEvaluationImgBean);
-
     /**
      * 拉取评估答题详情.
      */
@@ -337,11 +334,6 @@ public interface StudentApi {
     @POST("api_index.php/student/little_teacher/readComment")
     @FormUrlEncoded
     Observable<HttpResponse> markCommentRead(@Field("commentId") int commentId,
-                                                      @Field("type") int type);
-
-    @POST("api_index.php/student/little_teacher/readComment")
-    @FormUrlEncoded
-    Observable<HttpResponse> updateCommentState(@Field("commentId") int commentId,
                                                       @Field("type") int type);
 
     /**
@@ -502,15 +494,6 @@ public interface StudentApi {
     @POST("api_index.php/index/my/notifySaveAttachment")
     Observable<HttpResponse<OssSignatureBean>> notifySaveAttachment(@Body OssNotifySaveBean body);
 
-    @POST("api_index.php/index/my/notifySaveAttachment")
-    Observable<HttpResponse<OssSignatureBean>> saveOssNotify(@Body OssNotifySaveBean body);
-
-    @POST("api_index.php/index/my/notifySaveAttachment")
-    Observable<HttpResponse<OssSignatureBean>> requestOssSignature(@Body OssNotifySaveBean body);
-
-    @POST("api_index.php/index/my/notifySaveAttachment")
-    Observable<HttpResponse<OssSignatureBean>> getOssSignature(@Body OssNotifySaveBean body);
-
     /**
      * Route-only variant of notifySaveAttachment, with an identical body and result type.
      */
@@ -530,9 +513,6 @@ public interface StudentApi {
      */
     @GET("api_index.php/index/feedback/tags")
     Observable<HttpResponse<FeedbackAndSuggestBean>> getFeedback(@Query("pageKey") String pageKey);
-
-    @GET("api_index.php/index/feedback/tags")
-    Observable<HttpResponse<FeedbackAndSuggestBean>> getFeedbackInfo(@Query("pageKey") String pageKey);
 
     /**
      * feedbackId is an int here but a String in updateFeedbackReadStatus and setFeedbackLogStatus.
@@ -636,11 +616,7 @@ public interface StudentApi {
      */
     @POST("api_index.php/student/live/chapterLevelList")
     @FormUrlEncoded
-    Observable<HttpResponse<ChapterLevelBean>> getChapterLevels(@Field("type") int type);
-
-    @POST("api_index.php/student/live/chapterLevelList")
-    @FormUrlEncoded
-    Observable<HttpResponse<ChapterLevelBean>> getChapterLevelConfig(@Field("level") int level);
+    Observable<HttpResponse<ChapterLevelBean>> getChapterLevels(@Field("chapterId") int chapterId);
 
     /**
      * The chapter's course info: data.courseConfig holds liveChapterConfig and recordChapterConfig;
@@ -649,14 +625,6 @@ public interface StudentApi {
     @POST("api_index.php/student/live/chapterConfig")
     @FormUrlEncoded
     Observable<HttpResponse<JsonObject>> fetchChapterLevel(@Field("chapterId") int chapterId);
-
-    @POST("api_index.php/student/live/chapterConfig")
-    @FormUrlEncoded
-    Observable<HttpResponse<JsonObject>> getCourseConfig(@Field("chapterId") int chapterId);
-
-    @POST("api_index.php/student/live/chapterLevelList")
-    @FormUrlEncoded
-    Observable<HttpResponse<ChapterLevelBean>> getChapterLevel(@Field("chapterId") int chapterId);
 
     /**
      * 获取评价维度
@@ -725,10 +693,6 @@ public interface StudentApi {
     @FormUrlEncoded
     Observable<HttpResponse<OssConfigBean>> getOssConfig(@Field("driver") String driver);
 
-    @POST("api_index.php/index/my/getOssConfig")
-    @FormUrlEncoded
-    Observable<HttpResponse<OssConfigBean>> getConfig(@Field("driver") String driver);
-
     /**
      * The result is not wrapped in HttpResponse, so the whole response body is parsed as
      * CoursePreviewBean.
@@ -744,22 +708,6 @@ public interface StudentApi {
     @POST("api_index.php/index/my/notifyUpTtachment")
     @FormUrlEncoded
     Observable<HttpResponse> notifyUploadAttachment(@Field("file_id") int fileId, @Field("status") int status);
-
-    @POST("api_index.php/index/my/notifyUpTtachment")
-    @FormUrlEncoded
-    Observable<HttpResponse> updateUploadStatus(@Field("file_id") int fileId, @Field("status") int status);
-
-    @POST("api_index.php/index/my/notifyUpTtachment")
-    @FormUrlEncoded
-    Observable<HttpResponse> updateAttachmentStatus(@Field("file_id") int fileId, @Field("status") int status);
-
-    @POST("api_index.php/index/my/notifyUpTtachment")
-    @FormUrlEncoded
-    Observable<HttpResponse> updateAnswerImage(@Field("file_id") int fileId, @Field("status") int status);
-
-    @POST("api_index.php/index/my/notifyUpTtachment")
-    @FormUrlEncoded
-    Observable<HttpResponse> notifyUploadResult(@Field("file_id") int fileId, @Field("status") int status);
 
     /**
      * liveId is always sent because it is a primitive int.
@@ -876,10 +824,6 @@ public interface StudentApi {
     @POST("api_index.php/index/online_work/userOnlineWorkFinishInfo")
     @FormUrlEncoded
     Observable<HttpResponse<HomeworkResultBean>> getHomeworkResult(@FieldMap Map<String, Integer> info);
-
-    @POST("api_index.php/index/online_work/userOnlineWorkFinishInfo")
-    @FormUrlEncoded
-    Observable<HttpResponse<HomeworkResultBean>> queryHomeworkResult(@FieldMap Map<String, Integer> info);
 
     /**
      * 完成直播挑战题并获取相关信息

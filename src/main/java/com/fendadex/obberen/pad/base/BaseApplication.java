@@ -267,7 +267,7 @@ public abstract class BaseApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logNativeVerbose("初始化异常:" + e.getMessage());
-            PageEvent.report(2, "failReason", e.getMessage());
+            PageEvent.trackEventLastWith(2, "failReason", e.getMessage());
             throw e;
         }
 

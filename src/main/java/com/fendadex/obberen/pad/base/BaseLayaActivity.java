@@ -108,7 +108,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
         LogUtil.logNativeInfo("registerSubscriber:" + getClass().getSimpleName());
         // The listener is given the main scheduler, so the handlers below run where views and
         // players are touched.
-        LayaBus.EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.main(), new LayaBus.EventBus.EventListener<LayaReceive>() {
+        LayaBus.EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new LayaBus.EventBus.EventListener<LayaReceive>() {
             @Override
             public void onEvent(LayaReceive layaReceive) {
                 // Events are dropped while Laya is not enabled. The one exception is the
@@ -1071,8 +1071,8 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                 if (getEnterType() == LessonType.LIVE) {
                     LogUtil.logNativeInfo("直播.二次开云");
                     disperseCloudAnim();
-                    PreviewBridge.send(1, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
-                    SlsEventLogger.createEvent("sdk_ready").withValue(1).commit();
+                    PreviewBridge.endTrack(1, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+                    SlsEventLogger.createEvent("sdk_ready").state(1).send();
                 }
                 layaListener.onLayaLoaded();
             }
@@ -1179,12 +1179,12 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                 return;
             socketRequesting = true;
             CourseAdapterClassBean courseAdapter = (CourseAdapterClassBean) GlobalState.courseAdapter;
-            getViewModel(H5ConnectViewModel.class).coursewareNetRequest(courseAdapter.getLiveId(), courseAdapter.getLiveStudentId(), courseAdapter.getLiveCnListId()).subscribeOn(RxSchedulers.main()).as(autoDispose())
+            getViewModel(H5ConnectViewModel.class).coursewareNetRequest(courseAdapter.getLiveId(), courseAdapter.getLiveStudentId(), courseAdapter.getLiveCnListId()).subscribeOn(RxSchedulers.mainThread()).as(autoDispose())
                     .subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
                         @Override
                         public void onError(Throwable throwable) {
                             socketRequesting = false;
-                            ApiException.handle(throwable);
+                            ApiException.from(throwable);
                         }
 
                         @Override

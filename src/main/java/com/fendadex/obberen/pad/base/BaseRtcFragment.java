@@ -87,6 +87,14 @@ public abstract class BaseRtcFragment extends BaseLayaFragment
     });
   }
 
+  /**
+   * The base runs no camera preview test of its own, so there is nothing to stop before the
+   * engine takes the camera; a page that runs one overrides this.
+   */
+  @Override
+  public void stop() {
+  }
+
   @Override
   public boolean initEffectRender() {
     // With no callback the render is always set up; only a callback that is not ready blocks it.

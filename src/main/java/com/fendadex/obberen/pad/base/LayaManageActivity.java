@@ -140,7 +140,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
             }
         });
         //laya状态变量
-        EventBus.getInstance().subscribeWithTag(this, "LayaState", RxSchedulers.mainThread(),
+        EventBus.getInstance().subscribe(this, "LayaState", RxSchedulers.mainThread(),
                 new EventBus.EventListener<LayaState>() {
                     @Override
                     public void onEvent(LayaState data) {
@@ -446,7 +446,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
         // When w.d(layaUrl) holds, the bundled index2.js copied in onCreate is loaded instead.
         final String url = StringUtils.isEmpty(layaUrl) ? indexPath : layaUrl;
         LogUtil.logInfo("LayaManageActivity", "laya加载地址:" + url);
-        EventBus.getInstance().postWithTag(url, "laya_gameurl_call_key");
+        EventBus.getInstance().post(url, "laya_gameurl_call_key");
         BuglyUtils.setGameUrl(url);
         waitForLayout();
         if (!FragmentUtils.isAvailable(layaVase)) {

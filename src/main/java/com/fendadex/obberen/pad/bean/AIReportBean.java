@@ -57,7 +57,7 @@ public class AIReportBean {
         this.concentration = concentration;
 
         this.pageNumber = pageNumber;
-        this.collectTime = DateUtils.getNowDate().getTime();
+        this.collectTime = DateUtils.now().getTime();
 
     }
 }

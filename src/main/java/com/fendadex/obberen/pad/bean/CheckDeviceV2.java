@@ -119,7 +119,7 @@ public class CheckDeviceV2 {
             } else {
 
                 // map the measured network level to the reported status
-                final int net = NetworkTypes.parseLevel(sound_network);
+                final int net = NetworkTypes.parseInt(sound_network);
 
                 // Level 0 and any level outside 0 to 5 both report "0". Levels 1 to 3 collapse
                 // into "1", 4 gives "2", and 5 gives "3", the same code as edu_conn "2".

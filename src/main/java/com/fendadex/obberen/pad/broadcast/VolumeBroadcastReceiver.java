@@ -32,7 +32,7 @@ public class VolumeBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (VOLUME_CHANGED_ACTION.equals(intent.getAction())) {
-            EventBus.getDefault().post(new VolumeChangeEvent(intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1),
+            EventBus.getInstance().post(new VolumeChangeEvent(intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1),
                     intent.getIntExtra(EXTRA_VOLUME_STREAM_VALUE, -1)));
         }
     }
@@ -64,10 +64,10 @@ public class VolumeBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static void addVolumeListener(Object owner, EventBus.EventListener<VolumeChangeEvent> listener) {
-        EventBus.getDefault().subscribe(owner, listener);
+        EventBus.getInstance().subscribe(owner, listener);
     }
 
     public static void removeVolumeListener(Object owner) {
-        EventBus.getDefault().unregister(owner);
+        EventBus.getInstance().unregister(owner);
     }
 }

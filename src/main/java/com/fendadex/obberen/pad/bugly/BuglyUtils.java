@@ -114,7 +114,7 @@ public class BuglyUtils {
                         "page_name",RootNameHolder.getRootName()
                 );
 
-                SlsEventLogger.EventBuilder eb = SlsEventLogger.event("rush_collapse")
+                SlsEventLogger.EventBuilder eb = SlsEventLogger.createEvent("rush_collapse")
                         .put("page_name",RootNameHolder.getRootName());
                 if (!TextUtils.isEmpty(BuglyUtils.getGameUrl())) {
                     eb.put("game_url",BuglyUtils.getGameUrl());

@@ -57,7 +57,7 @@ public class BaseRequestController {
         Observable<T> observable = source
                 .<T>compose(upstream -> upstream.map(HttpResponse::getData))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main());
+                .observeOn(RxSchedulers.mainThread());
         if (bound && getViewModel() != null) {
             observable.as(AutoDispose.autoDisposable(getViewModel())).subscribe(callback);
         } else {
@@ -72,7 +72,7 @@ public class BaseRequestController {
     protected <T> void subscribeBound(Observable<T> source, DataObserver<T> callback, boolean bound) {
         Observable<T> observable = source
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main());
+                .observeOn(RxSchedulers.mainThread());
         if (bound && getViewModel() != null) {
             observable.as(AutoDispose.autoDisposable(getViewModel())).subscribe(callback);
         } else {

@@ -221,7 +221,7 @@ public class FeedbackController {
                             });
                 })
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
@@ -257,7 +257,7 @@ public class FeedbackController {
                                 System.currentTimeMillis()))
                 .flatMap((List<Integer> fileIds) -> submitFeedback(feedbackType, feedbackDsc, fileIds))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse<JsonObject>>() {
                     @Override
                     public void onSuccess(HttpResponse<JsonObject> response) {
@@ -274,13 +274,13 @@ public class FeedbackController {
 
     /**
      * toLiveDataObserver calls LiveData.setValue, which is only allowed on the main thread, so
-     * keep the RxSchedulers.main() step before subscribing.
+     * keep the RxSchedulers.mainThread() step before subscribing.
      */
     public void loadFeedbackDetail(int feedbackId, MutableLiveData<FeedbackDetailBean> feedbackDetailLiveData) {
         ApiService.getInstance().getBaseApi()
                 .getFeedbackDetail(feedbackId)
                 .map(HttpResponse::getData)
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(ResponseObservers.toLiveDataObserver(feedbackDetailLiveData, viewModel));
     }
 }

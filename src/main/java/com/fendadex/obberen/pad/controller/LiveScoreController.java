@@ -42,7 +42,7 @@ public class LiveScoreController {
                 .subscribe(ResponseObservers.toCallbackObserver(new ResponseObservers.ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse response) {
-                        // postValue is used because this chain has no RxSchedulers.main() step, so
+                        // postValue is used because this chain has no RxSchedulers.mainThread() step, so
                         // callbacks may arrive off the main thread. Status 0 means the score was
                         // submitted.
                         statusLiveData.postValue(0);

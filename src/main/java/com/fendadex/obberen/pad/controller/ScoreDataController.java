@@ -48,7 +48,7 @@ public class ScoreDataController {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         // Status 0 means success and -1 means failure. postValue is used because
-                        // no RxSchedulers.main() step precedes the observer.
+                        // no RxSchedulers.mainThread() step precedes the observer.
                         statusLiveData.postValue(0);
                     }
 
@@ -91,7 +91,7 @@ public class ScoreDataController {
                 .subscribe(ResponseObservers.toCallbackObserverUnbound(new ResponseObservers.ResponseCallback<HttpResponse<CourseDimensionBean>>() {
                     @Override
                     public void onSuccess(HttpResponse<CourseDimensionBean> response) {
-                        // postValue because the chain has no RxSchedulers.main() step before the
+                        // postValue because the chain has no RxSchedulers.mainThread() step before the
                         // observer.
                         courseDimensionLiveData.postValue(response.getData());
                     }

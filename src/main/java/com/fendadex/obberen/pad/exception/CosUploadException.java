@@ -26,7 +26,7 @@ public class CosUploadException extends Exception {
 
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("bucket", bucket);
         map.put("cosStorePath", cosStorePath);
         map.put("errormsg", errorMsg);

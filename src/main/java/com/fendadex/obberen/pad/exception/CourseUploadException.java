@@ -26,7 +26,7 @@ public class CourseUploadException extends Exception {
         map.put("cid", cid);
         map.put("uid", uid);
         map.put("courseCode", courseCode);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("errormsg", errorMsg);
 
         String message = GsonUtils.toJson(map);

@@ -22,7 +22,7 @@ public class FileNameException extends Exception {
     public static FileNameException createFileNameException(String cid, String fileName, String errorMsg) {
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("fileName", fileName);
         map.put("errormsg", errorMsg);
 

@@ -22,7 +22,7 @@ public class FileOperationException extends Exception {
     public static FileOperationException createFilePathException(String cid, String filePath) {
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("filePath", filePath);
 
         String message = GsonUtils.toJson(map);
@@ -36,7 +36,7 @@ public class FileOperationException extends Exception {
     public static FileOperationException createFileMessageException(String cid, String filePath, String msg) {
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("filePath", filePath);
         map.put("message", msg);
 

@@ -19,7 +19,7 @@ public class FileStatusException extends Exception {
     public static FileStatusException createFileStatusException(String cid, int status, int fileId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("status", String.valueOf(status));
         map.put("fileId", String.valueOf(fileId));
 

@@ -20,7 +20,7 @@ public class GenericErrorException extends ErrorCodeException {
     public static GenericErrorException createGenericErrorException(String errorMsg) {
 
         Map<String, String> map = new ArrayMap<>();
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("errormsg", errorMsg);
 
         String message = GsonUtils.toJson(map);

@@ -19,7 +19,7 @@ public class UserFileException extends Exception {
     public static UserFileException createUserFileException(String cid, String uid, int fileId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("uid", uid);
         map.put("fileId", String.valueOf(fileId));
 

@@ -513,7 +513,7 @@ public class ClassReminder implements Runnable {
         // Pending course downloads are cancelled and the cancel event is posted before entering.
         if (CourseManager.getInstance().hasPendingDownloads()) {
             CourseManager.getInstance().cancelAllTasks();
-            LayaBus.EventBus.getDefault().post("", "notice_cancel_download_call_key");
+            LayaBus.EventBus.getInstance().post("", "notice_cancel_download_call_key");
         }
         if (currentClass != null && publicConfig != null) {
             publicConfig.initPublicResourceConfig();
@@ -526,7 +526,7 @@ public class ClassReminder implements Runnable {
                 ActivityUtil.finishActivitiesToRoot(new ActivityUtil.RootPageCallback() {
                     @Override
                     public void onEnd() {
-                        LayaBus.EventBus.getDefault().post(courseAdapterBean, "notice_class_call_key");
+                        LayaBus.EventBus.getInstance().post(courseAdapterBean, "notice_class_call_key");
                     }
                 });
                 return;

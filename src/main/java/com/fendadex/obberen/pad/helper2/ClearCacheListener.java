@@ -93,7 +93,7 @@ final class ClearCacheListener implements DialogButtonListener {
             }
         })
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ClearCacheObserver(this));
     }
 

@@ -358,7 +358,7 @@ public class CourseResourceDownloader {
                     // Ends the courseware_Load measurement started in afterCheckResources, always
                     // with result 1. room_id and live_id both carry liveId.
                     SlsEventLogger.stop("courseware_Load")
-                            .setResult(1)
+                            .state(1)
                             .put("room_id", String.valueOf(liveId))
                             .put("live_id", String.valueOf(liveId))
                             .put("course_ware_id", courseWareId)

@@ -36,7 +36,7 @@ public class ErrorDialogUtil {
         Analytics.event("ErrorTrigger")
                 .put("errorcode", String.valueOf(errorCode))
                 .put("reason", errorMessage)
-                .send();
+                .track();
 
         if (ActivityUtils.getTopActivity() instanceof FragmentActivity) {
             ErrorCatchDialog errorCatchDialog = new ErrorCatchDialog((FragmentActivity) ActivityUtils.getTopActivity());

@@ -23,6 +23,8 @@ public class CourseReviewData extends CourseData {
     private int checkStatus;
     // 课件类型
     private int courseType;
+    // 是否从作业进入
+    private boolean fromHomework;
 
 
     public int getCheckStatus() {
@@ -91,6 +93,10 @@ public class CourseReviewData extends CourseData {
 
     public void setLittleTeacher(boolean littleTeacher) {
         this.littleTeacher = littleTeacher;
+    }
+
+    public void setFromHomework(boolean fromHomework) {
+        this.fromHomework = fromHomework;
     }
 
     /*

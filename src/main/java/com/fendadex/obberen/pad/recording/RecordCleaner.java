@@ -35,10 +35,10 @@ public class RecordCleaner {
                 case 0:
                     return true;
                 case 1:
-                    return NetworkTypes.toInt(RouterServices.getLoginService()
+                    return NetworkTypes.parseInt(RouterServices.getLoginService()
                             .getUid()) % 10 != 5;
                 case 2:
-                    int i = NetworkTypes.toInt(RouterServices.getLoginService().getUid()) % 10;
+                    int i = NetworkTypes.parseInt(RouterServices.getLoginService().getUid()) % 10;
                     return i != 5 && i != 8;
                 case 3:
                     return false;
@@ -81,7 +81,7 @@ public class RecordCleaner {
                         //上传房间对应文件夹的内容
                         if (uid.equalsIgnoreCase(RouterServices.getLoginService().getUid())) {
                             //查询房间频道列表,判断房间是否已经下课
-                            ApiService.getInstance().getRecordApi().getChannelList(roomId).subscribeOn(RxSchedulers.applySchedulers()).subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
+                            ApiService.getInstance().getRecordApi().getChannelList(roomId).subscribeOn(RxSchedulers.io()).subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
                                 @Override
                                 public void onNext(HttpResponse<JsonObject> info) {
                                     JsonObject roomInfo = info.getData();

@@ -81,7 +81,7 @@ public class RecordingChannel {
                         .toFlowable(io.reactivex.BackpressureStrategy.DROP)
                         .subscribe(input -> {
                             writeAsync(input);
-                        }, ApiException::handle);
+                        }, ApiException::from);
             }
         }
     }
@@ -209,7 +209,7 @@ public class RecordingChannel {
                                     }
                                 }
                             } catch (IOException e) {
-                                ApiException.handle(e);
+                                ApiException.from(e);
                                 // With writer null, buffers only queue up until
                                 // createFileAndWriter opens a new writer.
                                 writer = null;
@@ -278,7 +278,7 @@ public class RecordingChannel {
             currentFile = new File(recordDir, System.currentTimeMillis() + "");
             writer = new BufferedWriter(new FileWriter(currentFile, true));
         } catch (IOException e) {
-            ApiException.handle(e);
+            ApiException.from(e);
             success = false;
         }
         return success;
@@ -297,12 +297,12 @@ public class RecordingChannel {
             try {
                 w.flush();
             } catch (IOException e) {
-                ApiException.handle(e);
+                ApiException.from(e);
             } finally {
                 try {
                     w.close();
                 } catch (IOException e) {
-                    ApiException.handle(e);
+                    ApiException.from(e);
                 }
             }
         }
@@ -355,7 +355,7 @@ public class RecordingChannel {
         recordingFinishBean = new RecordingFinishBean(uid, "1", roomId, System.currentTimeMillis() + "",
                 result ? "1" : "0");
         ApiService.getInstance().getAicApi().frameDataFinish(recordingFinishBean)
-                .subscribeOn(RxSchedulers.applySchedulers()).subscribe(new BaseObserver<>());
+                .subscribeOn(RxSchedulers.io()).subscribe(new BaseObserver<>());
     }
 
     @LogTag(tag = TAG)

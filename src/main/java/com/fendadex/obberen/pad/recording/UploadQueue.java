@@ -50,7 +50,7 @@ class UploadQueue {
         scheduler = Schedulers.from(executor);
         uploadThread = new UploadThread(this);
         uploadThread.start();
-        EventBus.getInstance().register(this, new EventBus.EventListener<NetworkInfoHolder>() {
+        EventBus.getInstance().subscribe(this, new EventBus.EventListener<NetworkInfoHolder>() {
             @Override
             public void onEvent(NetworkInfoHolder networkInfoHolder) {
                 NetworkInfo networkInfo = networkInfoHolder.networkInfo;
@@ -279,7 +279,7 @@ class UploadQueue {
                         @Override
                         public void onError(Throwable throwable) {
                             if (KLConfigs.isDebug()) {
-                                ApiException.handle(throwable);
+                                ApiException.from(throwable);
                             }
 
                             LogUtil.logRecord("UploadQueue", "录播分片上传失败", throwable, false);

@@ -162,7 +162,7 @@ public class CaptureUploadManager {
                 }).flatMap(bean -> {
                     // 4. 上次上传失败的记录，这里直接请求获取签名
                     return buildLocalRetryRequest(uid, bean);
-                }).subscribeOn(RxSchedulers.applySchedulers())
+                }).subscribeOn(RxSchedulers.io())
                 .subscribe(o -> {
                     AppLog.verbose("item is" + o.toString());
                     // Success here means a signature was obtained and the upload was started. The
@@ -284,7 +284,7 @@ public class CaptureUploadManager {
                     return replaceWithSaved(list);
                 }).flatMap(bean -> {
                     return requestEvaluationSignature(bean);
-                }).subscribeOn(RxSchedulers.applySchedulers())
+                }).subscribeOn(RxSchedulers.io())
                 .subscribe(o -> {
                     AppLog.verbose("item is" + o.toString());
                     LogUtil.logNativeInfo("测评图片上传-获取腾讯云cos签名成功");
@@ -409,7 +409,7 @@ public class CaptureUploadManager {
             return replaceAndSaveObservable(list);
         }).flatMap(bean -> {
             return requestOnlineSignature(bean);
-        }).subscribeOn(RxSchedulers.applySchedulers())
+        }).subscribeOn(RxSchedulers.io())
                 .subscribe(o -> {
                     AppLog.verbose("item is" + o.toString());
                     LogUtil.logNativeInfo("线上作业-获取腾讯云cos参数成功,启动腾讯云sdk");
@@ -478,7 +478,7 @@ public class CaptureUploadManager {
                     // 2. 如果本地没有了图片就移除
                     return FileUtils.isFileExists(capture.getFilePath());
                 }).toList().map(list -> replaceAll(list))
-                .subscribeOn(RxSchedulers.applySchedulers())
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(list -> {
                     AppLog.verbose("上传成功的图片都已经删除了");
                 }, Throwable::printStackTrace);
@@ -652,7 +652,7 @@ public class CaptureUploadManager {
                                         setEvaluationImgBean.setAnswerImgId(firstData.getId());
                                         setEvaluationImgBean.setCutTime(bean.getCutTime());
                                         LogUtil.logNativeInfo("线上作业-测评的答题截图上传");
-                                        return ApiService.getInstance().getBaseApi().setEvaluationImg(setEvaluationImgBean);
+                                        return ApiService.getInstance().getBaseApi().setEvaluationImage(setEvaluationImgBean);
                                     } else {
                                         if (bean.getLogId() > 0) {
                                             if (bean.getCaptureScreenEnum() == CaptureScreenEnum.ParkHomeWork) {
@@ -709,7 +709,7 @@ public class CaptureUploadManager {
                                         }
                                     }
                                 })
-                                .subscribeOn(RxSchedulers.applySchedulers());
+                                .subscribeOn(RxSchedulers.io());
                         io.reactivex.disposables.Disposable subscribe = observable.subscribe((Consumer<HttpResponse>) o -> {
                             // Upload callbacks for several beans can finish on different threads,
                             // so the journal update runs under one lock. storageDir is only

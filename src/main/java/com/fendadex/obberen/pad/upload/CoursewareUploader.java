@@ -214,7 +214,7 @@ public class CoursewareUploader {
         // Removes the event listeners bound to the activity and drops the reference. All uploads
         // started through disposables are then disposed.
         if (activity != null) {
-            EventBus.getDefault().removeObservers(activity);
+            EventBus.getInstance().unregister(activity);
             activity = null;
         }
         if (disposables != null)
@@ -222,7 +222,7 @@ public class CoursewareUploader {
     }
 
     private void registerListeners(AppCompatActivity context) {
-        EventBus.getDefault().observe(context, "courseware_upload_key", new EventBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(context, "courseware_upload_key", new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String roomId) {
                 // This event sets the callback only if none is set yet.
@@ -244,7 +244,7 @@ public class CoursewareUploader {
                 zipAndUpload(playbackDir, roomId);
             }
         });
-        EventBus.getDefault().observe(context, "courseware_upload_callback_key", new EventBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(context, "courseware_upload_callback_key", new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String roomId) {
                 LogUtil.logNativeVerbose("课件上传 roomId :" + roomId);
@@ -261,7 +261,7 @@ public class CoursewareUploader {
             }
         });
         // 消息格式为 "原zip路径=目标文件名"，复制到压缩目录后重新上传
-        EventBus.getDefault().observe(context, "courseware_upload_zip_key", new EventBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(context, "courseware_upload_zip_key", new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String msg) {
                 // Clearing the callback means uploads started by this event report progress and

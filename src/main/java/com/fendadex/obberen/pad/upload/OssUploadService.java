@@ -154,7 +154,7 @@ public class OssUploadService {
      */
     private void notifyServer(final OssSignatureBean result, final boolean status, final String url, final UploadListener listener) {
         LogUtil.logInfo("uploadFile", "通知服务器更新状态---start---");
-        io.reactivex.disposables.Disposable notifyDisposable = ApiService.getInstance().getBaseApi().updateAttachmentStatus(result.getId(), status ? 1 : 0)
+        io.reactivex.disposables.Disposable notifyDisposable = ApiService.getInstance().getBaseApi().notifyUploadAttachment(result.getId(), status ? 1 : 0)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(

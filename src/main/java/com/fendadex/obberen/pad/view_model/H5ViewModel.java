@@ -219,7 +219,7 @@ public class H5ViewModel extends LoadingViewModel {
     public void loadChapterLevel(int chapterId, final JsonObject evaParams) {
         ApiService.getInstance()
                 .getBaseApi()
-                .getChapterLevel(chapterId)
+                .getChapterLevels(chapterId)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
@@ -430,11 +430,11 @@ public class H5ViewModel extends LoadingViewModel {
                         AgoraRtc.EMPTY = AppConfigHolder.getConfig().getAgoraAppId();
                     }
 
-                    int tencentAppId = NetworkTypes.toInt(goClassBean.getTencentAppId());
+                    int tencentAppId = NetworkTypes.parseInt(goClassBean.getTencentAppId());
                     // The user signature is always taken from the response, even when the app id
                     // falls back to config.
                     TxCloudRtc.userSig = goClassBean.getTencentSig();
-                    int acc = NetworkTypes.toInt(AppConfigHolder.getConfig().getTencentAppId());
+                    int acc = NetworkTypes.parseInt(AppConfigHolder.getConfig().getTencentAppId());
                     // The server's Tencent app id is used only when it parses above 0. Otherwise
                     // the configured id is used. For example, 0 from the server selects acc.
                     TxCloudRtc.sdkAppId = tencentAppId > 0 ? tencentAppId : acc;

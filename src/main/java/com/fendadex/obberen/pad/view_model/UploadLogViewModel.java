@@ -72,7 +72,7 @@ public class UploadLogViewModel extends LoadingViewModel {
         .getSessionApi()
         .getCheckDeviceApi()
         .subscribeOn(RxSchedulers.io())
-        .observeOn(RxSchedulers.ui())
+        .observeOn(RxSchedulers.mainThread())
         .as(AutoDispose.autoDisposable(this))
         .subscribe(new HttpResponseObserver<HttpResponse<CourseRemind>>(this) {
           @Override
@@ -136,7 +136,7 @@ public class UploadLogViewModel extends LoadingViewModel {
     LogUtil.flushLogs();
     prepareLogFile()
         .subscribeOn(RxSchedulers.io())
-        .observeOn(RxSchedulers.ui())
+        .observeOn(RxSchedulers.mainThread())
         .subscribe(new Consumer<File>() {
           @Override
           public void accept(File file) throws Exception {
@@ -171,7 +171,7 @@ public class UploadLogViewModel extends LoadingViewModel {
         .delay(500,TimeUnit.MILLISECONDS)
         .flatMap(requestBody -> ApiService.getInstance().getCommonApi().uploadLog("https://log-upload.example/upfile/",requestBody))
         .subscribeOn(RxSchedulers.io())
-        .observeOn(RxSchedulers.ui())
+        .observeOn(RxSchedulers.mainThread())
         .subscribe(new HttpResponseObserver<String>(this){
           @Override
           public void onSuccess(String response) {

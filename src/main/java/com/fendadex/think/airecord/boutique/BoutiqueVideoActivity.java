@@ -186,7 +186,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
                             public void onAgain() {
                                 // Replaying from the report dialog restarts the timer, so the next
                                 // completion reports only the replayed time.
-                                playStartTime = DateUtils.getNowDate().getTime();
+                                playStartTime = DateUtils.now().getTime();
                                 videoView.start();
                             }
 
@@ -253,7 +253,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
                 // division. A start at 1,000,000 ms and completion at 1,095,400 ms gives 95.
                 // playStartTime is set when a video is loaded and when the report dialog replays
                 // it.
-                int duration = (int) (DateUtils.getNowDate().getTime() - playStartTime) / 1000;
+                int duration = (int) (DateUtils.now().getTime() - playStartTime) / 1000;
                 courseModel.addStudyInfo(itemBean.getCampId(), itemBean.getRelationId(),
                         1, duration, false);
                 break;
@@ -336,7 +336,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
             // 视频路径
             String path = StorageUtils.getBoutiqueDirPath() + File.separator + item.getVersion()
                     + File.separator + item.getPath();
-            playStartTime = DateUtils.getNowDate().getTime();
+            playStartTime = DateUtils.now().getTime();
             videoView.start(path);
             // Study info is recorded when a video is loaded, before any playback event.
             courseModel.addStudyInfo(item.getCampId(), item.getRelationId());

@@ -51,7 +51,7 @@ public final class CongratulateStarDialog extends ToastDialogBuilder<Congratulat
         super(activity);
         // Tablets and phones use different layouts, so both must define every view id looked up in
         // bindViews.
-        int layout = DeviceUtils2.isTablet() ? R.layout.dialog_congratulate_star : R.layout.dialog_congratulate_star_phone;
+        int layout = DeviceUtils2.isPad() ? R.layout.dialog_congratulate_star : R.layout.dialog_congratulate_star_phone;
         setLayout(layout);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);

@@ -65,7 +65,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
     public CourseLearningReportDialog(FragmentActivity activity, CourseReportBean report) {
         super(activity);
         this.report = report;
-        setLayout(DeviceUtils2.isTablet() ? R.layout.dialog_course_learning_report : R.layout.dialog_course_learning_report_phone);
+        setLayout(DeviceUtils2.isPad() ? R.layout.dialog_course_learning_report : R.layout.dialog_course_learning_report_phone);
         // Back and outside taps do not close the dialog; only its buttons do.
         setCancelable(false);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);

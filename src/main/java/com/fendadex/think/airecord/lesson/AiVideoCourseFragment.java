@@ -389,7 +389,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
             public void onAgain() {
                 // Restarts the timer and zeroes the page counters until the next page event
                 // refills them, then jumps to page 1.
-                startTime = DateUtils.getCurrentDate().getTime();
+                startTime = DateUtils.now().getTime();
                 setLayaVisible(true);
                 CourseVideoViewInstance.getInstance().hideVideo();
                 currentPage = 0;
@@ -455,7 +455,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
         nameText.setText("");
         titleText.setText(courseName);
         refreshButton.setVisibility(View.GONE);
-        startTime = DateUtils.getCurrentDate().getTime();
+        startTime = DateUtils.now().getTime();
         // Laya loads only after the cloud entrance animation completes.
         enterProgressCloudAnim(() -> {
             startCourseAfterAnim();
@@ -604,7 +604,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
     private void studyCompletion(int count, int levelClickCount) {
         isStudyComplete = true;
         // Elapsed seconds since startTime, e.g. 90500 ms becomes 90.
-        long interval = (int) (DateUtils.getCurrentDate().getTime() - startTime) / 1000;
+        long interval = (int) (DateUtils.now().getTime() - startTime) / 1000;
         courseModel.studyCompletion(courseConfig.getCampChapterId(), courseConfig.getRelationId(), currentPage, count, interval);
     }
 }

@@ -106,7 +106,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getBaseApi()
                 .addMissReportInfo(map)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse<BaseJsonBean>>() {
                     @Override
@@ -182,7 +182,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getBaseApi()
                 .addStudyInfo(map)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse<BaseJsonBean>>() {
 
@@ -261,7 +261,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                     return response;
                 })
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse<CourseReportBean>>() {
                     @Override
@@ -311,7 +311,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getRecordStudyReport(idyRole, reportId)
                 .map(CourseModel::attachQrCode)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse<CourseReportBean>>() {
                     @Override
@@ -340,7 +340,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .flatMap((response) -> submitStudyRecord(campId, relationId, count, learningTime, response))
                 .flatMap((response) -> fetchStudyReport(response))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<CourseReportBean>>(this) {
                     // Shows the failure message to the user and then defers to the default failure
@@ -433,7 +433,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                 .getBaseApi()
                 .submitPassData(campId, index + 1, 0)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse>() {
                     // Result is only logged. Callers get no success or failure signal from this
@@ -639,7 +639,7 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
         // Detail version 1 is always requested.
         requestHomeWorkDetail.setVersion(1);
         ApiService.getInstance().getAicApi().getHomeWorkDetail(requestHomeWorkDetail)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(com.uber.autodispose.AutoDispose.autoDisposable(this))
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<HttpResponse<HomeWorkDetailBean>>() {
 
                     @Override

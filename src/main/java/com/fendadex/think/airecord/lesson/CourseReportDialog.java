@@ -39,7 +39,7 @@ public final class CourseReportDialog extends ToastDialogBuilder<CourseReportDia
      */
     public CourseReportDialog(FragmentActivity activity, CourseReportBean report) {
         super(activity);
-        setContentView(DeviceUtils2.isTablet() ? R.layout.dialog_congratulate : R.layout.dialog_congratulate_phone);
+        setContentView(DeviceUtils2.isPad() ? R.layout.dialog_congratulate : R.layout.dialog_congratulate_phone);
         setWidth(-1);
         setHeight(-1);
         setGravity(Gravity.CENTER);

@@ -22,7 +22,7 @@ import com.fendadex.obberen.pad.ui.dialog.DialogButtonListener;
         @Override
         public void onConfirm(Dialog dialog) {
             // Confirm records the leave time and the exit event before leaving the page.
-            ExtraEvent.trackAll(14, "leaveTime", DateUtils.getNowTimeString());
+            ExtraEvent.trackAll(14, "leaveTime", DateUtils.getNowString());
             PageEvent.trackEventSecondWith(fragment.exitCode, "campName", fragment.courseConfig.getName(), "courseName", fragment.courseConfig.getCourseResourceId());
             fragment.callExitPage();
         }
@@ -31,7 +31,7 @@ import com.fendadex.obberen.pad.ui.dialog.DialogButtonListener;
         public void onCancel(Dialog dialog) {
             // Cancel acts only when the back press had paused a playing video.
             if (fragment.wasPlaying) {
-                CourseVideoViewInstance.getInstance().stop();
+                CourseVideoViewInstance.getInstance().resume();
             }
         }
     }

@@ -232,7 +232,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         teacherVideo.setOnPlayerEventListener(this::onPlayerEvent);
 
         // laya发到service的数据
-        EventBus.getInstance().register(this, "laya_js_call_key", new EventBus.EventListener<LayaReceive>() {
+        EventBus.getInstance().subscribe(this, "laya_js_call_key", new EventBus.EventListener<LayaReceive>() {
             @Override
             public void onEvent(LayaReceive receive) {
                 if (receive == null) {
@@ -424,7 +424,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     }
 
     @Override
-    public FrameLayout getCloudContainer() {
+    public FrameLayout getLayaContainer() {
         return progressCloudAnim.getLayaContent();
     }
 
@@ -462,11 +462,11 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
      * back.
      */
     private void switchCourse(boolean isNext) {
-        if (!PageState.PREPARED.equals(loadState)) {
+        if (!PageState.PREPARED.equals(pageState)) {
             ToastUtils.show(R.string.course_sort_ready);
             return;
         }
-        getLayaController().stopAudio();
+        getLayaController().stop();
         if (isReviewMode()) {
             currentVideoPath = "";
             if (teacherVideo != null) {
@@ -576,12 +576,12 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 }
 
                 @Override
-                public void onHideLoading() {
+                public void onLayaLoaded() {
                     progressCloudAnim.hiddenLoadingAnim();
                 }
 
                 @Override
-                public void onVideoRequest(String type, String file, boolean playOut, boolean setGone, boolean mqttFinish) {
+                public void onPlayVideo(String type, String file, boolean playOut, boolean setGone, boolean mqttFinish) {
                     // Record mode resolves files under the versioned record directory; review
                     // modes use the common course directory. "techVideo" plays on the teacher
                     // player and turns auto-next off. All other types go to the shared course
@@ -649,7 +649,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 }
 
                 @Override
-                public void onPageInfo(int questionId, boolean isSkill, JsonObject skillInput, JsonObject options, int pageCurrent, int pageAll) {
+                public void onLessonStatusDetail(int questionId, boolean isSkill, JsonObject skillInput, JsonObject options, int pageCurrent, int pageAll) {
                     // Laya sends 1-based page numbers. [3, 10] becomes index 2 of last index 9.
                     // With fewer than two entries, the controls are left unchanged. options must
                     // not be null.
@@ -667,12 +667,12 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 public boolean onPlayAudio(String file, String mqttFinish) {
                     final String path = StorageUtils.getRecordCourseDir() + File.separator
                             + courseConfig.getVersion() + File.separator + file;
-                    getLayaController().playAudio(path, mqttFinish);
+                    getLayaController().playUrlSimple(path, mqttFinish);
                     return true;
                 }
 
                 @Override
-                public void onPageStateChanged(PageState state) {
+                public void onCourseStateChanged(PageState state) {
                     // Shows the current question only on the first PREPARED state.
                     if (!layaReady && PageState.PREPARED == state) {
                         showQuestion(questionIndex);
@@ -681,7 +681,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 }
 
                 @Override
-                public void onStatusChanged(String status) {
+                public void onNormalType(String status) {
                     if (isReviewMode() && !com.blankj.utilcode.util.StringUtils.isEmpty(status)) {
                         // "nomal" is matched exactly as Laya spells it. It clears the current path
                         // so the next request replays, and hides both videos.
@@ -700,7 +700,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 }
 
                 @Override
-                public void onStageEvent(String step, JsonObject data) {
+                public void onJLReview(String step, JsonObject data) {
                     // Stage events are used only in review modes. Young mode reports the total
                     // time on "complete"; primary mode records an answer on "done".
                     if (!isReviewMode()) {
@@ -718,7 +718,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
 
                             //提交时长字段
                             int subjectId = answerBean.getSubjectId();
-                            int userId = NetworkTypes.parseUserId(RouterServices.getLoginService().getUid());
+                            int userId = NetworkTypes.parseInt(RouterServices.getLoginService().getUid());
                             int totalTime = JsonUtils.getInt(data, "totalTime");
                             ApiService.getInstance().getBaseApi().submitReviewTotalTime(subjectId, userId, totalTime)
                                     .subscribeOn(RxSchedulers.io())
@@ -871,7 +871,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             final File screenshotFile = new File(screenshotPath);
             if (screenshotFile.exists()) {
                 io.reactivex.Observable.just(screenshotFile)
-                        .map(file -> FileMd5.computeMd5(screenshotFile))
+                        .map(file -> FileMd5.getFileMd5(screenshotFile))
                         // 构建文件存储的相对路径
                         .flatMap(md5 -> createOssNotify(screenshotFile, md5))
                         .flatMap(response -> {
@@ -903,7 +903,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                                         LogUtil.logNativeWarn("复习课上传图片失败");
                                     }
                                     emitter.onNext(
-                                            ApiService.getInstance().getBaseApi().updateAnswerImage(imageId, success ? 1 : 0)
+                                            ApiService.getInstance().getBaseApi().notifyUploadAttachment(imageId, success ? 1 : 0)
                                                     .subscribeOn(RxSchedulers.io())
                                                     .observeOn(RxSchedulers.mainThread())
                                                     .map(httpResponse -> imageId)
@@ -962,7 +962,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 "/" + courseConfig.getRelationId() + "_" + answerImg.getName());
         uploadFileInfoBean.setName(courseConfig.getRelationId() + "_" + answerImg.getName());
         uploadFileInfoBean.setDriver("tencent_oss");
-        return ApiService.getInstance().getBaseApi().saveOssNotify(uploadFileInfoBean);
+        return ApiService.getInstance().getBaseApi().notifySaveAttachment(uploadFileInfoBean);
     }
 
     @Override
@@ -1024,7 +1024,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     }
 
     public void sendPageTurn(boolean prev) {
-        getLayaController().stopAudio();
+        getLayaController().stop();
         JsonObject jsonObject = new JsonObject();
         String cmd = "nextPage";
         if (prev) {
@@ -1058,7 +1058,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         }
         submitting = true;
         ApiService.getInstance().getBaseApi()
-                .completeReview(NetworkTypes.parseUserId(RouterServices.getLoginService().getUid()), answerBean.getSubjectId())
+                .completeReview(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), answerBean.getSubjectId())
                 .retry(2L)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -1070,7 +1070,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                         // Cancelling exits without recording completion.
                         MessageDialog.builder(getChildFragmentManager())
                                 .setTitle("提示")
-                                .setMessage("网络不太好，未能同步学习完成记录")
+                                .setContent("网络不太好，未能同步学习完成记录")
                                 .setConfirmText("重试")
                                 .setCancelText("取消")
                                 .setConfirmListener(messageDialog -> {
@@ -1082,8 +1082,8 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                                     messageDialog.dismiss();
                                     callExitPage();
                                 })
-                                .show();
-                        return super.onError(e);
+                                .build().show();
+                        return super.onFailure(e);
                     }
 
                     @Override
@@ -1145,7 +1145,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
     }
 
     @Override
-    public String getCourseUrl() {
+    public String getLayaUrl() {
         String url = courseConfig.getCourseResourceId();
         String realPath;
         if (isReviewMode()) {

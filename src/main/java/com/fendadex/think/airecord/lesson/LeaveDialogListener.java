@@ -20,7 +20,7 @@ class LeaveDialogListener implements DialogButtonListener {
 
     @Override
     public void onConfirm(Dialog dialog) {
-        ExtraEvent.trackAll(14, "leaveTime", DateUtils.getCurrentTime());
+        ExtraEvent.trackAll(14, "leaveTime", DateUtils.getNowString());
         PageEvent.trackEventSecondWith(this.fragment.campStatCode, "campName", this.fragment.courseConfig.getName(), "courseName", this.fragment.courseConfig.getCourseResourceId());
         this.fragment.callExitPage();
     }

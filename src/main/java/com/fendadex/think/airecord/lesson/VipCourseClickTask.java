@@ -17,7 +17,7 @@ public class VipCourseClickTask extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] a = this.state;
-		VipCourseFragment.handleClick(((VipCourseFragment) a[0]), ((View) a[1]), ((org.aspectj.lang.JoinPoint) a[2]));
+		((VipCourseFragment) a[0]).onClick((View) a[1]);
 		return null;
 	}
 }

@@ -157,7 +157,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
     @Override
     protected int getLayoutId2() {
-        return DeviceUtils2.isTablet() ? R.layout.activity_vip_course : R.layout.activity_vip_course_phone;
+        return DeviceUtils2.isPad() ? R.layout.activity_vip_course : R.layout.activity_vip_course_phone;
     }
 
     @LogTag(tag = "course")
@@ -241,7 +241,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
         });
 
         if (courseConfig.isRepair()) {
-            EventTracker.trackAll(17,
+            EventTracker.track(17,
                     "courseCategory", courseConfig.getCourseCategory(),
                     "courseName", courseConfig.getName(),
                     "courseStep", courseConfig.getCourseStep(),
@@ -382,7 +382,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
         // No separator is added between version and path, so path is expected to start with one.
         // Example: dir "/r", version "v2", path "/c1" gives "/r/v2/c1".
         basePath = StorageUtils.getRecordCourseDir() + File.separator + courseConfig.getVersion() + courseConfig.getPath();
-        startTime = DateUtils.getCurrentDate().getTime();
+        startTime = DateUtils.now().getTime();
 
         try (Source source = Okio.source(new File(basePath + File.separator + "record/play_record_config.json"))) {
             RecordConfigBean data = new Gson().fromJson(Okio.buffer(source).readString(StandardCharsets.UTF_8), RecordConfigBean.class);
@@ -987,7 +987,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
     @LogTag(tag = "course")
     private void studyCompletion(int count, int levelClickCount) {
         studyRecorded = true;
-        long totalTimes = (int) (DateUtils.getCurrentDate().getTime() - startTime) / 1000;
+        long totalTimes = (int) (DateUtils.now().getTime() - startTime) / 1000;
         if (courseConfig.isRepair()) {
             courseModel.getMissedRecordStudyReport(pages.size(), count, levelClickCount, totalTimes);
         } else {
@@ -1115,7 +1115,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
                 public void onRestart() {
                     // Replays from page 0 with a fresh timer. studyRecorded and finishStudy stay
                     // as they were.
-                    startTime = DateUtils.getCurrentDate().getTime();
+                    startTime = DateUtils.now().getTime();
                     setLayaVisible(true);
                     boutiqueVideoView.setVisibility(View.GONE);
                     currentIndex = 0;
@@ -1147,7 +1147,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
                 @Override
                 public void onAgain() {
-                    startTime = DateUtils.getCurrentDate().getTime();
+                    startTime = DateUtils.now().getTime();
                     setLayaVisible(true);
                     boutiqueVideoView.setVisibility(View.GONE);
                     currentIndex = 0;
@@ -1193,7 +1193,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
             @Override
             public void onAgain() {
-                startTime = DateUtils.getCurrentDate().getTime();
+                startTime = DateUtils.now().getTime();
                 setLayaVisible(true);
                 boutiqueVideoView.setVisibility(View.GONE);
                 currentIndex = 0;

@@ -34,7 +34,7 @@ public class LessonsSelectViewModel extends LoadingViewModel {
                 .getBaseApi()
                 .getMissLessonType(liveId, remedialTeachChapterId)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.ui())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<MakeUpMissLessonTypeBean>>(this) {
                     @Override
@@ -61,7 +61,7 @@ public class LessonsSelectViewModel extends LoadingViewModel {
                 .getBaseApi()
                 .makeUpMissLesson(liveId, remedialTeachChapterId, 1)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.ui())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse>(this) {
                     // Only an ApiException with code 201 becomes a failed SelectResult carrying

@@ -153,7 +153,7 @@ public class ParentsClassActivity extends CommonActivity implements BaseRecycler
         // show the rating dialog. Any other key is ignored.
         if (key.getKey() == 10) {
             isFinished = true;
-            startTime = DateUtils.getCurrentDate().getTime();
+            startTime = DateUtils.now().getTime();
             // The extras "index", "starNum" = 0 and "value" = 3 are returned only when the current
             // item needed study. Otherwise the caller gets a bare RESULT_OK.
             if (needsStudy) {
@@ -200,7 +200,7 @@ public class ParentsClassActivity extends CommonActivity implements BaseRecycler
                 BoutiqueConfigBean.BoutiqueListBean bean = boutiqueList.get(currentIndex);
                 currentBean = bean;
                 //传录播时长
-                int duration = (int) (DateUtils.getCurrentDate().getTime() - startTime) / 1000;
+                int duration = (int) (DateUtils.now().getTime() - startTime) / 1000;
 
                 //数据上报
                 courseModel.addStudyInfo(bean.getCampId(), bean.getRelationId(), 1, duration, false, 1);
@@ -249,7 +249,7 @@ public class ParentsClassActivity extends CommonActivity implements BaseRecycler
         // The play time, the playback start and the study report all happen only when the item has
         // a non-empty path.
         if (!TextUtils.isEmpty(bean.getPath())) {
-            startTime = DateUtils.getCurrentDate().getTime();
+            startTime = DateUtils.now().getTime();
             videoView.start(bean.getVideoUrl());
             //数据上报
             courseModel.addStudyInfo(bean.getCampId(), bean.getRelationId(), 1);

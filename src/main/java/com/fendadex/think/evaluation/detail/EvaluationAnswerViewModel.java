@@ -78,7 +78,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     public void fetchStageResult(int evaId) {
         ApiService.getInstance().getBaseApi().getStageEvaluationResult(evaId)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(response -> {
                     // The result is only logged. No state is updated and nothing is posted to
@@ -92,7 +92,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         // OssNotifySaveBean. Any error in this chain, including the MD5 step, ends in
         // onOssConfigError with key 3 and data 2.
         Observable.just(cutTime.getFilePath())
-                .map(filePath -> FileMd5.getMd5(new File(filePath)))
+                .map(filePath -> FileMd5.getFileMd5(new File(filePath)))
                 .flatMap(md5 -> buildOssSignatureRequest(cutTime, isChinease, md5))
                 .subscribeOn(RxSchedulers.io())
                 .as(AutoDispose.autoDisposable(this))
@@ -123,7 +123,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
 
         ApiService.getInstance().getBaseApi().correctEvaluationAnswer(answerBean)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<CorrectBean>>(this) {
                     @Override
@@ -152,7 +152,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
                         if (response.getData() != null) {
                             int times = response.getData().getAnswerTimes();
                             int number = response.getData().getQuestionIndex();
-                            EventTracker.trackEvent(69,
+                            EventTracker.track(69,
                                     "evaStep", GlobalState.pageIndex,
                                     "evaName", GlobalState.currentKey,
                                     "answers_situation", answer.getAnswerValue() ? "正确" : "错误",
@@ -173,11 +173,11 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         answerBean.setTimeLong(answer.getTime());
         // The Chinese request needs the uid as an int, while the base endpoints take the string
         // uid.
-        answerBean.setUserId(NetworkTypes.toInt(RouterServices.getLoginService().getUid()));
+        answerBean.setUserId(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()));
 
         ApiService.getInstance().getAicApi().setChineseEvaluationAnswer(answerBean)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
                     @Override
@@ -210,7 +210,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
 
         ApiService.getInstance().getBaseApi().setEvaluationAnswer(answerBean)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<JsonElement>>(this) {
                     @Override
@@ -257,7 +257,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         ossNotifySaveBean.setDriver("tencent_oss");
 
         // 获取OSS授权参数
-        Observable<HttpResponse<OssSignatureBean>> httpResponseObservable = ApiService.getInstance().getBaseApi().getOssSignature(ossNotifySaveBean);
+        Observable<HttpResponse<OssSignatureBean>> httpResponseObservable = ApiService.getInstance().getBaseApi().notifySaveAttachment(ossNotifySaveBean);
         Observable<CaptureScreenBean> t = Observable.just(cutTime);
         return Observable.zip(httpResponseObservable, t, (response, screenBean) -> onSignatureResponse(cutTime, isChinease, response, screenBean));
     }
@@ -324,7 +324,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         if (success) {
             // The uploaded record is first marked with status 1. Only after that is the image
             // linked to the evaluation and question.
-            ApiService.getInstance().getBaseApi().updateUploadStatus(data.getId(), 1)
+            ApiService.getInstance().getBaseApi().notifyUploadAttachment(data.getId(), 1)
                     .flatMap(httpResponse -> {
                         SetEvaluationImgBean setEvaluationImgBean = new SetEvaluationImgBean();
                         setEvaluationImgBean.setEvaId(cutTime.getEvaId());
@@ -452,13 +452,13 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getReportData(uid, evaStage)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportDataBean>>(this) {
                     @Override
                     public void onSuccess(HttpResponse<ReportDataBean> response) {
                         // The reserve flag is sent as a boolean, while attendance is sent as text.
-                        EventTracker.trackEvent(11,
+                        EventTracker.track(11,
                                 "evaStep", evaStep,
                                 "evaName", evaName,
                                 "firstTime", firstTime,
@@ -475,7 +475,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         String uid = RouterServices.getLoginService().getUid();
         ApiService.getInstance().getBaseApi().getReportTopicData(uid, topic)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<ReportTopicDataBean>>(this) {
                     @Override

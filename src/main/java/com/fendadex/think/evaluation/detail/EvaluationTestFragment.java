@@ -186,12 +186,12 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                     }
                 }
                 if (isCorrect) {
-                    getSoundPlayer().play(R.raw.evaluate_correct_right);
+                    getLayaController().playRaw(R.raw.evaluate_correct_right);
                 } else {
                     if (isLastPage) {
-                        getSoundPlayer().play(R.raw.evaluate_correct_error_last);
+                        getLayaController().playRaw(R.raw.evaluate_correct_error_last);
                     } else {
-                        getSoundPlayer().play(R.raw.evaluate_correct_error);
+                        getLayaController().playRaw(R.raw.evaluate_correct_error);
                     }
                 }
                 new MessageDialog(this).setTitle(dialogTitle)
@@ -386,7 +386,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
     private void onCourseAdapterReady(CourseAdapterClassBean bean) {
         courseResourceId = bean.getCourseResourceId();
         //改状态，显示laya容器
-        initLaya(this, true);
+        initLaya();
     }
 
     /**
@@ -402,7 +402,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
             quitFromRedo = false;
         }
 
-        getSoundPlayer().stop();
+        getLayaController().stop();
     }
 
 
@@ -472,15 +472,15 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
             String title;
             String msg;
             if (topicCorrecting) {
-                getSoundPlayer().play(R.raw.evaluate_correct_exit);
+                getLayaController().playRaw(R.raw.evaluate_correct_exit);
                 title = "中途退出提醒";
                 msg = "错题还未订正完哦，确定退出吗？";
             } else if (freePractice) {
-                getSoundPlayer().stop();
+                getLayaController().stop();
                 title = "中途退出练习";
                 msg = "巩固还未完成，你确定退出？下次进入要重头开始做题哦！";
             } else {
-                getSoundPlayer().play(R.raw.math_eva_exit);
+                getLayaController().playRaw(R.raw.math_eva_exit);
                 title = "是否确认退出";
                 msg = "小朋友，题目还没有完成哦，你确定要退出吗？下次进入可以从本题继续哦！";
             }
@@ -680,7 +680,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
         this.answerViewModel = new BaseViewModelProvider(this).get(EvaluationAnswerViewModel.class);
         answerViewModel.getLiveData().observe(this, key -> this.onAnswerEvent(key));
         //如果是升级
-        if (GlobalState.currentSortType == SortType.NEW_STAGE) {
+        if (GlobalState.sortType == SortType.NEW_STAGE) {
             ExtraEvent.trackAll(35, "evaluationID", evaluationId);
         }
     }
@@ -688,7 +688,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
     //当前试题类型对应的Laya类型名
     private String getEvaluationName() {
         // Unknown lesson types give an empty name.
-        switch (getLayaHelper().getLessonType()) {
+        switch (getStageParams().getStageType()) {
             case RANK: {
                 return "gdEvaluation";
             }
@@ -718,12 +718,12 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
     private void onEnterAnimFinished() {
         disperseCloudAnim();
         LayaBoxWrapper.postShowEvent();
-        startLaya();
+        showLaya();
     }
 
     @Override
     public void onClearFinished() {
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
@@ -774,7 +774,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                 }
 
                 @Override
-                public void onScreenCaptured(String fullPath, int btnId, JsonObject json) {
+                public void onReceiveEvent(String fullPath, int btnId, JsonObject json) {
                     AppLog.debug("测评 page is " + btnId);
                     LogUtil.logNativeWarn("测评的课件截图完成,path is " + fullPath + "; " + new File(StringUtils.null2Length0(fullPath)).exists());
                     CaptureScreenBean bean = GsonUtils.getGson().fromJson(json, CaptureScreenBean.class);
@@ -831,11 +831,11 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                                 .setConfirmText("确定")
                                 .setCancelText(null)
                                 .setCancelable(false)
-                                .setIcon(bean.getAnswerValue() ? DialogDrawables.bgDialogLedi : DialogDrawables.dialogErrorIcon))
+                                .setIconResource(bean.getAnswerValue() ? DialogDrawables.bgDialogLedi : DialogDrawables.dialogErrorIcon))
                                 .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                EvaluationTestFragment.this.getSoundPlayer().stop();
+                                EvaluationTestFragment.this.getLayaController().stop();
                                 EvaluationTestFragment.this.pop2();
                             }
 
@@ -854,9 +854,9 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                  * Laya 准备完成
                  */
                 @Override
-                public void onLayaReady(JsonObject data) {
+                public void onEvaluationComplete(JsonObject data) {
                     if (subjectType == 101) {
-                        int id = ParseUtils.toInt(RouterServices.getLoginService().getUid());
+                        int id = ParseUtils.parseInt(RouterServices.getLoginService().getUid());
                         answerViewModel.fetchGradeLogList(new RequestGradeEvaluationLogList(id)).observe(EvaluationTestFragment.this, array -> handleStatusArray(id, array));
                     } else {
                         final int status = evaluationJson.optInt("status");
@@ -940,7 +940,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
         if (resultCode == Activity.RESULT_OK) {
             this.onBackPressedSupport();
         } else if (resultCode == 188) {
-            this.reloadLaya();
+            this.refreshLaya();
         } else if (resultCode == 189) {
             this.callExitPage();
         }
@@ -971,7 +971,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
         if (this.chineseImpLiveData != null) {
             // The Chinese evaluation dialog gets true only when this fragment is back on top and
             // visible.
-            if (findTopFragment() == this && !hidden) {
+            if (getTopFragment() == this && !hidden) {
                 this.chineseImpLiveData.setValue(true);
             }
         }
@@ -986,7 +986,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
             BusWrapListBean<CaptureScreenBean> bean = new BusWrapListBean<>();
             bean.setData(captureList);
             bean.setKey(5);
-            MessageBus.getInstance().postWithTag(bean, "photo_homework_action_key");
+            MessageBus.getInstance().post(bean, "photo_homework_action_key");
         }
 
     }
@@ -997,6 +997,6 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
     }
 
     private void onDialogDismissed(Dialog dialog) {
-        getSoundPlayer().stop();
+        getLayaController().stop();
     }
 }

@@ -157,11 +157,11 @@ public class GradientBarChart extends RelativeLayout {
         view.setBackgroundColor(parseColor);
         // The 303.55 dp top margin holds only until onLayout runs. This view is not a bar, so its
         // margin is then replaced with columnHeight.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dp2px(mContext, 3));
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(mContext, 3));
         layoutParams.leftToLeft = ConstraintSet.PARENT_ID;
         layoutParams.rightToRight = ConstraintSet.PARENT_ID;
         layoutParams.topToTop = ConstraintSet.PARENT_ID;
-        layoutParams.topMargin = DimenUtils.dp2px(mContext, 303.55f);
+        layoutParams.topMargin = DimenUtils.dpToPx(mContext, 303.55f);
         rootView.addView(view, layoutParams);
     }
 }

@@ -89,8 +89,8 @@ public class MathReportActivity extends CommonActivity {
         back.setImageResource(R.drawable.ic_back);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DeviceUtils2.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110,
                 DeviceUtils2.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110);
-        layoutParams.topMargin = DimenUtils.dp2px(this, DeviceUtils2.isPad() ? 30 : 45);
-        layoutParams.leftMargin = DimenUtils.dp2px(this, DeviceUtils2.isPad() ? 30 : 45);
+        layoutParams.topMargin = DimenUtils.dpToPx(this, DeviceUtils2.isPad() ? 30 : 45);
+        layoutParams.leftMargin = DimenUtils.dpToPx(this, DeviceUtils2.isPad() ? 30 : 45);
         back.setLayoutParams(layoutParams);
         decorView.addView(back);
         back.setOnClickListener(v -> {

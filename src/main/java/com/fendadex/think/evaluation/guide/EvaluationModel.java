@@ -20,9 +20,9 @@ public class EvaluationModel extends LoadingViewModel {
     private MutableLiveData<EvaluationGuideBean> guideLiveData;
 
     public void loadGuide(int evaId) {
-        ApiService.getInstance().getBaseApi().getEvaluationGuide(evaId, NetworkTypes.parseUserId(RouterServices.getLoginService().getUid()))
+        ApiService.getInstance().getBaseApi().getEvaluationGuide(evaId, NetworkTypes.parseInt(RouterServices.getLoginService().getUid()))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SimpleObserver<HttpResponse<EvaluationGuideBean>>() {
                     @Override

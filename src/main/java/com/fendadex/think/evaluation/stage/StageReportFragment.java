@@ -55,7 +55,7 @@ public class StageReportFragment extends KlzzBaseFragment<CommonActivity> {
             abilityHolder.bindReport(stageBean);
             gradeReportHolder.bindNextStage(stageBean);
             // Paired with endEvent(74, ...) in onDestroyView.
-            EventTracker.startEvent(74);
+            EventTracker.begin(74);
         }
     }
 

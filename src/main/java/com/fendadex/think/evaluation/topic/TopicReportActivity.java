@@ -91,8 +91,8 @@ public class TopicReportActivity extends CommonActivity {
         int heightSize = DeviceUtils.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110;
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(widthSize, heightSize);
         // Margins are given in dp and converted to px: 30 dp on pad, 45 dp on phone.
-        flp.topMargin = DisplayUtils.dp2px(this, DeviceUtils.isPad() ? 30f : 45f);
-        flp.leftMargin = DisplayUtils.dp2px(this, DeviceUtils.isPad() ? 30f : 45f);
+        flp.topMargin = DisplayUtils.dpToPx(this, DeviceUtils.isPad() ? 30f : 45f);
+        flp.leftMargin = DisplayUtils.dpToPx(this, DeviceUtils.isPad() ? 30f : 45f);
         ivBack.setLayoutParams(flp);
         parent.addView(ivBack);
         ivBack.setOnClickListener(this::onBackClicked);

@@ -666,13 +666,13 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                         completedIndexes.add(String.valueOf(index));
                     }
 
-                    percent.setText(result1 == 0 ? "未完成" : DurationFormatter.formatDuration(result1));
+                    percent.setText(result1 == 0 ? "未完成" : DurationFormatter.format(result1));
                     // Counts finished rows whose value is under 300.
                     if (result1 < 300 && !"未完成".contentEquals(percent.getText())) {
                         over50Total++;
                     }
 
-                    percentAverage.setText(DurationFormatter.formatDuration(result2));
+                    percentAverage.setText(DurationFormatter.format(result2));
                     symbol.setVisibility(result.getCurrent() == 0 ? View.INVISIBLE : View.VISIBLE);
 
                     // An exact float comparison decides the equal symbol.
@@ -1602,7 +1602,7 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 progressView.setProgress(NetworkTypes.parseFloat(rateString), false);
 
             } catch (NumberFormatException e) {
-                ApiException.report(e);
+                ApiException.from(e);
                 progressView.setProgress(100F);
             }
 

@@ -176,7 +176,7 @@ public class TopicStateReportFragment extends KlzzBaseFragment<CommonActivity> {
         ivBack.setOnClickListener(this::onBackClicked);
         // Any Placeholder event reloads the state for the current evaId. The null check skips the
         // reload until initData2 has created the view model.
-        EventBus.getInstance().register(this, new EventBus.EventListener<Placeholder>() {
+        EventBus.getInstance().subscribe(this, new EventBus.EventListener<Placeholder>() {
             @Override
             public void onEvent(Placeholder data) {
                 if (viewModel != null) {

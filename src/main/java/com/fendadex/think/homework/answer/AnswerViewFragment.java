@@ -122,8 +122,8 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         if (!specialMode) {
             // Both events are posted before the game starts, so listeners act before the next
             // screen opens.
-            EventBus.getInstance().postValue("", "destroy_laya_call_key");
-            EventBus.getInstance().send(new HomeworkPlaceholder());
+            EventBus.getInstance().post("", "destroy_laya_call_key");
+            EventBus.getInstance().post(new HomeworkPlaceholder());
             // The first argument is position + listSize. For example, position 2 with listSize 10
             // passes 12.
             PageNavigator.getInstance(getBaseActivity()).toHomeworkWithType(position + listSize, evdId, title, gameUrl,(resources!=null&&resources.size()>0), 0, answerBean.getPartHomeEnum(), answerBean.getSensors());
@@ -131,7 +131,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
             // This is the JSON stored by newInstanceWithParams. It is an empty string if the
             // argument is absent.
             String url=getArguments().getString("AnswerViewActivity.params","");
-            PageNavigator.of(getBaseActivity()).startWithParams(url, "AnswerViewFragment");
+            PageNavigator.getInstance(getBaseActivity()).toEvaluationPageWithUrl(url, "AnswerViewFragment");
         }
     }
 
@@ -490,7 +490,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                                         ExtraEvent.trackAll(55, "grade", JsonUtils.getString(json, "grade"), "topic", JsonUtils.getString(json, "topic"), "stage", JsonUtils.getString(json, "stage"), "questId", position);
                                     } else if (answerBean.getPartHomeEnum() == PlayMode.PRACTICE) {
                                         // PRACTICE sends a 1-based questId.
-                                        EventTracker.trackEvent(99, "grade", JsonUtils.getString(json, "grade"), "difficulty", JsonUtils.getString(json, "difficulty"), "stage", JsonUtils.getString(json, "stage"), "questId", position + 1);
+                                        EventTracker.track(99, "grade", JsonUtils.getString(json, "grade"), "difficulty", JsonUtils.getString(json, "difficulty"), "stage", JsonUtils.getString(json, "stage"), "questId", position + 1);
                                     }
                                 }
 

@@ -83,7 +83,7 @@ public final class LittleTeacherGuideDialog
         // Every dismissal, including the close button, sends the leave event. This dialog's events
         // use the key "coursename".
         super.dismiss();
-        EventTracker.trackWithParams(58,
+        EventTracker.track(58,
                 "step", RouterServices.getLoginService().getStep(),
                 "coursename", courseName,
                 "page_name", "小老师引导弹窗页面");
@@ -98,7 +98,7 @@ public final class LittleTeacherGuideDialog
             dismiss();
         } else if (vId == R.id.tv_down_guide) {
             // 标识下载
-            EventTracker.trackWithParams(57,
+            EventTracker.track(57,
                     "step", step,
                     "button_name", "下载家长端APP",
                     "coursename", courseName,
@@ -113,7 +113,7 @@ public final class LittleTeacherGuideDialog
                 getHostActivity().startActivity(intent);
             }
         } else if (vId == R.id.tv_video_guide) {
-            EventTracker.trackWithParams(57,
+            EventTracker.track(57,
                     "step", step,
                     "button_name", "查看视频帮助",
                     "coursename", courseName,

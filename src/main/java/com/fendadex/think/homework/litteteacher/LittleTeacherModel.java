@@ -53,7 +53,7 @@ public class LittleTeacherModel extends LoadingViewModel {
         ApiService.getInstance().getBaseApi()
                 .getLittleTeacherDetail(uid, key)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<LittleTeacherBean>>(this) {
                     @Override
@@ -67,9 +67,9 @@ public class LittleTeacherModel extends LoadingViewModel {
     public void submitRating(int commentId) {
         // Sends the fixed state 2 for this comment id. The outcome arrives on key 20 through
         // handleSubmitResponse or handleError.
-        ApiService.getInstance().getBaseApi().updateCommentState(commentId, 2)
+        ApiService.getInstance().getBaseApi().markCommentRead(commentId, 2)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(response -> handleSubmitResponse(response),
                         throwable -> handleError(throwable));

@@ -447,7 +447,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
                 ToastUtils.show("视频数据异常");
             }
             // 1、视频帮助: [ 'step': '{1}','button_name': '视频帮助', 'page_name': '小老师视频查看页面', 'courseName': '{2}' ]
-            EventTracker.trackWithParams(57,
+            EventTracker.track(57,
                     "step", step,
                     "button_name", "视频帮助",
                     "courseName", activity.courseName,
@@ -478,7 +478,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
             }
         } else if (vId == R.id.tv_wrong_again_homework) {
             // 重新上传
-            EventTracker.trackWithParams(57,
+            EventTracker.track(57,
                     "step", step,
                     "button_name", "重新上传",
                     "courseName", activity.courseName,
@@ -493,7 +493,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
                 com.blankj.utilcode.util.ToastUtils.showShort("分享数据异常");
                 return;
             }
-            EventTracker.trackWithParams(57,
+            EventTracker.track(57,
                     "step", step,
                     "button_name", "立即分享",
                     "courseName", activity.courseName,
@@ -519,7 +519,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
             mediaPlayer = null;
         }
         // 页面结束时埋点
-        EventTracker.trackWithParams(58,
+        EventTracker.track(58,
                 "step", RouterServices.getLoginService().getStep(),
                 "courseName", courseName,
                 "page_name", "小老师视频查看页面");

@@ -37,7 +37,7 @@ public final class QrCodeShareDialog extends DialogDrawables.LeediDialogBuilder<
         io.reactivex.Observable.just(shareUrl)
                 .flatMap(s -> buildQrCode(s))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(qrCodeView::setImageBitmap);
     }

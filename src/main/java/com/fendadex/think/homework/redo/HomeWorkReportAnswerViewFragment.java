@@ -389,12 +389,12 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
         // The explanation container shows only on the correct-answer tab while expanded.
         descContainer.setVisibility((!isMine && expanded) ? View.VISIBLE : View.GONE);
         arrowView.setVisibility(isMine ? View.GONE : View.VISIBLE);
-        EventTracker.trackAll(88, "button_name", "答案解析按钮");
+        EventTracker.track(88, "button_name", "答案解析按钮");
 
         if(isMine){
-            EventTracker.trackAll(88, "page_name", "课后练习我的作答页面");
+            EventTracker.track(88, "page_name", "课后练习我的作答页面");
         }else{
-            EventTracker.trackAll(88, "page_name", "课后练习答案解析页面");
+            EventTracker.track(88, "page_name", "课后练习答案解析页面");
         }
     }
 
@@ -414,7 +414,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                 listener.onNavigate(R.id.iv_next_answer == v.getId(), position);
             }
             if (homeWorkDetail != null) {
-                EventTracker.trackAll(88, "button_name",
+                EventTracker.track(88, "button_name",
                         R.id.iv_preview_answer == id ? "答案解析-上一题按钮" : "答案解析-下一题按钮");
             }
         } else if (id == R.id.iv_show_answer_video) {
@@ -467,7 +467,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                                             "stage", JsonUtils.getString(json, "stage"),
                                             "questId", position);
                                 } else if (answerBean.getPartHomeEnum() == PlayMode.PRACTICE) {
-                                    EventTracker.trackAll(99, "grade", JsonUtils.getString(json, "grade"),
+                                    EventTracker.track(99, "grade", JsonUtils.getString(json, "grade"),
                                             "difficulty", JsonUtils.getString(json, "difficulty"),
                                             "stage", JsonUtils.getString(json, "stage"),
                                             "questId", position + 1);
@@ -483,7 +483,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                     })
                     .show();
             if (homeWorkDetail != null) {
-                EventTracker.trackAll(88, "button_name", "解析视频按钮");
+                EventTracker.track(88, "button_name", "解析视频按钮");
             }
         } else if (id == R.id.iv_show_answer_voice) {
             // The player is created on first use, so the bgm setting is read only once per
@@ -532,7 +532,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                 forwardActivity();
             }
             if (homeWorkDetail != null) {
-                EventTracker.trackAll(88, "button_name", "自由练习按钮");
+                EventTracker.track(88, "button_name", "自由练习按钮");
             }
 
         } else if (id == R.id.ll_tips_arrow || id == R.id.tv_desc_tips_answer) {
@@ -551,7 +551,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
             }
 
             if (expanded && homeWorkDetail != null) {
-                EventTracker.trackAll(88, "button_name", "查看更多解析按钮");
+                EventTracker.track(88, "button_name", "查看更多解析按钮");
             }
         }
 
@@ -922,7 +922,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
     private void scrollToBottom(){
         int index = scrollView.getChildAt(0).getMeasuredHeight();
         scrollView.smoothScrollTo(0,index);
-        EventTracker.trackAll(88, "page_name", "课后练习更多解析页面");
+        EventTracker.track(88, "page_name", "课后练习更多解析页面");
     }
 
 }

@@ -130,7 +130,7 @@ public class ClapAnimator {
                         // (int) (Math.random() * 5) gives a whole number from 0 to 4. For example,
                         // 0.93 * 5 = 4.65 becomes 4.
                         Observable.timer((int) (Math.random() * 5), TimeUnit.SECONDS)
-                                .observeOn(RxSchedulers.b())
+                                .observeOn(RxSchedulers.mainThread())
                                 .as(AutoDispose.autoDisposable(owner))
                                 .subscribe(aLong1 -> showRandomIcon());
                     }

@@ -120,7 +120,7 @@ public class TeacherCommentDialog extends CommonDialog {
         ApiService.getInstance().getBaseApi()
                 .markCommentRead(commentId, 2)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.ui())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new HttpObserver<HttpResponse>() {
                     @Override
                     public void onNext(HttpResponse httpResponse) {

@@ -236,7 +236,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
         // saved for this user's uid is used. If that value is 0 or less, or too low to fit above
         // the navigation bar, the bar falls back to 42dp.
         if (mLocationY == -1) {
-          float y = AppPrefs.getCourseFunctionLocation(NetworkTypes.toKey(
+          float y = AppPrefs.getCourseFunctionLocation(NetworkTypes.parseInt(
               RouterServices.getLoginService().getUid()));
           if (y <= 0 || y > ScreenUtils.getScreenHeight() - getHeight() - NavigationBarUtils.getNavigationBarHeight(
               getContext())) {
@@ -375,7 +375,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
           // Ending a drag persists y per uid and consumes the up event, so releasing over a button
           // does not trigger a click.
           if (mIsMove) {   // 记录Y轴位置
-            AppPrefs.setCourseFunctionLocation(NetworkTypes.toKey(
+            AppPrefs.setCourseFunctionLocation(NetworkTypes.parseInt(
                 RouterServices.getLoginService().getUid()), layoutParams.y);
             return true;
           }

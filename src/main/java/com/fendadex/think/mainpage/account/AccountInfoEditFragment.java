@@ -137,8 +137,8 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
                     // a late result never touches a destroyed view.
                     io.reactivex.Observable.just(result.get(0))
                             .map(p1 -> compressAndSaveImage(p1))
-                            .subscribeOn(RxSchedulers.a())
-                            .observeOn(RxSchedulers.b())
+                            .subscribeOn(RxSchedulers.io())
+                            .observeOn(RxSchedulers.mainThread())
                             .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(new HttpObserver<String>() {
 
@@ -199,7 +199,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             // enable them.
             new RxPermissions(getBaseActivity())
                     .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .observeOn(RxSchedulers.b())
+                    .observeOn(RxSchedulers.mainThread())
                     .as(((CommonActivity) getBaseActivity()).autoDispose())
                     .subscribe(new HttpObserver<Permission>() {
                         @Override

@@ -122,7 +122,7 @@ public class FillDataActivity extends BasePageActivity {
 
         /**
          * Views are resolved through the activity rather than through root. This works because the
-         * holder is built in onInflated, after the stub's layout is in the window.
+         * holder is built in onInflate, after the stub's layout is in the window.
          */
         ProfileFormHolder(View root) {
 
@@ -429,7 +429,7 @@ public class FillDataActivity extends BasePageActivity {
 
         fillViewStub.setOnViewStubListener(new CustomViewStub.OnViewStubListener() {
             @Override
-            public void onInflated(CustomViewStub stub, View inflated) {
+            public void onInflate(CustomViewStub stub, View inflated) {
 
                 profileForm = new ProfileFormHolder(inflated);
                 if (RouterServices.getLoginService().isLoggedIn()) {

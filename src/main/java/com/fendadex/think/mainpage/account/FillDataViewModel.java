@@ -155,7 +155,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
             final int finalLevel = grade;
             Observable.just(avatarPath)
                     .map(path -> createAvatarFile(file, path))
-                    .map(f -> FileMd5.compute(f))
+                    .map(f -> FileMd5.getFileMd5(f))
                     .flatMap(md5 -> {
                         OssNotifySaveBean avatarNotifyBean = new OssNotifySaveBean();
                         avatarNotifyBean.setSize(file[0].length());
@@ -163,7 +163,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                         avatarNotifyBean.setName("avatar_" + file[0].getName());
                         avatarNotifyBean.setDriver("tencent_oss");
                         avatarNotifyBean.setMd5(md5);
-                        return ApiService.getInstance().getBaseApi().requestOssSignature(avatarNotifyBean);
+                        return ApiService.getInstance().getBaseApi().notifySaveAttachment(avatarNotifyBean);
                     })
                     .flatMap(response -> {
                         OssSignatureBean ossSignatureBean = response.getData();
@@ -200,7 +200,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                                         } else {
                                             LogUtil.logNativeInfo("上传头像成功");
                                         }
-                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadResult(avatarId, success ? 1 : 0).map(response16 -> avatarId).subscribeOn(RxSchedulers.io()));
+                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadAttachment(avatarId, success ? 1 : 0).map(response16 -> avatarId).subscribeOn(RxSchedulers.io()));
                                         observableEmitter.onComplete();
                                     });
                         });

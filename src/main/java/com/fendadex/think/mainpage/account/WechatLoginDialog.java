@@ -80,7 +80,7 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
                 //step2
                 .flatMap(accessToken -> requestTicket(accessToken))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getDialogFragment(), Lifecycle.Event.ON_DESTROY)))
                 //step3
                 .subscribe(new HttpObserver<String>() {
@@ -123,7 +123,7 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
                                     coverView.setVisibility(View.VISIBLE);
                                     refreshButton.setVisibility(View.VISIBLE);
                                     tipsText.setText("二维码已过期，点击刷新");
-                                    EventTracker3.trackEvent(7, "reason", "微信SDK errorCode:" + oAuthErrCode);
+                                    EventTracker3.track(7, "reason", "微信SDK errorCode:" + oAuthErrCode);
                                 }
 
                                 if (authListener != null) {

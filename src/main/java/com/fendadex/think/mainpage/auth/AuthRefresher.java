@@ -138,7 +138,7 @@ public class AuthRefresher {
                 .refreshToken()
                 .compose(RxUtils.handleResponse())
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new HttpObserver<RefreshAuthBean>() {
                     @Override
                     public void onNext(RefreshAuthBean refreshAuthBean) {

@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 import layaair.game.IMarket.IPlugin;
 import layaair.game.IMarket.IPluginRuntimeProxy;
 
-public class DeviceTestActivity extends CommonActivity implements View.OnClickListener, CustomViewStub.ViewStubListener {
+public class DeviceTestActivity extends CommonActivity implements View.OnClickListener, CustomViewStub.OnViewStubListener {
 
     ImageView backButton;
     ImageView titleImage;
@@ -146,7 +146,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
      */
     @Override
     @SuppressLint("CheckResult")
-    public void onVisibilityChanged(CustomViewStub stub, int visibility) {
+    public void onStateChanged(CustomViewStub stub, int visibility) {
         Log.e("onVisibility", stub.toString());
         currentStub = stub;
         if (stub == networkStub) {
@@ -154,7 +154,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 qrHelpView.setVisibility(View.GONE);
 
                 //开启网络检测
-                checkDevice.setCheck_time(String.valueOf(DateUtils.getCurrentDate().getTime() / 1000));
+                checkDevice.setCheck_time(String.valueOf(DateUtils.now().getTime() / 1000));
                 loadingAnimation.start();
                 // The result and every device field below are reset here. A retest from the report
                 // then starts from "0" or null rather than the previous run's values.
@@ -197,7 +197,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 Button btnMask = stub.findViewById(R.id.check_net_shutdown);
 
                 // The handle is kept so onProbeTick can dispose it once the probe is finished.
-                probeTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(RxSchedulers.main())
+                probeTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread())
                         .as(autoDispose()).subscribe(tick -> onProbeTick(btnMask, tick));
 
                 // Stays "0" if no quality callback arrives before the probe ends.
@@ -268,7 +268,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 cameraUnableBtn.setVisibility(View.INVISIBLE);
                 // The yes/no buttons are hidden on every visit and shown 1.5 s after the step
                 // appears.
-                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main())
+                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread())
                         .as(autoDispose())
                         .subscribe(this::showCameraButtons);
             } else {
@@ -294,7 +294,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 player.start();
                 speakerEnableBtn.setVisibility(View.INVISIBLE);
                 speakerUnableBtn.setVisibility(View.INVISIBLE);
-                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main())
+                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread())
                         .as(autoDispose())
                         .subscribe(this::showSpeakerButtons);
             } else {
@@ -305,7 +305,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 startMicTest();
                 micEnableBtn.setVisibility(View.INVISIBLE);
                 micUnableBtn.setVisibility(View.INVISIBLE);
-                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main())
+                io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread())
                         .as(autoDispose())
                         .subscribe(this::showMicButtons);
             } else {
@@ -374,7 +374,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
 
                 ApiService.getInstance().getBaseApi().getAgreement(null, "海外400客服电话")
                         .subscribeOn(RxSchedulers.io())
-                        .observeOn(RxSchedulers.main())
+                        .observeOn(RxSchedulers.mainThread())
                         .as(autoDispose())
                         .subscribe(new HttpObserver<HttpResponse<AgreementBean>>() {
                             @Override
@@ -592,7 +592,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
 
     @SensorsDataInstrumented
     void onConfirmClick(View v) {
-        // Showing the network stub again re-runs the reset in onVisibilityChanged. The pending
+        // Showing the network stub again re-runs the reset in onStateChanged. The pending
         // flags make the camera and mic steps ask for permission once more.
         if (allPassed) {
             returnToHome();
@@ -664,7 +664,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
     }
 
     private void registerDeviceTipsListener() {
-        AppEventBus.getInstance().observe(this, "device_tips", new AppEventBus.EventListener<DeviceTipDialog.DialogConfig>() {
+        AppEventBus.getInstance().subscribe(this, "device_tips", new AppEventBus.EventListener<DeviceTipDialog.DialogConfig>() {
             @Override
             public void onEvent(DeviceTipDialog.DialogConfig params) {
                 // Dialog answers are routed by type and status. The confirm dialog's sure button
@@ -748,7 +748,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
         if (NetworkUtils.isConnected()) {
             ApiService.getInstance().getCheckDeviceApi().checkDeviceStatus(DeviceIdUtil.getDeviceId(this))
                     .subscribeOn(RxSchedulers.io())
-                    .observeOn(RxSchedulers.main())
+                    .observeOn(RxSchedulers.mainThread())
                     .doOnError(this::onNetworkError)
                     .as(autoDispose())
                     .subscribe(new Consumer<HttpResponse<CheckDeviceStatusBean>>() {
@@ -823,7 +823,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 btnEnable == R.id.btn_device_test_enable) {
             navigation.setProgress(3, true);
             EventTracker3.track(12, "pass", "通过", "system_detection", "");
-            SlsEventLogger.createEvent("speaker_test").result(1).send();
+            SlsEventLogger.createEvent("speaker_test").state(1).send();
             checkDevice.setSpk_check("1");
             checkDevice.setUser_checked_spk("1");
             speakerStub.setVisibility(View.GONE);
@@ -832,7 +832,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 btnEnable == R.id.btn_device_test_unable)) {
             navigation.setProgress(3, false);
             EventTracker3.track(12, "pass", "不通过", "system_detection", "扬声器播放失败");
-            SlsEventLogger.createEvent("speaker_test").result(0).errorType("E4").errorCode("E400000001").errorMessage("扬声器播放失败").send();
+            SlsEventLogger.createEvent("speaker_test").state(0).errorType("E4").errorCode("E400000001").errorMsg("扬声器播放失败").send();
             checkDevice.setSpk_check("1");
             checkDevice.setUser_checked_spk("2");
             speakerStub.setVisibility(View.GONE);
@@ -884,7 +884,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 btnEnable == R.id.btn_device_test_enable) {
             navigation.setProgress(2, true);
             EventTracker3.track(10, "pass", "通过", "system_detection", "");
-            SlsEventLogger.createEvent("camera_test").result(1).send();
+            SlsEventLogger.createEvent("camera_test").state(1).send();
             checkDevice.setCamera_check("1");
             checkDevice.setUser_checked_camera("1");
             cameraStub.setVisibility(View.GONE);
@@ -893,7 +893,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 || btnEnable == R.id.btn_device_test_unable)) {
             navigation.setProgress(2, false);
             EventTracker3.track(10, "pass", "不通过", "system_detection", "启动摄像头失败");
-            SlsEventLogger.createEvent("camera_test").result(0).errorType("E4").errorCode("E400000001").errorMessage("启动摄像头失败").send();
+            SlsEventLogger.createEvent("camera_test").state(0).errorType("E4").errorCode("E400000001").errorMsg("启动摄像头失败").send();
             checkDevice.setCamera_check("1");
             checkDevice.setUser_checked_camera("2");
             cameraStub.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 btnEnable == R.id.btn_device_test_enable) {
             navigation.setProgress(4, true);
             EventTracker3.track(11, "pass", "通过", "system_detection", "");
-            SlsEventLogger.createEvent("microphone_test").result(1).send();
+            SlsEventLogger.createEvent("microphone_test").state(1).send();
             checkDevice.setMic_check("1");
             checkDevice.setUser_checked_mic("1");
             micStub.setVisibility(View.GONE);
@@ -947,7 +947,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 || btnEnable == R.id.btn_device_test_unable)) {
             navigation.setProgress(4, false);
             EventTracker3.track(11, "pass", "不通过", "system_detection", "麦克风无响应");
-            SlsEventLogger.createEvent("microphone_test").result(0).errorType("E4").errorCode("E400000001").errorMessage("麦克风无响应").send();
+            SlsEventLogger.createEvent("microphone_test").state(0).errorType("E4").errorCode("E400000001").errorMsg("麦克风无响应").send();
             checkDevice.setMic_check("1");
             checkDevice.setUser_checked_mic("2");
             micStub.setVisibility(View.GONE);
@@ -1017,11 +1017,11 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 && !checkDevice.getNetwork_status().equalsIgnoreCase("2")) {
             navigation.setProgress(1, false);
             EventTracker3.track(9, "pass", "不通过", "system_detection", "网络超时");
-            SlsEventLogger.createEvent("network_test").result(0).errorType("E1").errorCode("E100000001").errorMessage("网络超时").send();
+            SlsEventLogger.createEvent("network_test").state(0).errorType("E1").errorCode("E100000001").errorMsg("网络超时").send();
         } else {
             navigation.setProgress(1, true);
             EventTracker3.track(9, "pass", "通过", "system_detection", "");
-            SlsEventLogger.createEvent("network_test").result(1).send();
+            SlsEventLogger.createEvent("network_test").state(1).send();
         }
     }
 

@@ -110,7 +110,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         super(activity);
         // Tablet and phone layouts are interchangeable only if both define every id looked up
         // below.
-        int layoutId = DeviceUtils2.isTablet() ? R.layout.dialog_device_test : R.layout.dialog_device_test_phone;
+        int layoutId = DeviceUtils2.isPad() ? R.layout.dialog_device_test : R.layout.dialog_device_test_phone;
         setContentView(layoutId);
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the dialog fills the screen both ways.
         setWidth(-1);
@@ -141,7 +141,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         // 显示第一个
         startStub.setVisibility(View.VISIBLE);
 
-        // Hides the courseware indicator to match the skipped step in onViewStubStateChanged.
+        // Hides the courseware indicator to match the skipped step in onStateChanged.
         if (GlobalState.isEnabled()) {
             // 隐藏课件检测这一步的指示
             progressNavigation.findViewById(R.id.vv_index_5).setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
 
     @Override
     @SuppressLint("CheckResult")
-    public void onViewStubStateChanged(CustomViewStub customViewStub, int state) {
+    public void onStateChanged(CustomViewStub customViewStub, int state) {
         // Show and hide events for the start page are ignored. Its only work is binding the start
         // button and building slideAnimation, which happens on inflate.
         if (customViewStub != startStub) { // 跳过第一个
@@ -460,7 +460,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                             // check_network value is 1. Otherwise a failed result shows just the
                             // red hint.
                             if (GlobalState.getAppConfig().getModule_config().getCheck_network().getValue() == 1) {
-                                ApiService.getInstance().getCheckDeviceApi().checkNetwork()
+                                ApiService.getInstance().getCheckDeviceApi().getCheckNetwork()
                                         .subscribeOn(RxSchedulers.io())
                                         .observeOn(RxSchedulers.mainThread())
                                         .subscribe(new Consumer<HttpResponse<CheckNetworkBean>>() {
@@ -661,7 +661,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                 // result page is shown and again when it is hidden, for example by restart.
                 // checkDevice is set in the constructor and never cleared.
                 if (checkDevice != null) {
-                    ApiService.getInstance().getCheckDeviceApi().uploadCheckResult(checkDevice)
+                    ApiService.getInstance().getCheckDeviceApi().checkDevice(checkDevice)
                             .subscribeOn(RxSchedulers.io())
                             .observeOn(RxSchedulers.mainThread())
                             .subscribe();
@@ -674,7 +674,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
 
     // 各步骤页面首次加载完成时绑定按钮和资源
     @Override
-    public void onViewStubInflated(CustomViewStub customViewStub, View inflated) {
+    public void onInflate(CustomViewStub customViewStub, View inflated) {
         if (customViewStub == startStub) { // step 0
             // Moves the view from 0 to 100 % of its own width with y fixed, linear, 1.5 s per
             // pass, and repeats until cancelled. The network step starts it on show and cancels it
@@ -748,7 +748,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         } else if (customViewStub == courseStub) {
             // Registered once, on first inflate of the courseware page, with events delivered on
             // the main thread. It is unregistered in releaseResources.
-            EventBus.getInstance().register(this, "laya_js_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<LayaReceive>(){
+            EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<LayaReceive>(){
                 private void handleLayaMessage(LayaReceive info) {
                     try {
                         // Expected params shape: {"args":{"act":"..."}}. Malformed JSON or a
@@ -869,7 +869,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         // and fail both advance to the next step.
         checkDevice.setUserCheckedCamera("1");
         EventTracker3.track(10, "pass", "通过", "system_detection", "");
-        SlsEventLogger.createEvent("camera_test").setStatus(1).upload();
+        SlsEventLogger.createEvent("camera_test").state(1).send();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -880,7 +880,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         progressNavigation.setProgress(2, false);
         checkDevice.setUserCheckedCamera("2");
         EventTracker3.track(10, "pass", "不通过", "system_detection", "启动摄像头失败");
-        SlsEventLogger.createEvent("camera_test").setStatus(0).setErrorCategory("E4").setErrorCode("E400000001").setErrorMessage("启动摄像头失败").upload();
+        SlsEventLogger.createEvent("camera_test").state(0).errorType("E4").errorCode("E400000001").errorMsg("启动摄像头失败").send();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -892,7 +892,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         checkDevice.setUserCheckedMic("1");
 
         EventTracker3.track(11, "pass", "通过", "system_detection", "");
-        SlsEventLogger.createEvent("microphone_test").setStatus(1).upload();
+        SlsEventLogger.createEvent("microphone_test").state(1).send();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -904,7 +904,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         checkDevice.setUserCheckedMic("2");
 
         EventTracker3.track(11, "pass", "不通过", "system_detection", "麦克风无响应");
-        SlsEventLogger.createEvent("microphone_test").setStatus(0).setErrorCategory("E4").setErrorCode("E400000001").setErrorMessage("麦克风无响应").upload();
+        SlsEventLogger.createEvent("microphone_test").state(0).errorType("E4").errorCode("E400000001").errorMsg("麦克风无响应").send();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -918,7 +918,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         checkDevice.setUserCheckedSpk("1");
 
         EventTracker3.track(12, "pass", "通过", "system_detection", "");
-        SlsEventLogger.createEvent("speaker_test").setStatus(1).upload();
+        SlsEventLogger.createEvent("speaker_test").state(1).send();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -932,7 +932,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         checkDevice.setUserCheckedSpk("2");
 
         EventTracker3.track(12, "pass", "不通过", "system_detection", "扬声器播放失败");
-        SlsEventLogger.createEvent("speaker_test").setStatus(0).setErrorCategory("E4").setErrorCode("E400000001").setErrorMessage("扬声器播放失败").upload();
+        SlsEventLogger.createEvent("speaker_test").state(0).errorType("E4").errorCode("E400000001").errorMsg("扬声器播放失败").send();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -958,14 +958,14 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
             progressNavigation.setProgress(1, true);
             checkDevice.setNetworkStatus("1");
             EventTracker3.track(9, "pass", "通过", "system_detection", "");
-            SlsEventLogger.createEvent("network_test").setStatus(1).upload();
+            SlsEventLogger.createEvent("network_test").state(1).send();
         } else {
             networkStub.setVisibility(View.GONE);
             cameraStub.setVisibility(View.VISIBLE);
             progressNavigation.setProgress(1, false);
             checkDevice.setNetworkStatus("3");
             EventTracker3.track(9, "pass", "不通过", "system_detection", "网络超时");
-            SlsEventLogger.createEvent("network_test").setStatus(0).setErrorCategory("E1").setErrorCode("E100000001").setErrorMessage("网络超时").upload();
+            SlsEventLogger.createEvent("network_test").state(0).errorType("E1").errorCode("E100000001").errorMsg("网络超时").send();
         }
     }
 

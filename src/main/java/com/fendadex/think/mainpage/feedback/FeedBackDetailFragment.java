@@ -123,7 +123,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
         replyViewModel = getViewModel(FeedbackReplyViewModel.class);
         // Only a true result reloads the same item and closes the reply area. A false result
         // changes nothing, so the typed text and chosen images stay for another try.
-        replyViewModel.getResultLiveData().observeOn(RxSchedulers.main())
+        replyViewModel.getResultLiveData().observeOn(RxSchedulers.mainThread())
                 .as(autoDispose2()).subscribe(new HttpObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
@@ -297,7 +297,7 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
                                 .toList()
                                 .toObservable()
                                 .subscribeOn(RxSchedulers.io())
-                                .observeOn(RxSchedulers.main())
+                                .observeOn(RxSchedulers.mainThread())
                                 .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(new HttpObserver<List<String>>() {
                                     @Override
@@ -434,13 +434,13 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
         if (dataSource.getType() == 0) {
             //标记为已读
             ApiService.getInstance().getBaseApi().markFeedbackRead("" + dataSource.getDataId())
-                    .observeOn(RxSchedulers.main())
+                    .observeOn(RxSchedulers.mainThread())
                     .as(autoDispose2())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
-                            ApiException.handle(e);
+                            ApiException.from(e);
                         }
 
                         @Override

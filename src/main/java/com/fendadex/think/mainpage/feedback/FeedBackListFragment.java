@@ -93,7 +93,7 @@ public class FeedBackListFragment extends KlzzBaseFragment<CommonActivity> imple
      */
     private void loadFeedbackList( DataSource dataSource) {
         ApiService.getInstance().getBaseApi().getFeedbackList()
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose2())
                 .subscribe(new HttpObserver<HttpResponse<FeedbackListBean>>() {
                     @Override
@@ -123,7 +123,7 @@ public class FeedBackListFragment extends KlzzBaseFragment<CommonActivity> imple
             // A null id asks the server to mark every feedback as read.
             ApiService.getInstance().getBaseApi()
                     .markFeedbackRead(null)
-                    .observeOn(RxSchedulers.main())
+                    .observeOn(RxSchedulers.mainThread())
                     .as(autoDispose2())
                     .subscribe(new HttpObserver<HttpResponse<Object>>() {
                         @Override

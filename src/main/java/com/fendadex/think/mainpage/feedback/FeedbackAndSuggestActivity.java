@@ -109,7 +109,7 @@ public class FeedbackAndSuggestActivity extends CommonActivity implements View.O
         public void loadFeedbackDetail() {
             // The result replaces feedbackBean, and the header is redrawn for whichever page is
             // current at that moment.
-            ApiService.getInstance().getBaseApi().getFeedbackInfo(pageSource)
+            ApiService.getInstance().getBaseApi().getFeedback(pageSource)
                     .take(1L)
                     .map(HttpResponse::getData)
                     .subscribeOn(RxSchedulers.io())

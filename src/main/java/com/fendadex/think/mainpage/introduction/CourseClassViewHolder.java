@@ -169,7 +169,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.iv_courseScore) {//课后评课
-                    PageEvent.trackWithProperties(90, "level", UserInfoManager.getMyInfo().getAttendClass() + "");
+                    PageEvent.trackEventWith(90, "level", UserInfoManager.getMyInfo().getAttendClass() + "");
                 } else if ((id == R.id.bnt_one || id == R.id.bnt_two_left || id == R.id.bnt_two_right)
                         && v.getTag() != null && v.getTag() instanceof LessonType) {
                     LessonType type = (LessonType) v.getTag();
@@ -178,17 +178,17 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
                             // Event 42 fires only for a LIVE click at status 0 in the WAITING
                             // state. LIVE clicks at status 1 send no page event.
                             if (status == 0 && CourseStatus.checkStates(bean) == CourseStatus.WAITING) {
-                                PageEvent.track(42);
+                                PageEvent.trackEventLastWith(42);
                             }
                             break;
                         case HOMEWORK:
-                            PageEvent.trackWithProperties(47, "courseName", bean.getChapterName(), "courseStep", UserInfoManager.getMyInfo().getAttendClass() + "");
+                            PageEvent.trackEventWith(47, "courseName", bean.getChapterName(), "courseStep", UserInfoManager.getMyInfo().getAttendClass() + "");
                             break;
                         case REVIEW:
-                            PageEvent.trackWithProperties(49, "courseName", bean.getChapterName(), "courseStep", UserInfoManager.getMyInfo().getAttendClass() + "");
+                            PageEvent.trackEventWith(49, "courseName", bean.getChapterName(), "courseStep", UserInfoManager.getMyInfo().getAttendClass() + "");
                             break;
                         case PLAYBACK:
-                            PageEvent.trackWithProperties(51, "courseName", bean.getChapterName(), "courseStep", UserInfoManager.getMyInfo().getAttendClass() + "");
+                            PageEvent.trackEventWith(51, "courseName", bean.getChapterName(), "courseStep", UserInfoManager.getMyInfo().getAttendClass() + "");
                             break;
                         default:
                             break;
@@ -306,7 +306,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
                         // The interval first emits after 1000 ms, so this sets the text right
                         // away. It is always the formatted time, even when 900 s or less remain;
                         // the first tick then switches it to the ready text.
-                        btnTwoRight.setText(DurationFormatter.formatSeconds(next));
+                        btnTwoRight.setText(DurationFormatter.format(next));
                         btnTwoRight.setTag(LessonType.LIVE);
                     }
                 } else {
@@ -446,7 +446,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
      * the ready text shows. At 0 or below the subscription is disposed, so the ready text stays.
      */
     private void updateCountdown(Long left) throws Exception {
-        String time = DurationFormatter.formatSeconds(left);
+        String time = DurationFormatter.format(left);
         if (left <= 900) {
             btnTwoRight.setText(R.string.bnt_card_ready);
 

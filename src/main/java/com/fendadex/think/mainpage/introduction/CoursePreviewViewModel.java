@@ -38,8 +38,8 @@ public class CoursePreviewViewModel extends LoadingViewModel {
                 .getInstance()
                 .getBaseApi()
                 .getCoursePreview(courseId)
-                .subscribeOn(RxSchedulers.workerScheduler())
-                .observeOn(RxSchedulers.mainScheduler())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<PerviewCourseBean>>(this) {
                     @Override

@@ -168,7 +168,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                     });
 
                     // Whole seconds until the start. A start one hour ahead gives 3600.
-                    long duration = (liveDate.getTime() - com.fendadex.common.util.DateUtils.getNowDate().getTime()) / 1000;
+                    long duration = (liveDate.getTime() - com.fendadex.common.util.DateUtils.now().getTime()) / 1000;
 
                     // getContext() must implement LifecycleOwner, or the cast throws. The stream
                     // is scoped to that owner's ON_DESTROY. Each value recomputes the remaining
@@ -176,10 +176,10 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                     // value.
                     Observable.interval(1000, TimeUnit.MILLISECONDS)
                             .doOnSubscribe(subscription -> bindDisposable(subscription))
-                            .observeOn(RxSchedulers.applySchedulers())
+                            .observeOn(RxSchedulers.io())
                             .doOnNext( tick-> {
                             })
-                            .map(tick -> (liveDate.getTime() - DateUtils.getNowDate().getTime()) / 1000)
+                            .map(tick -> (liveDate.getTime() - DateUtils.now().getTime()) / 1000)
                             .as(
                                     com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext(),
                                             Lifecycle.Event.ON_DESTROY)))

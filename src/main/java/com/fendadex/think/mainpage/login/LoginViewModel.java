@@ -150,11 +150,11 @@ public class LoginViewModel extends LoadingViewModel {
                         LoginActiveBean activeBean = new LoginActiveBean("普通方式登录", "微信登录", endTime - startTime, "失败", e.getMessage());
                         RouterServices.getLoginService().reportLoginActive(activeBean);
                         SlsEventLogger.stop("login_active")
-                                .setResult(0)
+                                .state(0)
                                 .put("login_mode", "普通方式登录")
                                 .put("login_type", "微信登录")
-                                .setMessage(e.getMessage())
-                                .commit();
+                                .errorMsg(e.getMessage())
+                                .send();
                         EventTracker3.track(7, "reason", e.getMessage());
                         LoginErrorRecorder.recordLoginError(e);
                         return super.onFailure(e);
@@ -170,10 +170,10 @@ public class LoginViewModel extends LoadingViewModel {
                             LoginActiveBean activeBean = new LoginActiveBean("普通方式登录", "微信登录", endTime - startTime, "成功", "");
                             RouterServices.getLoginService().reportLoginActive(activeBean);
                             SlsEventLogger.stop("login_active")
-                                    .setResult(1)
+                                    .state(1)
                                     .put("login_mode", "普通方式登录")
                                     .put("login_type", "微信登录")
-                                    .commit();
+                                    .send();
                             // When GlobalState is enabled, the response is sent on as an H5
                             // message and result 4 is posted instead.
                             if (GlobalState.isEnabled()) {

@@ -233,7 +233,7 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
                 .setIconResource(R.drawable.ic_leedi_phone)
                 .show();
         // log in with the new account once the reminder has been shown for five seconds
-        Observable.interval(5, TimeUnit.SECONDS).take(1).observeOn(RxSchedulers.main()).as(autoDispose()).subscribe(new HttpObserver<Long>() {
+        Observable.interval(5, TimeUnit.SECONDS).take(1).observeOn(RxSchedulers.mainThread()).as(autoDispose()).subscribe(new HttpObserver<Long>() {
 
             @Override
             public void onNext(Long tick) {

@@ -54,7 +54,7 @@ public class RegisterViewModel extends LoadingViewModel {
         errorLiveData.postValue(state);
         String deviceId = DeviceIdUtil.getDeviceId(Utils.getApp());
         ApiService.getInstance().getBaseApi().register(deviceId, mobile, areaCode, ChannelHelper.getChannelId(Utils.getApp()), Integer.parseInt(code))
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<UserBean>(this) {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(AutoDispose.autoDisposable(this)).subscribe(new HttpResponseObserver<UserBean>(this) {
 
                     @Override
                     public boolean handleError(Throwable e) {

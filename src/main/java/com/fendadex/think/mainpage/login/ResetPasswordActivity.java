@@ -170,7 +170,7 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
 
         // The token used for resetting arrives only through the "verificationCodeToken" bus event.
         // Until it arrives, a submit passes null.
-        EventBus.getDefault().subscribe(this, "verificationCodeToken", RxSchedulers.main(), new EventBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(this, "verificationCodeToken", RxSchedulers.mainThread(), new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String s) {
                 verificationToken = s;

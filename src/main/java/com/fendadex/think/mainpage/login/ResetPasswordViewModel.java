@@ -103,7 +103,7 @@ public class ResetPasswordViewModel extends LoadingViewModel {
 
         ApiService.getInstance().getAicApi().resetPassword(requestPassword)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<UserBean>>(this) {
                     @Override

@@ -57,7 +57,7 @@ public class VerificationViewModel extends LoadingViewModel {
         startCountdown(60); //<--- 倒计时开始
         ApiService.getInstance().getAicApi().sendVerificationCode(new VerificationCodeRequestBean(phone, smsType + "", "", countryCode))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<VerificationCodeResponseBean>>(this) {
 
@@ -101,7 +101,7 @@ public class VerificationViewModel extends LoadingViewModel {
         Observable.interval(0, 1L, TimeUnit.SECONDS)
                 .take(lastSecond)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<Long>() {
                     @Override

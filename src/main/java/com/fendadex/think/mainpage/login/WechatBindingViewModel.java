@@ -95,7 +95,7 @@ public class WechatBindingViewModel extends LoadingViewModel {
         LogUtils.i("WXUserBindPhone");
         ApiService.getInstance().getBaseApi().wxBindPhone(phone, countryCode, unionid, openid, code)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse<WxBindInfoBean>>(this) {
                     @Override
@@ -148,7 +148,7 @@ public class WechatBindingViewModel extends LoadingViewModel {
     public void unbindWechat() {
         ApiService.getInstance().getAicApi().unbindWechat()
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpResponseObserver<HttpResponse>(this) {
 
@@ -215,7 +215,7 @@ public class WechatBindingViewModel extends LoadingViewModel {
                     )
 
                     .subscribeOn(RxSchedulers.io())
-                    .observeOn(RxSchedulers.main())
+                    .observeOn(RxSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(this))
                     .subscribe(new HttpResponseObserver<WechatIds>(this) {
                         @Override

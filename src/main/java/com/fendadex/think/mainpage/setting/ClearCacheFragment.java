@@ -267,7 +267,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
      */
     private void showLoading2() {
         if (loadingDialog2 == null) {
-            loadingDialog2 = new WaitDialog(getBaseActivity()).build();
+            loadingDialog2 = new WaitDialog(getBaseActivity()).show();
         } else if (!loadingDialog2.isShowing()) {
             loadingDialog2.show();
         }
@@ -396,7 +396,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                             public void onCancel(Dialog dialog) {
                             }
                         })
-                        .build();
+                        .show();
             }
         });
         recyclerView.setAdapter(listAdapter);

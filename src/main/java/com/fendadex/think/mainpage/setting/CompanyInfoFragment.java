@@ -61,7 +61,7 @@ public class CompanyInfoFragment extends KlzzBaseFragment<CommonActivity> implem
                 getBaseActivity().getSupportFragmentManager(),
                 getBaseActivity(),
                 new DeviceTipDialog.DialogConfig(
-                        DeviceUtils2.isTablet() ? DeviceTipDialog.PRIVACY_DIALOG : DeviceTipDialog.PRIVACY_PHONE_DIALOG
+                        DeviceUtils2.isPad() ? DeviceTipDialog.PRIVACY_DIALOG : DeviceTipDialog.PRIVACY_PHONE_DIALOG
                 ),
                 true
         ).show();
@@ -69,7 +69,7 @@ public class CompanyInfoFragment extends KlzzBaseFragment<CommonActivity> implem
 
     @Override
     protected int getLayoutId2() {
-        return DeviceUtils2.isTablet() ? R.layout.fragment_company_info : R.layout.fragment_company_info_phone;
+        return DeviceUtils2.isPad() ? R.layout.fragment_company_info : R.layout.fragment_company_info_phone;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CompanyInfoFragment extends KlzzBaseFragment<CommonActivity> implem
                 });
         // Each disagree_privacy event on LayaBus, registered against this fragment, opens the
         // disagree-privacy dialog.
-        LayaBus.getInstance().register(this, "disagree_privacy", new LayaBus.EventListener<String>() {
+        LayaBus.getInstance().subscribe(this, "disagree_privacy", new LayaBus.EventListener<String>() {
             @Override
             public void onEvent(String s) {
                 new DeviceTipDialog(

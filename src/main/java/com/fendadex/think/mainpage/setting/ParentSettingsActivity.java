@@ -169,7 +169,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
 
     @Override
     protected void initView() {
-        ExtraEvent.trackPage(31);
+        ExtraEvent.trackAll(31);
         enterProgressCloudAnim(new AnimationEndListener() {
             @Override
             public void endAnimation() {

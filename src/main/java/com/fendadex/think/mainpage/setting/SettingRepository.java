@@ -36,7 +36,7 @@ public class SettingRepository extends BaseRequestController {
 
     public void loadClassNotifySetting(HttpSubscriber<ClassNotifySettingBean> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
-                .getClassNotifySetting(NetworkTypes.toParam(RouterServices.getLoginService().getUid()))
+                .getClassNotifySetting(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()))
                 .doOnNext((result) -> {
                     // The data from every successful response is also cached in
                     // ClassNotifySettingBeanDoKV.
@@ -47,7 +47,7 @@ public class SettingRepository extends BaseRequestController {
 
     public void loadElfConfig(HttpSubscriber<ElfConfig> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
-                        .getElfConfig(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), 1)
+                        .getElfConfig(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), 1)
                         .map(new Function<HttpResponse<ElfConfig>, HttpResponse<ElfConfig>>() {
                             @Override
                             public HttpResponse<ElfConfig> apply(HttpResponse<ElfConfig> elfConfigHttpResponse) throws Exception {
@@ -101,12 +101,12 @@ public class SettingRepository extends BaseRequestController {
 
     public void loadCourseCalendar(int year, int month, HttpSubscriber<CourseCalendarBean> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
-                .getCourseCalendar(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), year, month), subscriber);
+                .getCourseCalendar(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), year, month), subscriber);
     }
 
     public void saveClassNotifySetting(int switchOn, int interval, HttpSubscriber<Response<Void>> subscriber) {
         subscribeBound(ApiService.getInstance().getBaseApi()
-                .saveClassNotifySetting(NetworkTypes.toParam(RouterServices.getLoginService().getUid()), switchOn, interval).doOnNext((response) -> {
+                .saveClassNotifySetting(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), switchOn, interval).doOnNext((response) -> {
                     // Tracked only when reminders are on. 5→C, 15→B and anything else →A, matching
                     // resetParentSetting.
                     if (switchOn == 1) {

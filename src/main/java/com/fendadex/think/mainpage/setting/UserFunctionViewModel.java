@@ -435,7 +435,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
                     return Observable.just(liveDataKey);
                 })
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe((key) -> {
                     postLiveDataKey(key);

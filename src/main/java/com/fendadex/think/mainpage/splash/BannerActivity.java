@@ -140,11 +140,11 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
             startCountdown(adData.duration);
 
             // 广告上架就打点
-            EventTracker.trackEvent(64, "adsName", adData.title, "reachTime", DateUtils.getNowString());
+            EventTracker.track(64, "adsName", adData.title, "reachTime", DateUtils.getNowString());
 
             // Taken after the image load starts and the show event is sent, so reported viewing
             // time counts from here.
-            startTime = DateUtils.getNowDate().getTime();
+            startTime = DateUtils.now().getTime();
         }
     }
 
@@ -183,10 +183,10 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
                 ExtraEvent.trackAll(45, "activity", adData.title);
 
                 // 跳转网页打点
-                EventTracker.trackEvent(66,
+                EventTracker.track(66,
                         "adsName", adData.title,
                         "reachTime", DateUtils.getNowString(),
-                        "seeTime", (DateUtils.getNowDate().getTime() - startTime) / 1000L
+                        "seeTime", (DateUtils.now().getTime() - startTime) / 1000L
                 );
 
                 // Both events above are already sent even if the parsed link has no path and
@@ -203,7 +203,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
                     } catch (Exception e) {
                         // Any other failure goes to ApiException.handle. The page stays open and
                         // the countdown keeps running.
-                        ApiException.handle(e);
+                        ApiException.from(e);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
             ExtraEvent.trackAll(46, "activity", adData.title);
 
             // 跳过
-            EventTracker.trackEvent(65, "adsName", adData.title, "page_name", "启动页广告");
+            EventTracker.track(65, "adsName", adData.title, "page_name", "启动页广告");
 
             finish();
         }

@@ -142,9 +142,9 @@ public class SplashActivity extends CommonActivity {
                 }
             }
         }
-        PreviewBridge.markLaunchResult(18, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+        PreviewBridge.endTrack(18, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
         SlsEventLogger.createEvent("startup_start")
-                .setResult(1)
+                .state(1)
                 .send();
         initLayout();
         initView();
@@ -196,7 +196,7 @@ public class SplashActivity extends CommonActivity {
 
     @LogTag
     private void onGetAppConfigAndPermission() {
-        PreviewBridge.markStart(20, "spent_Time");
+        PreviewBridge.startTrack(20, "spent_Time");
         SlsEventLogger.start("start_appconfig_Isitsuccessful");
         LogUtil.logInfo("OkHttp", "app_config获取");
         // The config is handled only after both the startup stream has emitted and app_config has
@@ -212,7 +212,7 @@ public class SplashActivity extends CommonActivity {
                 ApiService.getInstance()
                         .getAicApi()
                         .getAppConfig(request), (aBoolean, jsonObject) -> jsonObject)
-                .subscribeOn(RxSchedulers.ioThread())
+                .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose())
                 .subscribe(new HttpObserver<JsonObject>() {
@@ -221,10 +221,10 @@ public class SplashActivity extends CommonActivity {
                     public void onError(Throwable e) {
                         LogUtil.logError("OkHttp", "app_config获取失败！！！");
                         SlsEventLogger.stop("start_appconfig_Isitsuccessful")
-                                .setResult(0)
-                                .setErrorType("E2")
-                                .setErrorCode("E20000")
-                                .setErrorMessage(e.getMessage())
+                                .state(0)
+                                .errorType("E2")
+                                .errorCode("E20000")
+                                .errorMsg(e.getMessage())
                                 .send();
                         // 请求失败时使用缓存的配置, 没有缓存则读取内置配置
                         String releaseAppConfig = AppPrefs.getAppConfigRelease();
@@ -255,7 +255,7 @@ public class SplashActivity extends CommonActivity {
 
                     @Override
                     public void onNext(JsonObject jsonObject) {
-                        PreviewBridge.markResult(20,
+                        PreviewBridge.endTrack(20,
                                 "spent_Time",
                                 "0"
                                 , "Isitsuccessful"
@@ -263,7 +263,7 @@ public class SplashActivity extends CommonActivity {
                                 , "reason"
                                 , "");
                         SlsEventLogger.stop("start_appconfig_Isitsuccessful")
-                                .setResult(1).send();
+                                .state(1).send();
                         // The raw response is cached before parsing, so the next failed request
                         // falls back to this copy.
                         AppPrefs.setAppConfigRelease(jsonObject.toString());
@@ -285,11 +285,11 @@ public class SplashActivity extends CommonActivity {
         // The is_privacy_policy flag is stored when the dialog is shown, before the user agrees.
         savePrivacyPolicyFlag();
         DeviceTipDialog.DialogConfig dialogConfig = new DeviceTipDialog.DialogConfig(
-                DeviceUtils2.isTablet() ?
+                DeviceUtils2.isPad() ?
                         DeviceTipDialog.PRIVACY_DIALOG : DeviceTipDialog.PRIVACY_PHONE_DIALOG);
         new DeviceTipDialog(getSupportFragmentManager(), this, dialogConfig).show();
         // Registered against this activity and removed in onDestroy.
-        RxBus.getDefault().subscribe(this, "agree_privacy", new RxBus.EventListener<String>() {
+        RxBus.getInstance().subscribe(this, "agree_privacy", new RxBus.EventListener<String>() {
             @Override
             public void onEvent(String data) {
                 AppPrefs.setAgreePrivacy(true);
@@ -389,7 +389,7 @@ public class SplashActivity extends CommonActivity {
      */
     @LogTag
     protected void checkAlertDownH5(AppConfigBean config) {
-        PreviewBridge.markStart(21, "spent_Time");
+        PreviewBridge.startTrack(21, "spent_Time");
         SlsEventLogger.start("start_h5_resource_head");
         // An alert value that is present and not 1 skips the H5 download and applies local
         // resources with no lists. An absent value or a value of 1 takes the download path.
@@ -612,7 +612,7 @@ public class SplashActivity extends CommonActivity {
      */
     protected void startHomeOrAd(boolean isForceHome) {
         GlobalState.ready = true;
-        PreviewBridge.markStart(23, "spent_Time");
+        PreviewBridge.startTrack(23, "spent_Time");
         SlsEventLogger.start("startup_h5_loadurl");
         ClassReminder.getInstance().cancelCountdown(true);
         if (adSubject != null && !adShown) {
@@ -672,13 +672,13 @@ public class SplashActivity extends CommonActivity {
         // the main thread in case the fade did not.
         BehaviorSubject<Boolean> startObserver = BehaviorSubject.create();
         startupSubscription = startObserver
-                .observeOn(RxSchedulers.ioThread())
+                .observeOn(RxSchedulers.io())
                 .doOnNext(b1 -> {// 当前版本第一次启动，清除图片磁盘缓存
                     if (AppPrefs.isFirstStartOfVersion()) {
                         Glide.get(Utils.getApp()).clearDiskCache();
                     }
                 })
-                .subscribeOn(RxSchedulers.ioThread())
+                .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .doOnNext(this::showLogo);
         if (isNeedStartAnim) {
@@ -773,8 +773,8 @@ public class SplashActivity extends CommonActivity {
         adSubject = BehaviorSubject.create();
         ApiService.getInstance().getBaseApi()
                 .getAdData(getScreenRatioType())
-                .subscribeOn(RxSchedulers.ioThread())
-                .observeOn(RxSchedulers.ioThread())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.io())
                 .as(autoDispose())
                 .subscribe(new HttpResponseObserver<HttpResponse<ADBean>>() {
                     @Override
@@ -878,7 +878,7 @@ public class SplashActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.getDefault().unregister(this);
+        RxBus.getInstance().unregister(this);
     }
 
     @SuppressLint({"AutoDispose", "CheckResult"})

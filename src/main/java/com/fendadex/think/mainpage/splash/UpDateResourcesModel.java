@@ -106,9 +106,9 @@ public class UpDateResourcesModel extends LoadingViewModel {
                                 // timing of the download step starts; onStatistics stops it.
                                 // Otherwise key 16 is posted with no value, as on success.
                                 if (haveFile) {
-                                    PreviewBridge.trackEvent(21, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
-                                    SlsEventLogger.stop("start_h5_resource_head").setResult(1).send();
-                                    PreviewBridge.startTimer(22, "spent_Time");
+                                    PreviewBridge.endTrack(21, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+                                    SlsEventLogger.stop("start_h5_resource_head").state(1).send();
+                                    PreviewBridge.startTrack(22, "spent_Time");
                                     SlsEventLogger.start("start_h5_resource_down");
                                 } else {
                                     statusLiveData.postValue(new LiveDataKey()
@@ -118,24 +118,24 @@ public class UpDateResourcesModel extends LoadingViewModel {
 
                             @Override
                             public void onStatistics(DownloadAction downloadAction, long connectTime, long speed, long fileSize, String failMessage) {
-                                PreviewBridge.trackEvent(22, "spent_Time", "0", "Isitsuccessful", TextUtils.isEmpty(failMessage) ? "成功" : "失败", "reason", StringUtils.null2Length0(failMessage), "size", fileSize, "connectTime", connectTime, "speed", speed);
+                                PreviewBridge.endTrack(22, "spent_Time", "0", "Isitsuccessful", TextUtils.isEmpty(failMessage) ? "成功" : "失败", "reason", StringUtils.null2Length0(failMessage), "size", fileSize, "connectTime", connectTime, "speed", speed);
 
                                 // Size is sent in whole KB by integer division, so 5,242,880 bytes
                                 // gives "5120" and 1,023 bytes gives "0".
                                 if (TextUtils.isEmpty(failMessage)) {
-                                    SlsEventLogger.stop("start_h5_resource_down").setResult(1)
-                                            .addParam("size", String.valueOf(fileSize / 1024))
-                                            .addParam("connectTime", String.valueOf(connectTime))
-                                            .addParam("speed", String.valueOf(speed))
+                                    SlsEventLogger.stop("start_h5_resource_down").state(1)
+                                            .put("size", String.valueOf(fileSize / 1024))
+                                            .put("connectTime", String.valueOf(connectTime))
+                                            .put("speed", String.valueOf(speed))
                                             .send();
                                 } else {
-                                    SlsEventLogger.stop("start_h5_resource_down").setResult(0)
-                                            .addParam("size", String.valueOf(fileSize / 1024))
-                                            .addParam("connectTime", String.valueOf(connectTime))
-                                            .addParam("speed", String.valueOf(speed))
-                                            .setErrorType("E1")
-                                            .setErrorCode("E100000001")
-                                            .setErrorMessage(StringUtils.null2Length0(failMessage))
+                                    SlsEventLogger.stop("start_h5_resource_down").state(0)
+                                            .put("size", String.valueOf(fileSize / 1024))
+                                            .put("connectTime", String.valueOf(connectTime))
+                                            .put("speed", String.valueOf(speed))
+                                            .errorType("E1")
+                                            .errorCode("E100000001")
+                                            .errorMsg(StringUtils.null2Length0(failMessage))
                                             .send();
                                 }
                             }

@@ -157,7 +157,7 @@ public class UpdateResourcesActivity extends CommonActivity {
         //下载进度
         getViewModel(UpDateResourcesModel.class)
                 .getStateSubject()
-                .observeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose())
                 .subscribe(new HttpObserver<Integer>() {
 

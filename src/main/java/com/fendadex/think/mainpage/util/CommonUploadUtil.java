@@ -99,7 +99,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                     public String apply(File logFile) throws Exception {
                         // The MD5 of the whole file is computed before the server record is
                         // created.
-                        return FileMd5.computeMd5(file);
+                        return FileMd5.getFileMd5(file);
                     }
                 })
                 .flatMap(new Function<String, ObservableSource<HttpResponse<OssSignatureBean>>>() {
@@ -115,7 +115,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                         //腾讯对象存储
                         requestBean.setDriver("tencent_oss");
                         requestBean.setMd5(md5);
-                        return ApiService.getInstance().getBaseApi().saveOssNotify(requestBean);
+                        return ApiService.getInstance().getBaseApi().notifySaveAttachment(requestBean);
                     }
                 })
                 .flatMap(new Function<HttpResponse<OssSignatureBean>, ObservableSource<Observable<Integer>>>() {
@@ -162,7 +162,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                                     // Emits a source rather than a value; the mapper below
                                     // flattens it.
                                     e.onNext(ApiService.getInstance().getBaseApi()
-                                            .updateUploadStatus(id, success ? 1 : 0)
+                                            .notifyUploadAttachment(id, success ? 1 : 0)
                                             .map(uploadResult -> id)
                                             .subscribeOn(RxSchedulers.mainThread())
                                     );

@@ -86,7 +86,7 @@ public class HmCDNManager {
      * Takes the short host name and stores the holder under its full form.
      */
     public static void addHolder(@Nullable String shortHostName, List<String> codeComCDNUrlList) {
-        String hostName = HostFormatter.toFullHost(shortHostName);
+        String hostName = HostFormatter.formatHost(shortHostName);
         HostStorage.HostHolder holder = new HostStorage.HostHolder(hostName, codeComCDNUrlList);
         HostStorage.getInstance().addHolder(holder);
     }

@@ -135,7 +135,7 @@ public class HmSpeedTestCore {
                 mSubscribe = null;
 
                 if (throwable != null) {
-                    ApiException.handle(throwable);
+                    ApiException.from(throwable);
                     return;
                 }
 
@@ -196,7 +196,7 @@ public class HmSpeedTestCore {
         Disposable timeOutDisposable = null;
         InputStream is = null;
         try {
-            Request request = new Request.Builder().get().url(HostFormatter.toFullHost(hostName) + HostFormatter.formatPath(testFilePath)).build();
+            Request request = new Request.Builder().get().url(HostFormatter.formatHost(hostName) + HostFormatter.formatPath(testFilePath)).build();
             mCurCall = createClient().newCall(request);
 
             startTime = System.currentTimeMillis();
@@ -228,7 +228,7 @@ public class HmSpeedTestCore {
             LogFacade.info(HmSpeedTestManager.TAG, "测速连接结束:" + hostName + testFilePath);
             onEnd(result, startTime, byteCount[0]);
         } catch (Exception e) {
-            ApiException.handle(e);
+            ApiException.from(e);
             // 判断是否是主动取消，不是的话，则给结果里赋值错误信息
             if(!"stream was reset: CANCEL".equals(e.getMessage())) {
                 LogFacade.info(HmSpeedTestManager.TAG, "超时打断:" + hostName);
@@ -241,7 +241,7 @@ public class HmSpeedTestCore {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    ApiException.handle(e);
+                    ApiException.from(e);
                 }
             }
         }

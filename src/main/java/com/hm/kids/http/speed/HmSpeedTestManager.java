@@ -64,7 +64,7 @@ public class HmSpeedTestManager {
             });
 
         }catch (Exception e) {
-            ApiException.handle(e);
+            ApiException.from(e);
         }
 
     }

@@ -62,14 +62,6 @@ public class Analytics {
             return put(key, String.valueOf(value));
         }
 
-        public void commit() {
-            track();
-        }
-
-        public void send() {
-            track();
-        }
-
         public void setStartTime(long startTime) {
             this.startTime = startTime;
         }
@@ -164,19 +156,6 @@ public class Analytics {
         return new TrackEventBuilder(eventName);
     }
 
-
-    /** The other names callers use: a click event builder, a plain event, timing start / end. */
-    public static TrackEventBuilder clickEvent(String eventName) {
-        return event(eventName);
-    }
-
-    public static void trackEvent(String eventName) {
-        track(eventName);
-    }
-
-    public static TrackEventBuilder startTimer(String event) {
-        return trackTimerStart(event);
-    }
 
     public static void trackTimerEnd(String event) {
         timerEvent(event).track();

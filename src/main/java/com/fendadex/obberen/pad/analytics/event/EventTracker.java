@@ -483,29 +483,4 @@ public class EventTracker extends TrackEvent {
         int KEY_VIDEO_IS_TAP_BTN_DOT = 100;
         int KEY_VIDEO_IS_FIRST_SHOW = 101;
     }
-
-    /** The other names callers use for a one-shot event. */
-    public static void trackAll(int id, Object... params) {
-        track(id, params);
-    }
-
-    public static void trackEvent(int id, Object... params) {
-        track(id, params);
-    }
-
-    public static void trackWithParams(int id, Object... params) {
-        track(id, params);
-    }
-
-    public static void trackEventSecond(int id, Object... params) {
-        track(id, params);
-    }
-
-    public static void startEvent(int id) {
-        begin(id);
-    }
-
-    public static void endEvent(int id, Object... params) {
-        end(id, params);
-    }
 }

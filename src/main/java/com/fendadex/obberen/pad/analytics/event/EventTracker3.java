@@ -253,12 +253,4 @@ public class EventTracker3 extends TrackEvent {
         int RETEST_EXCEPTION_UNIT_CARD_ID = 47;
         int AUTHORIZATION_ID = 48;//授权
     }
-
-    public static void trackEvent(int id, Object... params) {
-        track(id, params);
-    }
-
-    public static void report(int id, Object... params) {
-        track(id, params);
-    }
 }

@@ -293,12 +293,4 @@ public class ExtraEvent extends TrackEvent {
         return new ExtraEvent(requestCode, eventKey, eventValue);
     }
 
-
-    public static void report(int code, Object... objects) {
-        trackAll(code, objects);
-    }
-
-    public static void trackPage(int code, Object... objects) {
-        trackAll(code, objects);
-    }
 }

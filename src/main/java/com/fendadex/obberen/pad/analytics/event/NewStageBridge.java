@@ -89,8 +89,4 @@ public class NewStageBridge extends TrackEvent {
         int REPEAT_DOING_FINISH_MAKE_UP_WINDOW = 10;
         int DO_MAKE_UP=11;
     }
-
-    public static void report(int id, Object... params) {
-        track(id, params);
-    }
 }

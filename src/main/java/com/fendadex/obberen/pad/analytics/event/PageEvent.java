@@ -790,29 +790,4 @@ public class PageEvent extends TrackEvent {
         return event;
     }
 
-
-    /** The other names callers use: begin with properties, click (one-shot), begin / end, one-shot. */
-    public static void trackWithProperties(int code, Object... objects) {
-        trackEventWith(code, objects);
-    }
-
-    public static void trackClick(int code, Object... objects) {
-        trackEventLastWith(code, objects);
-    }
-
-    public static void trackBegin(int code, Object... objects) {
-        trackEventWith(code, objects);
-    }
-
-    public static void trackEnd(int code, Object... objects) {
-        trackEventSecondWith(code, objects);
-    }
-
-    public static void track(int code, Object... objects) {
-        trackEventLastWith(code, objects);
-    }
-
-    public static void report(int code, Object... objects) {
-        trackEventLastWith(code, objects);
-    }
 }

@@ -110,7 +110,7 @@ public class TencentHttpDns implements Dns {
         // be different.
         RouterServices.getLoginService().requestLogin(
                 TencentHttpDns.class,
-                new EventBus.Listener<RouterService.ILogin.LoginState>() {
+                new EventBus.EventListener<RouterService.ILogin.LoginState>() {
                     @Override
                     public void onEvent(RouterService.ILogin.LoginState event) {
                         TencentHttpDns.checkUidWhitelist();

@@ -59,7 +59,7 @@ public class DelayMonitorInterceptor implements Interceptor {
 
         // ResponseTime is Y() minus a0(), or -1 when there is no response. The reason field is
         // empty unless a response exists and U() is false.
-        EventTracker3.report(
+        EventTracker3.track(
                 14,
                 "host", url.host(),
                 "api", url.encodedPath(),

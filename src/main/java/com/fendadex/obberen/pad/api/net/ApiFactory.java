@@ -58,8 +58,9 @@ public class ApiFactory {
             OkHttpClient.Builder builder = HttpClientFactory.newBuilder();
             RouterService.ILogin login = RouterServices.getLoginService();
             if (login != null) {
-                if (login.getAccountInfo() != null) builder.addInterceptor(login.getAccountInfo());
+                // the token is renewed first, so the headers added next carry the renewed one
                 if (login.getAccountState() != null) builder.addInterceptor(login.getAccountState());
+                if (login.getAccountInfo() != null) builder.addInterceptor(login.getAccountInfo());
             }
             RetryInterceptor retryInterceptor = new RetryInterceptor();
             client = builder

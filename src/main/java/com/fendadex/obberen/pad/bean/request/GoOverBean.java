@@ -17,7 +17,7 @@ public class GoOverBean{
      * Read from the current login uid when the bean is built, so an instance built before login or
      * kept across an account change keeps that earlier uid.
      */
-    private int userId = NetworkTypes.toInt(RouterServices.getLoginService().getUid());
+    private int userId = NetworkTypes.parseInt(RouterServices.getLoginService().getUid());
 
     public GoOverBean() {
     }

@@ -39,7 +39,7 @@ public class HighDefenseManager {
         if (!interfaces.isEmpty() && !interfaces.contains(path) && !interfaces.contains(HostFormatter.formatPath(path))) {
             return null;
         }
-        return holders.get(HostFormatter.hostKey(host));
+        return holders.get(HostFormatter.toShortHost(host));
     }
 
     private static void load() {
@@ -57,7 +57,7 @@ public class HighDefenseManager {
                     JSONObject object = new JSONObject(entry);
                     for (int i = 0; object.names() != null && i < object.names().length(); i++) {
                         String origin = object.names().getString(i);
-                        holders.put(HostFormatter.hostKey(origin), new HostStorage.HostHolder(HostFormatter.formatHost(origin),
+                        holders.put(HostFormatter.toShortHost(origin), new HostStorage.HostHolder(HostFormatter.formatHost(origin),
                                 Collections.singletonList(HostFormatter.formatHost(object.getString(origin)))));
                     }
                 } catch (JSONException ignored) {

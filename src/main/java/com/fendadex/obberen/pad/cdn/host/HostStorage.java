@@ -24,16 +24,16 @@ public class HostStorage {
     }
 
     public void addHolder(HostHolder holder) {
-        holders.put(HostFormatter.hostKey(holder.getHost()), holder);
+        holders.put(HostFormatter.toShortHost(holder.getHost()), holder);
     }
 
     @Nullable
     public HostHolder getHolder(String host) {
-        return holders.get(HostFormatter.hostKey(host));
+        return holders.get(HostFormatter.toShortHost(host));
     }
 
     public void removeHolder(String host) {
-        holders.remove(HostFormatter.hostKey(host));
+        holders.remove(HostFormatter.toShortHost(host));
     }
 
     public void clear() {

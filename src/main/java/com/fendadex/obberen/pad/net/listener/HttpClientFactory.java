@@ -54,7 +54,9 @@ public class HttpClientFactory {
         Request request = chain.request();
         HttpUrl standIn = ServiceHosts.getStandIn() == null ? null : HttpUrl.parse(ServiceHosts.getStandIn());
         if (standIn != null && !(standIn.host().equals(request.url().host()) && standIn.port() == request.url().port())) {
-            HttpUrl url = request.url().newBuilder().scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build();
+            // brackets (the course's "version[1.5.0].json") escaped: the stand-in's server takes no raw ones
+            HttpUrl url = request.url().newBuilder().scheme(standIn.scheme()).host(standIn.host()).port(standIn.port())
+                    .encodedPath(request.url().encodedPath().replace("[", "%5B").replace("]", "%5D")).build();
             request = request.newBuilder().url(url).header("X-Origin-Host", request.url().host()).build();
         }
         return chain.proceed(request);

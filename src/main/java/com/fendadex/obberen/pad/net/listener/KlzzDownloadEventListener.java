@@ -167,7 +167,7 @@ public class KlzzDownloadEventListener extends EventListener {
         // Only codes ApiException treats as errors get past here. A report is sent only if
         // getRequest succeeds and an IP was cached for the request's key; otherwise only the
         // warning is logged.
-        if (ApiException.isErrorCode(code)) {
+        if (ApiException.isHttpErrorCode(code)) {
             LogFacade.warn("下载监听埋点", "responseHeadersEnd:" + call.request().url() + " errorCode:" + code);
             NullableValue.ofNullable(getRequest(call))
                     .map(request -> request.url().host())

@@ -32,7 +32,7 @@ public final class AppUpdateHelper {
         ApiService.getInstance().getAicApi()
                 .getNewVid(new RequestVersionUpdate(SYS_TYPE))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new HttpObserver<HttpResponse<UpdateBean>>() {
                     @Override
                     public void onNext(HttpResponse<UpdateBean> response) {
@@ -56,7 +56,7 @@ public final class AppUpdateHelper {
         ApiService.getInstance().getAicApi()
                 .setIncDownload(new RequestIncDownload(SYS_TYPE, versionNumber))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new HttpObserver<HttpResponse<JsonObject>>() {
                     @Override
                     public void onNext(HttpResponse<JsonObject> response) {

@@ -44,7 +44,7 @@ public final class DialogDrawables {
             super(activity);
 
             // The layout is chosen once per builder, from whether the device is a tablet.
-            final int layoutResId = DeviceUtils2.isTablet() ? R.layout.dialog_leedi : R.layout.dialog_leedi_phone;
+            final int layoutResId = DeviceUtils2.isPad() ? R.layout.dialog_leedi : R.layout.dialog_leedi_phone;
             // Inflated without a parent; it becomes the dialog's view only in setContentView.
             rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutResId, null);
             contentFrame = rootView.findViewById(R.id.fl_dialog_ui_content);

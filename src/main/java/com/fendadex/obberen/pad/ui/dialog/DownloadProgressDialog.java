@@ -58,7 +58,7 @@ public final class DownloadProgressDialog extends DialogDrawables.LeediDialogBui
     public DownloadProgressDialog(final FragmentActivity activity, final Runnable onFailDismiss) {
         super(activity);
         this.hostActivity = activity;
-        setContentLayout(DeviceUtils2.isTablet() ? R.layout.dialog_download : R.layout.dialog_download_phone);
+        setContentLayout(DeviceUtils2.isPad() ? R.layout.dialog_download : R.layout.dialog_download_phone);
         titleView = findViewById(R.id.tv_message_title);
         messageView = findViewById(R.id.iv_dialog_content);
         updateLayout = findViewById(R.id.layout_update);
@@ -105,7 +105,7 @@ public final class DownloadProgressDialog extends DialogDrawables.LeediDialogBui
 
         // An external cancel event closes the dialog and stops the downloads, but shows no failure
         // prompt.
-        EventBus.getInstance().register(this, "notice_cancel_download_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(this, "notice_cancel_download_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String data) {
                 dismiss();

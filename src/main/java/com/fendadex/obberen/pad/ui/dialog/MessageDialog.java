@@ -46,7 +46,7 @@ public final class MessageDialog extends DialogDrawables.LeediDialogBuilder<Mess
 
     public MessageDialog(FragmentActivity activity) {
         super(activity);
-        setContentLayout(DeviceUtils2.isTablet() ? R.layout.dialog_message : R.layout.dialog_message_phone);
+        setContentLayout(DeviceUtils2.isPad() ? R.layout.dialog_message : R.layout.dialog_message_phone);
         iconView = findViewById(R.id.tv_message_icon);
         titleView = findViewById(R.id.tv_message_title);
         messageView = findViewById(R.id.iv_dialog_content);

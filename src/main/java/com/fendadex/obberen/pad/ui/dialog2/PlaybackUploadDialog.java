@@ -297,7 +297,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
         StatusEvent.report(2009, "msg", "课件上传-腾讯云sdk上传成功了");
         Disposable disposable = ApiService.getInstance().getRecordApi().updateUploadStatus(id, 1)
                 .flatMap(response -> saveRecordAfterUpload(channelId, uid, id, response))
-                .subscribeOn(RxSchedulers.subscribeScheduler())
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(response -> onSaveStatusResponse(targetPath, channelId, uid, response),
                         throwable -> onSaveStatusError(channelId, uid, id, throwable));
         // The COS callback can arrive after dismiss has nulled disposables; the check keeps that
@@ -416,7 +416,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
                         return file != null;
                     }
                 }).flatMap(source -> zipPlaybackJson(source))
-                .subscribeOn(RxSchedulers.subscribeScheduler())
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(targetPath -> handleZipPath(targetPath),
                         throwable -> onZipError(throwable));
         disposables.add(disposable);
@@ -489,7 +489,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
         Disposable disposable = Observable.just(zipDir)
                 .flatMap(dir -> listZipFiles(dir))
                 .flatMap(fileHolder -> pickZipFiles(fileHolder))
-                .subscribeOn(RxSchedulers.subscribeScheduler())
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(file -> uploadZipFile(file), Throwable::printStackTrace);
         disposables.add(disposable);
     }
@@ -530,7 +530,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
                     ossFileInfo.setDriver("tencent_oss");
                     ossFileInfo.setMd5(md5);
                     return ApiService.getInstance().getRecordApi().getOssSignature(ossFileInfo);
-                }).subscribeOn(RxSchedulers.subscribeScheduler())
+                }).subscribeOn(RxSchedulers.io())
                 .subscribe(response -> onSignatureResponse(targetPath, channelId, uid, response),
                         throwable -> onSignatureError(channelId, targetPath, throwable));
         disposables.add(disposable);

@@ -89,7 +89,7 @@ public class ExerciseResultView extends BaseLayer {
                 break;
         }
         // Sent each time the view is created, with the result tag.
-        EventTracker.trackEvent(88,"page_name","内容巩固-自由练习结果弹窗","freeexcise_result",resultType_tag);
+        EventTracker.track(88,"page_name","内容巩固-自由练习结果弹窗","freeexcise_result",resultType_tag);
         btnAgain.setOnClickListener(this::onAgainClick);
         btnClose.setOnClickListener(this::onCloseClick);
         return star;

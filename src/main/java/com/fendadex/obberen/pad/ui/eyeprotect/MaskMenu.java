@@ -246,7 +246,7 @@ public class MaskMenu extends BaseLayer {
                 if (showMenuArrow) eyesArrow2.setVisibility(View.VISIBLE);
                 else eyesArrow.setVisibility(View.VISIBLE);
 
-                PageEvent.trackClick(110);
+                PageEvent.trackEventLastWith(110);
                 LogUtil.logNativeInfo("点击护眼功能");
 
                 // The switch and seek bar are restored from AppPrefs every time the panel opens,
@@ -265,12 +265,12 @@ public class MaskMenu extends BaseLayer {
                         AppPrefs.setEyeshield(isChecked);
 
                         if (isChecked) {
-                            PageEvent.trackClick(111);
+                            PageEvent.trackEventLastWith(111);
                             FloatToast.getInstance(application).show();
                         } else {
                             FloatToast.getInstance(application).cancel();
                         }
-                        EventTracker.track(49, "protectEyesBtn", isChecked ? "open" : "close", "studentId", RouterServices.getLoginService().getUid(), "zbjRoomId", roomId, "tapTime", DateUtils.currentTime());
+                        EventTracker.track(49, "protectEyesBtn", isChecked ? "open" : "close", "studentId", RouterServices.getLoginService().getUid(), "zbjRoomId", roomId, "tapTime", DateUtils.getNowString());
                     }
                 });
 
@@ -317,8 +317,8 @@ public class MaskMenu extends BaseLayer {
         // startTime is taken before parent verification, so the reported timelong also covers the
         // time spent in verification. For example, a tap at 10:00:00 and a chat dismissal at
         // 10:02:30 report 150000 ms.
-        startTime = DateUtils.currentDate();
-        NewStageBridge.report(1, "studentId", RouterServices.getLoginService().getUid(), "zbjRoomId", roomId, "teacherId", teacherId, "coursewareID", coursewareId, "courseCategoryId", courseCategoryId, "coursewareCode", coursewareCode);
+        startTime = DateUtils.now();
+        NewStageBridge.track(1, "studentId", RouterServices.getLoginService().getUid(), "zbjRoomId", roomId, "teacherId", teacherId, "coursewareID", coursewareId, "courseCategoryId", courseCategoryId, "coursewareCode", coursewareCode);
         new PointVerifyDialog(new PointVerifyDialog.DialogOptions().withCount(3).enableChinese().enableShake(),
                 activity, fragmentManager, new PointVerifyDialog.PointVerifyListener() {
 
@@ -349,7 +349,7 @@ public class MaskMenu extends BaseLayer {
                             // Guards against a dismissal with no recorded start. startTime is set
                             // only in requestHelp.
                             if (startTime != null) {
-                                NewStageBridge.report(2, "timelong", DateUtils.currentDate().getTime() - startTime.getTime(), "studentId", RouterServices.getLoginService().getUid(), "zbjRoomId", roomId, "teacherId", teacherId, "coursewareID", coursewareId, "courseCategoryId", courseCategoryId, "coursewareCode", coursewareCode);
+                                NewStageBridge.track(2, "timelong", DateUtils.now().getTime() - startTime.getTime(), "studentId", RouterServices.getLoginService().getUid(), "zbjRoomId", roomId, "teacherId", teacherId, "coursewareID", coursewareId, "courseCategoryId", courseCategoryId, "coursewareCode", coursewareCode);
                             }
                         }
                     });

@@ -105,7 +105,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
         // The start event is sent only when login info is present. Without it, nothing is tracked.
         NullableValue.ofNullable(RouterServices.getLoginService().getMyInfoLiveData().getValue())
                 .ifPresent(myInfoBean -> trackAttendClassStart(myInfoBean));
-        EventTracker.trackEventSecond(18,
+        EventTracker.track(18,
                 "courseCategory", summaryData.getCourseCategory(),
                 "courseName", summaryData.getCourseName(),
                 "courseStep", summaryData.getCourseStep(),

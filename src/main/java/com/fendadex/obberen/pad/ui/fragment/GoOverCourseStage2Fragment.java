@@ -501,7 +501,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
   @Override
   protected int getLayoutId2()
   {
-    return DeviceUtils2.isTablet() ? R.layout.fragment_goover_stage2 : R.layout.fragment_goover_stage2_phone;
+    return DeviceUtils2.isPad() ? R.layout.fragment_goover_stage2 : R.layout.fragment_goover_stage2_phone;
   }
 
   @NonNull
@@ -555,7 +555,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
       RouterServices.getLoginService().getMyInfoLiveData().observe(this, this::loadUserIcon);
     }
 
-    MessageBus.getInstance().observe(this, "laya_js_call_key", new MessageBus.EventListener<LayaReceive>()
+    MessageBus.getInstance().subscribe(this, "laya_js_call_key", new MessageBus.EventListener<LayaReceive>()
       {
         @Override
         public void onEvent(LayaReceive receive)

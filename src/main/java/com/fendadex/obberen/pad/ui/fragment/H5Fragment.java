@@ -679,7 +679,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         // Pending captures are cleared before the new subscription starts.
         CaptureUploadManager.getInstance().clear();
         RxBus.getInstance()
-                .observe(this, "photo_homework_action_key",
+                .subscribe(this, "photo_homework_action_key",
                         new RxBus.EventListener<BusWrapListBean<CaptureScreenBean>>() {
                             @Override
                             public void onEvent(BusWrapListBean<CaptureScreenBean> bean) {
@@ -872,8 +872,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     jsonObject.add("data", dataProperty);
 
                     if (GlobalState.ready) {
-                        PreviewBridge.track(24, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
-                        SlsEventLogger.createEvent("startup_h5_initH5").setStatus(1).commit();
+                        PreviewBridge.endTrack(24, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+                        SlsEventLogger.createEvent("startup_h5_initH5").state(1).send();
                     }
                     JSInterface.nativeCallJSB64(jsonObject.toString());
                 } else if (action.equalsIgnoreCase("requestOpenView") && !StringUtils.isEmpty(msgId)) {
@@ -900,8 +900,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     }
 
                     if ("main_ui".equals(JsonUtils.getString(data, "module"))) {
-                        ApiService.getInstance().getBaseApi().getConfig("tencent_oss")
-                                .subscribeOn(RxSchedulers.background())
+                        ApiService.getInstance().getBaseApi().getOssConfig("tencent_oss")
+                                .subscribeOn(RxSchedulers.io())
                                 .observeOn(RxSchedulers.mainThread())
                                 .as(autoDispose2())
                                 .subscribe(response -> {
@@ -954,7 +954,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     if (!isAdded()) return;
 
                     ((H5ConnectViewModel) getViewModel(H5ConnectViewModel.class)).requestData(url, param, headers, null)
-                            .subscribeOn(RxSchedulers.background())
+                            .subscribeOn(RxSchedulers.io())
                             .as(autoDispose2())
                             .subscribe(new HttpObserver<JsonObject>() {
                                 @Override
@@ -966,9 +966,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 @Override
                                 public void onError(Throwable e) {
                                     if (e instanceof ConnectException) {
-                                        ApiException.handle(e).showToast();//显示toast弹窗
+                                        ApiException.from(e).showToast();//显示toast弹窗
                                     } else {
-                                        ApiException.handle(e);
+                                        ApiException.from(e);
                                     }
                                     H5Fragment.this.c2(e, msgId);
                                 }
@@ -1248,7 +1248,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
      */
     private Observable<Permission> requestCameraPermission(RxPermissions rxPermissions) {
         return rxPermissions.requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .observeOn(RxSchedulers.main());
+                .observeOn(RxSchedulers.mainThread());
     }
 
 
@@ -1257,9 +1257,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
      * All subscriptions are registered against this fragment.
      */
     private void registerEventListeners() {
-        AppEventBus.getDefault()
+        AppEventBus.getInstance()
                 .subscribe(this, "reload_laya_call_key",
-                        RxSchedulers.main(),
+                        RxSchedulers.mainThread(),
                         new AppEventBus.EventListener<String>() {
                             @Override
                             public void onEvent(String webtoken) {
@@ -1283,9 +1283,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 }
                             }
                         });
-        AppEventBus.getDefault()
+        AppEventBus.getInstance()
                 .subscribe(this, "notice_class_call_key",
-                        RxSchedulers.main(),
+                        RxSchedulers.mainThread(),
                         new AppEventBus.EventListener<CourseAdapterClassBean>() {
                             @Override
                             public void onEvent(CourseAdapterClassBean courseAdapterClassBean) {
@@ -1308,9 +1308,9 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             }
                         });
         // 转发来自laya的消息
-        AppEventBus.getDefault()
+        AppEventBus.getInstance()
                 .subscribe(this, "laya_js_subject_call_key",
-                        RxSchedulers.main(),
+                        RxSchedulers.mainThread(),
                         new AppEventBus.EventListener<JSONObject>() {
                             @Override
                             public void onEvent(JSONObject message) {
@@ -1352,7 +1352,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             }
                         });
         // 转发来自laya的消息
-        AppEventBus.getDefault()
+        AppEventBus.getInstance()
                 .subscribe(this, "laya_js_h5message",
                         new AppEventBus.EventListener<String>() {
                             @Override
@@ -1369,7 +1369,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         });
 
         delayedReloadSubject = io.reactivex.subjects.PublishSubject.create();
-        delayedReloadSubject.observeOn(RxSchedulers.main())
+        delayedReloadSubject.observeOn(RxSchedulers.mainThread())
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .as(autoDispose2())
                 .subscribe(new HttpObserver<Boolean>() {
@@ -1380,7 +1380,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         // Laya is not loaded; see the first listener.
                         if (aBoolean && !allowRefresh && getBaseActivity().getTopFragment() == H5Fragment.this) {
                             LogUtil.logNativeInfo("自动重加载H5页面");
-                            AppEventBus.getDefault().post("", "reload_laya_call_key");
+                            AppEventBus.getInstance().post("", "reload_laya_call_key");
                         }
                     }
                 });
@@ -1406,7 +1406,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
      * against the last digit of the uid; for example uid 12345 checks "5".
      */
     private void updatePreclassWhitelist() {
-        int uid = ConvertUtils.toInt(RouterServices.getLoginService().getUid());
+        int uid = ConvertUtils.parseInt(RouterServices.getLoginService().getUid());
         List<String> tail = null;
         List<String> uidlist = null;
         AppConfigBean config = GlobalState.getAppConfig();
@@ -1480,7 +1480,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 .getCheckDeviceApi()
                 .checkDeviceStatus(DeviceIdUtil.getDeviceId(Utils.getApp()))
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose2())
                 .subscribe(new io.reactivex.functions.Consumer<HttpResponse<CheckDeviceStatusBean>>() {
                     @Override
@@ -1750,7 +1750,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         } catch (Exception e) {
             // Every parse or lookup failure in this method ends here, so a malformed config fails
             // quietly apart from the report.
-            ApiException.report(e);
+            ApiException.from(e);
         }
     }
 
@@ -1779,7 +1779,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         // Each finish_h5_video_key event, observed on the main scheduler, is forwarded to JS as a
         // finish_play action.
         AppEventBus.getInstance()
-            .observe(this, "finish_h5_video_key", RxSchedulers.main(), new AppEventBus.EventListener<String>() {
+            .subscribe(this, "finish_h5_video_key", RxSchedulers.mainThread(), new AppEventBus.EventListener<String>() {
                 @Override
                 public void onEvent(String data) {
                     JsonObject object = new JsonObject();
@@ -1798,7 +1798,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     public void requestCameraAndOpenRecord(CourseAdapterClassBean courseReview) {
         RxPermissions rxPermissions = new RxPermissions(getBaseActivity());
         rxPermissions.requestEachCombined(Manifest.permission.CAMERA)
-            .observeOn(RxSchedulers.main())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(new HttpObserver<Permission>() {
 
                 @Override
@@ -2006,19 +2006,19 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         // When GlobalState is ready, load success is reported at once. Otherwise isSynced is set
         // and a timed event starts instead.
         if (GlobalState.ready) {
-            PreviewBridge.report(23,
+            PreviewBridge.endTrack(23,
                 "spent_Time", "0",
                 "Isitsuccessful", "成功",
                 "reason", "");
 
-            SlsEventLogger.event("startup_h5_loadurl")
-                .result(1)
+            SlsEventLogger.createEvent("startup_h5_loadurl")
+                .state(1)
                 .send();
         } else {
             // Marks that the H5 bundle was not ready when the url was chosen.
             isSynced = true;
 
-            PreviewBridge.startTimedEvent(29,
+            PreviewBridge.startTrack(29,
                 "spent_Time");
         }
         String path = StorageUtils.getH5Dir() + File.separator + "index.js";
@@ -2086,7 +2086,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         playBackInfo.setUid(RouterServices.getLoginService().getUid());
         playBackInfo.setCid(courseAdapterClassBean.getRoomId());
         ApiService.getInstance().getRecordApi().getPlaybackInfo(playBackInfo)
-                .subscribeOn(RxSchedulers.ioScheduler()).observeOn(RxSchedulers.mainScheduler()).as(H5Fragment.this.autoDispose2()).subscribe(new HttpObserver<HttpResponse<PlayBean>>() {
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(H5Fragment.this.autoDispose2()).subscribe(new HttpObserver<HttpResponse<PlayBean>>() {
             @Override
             public void onNext(final HttpResponse<PlayBean> hResponse) {
 
@@ -2234,10 +2234,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 H5Message.create("downloadNotNecessaryResourceEnd").send();
                 // Size is reported in KB with integer division, e.g. 1536000 bytes gives 1500;
                 // spent time is always sent as "0".
-                PreviewBridge.track(26, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "", "size", downloadSize / 1024);//下载耗时成功统计
+                PreviewBridge.endTrack(26, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "", "size", downloadSize / 1024);//下载耗时成功统计
                 // Closes the "updates_download" log opened in startResourceDownload; only this
                 // branch closes it.
-                SlsEventLogger.stop("updates_download").setStatus(1).commit();
+                SlsEventLogger.stop("updates_download").state(1).send();
             } else if (actionType == ActionType.downloadSubpackage) {
                 //下载分包
                 H5Message.create("downloadSubpackageEnd").send();
@@ -2394,11 +2394,11 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 			// GlobalState.ready is reset to false right after this check, so the startup event is
 			// logged once for each time the flag is set.
 			if (GlobalState.ready) {
-				PreviewBridge.logEvent(25, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
+				PreviewBridge.endTrack(25, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
 
 				SlsEventLogger.createEvent("startup_h5_page_prepared")
-						.withValue(1)
-						.commit();
+						.state(1)
+						.send();
 			} else {
 				if (isSynced) {
 					PreviewBridge.endTrack(29, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "");
@@ -2518,7 +2518,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 				endCloudAnim(null);
 			} else {
 				Observable.timer(10L, TimeUnit.SECONDS)
-						.observeOn(RxSchedulers.main())
+						.observeOn(RxSchedulers.mainThread())
 						.as(H5Fragment.this.autoDispose2())
 						.subscribe(this::onDelayElapsed);
 			}
@@ -2653,7 +2653,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 						return config;
 					})
 					.subscribeOn(RxSchedulers.io())
-					.observeOn(RxSchedulers.main())
+					.observeOn(RxSchedulers.mainThread())
 					.as(H5Fragment.this.autoDispose2())
 					.subscribe((config -> openBoutiqueCourse(courseAdapterClassBean, config)), Throwable::printStackTrace);
 		}
@@ -2767,7 +2767,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 .map(aList -> (AppConfigBean.ResList) aList)
                                 .toList()
                                 .subscribeOn(RxSchedulers.io())
-                                .observeOn(RxSchedulers.main())
+                                .observeOn(RxSchedulers.mainThread())
                                 .as(autoDispose2())
                                 .subscribe(resList -> startDownload(action, resList), Throwable::printStackTrace);
                         break;
@@ -2871,7 +2871,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             .toList()
                             .toObservable()
                             .subscribeOn(RxSchedulers.io())
-                            .observeOn(RxSchedulers.main())
+                            .observeOn(RxSchedulers.mainThread())
                             .subscribe(new HttpObserver<List<AnswerViewBean>>() {
                                 @Override
                                 public void onNext(List<AnswerViewBean> list) {
@@ -3190,7 +3190,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 case enterHomePage_action://进入h5
                     new RxPermissions(getBaseActivity())
                             .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .observeOn(RxSchedulers.main())
+                            .observeOn(RxSchedulers.mainThread())
                             .subscribe(new HttpObserver<Permission>() {
                                 @Override
                                 public void onNext(Permission perm) {
@@ -3269,7 +3269,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     break;
                 case open_online_service://在线客服
                     int service = params.get("serviceType").getAsInt();
-                    EventTracker3.trackEvent(37);
+                    EventTracker3.track(37);
                     if (chatWindow == null)
                         chatWindow = new ChatWindow(getBaseActivity(), service);
                     if (chatWindow.isWindowShowing()) {
@@ -3407,7 +3407,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             .take(1L)
                             .map(HttpResponse::getData)
                             .subscribeOn(RxSchedulers.io())
-                            .observeOn(RxSchedulers.main())
+                            .observeOn(RxSchedulers.mainThread())
                             .take(1L)
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getBaseActivity(), Lifecycle.Event.ON_DESTROY)))
                             .subscribe(new HttpObserver<FeedbackAndSuggestBean>() {
@@ -3657,8 +3657,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     @SuppressLint("AutoDispose")
     protected void initData2() {
         registerPhotoHomeworkListener();
-        EventBus.get()
-                .register(this, new EventBus.EventListener<NetworkInfoHolder>() {
+        EventBus.getInstance()
+                .subscribe(this, new EventBus.EventListener<NetworkInfoHolder>() {
                     @Override
                     public void onEvent(NetworkInfoHolder networkInfoHolder) {
                         boolean isConnected = false;
@@ -3670,8 +3670,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     }
                 });
 
-        EventBus.get()
-                .registerWithKey(this, "wechat_login_key", new EventBus.EventListener<WXLoginBean>() {
+        EventBus.getInstance()
+                .subscribe(this, "wechat_login_key", new EventBus.EventListener<WXLoginBean>() {
                     @Override
                     public void onEvent(WXLoginBean wxLoginBean) {
                         if (wxLoginBean != null && wxLoginBean.getErrCode() == 0) {

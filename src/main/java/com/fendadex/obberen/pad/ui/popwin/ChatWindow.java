@@ -371,7 +371,7 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
     public void requestRobotLink(final int type, Integer lockServer, String name) {
         RobotRequest informationRequest = new RobotRequest(type, lockServer, name);
 
-        ApiService.getInstance().getBaseApi().getRobotLink(informationRequest).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main()).as(((BaseActivity) activity).autoDispose()).subscribe(
+        ApiService.getInstance().getBaseApi().getRobotLink(informationRequest).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).as(((BaseActivity) activity).autoDispose()).subscribe(
                 new HttpObserver<HttpResponse<Robot>>() {
 
                     @Override

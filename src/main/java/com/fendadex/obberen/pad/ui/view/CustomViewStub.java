@@ -13,32 +13,11 @@ import android.widget.FrameLayout;
  */
 public class CustomViewStub extends FrameLayout {
 
-    /** Callbacks of the stub; implement the inflate and state methods under the name you use. */
+    /** Callbacks of the stub: its content was inflated, its visibility changed. */
     public interface OnViewStubListener {
-        default void onInflate(CustomViewStub stub, View inflated) {
-            onInflated(stub, inflated);
-        }
+        void onInflate(CustomViewStub stub, View inflated);
 
-        default void onInflated(CustomViewStub stub, View inflated) {
-            onViewStubInflated(stub, inflated);
-        }
-
-        default void onViewStubInflated(CustomViewStub stub, View inflated) {
-        }
-
-        default void onStateChanged(CustomViewStub stub, int visibility) {
-            onViewStubStateChanged(stub, visibility);
-        }
-
-        default void onViewStubStateChanged(CustomViewStub stub, int visibility) {
-            onVisibilityChanged(stub, visibility);
-        }
-
-        default void onVisibilityChanged(CustomViewStub stub, int visibility) {
-        }
-    }
-
-    public interface ViewStubListener extends OnViewStubListener {
+        void onStateChanged(CustomViewStub stub, int visibility);
     }
 
     private OnViewStubListener listener;

@@ -39,7 +39,7 @@ public class ActivityUtil {
      * @param callback 结束回调
      */
     public static void finishActivitiesToRoot(final RootPageCallback callback) {
-        LogFacade.i("ActivityUtil", "finishActivityAndLayaToRootPage()");
+        LogFacade.info("ActivityUtil", "finishActivityAndLayaToRootPage()");
         isFinishingToRoot = true;
         // Every activity except ContainerActivity is finished. If several exist, the last one in
         // the list wins, and hasLaya reflects only that one's stack.
@@ -59,10 +59,10 @@ public class ActivityUtil {
         // Only reached with a non-null containerActivity, because hasLaya is set only alongside
         // it.
         if (hasLaya && !FragmentUtils.isRootFragment(containerActivity.getLayaVase())) {
-            LogFacade.i("ActivityUtil", "hasLaya&instanceOfRoot");
+            LogFacade.info("ActivityUtil", "hasLaya&instanceOfRoot");
             if (containerActivity.isLayaEnable2()) {
                 containerActivity.callExitPage();
-                LogFacade.i("ActivityUtil", "等待Laya卸载");
+                LogFacade.info("ActivityUtil", "等待Laya卸载");
                 final ContainerActivity innerActivity = containerActivity;
                 // Waits for Laya to be released, asks for a reload, then waits for it to start
                 // again. The released flag ignores any STARTED value that arrives before the
@@ -90,7 +90,7 @@ public class ActivityUtil {
         } else {
             // No non-root Laya page was found, so the stack is popped directly without waiting for
             // Laya.
-            LogFacade.i("ActivityUtil", "safeToRoot");
+            LogFacade.info("ActivityUtil", "safeToRoot");
             isFinishingToRoot = false;
             LayaBoxWrapper.postHideEvent();
             if (containerActivity != null) {
@@ -98,7 +98,7 @@ public class ActivityUtil {
                 containerActivity.resumeLaya();
                 containerActivity.setLayaVisible(true);
                 if (callback != null) {
-                    LogFacade.i("ActivityUtil", "function#onToRootPageEnd()");
+                    LogFacade.info("ActivityUtil", "function#onToRootPageEnd()");
                     containerActivity.resumeLaya();
                     callback.onEnd();
                 }
@@ -171,7 +171,7 @@ public class ActivityUtil {
     }
 
     private static void finishOnRelease(final RootPageCallback callback, final ContainerActivity innerActivity){
-        LogFacade.i("ActivityUtil", "onRelease()");
+        LogFacade.info("ActivityUtil", "onRelease()");
         innerActivity.callExitPage();
         LayaBoxWrapper.postHideEvent();
             innerActivity.popTo(KLConfigs.getRootFragmentClass(), false);
@@ -179,7 +179,7 @@ public class ActivityUtil {
             ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LogFacade.i("ActivityUtil", "function#onToRootPageEnd()");
+                    LogFacade.info("ActivityUtil", "function#onToRootPageEnd()");
                     innerActivity.resumeLaya();
                     callback.onEnd();
                 }

@@ -242,7 +242,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 // starts only after the download completes, with this fragment as the cache-clear
                 // callback.
                 val allResourceConfigs: MutableList<BaseResourceBean> = java.util.ArrayList()
-                allResourceConfigs.addAll(GlobalState.getCommonResources())
+                allResourceConfigs.addAll(GlobalState.getLiveItems())
                 allResourceConfigs.addAll(adapterClassBean.buildLiveChapterConfigs)
                 CourseResourceDownloader.download(
                     bindingActivity,
@@ -501,7 +501,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
 
                 override fun onError(e: Throwable) {
-                    ApiException.handle(e).toast()
+                    ApiException.from(e).toast()
                     callExitPage()
                 }
             }, Manifest.permission.CAMERA
@@ -874,9 +874,9 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         bindCourseModel()
         viewHolder?.setTitle(record?.chapterName ?: "")
         ExtraEvent.trackMessage(16)
-        EventBus.get().observe(
+        EventBus.getInstance().subscribe(
             this, "laya_js_call_key",
-            object : EventBus.Observer<LayaReceive> {
+            object : EventBus.EventListener<LayaReceive> {
                 override fun onEvent(receive: LayaReceive?) {
                     if (receive?.callEnum == BridgeAction.sendRecordDataToNative) {
                         if (!StringUtils.isEmpty(receive?.params)) {
@@ -902,7 +902,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
             }
         )
-        EventTracker.trackEvent(
+        EventTracker.track(
             17,
             "courseCategory", record?.courseCategory?.name,
             "courseName", record?.chapterName,

@@ -33,7 +33,7 @@ public class AppWechatPay implements BridgeHandler {
 
     public AppWechatPay(Context context, BridgeWebView webView) {
         this.mContext = context;
-        EventBus.getInstance().register(mContext, "we_chat_pay", new EventBus.EventListener<Integer>() {
+        EventBus.getInstance().subscribe(mContext, "we_chat_pay", new EventBus.EventListener<Integer>() {
 
             @Override
             public void onEvent(Integer event) {

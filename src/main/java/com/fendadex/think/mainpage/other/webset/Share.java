@@ -152,7 +152,7 @@ public class Share implements BridgeHandler {
                 return thumFile;
 
             }).subscribeOn(
-                    RxSchedulers.ioThread())
+                    RxSchedulers.io())
                     .observeOn(
                             RxSchedulers.mainThread()).as(
                     AutoDispose.autoDisposable(
@@ -193,7 +193,7 @@ public class Share implements BridgeHandler {
             }
             return file;
         }).subscribeOn(
-                RxSchedulers.ioThread())
+                RxSchedulers.io())
                 .observeOn(
                         RxSchedulers.mainThread()).as(
                 AutoDispose.autoDisposable(
@@ -270,7 +270,7 @@ public class Share implements BridgeHandler {
                 return file;
             })
                     .subscribeOn(
-                            RxSchedulers.ioThread())
+                            RxSchedulers.io())
                     .observeOn(
                             RxSchedulers.mainThread()).as(
                     AutoDispose.autoDisposable(

@@ -88,7 +88,7 @@ public class ShareInterface {
             }
             return thumFile;
 
-        }).subscribeOn(RxSchedulers.ioThread())
+        }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(file -> {
                     weChatShareBean.setThumbData(BitmapFactory.decodeFile(file.getAbsolutePath()));

@@ -20,7 +20,7 @@ public class CosSignatureException extends Exception {
     public static CosSignatureException createCosSignatureException(String cid, String cosStorePath, String errorMsg) {
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("cosStorePath", cosStorePath);
         map.put("errormsg", errorMsg);
         return new CosSignatureException(GsonUtils.toJson(map));

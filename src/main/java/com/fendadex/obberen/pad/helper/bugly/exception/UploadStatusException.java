@@ -20,7 +20,7 @@ public class UploadStatusException extends Exception {
     public static UploadStatusException createUploadStatusException(String cid, String uid, int fileId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("cid", cid);
-        map.put("date", DateUtils.getCurrentTime());
+        map.put("date", DateUtils.getNowString());
         map.put("uid", uid);
         map.put("fileId", String.valueOf(fileId));
         return new UploadStatusException(GsonUtils.toJson(map));

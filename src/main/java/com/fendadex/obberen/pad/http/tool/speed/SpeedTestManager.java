@@ -96,7 +96,7 @@ public class SpeedTestManager {
                                     key);
                         }
                     } catch (JSONException e) {
-                        ApiException.report(e);
+                        ApiException.from(e);
                     }
                     return rt;
                 })
@@ -151,7 +151,7 @@ public class SpeedTestManager {
             }
             // Keyed by origin, so a later bean with the same origin replaces the earlier holder.
             holderCache.put(bean.getOrigin(), new HostStorage.HostHolder(
-                    HostFormatter.toHostType(bean.getOrigin()),
+                    HostFormatter.normalize(bean.getOrigin()),
                     hosts));
         }
     }
@@ -424,7 +424,7 @@ public class SpeedTestManager {
             });
         } catch (Exception e) {
             // Exceptions thrown during this call are reported and not rethrown.
-            ApiException.report(e);
+            ApiException.from(e);
         }
     }
 
@@ -461,7 +461,7 @@ public class SpeedTestManager {
                         .startTest(testConfig, "设备检测测速", new ResetOnFinish());
             });
         } catch (Exception e) {
-            ApiException.report(e);
+            ApiException.from(e);
         }
     }
 

@@ -62,9 +62,9 @@ class SpeedTester {
     public static CdnTestResult getResult2(String host) {
         HashMap<String, CdnTestResult> results = getResults();
         if (results != null) {
-            // Keys are normalised with HostFormatter.hostKey, the same way saveResult and
+            // Keys are normalised with HostFormatter.toShortHost, the same way saveResult and
             // removeResult do.
-            return results.get(HostFormatter.hostKey(host));
+            return results.get(HostFormatter.toShortHost(host));
         }
         return null;
     }
@@ -95,7 +95,7 @@ class SpeedTester {
         HashMap<String, CdnTestResult> results = dao.getResult();
         if (results == null) return;
 
-        results.remove(HostFormatter.hostKey(host));
+        results.remove(HostFormatter.toShortHost(host));
 
         // The map is set back through the DAO, so the removal does not depend on whether getResult
         // returned the stored map.
@@ -164,7 +164,7 @@ class SpeedTester {
                 recordSpeed(hostResult, startTime, len);
             }
         } catch (Exception e) {
-            ApiException.report(e);
+            ApiException.from(e);
             // A cancel from the timer arrives with this message and is not stored as an error. A
             // stalled host therefore still counts as successful, using its partial speed.
             if (!"stream was reset: CANCEL".equals(e.getMessage())) {
@@ -180,7 +180,7 @@ class SpeedTester {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    ApiException.report(e);
+                    ApiException.from(e);
                 }
             }
         }
@@ -224,7 +224,7 @@ class SpeedTester {
         if (testResults == null)
             testResults = new HashMap<>();
 
-        String key = HostFormatter.hostKey(cdnResult.getKey());
+        String key = HostFormatter.toShortHost(cdnResult.getKey());
         testResults.put(key, cdnResult);
         testResultDao.setResult(testResults);
 
@@ -322,7 +322,7 @@ class SpeedTester {
                             isRunning.set(false);
                             subscription = null;
                             if (t != null) {
-                                ApiException.report(t);
+                                ApiException.from(t);
                                 reportResult("", applyId, startTime, false);
                                 return;
                             }

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.HashMap;
 
 /**
- * saveResult stores entries in result, keyed by HostFormatter.hostKey. Either map may be null.
+ * saveResult stores entries in result, keyed by HostFormatter.toShortHost. Either map may be null.
  */
 @Keep
 public class TestResultDao {

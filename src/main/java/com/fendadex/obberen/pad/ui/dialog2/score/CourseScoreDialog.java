@@ -163,7 +163,7 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
 
         refreshSubject = io.reactivex.subjects.PublishSubject.create();
         refreshSubject.debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(RxSchedulers.applySchedulers())
+                .observeOn(RxSchedulers.io())
                 .subscribe(new HttpObserver<Boolean>() {
 
                     @Override

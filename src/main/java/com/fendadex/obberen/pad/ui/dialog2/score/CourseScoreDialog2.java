@@ -143,7 +143,7 @@ public class CourseScoreDialog2 extends CommonDialog implements View.OnClickList
         // 评分变化上报的节流, 间隔500毫秒.
         submitSubject = io.reactivex.subjects.PublishSubject.create();
         submitSubject.debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(RxSchedulers.defaultScheduler())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new HttpObserver<Boolean>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
