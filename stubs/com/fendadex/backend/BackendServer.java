@@ -68,6 +68,8 @@ public class BackendServer {
     private final Map<String, Integer> resourceRevisions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
     private final Map<String, Boolean> deviceCheckFailed = new ConcurrentHashMap<>();
+    /** Class reminder settings by user id: {switch, minutes before the class}. */
+    private final Map<String, int[]> remindConfigs = new ConcurrentHashMap<>();
     /** The key the client encrypts named fields with: app_config's obberen {key, start, end}. */
     private final String cipherKey;
     private final int cipherStart;
@@ -233,6 +235,16 @@ public class BackendServer {
                 if (s == null) return fail(401, "登录已过期，请重新登录");
                 usersById.get(s.uid).cpb = parseIntOr(str(req, "cpb"), 0);
                 return ok(obj("cpb", usersById.get(s.uid).cpb));
+            }
+            case "api_index.php/student/parent_center/getGoClassRemindConfig":
+            case "api_index.php/student/parent_center/setGoClassRemindConfig": {
+                // The class reminder setting the home reads and the settings page saves; a new user is reminded 10 minutes ahead.
+                int[] setting = remindConfigs.computeIfAbsent(str(req, "userId"), k -> new int[]{1, 10});
+                if (path.endsWith("setGoClassRemindConfig")) {
+                    setting[0] = parseIntOr(str(req, "switch"), 0);
+                    setting[1] = parseIntOr(str(req, "config"), 0);
+                }
+                return ok(obj("switch", setting[0], "config", setting[1]));
             }
             default:
                 return fail(404, "接口不存在: /" + path);

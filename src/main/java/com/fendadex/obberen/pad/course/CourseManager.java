@@ -451,9 +451,9 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
         if (bean == null) {
             bean = new ResourceBean();
         }
-        // The saved config is looked up by the action's target dir, under the config's chapter
-        // enum.
-        String chapterId = action.getTargetDir();
+        // The saved config is looked up by the action's resource id (the config's resource key,
+        // under which onResourceResult saves it), under the config's chapter enum.
+        String chapterId = action.getResourceId();
         ResourceConfigBean resourceConfigBean = bean.getResourceConfig(action.getConfig().getChapterConfigEnum(), chapterId);
         if (resourceConfigBean == null || StringUtils.isEmpty(action.getVersion())) {
             LogFacade.infoNative("\n┌---------------------------------------------------------------" +

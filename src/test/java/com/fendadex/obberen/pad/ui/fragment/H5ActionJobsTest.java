@@ -1,11 +1,13 @@
 package com.fendadex.obberen.pad.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -14,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendadex.backend.BackendServer;
+import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.api.ServiceHosts;
+import com.fendadex.obberen.pad.helper2.AppPrefs;
+import com.fendadex.obberen.pad.ui.popwin.FloatToast;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.activity.CommonVideoActivity;
 import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
@@ -37,6 +43,8 @@ import layaair.game.browser.ConchJNI;
 /** The H5 home's requestOpenView actions, sent as the page sends them, dispatched by H5Fragment in ContainerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActionJobsTest {
+    /** A 1x1 PNG, as the page sends it. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
     private BackendServer server;
     private ContainerActivity home;
 
@@ -82,6 +90,26 @@ public class H5ActionJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void eyeProtectSwitchesTheOverlayAndKeepsTheSetting() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        openView("eye_protect", "{}");
+        View eyeSwitch = shownView(R.id.sb_switch);
+        eyeSwitch.performClick();
+        assertTrue(AppPrefs.isEyeshield());
+        assertTrue("blue-light overlay on", FloatToast.getInstance(RuntimeEnvironment.getApplication()).isShow());
+        eyeSwitch.performClick();
+        assertFalse(AppPrefs.isEyeshield());
+        assertFalse("overlay off", FloatToast.getInstance(RuntimeEnvironment.getApplication()).isShow());
+    }
+
+    @Test
+    public void shareByBase64WithoutWeChatSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        page("{\"action\":\"save_and_share_by_base64\",\"data\":{\"base64\":\"" + PNG + "\",\"mode\":2}}");
+        assertTrue("no WeChat on the device", toastShows("未安装微信"));
+    }
+
     private void openView(String module, String param) throws Exception {
         page("{\"action\":\"requestOpenView\",\"msgid\":\"m1\",\"data\":{\"module\":\"" + module + "\",\"param\":" + param + "}}");
     }
@@ -108,6 +136,21 @@ public class H5ActionJobsTest {
     private static boolean dialogShows(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) return true;
+        }
+        return false;
+    }
+
+    private static View shownView(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+            if (view != null) return view;
+        }
+        throw new AssertionError("no dialog shows view " + id);
+    }
+
+    private static boolean toastShows(String text) {
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && holds(toast.getView(), text)) return true;
         }
         return false;
     }
