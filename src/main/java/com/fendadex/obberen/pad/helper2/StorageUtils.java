@@ -343,38 +343,6 @@ public class StorageUtils extends FileUtils {
         return getAppSubDir("Course");
     }
 
-    /**
-     * 缓存清理的分类目录: 直播课件解压在 commonCourse, 录播课件分别在 recordCourse、boutique、code
-     * 三个根目录, 回放在 Playback, 其他为 App Cache 与下载缓存目录
-     */
-    public static String getLiveCachePath() {
-        return getCommonCourseDir();
-    }
-
-    public static String getRecordedPublicCachePath() {
-        return getRecordCourseDir();
-    }
-
-    public static String getRecordedCourseCachePath() {
-        return getBoutiqueDirPath();
-    }
-
-    public static String getRecordedLibsCachePath() {
-        return getCourseCodeDir();
-    }
-
-    public static String getReplayCachePath() {
-        return getPlaybackDir();
-    }
-
-    public static String getOtherCachePath() {
-        return getCacheDirPath();
-    }
-
-    public static String getOtherFilesPath() {
-        return getDownloadDir();
-    }
-
     public static int getStorageLevel() {
         return AppPrefs.getDiskFileGetterLv2();
     }

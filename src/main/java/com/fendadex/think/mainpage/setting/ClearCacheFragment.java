@@ -122,9 +122,9 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                                 ResourceBeanDoKV.newInstance().setResourceBean(resourceBean);
                             }
                         },
-                        StorageUtils.getRecordedPublicCachePath(),
-                        StorageUtils.getRecordedCourseCachePath(),
-                        StorageUtils.getRecordedLibsCachePath());
+                        StorageUtils.getRecordCourseDir(),
+                        StorageUtils.getBoutiqueDirPath(),
+                        StorageUtils.getCourseCodeDir());
             }
             case 2: {
                 return buildItem(
@@ -137,7 +137,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                                 ResourceBeanDoKV.newInstance().setResourceBean(resourceBean);
                             }
                         },
-                        StorageUtils.getReplayCachePath());
+                        StorageUtils.getPlaybackDir());
             }
             // This category has no stored config, so clearing it only touches its two paths.
             case 3: {
@@ -146,8 +146,8 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                         R.drawable.ic_clear_other,
                         () -> {
                         },
-                        StorageUtils.getOtherCachePath(),
-                        StorageUtils.getOtherFilesPath());
+                        StorageUtils.getCacheDirPath(),
+                        StorageUtils.getDownloadDir());
             }
             default: {
                 return buildItem(
@@ -161,7 +161,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                                 ResourceBeanDoKV.newInstance().setResourceBean(resourceBean);
                             }
                         },
-                        StorageUtils.getLiveCachePath());
+                        StorageUtils.getCommonCourseDir());
             }
         }
     }
@@ -212,8 +212,8 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                 .map(integer -> {
                     long cacheSize = 0;
                     cacheSize += FileUtils.getLength(StorageUtils.getResourceDir());
-                    cacheSize += FileUtils.getLength(StorageUtils.getOtherCachePath());
-                    cacheSize += FileUtils.getLength(StorageUtils.getOtherFilesPath());
+                    cacheSize += FileUtils.getLength(StorageUtils.getCacheDirPath());
+                    cacheSize += FileUtils.getLength(StorageUtils.getDownloadDir());
                     String cacheSizeValue = StorageUtils.formatFileSize(cacheSize);
 
                     StatFs phoneStat = StorageUtils.getSystemStatFs();
