@@ -150,6 +150,12 @@ public class BackendServer {
         return version;
     }
 
+    /** A published package as the course lists hand it to the page: {url, md5, version} of its zip. */
+    public synchronized JsonObject resourceConfig(String name) {
+        Resource r = resources.get(name);
+        return obj("url", getBaseUrl() + "/res/" + name + "/" + r.version + ".zip", "md5", r.md5, "version", r.version);
+    }
+
     /** The last SMS code sent to a mobile (also printed when sent), or null. */
     public String lastCode(String mobile) {
         Code c = codes.get(mobile);

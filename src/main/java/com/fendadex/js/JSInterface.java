@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonObject;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.function.log.LogUtil;

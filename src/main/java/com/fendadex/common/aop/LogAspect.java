@@ -32,11 +32,6 @@ public class LogAspect {
         instance = new LogAspect();
     }
 
-    /** AspectJ's standard accessor, the same instance as getInstance. */
-    public static LogAspect aspectOf() {
-        return getInstance();
-    }
-
     public static LogAspect getInstance(){
         if(instance == null){
             throw new NoAspectBoundException("com.fendadex.common.aop.LogAspect", initError);

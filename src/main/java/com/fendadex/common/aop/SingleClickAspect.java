@@ -57,11 +57,6 @@ public class SingleClickAspect {
         instance = new SingleClickAspect();
     }
 
-    /** AspectJ's standard accessor, the same instance as getInstance. */
-    public static SingleClickAspect aspectOf() {
-        return getInstance();
-    }
-
     public static SingleClickAspect getInstance(){
         if(instance == null){
             throw new NoAspectBoundException("com.fendadex.common.aop.SingleClickAspect", initError);

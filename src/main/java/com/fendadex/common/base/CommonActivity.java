@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.obberen.core.base.BaseActivity;

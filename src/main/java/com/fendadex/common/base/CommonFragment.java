@@ -2,7 +2,7 @@ package com.fendadex.common.base;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.obberen.core.base.BaseFragment;
 

@@ -168,10 +168,6 @@ public class BaseDialog extends com.fendadex.common.dialog2.BaseDialog {
             return (B) this;
         }
 
-        public B setLayout(@LayoutRes int layoutId) {
-            return setContentView(layoutId);
-        }
-
         public B setContentView(@LayoutRes int layoutId) {
             return setContentView(LayoutInflater.from(context).inflate(layoutId, null));
         }
@@ -193,16 +189,8 @@ public class BaseDialog extends com.fendadex.common.dialog2.BaseDialog {
             return contentView == null ? null : (V) contentView.findViewById(id);
         }
 
-        public <V extends View> V findView(int id) {
-            return findViewById(id);
-        }
-
         public Activity getActivity() {
             return context instanceof Activity ? (Activity) context : null;
-        }
-
-        public B setLayoutRes(@LayoutRes int layoutId) {
-            return setLayout(layoutId);
         }
 
         /** 在主线程延时执行 */

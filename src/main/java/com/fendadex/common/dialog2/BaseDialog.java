@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.fendadex.common.R;
-import com.fendadex.obberen.core.spans.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.core.spans.NavigationBarUtils;
 import com.fendadex.obberen.core.spans.StatusBarUtils;
 

@@ -84,7 +84,7 @@ public class ZipExtractor {
                 folder.mkdirs();
             } else {
                 File targetFile = resolveEntry(targetDir, entryName);
-                FileUtils.prepareFile(targetFile.getPath());
+                FileUtils.createFileDir(targetFile.getPath());
                 targetFile.createNewFile();
                 FileOutputStream out = new FileOutputStream(targetFile);    // read the current entry from zip and write it to output stream
                 buffer = new byte[1024];

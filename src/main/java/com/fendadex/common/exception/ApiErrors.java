@@ -81,10 +81,6 @@ public interface ApiErrors {
             return this;
         }
 
-        public ErrorResult toast() {
-            return showToast();
-        }
-
         @Override
         public String toString() {
             return "ErrorResult{code=" + code + ", message='" + message + "'}";

@@ -19,27 +19,15 @@ public class JsonBuilder2 {
     }
 
     /** 任意值: JsonElement 原样放入, 其余交给 Gson 转换, null 为 JsonNull */
-    public JsonBuilder2 put(String key, Object value) {
+    public JsonBuilder2 putValue(String key, Object value) {
         json.add(key, value == null ? JsonNull.INSTANCE
                 : value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
         return this;
     }
 
-    public JsonBuilder2 putValue(String key, Object value) {
-        return put(key, value);
-    }
-
-    public JsonBuilder2 putElement(String key, Object value) {
-        return put(key, value);
-    }
-
     public JsonBuilder2 putString(String key, String value) {
         json.addProperty(key, value);
         return this;
-    }
-
-    public JsonBuilder2 addString(String key, String value) {
-        return putString(key, value);
     }
 
     public JsonBuilder2 addNumber(String key, Number value) {
@@ -52,17 +40,9 @@ public class JsonBuilder2 {
         return this;
     }
 
-    public JsonBuilder2 addProperty(String key, String value) {
-        return putString(key, value);
-    }
-
     public JsonBuilder2 addElement(String key, JsonElement value) {
         json.add(key, value);
         return this;
-    }
-
-    public JsonBuilder2 add(String key, JsonElement value) {
-        return addElement(key, value);
     }
 
     public JsonObject build() {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.blankj.utilcode.util.Utils;
 import com.fendadex.common.R;
-import com.fendadex.obberen.core.spans.DeviceUtils2;
+import com.fendadex.obberen.core.spans.NavigationBarUtils;
 
 /**
  * 继承BasePopup，创建自己的布局
@@ -207,8 +207,8 @@ public abstract class BasePopup {
             int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
             int remaining = screenHeight - rect.bottom;
             //有虚拟按键时，需要加上虚拟按键的高度
-            if (DeviceUtils2.hasNavigationBar(Utils.getApp())) {
-                int virtualHeight = DeviceUtils2.getNavigationBarHeight(context);
+            if (NavigationBarUtils.hasNavigationBar(Utils.getApp())) {
+                int virtualHeight = NavigationBarUtils.getNavigationBarHeight(context);
                 remaining = remaining + virtualHeight;
             }
             popupWindow.setHeight(remaining);

@@ -29,15 +29,6 @@ public final class RxUtils {
         RxJavaPlugins.setErrorHandler(handler);
     }
 
-    /** Work on io, results on the main thread. */
-    public static <T> ObservableTransformer<T, T> applySchedulers() {
-        return upstream -> upstream.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
-    }
-
-    public static <T> ObservableTransformer<T, T> ioToMain() {
-        return applySchedulers();
-    }
-
     /**
      * Unwraps the server's answer: data for a success code, else an ApiException with the
      * server's code and message.
@@ -54,6 +45,6 @@ public final class RxUtils {
 
     /** handleResponse, with the work on io and the data on the main thread. */
     public static <T> ObservableTransformer<HttpResponse<T>, T> transformer() {
-        return upstream -> upstream.compose(RxUtils.<T>handleResponse()).compose(RxUtils.<T>applySchedulers());
+        return upstream -> upstream.compose(RxUtils.<T>handleResponse()).compose(RxSchedulers.<T>ioToMain());
     }
 }

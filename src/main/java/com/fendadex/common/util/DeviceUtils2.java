@@ -9,14 +9,17 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
+import com.fendadex.obberen.core.spans.StatusBarUtils;
 
 /**
- * 设备类型 (平板/手机) 与屏幕信息。平板: 最小屏宽 >= 600dp。
+ * 设备类型 (平板/手机)、屏幕信息与尺寸换算 (dp/sp → px)。平板: 最小屏宽 >= 600dp。
  */
 public class DeviceUtils2 {
 
@@ -118,5 +121,27 @@ public class DeviceUtils2 {
     public static String getScreenInfo(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels + " " + dm.densityDpi + "dpi";
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    /**
+     * A status bar is shown when the platform defines one and the top activity is not full screen.
+     */
+    public static boolean hasStatusBar(Context context) {
+        if (StatusBarUtils.getStatusBarHeight(context) <= 0) {
+            return false;
+        }
+        Activity top = ActivityUtils.getTopActivity();
+        return top == null || (top.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
     }
 }

@@ -20,10 +20,6 @@ public class FileUtils {
         return parent == null || parent.isDirectory() || parent.mkdirs();
     }
 
-    public static boolean prepareFile(String filePath) {
-        return createFileDir(filePath);
-    }
-
     /** 文件已存在, 或连同上级目录创建成功时为 true */
     public static boolean createOrExistsFile(String filePath) {
         File file = new File(filePath);

@@ -41,29 +41,9 @@ public class DataBinder<T> {
         source.as(AutoDispose.autoDisposable(lifecycleProvider == null ? viewModel : lifecycleProvider)).subscribe(new ResultObserver());
     }
 
-    /** The binder itself, for the call chains that read result().observeError(...).observeSuccess(...). */
+    /** The binder itself, for the call chains that read result().observeErrors(...).observe(...). */
     public DataBinder<T> result() {
         return this;
-    }
-
-    public DataBinder<T> toResult() {
-        return this;
-    }
-
-    public DataBinder<T> getResult() {
-        return this;
-    }
-
-    public DataBinder<T> toLiveData() {
-        return this;
-    }
-
-    public DataBinder<T> observeError(LifecycleOwner owner, ErrorObserver errorObserver) {
-        return observeErrors(owner, errorObserver);
-    }
-
-    public void observeSuccess(LifecycleOwner owner, Observer<? super T> observer) {
-        observe(owner, observer);
     }
 
     public <N extends DataBinder<T>> N observeErrors(LifecycleOwner owner, ErrorObserver errorObserver) {

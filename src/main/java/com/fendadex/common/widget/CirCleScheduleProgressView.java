@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.fendadex.common.R;
-import com.fendadex.obberen.core.spans.DeviceUtils;
+import com.fendadex.common.util.DeviceUtils2;
 
 /**
  * Ring progress view with a title and a value text. Progress 0–100 maps to 0–360 degrees of arc.
@@ -203,7 +203,7 @@ public class CirCleScheduleProgressView extends View {
             mTextPaint.setFakeBoldText(false);
         } else {
             mTextPaint.setFakeBoldText(true);
-            mTextPaint.setTextSize(DeviceUtils.sp2px(getContext(), mTitleTextSize));
+            mTextPaint.setTextSize(DeviceUtils2.sp2px(getContext(), mTitleTextSize));
         }
         // The title baseline sits padding + 10 px below the centre. The value text baseline is the
         // centre itself.
@@ -216,7 +216,7 @@ public class CirCleScheduleProgressView extends View {
         if (mProgressTextSize == -1) {
             mTextPaint.setTextSize(getWidth() / 5f);
         } else {
-            mTextPaint.setTextSize(DeviceUtils.sp2px(getContext(), mProgressTextSize));
+            mTextPaint.setTextSize(DeviceUtils2.sp2px(getContext(), mProgressTextSize));
         }
         mTextPaint.setFakeBoldText(true);
         canvas.drawText(progress,

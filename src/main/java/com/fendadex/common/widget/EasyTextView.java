@@ -44,8 +44,4 @@ public class EasyTextView extends AppCompatTextView {
         background.setCornerRadius(radius);
         applyBackground();
     }
-
-    public void setViewCorner(int radius) {
-        setCornerPixel(radius);
-    }
 }

@@ -19,15 +19,13 @@ import com.fendadex.obberen.pad.function.log.LogAdapter;
 import com.fendadex.obberen.pad.launch.LaunchInfoProvider;
 import com.fendadex.obberen.pad.navigator.ApiExceptionHandler;
 import com.fendadex.obberen.pad.navigator.DialogProviderFactory;
-import com.fendadex.obberen.pad.navigator.KlzzNavigator;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
 import com.fendadex.obberen.pad.ui.fragment.H5Fragment;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * The manifest's Application. initCore configures KLConfigs (debug flag from the package's
- * debuggable flag, H5Fragment as the root of ContainerActivity, PageNavigator as the navigator,
+ * debuggable flag, H5Fragment as the root of ContainerActivity, KlzzNavigator as the navigator,
  * the logger and the API error handler) and starts ARouter with its route map, because
  * BaseApplication looks up the login service before initServices runs.
  */
@@ -53,7 +51,6 @@ public class PadApplication extends BaseApplication {
                     }
                 })
                 .build2();
-        KlzzNavigator.setNavigatorFactory(PageNavigator::new);
         RouteTable.init(this);
     }
 
@@ -100,7 +97,7 @@ public class PadApplication extends BaseApplication {
 
         @Override
         public String getAfterClassApiBase() {
-            return ServiceHosts.getBaseUrl(1);
+            return ServiceHosts.getServiceUrl(1);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.device.DeviceChecker;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.obberen.rtc.agora.core.engine.EngineEventListener;
@@ -201,7 +201,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     if(getRtcEngine() !=null){
       getRtcEngine().setParameters("{\"che.video.videoEduSpecialSet\":0}");
         audioEffectManager =  getRtcEngine().getAudioEffectManager();
-        if (DeviceChecker.isOptimized()) {
+        if (DeviceUtils2.isPad()) {
 
       getRtcEngine().setAudioProfile(2, 3);
       LogFacade.info("rtcEngine", "配置优化设备声音, rtcEngine().setAudioProfile(2, 3)");

@@ -19,7 +19,7 @@ import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.HomeWorkDetailBean;
 import com.fendadex.obberen.pad.bean.HomeworkResultBean;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.analytics.event.ExtraEvent;
 
@@ -170,7 +170,7 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
         // Grid cells carry their index into answerViews as an Integer tag. The size check below
         // guards only the tracking event, not the navigation.
         if(v.getId()==R.id.tv_index_grid){
-            AppNavigator.getInstance((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity())
+            KlzzNavigator.getInstance((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                     .toHomeworkResults(answerViews,(Integer) v.getTag(),detailBean.getResources());
 
             if(answerViews!=null&&answerViews.size()>(Integer) v.getTag()){

@@ -23,14 +23,13 @@ import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.load.DecodeFormat;
 import com.google.gson.JsonObject;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.device.DeviceType;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.image.ViewLoader;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
-import com.fendadex.obberen.core.spans.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.analytics.event.ExtraEvent;
@@ -118,7 +117,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
 
     @Override
     protected int getLayoutId2() {
-        if (DeviceType.isPad()) {
+        if (DeviceUtils2.isPad()) {
             return R.layout.activity_homework;
         } else {
             return R.layout.activity_homework_phone;

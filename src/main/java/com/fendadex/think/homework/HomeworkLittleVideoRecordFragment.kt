@@ -25,12 +25,12 @@ import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.fendadex.common.device.DeviceType
+import com.fendadex.common.util.DeviceUtils2
 import com.fendadex.common.rx.bus.EventBus
 import com.fendadex.common.log.LogFacade
 import com.fendadex.common.rx.rxpermissions.RxPermissions
@@ -57,12 +57,13 @@ import com.fendadex.obberen.pad.pagebean.CourseData
 import com.fendadex.obberen.pad.pagebean.CourseReviewData
 import com.fendadex.obberen.pad.ui.eyeprotect.CountDownView
 import com.fendadex.obberen.pad.ui.dialog2.UploadFileDialog
-import com.fendadex.obberen.pad.ui.laya2.LayaView
+import com.fendadex.obberen.pad.ui.laya2.LayaEventAdapter
 import com.fendadex.obberen.pad.ui.laya2.LayaVase.LayaStyle
 import com.fendadex.obberen.pad.ui.view.CameraSurfaceView
 import com.fendadex.obberen.pad.helper2.AppPrefs
 import com.fendadex.obberen.pad.helper2.CameraHelper
 import com.fendadex.obberen.pad.ui.laya2.LayaVase
+import com.fendadex.obberen.pad.helper2.GlideImageEngine
 import com.fendadex.obberen.pad.helper2.StorageUtils
 import com.fendadex.obberen.pad.helper2.ToastHelper
 import com.luck.picture.lib.entity.LocalMedia
@@ -156,7 +157,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
             val fragment = this@HomeworkLittleVideoRecordFragment
             // The result is handled on the UI thread 500 ms later, not inline in the picker
             // callback. An empty list shows an error toast.
-            Utils.runOnUiThreadDelayed({ showSelectedMedia(list, fragment) }, 500L)
+            ThreadUtils.runOnUiThreadDelayed({ showSelectedMedia(list, fragment) }, 500L)
         }
 
         override fun onCancel() {
@@ -195,8 +196,8 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 }
 
                 fragment.mLittleTeacherInfo?.videoUrl = videoUrl
-                fragment.mLittleTeacherInfo?.videoImgUrl = media.r()
-                KlzzNavigator.from(fragment).openLittleTeacherVideo(fragment.mLittleTeacherInfo, fragment.mCourseReviewData)
+                fragment.mLittleTeacherInfo?.videoImgUrl = media.realPath
+                KlzzNavigator.fromFragment<KlzzNavigator>(fragment).toLittleTeacher(fragment.mLittleTeacherInfo, fragment.mCourseReviewData)
             }
         }
     }
@@ -205,9 +206,9 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         return mAttendClass
     }
 
-    class HomeworkLittleVideoRecordLayaView internal constructor() : LayaView()
+    class HomeworkLittleVideoRecordLayaView internal constructor() : LayaEventAdapter()
 
-    override fun createLayaView(): LayaView {
+    override fun getLayaCallback(): LayaEventAdapter {
         return HomeworkLittleVideoRecordLayaView()
     }
 
@@ -253,15 +254,15 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         videoSuffix[0] = String.format("video/%s", videoSuffix[0].lowercase())
 
         // The picked media comes back through mLetterSelectCallback.
-        PictureSelector.create(bindingActivity)
+        PictureSelector.create(baseActivity)
                 .openGallery(com.luck.picture.lib.config.PictureMimeType.ofVideo())
-                .b(LayaVase.getPictureStyle())
-                .d(true)
-                .c(3)
-                .f(1)
-                .h(1)
-                .i(*videoSuffix)
-                .a(mLetterSelectCallback)
+                .imageEngine(GlideImageEngine.getInstance())
+                .isCamera(true)
+                .imageSpanCount(3)
+                .maxSelectNum(1)
+                .selectionMode(1)
+                .queryMimeTypeConditions(*videoSuffix)
+                .forResult(mLetterSelectCallback)
     }
 
     /**
@@ -283,7 +284,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         linkTemp.setContent(info)
         linkTemp.setButtonText(btn)
         linkTemp.setListener(object : UploadFileDialog.UploadListener {
-            override fun onConfirm() {
+            override fun onReUpload() {
                 selectVideoToUpload()
             }
 
@@ -301,7 +302,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         if (!isRecordAudioGranted() && !isCameraGranted()) {
             // 请求麦克风与相机
             (ARouter.getInstance().build("/mainpage/deviceimpl").navigation() as RouterService.IDevice)
-                    .createPermissionDialog(childFragmentManager, bindingActivity, "camera_record_screen",
+                    .createDeviceDialog(childFragmentManager, baseActivity, "camera_record_screen",
                             "为了保障小老师视频的顺利录制，请允许“星河课堂”访问相关权限点击下方按钮，前往开启权限")
                     .show()
             return true
@@ -309,7 +310,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         if (!isCameraGranted()) {
             // 请求相机
             (ARouter.getInstance().build("/mainpage/deviceimpl").navigation() as RouterService.IDevice)
-                    .createPermissionDialog(childFragmentManager, bindingActivity, "camera",
+                    .createDeviceDialog(childFragmentManager, baseActivity, "camera",
                             "为了保障小老师视频的顺利录制，请允许“星河课堂”访问相关权限点击下方按钮，前往开启摄像头权限")
                     .show()
             return true
@@ -317,7 +318,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         if (!isRecordAudioGranted()) {
             // 请求麦克风
             (ARouter.getInstance().build("/mainpage/deviceimpl").navigation() as RouterService.IDevice)
-                    .createPermissionDialog(childFragmentManager, bindingActivity, "record",
+                    .createDeviceDialog(childFragmentManager, baseActivity, "record",
                             "为了保障小老师视频的顺利录制，请允许“星河课堂”访问相关权限点击下方按钮，前往开启麦克风权限")
                     .show()
             return true
@@ -372,7 +373,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         timerDisposable = RxObservable.interval(1L, TimeUnit.SECONDS)
             .subscribeOn(RxSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .bindTo(LifecycleBinder.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(LifecycleBinder.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ l ->
                 val soundLevel: Double = ScreenRecorder.getInstance().currentVolume
                 handleVolumeSample(l, soundLevel)
@@ -389,7 +390,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     }
 
     override fun getLayoutId2(): Int {
-        return if (DeviceType.isPad()) {
+        return if (DeviceUtils2.isPad()) {
             R.layout.fragment_homework_little_video_record
         } else {
             R.layout.fragment_homework_little_video_record_phone
@@ -407,16 +408,16 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         mCourseReviewData = arguments?.getParcelable("DATA_COURSE_REVIEW")
         mLittleTeacherInfo = arguments?.getParcelable("DATA_LITTLE_TEACHER")
         if (mCourseReviewData == null) {
-            ToastHelper.show("数据加载异常")
+            ToastHelper.showError("数据加载异常")
             LogFacade.error("小老师录制页，因mItem为Null退出界面！")
-            exitPage()
+            callExitPage()
             return
         }
 
         // Falls back to 30 and 50 when no teacher info was passed.
         speakLittleTeacher = mLittleTeacherInfo?.speakLittleTeacher ?: 30
         speakLoudLittleTeacher = mLittleTeacherInfo?.speakLoudLittleTeacher ?: 50
-        if (AppConfigReader.isGuideEnabled()) {
+        if (AppConfigReader.isVideoLittleTeacherGuidance()) {
             mBtnGuide?.visibility = View.VISIBLE
         } else {
             mBtnGuide?.visibility = View.INVISIBLE
@@ -445,11 +446,11 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         layoutPreview?.visibility = View.VISIBLE
         ivAvatar?.visibility = View.GONE
 
-        LogFacade.debug("HomeworkLittleVideoRecordFragment", "initLaya 前 $laya")
+        LogFacade.debug("HomeworkLittleVideoRecordFragment", "initLaya 前 $layaView2")
         initLaya()
         // This flag lets onSupportVisible reload Laya only after a first successful init.
         mLayaInitialized = true
-        LogFacade.debug("HomeworkLittleVideoRecordFragment", "initLaya 后$laya")
+        LogFacade.debug("HomeworkLittleVideoRecordFragment", "initLaya 后$layaView2")
     }
 
     private fun updateUserInfoView(myInfo: MyInfoBean) {
@@ -470,13 +471,13 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         mInfoPreschool?.setLevel(mLittleTeacherInfo!!.uploadCount)
 
         // 配置读取开关
-        val show = AppConfigReader.isGuideEnabled()
+        val show = AppConfigReader.isVideoLittleTeacherGuidance()
         // 是否已展示过引导
-        val hasShowGuide = AppPrefs.hasShownGuide(RouterServices.getLoginService().uid)
+        val hasShowGuide = AppPrefs.isGuideLittleTeacherRecord(RouterServices.getLoginService().uid)
         // The guide is shown only when enabled in config and not yet marked as shown for this uid.
         if (!hasShowGuide && show) {
             // 展示录制视频引导
-            showOverlay(RecordGuideView(0))
+            attachLayaView(RecordGuideView(0))
         }
     }
 
@@ -488,7 +489,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         val dialog = RecordTimeoutDialog(childFragmentManager)
         dialog.setListener(object : RecordTimeoutDialog.RecordTimeoutListener {
             override fun onConfirm() {
-                KlzzNavigator.from(this@HomeworkLittleVideoRecordFragment).openLittleTeacherVideo(mLittleTeacherInfo, mCourseReviewData)
+                KlzzNavigator.fromFragment<KlzzNavigator>(this@HomeworkLittleVideoRecordFragment).toLittleTeacher(mLittleTeacherInfo, mCourseReviewData)
             }
 
             override fun onClose() {
@@ -502,8 +503,8 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         // Sensor and camera work only after a preview exists and permission holds. onPause undoes
         // both, and onResume calls this again.
         if (cameraStarted && isCameraGranted()) {
-            CameraHelper.bind(bindingActivity)
-            mSensorManager = getSystemService2(Context.SENSOR_SERVICE) as SensorManager?
+            CameraHelper.bind(baseActivity)
+            mSensorManager = getSystemService<SensorManager>(Context.SENSOR_SERVICE)
             // 监听加速度传感器以跟踪屏幕方向
             mSensorManager?.registerListener(this, mSensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
             CameraHelper.open()
@@ -513,8 +514,8 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     override fun onSupportVisible() {
         super.onSupportVisible()
         if (getTopFragment() === this) {
-            showOverlay(
-                ScaleCloseView(bindingActivity,
+            attachLayaView(
+                ScaleCloseView(baseActivity,
                     if (DeviceUtils.isTablet()) R.layout.layout_courseware_scale_up_musk else R.layout.layout_courseware_scale_up_musk_phone,
                     object : ScaleCloseView.OnFinishListener {
                         override fun onFinish() {
@@ -525,8 +526,8 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         }
 
         // Laya is reloaded on return to the top only if it was initialized before, data exists and
-        // the camera is not started.
-        if (getTopFragment() === this && !isCameraStarted() && mCourseReviewData != null && mLayaInitialized) {
+        // Laya is not ready.
+        if (getTopFragment() === this && !isReady() && mCourseReviewData != null && mLayaInitialized) {
             initLaya()
         }
     }
@@ -535,18 +536,18 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
      * Laya 切回中间区域显示
      */
     private fun switchToCenterLaya() {
-        // currentLayaView is switched before reloading, because reloadLayaContainer reads it
+        // currentLayaView is switched before reloading, because resetLaya reads it
         // through layaContainer.
         currentLayaView = mLayaCenterView!!
         mLayaFullScreenContainer?.visibility = View.INVISIBLE
         cameraSurfaceView?.visibility = View.VISIBLE
         val layoutId = if (DeviceUtils.isTablet()) R.layout.layout_courseware_scale_up_musk else R.layout.layout_courseware_scale_up_musk_phone
-        showOverlay(ScaleCloseView(bindingActivity, layoutId, object : ScaleCloseView.OnFinishListener {
+        attachLayaView(ScaleCloseView(baseActivity, layoutId, object : ScaleCloseView.OnFinishListener {
             override fun onFinish() {
                 switchToFullScreenLaya()
             }
         }))
-        reloadLayaContainer()
+        resetLaya()
     }
 
     /**
@@ -558,9 +559,9 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         cameraSurfaceView?.visibility = View.INVISIBLE
         // The reload is posted so it runs after the container, just made visible, has been laid
         // out.
-        mLayaFullScreenContainer?.post { reloadLayaContainer() }
+        mLayaFullScreenContainer?.post { resetLaya() }
         // Each mode's overlay switches to the other mode, so the two views keep toggling.
-        showOverlay(ScaleCloseView(bindingActivity, R.layout.layout_courseware_scale_down, object : ScaleCloseView.OnFinishListener {
+        attachLayaView(ScaleCloseView(baseActivity, R.layout.layout_courseware_scale_down, object : ScaleCloseView.OnFinishListener {
             override fun onFinish() {
                 switchToCenterLaya()
             }
@@ -595,10 +596,10 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         // The accelerometer is only a trigger; the camera is notified only when the display
         // rotation actually changes. lastRotation starts at 0, so starting in ROTATION_0 causes no
         // call.
-        val rotation = (bindingActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
+        val rotation = (baseActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
         if (lastRotation != rotation) {
             lastRotation = rotation
-            CameraHelper.bind(bindingActivity)
+            CameraHelper.bind(baseActivity)
             CameraHelper.onRotationChanged()
         }
     }
@@ -606,24 +607,23 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
     }
 
-    override val layaContainer: FrameLayout
-        get() = currentLayaView
+    override fun getLayaContainer(): FrameLayout =
+        currentLayaView
 
-    override val layaStyle: LayaStyle
-        get() {
+    override fun getLayaStyle(): LayaStyle {
             // Rounds the Laya view corners by 5 dp.
-            val layaStyle: LayaStyle = LayaStyle.LayaViewStyleBuilder().setRadius(SizeUtils.dp2px(5f)).build()
+            val layaStyle: LayaStyle = LayaStyle.Builder().setRadius(SizeUtils.dp2px(5f)).build()
             return layaStyle
         }
 
-    override val lessonState: StageParams
-        get() = object : StageParams(LessonType.LITTLE_TEACHER_REVIEW) {
-            override fun getCourseType(): Int {
+    override fun createLayaHelper(): StageParams =
+        object : StageParams(LessonType.LITTLE_TEACHER_REVIEW) {
+            override fun getType(): Int {
                 // Defaults to course type 1 when there is no course data.
                 return mCourseReviewData?.courseType ?: 1
             }
 
-            override fun getExtraParams(): JsonObject {
+            override fun toJson(): JsonObject {
                 val extra = JsonObject()
                 // 设置当前课件参数
                 if (mCourseReviewData != null && mCourseReviewData!!.isLittleTeacher) {
@@ -709,7 +709,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 selectVideoToUpload()
             R.id.btn_guide -> {
                 Analytics.event("lt_recordguidence").track()
-                showOverlay(RecordGuideView(0))
+                attachLayaView(RecordGuideView(0))
             }
         }
     }
@@ -718,9 +718,9 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         mLayaCenterView = findView(R.id.centerContentViewHolder) as FrameLayout?
         mLayaFullScreenContainer = findView(R.id.layaFullScreenContentViewHolder) as FrameLayout?
         cvPreschool = findView(R.id.cv_little_teacher_preschool_content)
-        findView(R.id.iv_back_home_work).setOnClickListener(this)
+        findView<View>(R.id.iv_back_home_work)?.setOnClickListener(this)
         // btn_record has no branch in onClick. Recording is driven through RecordButtonListener.
-        findView(R.id.btn_record).setOnClickListener(this)
+        findView<View>(R.id.btn_record)?.setOnClickListener(this)
         mBtnRecord = findView(R.id.btn_record) as RecordButton?
         mBtnRecord?.setListener(this)
         mIvStatus = findView(R.id.iv_record_status)
@@ -788,7 +788,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
         // cameraStarted is set before the view exists, and the other camera paths check it. Each
         // call adds another CameraSurfaceView to layoutPreview.
         cameraStarted = true
-        CameraHelper.bind(bindingActivity)
+        CameraHelper.bind(baseActivity)
 
         // 初始化摄像头预览
         val view = CameraSurfaceView(context)
@@ -809,7 +809,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     }
 
     private fun pauseScreenRecording() {
-        ScreenRecorder.getInstance().release(bindingActivity)
+        ScreenRecorder.getInstance().release(baseActivity)
     }
 
     private fun stopScreenRecording() {
@@ -821,7 +821,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     }
 
     private fun requestMediaProjection() {
-        ScreenRecorder.getInstance().requestProjection(bindingActivity, object : ProjectionCallback() {
+        ScreenRecorder.getInstance().requestProjection(baseActivity, object : ProjectionCallback() {
             override fun onFail() {
                 super.onFail()
                 LogFacade.info("MediaProjectionCallback onFail")
@@ -833,7 +833,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 super.onSuccess()
                 LogFacade.info("MediaProjectionCallback onSuccess")
                 // 倒计时结束后开始录屏
-                showOverlay(CountDownView { onCountdownFinished() })
+                attachLayaView(CountDownView { onCountdownFinished() })
             }
         }, this)
     }
@@ -841,7 +841,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     private fun onCountdownFinished() {
         LogFacade.info("录制倒数完毕")
         // The cheering controller starts just before capture begins.
-        mIPCheersController?.start(hostView)
+        mIPCheersController?.start(scopeProvider)
         startScreenRecording()
     }
 
@@ -851,7 +851,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
 
     private fun buildProjectionNotification(): Notification {
         val text = getString(R.string.mediaprojection_service_start)
-        return NotificationHelper.getInstance().createBuilder()
+        return NotificationHelper.getInstance().buildSystemNotification()
                 .setOngoing(true)
                 .setTicker(text)
                 .setContentText(text)
@@ -860,7 +860,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     }
 
     private fun startScreenRecording() {
-        val mRecordFileDir = StorageUtils.getRecordDir()
+        val mRecordFileDir = StorageUtils.getRecordingDir()
         // The file is named xls_<currentTimeMillis>.mp4 in the record directory, unique per
         // millisecond.
         val filePath = "" + mRecordFileDir.absolutePath + File.separator + "xls_" + System.currentTimeMillis() + ".mp4"
@@ -868,7 +868,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
             // 录制失败
             override fun onFail() {
                 super.onFail()
-                ScreenRecorder.getInstance().release(bindingActivity)
+                ScreenRecorder.getInstance().release(baseActivity)
                 // The dialog's button opens the video picker, offering upload of an existing
                 // video.
                 showExceptionDialog("当前系统不支持录屏\n请升级系统或点击下方按钮上传已录制好的视频", "上传视频")
@@ -880,7 +880,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 mBtnRecord?.stop()
                 mIPCheersController?.stop()
                 mIvStatus?.setBackgroundResource(R.drawable.bg_little_teacher_status_prepared)
-                ScreenRecorder.getInstance().release(bindingActivity)
+                ScreenRecorder.getInstance().release(baseActivity)
             }
 
             // 录制开始
@@ -907,7 +907,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 mLittleTeacherInfo?.setVideoImgUrl("") // 录屏时此值为空
 
                 if (!mIsTimeOut) {
-                    KlzzNavigator.from(this@HomeworkLittleVideoRecordFragment).openLittleTeacherVideo(mLittleTeacherInfo, mCourseReviewData)
+                    KlzzNavigator.fromFragment<KlzzNavigator>(this@HomeworkLittleVideoRecordFragment).toLittleTeacher(mLittleTeacherInfo, mCourseReviewData)
                 } else {
                     showResultDialog(mLittleTeacherInfo)
                 }
@@ -916,7 +916,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                     timerDisposable?.dispose()
                 }
                 mBtnUpload?.isEnabled = true
-                ScreenRecorder.getInstance().release(bindingActivity)
+                ScreenRecorder.getInstance().release(baseActivity)
             }
         })
     }

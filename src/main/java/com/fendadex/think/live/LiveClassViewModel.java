@@ -19,7 +19,7 @@ import com.fendadex.common.aop.LogAspect;
 import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.download.ChapterConfigEnum;
 import com.fendadex.common.download.ResourceConfigBean;
-import com.fendadex.common.error.ExceptionHandle;
+import com.fendadex.common.exception.ApiErrors;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.log.AppLog;
@@ -180,8 +180,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                 @Override
                 public boolean onFailure(Throwable throwable) {
                     if (resultCallback != null) {
-                        if (throwable instanceof ExceptionHandle.ResponseException) {
-                            resultCallback.onResult(((ExceptionHandle.ResponseException) throwable).getErrorMessage());
+                        if (throwable instanceof ApiErrors.ResponseException) {
+                            resultCallback.onResult(((ApiErrors.ResponseException) throwable).getErrorMessage());
                         } else {
                             resultCallback.onResult("");
                         }

@@ -24,7 +24,7 @@ import com.fendadex.common.event2.EventInfo;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.util.DurationFormatter;
 import com.fendadex.js.LayaReceive;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
@@ -267,7 +267,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
                 }
             });
 
-            LayaBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new LayaBus.EventListener<LayaReceive>() {
+            EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<LayaReceive>() {
                 private void handlePlaybackData(LayaReceive event) {
                     try {
                         JSONObject json = new JSONObject(event.getParams()).getJSONObject("args");

@@ -242,7 +242,7 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
             // Every click goes through SingleClickAspect, which decides whether handleClick runs.
             // The click is then tracked for Sensors analytics.
             JoinPoint joinPoint = Factory.makeJP(joinPointFactory, this, this, view);
-            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            SingleClickAspect aspect = SingleClickAspect.getInstance();
             Object[] args = {this, view, joinPoint};
             aspect.aroundClick(new CourseReviewClickCall(args).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -17,7 +17,7 @@ import com.hm.kids.utils.HmResourcesUtil;
 import com.fendadex.common.dialog2.CommonDialog;
 import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.course.CourseManager;
 
 public class HmDownloadDialog extends HmBaseDialog {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.hm.kids.R;
 import com.hm.kids.utils.HmLog;
-import com.hm.kids.widget.HmTBProgressView;
+import com.fendadex.obberen.pad.ui.view.TBProgressView;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
 
@@ -27,7 +27,7 @@ public class HmProgressDialog extends CommonDialog{
     private long startDx = 0L;
 
     private TextView mTvProgress;
-    private HmTBProgressView pbProgress;
+    private TBProgressView pbProgress;
     private boolean mDismiss = true;
 
     public HmProgressDialog(Context context, FragmentManager fragmentManager) {

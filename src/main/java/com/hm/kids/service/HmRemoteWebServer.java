@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import androidx.annotation.Nullable;
 
 import com.hm.kids.utils.HmLog;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 
 /**
  * Keeps the last created instance in a static field so the static send methods can reach the bound

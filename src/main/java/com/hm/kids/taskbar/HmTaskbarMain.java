@@ -28,7 +28,7 @@ import com.hm.kids.ui.HmCourseActivity;
 import com.hm.kids.utils.HmGsonUtils;
 import com.hm.kids.utils.HmLog;
 import com.hm.kids.utils.HmToastUtils;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;

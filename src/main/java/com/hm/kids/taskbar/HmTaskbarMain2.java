@@ -45,7 +45,7 @@ import com.hm.kids.utils.HmToastUtils;
 import com.hm.kids.video.HmExoVideoImpl;
 import com.hm.kids.webview.mess.HmScratchMessage;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.core.base.BaseRecyclerViewAdapter;
 import com.fendadex.obberen.pad.config.KLConfigs;
 

@@ -28,7 +28,7 @@ import com.hm.kids.taskbar.bean.LocalLessonConfig;
 import com.hm.kids.taskbar.bean.SubNodeInfoRespEntity;
 import com.hm.kids.utils.HmGsonUtils;
 import com.hm.kids.utils.HmLog;
-import com.fendadex.common.rx.SimpleObserver;
+import com.fendadex.common.rx.BaseObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -131,7 +131,7 @@ public class HmTaskbarStore {
 
     public void updateSectionStatus(int sectionId, int sectionStatus) {
         serverApi.updateStudyStatus(sectionId, sectionStatus).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<JsonObject>() {
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onNext(@NonNull JsonObject integerIntAnyResp) {
                         HmLog.d(TAG, "已经学完所有课程，更新为已学完");

@@ -93,7 +93,7 @@ import com.hm.kids.webview.bean.HmWebResultData;
 import com.hm.kids.webview.intent.HmWebResultDataUtil;
 import com.hm.kids.x5.WebPools;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.download.DownloadAction;
 import com.fendadex.common.download.ErrorStage;
@@ -1174,7 +1174,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
 
     private void registerRxEvent() {
 
-        VolumeBroadcastReceiver.register(this, new LayaBus.EventListener<VolumeBroadcastReceiver.VolumeChangeEvent>() {
+        VolumeBroadcastReceiver.addVolumeListener(this, new EventBus.EventListener<VolumeBroadcastReceiver.VolumeChangeEvent>() {
             @Override
             public void onEvent(VolumeBroadcastReceiver.VolumeChangeEvent event) {
                 sendVolumeMessage();
@@ -1183,7 +1183,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         });
 
         // Bus values: 1 stops the video and closes its progress bar, 2 starts it, 3 pauses it.
-        LayaBus.getInstance().subscribe(this, "HmVideoProgressMain_event", new LayaBus.EventListener<Integer>() {
+        EventBus.getInstance().subscribe(this, "HmVideoProgressMain_event", new EventBus.EventListener<Integer>() {
             @Override
             public void onEvent(Integer videoCloudEvent) {
                 switch (videoCloudEvent) {
@@ -1206,7 +1206,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
             }
         });
 
-        LayaBus.getInstance().subscribe(this, new LayaBus.EventListener<NetworkInfoHolder>() {
+        EventBus.getInstance().subscribe(this, new EventBus.EventListener<NetworkInfoHolder>() {
             @Override
             public void onEvent(NetworkInfoHolder holder) {
                 // State 0 means connected. State 1 covers both disconnected and a null
@@ -1224,7 +1224,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                 sendEgretMessage(GsonUtils.toJson(message));
             }
         });
-        LayaBus.getInstance().subscribe(this, "HM_BUS_KEY_TOKEN_TAG", new LayaBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(this, "HM_BUS_KEY_TOKEN_TAG", new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String s) {
                 // The dialog must be shown on the main thread. runOnUiThread runs it inline when
@@ -1704,7 +1704,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         }
 
         if (mVolumeBroadcastReceiver != null) {
-            mVolumeBroadcastReceiver.detach(this);
+            mVolumeBroadcastReceiver.unregister(this);
         }
 
         if (authFailDialog != null && authFailDialog.isShowing()) {
@@ -1814,7 +1814,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         sendEgretMessage(GsonUtils.toJson(HmEgretPageEvent.getResumeEvent()));
         if (mVolumeBroadcastReceiver == null) {
             mVolumeBroadcastReceiver = new VolumeBroadcastReceiver();
-            mVolumeBroadcastReceiver.attach(this);
+            mVolumeBroadcastReceiver.register(this);
         }
         NetChangeReceiver.NetToastSwitch.getInstance().disableNoNetToast();
         HmAudioPlayerUtils.newInstance().resume();

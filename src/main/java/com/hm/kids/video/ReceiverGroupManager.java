@@ -96,9 +96,9 @@ public class ReceiverGroupManager {
      */
     public ReceiverGroup getDialogReceiverGroup(Context context, GroupValue onGroupValueUpdateListener) {
         ReceiverGroup receiverGroup = new ReceiverGroup(onGroupValueUpdateListener);
-        receiverGroup.addReceiver("controller_cover", new DialogControllerCover(context));
+        receiverGroup.addReceiver("controller_cover", new ControllerCover(context));
         receiverGroup.addReceiver("gesture_cover", new HmGestureCover(context));
-        receiverGroup.addReceiver("complete_cover", new DialogCompleteCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
         receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }
@@ -131,9 +131,9 @@ public class ReceiverGroupManager {
 
     public ReceiverGroup getPopReceiverGroup(Context context) {
         ReceiverGroup receiverGroup = new ReceiverGroup(null);
-        receiverGroup.addReceiver("controller_cover", new DialogControllerCover(context));
+        receiverGroup.addReceiver("controller_cover", new ControllerCover(context));
         receiverGroup.addReceiver("gesture_cover", new HmGestureCover(context));
-        receiverGroup.addReceiver("complete_cover", new DialogCompleteCover(context));
+        receiverGroup.addReceiver("complete_cover", new CompleteCover(context));
         receiverGroup.addReceiver("error_cover", new ErrorCover(context));
         return receiverGroup;
     }

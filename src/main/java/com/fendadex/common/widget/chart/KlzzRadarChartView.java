@@ -22,7 +22,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.fendadex.obberen.core.R;
-import com.fendadex.obberen.core.spans.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,13 +49,4 @@ public class RadarItem {
         this.spanStart = 0;
         this.spanEnd = length;
     }
-
-    /** 样式区间从换行处开始 (没有换行时从头开始) */
-    public void setNewlineIndex(int index) {
-        setSpanStart(index);
-    }
-
-    public void setLength(int length) {
-        setSpanEnd(length);
-    }
 }

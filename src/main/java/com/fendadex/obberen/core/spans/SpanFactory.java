@@ -30,10 +30,6 @@ public class SpanFactory {
      * Every call returns the same builder and clears its text, so the result of an earlier getText
      * is emptied too.
      */
-    public static SpanBuilder of(String text) {
-        return create(text);
-    }
-
     public static SpanBuilder obtain(String text) {
         if (instance == null) {
             synchronized (SpanFactory.class) {
@@ -105,31 +101,6 @@ public class SpanFactory {
 
         public SpanBuilder style(int style) {
             return applySpan(new StyleSpan(style));
-        }
-
-        public SpanBuilder setStyle(int style) {
-            return style(style);
-        }
-
-        public SpanBuilder setForegroundColor(@ColorInt int color) {
-            return color(color);
-        }
-
-        /** The built text, same as getText. */
-        public SpannableStringBuilder create() {
-            return getText();
-        }
-
-        public SpannableStringBuilder build() {
-            return getText();
-        }
-
-        public SpanBuilder setColor(@ColorInt int color) {
-            return color(color);
-        }
-
-        public SpanBuilder setClickSpan(ClickableSpan clickableSpan) {
-            return clickable(clickableSpan);
         }
 
         /** Text size of the last piece relative to the normal size (1 keeps it). */

@@ -83,10 +83,6 @@ public class ServiceHosts {
     }
 
 
-    public static String getBaseUrl(int serviceType) {
-        return getServiceUrl(serviceType);
-    }
-
     public static int getServiceType(String url) {
         // Reverse of getServiceUrl for the host types. Checks run in this order and the first
         // match wins. Types 14, 16 and 89 are never returned; a gateway host always gives 12.

@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.fendadex.common.rx.LayaBus;
 import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.bean.H5Message;
 
@@ -44,7 +43,7 @@ public class IAppServiceImpl implements RouterService.IApp {
     /** The listener gets true when the app comes to the foreground and false when it leaves. */
     @Override
     public void playCloud(Object owner, EventBus.EventListener<Boolean> listener) {
-        LayaBus.getInstance().subscribe(owner, "app_is_forground", listener);
+        EventBus.getInstance().subscribe(owner, "app_is_forground", listener);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.Utils;
 import com.kk.taurus.exoplayer.ExoMediaPlayer;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.config.PlayerLibrary;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.lifecycle.ActivityCallbackAdapter;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.log.LogFacade;
@@ -205,7 +205,7 @@ public abstract class BaseApplication extends Application {
 
                     }
                     EventTracker.track(56);
-                    LayaBus.getInstance().post(true, "app_is_forground");
+                    EventBus.getInstance().post(true, "app_is_forground");
                 }
                 ++BaseApplication.foregroundActivityCount;
             }
@@ -224,7 +224,7 @@ public abstract class BaseApplication extends Application {
                 if (! isForeground()) {
                     backgroundTime = System.currentTimeMillis();
                     LogFacade.infoNative("应用隐藏到后台");
-                    LayaBus.getInstance().post(false, "app_is_forground");
+                    EventBus.getInstance().post(false, "app_is_forground");
                     FloatingTool.hide();
                 }
             }

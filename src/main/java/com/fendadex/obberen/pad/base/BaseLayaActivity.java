@@ -24,7 +24,7 @@ import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.laya.LayaCallDispatcher;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.util.NetworkTypes;
@@ -108,7 +108,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
         LogUtil.logNativeInfo("registerSubscriber:" + getClass().getSimpleName());
         // The listener is given the main scheduler, so the handlers below run where views and
         // players are touched.
-        LayaBus.EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new LayaBus.EventBus.EventListener<LayaReceive>() {
+        EventBus.getInstance().subscribe(this, "laya_js_call_key", RxSchedulers.mainThread(), new EventBus.EventListener<LayaReceive>() {
             @Override
             public void onEvent(LayaReceive layaReceive) {
                 // Events are dropped while Laya is not enabled. The one exception is the

@@ -9,7 +9,7 @@ import com.fendadex.common.rx.bus.EventBus;
 
 /**
  * 音量变化监听: while registered, each system volume change is posted on the app's event bus as a
- * VolumeChangeEvent; listeners subscribe with addVolumeListener (or register(owner, listener)).
+ * VolumeChangeEvent; listeners subscribe with addVolumeListener.
  */
 public class VolumeBroadcastReceiver extends BroadcastReceiver {
 
@@ -49,18 +49,6 @@ public class VolumeBroadcastReceiver extends BroadcastReceiver {
             registered = false;
             context.unregisterReceiver(this);
         }
-    }
-
-    public void attach(Context context) {
-        register(context);
-    }
-
-    public void detach(Context context) {
-        unregister(context);
-    }
-
-    public static void register(Object owner, EventBus.EventListener<VolumeChangeEvent> listener) {
-        addVolumeListener(owner, listener);
     }
 
     public static void addVolumeListener(Object owner, EventBus.EventListener<VolumeChangeEvent> listener) {

@@ -7,7 +7,7 @@ import com.uber.autodispose.AutoDispose;
 import io.reactivex.Observable;
 
 import com.fendadex.common.http.HttpResponse;
-import com.fendadex.common.rx.DataObserver;
+import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.obberen.core.viewmodel.BaseViewModel;
 
@@ -42,7 +42,7 @@ public class BaseRequestController {
      * @param callback 结果回调
      * @param <T>      结果数据类型
      */
-    protected <T> void subscribeHttpResponse(Observable<HttpResponse<T>> source, DataObserver<T> callback) {
+    protected <T> void subscribeHttpResponse(Observable<HttpResponse<T>> source, HttpObserver<T> callback) {
         // Always requests binding. It falls back to an unbound subscription when there is no view
         // model.
         subscribeHttpResponseBound(source, callback, true);
@@ -53,7 +53,7 @@ public class BaseRequestController {
      * the callback is subscribed directly, including when bound is true but no view model was
      * given.
      */
-    protected <T> void subscribeHttpResponseBound(Observable<HttpResponse<T>> source, DataObserver<T> callback, boolean bound) {
+    protected <T> void subscribeHttpResponseBound(Observable<HttpResponse<T>> source, HttpObserver<T> callback, boolean bound) {
         Observable<T> observable = source
                 .<T>compose(upstream -> upstream.map(HttpResponse::getData))
                 .subscribeOn(RxSchedulers.io())
@@ -69,7 +69,7 @@ public class BaseRequestController {
      * Same binding rule as subscribeHttpResponseBound, but the source is passed through without
      * extracting HttpResponse data.
      */
-    protected <T> void subscribeBound(Observable<T> source, DataObserver<T> callback, boolean bound) {
+    protected <T> void subscribeBound(Observable<T> source, HttpObserver<T> callback, boolean bound) {
         Observable<T> observable = source
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread());

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog2.CommonDialog;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.log.AppLog;
@@ -513,7 +513,7 @@ public class ClassReminder implements Runnable {
         // Pending course downloads are cancelled and the cancel event is posted before entering.
         if (CourseManager.getInstance().hasPendingDownloads()) {
             CourseManager.getInstance().cancelAllTasks();
-            LayaBus.EventBus.getInstance().post("", "notice_cancel_download_call_key");
+            EventBus.getInstance().post("", "notice_cancel_download_call_key");
         }
         if (currentClass != null && publicConfig != null) {
             publicConfig.initPublicResourceConfig();
@@ -526,7 +526,7 @@ public class ClassReminder implements Runnable {
                 ActivityUtil.finishActivitiesToRoot(new ActivityUtil.RootPageCallback() {
                     @Override
                     public void onEnd() {
-                        LayaBus.EventBus.getInstance().post(courseAdapterBean, "notice_class_call_key");
+                        EventBus.getInstance().post(courseAdapterBean, "notice_class_call_key");
                     }
                 });
                 return;

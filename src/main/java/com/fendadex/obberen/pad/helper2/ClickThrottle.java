@@ -48,23 +48,6 @@ public class ClickThrottle extends Throttle {
         return true;
     }
 
-    public boolean canPass() {
-        return canClick();
-    }
-
-    public boolean check() {
-        return canClick();
-    }
-
-    public boolean isValidClick() {
-        return canClick();
-    }
-
-    /** True for a press that starts a new window, false for a second press inside it. */
-    public boolean isFirstPress() {
-        return canClick();
-    }
-
     /** The next call is let through. */
     public void reset() {
         lastPassTime = 0;

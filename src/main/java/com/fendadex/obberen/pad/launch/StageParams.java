@@ -19,7 +19,12 @@ public abstract class StageParams {
      */
     abstract public int getType();//返回 courseType
 
-    abstract public JsonObject toJson();
+    /**
+     * Keys merged into the launch params; null (the default) adds none.
+     */
+    public JsonObject toJson() {
+        return null;
+    }
 
     /**
      * 额外的字段,会被写入到studyInfoData

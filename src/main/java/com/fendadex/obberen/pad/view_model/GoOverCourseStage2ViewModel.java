@@ -17,6 +17,7 @@ import com.fendadex.common.aop.LogTag;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.json.JsonBuilder2;
 import com.fendadex.common.rx.BaseObserver;
+import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.rx.RxUtils;
 import com.fendadex.common.viewmodel.LoadingViewModel;
 import com.fendadex.common.viewmodel.SingleDataBinder;
@@ -137,7 +138,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            Native2LayaMate.send("mate", new Native2LayaMate.Args("captureScreen").setMainType(2).setData(JsonBuilder2.create().addProperty("filePathName", cacheImgPath).build()));
+            Native2LayaMate.send("mate", new Native2LayaMate.Args("captureScreen").setMainType(2).setData(JsonBuilder2.create().putString("filePathName", cacheImgPath).build()));
             // send never throws, so the bean is parked even if the message failed; an exception
             // from path or folder setup skips parking.
             pendingBeans.put(bean.getQuestionIndex(), bean);
@@ -188,7 +189,7 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
         // A skip is posted only for answer value 2 on a question that has no submitted answer yet.
         if (bean.getAnswer() == 2 && !answeredIds.contains(bean.getQuestionIndex())) {
             postAnswer(bean)
-                    .compose(RxUtils.applySchedulers())
+                    .compose(RxSchedulers.ioToMain())
                     .as(AutoDispose.autoDisposable(this))
                     .subscribe(new BaseObserver<>());
         } else {

@@ -52,7 +52,7 @@ public final class CongratulateStarDialog extends ToastDialogBuilder<Congratulat
         // Tablets and phones use different layouts, so both must define every view id looked up in
         // bindViews.
         int layout = DeviceUtils2.isPad() ? R.layout.dialog_congratulate_star : R.layout.dialog_congratulate_star_phone;
-        setLayout(layout);
+        setContentView(layout);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         // Must run before bindReport, which writes to the view fields set here.
@@ -114,22 +114,22 @@ public final class CongratulateStarDialog extends ToastDialogBuilder<Congratulat
     }
 
     private void bindViews() {
-        summaryList = findView(R.id.rl_list_summary);
-        headView = findView(R.id.iv_head_summary);
+        summaryList = findViewById(R.id.rl_list_summary);
+        headView = findViewById(R.id.iv_head_summary);
 
-        operationView = findView(R.id.tv_operation_summary);
-        starsView = findView(R.id.tv_stars_summary);
-        studyTimeView = findView(R.id.tv_study_time_summary);
-        hasLearnView = findView(R.id.tv_has_learn_summary);
-        starsCountView = findView(R.id.tv_stars_count_summary);
-        timeCountView = findView(R.id.tv_time_count_summary);
-        courseContentView = findView(R.id.tv_course_content_summary);
+        operationView = findViewById(R.id.tv_operation_summary);
+        starsView = findViewById(R.id.tv_stars_summary);
+        studyTimeView = findViewById(R.id.tv_study_time_summary);
+        hasLearnView = findViewById(R.id.tv_has_learn_summary);
+        starsCountView = findViewById(R.id.tv_stars_count_summary);
+        timeCountView = findViewById(R.id.tv_time_count_summary);
+        courseContentView = findViewById(R.id.tv_course_content_summary);
 
-        homeworkView = findView(R.id.tv_homework_summary);
-        shareView = findView(R.id.ll_share_report);
+        homeworkView = findViewById(R.id.tv_homework_summary);
+        shareView = findViewById(R.id.ll_share_report);
 
-        findView(R.id.tv_finish_summary).setOnClickListener(this);
-        findView(R.id.tv_again_summary).setOnClickListener(this);
+        findViewById(R.id.tv_finish_summary).setOnClickListener(this);
+        findViewById(R.id.tv_again_summary).setOnClickListener(this);
         homeworkView.setOnClickListener(this);
         shareView.setOnClickListener(this);
     }

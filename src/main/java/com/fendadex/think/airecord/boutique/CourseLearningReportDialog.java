@@ -65,33 +65,33 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
     public CourseLearningReportDialog(FragmentActivity activity, CourseReportBean report) {
         super(activity);
         this.report = report;
-        setLayout(DeviceUtils2.isPad() ? R.layout.dialog_course_learning_report : R.layout.dialog_course_learning_report_phone);
+        setContentView(DeviceUtils2.isPad() ? R.layout.dialog_course_learning_report : R.layout.dialog_course_learning_report_phone);
         // Back and outside taps do not close the dialog; only its buttons do.
         setCancelable(false);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 
-        badgeView = findView(R.id.iv_course_learning_report_badge);
-        dayView = findView(R.id.tv_course_learning_report_day);
-        chapterNameView = findView(R.id.tv_course_learning_report_name);
-        progressView = findView(R.id.tv_progress);
-        progressBar = findView(R.id.pb_progress);
-        tbProgressView = findView(R.id.pb_tb_progress);
-        progressLayout = findView(R.id.layout_progress);
-        updateLayout = findView(R.id.layout_update);
-        countView = findView(R.id.tv_course_learning_report_count);
-        numberView = findView(R.id.tv_course_learning_report_number);
-        minutesView = findView(R.id.tv_course_learning_report_minutes);
-        secondsView = findView(R.id.tv_course_learning_report_seconds);
-        percentageView = findView(R.id.tv_course_learning_report_percentage);
-        adviceView = findView(R.id.tv_course_learning_report_advice);
-        encourageView = findView(R.id.tv_course_learning_report_encourage);
-        continueView = findView(R.id.tv_course_learning_report_continue);
-        homeworkView = findView(R.id.tv_course_learning_report_homework);
+        badgeView = findViewById(R.id.iv_course_learning_report_badge);
+        dayView = findViewById(R.id.tv_course_learning_report_day);
+        chapterNameView = findViewById(R.id.tv_course_learning_report_name);
+        progressView = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.pb_progress);
+        tbProgressView = findViewById(R.id.pb_tb_progress);
+        progressLayout = findViewById(R.id.layout_progress);
+        updateLayout = findViewById(R.id.layout_update);
+        countView = findViewById(R.id.tv_course_learning_report_count);
+        numberView = findViewById(R.id.tv_course_learning_report_number);
+        minutesView = findViewById(R.id.tv_course_learning_report_minutes);
+        secondsView = findViewById(R.id.tv_course_learning_report_seconds);
+        percentageView = findViewById(R.id.tv_course_learning_report_percentage);
+        adviceView = findViewById(R.id.tv_course_learning_report_advice);
+        encourageView = findViewById(R.id.tv_course_learning_report_encourage);
+        continueView = findViewById(R.id.tv_course_learning_report_continue);
+        homeworkView = findViewById(R.id.tv_course_learning_report_homework);
 
-        findView(R.id.iv_course_learning_report_close).setOnClickListener(this);
-        findView(R.id.tv_course_learning_report_continue).setOnClickListener(this);
-        findView(R.id.tv_course_learning_report_homework).setOnClickListener(this);
+        findViewById(R.id.iv_course_learning_report_close).setOnClickListener(this);
+        findViewById(R.id.tv_course_learning_report_continue).setOnClickListener(this);
+        findViewById(R.id.tv_course_learning_report_homework).setOnClickListener(this);
 
         // 设置奖章
         switch (report.getBadge()) {
@@ -144,7 +144,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
 
         // 设置勋章
         if (finishPercent == 100) {
-            ImageView ic = findView(R.id.ic_course_learning_report_badge);
+            ImageView ic = findViewById(R.id.ic_course_learning_report_badge);
             ic.setImageResource(R.drawable.ic_course_learning_report_badge_enable);
         }
 
@@ -232,7 +232,7 @@ public final class CourseLearningReportDialog extends ToastDialogBuilder<CourseL
     public void onClick(View v) {
         try {
             org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
-            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            SingleClickAspect aspect = SingleClickAspect.getInstance();
             Object[] args = {this, v, joinPoint};
             // The click is handed to SingleClickAspect inside a
             // CourseLearningReportClickJoinPoint. Whether handleOnClick runs is decided by the

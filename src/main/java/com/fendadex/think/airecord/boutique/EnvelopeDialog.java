@@ -17,12 +17,12 @@ public final class EnvelopeDialog extends BaseDialogFragment.DialogFragmentBuild
      */
     public EnvelopeDialog(FragmentActivity activity, Bitmap qrCode) {
         super(activity);
-        setLayout(R.layout.dialog_envelope);
+        setContentView(R.layout.dialog_envelope);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(true);
 
-        ImageView qrView = findView(R.id.iv_qr_envelope);
+        ImageView qrView = findViewById(R.id.iv_qr_envelope);
         if (qrCode != null) {
             qrView.setImageBitmap(qrCode);
         }

@@ -28,7 +28,7 @@ import com.fendadex.think.airecord.R;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.ReportCampDataBean;
 import com.fendadex.obberen.pad.bean.UserBeanDoKV;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.ui.dialog.ScoreDetailItem;
 import com.fendadex.obberen.pad.ui.dialog.ScoreDetailsDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -218,7 +218,7 @@ public class AnswerRateSection implements View.OnClickListener {
         if (viewId == R.id.iv_rate_report) {
             // Opens homework results with all collected answer views, starting at the tapped
             // position.
-            AppNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViews, (Integer) view.getTag(), null);
+            KlzzNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViews, (Integer) view.getTag(), null);
         } else if (viewId == R.id.iv_score_table_course) {
             // With a missing or empty table, only the no-data string is passed on and no dialog
             // opens.

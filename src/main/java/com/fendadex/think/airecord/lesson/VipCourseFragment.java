@@ -30,7 +30,7 @@ import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.bus.event.EventHub;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
 import com.fendadex.common.download.ResourceType;
@@ -221,7 +221,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
         // Laya can ask to open the live dialog. getLiveId() goes through Integer.parseInt, which
         // throws NumberFormatException on a non-numeric id.
-        EventHub.getInstance().subscribe(this, "laya_js_call_key", new EventHub.EventListener<LayaReceive>() {
+        EventBus.getInstance().subscribe(this, "laya_js_call_key", new EventBus.EventListener<LayaReceive>() {
             @Override
             public void onEvent(LayaReceive layaReceive) {
                 if (layaReceive.getCallEnum() == BridgeAction.sendRecordDataToNative && !StringUtils.isEmpty(layaReceive.getParams())) {

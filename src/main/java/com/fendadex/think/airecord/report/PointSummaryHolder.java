@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fendadex.common.widget.grid.AbsListViewAdapter;
+import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.airecord.R;
 import com.fendadex.obberen.pad.bean.ReportCampDataBean;
@@ -122,7 +122,7 @@ public class PointSummaryHolder {
         encourageText.setText("的同学，" + reportData.getEncourage());
     }
 
-    protected class PointTextAdapter extends AbsListViewAdapter {
+    protected class PointTextAdapter extends GridAdapter {
 
         private List<String> texts;
         private boolean masterMode;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.fendadex.common.widget.grid.AbsListViewAdapter;
+import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.airecord.R;
 import com.fendadex.obberen.pad.bean.ReportCampDataBean;
@@ -70,7 +70,7 @@ public class ReviewHolder {
         }
     }
 
-    private class SubjectMedalAdapter extends AbsListViewAdapter {
+    private class SubjectMedalAdapter extends GridAdapter {
         private List<ReportCampDataBean.SubjectListBean> subjects;
 
         SubjectMedalAdapter(List<ReportCampDataBean.SubjectListBean> subjects) {

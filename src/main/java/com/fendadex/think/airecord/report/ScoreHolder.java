@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonArray;
 import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.common.widget.CirCleScheduleProgressView;
-import com.fendadex.common.widget.grid.AbsListViewAdapter;
+import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.airecord.R;
 import com.fendadex.obberen.pad.analytics.AnswerResultLauncher;
@@ -122,7 +122,7 @@ public class ScoreHolder implements View.OnClickListener {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    protected class AnswerGridAdapter extends AbsListViewAdapter {
+    protected class AnswerGridAdapter extends GridAdapter {
 
         private List<ReportCampDataBean.AnswerInfoBean> answers;
         private View.OnClickListener clickListener;

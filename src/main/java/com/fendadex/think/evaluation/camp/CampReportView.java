@@ -23,7 +23,7 @@ import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.ReportCampDataBean;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.ui.dialog.ScoreDetailItem;
 import com.fendadex.obberen.pad.ui.dialog.ScoreDetailsDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -299,7 +299,7 @@ public class CampReportView implements View.OnClickListener {
             }
             //点击评测报告中的正确率时跳转到题目具体解答界面
             Integer index = (Integer) v.getTag();
-            AppNavigator navigator = AppNavigator.getInstance((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity());
+            KlzzNavigator navigator = KlzzNavigator.getInstance((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity());
             navigator.toHomeworkResults(answerViewBeans,index,null);
         }else if (viewId ==R.id.iv_rate_detail_camp){
             //打开正确率详情，先构建详情数据

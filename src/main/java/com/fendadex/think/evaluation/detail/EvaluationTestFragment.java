@@ -24,9 +24,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.dialog.BaseDialog;
-import com.fendadex.common.event.bus.MessageBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.log.AppLog;
-import com.fendadex.common.util.ParseUtils;
+import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.arouter.RouterService;
@@ -547,7 +547,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
             return;
         }
         if (topicCorrecting) {
-            MessageBus.getInstance().post(new TopicCorrectExitEvent());
+            EventBus.getInstance().post(new TopicCorrectExitEvent());
         }
 
         // An exit dialog that is still open is closed so it does not stay over a page that is
@@ -856,7 +856,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                 @Override
                 public void onEvaluationComplete(JsonObject data) {
                     if (subjectType == 101) {
-                        int id = ParseUtils.parseInt(RouterServices.getLoginService().getUid());
+                        int id = NetworkTypes.parseInt(RouterServices.getLoginService().getUid());
                         answerViewModel.fetchGradeLogList(new RequestGradeEvaluationLogList(id)).observe(EvaluationTestFragment.this, array -> handleStatusArray(id, array));
                     } else {
                         final int status = evaluationJson.optInt("status");
@@ -986,7 +986,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
             BusWrapListBean<CaptureScreenBean> bean = new BusWrapListBean<>();
             bean.setData(captureList);
             bean.setKey(5);
-            MessageBus.getInstance().post(bean, "photo_homework_action_key");
+            EventBus.getInstance().post(bean, "photo_homework_action_key");
         }
 
     }

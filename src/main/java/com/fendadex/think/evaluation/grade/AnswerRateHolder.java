@@ -31,7 +31,7 @@ import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -281,7 +281,7 @@ public class AnswerRateHolder implements View.OnClickListener{
         // The status icon's tag holds its grid position. That position is passed with answerViews
         // to open the result page at the tapped question.
         if (v.getId() == R.id.iv_now_rate_report) {
-            PageNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViews,  ((Integer) v.getTag()), null);
+            KlzzNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViews,  ((Integer) v.getTag()), null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

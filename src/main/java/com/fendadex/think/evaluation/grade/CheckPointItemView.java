@@ -93,7 +93,7 @@ public class CheckPointItemView extends FrameLayout {
                 // Only a full bar gets the 25 dp corner on the foreground. A partial bar keeps the
                 // corners from the layout.
                 if (percent >= 1) {
-                    pvFore.setViewCorner(AutoSizeUtils.dp2px(context, 25));
+                    pvFore.setCornerPixel(AutoSizeUtils.dp2px(context, 25));
                 }
                 // The bar is sized only once, on the first layout after inflation. Counts set by
                 // setData after that pass do not change the width.

@@ -23,9 +23,9 @@ import com.fendadex.common.util.TrackValue;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.evaluation.R;
-import com.fendadex.obberen.core.spans.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -205,7 +205,7 @@ public class CheckPointReportHolder implements View.OnClickListener {
         // The tag is the grid position set in getView. answerList is filled as those cells are
         // built, so it holds only cells already created.
         if (v.getId() == R.id.iv_now_rate_report) {
-            PageNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerList, (Integer) v.getTag(), null);
+            KlzzNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerList, (Integer) v.getTag(), null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import com.fendadex.think.evaluation.R;
-import com.fendadex.obberen.core.spans.DimenUtils;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
 
 import java.util.ArrayList;
@@ -157,11 +157,11 @@ public class GradientBarChart extends RelativeLayout {
         view.setBackgroundColor(parseColor);
         // The 303.55 dp top margin holds only until onLayout runs. This view is not a bar, so its
         // margin is then replaced with columnHeight.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(mContext, 3));
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils2.dpToPx(mContext, 3));
         layoutParams.leftToLeft = ConstraintSet.PARENT_ID;
         layoutParams.rightToRight = ConstraintSet.PARENT_ID;
         layoutParams.topToTop = ConstraintSet.PARENT_ID;
-        layoutParams.topMargin = DimenUtils.dpToPx(mContext, 303.55f);
+        layoutParams.topMargin = DeviceUtils2.dpToPx(mContext, 303.55f);
         rootView.addView(view, layoutParams);
     }
 }

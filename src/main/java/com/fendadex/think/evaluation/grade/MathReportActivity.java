@@ -18,7 +18,6 @@ import com.fendadex.common.util.StepUtils;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.think.evaluation.ReportViewModel;
-import com.fendadex.obberen.core.spans.DimenUtils;
 import com.fendadex.obberen.pad.analytics.event.EventTracker;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
 import com.fendadex.obberen.pad.enums.LiveDataKey;
@@ -89,8 +88,8 @@ public class MathReportActivity extends CommonActivity {
         back.setImageResource(R.drawable.ic_back);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DeviceUtils2.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110,
                 DeviceUtils2.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110);
-        layoutParams.topMargin = DimenUtils.dpToPx(this, DeviceUtils2.isPad() ? 30 : 45);
-        layoutParams.leftMargin = DimenUtils.dpToPx(this, DeviceUtils2.isPad() ? 30 : 45);
+        layoutParams.topMargin = DeviceUtils2.dpToPx(this, DeviceUtils2.isPad() ? 30 : 45);
+        layoutParams.leftMargin = DeviceUtils2.dpToPx(this, DeviceUtils2.isPad() ? 30 : 45);
         back.setLayoutParams(layoutParams);
         decorView.addView(back);
         back.setOnClickListener(v -> {

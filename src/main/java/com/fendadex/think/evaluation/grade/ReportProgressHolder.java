@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.Glide;
 import com.fendadex.common.widget.CirCleScheduleProgressView;
 import com.fendadex.think.evaluation.R;
-import com.fendadex.obberen.core.spans.DeviceUtils2;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

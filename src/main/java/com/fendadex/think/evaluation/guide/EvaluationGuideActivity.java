@@ -25,7 +25,7 @@ import com.fendadex.common.download.ResourceType;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.evaluation.R;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.CourseAdapterClassBean;
@@ -164,7 +164,7 @@ public class EvaluationGuideActivity extends CommonActivity implements View.OnCl
 
     private void submitAndFinish() {
         // 开始测评
-        AppNavigator.getInstance(this).toEvaluationPage(data.toString());
+        KlzzNavigator.getInstance(this).toEvaluationPage(data.toString());
         // Marks the hold as over, so a tick still queued is ignored.
         released = true;
         finish();

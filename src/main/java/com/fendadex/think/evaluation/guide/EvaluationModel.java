@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import base.rx.lifecycle.RxLifecycleUtils;
 
 import com.fendadex.common.http.HttpResponse;
-import com.fendadex.common.rx.SimpleObserver;
+import com.fendadex.common.rx.BaseObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.viewmodel.LoadingViewModel;
 import com.fendadex.common.util.NetworkTypes;
@@ -24,7 +24,7 @@ public class EvaluationModel extends LoadingViewModel {
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(RxLifecycleUtils.bindLifecycle(this))
-                .subscribe(new SimpleObserver<HttpResponse<EvaluationGuideBean>>() {
+                .subscribe(new BaseObserver<HttpResponse<EvaluationGuideBean>>() {
                     @Override
                     public void onNext(HttpResponse<EvaluationGuideBean> httpResponse) {
                         // postValue can be called from any thread. The observer receives the value

@@ -267,8 +267,8 @@ public class AbilityReportCharts {
                     infoList.get(i).getName(), ((int) (score / maxScore * 100)) + "%");
             RadarItem radarItem = new RadarItem(desc, score, maxScore);
             // indexOf gives -1 when the formatted text has no line break.
-            radarItem.setNewlineIndex(desc.indexOf("\n"));
-            radarItem.setLength(desc.length());
+            radarItem.setSpanStart(desc.indexOf("\n"));
+            radarItem.setSpanEnd(desc.length());
             radarItemList.add(radarItem);
         }
 

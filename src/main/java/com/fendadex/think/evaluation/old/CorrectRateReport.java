@@ -20,7 +20,7 @@ import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.ui.dialog.ScoreDetailItem;
 import com.fendadex.obberen.pad.ui.dialog.ScoreDetailsDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -157,7 +157,7 @@ public class CorrectRateReport implements View.OnClickListener {
         // The tag is the grid position set in getView. The result screen receives every collected
         // answer.
         if (id == R.id.iv_rate_report) {
-            AppNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViewBeans, (int) v.getTag(), null);
+            KlzzNavigator.getInstance((FragmentActivity) ActivityUtils.getTopActivity()).toHomeworkResults(answerViewBeans, (int) v.getTag(), null);
         } else if (id == R.id.iv_rate_detail_report) {
             if (scoreTable == null || scoreTable.size() <= 0) {
                 ToastUtils.showShort(R.string.common_no_data);

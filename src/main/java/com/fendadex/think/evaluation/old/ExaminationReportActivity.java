@@ -17,7 +17,7 @@ import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.common.image.ViewLoader;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.think.evaluation.ReportViewModel;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.bean.ReportDataBean;
 import com.fendadex.obberen.pad.enums.LiveDataKey;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -87,7 +87,7 @@ public class ExaminationReportActivity extends CommonActivity implements View.On
                     public void onClick(View v) {
                         // Uses the application context, so navigation does not hold on to this
                         // activity.
-                        AppNavigator.getInstance(ExaminationReportActivity.this.getApplicationContext()).toMainPageByState(activityUrl, false);
+                        KlzzNavigator.getInstance(ExaminationReportActivity.this.getApplicationContext()).toMainPageByState(activityUrl, false);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -146,12 +146,12 @@ public class ExaminationReportActivity extends CommonActivity implements View.On
             ReportDataBean.RecommendEva tag = (ReportDataBean.RecommendEva) v.getTag();
             String go = ((TextView) v).getText().toString();
             if (go.equals(reportGo)) {
-                AppNavigator.getInstance(this).toExaminationReport(tag.getId(), getIntent().getBooleanExtra("ExaminationReportActivity.type", false));
+                KlzzNavigator.getInstance(this).toExaminationReport(tag.getId(), getIntent().getBooleanExtra("ExaminationReportActivity.type", false));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 // Returns early so the click is tracked only once.
                 return;
             }
-            AppNavigator.getInstance(this).toEvaluationWithJson(tag.getId(), 4, StringUtils.null2Length0(tag.getName()), StringUtils.null2Length0(tag.getCode()), StringUtils.null2Length0(tag.getGameUrl()), tag.getCourseConfig());
+            KlzzNavigator.getInstance(this).toEvaluationWithJson(tag.getId(), 4, StringUtils.null2Length0(tag.getName()), StringUtils.null2Length0(tag.getCode()), StringUtils.null2Length0(tag.getGameUrl()), tag.getCourseConfig());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -33,7 +33,7 @@ import com.fendadex.common.widget.chart.RadarItem;
 import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.evaluation.R;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.bean.AnswerViewBean;
 import com.fendadex.obberen.pad.bean.EvaluationDetailBean;
 import com.fendadex.obberen.pad.bean.ReportStageBean;
@@ -441,7 +441,7 @@ public class StageReportHolder implements View.OnClickListener {
                 detailBean.setParams(params);
                 resources = detailBean.getResources();
             }
-            PageNavigator.getInstance(activity).toHomeworkResults(answerViews, (Integer) v.getTag(), resources);
+            KlzzNavigator.getInstance(activity).toHomeworkResults(answerViews, (Integer) v.getTag(), resources);
         }
         // Runs for every click, including ones that are not answer icons.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

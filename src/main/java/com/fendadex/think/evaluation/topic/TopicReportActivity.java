@@ -9,11 +9,10 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.util.DeviceUtils;
+import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.evaluation.R;
 import com.fendadex.think.evaluation.ReportViewModel;
-import com.fendadex.obberen.core.util.DisplayUtils;
 import com.fendadex.obberen.pad.bean.ReportTopicDataBean;
 import com.fendadex.obberen.pad.enums.LiveDataKey;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -40,7 +39,7 @@ public class TopicReportActivity extends CommonActivity {
 
     @Override
     protected int getLayoutId() {
-        return DeviceUtils.isPad()
+        return DeviceUtils2.isPad()
             ? R.layout.activity_topic_report
             : R.layout.activity_topic_report_phone;
     }
@@ -87,12 +86,12 @@ public class TopicReportActivity extends CommonActivity {
         ImageView ivBack = new ImageView(this);
         ivBack.setImageResource(R.drawable.ic_back);
         FrameLayout parent = (FrameLayout) getWindow().getDecorView();
-        int widthSize = DeviceUtils.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110;
-        int heightSize = DeviceUtils.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110;
+        int widthSize = DeviceUtils2.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110;
+        int heightSize = DeviceUtils2.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : 110;
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(widthSize, heightSize);
         // Margins are given in dp and converted to px: 30 dp on pad, 45 dp on phone.
-        flp.topMargin = DisplayUtils.dpToPx(this, DeviceUtils.isPad() ? 30f : 45f);
-        flp.leftMargin = DisplayUtils.dpToPx(this, DeviceUtils.isPad() ? 30f : 45f);
+        flp.topMargin = DeviceUtils2.dpToPx(this, DeviceUtils2.isPad() ? 30f : 45f);
+        flp.leftMargin = DeviceUtils2.dpToPx(this, DeviceUtils2.isPad() ? 30f : 45f);
         ivBack.setLayoutParams(flp);
         parent.addView(ivBack);
         ivBack.setOnClickListener(this::onBackClicked);

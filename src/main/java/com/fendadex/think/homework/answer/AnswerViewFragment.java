@@ -55,7 +55,7 @@ import com.fendadex.obberen.pad.enums.PlayMode;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.helper2.CourseResourceDownloader;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.ui.popwin.VideoPopup;
 import com.fendadex.obberen.pad.upload.CaptureUploadManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -126,12 +126,12 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
             EventBus.getInstance().post(new HomeworkPlaceholder());
             // The first argument is position + listSize. For example, position 2 with listSize 10
             // passes 12.
-            PageNavigator.getInstance(getBaseActivity()).toHomeworkWithType(position + listSize, evdId, title, gameUrl,(resources!=null&&resources.size()>0), 0, answerBean.getPartHomeEnum(), answerBean.getSensors());
+            KlzzNavigator.getInstance(getBaseActivity()).toHomeworkWithType(position + listSize, evdId, title, gameUrl,(resources!=null&&resources.size()>0), 0, answerBean.getPartHomeEnum(), answerBean.getSensors());
         } else {
             // This is the JSON stored by newInstanceWithParams. It is an empty string if the
             // argument is absent.
             String url=getArguments().getString("AnswerViewActivity.params","");
-            PageNavigator.getInstance(getBaseActivity()).toEvaluationPageWithUrl(url, "AnswerViewFragment");
+            KlzzNavigator.getInstance(getBaseActivity()).toEvaluationPageWithUrl(url, "AnswerViewFragment");
         }
     }
 

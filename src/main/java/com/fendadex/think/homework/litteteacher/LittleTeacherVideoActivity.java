@@ -424,7 +424,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
     public void onClick(View v) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            SingleClickAspect aspect = SingleClickAspect.getInstance();
             Object[] args = {this, v, joinPoint};
             aspect.aroundClick(new OnClickInvocation(args).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

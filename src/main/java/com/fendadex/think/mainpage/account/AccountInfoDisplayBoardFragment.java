@@ -213,27 +213,27 @@ public class AccountInfoDisplayBoardFragment
         // The key is per user. For example, id 42 gives "localEnglishNickName_42".
         String localEnglishName = com.blankj.utilcode.util.SPUtils.getInstance().getString(englishNameKey);
 
-        nameText.setText(SpanFactory.obtain("中文昵称：").setStyle(1).append(myInfoBean.getName())
-                .setStyle(0)
-                .build());
+        nameText.setText(SpanFactory.obtain("中文昵称：").style(1).append(myInfoBean.getName())
+                .style(0)
+                .getText());
 
-        englishNameText.setText(SpanFactory.obtain("英名昵称：").setStyle(1).append(StringUtils.isEmpty(localEnglishName) ? myInfoBean.getEnglishNickName() : localEnglishName)
-                .setStyle(0)
-                .build());
+        englishNameText.setText(SpanFactory.obtain("英名昵称：").style(1).append(StringUtils.isEmpty(localEnglishName) ? myInfoBean.getEnglishNickName() : localEnglishName)
+                .style(0)
+                .getText());
 
         // Only 1 maps to 男孩; every other value, including 0, shows 女孩.
-        sexText.setText(SpanFactory.obtain("学生性别：").setStyle(1)
+        sexText.setText(SpanFactory.obtain("学生性别：").style(1)
                 .append(myInfoBean.getSex() == 1 ? "男孩" : "女孩")
-                .setStyle(0)
-                .build());
+                .style(0)
+                .getText());
 
-        birthdayText.setText(SpanFactory.obtain("学生生日：").setStyle(1).append(myInfoBean.getBirthday())
-                .setStyle(0)
-                .build());
+        birthdayText.setText(SpanFactory.obtain("学生生日：").style(1).append(myInfoBean.getBirthday())
+                .style(0)
+                .getText());
 
-        gradeText.setText(SpanFactory.obtain("学生年级：").setStyle(1).append(UserInfoManager.getGradeName(myInfoBean.getAttendClass()))
-                .setStyle(0)
-                .build());
+        gradeText.setText(SpanFactory.obtain("学生年级：").style(1).append(UserInfoManager.getGradeName(myInfoBean.getAttendClass()))
+                .style(0)
+                .getText());
 
         // The phone is set without a label span, unlike the fields above.
         phoneText.setText(myInfoBean.getMobile());

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.base.CommonActivity;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
@@ -155,7 +155,7 @@ public class ChangePasswordFragment extends KlzzBaseFragment<CommonActivity> imp
             onPasswordChanged(success);
         });
 
-        voiceTipsView.setText(SpanFactory.obtain("收不到短信，试试 ").setForegroundColor(ColorUtils.getColor(R.color.text_unenable_gray)).append(" 语音验证码").setForegroundColor(ColorUtils.getColor(R.color.text_error)).create());
+        voiceTipsView.setText(SpanFactory.obtain("收不到短信，试试 ").color(ColorUtils.getColor(R.color.text_unenable_gray)).append(" 语音验证码").color(ColorUtils.getColor(R.color.text_error)).getText());
 
         // Each emission refreshes the phone error line, then toasts at most one message, with the
         // code error taking priority over the password error.
@@ -165,7 +165,7 @@ public class ChangePasswordFragment extends KlzzBaseFragment<CommonActivity> imp
 
         // The token arrives by bus event on the main thread; until one arrives, a reset request
         // carries a null token.
-        LayaBus.EventBus.getInstance().subscribe(this, "verificationCodeToken", RxSchedulers.mainThread(), new LayaBus.EventBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(this, "verificationCodeToken", RxSchedulers.mainThread(), new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String o) {
                 verificationToken = o;

@@ -22,7 +22,7 @@ import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.BaseDialogFragment;
 import com.fendadex.common.image.CircleBorderTransformation;
 import com.fendadex.common.log.AppLog;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.widget.CustomInputView;
 import com.fendadex.think.mainpage.R;
@@ -112,7 +112,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
     }
 
     private void trackDialogShow(BaseDialog dialog) {
-        LayaBus.getInstance().post(dialog);
+        EventBus.getInstance().post(dialog);
     }
 
     private void fillHolder(MyInfoBean userInfoData) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.BaseDialogFragment;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.obberen.pad.bean.request.CourseRemind;

@@ -261,7 +261,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
     @SuppressLint("CheckResult")
     public void refreshUserInfo() {
         ApiService.getInstance().getBaseApi().refreshUserInfo()
-                .compose(RxUtils.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(new HttpObserver<Object>() {
                     @Override
@@ -304,7 +304,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                 .subscribe(new HttpObserver<AgreementBean>() {
                     @Override
                     public void onNext(AgreementBean agreementBean) {
-                        // setValue must run on the main thread, so this relies on applySchedulers
+                        // setValue must run on the main thread, so this relies on ioToMain
                         // delivering there.
                         getUrlLiveData().setValue(agreementBean.getFileUrl());
                     }

@@ -177,7 +177,7 @@ public class AuthRefresher {
             return;
         }
         Request request = new Request.Builder()
-                .url(ServiceHosts.getBaseUrl(1) + "/route_student/token/refresh")
+                .url(ServiceHosts.getServiceUrl(1) + "/route_student/token/refresh")
                 .build();
         okhttp3.Call call = clientHolder.get().newCall(request);
         try {

@@ -134,7 +134,7 @@ public class UserInfoManager {
         ((MutableLiveData<MyInfoBean>) getMyInfoLiveData()).postValue(data);
         // Storage and LiveData are always updated, null included. The expiry, Bugly, push and
         // Sensors calls run only when the throttle lets them through.
-        if (data != null && refreshThrottle.canPass()) {
+        if (data != null && refreshThrottle.canClick()) {
             AuthorizationHolder.setExpiredTime2(data.getTokenExpired());
             BuglyUtils.setUserId(SessionManager.getSessionUid());
             RouterService.IPushUtil pushUtil = (RouterService.IPushUtil) ARouter.getInstance().build("/mainpage/pushutilimpl").navigation();

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fendadex.common.dialog.ToastDialogBuilder;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.analytics.event.EventTracker3;
 
 /**
@@ -43,7 +43,7 @@ public class DeviceHintDialog extends ToastDialogBuilder<DeviceHintDialog> {
             // the device test dialog.
             if (debugMode) {
                 EventTracker3.track(39);
-                AppNavigator.getInstance(getContext()).toDeviceTest();
+                KlzzNavigator.getInstance(getContext()).toDeviceTest();
             } else {
                 DeviceTestDialog dialog = new DeviceTestDialog(activity);
                 dialog.setCancelable(isCancelable());//根据相同的cancelable

@@ -32,7 +32,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.reactive.bus.AppEventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
@@ -664,7 +664,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
     }
 
     private void registerDeviceTipsListener() {
-        AppEventBus.getInstance().subscribe(this, "device_tips", new AppEventBus.EventListener<DeviceTipDialog.DialogConfig>() {
+        EventBus.getInstance().subscribe(this, "device_tips", new EventBus.EventListener<DeviceTipDialog.DialogConfig>() {
             @Override
             public void onEvent(DeviceTipDialog.DialogConfig params) {
                 // Dialog answers are routed by type and status. The confirm dialog's sure button
@@ -1132,7 +1132,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                 // unregisters it.
                 volumeReceiver = new VolumeBroadcastReceiver();
                 volumeReceiver.register(this);
-                VolumeBroadcastReceiver.addVolumeListener(this, new AppEventBus.EventListener<VolumeBroadcastReceiver.VolumeChangeEvent>() {
+                VolumeBroadcastReceiver.addVolumeListener(this, new EventBus.EventListener<VolumeBroadcastReceiver.VolumeChangeEvent>() {
                     @Override
                     public void onEvent(VolumeBroadcastReceiver.VolumeChangeEvent params) {
                         updateSpeakerVolume();

@@ -42,7 +42,7 @@ import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.bean.BaseJsonBean;
 import com.fendadex.obberen.pad.bean.CheckDevice;
 import com.fendadex.obberen.pad.bean.CheckNetworkBean;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.navigator.config.AppConfigHolder;
 import com.fendadex.obberen.pad.analytics.event.EventTracker3;
 import com.fendadex.obberen.pad.enums.BridgeAction;
@@ -854,7 +854,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         // a FragmentActivity, the click is only tracked and the dialog stays open.
         if ((context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : context) instanceof FragmentActivity) {
             EventTracker3.track(40);
-            PageNavigator.getInstance(getContext()).toDeviceTest();
+            KlzzNavigator.getInstance(getContext()).toDeviceTest();
             dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -34,7 +34,7 @@ import com.hjq.toast.ToastUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.util.DateUtils;
 import com.fendadex.common.util.FileUtils;
@@ -167,7 +167,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_dialog_ui_close) {
-            LayaBus.EventBus.getInstance().post(config, "device_tips");
+            EventBus.getInstance().post(config, "device_tips");
             dismiss();
         } else if (config.type == DETENTION_DIALOG && i == R.id.btn_device_sure) {
             dismiss();
@@ -176,7 +176,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
             // The close button posts the config with whatever state it already has, which is 0 if
             // nothing set it.
             config.setState(R.id.btn_device_sure);
-            LayaBus.EventBus.getInstance().post(config, "device_tips");
+            EventBus.getInstance().post(config, "device_tips");
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
@@ -203,7 +203,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                             if (permission.granted) {
                                 collectType = "允许授权";
                                 config.setState(R.id.btn_device_sure);
-                                LayaBus.EventBus.getInstance().post("permission", "device_tips");
+                                EventBus.getInstance().post("permission", "device_tips");
                             } else {
                                 // A denial with no rationale to show is treated as "denied and
                                 // don't ask again". Only in that case is the user sent to the app
@@ -237,7 +237,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                             if (permission.granted) {
                                 collectType = "允许授权";
                                 config.setState(R.id.btn_device_sure);
-                                LayaBus.EventBus.getInstance().post("permission", "device_tips");
+                                EventBus.getInstance().post("permission", "device_tips");
                             } else {
                                 if (!permission.shouldShowRequestPermissionRationale) {
                                     collectType = "拒绝且不再请求";
@@ -275,7 +275,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                             if (permission.granted) {
                                 collectType = "允许授权";
                                 config.setState(R.id.btn_device_sure);
-                                LayaBus.EventBus.getInstance().post("permission", "device_tips");
+                                EventBus.getInstance().post("permission", "device_tips");
                             } else {
                                 if (!permission.shouldShowRequestPermissionRationale) {
                                     collectType = "拒绝且不再请求";
@@ -299,17 +299,17 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
             // btn_device_test_enable, not their own ids. Listeners on "device_tips" must compare
             // the state against those ids.
             config.setState(R.id.btn_device_test_unable);
-            LayaBus.EventBus.getInstance().post(config, "device_tips");
+            EventBus.getInstance().post(config, "device_tips");
             dismiss();
         } else if (config.type == TIPS_TEXT_DIALOG && i == R.id.btn_device_yes) {
             config.setState(R.id.btn_device_test_enable);
-            LayaBus.EventBus.getInstance().post(config, "device_tips");
+            EventBus.getInstance().post(config, "device_tips");
             dismiss();
         } else if ((config.type == PRIVACY_DIALOG || config.type == PRIVACY_PHONE_DIALOG) && i == R.id.btn_privacy_disagree) {
             // The early return skips dismiss, so the dialog stays on screen while the listener
             // decides what to do.
             if (disagreeRepeated) {
-                LayaBus.EventBus.getInstance().post("disagree_privacy", "disagree_privacy");
+                EventBus.getInstance().post("disagree_privacy", "disagree_privacy");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -317,7 +317,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
             AppExit.exitApp();
             dismiss();
         } else if ((config.type == PRIVACY_DIALOG || config.type == PRIVACY_PHONE_DIALOG) && i == R.id.btn_privacy_agree) {
-            LayaBus.EventBus.getInstance().post("agree_privacy", "agree_privacy");
+            EventBus.getInstance().post("agree_privacy", "agree_privacy");
             dismiss();
         } else if (config.type == EXIT_DIALOG && i == R.id.btn_exit_confirm) {
             // The session is logged out before the app exits, so the next launch starts signed

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.rx.lifecycle.LifecycleBinder;
 
-import reactive.core.RxObservable;
+import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.bumptech.glide.Glide;
@@ -247,7 +247,7 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
                 // 处理选中的图片
                 if (paths != null && paths.size() > 0) {
                     // 按顺序处理
-                    RxObservable.fromIterable(paths)
+                    Observable.fromIterable(paths)
                             .map(path ->
                                     compressPhoto(path)).toList()
                             .toObservable().subscribeOn(RxSchedulers.io())

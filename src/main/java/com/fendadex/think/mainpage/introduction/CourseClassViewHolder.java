@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import base.rx.lifecycle.LifecycleBinder;
 
-import reactive.core.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import com.fendadex.common.rx.RxSchedulers;
@@ -289,7 +289,7 @@ public class CourseClassViewHolder extends BaseCourseViewHolder<CourseAdapterCla
                         // passed.
                         long next = (courseBeginTime - DateUtils.now().getTime()) / 1000;
                         // 每秒刷新距离开课的剩余秒数
-                        RxObservable.interval(1000, TimeUnit.MILLISECONDS)
+                        Observable.interval(1000, TimeUnit.MILLISECONDS)
                                 .doOnSubscribe(disposable1 -> bindDisposable(disposable1))
                                 .compose(RxSchedulers.ioToMain())
                                 .doOnNext(aLong -> {

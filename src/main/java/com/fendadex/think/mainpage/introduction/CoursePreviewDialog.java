@@ -22,10 +22,10 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.ToastDialogBuilder;
-import com.fendadex.common.image.RoundCornerTransform;
+import com.fendadex.common.image.RoundedCornersTransformation;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
 import com.fendadex.obberen.pad.bean.PerviewCourseBean;
 import com.fendadex.obberen.pad.bean.PerviewCourseBean.CourseDetailBean;
@@ -311,7 +311,7 @@ public final class CoursePreviewDialog {
 
             // 先加载视频封面
             Glide.with(videoCover).load(course.getCoverUrl())
-                    .transform(new RoundCornerTransform(AutoSizeUtils.dp2px(getContext(), 12)))
+                    .transform(new RoundedCornersTransformation(AutoSizeUtils.dp2px(getContext(), 12)))
                     .into(videoCover);
 
             // The demo panel is shown, filled and animated only in this branch. Otherwise it keeps
@@ -356,7 +356,7 @@ public final class CoursePreviewDialog {
             } else if (id == R.id.iv_video || id == R.id.ll_play) {
                 // The cover view doubles as the shared element for the transition into the video
                 // screen.
-                if (course != null) PageNavigator.getInstance(getContext()).withBundle(CommonVideoActivity.makeTransitionBundle(getHostActivity(), videoCover, videoCover))
+                if (course != null) KlzzNavigator.getInstance(getContext()).withBundle(CommonVideoActivity.makeTransitionBundle(getHostActivity(), videoCover, videoCover))
                         .toCommonVideoDefault(course.getVideoUrl(), course.getCoverUrl());
             } else if (id == R.id.tv_demoTips) {
                 toggleDemoPanel(!demoShown);

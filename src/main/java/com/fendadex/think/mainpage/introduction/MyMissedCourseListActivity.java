@@ -16,7 +16,7 @@ import com.fendadex.think.mainpage.R;
 import com.fendadex.obberen.pad.base.BasePageActivity;
 import com.fendadex.obberen.pad.bean.MissCourseBean;
 import com.fendadex.obberen.pad.enums.CourseAdapterType;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -52,7 +52,7 @@ public class MyMissedCourseListActivity extends BasePageActivity implements View
     private void onMissedCourseClick(View v, CourseAdapterType type, MissCourseBean bean, int pos) {
         int status = bean.getMissedLessonStatus();
         if (status == 0) {
-            PageNavigator.getInstance(this).toMissCourse(bean, requestCode);
+            KlzzNavigator.getInstance(this).toMissCourse(bean, requestCode);
         }
         ToastUtils.show("点击");
     }

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.SessionManager;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.base.BasePageActivity;
 import com.fendadex.obberen.pad.bean.H5Message;
 import com.fendadex.obberen.pad.bean.PhoneAreaBean;
@@ -158,9 +158,9 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
         if (result != 2) {
             setResult(RESULT_OK);
             com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
-            PageNavigator.getInstance(BindPhoneActivity.this).doNothing();
+            KlzzNavigator.getInstance(BindPhoneActivity.this).doNothing();
         } else {
-            PageNavigator.getInstance(this).toMainPageNotify(0);
+            KlzzNavigator.getInstance(this).toMainPageNotify(0);
         }
         finish();
     }
@@ -187,7 +187,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
                         public void onConfirm(Dialog dialog) {
                             if (result.code == 204) {
                                 //跳转到素质账号注册页
-                                PageNavigator.getInstance(BindPhoneActivity.this).toMainPageDefault(653);
+                                KlzzNavigator.getInstance(BindPhoneActivity.this).toMainPageDefault(653);
                                 finish();
                             }
                         }

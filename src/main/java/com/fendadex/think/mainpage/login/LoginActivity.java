@@ -24,7 +24,7 @@ import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.account.WechatLoginDialog;
 import com.fendadex.think.mainpage.auth.SessionManager;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.bean.LastLoginUserBeanDoKV;
 import com.fendadex.obberen.pad.bean.PhoneAreaBean;
 import com.fendadex.obberen.pad.helper2.ToastHelper;
@@ -176,7 +176,7 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 880, 881 and 882 are the ones passed to PageNavigator in handleLoginResult
+        // Request codes 880, 881 and 882 are the ones passed to KlzzNavigator in handleLoginResult
         // and by the register link. A successful return from any of them closes the login screen;
         // a cancelled return keeps it open.
         if (resultCode == Activity.RESULT_OK) {
@@ -184,7 +184,7 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
                 case 880:
                 case 881:
                 case 882: {
-                    PageNavigator.getInstance(this).doNothing();
+                    KlzzNavigator.getInstance(this).doNothing();
                     finish();
                     break;
                 }
@@ -226,9 +226,9 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
             String phone = phoneEdit.getText().toString();
             verificationViewModel.sendCode(phone, 86, 1);
         } else if (i == R.id.tv_forgotPws) {
-            PageNavigator.getInstance(this).toMainPageLogin(true);
+            KlzzNavigator.getInstance(this).toMainPageLogin(true);
         } else if (i == R.id.tv_register) {
-            PageNavigator.getInstance(this).toMainPageDefault(882);
+            KlzzNavigator.getInstance(this).toMainPageDefault(882);
         } else if (i == R.id.tv_tabSms) {
             viewModel.setTab(0);
         } else if (i == R.id.tv_tabPassWord) {
@@ -281,14 +281,14 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
         switch (result) {
             case 2:
                 // from LoginViewModel#handleLoginSuccess
-                PageNavigator.getInstance(this).toMainPageNotify(880);
+                KlzzNavigator.getInstance(this).toMainPageNotify(880);
                 break;
             case 3:
                 // from LoginViewModel#loginWithWechat
-                PageNavigator.getInstance(this).toMainPageUrl(SessionManager.getSessionToken(), 881);
+                KlzzNavigator.getInstance(this).toMainPageUrl(SessionManager.getSessionToken(), 881);
                 break;
             default:
-                PageNavigator.getInstance(this).doNothing();
+                KlzzNavigator.getInstance(this).doNothing();
                 finish();
                 break;
         }

@@ -215,8 +215,8 @@ public class LoginViewModel extends LoadingViewModel {
         H5Message.create("wechat_loginSuccess")
                 .setMsgid("0")
                 .addDataProperty("param", JsonBuilder2.create()
-                        .addProperty("code", "200")
-                        .add("data", userJson.get("data").getAsJsonObject())
+                        .putString("code", "200")
+                        .addElement("data", userJson.get("data").getAsJsonObject())
                         .build())
                 .send();
     }

@@ -24,7 +24,7 @@ import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.RegisterServiceProvider;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.base.BasePageActivity;
 import com.fendadex.obberen.pad.bean.PhoneAreaBean;
 import com.fendadex.obberen.pad.bean.UserBean;
@@ -249,13 +249,13 @@ public class RegisterActivity extends BasePageActivity implements View.OnClickLi
         // Only result 2 counts as failure and returns to login; every other value opens the main
         // page. A null result throws on unboxing.
         if (result != 2) {
-            PageNavigator.getInstance(this).toContainerHome();
+            KlzzNavigator.getInstance(this).toContainerHome();
             com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
             // RESULT_OK is set only on the success path. finish() below runs in both branches.
             setResult(RESULT_OK);
         } else {
             PageEvent.trackEventLast(7);
-            PageNavigator.getInstance(this).toMainPageRoot();
+            KlzzNavigator.getInstance(this).toMainPageRoot();
         }
         finish();
     }

@@ -20,7 +20,7 @@ import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.base.BasePageActivity;
 import com.fendadex.obberen.pad.bean.MyInfoBean;
 import com.fendadex.obberen.pad.bean.PhoneAreaBean;
@@ -213,7 +213,7 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
                             public void onConfirm(Dialog dialog) {
                                 // The page stays open while binding. A RESULT_OK with the same
                                 // request code then fills in the mobile through onActivityResult.
-                                PageNavigator.getInstance(ResetPasswordActivity.this).toMainPageWithId(resetRequestCode);
+                                KlzzNavigator.getInstance(ResetPasswordActivity.this).toMainPageWithId(resetRequestCode);
                             }
 
                             @Override

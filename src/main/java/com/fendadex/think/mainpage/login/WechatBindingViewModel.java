@@ -106,10 +106,10 @@ public class WechatBindingViewModel extends LoadingViewModel {
                         if (ApiExceptionHandler.isErrorCode(throwable, 204)) {
                             LogUtils.i("NO_REGIST");
                             resultState.postValue(new BindResult(false, "您的号码未注册", SpanFactory
-                                    .of("手机号码").append(phone).setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_tips2))
+                                    .create("手机号码").append(phone).color(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_tips2))
                                     .append("没有注册，")
                                     .appendLine("请您查看是否有其他已注册账号?")
-                                    .create(), 204));
+                                    .getText(), 204));
                             return true;
                         } else {
                             return super.onFailure(throwable);

@@ -24,9 +24,9 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.fendadex.common.rx.HttpObserver;
-import com.fendadex.common.error.ErrorHandler;
+import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.arouter.RouterService;
 import com.fendadex.obberen.pad.base.BaseApplication;
 import com.fendadex.obberen.pad.bean.H5Message;
@@ -187,7 +187,7 @@ public class PushMessageHelper implements RouterService.IPush {
                 // Navigation is skipped when w.d(url) is true, but the message has already been
                 // removed.
                 if (!StringUtils.isEmpty(url)) {
-                    AppNavigator.getInstance(context).toMainPageByState(url, false);
+                    KlzzNavigator.getInstance(context).toMainPageByState(url, false);
                 }
             } else {
                 //需要等到H5唤醒系统
@@ -211,7 +211,7 @@ public class PushMessageHelper implements RouterService.IPush {
             LogUtil.logInfo("PushMessageHelper", "打开链接1:" + url);
 
             if (!StringUtils.isEmpty(url)) {
-                AppNavigator.getInstance(context).toMainPageByState(url, false);
+                KlzzNavigator.getInstance(context).toMainPageByState(url, false);
             }
 
             return;
@@ -307,7 +307,7 @@ public class PushMessageHelper implements RouterService.IPush {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are reported without being shown to the user.
-                        ErrorHandler.onErrorNoShow(e);
+                        ApiException.from(e);
                     }
                 });
     }

@@ -130,8 +130,8 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
 
     private void showAgreementHint() {
         SpanFactory.create("如果您是").append(isChina ? "海外用户" : "国内用户")
-                .append("，").append("点击这里").setForegroundColor(ColorUtils.getColor(R.color.text_49ffec))
-                .setClickSpan(new ClickableSpan() {
+                .append("，").append("点击这里").color(ColorUtils.getColor(R.color.text_49ffec))
+                .clickable(new ClickableSpan() {
                     // Tapping the link flips the static region and reloads the current agreement
                     // under the other region's name.
                     @SensorsDataInstrumented

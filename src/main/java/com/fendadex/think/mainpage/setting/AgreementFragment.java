@@ -109,7 +109,7 @@ public class AgreementFragment extends KlzzBaseFragment<CommonActivity> {
         if (!viewModelReady) return;
         LogUtil.logNativeDebug("updateAgreement:" + agreementName);
         registerViewModel.requestVerificationCode(agreementName)
-                .getResult()
+                .result()
                 .observe(getViewLifecycleOwner(),
                         (vcr) -> {
                             showAgreementContent(vcr);

@@ -70,8 +70,8 @@ public class ClearCacheListAdapter extends MyRecyclerViewAdapter<ClearCacheFragm
                     .append(" ")
                     .append(cacheItem.sizeText)
                     .setSize(1)
-                    .setColor(ColorUtils.getColor(R.color.text_cache_blue))
-                    .build());
+                    .color(ColorUtils.getColor(R.color.text_cache_blue))
+                    .getText());
 
             // Empty categories get a disabled button with the cleared label, so they cannot be
             // cleared again.

@@ -17,7 +17,7 @@ import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.rx.LayaBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.device.DeviceTipDialog;
 import com.fendadex.obberen.pad.api.ApiService;
@@ -93,9 +93,9 @@ public class CompanyInfoFragment extends KlzzBaseFragment<CommonActivity> implem
                                 .into(logoView);
                     }
                 });
-        // Each disagree_privacy event on LayaBus, registered against this fragment, opens the
+        // Each disagree_privacy event on EventBus, registered against this fragment, opens the
         // disagree-privacy dialog.
-        LayaBus.getInstance().subscribe(this, "disagree_privacy", new LayaBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(this, "disagree_privacy", new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String s) {
                 new DeviceTipDialog(

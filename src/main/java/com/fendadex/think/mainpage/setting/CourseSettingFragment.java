@@ -28,7 +28,7 @@ import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.util.DurationFormatter;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.common.widget.EasyTextView;
-import com.fendadex.common.widget.grid.GridBaseAdapter;
+import com.fendadex.common.widget.grid.GridAdapter;
 import com.fendadex.common.widget.grid.GridLayout;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.obberen.core.spans.CurrentActivityHolder;
@@ -201,7 +201,7 @@ public class CourseSettingFragment extends KlzzBaseFragment<ParentSettingsActivi
 	/**
 	 * The grid of course-hour cells, empty until hour data is set.
 	 */
-	public static class CourseTimesAdapter extends GridBaseAdapter {
+	public static class CourseTimesAdapter extends GridAdapter {
 
 		private final String[] timeNames = Utils.getApp().getResources().getStringArray(R.array.parent_settings_course_times);
 		private final String[] timeTips = Utils.getApp().getResources().getStringArray(R.array.parent_settings_course_times_tips);
@@ -280,7 +280,7 @@ public class CourseSettingFragment extends KlzzBaseFragment<ParentSettingsActivi
 	/**
 	 * The grid of study-count cells, empty until learning-rate data is set.
 	 */
-	public static class CourseDaysAdapter extends GridBaseAdapter {
+	public static class CourseDaysAdapter extends GridAdapter {
 
 		private final String[] dayNames = Utils.getApp().getResources().getStringArray(R.array.parent_settings_course_days);
 		private CourseCalendarBean.LearningRateBean learningRate;

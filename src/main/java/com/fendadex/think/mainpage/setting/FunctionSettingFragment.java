@@ -27,7 +27,7 @@ import com.fendadex.common.base.CommonActivity;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
 import com.fendadex.obberen.pad.base.ChannelHelper;
 import com.fendadex.obberen.pad.base.KlzzBaseFragment;
@@ -262,7 +262,7 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
 
     @SensorsDataInstrumented
     private void onEyeExerciseClick(View view) {
-        PageNavigator.getInstance(this.getContext()).toCommonVideoWithFlags("https://cdn.media.example/app/pc/web/static/video/eye-exercise.mp4", null, 128, true, false);
+        KlzzNavigator.getInstance(this.getContext()).toCommonVideoWithFlags("https://cdn.media.example/app/pc/web/static/video/eye-exercise.mp4", null, 128, true, false);
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -425,7 +425,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
             }
 
             // Taps within 300 ms of the last accepted one are dropped.
-            if (!clickThrottle.isValidClick()) {
+            if (!clickThrottle.canClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
 import com.fendadex.common.http.HttpResponse;
-import com.fendadex.common.rx.HttpSubscriber;
+import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.common.viewmodel.LoadingViewModel;
 import com.fendadex.obberen.pad.analytics.event.ExtraEvent;
@@ -34,7 +34,7 @@ public class SettingRepository extends BaseRequestController {
         super(viewModel);
     }
 
-    public void loadClassNotifySetting(HttpSubscriber<ClassNotifySettingBean> subscriber) {
+    public void loadClassNotifySetting(HttpObserver<ClassNotifySettingBean> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
                 .getClassNotifySetting(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()))
                 .doOnNext((result) -> {
@@ -45,7 +45,7 @@ public class SettingRepository extends BaseRequestController {
                 }), subscriber);
     }
 
-    public void loadElfConfig(HttpSubscriber<ElfConfig> subscriber) {
+    public void loadElfConfig(HttpObserver<ElfConfig> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
                         .getElfConfig(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), 1)
                         .map(new Function<HttpResponse<ElfConfig>, HttpResponse<ElfConfig>>() {
@@ -99,12 +99,12 @@ public class SettingRepository extends BaseRequestController {
         return elfConfig;
     }
 
-    public void loadCourseCalendar(int year, int month, HttpSubscriber<CourseCalendarBean> subscriber) {
+    public void loadCourseCalendar(int year, int month, HttpObserver<CourseCalendarBean> subscriber) {
         subscribeHttpResponse(ApiService.getInstance().getBaseApi()
                 .getCourseCalendar(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), year, month), subscriber);
     }
 
-    public void saveClassNotifySetting(int switchOn, int interval, HttpSubscriber<Response<Void>> subscriber) {
+    public void saveClassNotifySetting(int switchOn, int interval, HttpObserver<Response<Void>> subscriber) {
         subscribeBound(ApiService.getInstance().getBaseApi()
                 .saveClassNotifySetting(NetworkTypes.parseInt(RouterServices.getLoginService().getUid()), switchOn, interval).doOnNext((response) -> {
                     // Tracked only when reminders are on. 5→C, 15→B and anything else →A, matching
@@ -127,7 +127,7 @@ public class SettingRepository extends BaseRequestController {
                 }), subscriber, false);
     }
 
-    public void saveElfConfig(ElfConfig elfConfig, HttpSubscriber<ElfConfig> subscriber) {
+    public void saveElfConfig(ElfConfig elfConfig, HttpObserver<ElfConfig> subscriber) {
         subscribeHttpResponseBound(ApiService.getInstance().getBaseApi()
                 .saveElfConfig(elfConfig), subscriber, false);
     }

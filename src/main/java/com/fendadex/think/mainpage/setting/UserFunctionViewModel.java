@@ -14,7 +14,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.fendadex.common.rx.HttpCallback;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.common.viewmodel.LoadingViewModel;
@@ -135,7 +134,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
         elfConfig.setOpenConfig(openConfig);
         elfConfig.setOpenSwitch(settings.openSwitch ? 1 : 0);
 
-        repository.saveElfConfig(elfConfig, new HttpCallback<ElfConfig>() {
+        repository.saveElfConfig(elfConfig, new HttpObserver<ElfConfig>() {
             @Override
             public void onNext(ElfConfig result) {
                 LogUtil.logNativeInfo("设置精灵之家成功");
@@ -318,7 +317,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
         // This repository has no view model, and these loads only report state; they never touch
         // settings.
         SettingRepository localRepository = new SettingRepository();
-        localRepository.loadClassNotifySetting(new HttpCallback<ClassNotifySettingBean>() {
+        localRepository.loadClassNotifySetting(new HttpObserver<ClassNotifySettingBean>() {
             @Override
             public void onNext(ClassNotifySettingBean response) {
                 if (response.getSwitchX() == 1) {
@@ -340,7 +339,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
                 }
             }
         });
-        localRepository.loadElfConfig(new HttpCallback<ElfConfig>() {
+        localRepository.loadElfConfig(new HttpObserver<ElfConfig>() {
             @Override
             public void onNext(ElfConfig response) {
                 sendSpriteState(response);

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 
 public class LaunchActivity extends AppCompatActivity {
 
@@ -25,7 +25,7 @@ public class LaunchActivity extends AppCompatActivity {
         ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                AppNavigator.getInstance(LaunchActivity.this).toMainPageFlag(true);
+                KlzzNavigator.getInstance(LaunchActivity.this).toMainPageFlag(true);
                 finish();
             }
         }, 5000);

@@ -11,7 +11,7 @@ import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 import com.fendadex.common.base.CommonActivity;
 import com.fendadex.think.mainpage.R;
-import com.fendadex.obberen.pad.navigator.AppNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.analytics.event.PageEvent;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.UserBeanDoKV;
@@ -37,18 +37,18 @@ public class OpeningVideoActivity extends CommonActivity {
 
         // With no "params_to_h5" extra the default is true, so the container home is opened.
         if (getIntent().getBooleanExtra("params_to_h5", true)) {
-            AppNavigator.getInstance(this).toContainerHome();
+            KlzzNavigator.getInstance(this).toContainerHome();
         } else {
             if (RouterServices.getLoginService().isLoggedIn()) {
                 // A logged-in user whose sex value is 3 is sent to toMainPageNotify(0) instead of
                 // the plain main page.
                 if (UserBeanDoKV.newInstance().getData().getSex() == 3) {
-                    AppNavigator.getInstance(this).toMainPageNotify(0);
+                    KlzzNavigator.getInstance(this).toMainPageNotify(0);
                 } else {
-                    AppNavigator.getInstance(this).toContainerHome();
+                    KlzzNavigator.getInstance(this).toContainerHome();
                 }
             } else {
-                AppNavigator.getInstance(this).toMainPageRoot();
+                KlzzNavigator.getInstance(this).toMainPageRoot();
             }
         }
         finish();

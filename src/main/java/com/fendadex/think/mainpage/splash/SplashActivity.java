@@ -50,7 +50,7 @@ import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.HttpResponseObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.reactive.bus.RxBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.util.DeviceUtils2;
@@ -289,7 +289,7 @@ public class SplashActivity extends CommonActivity {
                         DeviceTipDialog.PRIVACY_DIALOG : DeviceTipDialog.PRIVACY_PHONE_DIALOG);
         new DeviceTipDialog(getSupportFragmentManager(), this, dialogConfig).show();
         // Registered against this activity and removed in onDestroy.
-        RxBus.getInstance().subscribe(this, "agree_privacy", new RxBus.EventListener<String>() {
+        EventBus.getInstance().subscribe(this, "agree_privacy", new EventBus.EventListener<String>() {
             @Override
             public void onEvent(String data) {
                 AppPrefs.setAgreePrivacy(true);
@@ -412,7 +412,7 @@ public class SplashActivity extends CommonActivity {
     private void downH5Source() {
         // A call rejected by downH5Throttle returns at once, so quick repeats do not run the
         // comparison twice.
-        if (!downH5Throttle.check()) {
+        if (!downH5Throttle.canClick()) {
             return;
         }
         // 如果H5目录不存在或者为空（存在空目录），则认为h5资源被清理掉
@@ -521,7 +521,7 @@ public class SplashActivity extends CommonActivity {
         List<AppConfigBean.ResList> finalDownListEntity = downListEntity;
         // Every size value emitted by the LiveData goes through showDownloadSizeDialog.
         updateModel.startResourceUpdate(downListEntity)
-                .toLiveData()
+                .result()
                 .observe(this,
                         result -> showDownloadSizeDialog(finalDownListEntity, result));
     }
@@ -843,7 +843,7 @@ public class SplashActivity extends CommonActivity {
         // The first back press shows a toast, and a second press inside the 2-second window exits
         // the app. Back never reaches super, so default handling does not finish the activity.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (exitConfirmTimer.check()) {
+            if (exitConfirmTimer.canClick()) {
                 Toast.makeText(this,
                         "再按一次退出程序", Toast.LENGTH_SHORT).show();
             } else {
@@ -878,7 +878,7 @@ public class SplashActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @SuppressLint({"AutoDispose", "CheckResult"})

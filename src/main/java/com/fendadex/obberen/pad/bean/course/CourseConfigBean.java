@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.fendadex.common.download.ChapterConfigEnum;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.obberen.pad.course.RecordPaths;
@@ -27,6 +29,17 @@ public class CourseConfigBean  implements Parcelable {
         private BaseResourceBean thisConfig;
         private ChapterConfigBean publicConfig;
         private String version;
+        /** AI make-up lessons: -1 sends Laya no courseResData. */
+        private int aiType;
+        private JsonElement courseResData;
+
+        public int getAiType() {
+            return aiType;
+        }
+
+        public JsonElement getCourseResData() {
+            return courseResData;
+        }
 
 
         /**
@@ -163,12 +176,17 @@ public class CourseConfigBean  implements Parcelable {
             dest.writeString(this.version);
             dest.writeParcelable(this.thisConfig, flags);
             dest.writeParcelable(this.publicConfig, flags);
+            dest.writeInt(this.aiType);
+            dest.writeString(this.courseResData == null ? null : this.courseResData.toString());
         }
 
         public void readFromParcel(Parcel source) {
             this.version = source.readString();
             this.thisConfig = source.readParcelable(BaseResourceBean.class.getClassLoader());
             this.publicConfig = source.readParcelable(ChapterConfigBean.class.getClassLoader());
+            this.aiType = source.readInt();
+            String resData = source.readString();
+            this.courseResData = resData == null ? null : JsonParser.parseString(resData);
         }
 
         /**
@@ -178,6 +196,9 @@ public class CourseConfigBean  implements Parcelable {
             this.version = in.readString();
             this.thisConfig = in.readParcelable(BaseResourceBean.class.getClassLoader());
             this.publicConfig = in.readParcelable(ChapterConfigBean.class.getClassLoader());
+            this.aiType = in.readInt();
+            String resData = in.readString();
+            this.courseResData = resData == null ? null : JsonParser.parseString(resData);
         }
 
         public static final Creator<ThisChapterConfigWrapper> CREATOR = new Creator<ThisChapterConfigWrapper>() {

@@ -27,10 +27,6 @@ public class CosServiceFactory {
     /**
      * Services are built anew from the current OssConfig (new credentials) on next use.
      */
-    public static void init() {
-        clearCache();
-    }
-
     public static void clearCache() {
         serviceCache.clear();
     }

@@ -190,7 +190,7 @@ public class SoundPlayer implements AudioController{
         setCurrentSource(1);
         // A different resource always plays. A repeat of the current one plays only when the
         // throttle lets it through.
-        if(currentResId != rowId || throttle.canPass()){
+        if(currentResId != rowId || throttle.canClick()){
             currentResId = rowId;
             if (mediaPlayer != null && !released) {
                 if (mediaPlayer.isPlaying()) {
@@ -271,7 +271,7 @@ public class SoundPlayer implements AudioController{
         try {
             // Same rule as raw playback: a new URL always plays, and the same URL plays again only
             // when the throttle allows it.
-            if(currentResId != url.hashCode() || throttle.canPass()){
+            if(currentResId != url.hashCode() || throttle.canClick()){
                 currentResId = url.hashCode();
                 if (mediaPlayer != null && !released) {
                     if (mediaPlayer.isPlaying()) {

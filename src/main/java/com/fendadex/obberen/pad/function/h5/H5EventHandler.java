@@ -22,7 +22,7 @@ import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.helper2.JsonUtils;
 import com.fendadex.obberen.pad.helper2.NullableValue;
 import com.fendadex.obberen.pad.helper2.ToastHelper;
-import com.fendadex.obberen.pad.navigator.PageNavigator;
+import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.ui.laya2.BaseLayaFragment;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class H5EventHandler extends H5MessageHandler {
 
     private void showEvaluation(MMEvaluationDataBean.DataBeanX dataBeanX) {
         MMEvaluationDataBean.DataBeanX.DataBean data = dataBeanX.getData();
-        PageNavigator.fromFragment(fragment)
+        KlzzNavigator.fromFragment(fragment)
                 .toMagicEarsTestEvaluation(data.getValue(), dataBeanX.getDesc(), data.getType());
     }
 
@@ -59,7 +59,7 @@ public class H5EventHandler extends H5MessageHandler {
                 // A missing or JSON-null param goes to the assessment center; otherwise the score
                 // page opens from the evaluation data.
                 if(null==param || param.isJsonNull()){
-                    PageNavigator.fromFragment(fragment).toMagicEarsEvaluationList();
+                    KlzzNavigator.fromFragment(fragment).toMagicEarsEvaluationList();
                 }else{
                     NullableValue.ofNullable(GsonUtils.fromJson(param.toString(), MMEvaluationDataBean.class))
                             .map(MMEvaluationDataBean::getData)
@@ -73,10 +73,10 @@ public class H5EventHandler extends H5MessageHandler {
                 // is shut down, so a parse failure leaves the H5 UI open.
                 EnEvaluationGradingBean enEvaluationGradingBean = GsonUtils.fromJson(param.toString(), EnEvaluationGradingBean.class);
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toAIEnglishList(String.valueOf(enEvaluationGradingBean.getData().getRankLevel()));
+                KlzzNavigator.fromFragment(fragment).toAIEnglishList(String.valueOf(enEvaluationGradingBean.getData().getRankLevel()));
                 break;
             case en_assessment_center:
-                PageNavigator.fromFragment(fragment).toMagicEarsEvaluationList();
+                KlzzNavigator.fromFragment(fragment).toMagicEarsEvaluationList();
                 break;
             case en_open_review:
             case en_open_preClass:
@@ -101,7 +101,7 @@ public class H5EventHandler extends H5MessageHandler {
                         // Each branch that leaves H5 sends the shutdown message first and
                         // navigates afterwards.
                         shutdownH5Ui(data);
-                        PageNavigator.fromFragment(fragment).toMagicEarsPreviewAndReview(noticeParam.toString());
+                        KlzzNavigator.fromFragment(fragment).toMagicEarsPreviewAndReview(noticeParam.toString());
                     }
                 }else{
                     ToastHelper.showError("数据出错");
@@ -114,18 +114,18 @@ public class H5EventHandler extends H5MessageHandler {
                     return;
                 }
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toMagicEarsPreviewAndReview(reviewData.toString());
+                KlzzNavigator.fromFragment(fragment).toMagicEarsPreviewAndReview(reviewData.toString());
                 break;
             case en_open_topicLesson:
                 shutdownH5Ui(data);
                 // param must contain "level"; if it does not, get() returns null and getAsString
                 // throws.
-                PageNavigator.fromFragment(fragment).toMagicEarsSpecialSubject(param.get("level").getAsString());
+                KlzzNavigator.fromFragment(fragment).toMagicEarsSpecialSubject(param.get("level").getAsString());
                 break;
             case en_chinese_teacher_ai:
                 Log.e("debug ---- ", "en_chinese_teacher_ai");
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toMagicEarsAIClass(JsonUtils.getJsonObject(param,"data"));
+                KlzzNavigator.fromFragment(fragment).toMagicEarsAIClass(JsonUtils.getJsonObject(param,"data"));
                 break;
             case en_open_lookCourse:
                 JsonElement openLookCourseElement = JsonUtils.getJsonObject(param,"data");
@@ -134,13 +134,13 @@ public class H5EventHandler extends H5MessageHandler {
                     return;
                 }
                 shutdownH5Ui(data);
-                PageNavigator.fromFragment(fragment).toMagicEarsCourseWare(openLookCourseElement.toString());
+                KlzzNavigator.fromFragment(fragment).toMagicEarsCourseWare(openLookCourseElement.toString());
                 break;
             case en_open_liveClass:
                 if(null!=param && !param.isJsonNull()){
                     LogFacade.infoNative("params is :"+param.toString());
                     shutdownH5Ui(data);
-                    PageNavigator.fromFragment(fragment).toMagicEarsLiveClass(param.toString());
+                    KlzzNavigator.fromFragment(fragment).toMagicEarsLiveClass(param.toString());
                 }else{
                     ToastHelper.showError("数据出错!");
                 }
@@ -157,11 +157,11 @@ public class H5EventHandler extends H5MessageHandler {
                   // Both flags open the full list, cnStatus alone opens Chinese, and enStatus
                   // alone opens English.
                   if(cnStatus && enStatus){
-                      PageNavigator.fromFragment(fragment).toAIChoose(level);
+                      KlzzNavigator.fromFragment(fragment).toAIChoose(level);
                   }else if(cnStatus && !enStatus){
-                      PageNavigator.fromFragment(fragment).toAIChineseList(level);
+                      KlzzNavigator.fromFragment(fragment).toAIChineseList(level);
                   }else if(!cnStatus && enStatus){
-                      PageNavigator.fromFragment(fragment).toAIEnglishList(level);
+                      KlzzNavigator.fromFragment(fragment).toAIEnglishList(level);
                   }else{
                       ToastHelper.showError("数据出错!");
                   }

@@ -30,11 +30,11 @@ abstract class H5MessageHandler {
         JsonObject jsonObject = JsonBuilder2.create()
                 .putString("action", "action_shutdown_h5_ui")
                 .putString("msgid", StringUtils.isEmpty(data.getMsgid()) ? "msgid1" : data.getMsgid())
-                .putElement("data", JsonBuilder2.create()
+                .putValue("data", JsonBuilder2.create()
                         .putString("module", dataBean.getModule())
                         .putValue("returnCode", 0)
                         .putString("type", "H5")
-                        .putElement("param", dataBean.getParam())
+                        .putValue("param", dataBean.getParam())
                         .build())
                 .build();
         fragment.onManageEvent(new LayaManageActivity.ShutDownMessage(jsonObject));

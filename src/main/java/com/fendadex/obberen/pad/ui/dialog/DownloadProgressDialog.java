@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.util.DeviceUtils2;
 import com.fendadex.common.download.manager.DownloadManager;
 import com.fendadex.obberen.pad.R;

@@ -13,7 +13,7 @@ public final class WaitDialog extends BaseDialogFragment.DialogFragmentBuilder<W
     public WaitDialog(FragmentActivity activity) {
         super(activity);
 
-        setLayout(R.layout.dialog_wait);
+        setContentView(R.layout.dialog_wait);
         setAnimStyle(BaseDialog.AnimStyle.DIALOG);
         setGravity(Gravity.CENTER);
         setBackgroundDimEnabled(false);

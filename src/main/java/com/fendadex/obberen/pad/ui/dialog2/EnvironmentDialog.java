@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.dialog2.BaseDialog;
 import com.fendadex.common.dialog2.CommonDialog;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.bean.H5DiskDataBeanDoKV;
 import com.fendadex.obberen.pad.bean.H5Message;

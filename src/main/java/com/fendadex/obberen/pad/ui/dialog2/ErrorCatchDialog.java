@@ -67,7 +67,7 @@ public final class ErrorCatchDialog extends ToastDialogBuilder<ErrorCatchDialog>
 
     public ErrorCatchDialog(FragmentActivity activity) {
         super(activity);
-        setLayoutRes(R.layout.dialog_error_catch);
+        setContentView(R.layout.dialog_error_catch);
         setCancelable(false);
         // Runs in the constructor while titleText and errorCode are still null and retryVisible
         // false. The retry button therefore starts hidden, and the setters update the views
@@ -76,9 +76,9 @@ public final class ErrorCatchDialog extends ToastDialogBuilder<ErrorCatchDialog>
     }
 
     private void initViews() {
-        titleView = (TextView) findView(R.id.tv_dialog_title);
-        codeView = (TextView) findView(R.id.tv_dialog_code);
-        retryButton = (Button) findView(R.id.bt_dialog_retry);
+        titleView = (TextView) findViewById(R.id.tv_dialog_title);
+        codeView = (TextView) findViewById(R.id.tv_dialog_code);
+        retryButton = (Button) findViewById(R.id.bt_dialog_retry);
 
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setText(titleText);
@@ -92,9 +92,9 @@ public final class ErrorCatchDialog extends ToastDialogBuilder<ErrorCatchDialog>
             retryButton.setVisibility(View.GONE);
         }
         retryButton.setOnClickListener(this);
-        findView(R.id.tv_dialog_copy).setOnClickListener(this);
-        findView(R.id.bt_dialog_customer_service).setOnClickListener(this);
-        findView(R.id.iv_dialog_close).setOnClickListener(this);
+        findViewById(R.id.tv_dialog_copy).setOnClickListener(this);
+        findViewById(R.id.bt_dialog_customer_service).setOnClickListener(this);
+        findViewById(R.id.iv_dialog_close).setOnClickListener(this);
     }
 
     public void setRetryVisible(boolean mRetryVisible) {

@@ -92,15 +92,15 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
     public PlaybackUploadDialog(FragmentActivity activity, String content, boolean isNotify, PlayBackStatusBean.DataBean taskBean) {
         super(activity);
         setContentLayout(R.layout.dialog_upload_playback);
-        titleText = findView(R.id.tv_message_title);
-        contentText = findView(R.id.iv_dialog_content);
-        progressText = findView(R.id.tv_progress);
-        progressView = findView(R.id.pb_tb_progress);
-        progressLayout = findView(R.id.layout_progress);
-        progressBackground = findView(R.id.view_bg_progress);
-        confirmText = findView(R.id.tv_message_confirm);
-        tipsText = findView(R.id.tv_show_upload_tips);
-        updateLayout = findView(R.id.layout_update);
+        titleText = findViewById(R.id.tv_message_title);
+        contentText = findViewById(R.id.iv_dialog_content);
+        progressText = findViewById(R.id.tv_progress);
+        progressView = findViewById(R.id.pb_tb_progress);
+        progressLayout = findViewById(R.id.layout_progress);
+        progressBackground = findViewById(R.id.view_bg_progress);
+        confirmText = findViewById(R.id.tv_message_confirm);
+        tipsText = findViewById(R.id.tv_show_upload_tips);
+        updateLayout = findViewById(R.id.layout_update);
         contentText.setText(StringUtils.null2Length0(content));
         confirmText.setOnClickListener(this);
         progressLayout.setVisibility(View.GONE);

@@ -52,6 +52,11 @@ public class UploadFileDialog extends CommonDialog {
         }
     }
 
+    /** Shown by bindViews, so it must be set before show. */
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public int getProgress() {
         return progress;
     }

@@ -25,8 +25,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonObject;
-import com.fendadex.common.event.bus.MessageBus;
-import com.fendadex.common.image.BorderTransformation;
+import com.fendadex.common.rx.bus.EventBus;
+import com.fendadex.common.image.CircleBorderTransformation;
 import com.fendadex.common.laya.LayaCallDispatcher;
 import com.fendadex.obberen.pad.helper2.ClickThrottle;
 import com.fendadex.common.util.DeviceUtils2;
@@ -180,16 +180,16 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
     .addDataProperty("type", "H5")
     .addDataProperty("param",
             JsonBuilder2.create()
-        .put("finishCount", Integer.valueOf(finishCount))
-        .put("subjectId", Integer.valueOf(subjectId))
-        .put("userReviewLogId", Integer.valueOf(userReviewLogId))
-        .put("courseType", Integer.valueOf(reviewType))
-        .put("cardType", Integer.valueOf(3))
-        .put("isNew", Integer.valueOf(1))
+        .putValue("finishCount", Integer.valueOf(finishCount))
+        .putValue("subjectId", Integer.valueOf(subjectId))
+        .putValue("userReviewLogId", Integer.valueOf(userReviewLogId))
+        .putValue("courseType", Integer.valueOf(reviewType))
+        .putValue("cardType", Integer.valueOf(3))
+        .putValue("isNew", Integer.valueOf(1))
         .build())
     .setMsgid("msgid1")
     .getJson();
-    MessageBus.getInstance().post("laya_js_h5message", message);
+    EventBus.getInstance().post("laya_js_h5message", message);
     callExitPage();
   }
 
@@ -217,7 +217,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
       .load(RouterServices.getLoginService().getAvatar())
       .error(R.drawable.ic_default_user_icon);
 
-    BorderTransformation transformation = new BorderTransformation
+    CircleBorderTransformation transformation = new CircleBorderTransformation
       (AutoSizeUtils.dp2px(getBaseActivity(), 2.0F), ColorUtils.getColor(R.color.bg_FDF475));
 
     request = request.transform(transformation)
@@ -312,7 +312,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
         private void uploadScreenshot(final int pageNumber, final String filePath)
         {
           viewModel.uploadAnswer(stageInfo.getRelationId(), pageNumber, filePath).result()
-            .observeError(GoOverCourseStage2Fragment.this, new ErrorObserver()
+            .observeErrors(GoOverCourseStage2Fragment.this, new ErrorObserver()
             {
               @Override
               protected boolean handleError(Throwable error)
@@ -345,7 +345,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
                 submitAnswerWithElapsed();
               }
             }
-          ).observeSuccess(GoOverCourseStage2Fragment.this, result -> handleAnswerResult(result));
+          ).observe(GoOverCourseStage2Fragment.this, result -> handleAnswerResult(result));
         }
 
         private void handleAnswerResult(GoOverCourseStage2ViewModel.AnswerResult result)
@@ -397,7 +397,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
                 System.currentTimeMillis() - pageStartTime);
 
           viewModel.loadStage().result()
-            .observeSuccess(GoOverCourseStage2Fragment.this, bean -> updateReviewState
+            .observe(GoOverCourseStage2Fragment.this, bean -> updateReviewState
           (bean));
         }
 
@@ -555,7 +555,7 @@ public class GoOverCourseStage2Fragment extends KlzzBaseLayaFragment
       RouterServices.getLoginService().getMyInfoLiveData().observe(this, this::loadUserIcon);
     }
 
-    MessageBus.getInstance().subscribe(this, "laya_js_call_key", new MessageBus.EventListener<LayaReceive>()
+    EventBus.getInstance().subscribe(this, "laya_js_call_key", new EventBus.EventListener<LayaReceive>()
       {
         @Override
         public void onEvent(LayaReceive receive)

@@ -48,22 +48,20 @@ import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.download.callback.DownloadListener;
 import com.fendadex.common.rx.HttpObserver;
 import com.fendadex.common.rx.RxSchedulers;
-import com.fendadex.common.reactive.bus.RxBus;
-import com.fendadex.common.reactive.bus.AppEventBus;
 import com.fendadex.common.rx.rxpermissions.Permission;
 import com.fendadex.common.rx.rxpermissions.RxPermissions;
 import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.viewmodel.ErrorObserver;
 import com.fendadex.common.viewmodel.BaseViewModelProvider;
 import com.fendadex.common.util.DeviceUtils2;
-import com.fendadex.common.util.ConvertUtils;
+import com.fendadex.common.util.NetworkTypes;
 import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.event2.StatusEvent;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.common.log.AppLog;
 import com.fendadex.common.aop.LogAspect;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.error.ErrorHandler;
+import com.fendadex.common.exception.ApiErrors;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.navigator.KlzzNavigator;
@@ -536,12 +534,12 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         viewModel.getGoClassInfo(bean2.getLiveId(),
                                 bean2.getLiveStudentId(),
                                 bean2.getLiveCnListId(), bean2, 0, requestCode)
-                                .toResult().observeError(H5Fragment.this, new ErrorObserver() {
+                                .result().observeErrors(H5Fragment.this, new ErrorObserver() {
                             @Override
                             protected boolean handleError(Throwable e) {
                                 return handleCourseError(e);
                             }
-                        }).observeSuccess(H5Fragment.this, pair -> downloadAfterDetail(requestCode, pair));
+                        }).observe(H5Fragment.this, pair -> downloadAfterDetail(requestCode, pair));
                     }
 
                     @Override
@@ -678,14 +676,14 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     private void registerPhotoHomeworkListener() {
         // Pending captures are cleared before the new subscription starts.
         CaptureUploadManager.getInstance().clear();
-        RxBus.getInstance()
+        EventBus.getInstance()
                 .subscribe(this, "photo_homework_action_key",
-                        new RxBus.EventListener<BusWrapListBean<CaptureScreenBean>>() {
+                        new EventBus.EventListener<BusWrapListBean<CaptureScreenBean>>() {
                             @Override
                             public void onEvent(BusWrapListBean<CaptureScreenBean> bean) {
-                                // The COS service is initialised on every event, before the key is
+                                // The COS service cache is cleared on every event, before the key is
                                 // examined.
-                                CosServiceFactory.init();
+                                CosServiceFactory.clearCache();
                                 int key = bean.getKey();
                                 // Key 5 adds captures, 10 updates them with the event status and
                                 // 20 cancels. Other keys are ignored.
@@ -1257,10 +1255,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
      * All subscriptions are registered against this fragment.
      */
     private void registerEventListeners() {
-        AppEventBus.getInstance()
+        EventBus.getInstance()
                 .subscribe(this, "reload_laya_call_key",
                         RxSchedulers.mainThread(),
-                        new AppEventBus.EventListener<String>() {
+                        new EventBus.EventListener<String>() {
                             @Override
                             public void onEvent(String webtoken) {
                                 // If Laya is already loaded, the reload request is ignored.
@@ -1283,10 +1281,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 }
                             }
                         });
-        AppEventBus.getInstance()
+        EventBus.getInstance()
                 .subscribe(this, "notice_class_call_key",
                         RxSchedulers.mainThread(),
-                        new AppEventBus.EventListener<CourseAdapterClassBean>() {
+                        new EventBus.EventListener<CourseAdapterClassBean>() {
                             @Override
                             public void onEvent(CourseAdapterClassBean courseAdapterClassBean) {
                                 // The H5 UI is shut down before the live-course download starts.
@@ -1308,10 +1306,10 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             }
                         });
         // 转发来自laya的消息
-        AppEventBus.getInstance()
+        EventBus.getInstance()
                 .subscribe(this, "laya_js_subject_call_key",
                         RxSchedulers.mainThread(),
-                        new AppEventBus.EventListener<JSONObject>() {
+                        new EventBus.EventListener<JSONObject>() {
                             @Override
                             public void onEvent(JSONObject message) {
                                 try {
@@ -1347,14 +1345,14 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 } catch (Exception e) {
                                     // This also catches a courseCateType that is present but not
                                     // an int.
-                                    ErrorHandler.handle(e);
+                                    ApiException.handleException(e);
                                 }
                             }
                         });
         // 转发来自laya的消息
-        AppEventBus.getInstance()
+        EventBus.getInstance()
                 .subscribe(this, "laya_js_h5message",
-                        new AppEventBus.EventListener<String>() {
+                        new EventBus.EventListener<String>() {
                             @Override
                             public void onEvent(String message) {
                                 // While the page is inactive or Laya is not loaded, messages are
@@ -1380,7 +1378,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                         // Laya is not loaded; see the first listener.
                         if (aBoolean && !allowRefresh && getBaseActivity().getTopFragment() == H5Fragment.this) {
                             LogUtil.logNativeInfo("自动重加载H5页面");
-                            AppEventBus.getInstance().post("", "reload_laya_call_key");
+                            EventBus.getInstance().post("", "reload_laya_call_key");
                         }
                     }
                 });
@@ -1406,7 +1404,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
      * against the last digit of the uid; for example uid 12345 checks "5".
      */
     private void updatePreclassWhitelist() {
-        int uid = ConvertUtils.parseInt(RouterServices.getLoginService().getUid());
+        int uid = NetworkTypes.parseInt(RouterServices.getLoginService().getUid());
         List<String> tail = null;
         List<String> uidlist = null;
         AppConfigBean config = GlobalState.getAppConfig();
@@ -1526,7 +1524,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     private void c2(Throwable throwable, String msgid) {
         try {
             JoinPoint joinPoint = Factory.makeJP(disposableW, this, this, throwable, msgid);
-            LogAspect aspect = LogAspect.aspectOf();
+            LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = requestErrorAnnotation;
             if (annotation == null) {
                 // 按方法名查找注解，方法名须与此处一致
@@ -1535,8 +1533,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 requestErrorAnnotation = annotation;
             }
             aspect.logMethod(joinPoint, (LogTag) annotation);
-            if (throwable instanceof ErrorHandler.ApiException) {
-                String msg = ((ErrorHandler.ApiException) throwable).errorBody;
+            if (throwable instanceof ApiErrors.ApiException) {
+                String msg = ((ApiErrors.ApiException) throwable).errorBody;
                 AppLog.debug("laya.h5.http.error:" + msg);
                 JsonObject callback = new JsonObject();
                 callback.addProperty("action", "responseData");
@@ -1778,8 +1776,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     private void registerFinishVideoListener() {
         // Each finish_h5_video_key event, observed on the main scheduler, is forwarded to JS as a
         // finish_play action.
-        AppEventBus.getInstance()
-            .subscribe(this, "finish_h5_video_key", RxSchedulers.mainThread(), new AppEventBus.EventListener<String>() {
+        EventBus.getInstance()
+            .subscribe(this, "finish_h5_video_key", RxSchedulers.mainThread(), new EventBus.EventListener<String>() {
                 @Override
                 public void onEvent(String data) {
                     JsonObject object = new JsonObject();
@@ -3818,7 +3816,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     @Override
     public boolean onBackPressedSupport() {
         // Always returns true, so the back press never reaches the default handling.
-        if (backPressGuard.isFirstPress()) {
+        if (backPressGuard.canClick()) {
             Toast.makeText(getBaseActivity(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
             return true;
         }

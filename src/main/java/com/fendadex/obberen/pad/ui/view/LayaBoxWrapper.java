@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.fendadex.common.aop.LogTag;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.obberen.pad.R;
 
 /**

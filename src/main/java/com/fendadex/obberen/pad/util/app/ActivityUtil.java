@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.fendadex.common.rx.LayaBus.EventBus;
+import com.fendadex.common.rx.bus.EventBus;
 import com.fendadex.common.log.LogFacade;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;

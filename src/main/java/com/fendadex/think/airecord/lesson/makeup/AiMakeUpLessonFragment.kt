@@ -31,11 +31,12 @@ import com.kk.taurus.playerbase.render.AspectRatio
 import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.fendadex.common.aop.LogTag
 import com.fendadex.common.rx.bus.EventBus
-import com.fendadex.common.constant.ResourceCategory
+import com.fendadex.common.download.ResourceConfigBean
+import com.fendadex.common.download.ResourceType
 import com.fendadex.common.exception.ApiException
 import com.fendadex.common.log.AppLog
 import com.fendadex.common.util.DateUtils
-import com.fendadex.common.util.JsonBuilder
+import com.fendadex.common.json.JsonBuilder2
 import com.fendadex.common.viewmodel.BaseViewModelProvider
 import com.fendadex.common.widget.EasyTextView
 import com.fendadex.js.LayaReceive
@@ -74,7 +75,7 @@ import com.fendadex.obberen.pad.helper2.StorageUtils
 import com.fendadex.obberen.pad.helper2.ToastHelper
 import com.fendadex.obberen.pad.helper2.bridge.command.RecordCommands
 import com.fendadex.obberen.pad.helper2.bridge.parser.laya.PlayRecordHandler
-import com.fendadex.obberen.pad.helper2.record.play.handler.RecordHandler
+import com.fendadex.obberen.pad.helper2.bridge.parser.laya.LayaActionCallback
 import com.fendadex.obberen.pad.ui.dialog.DialogButtonListener
 import com.fendadex.obberen.pad.ui.dialog.MessageDialog
 import com.fendadex.obberen.pad.ui.dialog2.score.CourseScoreDialog2
@@ -171,7 +172,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
 
     @LogTag(tag = "course")
     private fun loadRecordConfig() {
-        publicVersion = record?.courseConfig?.recordChapterConfig?.thisConfig?.publicVersion
+        publicVersion = record?.courseConfig?.recordChapterConfig?.version
         val url = record?.courseConfig?.recordChapterConfig?.thisConfig?.url ?: ""
         resourceDir = StorageUtils.getRecordCourseDir() + File.separator + publicVersion +
                 CourseManager.getRecordSubPath(url)
@@ -208,7 +209,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
 
     private fun handleLiveData(liveData: LiveDataKey?) {
         // Results that arrive after the page has closed are dropped.
-        if (isPageClosed()) {
+        if (isExiting()) {
             return
         }
         if (liveData == null) {
@@ -224,7 +225,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 // The report opens from its callback.
                 if (reportBean.isFirstFinish == 1 && reportBean.campChapterId != 0) {
                     CourseScoreDialog2.Launcher.show(
-                        bindingActivity,
+                        baseActivity,
                         reportBean.campChapterId,
                         null,
                         5
@@ -241,13 +242,13 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 // Common resources are listed before the chapter's own configs. The homework
                 // starts only after the download completes, with this fragment as the cache-clear
                 // callback.
-                val allResourceConfigs: MutableList<BaseResourceBean> = java.util.ArrayList()
+                val allResourceConfigs: MutableList<ResourceConfigBean> = java.util.ArrayList()
                 allResourceConfigs.addAll(GlobalState.getLiveItems())
                 allResourceConfigs.addAll(adapterClassBean.buildLiveChapterConfigs)
-                CourseResourceDownloader.download(
-                    bindingActivity,
+                CourseResourceDownloader.downloadCourseWithType(
+                    baseActivity,
                     ActionType.online_homework,
-                    ResourceCategory.COURSES,
+                    ResourceType.COURSES,
                     "" + adapterClassBean.id,
                     adapterClassBean.resourceMsg,
                     allResourceConfigs,
@@ -259,7 +260,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
 
     private fun startHomework(adapterClassBean: CourseAdapterClassBean) {
         val detailBean = adapterClassBean.flag as HomeWorkDetailBean
-        KlzzNavigator.fromFragment(this).withReplaceFlag()
+        KlzzNavigator.fromFragment<KlzzNavigator>(this).withReplaceFlag()
             .toHomeworkDetail(detailBean, detailBean.isCleanIndices)
     }
 
@@ -323,7 +324,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
     private fun resetLayoutAfterTransition() {
         // Pending transitions are finished first, so resizeLayaView measures the final layout.
         TransitionManager.endTransitions(sceneRoot)
-        resizeLayaView()
+        refreshShadowLocation()
         // The camera surface is always detached, and it is re-attached only while the controls are
         // shown.
         getHolders()[0]?.studentContainer?.removeAllViews()
@@ -412,7 +413,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
 
     private fun showReportDialog(courseReportBean: CourseReportBean) {
         NewStageBridge.track(9)
-        CourseReportDialog(bindingActivity, courseReportBean)
+        CourseReportDialog(baseActivity, courseReportBean)
             .hideStatsForMakeUp("AiMakeUpLessonFragment")
             .setListener(object : CourseReportListener {
 
@@ -437,7 +438,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
 
                 override fun onShare(bitmap: Bitmap) {
-                    val dialog = EnvelopeDialog(bindingActivity, bitmap)
+                    val dialog = EnvelopeDialog(baseActivity, bitmap)
                     dialog.show()
                 }
             }).show()
@@ -501,7 +502,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
 
                 override fun onError(e: Throwable) {
-                    ApiException.from(e).toast()
+                    ApiException.from(e).showToast()
                     callExitPage()
                 }
             }, Manifest.permission.CAMERA
@@ -514,7 +515,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
 
     @LogTag(tag = "course")
     override fun initView2() {
-        sceneRoot = findView(R.id.scene_root) as ViewGroup
+        sceneRoot = findView<ViewGroup>(R.id.scene_root) as ViewGroup
         viewHolder = CourseViewHolder(this, sceneRoot!!)
         getHolders()[0] = viewHolder
     }
@@ -537,14 +538,14 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         super.onFragmentResult(requestCode, resultCode, data)
-        onResultData(requestCode, data)
-        hideSystemUi()
+        startFragmentForResult(requestCode, data)
+        pop2()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        onActivityResultData(requestCode, data?.extras)
-        hideSystemUi()
+        startFragmentForResult(requestCode, data?.extras)
+        pop2()
     }
 
     private var wasPaused = false
@@ -589,17 +590,17 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
     }
 
     override fun onClearFinished() {
-        hideLoading()
+        dismissLoading()
     }
 
-    override fun getLayaShadowView(): FrameLayout? {
+    override fun getLayaContainer(): FrameLayout? {
         return viewHolder?.shadowContainer
     }
 
-    override fun createRecordHandlers(): Array<RecordHandler> {
-        return arrayOf<RecordHandler>(PlayRecordHandler(object : PlayRecordHandler.Callback {
+    override fun getRenderers(): Array<LayaActionCallback> {
+        return arrayOf<LayaActionCallback>(PlayRecordHandler(object : PlayRecordHandler.PlayRecordListener {
 
-            override fun onPlayStage() {
+            override fun onStage() {
                 // On the last page, stage, next and right-answer commands send "clickCount"
                 // instead of advancing.
                 if (currentIndex == pages!!.size - 1) {
@@ -617,7 +618,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
             }
 
-            override fun onNextPage() {
+            override fun onNext() {
                 nextSumPlayed = false
                 if (currentIndex == pages!!.size - 1) {
                     sendClickCount()
@@ -630,7 +631,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
             }
 
-            override fun onStandby() {
+            override fun onVideoTime() {
                 nextSumPlayed = false
                 setControlsHidden(true)
                 // The standby video plays with autoPlay on, so the player listener loops it.
@@ -638,7 +639,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 playVideo(buildResourcePath(standby) + "standby.mp4", "standby", true)
             }
 
-            override fun onReport(id: Int, level: Int) {
+            override fun onClickCount(id: Int, level: Int) {
                 reportProgress(id, level)
             }
 
@@ -652,7 +653,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 sendLayaAction("start", JsonObject())
             }
 
-            override fun onInsertCommand(data: RecordConfigBean.ArgsDataBean) {
+            override fun onInsertPlayRecord(data: RecordConfigBean.ArgsDataBean) {
                 if ("playPlotVideo" == data.insertCmd) {
                     if (viewHolder?.boutiqueVideo?.isPlaying == true) {
                         return
@@ -666,11 +667,11 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
             }
 
-            override fun onEnterStage(index: Int) {
+            override fun onAnswerFace(index: Int) {
                 setControlsHidden(true)
             }
 
-            override fun onAnswer(right: Boolean) {
+            override fun onAnswerResult(right: Boolean) {
                 if (right) {
                     // A right answer locks Laya. The rightSum video, when present, advances to the
                     // next page when it ends.
@@ -692,7 +693,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
             }
 
-            override fun onReset() {
+            override fun onUnlock() {
             }
         }))
     }
@@ -702,12 +703,12 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         if (layaCallback == null) {
             layaCallback = object : LayaEventAdapter() {
 
-                override fun onResumeVideo(i: Int) {
+                override fun onVideoStart(i: Int) {
                     viewHolder?.boutiqueVideo?.start()
                 }
 
                 @LogTag
-                override fun onPlayLayaVideo(
+                override fun onPlayVideo(
                     type: String,
                     path: String,
                     autoPlay: Boolean,
@@ -736,7 +737,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                     }
                 }
 
-                override fun onStopVideo() {
+                override fun onNormalVideoStop() {
                     setLayaVisible(true)
                     viewHolder?.boutiqueVideo?.run {
                         if (isPlaying) {
@@ -755,14 +756,14 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                     }
                 }
 
-                override fun onHideLoading() {
+                override fun onLayaLoaded() {
                     LayaBoxWrapper.postHideEvent()
                 }
 
-                override fun playSound(soundPath: String, type: String): Boolean {
+                override fun onPlayAudio(soundPath: String, type: String): Boolean {
                     val path2 = StorageUtils.getRecordCourseDir() + File.separator + publicVersion +
                             File.separator + soundPath
-                    getAudioController().play(
+                    getLayaController().playUrlWithCallback(
                         path2,
                         type, null
                     )
@@ -773,24 +774,24 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         return layaCallback!!
     }
 
-    override fun createLayaParams(): LayaParams {
+    override fun createLayaHelper(): LayaParams {
         val courseType = this.courseType
         return object : LayaParams(courseType) {
             override fun getExtraData(): JsonObject? {
                 val recordChapterConfig =
                     record?.courseConfig?.recordChapterConfig ?: return null
                 // When aiType is -1, Laya gets no extra data. Otherwise courseResData is passed
-                // through k.h, parsed, and wrapped under "courseResData".
+                // through GsonUtils.toJson, parsed, and wrapped under "courseResData".
                 return if (recordChapterConfig.aiType != -1) {
-                    JsonBuilder.create()
-                        .add(
+                    JsonBuilder2.create()
+                        .addElement(
                             "courseResData",
                             JsonParser().parse(GsonUtils.toJson(recordChapterConfig.courseResData))
                         ).build()
                 } else null
             }
 
-            override fun getCourseKind(): Int {
+            override fun getType(): Int {
                 return 9
             }
         }
@@ -814,9 +815,9 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         switching = true
         // The switching lock is released 1000 ms later. Taps inside that window are ignored.
         ThreadUtils.runOnUiThreadDelayed({ setSwitching(false) }, 1000)
-        getAudioController().stop()
+        getLayaController().stop()
         // Audio is stopped once now and once more after 200 ms.
-        ThreadUtils.runOnUiThreadDelayed({ getAudioController().stop() }, 200)
+        ThreadUtils.runOnUiThreadDelayed({ getLayaController().stop() }, 200)
         if (forward) {
             NewStageBridge.track(8)
             // Once nextSumPlayed is true, forward taps do nothing until a Laya callback or the
@@ -873,7 +874,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         showLoadingAnim()
         bindCourseModel()
         viewHolder?.setTitle(record?.chapterName ?: "")
-        ExtraEvent.trackMessage(16)
+        ExtraEvent.trackArgs(16)
         EventBus.getInstance().subscribe(
             this, "laya_js_call_key",
             object : EventBus.EventListener<LayaReceive> {
@@ -904,9 +905,9 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         )
         EventTracker.track(
             17,
-            "courseCategory", record?.courseCategory?.name,
+            "courseCategory", record?.courseCategory,
             "courseName", record?.chapterName,
-            "courseStep", record?.courseStep?.name,
+            "courseStep", record?.courseStep,
             "courseID", record?.liveId
         )
     }
@@ -930,12 +931,12 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         getCourseModel().getMissedRecordStudyReport(pages?.size ?: 0, id, level, startTime1.toLong())
     }
 
-    override fun buildCourseUrl(): String? {
-        // This sets courseType as a side effect. createLayaParams captures it, and it stays null
+    override fun getLayaUrl(): String? {
+        // This sets courseType as a side effect. createLayaHelper captures it, and it stays null
         // until this method has run.
         courseType = LessonType.REPAIR
         val gameUrl = record?.remedialGameUrl
-        val publicVersion = record?.courseConfig?.recordChapterConfig?.thisConfig?.publicVersion
+        val publicVersion = record?.courseConfig?.recordChapterConfig?.version
         val baseCoursePath = StorageUtils.getRecordCourseDir()
         return "file://" + "${baseCoursePath}${File.separator}${publicVersion}${File.separator}" + "index.js?course=" + gameUrl +
                 "&loadResMode=1"
@@ -947,8 +948,8 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
     private fun showLoadingAnim() {
         enterProgressCloudAnim {
             disperseCloudAnim()
-            LayaBoxWrapper.onCloudDispersed()
-            startLaya()
+            LayaBoxWrapper.postShowEvent()
+            initLaya()
         }
     }
 
@@ -956,13 +957,13 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
     private fun initRtcEngine() {
         try {
             // A GL-backed view is used when supported, and a plain SurfaceView otherwise.
-            val surfaceV: SurfaceView = if (ViEAndroidGLES20.IsSupported(bindingActivity)) {
-                ViEAndroidGLES20(bindingActivity)
+            val surfaceV: SurfaceView = if (ViEAndroidGLES20.IsSupported(baseActivity)) {
+                ViEAndroidGLES20(baseActivity)
             } else {
-                SurfaceView(bindingActivity)
+                SurfaceView(baseActivity)
             }
             rtcEngine4 = RtcEngine.create(
-                bindingActivity,
+                baseActivity,
                 PlatformFactory.getPlatformWeight().agoraAppid,
                 object : IRtcEngineEventHandler() {}
             )
@@ -1050,12 +1051,12 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
             previewButton?.setOnClickListener(this)
             refreshButton?.setOnClickListener(this)
             nextButton?.setOnClickListener(this)
-            root.findViewById<View>(R.id.iv_back_course).setOnClickListener(this)
+            root.findViewById<View>(R.id.iv_back_course)?.setOnClickListener(this)
             teacherVideo?.setAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT)
             teacherVideo?.setOnPlayerEventListener { type: Int, _: Bundle? ->
                 when (type) {
                     -99004 -> {
-                        teachCover.visibility = View.GONE
+                        teachCover?.visibility = View.GONE
                     }
                     -99016 -> {
                         // The follow-up depends on playState. "standby" with autoPlay loops from

@@ -8,8 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +33,8 @@ import com.fendadex.obberen.pad.ui.popwin.FloatToast;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.activity.CommonVideoActivity;
 import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +43,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
 import layaair.game.browser.ConchJNI;
@@ -46,23 +70,28 @@ public class H5ActionJobsTest {
     /** A 1x1 PNG, as the page sends it. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
     private BackendServer server;
-    private ContainerActivity home;
+    private ActivityController<ContainerActivity> controller;
+    /** Scripts of earlier tests (the bridge keeps its last 500), told apart by identity. */
+    private final Set<String> earlier = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Before
     public void setUp() throws Exception {
+        earlier.addAll(ConchJNI.getScripts());
         // A device answers start() on a player with no source with error -38; Robolectric does so only when told.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         server = new BackendServer().start(0);
         ServiceHosts.setStandIn(server.getBaseUrl());
-        home = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ContainerActivity.class).setup();
         idle();
         // What the end of H5Fragment's cloud animation does (the animation does not end on the JVM host).
-        ((H5Fragment) home.getSupportFragmentManager().getFragments().get(0)).initLaya();
+        ((H5Fragment) controller.get().getSupportFragmentManager().getFragments().get(0)).initLaya();
         idle();
     }
 
     @After
     public void tearDown() {
+        // The bus is static: a home left alive would take the next test's page messages too.
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -110,6 +139,97 @@ public class H5ActionJobsTest {
         assertTrue("no WeChat on the device", toastShows("未安装微信"));
     }
 
+    @Test
+    public void saveByBase64PutsTheImageInTheAlbum() throws Exception {
+        Album album = Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        page("{\"action\":\"save_and_share_by_base64\",\"data\":{\"base64\":\"" + PNG + "\",\"mode\":1}}");
+        assertTrue(eventually(() -> toastShows("已保存图片至相册")));
+        assertTrue(album.folder.startsWith("DCIM/"));
+        assertEquals("published", Integer.valueOf(0), album.pending);
+        assertEquals(1, BitmapFactory.decodeFile(album.file.getPath()).getWidth());
+    }
+
+    @Test
+    public void shareByBase64SendsTheImageToWeChat() throws Exception {
+        installWeChat();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        page("{\"action\":\"save_and_share_by_base64\",\"data\":{\"base64\":\"" + PNG + "\",\"mode\":3}}");
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.getComponent().getClassName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+    }
+
+    @Test
+    public void openAppletLaunchesTheMiniProgramInWeChat() throws Exception {
+        installWeChat();
+        WeChat weChat = Robolectric.setupContentProvider(WeChat.class, "com.tencent.mm.sdk.comm.provider");
+        openView("open_applet", "{\"appletAppid\":\"gh_123\",\"appletPath\":\"pages/index\",\"appletType\":2}");
+        assertEquals(Arrays.asList("gh_123", "pages/index", "2"), Arrays.asList(weChat.asked.get("launchWXMiniprogram")).subList(1, 4));
+    }
+
+    /** WeChat on the device, signed as the WeChat SDK checks it. */
+    private static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's provider, where the SDK asks it for things: the last arguments per request. */
+    public static class WeChat extends ContentProvider {
+        final Map<String, String[]> asked = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            asked.put(uri.getLastPathSegment(), args);
+            return null;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The device's media store, as far as a save to the album goes: one row, its file in the app's files. */
+    public static class Album extends ContentProvider {
+        String folder;
+        Integer pending;
+        File file;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            folder = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+            file = new File(getContext().getFilesDir(), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            Uri row = ContentUris.withAppendedId(uri, 1);
+            // The row's file is written through a plain stream: on the JVM host, closing a ParcelFileDescriptor needs java.io opened.
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return row;
+        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            pending = values.getAsInteger(MediaStore.MediaColumns.IS_PENDING);
+            return 1;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{file.getPath()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    }
+
     private void openView(String module, String param) throws Exception {
         page("{\"action\":\"requestOpenView\",\"msgid\":\"m1\",\"data\":{\"module\":\"" + module + "\",\"param\":" + param + "}}");
     }
@@ -121,9 +241,10 @@ public class H5ActionJobsTest {
     }
 
     /** What native sent back to the page (karen.native.nativeCallJSB64, decoded). */
-    private static String sentToPage() {
+    private String sentToPage() {
         StringBuilder out = new StringBuilder();
         for (String script : ConchJNI.getScripts()) {
+            if (earlier.contains(script)) continue;
             int start = script.indexOf("nativeCallJSB64('");
             if (start >= 0) {
                 String b64 = script.substring(start + 17, script.lastIndexOf("')"));
@@ -163,6 +284,12 @@ public class H5ActionJobsTest {
             }
         }
         return false;
+    }
+
+    /** Idles until the check holds: work on a background thread posts its outcome to the main looper. */
+    private static boolean eventually(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 50 && !check.getAsBoolean(); i++) idle();
+        return check.getAsBoolean();
     }
 
     private static void idle() throws InterruptedException {

@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.List;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,7 +51,8 @@ public class HomeHandshakeTest {
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ContainerActivity home = Robolectric.buildActivity(ContainerActivity.class,
                 ContainerActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
-        waitFor(() -> ConchJNI.getScripts().stream().anyMatch(s -> s.contains("setHref")) ? true : null);
+        Set<String> earlier = scriptsSoFar();
+        waitFor(() -> ConchJNI.getScripts().stream().anyMatch(s -> !earlier.contains(s) && s.contains("setHref")) ? true : null);
         assertTrue("the home's root is the H5 page", home.getTopFragment() instanceof H5Fragment);
 
         JsonObject initNative = ask("initH5", "h1", new JsonObject());
@@ -79,11 +82,11 @@ public class HomeHandshakeTest {
         message.addProperty("action", action);
         message.addProperty("msgid", msgid);
         message.add("data", data);
-        int seen = ConchJNI.getScripts().size();
+        Set<String> before = scriptsSoFar();
         ConchJNI.callJava(JSInterface.class.getName(), "callJsEvent", BridgeAction.msgH5, message.toString());
         return waitFor(() -> {
-            List<String> scripts = ConchJNI.getScripts();
-            for (String script : scripts.subList(Math.min(seen, scripts.size()), scripts.size())) {
+            for (String script : ConchJNI.getScripts()) {
+                if (before.contains(script)) continue;
                 Matcher m = Pattern.compile("nativeCallJSB64\\('([^']*)'\\)").matcher(script);
                 if (!m.find()) continue;
                 JsonObject sent = JsonParser.parseString(new String(Base64.getDecoder().decode(m.group(1)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -91,6 +94,13 @@ public class HomeHandshakeTest {
             }
             return null;
         });
+    }
+
+    /** The bridge keeps only its last 500 scripts (earlier tests' too), so new ones are told apart by identity, not by count. */
+    private static Set<String> scriptsSoFar() {
+        Set<String> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        seen.addAll(ConchJNI.getScripts());
+        return seen;
     }
 
     private static <T> T waitFor(Supplier<T> done) throws InterruptedException {

@@ -18,7 +18,7 @@ public class ActionBuilder {
 
     public static ActionBuilder forAction(String action) {
         ActionBuilder builder = new ActionBuilder();
-        builder.envelope.addString("action", action);
+        builder.envelope.putString("action", action);
         return builder;
     }
 
@@ -41,7 +41,7 @@ public class ActionBuilder {
     }
 
     public ActionBuilder addString(String name, String value) {
-        getArgs().addString(name, value);
+        getArgs().putString(name, value);
         return this;
     }
 

@@ -12,7 +12,7 @@ class CommandBuilder {
 
     public static CommandBuilder forCommand(String command) {
         CommandBuilder builder = new CommandBuilder();
-        builder.payload.addString("cmd", command);
+        builder.payload.putString("cmd", command);
         return builder;
     }
 

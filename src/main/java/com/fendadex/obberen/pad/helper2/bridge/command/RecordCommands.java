@@ -13,7 +13,7 @@ public class RecordCommands {
 
     public static void resetRecord() {
         // Sends {"cmd":"sendRecordDataToLaya","args":{"type":"playRecord","action":"reset"}}.
-        recordCommand().addArg("args", JsonBuilder2.create().addString("type", "playRecord").addString("action", "reset").build()).send();
+        recordCommand().addArg("args", JsonBuilder2.create().putString("type", "playRecord").putString("action", "reset").build()).send();
     }
 
 }

@@ -30,8 +30,8 @@ public class Native2LayaMate {
         try {
             Native2LayaMate native2LayaMate = new Native2LayaMate();
             JsonObject jsonObject = native2LayaMate.builder
-                    .addProperty("action", action)
-                    .add("args", GsonUtils.getGson().toJsonTree(args))
+                    .putString("action", action)
+                    .addElement("args", GsonUtils.getGson().toJsonTree(args))
                     .build();
             LayaBridge.sendElement(jsonObject);
         } catch (Throwable e) {

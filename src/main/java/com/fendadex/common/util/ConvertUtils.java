@@ -1,7 +1,0 @@
-package com.fendadex.common.util;
-
-/**
- * 字符串转数字, 同 NetworkTypes
- */
-public class ConvertUtils extends NetworkTypes {
-}
