@@ -70,6 +70,8 @@ public class BackendServer {
     private final Map<String, Boolean> deviceCheckFailed = new ConcurrentHashMap<>();
     /** Class reminder settings by user id: {switch, minutes before the class}. */
     private final Map<String, int[]> remindConfigs = new ConcurrentHashMap<>();
+    /** The little spirit's settings by user id, as saved. */
+    private final Map<String, JsonObject> spriteConfigs = new ConcurrentHashMap<>();
     /** The key the client encrypts named fields with: app_config's obberen {key, start, end}. */
     private final String cipherKey;
     private final int cipherStart;
@@ -251,6 +253,15 @@ public class BackendServer {
                     setting[1] = parseIntOr(str(req, "config"), 0);
                 }
                 return ok(obj("switch", setting[0], "config", setting[1]));
+            }
+            case "api_index.php/student/parent_center/getSpriteConfig":
+                // The little spirit's settings as the settings page saved them; none saved: hidden (showConfig 0).
+                return ok(spriteConfigs.getOrDefault(str(req, "userId"), obj("showConfig", 0)));
+            case "api_index.php/student/parent_center/setSpriteConfig": {
+                Session s = session(ex, now);
+                if (s == null) return fail(401, "登录已过期，请重新登录");
+                spriteConfigs.put(String.valueOf(s.uid), req);
+                return ok(req);
             }
             default:
                 return fail(404, "接口不存在: /" + path);
