@@ -25,14 +25,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.fendadex.backend.BackendServer;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.api.ServiceHosts;
+import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
+import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.ui.popwin.FloatToast;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.activity.CommonVideoActivity;
 import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
+import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
@@ -47,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,6 +66,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -89,10 +100,34 @@ public class H5ActionJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The bus is static: a home left alive would take the next test's page messages too.
         controller.pause().stop().destroy();
         server.stop();
+        // What the course summary's download leaves in static state.
+        GlobalState.clearItems();
+        GlobalState.courseAdapter = null;
+        Field okDownload = OkDownload.class.getDeclaredField("singleton");
+        okDownload.setAccessible(true);
+        okDownload.set(null, null);
+        OkDownloadProvider.context = null;
+    }
+
+    @Test
+    public void courseSummaryOpensWithTheCourseAfterItsPackagesAreFetched() throws Exception {
+        // 1 GB free on every volume: with less than 500 MB the course download first asks to clear the cache.
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        // A device creates the manifest's providers at process start; Robolectric only on first use. okdownload's takes its context so.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        publish("courseSdk", "index.html");
+        publish("courseShare", "libs/laya.core.js");
+        publish("courseVersion", "version.json");
+        page(summaryMessage());
+        CourseSummaryFragment summary = shownSummary();
+        assertEquals("第3课 认识时间", ((TextView) summary.getView().findViewById(R.id.tv_name_course_review)).getText().toString());
+        assertTrue(summary.getLayaUrl(), summary.getLayaUrl().endsWith("index.js?course=res_77&loadResMode=1"));
+        assertTrue("courseSdk unpacked", new File(StorageUtils.getCommonCourseDir(), "index.html").isFile());
+        assertTrue("courseShare unpacked", new File(StorageUtils.getCommonCourseDir(), "libs/laya.core.js").isFile());
     }
 
     @Test
@@ -228,6 +263,56 @@ public class H5ActionJobsTest {
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    }
+
+    /** The home page's requestOpenView for a course's summary, with the shared packages as the course list hands them over. */
+    private String summaryMessage() {
+        JsonObject live = new JsonObject();
+        for (String name : new String[]{"courseSdk", "courseShare", "courseVersion"}) live.add(name, server.resourceConfig(name));
+        JsonObject publicConfig = new JsonObject();
+        publicConfig.add("liveChapterConfig", live);
+        JsonObject course = new JsonObject();
+        course.addProperty("liveId", 501);
+        course.addProperty("chapterName", "第3课 认识时间");
+        course.addProperty("courseResourceId", "res_77");
+        course.addProperty("courseCategory", "math");
+        course.addProperty("courseStep", "3");
+        JsonObject param = new JsonObject();
+        param.add("data", course);
+        param.add("publicConfig", publicConfig);
+        param.add("studyInfoData", new JsonObject());
+        JsonObject data = new JsonObject();
+        data.addProperty("module", "course");
+        data.addProperty("subModule", "course_summary");
+        data.add("param", param);
+        JsonObject message = new JsonObject();
+        message.addProperty("action", "requestOpenView");
+        message.addProperty("msgid", "m1");
+        message.add("data", data);
+        return message.toString();
+    }
+
+    /** The packages download on the downloader's own threads: runs the main looper until the summary is on top (at most 30 s). */
+    private CourseSummaryFragment shownSummary() throws InterruptedException {
+        for (int i = 0; i < 300 && !(top() instanceof CourseSummaryFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue("shown: " + top(), top() instanceof CourseSummaryFragment);
+        return (CourseSummaryFragment) top();
+    }
+
+    /** The page on top (dialogs aside). */
+    private Fragment top() {
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i > 0; i--) if (!(fragments.get(i) instanceof DialogFragment)) return fragments.get(i);
+        return fragments.get(0);
+    }
+
+    private void publish(String name, String file) {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put(file, (name + "\n").getBytes(StandardCharsets.UTF_8));
+        server.publishResource(name, files);
     }
 
     private void openView(String module, String param) throws Exception {
