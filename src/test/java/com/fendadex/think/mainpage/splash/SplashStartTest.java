@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,9 +30,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
     private BackendServer server;
+    private ActivityController<SplashActivity> splash;
 
     @After
     public void tearDown() {
+        // the splash goes on with its start (token, ad, H5 packages) after the config arrives: it
+        // is destroyed first, so its streams end before the server and the config go
+        if (splash != null) splash.pause().stop().destroy();
         if (server != null) server.stop();
         GlobalState.setAppConfig(null);
     }
@@ -40,7 +45,7 @@ public class SplashStartTest {
     public void agreeingToPrivacyFetchesTheServersAppConfig() throws Exception {
         server = new BackendServer().start(0);
         ServiceHosts.setStandIn(server.getBaseUrl());
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
         assertFalse(AppPrefs.isAgreePrivacy());
         assertNull("no app_config before consent", GlobalState.getAppConfig());
@@ -61,7 +66,7 @@ public class SplashStartTest {
         ServiceHosts.setStandIn("http://127.0.0.1:1/");
         AppPrefs.setAgreePrivacy(true);
         AppPrefs.setAppConfigRelease("");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> GlobalState.getAppConfig() != null);
 
         assertNotNull(GlobalState.getAppConfig().getRes_list());
