@@ -24,6 +24,8 @@ for aar in "$TARGET"/aars/*.aar; do
   (cd "$d" && jar xf "$aar")
   [ -f "$d/classes.jar" ] && (cd "$CLS" && jar xf "$d/classes.jar")
   for lib in "$d"/libs/*.jar; do [ -e "$lib" ] && (cd "$CLS" && jar xf "$lib"); done
+  # the old support library (for ARouter's calls) brings only its classes: androidx holds its resources
+  case $(basename "$aar") in support-*) rm -rf "$d/res";; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # AAR values.xml are written for aapt2; make them acceptable to Debian's aapt (v1, API 29 framework):
     #  <id name=x/> -> <item type="id" name=x/>; no format= on android: attrs; android:lStar (API 31) -> local attr

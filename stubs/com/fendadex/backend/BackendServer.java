@@ -72,6 +72,8 @@ public class BackendServer {
     private final Map<String, int[]> remindConfigs = new ConcurrentHashMap<>();
     /** The little spirit's settings by user id, as saved. */
     private final Map<String, JsonObject> spriteConfigs = new ConcurrentHashMap<>();
+    /** The A/B test modules by user id ("" signed out): per feature {status 1 = on, isActivate 1 = reported}. */
+    private final Map<String, JsonObject> moduleSwitches = new ConcurrentHashMap<>();
     /** The key the client encrypts named fields with: app_config's obberen {key, start, end}. */
     private final String cipherKey;
     private final int cipherStart;
@@ -263,12 +265,28 @@ public class BackendServer {
                 spriteConfigs.put(String.valueOf(s.uid), req);
                 return ok(req);
             }
+            case "api_index.php/student/Abtest/getUserModulesStatus":
+                // The features FeatureGate checks: the live class's native socket on, the cache page's test module off.
+                return ok(modules(ex, now));
+            case "api_index.php/student/Abtest/updateActivationStatus": {
+                JsonObject module = modules(ex, now).getAsJsonObject(str(req, "code"));
+                if (module == null) return fail(40006, "模块不存在");
+                module.addProperty("isActivate", 1);
+                return ok(module);
+            }
             default:
                 return fail(404, "接口不存在: /" + path);
         }
     }
 
     // ---------------------------------------------------------------- start flow
+
+    private JsonObject modules(HttpExchange ex, long now) {
+        Session s = session(ex, now);
+        return moduleSwitches.computeIfAbsent(s == null ? "" : String.valueOf(s.uid), k -> obj(
+                "iOSLiveNativeSocket", obj("status", 1, "isActivate", 0),
+                "testOriginal", obj("status", 0, "isActivate", 0)));
+    }
 
     private JsonObject appConfig(JsonObject req) {
         String base = getBaseUrl();

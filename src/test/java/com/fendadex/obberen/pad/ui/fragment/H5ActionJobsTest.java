@@ -38,6 +38,7 @@ import com.fendadex.obberen.pad.ui.popwin.FloatToast;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.activity.CommonVideoActivity;
 import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
+import com.hm.kids.ui.HmCourseActivity;
 import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -143,6 +144,14 @@ public class H5ActionJobsTest {
         assertEquals(CommonVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://video.test/a.mp4", started.getStringExtra("params_url"));
         Robolectric.buildActivity(CommonVideoActivity.class, started).setup();
+    }
+
+    @Test
+    public void programViewStartsTheCourseActivityThroughARouter() throws Exception {
+        assertFalse("the home's calls are all served", toastShows("接口不存在"));
+        openView("open_program_view", "{}");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HmCourseActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
