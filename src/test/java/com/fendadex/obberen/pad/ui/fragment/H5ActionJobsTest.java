@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.dialogShows;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.toastShows;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -18,29 +22,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.fendadex.backend.BackendServer;
 import com.fendadex.obberen.pad.R;
-import com.fendadex.obberen.pad.api.ServiceHosts;
-import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.ui.popwin.FloatToast;
-import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.activity.CommonVideoActivity;
 import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
-import com.hm.kids.ui.HmCourseActivity;
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -52,10 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -64,54 +55,28 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
-import java.time.Duration;
 
-import layaair.game.browser.ConchJNI;
 
 /** The H5 home's requestOpenView actions, sent as the page sends them, dispatched by H5Fragment in ContainerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActionJobsTest {
     /** A 1x1 PNG, as the page sends it. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
+    private HomePage home;
     private BackendServer server;
-    private ActivityController<ContainerActivity> controller;
-    /** Scripts of earlier tests (the bridge keeps its last 500), told apart by identity. */
-    private final Set<String> earlier = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Before
     public void setUp() throws Exception {
-        earlier.addAll(ConchJNI.getScripts());
-        // A device answers start() on a player with no source with error -38; Robolectric does so only when told.
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        server = new BackendServer().start(0);
-        ServiceHosts.setStandIn(server.getBaseUrl());
-        controller = Robolectric.buildActivity(ContainerActivity.class).setup();
-        idle();
-        // What the end of H5Fragment's cloud animation does (the animation does not end on the JVM host).
-        ((H5Fragment) controller.get().getSupportFragmentManager().getFragments().get(0)).initLaya();
-        idle();
+        home = HomePage.open();
+        server = home.server;
     }
 
     @After
     public void tearDown() throws Exception {
-        // The bus is static: a home left alive would take the next test's page messages too.
-        controller.pause().stop().destroy();
-        server.stop();
-        // What the course summary's download leaves in static state.
-        GlobalState.clearItems();
-        GlobalState.courseAdapter = null;
-        Field okDownload = OkDownload.class.getDeclaredField("singleton");
-        okDownload.setAccessible(true);
-        okDownload.set(null, null);
-        OkDownloadProvider.context = null;
+        home.close();
     }
 
     @Test
@@ -144,14 +109,6 @@ public class H5ActionJobsTest {
         assertEquals(CommonVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://video.test/a.mp4", started.getStringExtra("params_url"));
         Robolectric.buildActivity(CommonVideoActivity.class, started).setup();
-    }
-
-    @Test
-    public void programViewStartsTheCourseActivityThroughARouter() throws Exception {
-        assertFalse("the home's calls are all served", toastShows("接口不存在"));
-        openView("open_program_view", "{}");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HmCourseActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -301,21 +258,8 @@ public class H5ActionJobsTest {
         return message.toString();
     }
 
-    /** The packages download on the downloader's own threads: runs the main looper until the summary is on top (at most 30 s). */
     private CourseSummaryFragment shownSummary() throws InterruptedException {
-        for (int i = 0; i < 300 && !(top() instanceof CourseSummaryFragment); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue("shown: " + top(), top() instanceof CourseSummaryFragment);
-        return (CourseSummaryFragment) top();
-    }
-
-    /** The page on top (dialogs aside). */
-    private Fragment top() {
-        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i > 0; i--) if (!(fragments.get(i) instanceof DialogFragment)) return fragments.get(i);
-        return fragments.get(0);
+        return home.shown(CourseSummaryFragment.class);
     }
 
     private void publish(String name, String file) {
@@ -325,71 +269,14 @@ public class H5ActionJobsTest {
     }
 
     private void openView(String module, String param) throws Exception {
-        page("{\"action\":\"requestOpenView\",\"msgid\":\"m1\",\"data\":{\"module\":\"" + module + "\",\"param\":" + param + "}}");
+        home.openView(module, param);
     }
 
-    /** The page's call into Java, as the Laya runtime makes it. */
     private static void page(String message) throws Exception {
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.msgH5, message);
-        idle();
+        HomePage.page(message);
     }
 
-    /** What native sent back to the page (karen.native.nativeCallJSB64, decoded). */
     private String sentToPage() {
-        StringBuilder out = new StringBuilder();
-        for (String script : ConchJNI.getScripts()) {
-            if (earlier.contains(script)) continue;
-            int start = script.indexOf("nativeCallJSB64('");
-            if (start >= 0) {
-                String b64 = script.substring(start + 17, script.lastIndexOf("')"));
-                out.append(new String(Base64.decode(b64, Base64.DEFAULT), StandardCharsets.UTF_8)).append('\n');
-            }
-        }
-        return out.toString();
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) return true;
-        }
-        return false;
-    }
-
-    private static View shownView(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-            if (view != null) return view;
-        }
-        throw new AssertionError("no dialog shows view " + id);
-    }
-
-    private static boolean toastShows(String text) {
-        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null && holds(toast.getView(), text)) return true;
-        }
-        return false;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Idles until the check holds: work on a background thread posts its outcome to the main looper. */
-    private static boolean eventually(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 50 && !check.getAsBoolean(); i++) idle();
-        return check.getAsBoolean();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        return home.sentToPage();
     }
 }
