@@ -45,6 +45,7 @@ public final class RouteTable {
             {"/airecord/courseimpl", "com.fendadex.think.airecord.lesson.CourseModel"},
             {"/playback/navigator", "com.fendadex.think.playback.PlaybackNavigator"},
             {"/spirits/navigator", "com.fendadex.think.spirit.SpiritsNavigator"},
+            {"/mmears/navigator", "com.fendadex.mmears.MmearsNavigator"},
             {"/review/navigator", "com.fendadex.think.review.ReviewNavigator"},
             {"/preview/navigator", "com.fendadex.think.preview.PreviewNavigator"},
             {"/live/navigator", "com.fendadex.think.live.LiveNavigator"},
