@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +21,8 @@ import java.util.Map;
  * Starts ARouter and gives it the route map. The build runs no ARouter annotation processor, and
  * ARouter's own way to find the map (scanning the dex files of the installed apk) finds nothing on
  * a JVM host, so the routes the code looks up by path are listed here, as the processor would
- * have generated them from the @Route annotations, and handed to ARouter as route groups. The
+ * have generated them from the @Route annotations, and handed to ARouter as route groups (each
+ * provider also by the interfaces it implements, for lookups by type). The
  * Application calls init(Application) once, before the first ARouter lookup.
  */
 public final class RouteTable {
@@ -46,6 +48,7 @@ public final class RouteTable {
             {"/playback/navigator", "com.fendadex.think.playback.PlaybackNavigator"},
             {"/spirits/navigator", "com.fendadex.think.spirit.SpiritsNavigator"},
             {"/mmears/navigator", "com.fendadex.mmears.MmearsNavigator"},
+            {"/mmears/service", "com.fendadex.mmears.MmearsService"},
             {"/review/navigator", "com.fendadex.think.review.ReviewNavigator"},
             {"/preview/navigator", "com.fendadex.think.preview.PreviewNavigator"},
             {"/live/navigator", "com.fendadex.think.live.LiveNavigator"},
@@ -73,6 +76,7 @@ public final class RouteTable {
 
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         Map<String, Map<String, RouteMeta>> groups = new LinkedHashMap<>();
+        Map<String, RouteMeta> providers = new LinkedHashMap<>();
         for (String[] route : ROUTES) {
             Class<?> target;
             try {
@@ -89,7 +93,24 @@ public final class RouteTable {
                 metas = new LinkedHashMap<>();
                 groups.put(group, metas);
             }
-            metas.put(route[0], RouteMeta.build(type, target, route[0], group, null, -1, Integer.MIN_VALUE));
+            RouteMeta meta = RouteMeta.build(type, target, route[0], group, null, -1, Integer.MIN_VALUE);
+            metas.put(route[0], meta);
+            for (Class<?> api : target.getInterfaces()) {
+                if (type == RouteType.PROVIDER && api != IProvider.class && IProvider.class.isAssignableFrom(api)) {
+                    providers.put(api.getName(), meta);
+                }
+            }
+        }
+        // navigation(Class) finds a provider by its interface's name in ARouter's providers index,
+        // which the processor's ARouter$$Providers classes fill and no public call reaches.
+        try {
+            Field index = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providersIndex");
+            index.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<String, RouteMeta> providersIndex = (Map<String, RouteMeta>) index.get(null);
+            providersIndex.putAll(providers);
+        } catch (Exception e) {
+            Log.e(TAG, "providers not indexed by interface", e);
         }
         for (final Map<String, RouteMeta> metas : groups.values()) {
             ARouter.getInstance().addRouteGroup(new IRouteGroup() {
