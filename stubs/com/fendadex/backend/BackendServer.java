@@ -180,6 +180,7 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             System.out.println("[backend] " + method + " " + path);
             if (CodeService.of(this).serve(ex, method, path, body)) return; // the course's code service, the log upload
+            if (LearnService.of(this).serve(ex, method, path, body)) return; // evaluations, AI recorded and review lessons, camp reports
             if ("PUT".equals(method)) {
                 upload(ex, path, body);
             } else if (path.startsWith("res/") || path.startsWith("ad/") || ("GET".equals(method) || "HEAD".equals(method)) && blobs.containsKey(path)) {

@@ -42,6 +42,8 @@ public final class RouteTable {
             {"/mainpage/filldataimpl", "com.fendadex.think.mainpage.account.FillDataViewModel"},
             {"/homework/navigator", "com.fendadex.think.homework.HomeworkNavigator"},
             {"/airecord/navigator", "com.fendadex.think.airecord.AiRecordNavigator"},
+            {"/evaluation/navigator", "com.fendadex.think.evaluation.EvaluationNavigator"},
+            {"/evaluation/chineseimp", "com.fendadex.think.evaluation.ChineseEvaluationService"},
             {"/airecord/courseimpl", "com.fendadex.think.airecord.lesson.CourseModel"},
             {"/playback/navigator", "com.fendadex.think.playback.PlaybackNavigator"},
             {"/spirits/navigator", "com.fendadex.think.spirit.SpiritsNavigator"},

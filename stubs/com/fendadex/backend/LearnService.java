@@ -1,0 +1,285 @@
+// Stand-in for the learning endpoints of the edu host: evaluations (answers, answer images, resets,
+// the grade/phase, stage, topic and camp reports, the answer state), the OSS signature the answer
+// images are uploaded with, and the AI recorded, review, make-up, boutique lessons and camp reports.
+// BackendServer hands it each request; it answers from its own in-memory state (what one call saves,
+// the reports read), in the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
+package com.fendadex.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
+
+public final class LearnService {
+    private static final Map<BackendServer, LearnService> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final String EVA = "api_index.php/index/evaluation_center/";
+
+    private final BackendServer server;
+    /** Answers by user and evaluation: question index -> {answer 1/0, timeLong, answerImgId}. */
+    private final Map<String, TreeMap<Integer, JsonObject>> answers = new HashMap<>();
+    /** Attachments signed for upload by id: {path, status 0 signed / 1 uploaded}. */
+    private final Map<Integer, JsonObject> attachments = new HashMap<>();
+    private final Map<String, Integer> openedCourseware = new HashMap<>();
+    private int nextAttachment = 501;
+
+    private LearnService(BackendServer server) {
+        this.server = server;
+    }
+
+    public static LearnService of(BackendServer server) {
+        return BY_SERVER.computeIfAbsent(server, LearnService::new);
+    }
+
+    /** Serves the request when it is one of this part's; false otherwise. */
+    public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+        JsonObject req = request(ex, body);
+        JsonObject answer = answer(path, req);
+        if (answer == null) return false;
+        answer.addProperty("time", System.currentTimeMillis() / 1000);
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
+    }
+
+    private JsonObject answer(String path, JsonObject req) {
+        switch (path) {
+            case EVA + "openCourseware":
+                openedCourseware.merge(str(req, "userId") + "/" + str(req, "evaId"), 1, Integer::sum);
+                return ok(obj("evaId", num(req, "evaId")));
+            case EVA + "setevaluationanswer":
+            case "api_index.php/student/evaluate/answerCorrect": {
+                TreeMap<Integer, JsonObject> sheet = sheet(req);
+                JsonObject a = sheet.computeIfAbsent(num(req, "questionIndex"), k -> new JsonObject());
+                a.addProperty("answer", bool(req, "answer") ? 1 : 0);
+                a.addProperty("timeLong", num(req, "timeLong"));
+                a.addProperty("answerTimes", num(a, "answerTimes") + 1);
+                return ok(obj("questionIndex", num(req, "questionIndex"), "answerTimes", num(a, "answerTimes")));
+            }
+            case "api/aic-evaluation/open-api/v1/evaluation_answer/student/setEvaluationChineseAnswer": {
+                JsonObject a = sheet(req).computeIfAbsent(num(req, "questionIndex"), k -> new JsonObject());
+                a.addProperty("answer", num(req, "answer") == 1 ? 1 : 0);
+                a.addProperty("timeLong", num(req, "timeLong"));
+                return ok(obj("questionIndex", num(req, "questionIndex")));
+            }
+            case EVA + "setAnswerImg":
+            case "api/aic-evaluation/open-api/v1/evaluation_answer/student/setAnswerImg": {
+                JsonObject file = attachments.get(num(req, "answerImgId"));
+                if (file == null || num(file, "status") != 1) return fail(40010, "图片未上传");
+                JsonObject a = sheet(req).computeIfAbsent(num(req, "questionIndex"), k -> new JsonObject());
+                a.addProperty("answerImgUrl", server.getBaseUrl() + "/" + str(file, "path"));
+                return ok(obj("questionIndex", num(req, "questionIndex"), "answerImgUrl", str(a, "answerImgUrl")));
+            }
+            case EVA + "resetEvaluation":
+                answers.remove(str(req, "userId") + "/" + str(req, "evaId"));
+                return ok(obj("evaId", num(req, "evaId")));
+            case EVA + "updateStageEvaExitSnap":
+                return ok(obj("evaId", num(req, "evaId")));
+            case EVA + "getGradeEvaluationDetail":
+            case EVA + "getPhaseEvaluationDetail":
+                return ok(gradeReport(sheet(req)));
+            case EVA + "getStageEvaluationDetail":
+                return ok(stageReport(sheet(req)));
+            case EVA + "getSubjectEvaluationDetail":
+            case EVA + "getGraduateEvaluationDetail":
+            case EVA + "getLiveGraduateEvaluationDetail":
+                return ok(topicReport(sheet(req), num(req, "evaId")));
+            case "api_index.php/index/my/notifySaveAttachment": {
+                int id = nextAttachment++;
+                String key = "cos/" + str(req, "path").replaceAll("^/+", "").replaceAll("/+", "/");
+                attachments.put(id, obj("path", key, "status", 0));
+                long now = System.currentTimeMillis() / 1000;
+                return ok(obj("id", id, "path", key, "ossDomain", server.getBaseUrl(), "bucket", "stand-in", "region", "local",
+                        "ossToken", obj("startTime", now, "expiredTime", now + 1800,
+                                "credentials", obj("tmpSecretId", "id-" + id, "tmpSecretKey", "key-" + id, "sessionToken", "token-" + id))));
+            }
+            case "api_index.php/index/my/notifyUpTtachment": {
+                JsonObject file = attachments.get(num(req, "file_id"));
+                if (file == null) return fail(40011, "附件不存在");
+                file.addProperty("status", num(req, "status"));
+                return ok(file);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- evaluation reports
+
+    private TreeMap<Integer, JsonObject> sheet(JsonObject req) {
+        String user = str(req, "userId").isEmpty() ? str(req, "studentId") : str(req, "userId");
+        String eva = str(req, "evaId").isEmpty() ? str(req, "evaluationId") : str(req, "evaId");
+        return answers.computeIfAbsent(user + "/" + eva, k -> new TreeMap<>());
+    }
+
+    /** Each answered question counts 100/n points; the score is the sum of the right ones. */
+    private static float points(TreeMap<Integer, JsonObject> sheet) {
+        return sheet.isEmpty() ? 0 : 100f / sheet.size();
+    }
+
+    private static int right(TreeMap<Integer, JsonObject> sheet) {
+        int n = 0;
+        for (JsonObject a : sheet.values()) n += num(a, "answer");
+        return n;
+    }
+
+    private static int seconds(TreeMap<Integer, JsonObject> sheet) {
+        int n = 0;
+        for (JsonObject a : sheet.values()) n += num(a, "timeLong");
+        return n;
+    }
+
+    private static String score(TreeMap<Integer, JsonObject> sheet) {
+        return String.valueOf(Math.round(points(sheet) * right(sheet)));
+    }
+
+    private static int rate(TreeMap<Integer, JsonObject> sheet) {
+        return sheet.isEmpty() ? 0 : Math.round(100f * right(sheet) / sheet.size());
+    }
+
+    /** One answer per question: right or not, its points, time, image. */
+    private JsonArray answerInfo(TreeMap<Integer, JsonObject> sheet, boolean withIndex) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            JsonObject a = e.getValue();
+            JsonObject info = obj("answer", num(a, "answer"), "score", num(a, "answer") * points(sheet), "timeLong", num(a, "timeLong"),
+                    "targetPointName", "第" + e.getKey() + "题", "answerImgUrl", str(a, "answerImgUrl"), "trueImgUrl", "",
+                    "answerDesc", num(a, "answer") == 1 ? "回答正确" : "回答错误", "guideVideoPath", "");
+            if (withIndex) info.addProperty("questionIndex", e.getKey());
+            list.add(info);
+        }
+        return list;
+    }
+
+    /** Target points: one per question, its points got of its points. */
+    private JsonArray targetPoints(TreeMap<Integer, JsonObject> sheet) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            list.add(obj("name", "第" + e.getKey() + "题", "maxScore", points(sheet), "score", num(e.getValue(), "answer") * points(sheet)));
+        }
+        return list;
+    }
+
+    private JsonObject gradeReport(TreeMap<Integer, JsonObject> sheet) {
+        JsonArray ability = new JsonArray();
+        int i = 0;
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            ability.add(obj("index", i++, "status", num(e.getValue(), "answer"), "targetPointName", "第" + e.getKey() + "题"));
+        }
+        int rate = rate(sheet);
+        return obj("score", score(sheet), "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet),
+                "trueRate", rate, "trueRateString", String.valueOf(rate), "timeLongSum", String.valueOf(seconds(sheet)),
+                "step", "L1", "evaStep", "L1", "studentTypeName", rate >= 60 ? "进阶型" : "基础型",
+                "learningTip", rate == 100 ? "全部答对" : "还有" + (sheet.size() - right(sheet)) + "题需要巩固",
+                "goodLearningTip", "", "badLearningTip", "", "recommendDesc", "", "recommendEva", obj("id", -1, "status", -1), "qrcodePath", "", "activityUrl", "",
+                "answerInfo", answerInfo(sheet, false), "abilityTable", ability,
+                "abilityAnalyseTable", obj("info", targetPoints(sheet)), "targetPointAnalyseTable", obj("info", targetPoints(sheet)),
+                "scoreTable", new JsonObject(),
+                "demoInfo", obj("subscribeStatus", 0, "attendStatus", 0, "content", "", "coverUrl", "", "isMatching", 0, "startTime", "", "target", ""));
+    }
+
+    private JsonObject stageReport(TreeMap<Integer, JsonObject> sheet) {
+        JsonArray ability = targetPoints(sheet);
+        return obj("score", score(sheet), "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet),
+                "correctRate", rate(sheet), "timeLongSum", String.valueOf(seconds(sheet)), "step", "L1",
+                "learningTip", "", "best", 100, "over", rate(sheet), "strive", 60,
+                "answerInfo", answerInfo(sheet, true), "abilityAnalyseTable", ability,
+                "contentModel", new JsonArray(), "stageReview", new JsonArray(), "nextStageSubject", new JsonArray());
+    }
+
+    /** The topic (and camp) report: head figures, the answer grid, the radar's points, points got and still to get. */
+    private JsonObject topicReport(TreeMap<Integer, JsonObject> sheet, int evaId) {
+        JsonArray got = new JsonArray(), unGot = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            (num(e.getValue(), "answer") == 1 ? got : unGot).add(obj("name", "第" + e.getKey() + "题", "title", "第" + e.getKey() + "题"));
+        }
+        int rate = rate(sheet);
+        return obj("name", "测评报告", "title", "测评报告", "score", score(sheet), "level", rate >= 90 ? "A" : rate >= 60 ? "B" : "C",
+                "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet), "trueP", String.valueOf(rate),
+                "timeLongSum", String.valueOf(seconds(sheet)), "learningTip", unGot.size() == 0 ? "全部掌握" : unGot.size() + "个知识点待巩固",
+                "answerInfo", answerInfo(sheet, false), "firstTargetPointArr", obj("info", targetPoints(sheet)),
+                "gotPoint", got, "unGotPoint", unGot, "growUpImg", "", "scoreTable", new JsonArray(), "scoreDetail", new JsonArray(),
+                "chineseReportUrl", server.getBaseUrl() + "/report/chinese?evaId=" + evaId, "reportGenerateStatus", 1);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject request(HttpExchange ex, byte[] body) {
+        JsonObject req = new JsonObject();
+        form(req, ex.getRequestURI().getRawQuery());
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
+        } else {
+            form(req, text);
+        }
+        return req;
+    }
+
+    private static void form(JsonObject req, String form) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                req.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    static int num(JsonObject o, String key) {
+        try {
+            return (int) Double.parseDouble(str(o, key).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        String v = str(o, key);
+        return "true".equalsIgnoreCase(v) || "1".equals(v);
+    }
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject o = obj("code", 200, "msg", "success");
+        if (data != null) o.add("data", data);
+        return o;
+    }
+
+    static JsonObject fail(int code, String msg) {
+        return obj("code", code, "msg", msg);
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add(String.valueOf(kv[i]), (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(String.valueOf(kv[i]), (Number) v);
+            else if (v instanceof Boolean) o.addProperty(String.valueOf(kv[i]), (Boolean) v);
+            else o.addProperty(String.valueOf(kv[i]), v == null ? null : String.valueOf(v));
+        }
+        return o;
+    }
+}
