@@ -166,6 +166,12 @@ public class BackendServer {
         return c == null ? null : c.code;
     }
 
+    /** The signed-in caller's user id, or null (for LiveService). */
+    synchronized Integer uidOf(HttpExchange ex) {
+        Session s = session(ex, System.currentTimeMillis() / 1000);
+        return s == null ? null : s.uid;
+    }
+
     /** The bytes stored by an upload (PUT) at this path, or null. */
     public byte[] getUpload(String path) {
         return blobs.get(normalize(path));
@@ -180,6 +186,7 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             System.out.println("[backend] " + method + " " + path);
             if (CodeService.of(this).serve(ex, method, path, body)) return; // the course's code service, the log upload
+            if (LiveService.of(this).serve(ex, method, path, body)) return; // the live class's endpoints
             if ("PUT".equals(method)) {
                 upload(ex, path, body);
             } else if (path.startsWith("res/") || path.startsWith("ad/") || ("GET".equals(method) || "HEAD".equals(method)) && blobs.containsKey(path)) {

@@ -1,0 +1,156 @@
+// Stand-in for the live class's endpoints on the edu host and the AIC gateway: the class ratings
+// (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
+// it answers from its own in-memory state (what one call saves, the next reads), in the app's envelope
+// {"code":200,"msg":...,"data":...,"time":seconds}; any other code is a refusal.
+package com.fendadex.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class LiveService {
+    private static final Map<BackendServer, LiveService> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    /** The rating dimensions every class is rated by: id, name, the tip of each star. */
+    private static final Object[][] DIMENSIONS = {
+            {1, "老师讲解", new String[]{"很差", "较差", "一般", "清楚", "非常清楚"}},
+            {2, "课程难度", new String[]{"太难", "偏难", "适中", "偏易", "太易"}},
+            {3, "课堂互动", new String[]{"很少", "较少", "一般", "较多", "非常多"}}};
+
+    private final BackendServer server;
+    /** Saved ratings by user and rated course ({type, liveId, campChapterId, subjectId}): the saveEvaluate body. */
+    private final Map<String, JsonObject> ratings = new HashMap<>();
+
+    private LiveService(BackendServer server) {
+        this.server = server;
+    }
+
+    public static LiveService of(BackendServer server) {
+        return BY_SERVER.computeIfAbsent(server, LiveService::new);
+    }
+
+    /** Serves the request when it is one of the live class's; false otherwise. */
+    public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+        JsonObject answer;
+        switch (path) {
+            case "api_index.php/student/evaluate_dimension/getEvaluateDimension":
+            case "api_index.php/student/evaluate_dimension/saveEvaluate": {
+                Integer uid = server.uidOf(ex);
+                JsonObject req = request(ex, body);
+                if (uid == null) {
+                    answer = fail(401, "登录已过期，请重新登录");
+                } else if (path.endsWith("saveEvaluate")) {
+                    answer = saveRating(uid, req);
+                } else {
+                    answer = ok(dimensions(uid, req));
+                }
+                break;
+            }
+            default:
+                return false;
+        }
+        answer.addProperty("time", System.currentTimeMillis() / 1000);
+        send(ex, answer);
+        return true;
+    }
+
+    // ---------------------------------------------------------------- ratings
+
+    private static String ratingKey(int uid, JsonObject req) {
+        return uid + "/" + str(req, "type") + "/" + str(req, "liveId") + "/" + str(req, "campChapterId") + "/" + str(req, "subjectId");
+    }
+
+    /** The dimensions with the stars and remark this user saved for the course, 0 stars where none. */
+    private JsonObject dimensions(int uid, JsonObject req) {
+        JsonObject saved = ratings.get(ratingKey(uid, req));
+        Map<Integer, Integer> stars = new HashMap<>();
+        if (saved != null && saved.get("evaluateInfo") instanceof JsonArray) {
+            for (JsonElement e : saved.getAsJsonArray("evaluateInfo")) {
+                stars.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject().get("star").getAsInt());
+            }
+        }
+        JsonArray config = new JsonArray();
+        for (Object[] d : DIMENSIONS) {
+            JsonArray starConfig = new JsonArray();
+            for (String tip : (String[]) d[2]) starConfig.add(obj("desc", tip));
+            config.add(obj("id", d[0], "name", d[1], "getStar", stars.getOrDefault((Integer) d[0], 0), "starConfig", starConfig));
+        }
+        String id = !str(req, "campChapterId").isEmpty() ? str(req, "campChapterId") : !str(req, "liveId").isEmpty() ? str(req, "liveId") : str(req, "subjectId");
+        return obj("chapterName", "第" + id + "讲", "config", config, "remark", saved == null ? "" : str(saved, "remark"));
+    }
+
+    private JsonObject saveRating(int uid, JsonObject req) {
+        if (!(req.get("evaluateInfo") instanceof JsonArray) || req.getAsJsonArray("evaluateInfo").size() == 0) return fail(40010, "请先评分");
+        for (JsonElement e : req.getAsJsonArray("evaluateInfo")) {
+            int star = e.getAsJsonObject().get("star").getAsInt();
+            if (star < 1 || star > 5) return fail(40011, "评分无效");
+        }
+        ratings.put(ratingKey(uid, req), req);
+        return ok(obj("saved", req.getAsJsonArray("evaluateInfo").size()));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Query, form and JSON body fields in one object. */
+    private static JsonObject request(HttpExchange ex, byte[] body) throws IOException {
+        JsonObject req = new JsonObject();
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        String form = (ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery()) + (text.startsWith("{") ? "" : "&" + text);
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            req.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
+        }
+        return req;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = obj("code", 200, "msg", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        return obj("code", code, "msg", msg);
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            String k = String.valueOf(kv[i]);
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(k, (Number) v);
+            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+            else if (v != null) o.addProperty(k, String.valueOf(v));
+        }
+        return o;
+    }
+
+    private static void send(HttpExchange ex, JsonObject json) throws IOException {
+        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
