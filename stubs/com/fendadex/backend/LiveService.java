@@ -1,5 +1,6 @@
-// Stand-in for the live class's endpoints on the edu host and the AIC gateway: the class ratings
-// (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
+// Stand-in for the live class's endpoints on the edu host and the AIC gateway: the classes a test
+// schedules (course detail, goClass: the room, its start, the teacher and the team) and the class
+// ratings (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
 // it answers from its own in-memory state (what one call saves, the next reads), in the app's envelope
 // {"code":200,"msg":...,"data":...,"time":seconds}; any other code is a refusal.
 package com.fendadex.backend;
@@ -27,7 +28,21 @@ public final class LiveService {
             {2, "课程难度", new String[]{"太难", "偏难", "适中", "偏易", "太易"}},
             {3, "课堂互动", new String[]{"很少", "较少", "一般", "较多", "非常多"}}};
 
+    /** A scheduled live class. */
+    static final class LiveClass {
+        final int liveId; final String chapterName, coursewareCode; final long startTime, endTime;
+        LiveClass(int liveId, String chapterName, String coursewareCode, long startTime, long endTime) {
+            this.liveId = liveId; this.chapterName = chapterName; this.coursewareCode = coursewareCode;
+            this.startTime = startTime; this.endTime = endTime;
+        }
+        /** 0 not begun, 1 in class, 3 over (as goClass and the course detail name them). */
+        int status(long now) {
+            return now < startTime ? 0 : now < endTime ? 1 : 3;
+        }
+    }
+
     private final BackendServer server;
+    private final Map<Integer, LiveClass> classes = new HashMap<>();
     /** Saved ratings by user and rated course ({type, liveId, campChapterId, subjectId}): the saveEvaluate body. */
     private final Map<String, JsonObject> ratings = new HashMap<>();
 
@@ -37,6 +52,12 @@ public final class LiveService {
 
     public static LiveService of(BackendServer server) {
         return BY_SERVER.computeIfAbsent(server, LiveService::new);
+    }
+
+    /** Schedules a live class of 40 minutes, starting this many seconds from now (negative: begun). */
+    public synchronized void scheduleClass(int liveId, String chapterName, String coursewareCode, long startsInSeconds) {
+        long start = System.currentTimeMillis() / 1000 + startsInSeconds;
+        classes.put(liveId, new LiveClass(liveId, chapterName, coursewareCode, start, start + 40 * 60));
     }
 
     /** Serves the request when it is one of the live class's; false otherwise. */
@@ -56,12 +77,49 @@ public final class LiveService {
                 }
                 break;
             }
+            case "api_index.php/index/my/getCourseDetail":
+            case "api/aic-live/v1/live/student/goClass": {
+                Integer uid = server.uidOf(ex);
+                JsonObject req = request(ex, body);
+                LiveClass c = classes.get(parseInt(str(req, "liveId")));
+                long now = System.currentTimeMillis() / 1000;
+                if (uid == null) answer = fail(401, "登录已过期，请重新登录");
+                else if (c == null) answer = fail(40020, "课程不存在");
+                else answer = ok(path.endsWith("goClass") ? goClass(c, uid, req, now) : courseDetail(c, now));
+                break;
+            }
             default:
                 return false;
         }
         answer.addProperty("time", System.currentTimeMillis() / 1000);
         send(ex, answer);
         return true;
+    }
+
+    // ---------------------------------------------------------------- entering a class
+
+    private JsonObject courseDetail(LiveClass c, long now) {
+        JsonObject bean = obj("id", c.liveId, "liveId", c.liveId, "chapterName", c.chapterName, "title", c.chapterName,
+                "status", c.status(now) == 0 ? 0 : 1, "roomId", "room_" + c.liveId, "currentTime", String.valueOf(now));
+        return obj("checkStatus", 0, "studentStatus", 0, "liveStatus", c.status(now), "mode", 0, "littleTeacher", false,
+                "title", c.chapterName, "courseAdapterClassBean", bean);
+    }
+
+    /** The room: its ids, times, RTC keys, the socket peer, the teacher and the team (the caller and two classmates). */
+    private JsonObject goClass(LiveClass c, int uid, JsonObject req, long now) {
+        JsonArray team = new JsonArray();
+        String[] names = {"同学A", "同学B"};
+        team.add(obj("id", uid, "name", "我", "sex", 1, "checkStatus", 1, "headerImg", ""));
+        for (int i = 0; i < names.length; i++) team.add(obj("id", 90001 + i, "name", names[i], "sex", 2, "checkStatus", 1, "headerImg", ""));
+        JsonArray hosts = new JsonArray();
+        hosts.add("127.0.0.1");
+        return obj("liveId", c.liveId, "roomId", "room_" + c.liveId, "chapterId", c.liveId, "courseName", c.chapterName,
+                "className", c.chapterName, "coursewareCode", c.coursewareCode, "courseType", 1, "liveStatus", c.status(now),
+                "currentTime", now, "startTime", c.startTime, "endTime", c.endTime, "teacherId", 7001, "teacherName", "王老师",
+                "teacherImg", "", "teacherType", "1", "uid", uid, "userType", "student", "name", "我", "cpbUse", 1,
+                "rtcAppid", "", "tencentAppId", "0", "tencentSig", "sig-" + uid, "channelKey", "key-" + c.liveId + "-" + uid,
+                "socketIp", "127.0.0.1", "socketDomain", "127.0.0.1", "socketPort", 0, "socketPortWss", 0,
+                "liveStudentId", str(req, "liveStudentId"), "logLevel", "info", "server", hosts, "liveStudentList", team);
     }
 
     // ---------------------------------------------------------------- ratings
@@ -115,6 +173,14 @@ public final class LiveService {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
         }
         return req;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     private static String str(JsonObject o, String key) {

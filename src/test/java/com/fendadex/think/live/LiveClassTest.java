@@ -1,0 +1,85 @@
+package com.fendadex.think.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.fendadex.backend.BackendServer;
+import com.fendadex.backend.LiveService;
+import com.fendadex.obberen.pad.helper2.StorageUtils;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Job 5: the page's live_course enters the live class: goClass, the course packages, the class screen and its parts. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+    private HomePage home;
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        home = HomePage.open();
+        server = home.server;
+        home.signIn("13800000005", "abc123", "小明");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.close();
+    }
+
+    @Test
+    public void liveCourseEntersTheClassScreen() throws Exception {
+        LiveService.of(server).scheduleClass(701, "第5课 有趣的图形", "cw_701", 120);
+        home.openView("live_course", liveCourseParam(701));
+        LiveClassFragment live = home.shown(LiveClassFragment.class);
+        assertTrue(live.getLayaUrl(), live.getLayaUrl().endsWith("index.js?course=cw_701&loadResMode=1"));
+        assertTrue("courseSdk unpacked", new File(StorageUtils.getCommonCourseDir(), "index.html").isFile());
+    }
+
+    /** The course as the page hands it: the lesson (data), the shared packages (publicConfig), the study info. */
+    private String liveCourseParam(int liveId) {
+        JsonObject live = new JsonObject();
+        for (String[] p : new String[][]{{"courseSdk", "index.html"}, {"courseShare", "libs/laya.core.js"}, {"courseVersion", "version.json"}}) {
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            files.put(p[1], (p[0] + "\n").getBytes(StandardCharsets.UTF_8));
+            server.publishResource(p[0], files);
+            live.add(p[0], server.resourceConfig(p[0]));
+        }
+        JsonObject publicConfig = new JsonObject();
+        publicConfig.add("liveChapterConfig", live);
+        JsonObject course = new JsonObject();
+        course.addProperty("liveId", liveId);
+        course.addProperty("liveStudentId", 88);
+        course.addProperty("chapterName", "第5课 有趣的图形");
+        course.addProperty("courseResourceId", "res_" + liveId);
+        course.addProperty("courseType", 1);
+        course.addProperty("status", 0);
+        JsonObject param = new JsonObject();
+        param.add("data", course);
+        param.add("publicConfig", publicConfig);
+        param.add("studyInfoData", new JsonObject());
+        return param.toString();
+    }
+}
