@@ -180,6 +180,7 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             System.out.println("[backend] " + method + " " + path);
             if (CodeService.of(this).serve(ex, method, path, body)) return; // the course's code service, the log upload
+            if (AfterClassService.of(this).serve(ex, method, path, body)) return; // playback, preview, review, homework, spirit
             if ("PUT".equals(method)) {
                 upload(ex, path, body);
             } else if (path.startsWith("res/") || path.startsWith("ad/") || ("GET".equals(method) || "HEAD".equals(method)) && blobs.containsKey(path)) {
@@ -405,6 +406,12 @@ public class BackendServer {
         return s;
     }
 
+    /** The signed-in caller's user id, or null (for AfterClassService). */
+    Integer uid(HttpExchange ex) {
+        Session s = session(ex, System.currentTimeMillis() / 1000);
+        return s == null ? null : s.uid;
+    }
+
     /** The caller's session, from the klzz_ol_home_auth header or the uid/token cookie headers. */
     private Session session(HttpExchange ex, long now) {
         String auth = ex.getRequestHeaders().getFirst("klzz_ol_home_auth");
@@ -520,7 +527,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- helpers
 
     /** Query, form and JSON body fields in one object (JSON body fields keep their types). */
-    private static JsonObject parseRequest(HttpExchange ex, byte[] body) {
+    static JsonObject parseRequest(HttpExchange ex, byte[] body) {
         JsonObject req = new JsonObject();
         addForm(req, ex.getRequestURI().getRawQuery());
         String text = new String(body, StandardCharsets.UTF_8).trim();
