@@ -17,12 +17,57 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.WeakHashMap;
 
 public final class AfterClassService {
     private static final Map<BackendServer, AfterClassService> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
 
+    /** A homework as the teacher set it: its questions are levels 1..questions. */
+    static final class Homework {
+        final int onlineWorkId, questions; final String name, courseResourceId;
+        Homework(int onlineWorkId, String name, String courseResourceId, int questions) {
+            this.onlineWorkId = onlineWorkId; this.name = name; this.courseResourceId = courseResourceId; this.questions = questions;
+        }
+    }
+
+    /** One user's work on one homework: the answers by level (1 right), the answer images, the finishes. */
+    static final class Work {
+        final int id, uid; final Homework homework; int liveId, type;
+        final Map<Integer, Integer> answers = new TreeMap<>();
+        final Map<Integer, Long> times = new HashMap<>();
+        final Map<Integer, Integer> images = new HashMap<>();
+        final List<Integer> accuracies = new ArrayList<>();
+        long firstFinish;
+        Work(int id, int uid, Homework homework) { this.id = id; this.uid = uid; this.homework = homework; }
+    }
+
+    /** An attachment the app announced (notifySaveAttachment): its COS path, whether the upload was reported done. */
+    static final class Attachment {
+        final int id; final String path; boolean uploaded;
+        Attachment(int id, String path) { this.id = id; this.path = path; }
+    }
+
     private final BackendServer server;
+    private final Map<Integer, Homework> homeworks = new HashMap<>();
+    private final List<Work> works = new ArrayList<>();
+    private final Map<Integer, Attachment> attachments = new HashMap<>();
+    private int nextId = 1;
+    /** Sets a homework (its course package is published as the course summary's are). */
+    public synchronized void addHomework(int onlineWorkId, String name, String courseResourceId, int questions) {
+        homeworks.put(onlineWorkId, new Homework(onlineWorkId, name, courseResourceId, questions));
+    }
+
+    /** The answer image (its uploaded bytes) a user's work holds for a level, or null. */
+    public synchronized byte[] answerImage(int uid, int onlineWorkId, int level) {
+        for (Work w : works) {
+            if (w.uid == uid && w.homework.onlineWorkId == onlineWorkId && w.images.containsKey(level)) {
+                return server.getUpload(attachments.get(w.images.get(level)).path);
+            }
+        }
+        return null;
+    }
+
     /** The sprite scene reports per user: {type, sceneId, seconds} in order. */
     private final Map<Integer, List<int[]>> sceneTimes = new HashMap<>();
 
@@ -62,8 +107,110 @@ public final class AfterClassService {
                 sceneTimes.computeIfAbsent(uid, k -> new ArrayList<>()).add(new int[]{num(req, "type"), num(req, "sceneId"), (int) now});
                 return ok(obj("type", num(req, "type"), "sceneId", num(req, "sceneId")));
             }
+            case "api/aic-homework/open-api/v1/online-work/onlineWorkDetail": {
+                Homework h = homeworks.get(num(req, "onlineWorkId"));
+                if (h == null) return fail(404, "作业不存在");
+                Work w = uid == null ? null : findWork(uid, h.onlineWorkId);
+                return ok(obj("name", h.name, "onlineWorkId", h.onlineWorkId, "onlineWorkStatus", w != null && w.firstFinish > 0 ? 1 : 0,
+                        "gameUrl", "index.html?course=" + h.courseResourceId, "answerApi", "api/aic-homework/open-api/v1/online-work/answerQuestion",
+                        "courseConfig", obj("liveChapterConfig", obj("thisConfig", coursePackage(h.courseResourceId + "_hw"),
+                                "publicConfig", obj("courseSdk", coursePackage("courseSdk"), "courseShare", coursePackage("courseShare"),
+                                        "courseVersion", coursePackage("courseVersion"))))));
+            }
+            case "api/aic-homework/open-api/v1/online-work/answerQuestion": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                Homework h = homeworks.get(num(req, "onlineWorkId"));
+                int level = num(req, "level");
+                if (h == null || level < 1 || level > h.questions) return fail(40010, "题目不存在");
+                Work w = findWork(uid, h.onlineWorkId);
+                if (w == null) works.add(w = new Work(nextId++, uid, h));
+                w.liveId = num(req, "liveId");
+                w.type = num(req, "type");
+                w.answers.put(level, num(req, "status") == 1 ? 1 : 0);
+                w.times.put(level, (long) num(req, "time"));
+                return ok(obj("userOnlineWorkId", w.id));
+            }
+            case "api_index.php/index/my/notifySaveAttachment": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                Attachment a = new Attachment(nextId++, str(req, "path"));
+                attachments.put(a.id, a);
+                String host = java.net.URI.create(server.getBaseUrl()).getHost();
+                return ok(obj("id", a.id, "path", a.path, "ossDomain", host, "ossToken", obj("startTime", now, "expiredTime", now + 1800,
+                        "credentials", obj("tmpSecretId", "sid" + a.id, "tmpSecretKey", "skey" + a.id, "sessionToken", "st" + a.id))));
+            }
+            case "api_index.php/index/my/notifyUpTtachment": {
+                Attachment a = attachments.get(num(req, "file_id"));
+                if (a == null) return fail(40011, "附件不存在");
+                a.uploaded = num(req, "status") == 1 && server.getUpload(a.path) != null;
+                return ok(obj("id", a.id, "status", a.uploaded ? 1 : 0));
+            }
+            case "api/aic-homework/open-api/v1/online-work/setAnswerImg": {
+                Work w = null;
+                for (Work each : works) if (each.id == num(req, "userOnlineWorkId") && uid != null && each.uid == uid) w = each;
+                Attachment a = attachments.get(num(req, "answerImgId"));
+                if (w == null) return fail(40012, "作答记录不存在");
+                if (a == null || !a.uploaded) return fail(40011, "图片未上传");
+                w.images.put(num(req, "level"), a.id);
+                return ok(obj("userOnlineWorkId", w.id, "level", num(req, "level")));
+            }
+            case "api/aic-homework/open-api/v1/online-work/setUserOnlineWorkStatus": {
+                // The homework of this live class is done: its accuracy is the share of all its questions answered right.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                Work w = null;
+                for (Work each : works) if (each.uid == uid && each.liveId == num(req, "liveId")) w = each;
+                if (w == null) return fail(40012, "作答记录不存在");
+                int right = 0;
+                for (int status : w.answers.values()) right += status;
+                w.accuracies.add(right * 100 / w.homework.questions);
+                if (w.firstFinish == 0) w.firstFinish = now;
+                return ok(obj("onlineWorkStatus", 1, "accuracy", w.accuracies.get(w.accuracies.size() - 1)));
+            }
+            case "api_index.php/index/online_work/userOnlineWorkFinishInfo": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                Work w = findWork(uid, num(req, "onlineWorkId"));
+                if (w == null || w.accuracies.isEmpty()) return fail(40013, "作业未完成");
+                return ok(result(w));
+            }
             default:
                 return null;
+        }
+    }
+
+    private Work findWork(int uid, int onlineWorkId) {
+        for (Work w : works) if (w.uid == uid && w.homework.onlineWorkId == onlineWorkId) return w;
+        return null;
+    }
+
+    /** HomeworkResultBean: the last finish's accuracy, the one before, the average, each question's answer and image. */
+    private JsonObject result(Work w) {
+        int n = w.accuracies.size(), last = w.accuracies.get(n - 1), sum = 0, right = 0;
+        for (int a : w.accuracies) sum += a;
+        long seconds = 0;
+        for (long t : w.times.values()) seconds += t;
+        JsonArray questions = new JsonArray();
+        for (int level = 1; level <= w.homework.questions; level++) {
+            Integer status = w.answers.get(level);
+            right += status == null ? 0 : status;
+            Integer image = w.images.get(level);
+            questions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status,
+                    "answerImg", image == null ? "" : server.getBaseUrl() + "/" + attachments.get(image).path, "title", w.homework.name));
+        }
+        return obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
+                "errorCount", w.homework.questions - right, "finishCount", n, "avgAccuracy", (sum / n) + "%",
+                "lastAccuracy", n > 1 ? w.accuracies.get(n - 2) + "%" : "", "firstFinishTime", w.firstFinish,
+                "time", String.format("%02d:%02d", seconds / 60, seconds % 60),
+                "message", last == 100 ? "全部答对，真棒！" : last >= 60 ? "不错哦，再接再厉！" : "继续加油！", "questionList", questions);
+    }
+
+    /** A course package as the course list hands it over, published (a small zip) the first time it is asked for. */
+    private JsonObject coursePackage(String name) {
+        try {
+            return server.resourceConfig(name);
+        } catch (NullPointerException notYet) {
+            Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+            files.put(name.endsWith("_hw") ? "index.js" : name + ".js", null);
+            server.publishResource(name, files);
+            return server.resourceConfig(name);
         }
     }
 
