@@ -171,6 +171,11 @@ public class BackendServer {
         return blobs.get(normalize(path));
     }
 
+    /** A file served at this path (GET, HEAD, ranges), as an upload is: the code service's packages. */
+    void putFile(String path, byte[] bytes) {
+        blobs.put(normalize(path), bytes);
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange ex) throws IOException {

@@ -35,6 +35,7 @@ public final class CodeService {
     /** Where the course's game packages and their version file lie (HmEgretViewModel). */
     private static final String CODE_DIR = "s/platform/interactive/common/interactiveTemplate/wdProj/wdCode/";
     private static final String SPEED_TEST_FILE = "s/code/nettest.bin";
+    private static final String COURSE_DIR = "s/code/course/";
 
     static final class Section {
         int learnerId, studyStatus, nodeId;
@@ -79,19 +80,38 @@ public final class CodeService {
      * md5 from then on, and the zip is served where the course downloads it. Returns the md5.
      */
     public synchronized String publishGame(String version) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("index.js"));
-            zip.write(("// game " + version + "\n").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        // The course unpacks it into its base/<version> folder and starts <version>/main_<version>_ansi.js.
         gameVersion = version;
-        gameZip = bytes.toByteArray();
+        gameZip = zip(version + "/main_" + version + "_ansi.js", "// game " + version + "\n");
+        server.putFile(CODE_DIR + version + ".zip", gameZip);
         gameMd5 = BackendServer.md5(gameZip);
         gamePublished++;
         return gameMd5;
+    }
+
+    /**
+     * Publishes a course package (a zip of its files, names and contents in pairs, e.g. "config/index.json"
+     * and the lesson config) served at the URL returned; the course downloads it when its page asks.
+     * Returns {url, md5}.
+     */
+    public synchronized String[] publishCourse(String fileId, String... files) {
+        byte[] pack = zip(files);
+        server.putFile(COURSE_DIR + fileId + ".zip", pack);
+        return new String[]{server.getBaseUrl() + "/" + COURSE_DIR + fileId + ".zip", BackendServer.md5(pack)};
+    }
+
+    private static byte[] zip(String... files) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < files.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(files[i]));
+                zip.write(files[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** Serves the request when it is one of the code service's or the log upload's; false otherwise. */
@@ -101,8 +121,7 @@ public final class CodeService {
         } else if ("GET".equals(method) && path.equals(CODE_DIR + "version[1.5.0].json")) {
             send(ex, 200, "application/json;charset=UTF-8", obj("code", 0, "msg", "success", "g_v", gameVersion,
                     "md5", gameMd5, "size", gameZip.length, "entry_v", gameVersion, "c_v", String.valueOf(gamePublished)));
-        } else if ("GET".equals(method) && path.equals(CODE_DIR + gameVersion + ".zip")) {
-            send(ex, 200, "application/zip", gameZip);
+
         } else if ("GET".equals(method) && path.equals(SPEED_TEST_FILE)) {
             send(ex, 200, "application/octet-stream", speedTestFile);
         } else if (path.startsWith("v1/app/")) {

@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
+import com.liulishuo.okdownload.OkDownload;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fendadex.common.util.NetworkTypes;
@@ -16,6 +17,8 @@ import com.fendadex.obberen.pad.bridge.JsBridgeHandler;
 import com.fendadex.obberen.pad.bugly.BuglyUtils;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogAdapter;
+import com.fendadex.obberen.pad.function.log.LogUtil;
+import com.fendadex.obberen.pad.http.down.DownloadConnection;
 import com.fendadex.obberen.pad.launch.LaunchInfoProvider;
 import com.fendadex.obberen.pad.navigator.ApiExceptionHandler;
 import com.fendadex.obberen.pad.navigator.DialogProviderFactory;
@@ -76,6 +79,14 @@ public class PadApplication extends BaseApplication {
     protected void initServices() {
         // ARouter's services start in initCore, because onCreate asks for the login service
         // before this runs; push registers from the home page (/mainpage/pushimpl).
+        // okdownload's downloads go through the app's download client (DownloadConnection). One a
+        // process: the JVM host makes a new Application for each test in one process.
+        try {
+            OkDownload.setSingletonInstance(new OkDownload.Builder(this)
+                    .connectionFactory(new DownloadConnection.ConnectionFactory()).build());
+        } catch (IllegalArgumentException alreadySet) {
+            LogUtil.logNativeVerbose("okdownload already set up");
+        }
     }
 
     /**

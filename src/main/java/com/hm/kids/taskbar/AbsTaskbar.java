@@ -18,6 +18,9 @@ public abstract class AbsTaskbar {
 
     public AbsTaskbar(Activity activity) {
         this.rootLayout = activity.findViewById(android.R.id.content);
+        // Both popups exist from the start: the config load and a node's play update the taskbar's list.
+        initTaskbarPop(activity);
+        initSwitchPop(activity);
     }
 
     /** Runs the action once the page's views are laid out. */

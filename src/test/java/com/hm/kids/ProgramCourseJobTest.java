@@ -1,0 +1,142 @@
+package com.hm.kids;
+
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.fendadex.backend.CodeService;
+import com.fendadex.obberen.pad.helper2.StorageUtils;
+import com.fendadex.obberen.pad.navigator.MmkvStore;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.hm.kids.manager.cache.HmStrategyCourse;
+import com.hm.kids.service.HmRemoteWebServer;
+import com.hm.kids.ui.HmCourseActivity;
+import com.hm.kids.webview.HmWebViewActivity;
+import com.hm.kids.webview.HmWebViewRouteItem;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Job 23: the programming course from the home's open_program_view; the test plays the course's Egret page. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramCourseJobTest {
+    static final String LESSON = "{\"lessonCode\":\"L1\",\"workName\":\"demo\",\"data\":["
+            + "{\"nodeId\":1,\"nodeType\":\"tag\",\"nodeName\":\"认识角色\",\"parentNodeId\":0},"
+            + "{\"nodeId\":11,\"nodeType\":\"video\",\"nodeName\":\"看一看\",\"parentNodeId\":1,\"nextNodeId\":[12],\"nodeData\":{\"url\":\"intro.mp4\"}},"
+            + "{\"nodeId\":12,\"nodeType\":\"scratch\",\"nodeName\":\"做一做\",\"parentNodeId\":1,\"nodeData\":{\"workCode\":\"w-12\",\"url\":\"task.sb3\"}}]}";
+
+    private HomePage home;
+    private ActivityController<HmCourseActivity> course;
+    private int seen;
+
+    @Before
+    public void setUp() throws Exception {
+        // A device with 1 GB free, so the course downloads without asking to clear the cache.
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        // A device creates the manifest's providers at process start, and binds a service when asked;
+        // Robolectric does either only when told.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        Application app = RuntimeEnvironment.getApplication();
+        HmRemoteWebServer web = Robolectric.buildService(HmRemoteWebServer.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HmRemoteWebServer.class), web.onBind(null));
+        home = HomePage.open();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (course != null) course.pause().stop().destroy();
+        home.close();
+    }
+
+    @Test
+    public void programViewOpensTheCourseWhichStartsItsGameAndAnswersItsPage() throws Exception {
+        home.signIn("13800000001", "abc123", "小明");
+        home.openView("open_program_view", "{}");
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        course = Robolectric.buildActivity(HmCourseActivity.class, started).setup();
+
+        // The version file read, the game package downloaded and unpacked, the engine given its main script.
+        assertTrue(eventually(() -> sent().contains("excJs:file://")));
+        String dir = StorageUtils.getCourseCodeDir() + "/kids/game/base/1.5.0.1/";
+        assertTrue(sent().contains("excJs:file://" + dir + "|1.5.0.1|"));
+        assertTrue(new File(dir + "1.5.0.1/main_1.5.0.1_ansi.js").isFile());
+
+        // The page: its cloud off, the user, a request proxied to the code service, its preview.
+        page("{\"protocol\":100139,\"data\":{\"aniType\":1,\"operType\":2}}", "");
+        assertTrue(page("{\"protocol\":100001}", "\"userId\"").contains("\"userId\":\"10001\",\"userNickName\":\"小明\""));
+        String proxied = page("{\"protocol\":100130,\"data\":{\"httpID\":7,\"path\":\"/v1/app/course/learnerSectionLocation\","
+                + "\"requestType\":\"POST\",\"param\":{\"learnerId\":55,\"learnerSectionId\":301,\"timeStamp\":1700000000}}}", "httpID");
+        assertTrue(proxied, proxied.contains("\"httpID\":7") && proxied.contains("\"learnerSectionId\":301,\"timeStamp\":1700000000"));
+        page("{\"protocol\":100161,\"data\":{\"courseID\":\"c301\",\"courseName\":\"认识角色\",\"courseCategory\":\"0\"}}", "");
+
+        // The course package downloaded, unpacked into the course folder and recorded for the cache.
+        String[] pack = CodeService.of(home.server).publishCourse("c301", "config/index.json", LESSON, "video/intro.mp4", "mp4");
+        String opened = page("{\"protocol\":100133,\"data\":{\"uid\":1,\"urlArray\":[{\"fileID\":\"c301\",\"url\":\"" + pack[0]
+                + "\",\"md5\":\"" + pack[1] + "\",\"type\":1,\"version\":\"1\"}]}}", "\"result\":1");
+        assertTrue(opened, opened.contains("\"protocol\":100133,\"data\":{\"result\":1"));
+        assertTrue(new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/config/index.json").isFile());
+        assertEquals("[\"/kids/course/c301\"]", MmkvStore.getInstance().defaultStore().getString(HmStrategyCourse.KEY_COURSE_TARGET_DIRS, ""));
+
+        // The taskbar: the lesson's config, then the page opens tag 1: its first node (a video) plays.
+        page("{\"protocol\":100149,\"data\":{\"type\":1,\"configRoot\":\"c301\",\"learnerId\":55,\"learnerSectionId\":301,\"studyStatus\":0}}", "");
+        String node = page("{\"protocol\":100151,\"data\":{\"operType\":2,\"tagId\":1,\"learnerLinkId\":77}}", "100150");
+        assertTrue(node, node.contains("{\"protocol\":100150,\"data\":{\"operType\":2,\"tagId\":1"));
+
+        // The video's end: the link quit, the scratch node opens its editor with the work the code service made.
+        page("{\"protocol\":100151,\"data\":{\"operType\":3,\"is_skip\":2}}", "");
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HmWebViewActivity.class.getName(), editor.getComponent().getClassName());
+        HmWebViewRouteItem item = (HmWebViewRouteItem) editor.getSerializableExtra("KEY_ROUTE_ITEM");
+        assertTrue(item.getUrl(), item.getUrl().contains("id=100001"));
+    }
+
+    /** The page's message to native; what native sent the page since the last one, once it holds the text expected. */
+    private String page(String message, String expected) throws Exception {
+        egret().callNativeInterface("webCall", message);
+        HomePage.idle();
+        eventually(() -> since().contains(expected));
+        String since = since();
+        seen = egret().getSentMessages().size();
+        return since;
+    }
+
+    private String since() {
+        List<String> all = egret().getSentMessages();
+        return String.join("\n", all.subList(seen, all.size()));
+    }
+
+    private String sent() {
+        EgretNativeAndroid egret = egret();
+        return egret == null ? "" : String.join("\n", egret.getSentMessages());
+    }
+
+    private EgretNativeAndroid egret() {
+        try {
+            Field f = HmCourseActivity.class.getDeclaredField("nativeAndroid");
+            f.setAccessible(true);
+            return (EgretNativeAndroid) f.get(course.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
