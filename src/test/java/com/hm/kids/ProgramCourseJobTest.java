@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.fendadex.backend.CodeService;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
@@ -16,6 +18,7 @@ import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.hm.kids.manager.cache.HmStrategyCourse;
 import com.hm.kids.service.HmRemoteWebServer;
 import com.hm.kids.ui.HmCourseActivity;
+import com.hm.kids.webview.HmScratchBridge;
 import com.hm.kids.webview.HmWebViewActivity;
 import com.hm.kids.webview.HmWebViewRouteItem;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -41,7 +44,7 @@ public class ProgramCourseJobTest {
     static final String LESSON = "{\"lessonCode\":\"L1\",\"workName\":\"demo\",\"data\":["
             + "{\"nodeId\":1,\"nodeType\":\"tag\",\"nodeName\":\"认识角色\",\"parentNodeId\":0},"
             + "{\"nodeId\":11,\"nodeType\":\"video\",\"nodeName\":\"看一看\",\"parentNodeId\":1,\"nextNodeId\":[12],\"nodeData\":{\"url\":\"intro.mp4\"}},"
-            + "{\"nodeId\":12,\"nodeType\":\"scratch\",\"nodeName\":\"做一做\",\"parentNodeId\":1,\"nodeData\":{\"workCode\":\"w-12\",\"url\":\"task.sb3\"}}]}";
+            + "{\"nodeId\":12,\"nodeType\":\"scratch\",\"nodeName\":\"做一做\",\"parentNodeId\":1,\"nextNodeId\":[],\"nodeData\":{\"workCode\":\"w-12\",\"url\":\"task.sb3\"}}]}";
 
     private HomePage home;
     private ActivityController<HmCourseActivity> course;
@@ -108,11 +111,31 @@ public class ProgramCourseJobTest {
         assertEquals(HmWebViewActivity.class.getName(), editor.getComponent().getClassName());
         HmWebViewRouteItem item = (HmWebViewRouteItem) editor.getSerializableExtra("KEY_ROUTE_ITEM");
         assertTrue(item.getUrl(), item.getUrl().contains("id=100001"));
+
+        // The Scratch editor loads the work; its page submits and closes; the course goes on (the lesson's end).
+        ActivityController<HmWebViewActivity> web = Robolectric.buildActivity(HmWebViewActivity.class, editor).setup();
+        HomePage.idle();
+        WebView view = (WebView) ((ViewGroup) web.get().findViewById(R.id.hm_fl_temp_container)).getChildAt(0);
+        assertEquals(item.getUrl(), shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().onPageFinished(view, item.getUrl());
+        ((HmScratchBridge) shadowOf(view).getJavascriptInterface("native"))
+                .call("{\"action\":\"exitEditor\",\"data\":{\"type\":\"submit\",\"interaction_passOrNot\":1}}");
+        assertTrue(eventually(() -> web.get().isFinishing()));
+        shadowOf(course.get()).receiveResult(editor, shadowOf(web.get()).getResultCode(), shadowOf(web.get()).getResultIntent());
+        String next = answered("\"operType\":1,");
+        assertTrue(next, next.contains("{\"protocol\":100134,\"data\":{\"operType\":1}}"));
+        assertTrue(next, next.contains("{\"protocol\":100150,\"data\":{\"operType\":1,\"tagId\":1"));
+        web.pause().stop().destroy();
     }
 
     /** The page's message to native; what native sent the page since the last one, once it holds the text expected. */
     private String page(String message, String expected) throws Exception {
         egret().callNativeInterface("webCall", message);
+        return answered(expected);
+    }
+
+    /** What native sent the page since the last look, once it holds the text expected. */
+    private String answered(String expected) throws Exception {
         HomePage.idle();
         eventually(() -> since().contains(expected));
         String since = since();
