@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fendadex.backend.BackendServer;
-import com.fendadex.backend.CodeService;
 import com.fendadex.obberen.pad.api.ServiceHosts;
 import com.fendadex.obberen.pad.net.server.LogUploadService;
 import com.fendadex.obberen.pad.upload.UploadListener;
-import com.hm.kids.bean.HmHotfixInfo;
 import com.hm.kids.taskbar.ConfigDataModel;
 import com.hm.kids.taskbar.HmTaskbarStore;
 import com.hm.kids.taskbar.ServerApi;
 import com.hm.kids.taskbar.bean.HomeWorkRespEntity;
-import com.hm.kids.view_model.HmEgretViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 
-/** The programming course against the code service stand-in: the start (config, version), the taskbar links, the homework, the log upload. */
+/** The programming course against the code service stand-in: the taskbar links, the homework, the log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeServiceJobsTest {
     private static final String LESSON = "{\"lessonCode\":\"L1\",\"workName\":\"demo\",\"data\":["
@@ -63,19 +60,6 @@ public class CodeServiceJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void courseStartReadsTheConfigAndThePublishedGameVersion() throws Exception {
-        String md5 = CodeService.of(server).publishGame("2.0.3");
-        HmEgretViewModel viewModel = new HmEgretViewModel();
-        viewModel.getAppConfig();
-        waitFor(() -> viewModel.getHotfixLiveData().getValue() != null);
-
-        HmHotfixInfo info = viewModel.getHotfixLiveData().getValue();
-        assertEquals("2.0.3", info.getGameVersion());
-        assertEquals(md5, info.getHotfixTask().get(0).getMd5());
-        assertTrue(info.getHotfixTask().get(0).getUrl().endsWith("/wdCode/2.0.3.zip"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.hm.kids.utils.HmGsonUtils;
 import com.hm.kids.utils.HmLog;
 import com.fendadex.common.download.ResourceConfigBean;
 import com.fendadex.obberen.pad.navigator.MmkvStore;
+import com.fendadex.obberen.pad.bean.ResourceBean;
 import com.fendadex.obberen.pad.bean.ResourceBeanDoKV;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 
@@ -141,8 +142,8 @@ public class HmStrategyCourse {
                 index++;
             }
 
-            Map<String, ResourceConfigBean> publicLiveConfigList =
-                    ResourceBeanDoKV.newInstance().getResourceBean().getPublicLiveConfigMap();
+            ResourceBean resourceBean = ResourceBeanDoKV.newInstance().getResourceBean();
+            Map<String, ResourceConfigBean> publicLiveConfigList = resourceBean.getPublicLiveConfigMap();
             Iterator<Map.Entry<String, ResourceConfigBean>> it = publicLiveConfigList.entrySet().iterator();
             while (it.hasNext()) {
                 ResourceConfigBean resConfig = it.next().getValue();
@@ -166,6 +167,8 @@ public class HmStrategyCourse {
                 }
             }
 
+            // The store hands out a copy: the records left are saved back.
+            ResourceBeanDoKV.newInstance().setResourceBean(resourceBean);
             //更新课件保存存储列表
             MmkvStore.getInstance().defaultStore().putString(KEY_COURSE_TARGET_DIRS,
                     GsonUtils.toJson(newRecords));
