@@ -2,13 +2,17 @@ package com.hm.kids;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.fendadex.backend.CodeService;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -126,6 +131,37 @@ public class ProgramCourseJobTest {
         assertTrue(next, next.contains("{\"protocol\":100134,\"data\":{\"operType\":1}}"));
         assertTrue(next, next.contains("{\"protocol\":100150,\"data\":{\"operType\":1,\"tagId\":1"));
         web.pause().stop().destroy();
+
+        // The page's eye-protect asks for the overlay permission first; its cache view clears the course packages.
+        page("{\"protocol\":100132}", "");
+        assertTrue(HomePage.dialogShows("权限开启提醒"));
+        page("{\"protocol\":100136}", "");
+        assertTrue(HomePage.dialogShows("清理缓存"));
+        click(find("确认清理"));
+        answered("缓存已清理");
+        assertFalse(new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/config/index.json").exists());
+    }
+
+    private static View find(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) return found;
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void click(View view) throws InterruptedException {
+        assertTrue(view.performClick());
+        HomePage.idle();
     }
 
     /** The page's message to native; what native sent the page since the last one, once it holds the text expected. */
