@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -21,6 +22,7 @@ import com.fendadex.obberen.pad.navigator.MmkvStore;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.hm.kids.manager.cache.HmStrategyCourse;
 import com.hm.kids.service.HmRemoteWebServer;
+import com.hm.kids.taskbar.HmVideoProgressMain;
 import com.hm.kids.ui.HmCourseActivity;
 import com.hm.kids.webview.HmScratchBridge;
 import com.hm.kids.webview.HmWebViewActivity;
@@ -108,6 +110,11 @@ public class ProgramCourseJobTest {
         page("{\"protocol\":100149,\"data\":{\"type\":1,\"configRoot\":\"c301\",\"learnerId\":55,\"learnerSectionId\":301,\"studyStatus\":0}}", "");
         String node = page("{\"protocol\":100151,\"data\":{\"operType\":2,\"tagId\":1,\"learnerLinkId\":77}}", "100150");
         assertTrue(node, node.contains("{\"protocol\":100150,\"data\":{\"operType\":2,\"tagId\":1"));
+        assertTrue("the video's progress bar", ((HmVideoProgressMain) field(course.get(), "hmVideoProgressMain")).isShowing());
+        // A tap on the taskbar's switch opens its menu: the tag's links.
+        PopupWindow taskbarSwitch = field(field(course.get(), "taskbarDirector"), "popSwitch");
+        click(taskbarSwitch.getContentView().findViewById(R.id.hm_ivTaskbarSwitch));
+        assertTrue(HomePage.dialogShows("认识角色"));
 
         // The video's end: the link quit, the scratch node opens its editor with the work the code service made.
         page("{\"protocol\":100151,\"data\":{\"operType\":3,\"is_skip\":2}}", "");
@@ -140,6 +147,13 @@ public class ProgramCourseJobTest {
         click(find("确认清理"));
         answered("缓存已清理");
         assertFalse(new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/config/index.json").exists());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
     }
 
     private static View find(String text) {
