@@ -48,11 +48,16 @@ public final class AfterClassService {
         Attachment(int id, String path) { this.id = id; this.path = path; }
     }
 
+    /** How far (ms) the student's and the teacher's recordings start after the courseware's clock. */
+    public static final int PLAYBACK_STUDENT_OFFSET = 1000, PLAYBACK_TEACHER_OFFSET = 800;
+
     private final BackendServer server;
     private final Map<Integer, Homework> homeworks = new HashMap<>();
     private final List<Work> works = new ArrayList<>();
     private final Map<Integer, Attachment> attachments = new HashMap<>();
     private int nextId = 1;
+    /** Files the after-class pages download (playback packages and videos), by path. */
+    private final Map<String, byte[]> files = new HashMap<>();
     /** Sets a homework (its course package is published as the course summary's are). */
     public synchronized void addHomework(int onlineWorkId, String name, String courseResourceId, int questions) {
         homeworks.put(onlineWorkId, new Homework(onlineWorkId, name, courseResourceId, questions));
@@ -85,6 +90,20 @@ public final class AfterClassService {
     }
 
     public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+        if (("GET".equals(method) || "HEAD".equals(method)) && files.containsKey(path)) {
+            byte[] file = files.get(path);
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            if ("HEAD".equals(method)) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+                ex.sendResponseHeaders(200, -1);
+                return true;
+            }
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return true;
+        }
         if (!"POST".equals(method) && !"GET".equals(method)) return false;
         JsonObject req = BackendServer.parseRequest(ex, body);
         JsonObject answer = answer(ex, path, req, System.currentTimeMillis() / 1000);
@@ -171,9 +190,41 @@ public final class AfterClassService {
                 if (w == null || w.accuracies.isEmpty()) return fail(40013, "作业未完成");
                 return ok(result(w));
             }
+            case "api_index.php/index/record/playBackInfo": {
+                // A class's recording: the courseware, both videos and the student's frame data, made on the first ask.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                String cid = str(req, "cid");
+                if (cid.isEmpty()) return fail(40020, "回放不存在");
+                String dir = "video/class/pb_" + cid + "/";
+                if (!files.containsKey(dir + "course.zip")) {
+                    files.put(dir + "course.zip", zip("index.js", "// playback courseware " + cid));
+                    files.put(dir + "userFile.zip", zip("playback_" + cid + "/playback_student.json", "{\"room\":\"" + cid + "\",\"frames\":[]}"));
+                    files.put(dir + "student.mp4", ("student " + cid).getBytes(StandardCharsets.UTF_8));
+                    files.put(dir + "teacher.mp4", ("teacher " + cid).getBytes(StandardCharsets.UTF_8));
+                }
+                String base = server.getBaseUrl() + "/" + dir;
+                return ok(obj("cdn", new JsonArray(), "version", "1_0_1", "urlCourse", base + "course.zip",
+                        "urlCourseSdk", str(coursePackage("courseSdk"), "url"), "urlCourseShare", str(coursePackage("courseShare"), "url"),
+                        "urlCourseVersion", str(coursePackage("courseVersion"), "url"), "userFile", base + "userFile.zip",
+                        "userMD5", BackendServer.md5(files.get(dir + "userFile.zip")), "studentUrlAv", base + "student.mp4",
+                        "teacherUrlAv", base + "teacher.mp4", "dtAvGame", 0, "recordTimeDifference", 0,
+                        "studentOffset", PLAYBACK_STUDENT_OFFSET, "teacherOffset", PLAYBACK_TEACHER_OFFSET));
+            }
             default:
                 return null;
         }
+    }
+
+    private static byte[] zip(String name, String text) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private Work findWork(int uid, int onlineWorkId) {

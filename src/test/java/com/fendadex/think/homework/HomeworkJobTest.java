@@ -8,8 +8,8 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.fendadex.backend.AfterClassService;
+import com.fendadex.think.AfterClassPages;
 import com.fendadex.obberen.pad.arouter.RouterServices;
-import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import layaair.game.browser.ConchJNI;
 
 /** Job 12: the after-class homework from the home's action, its answers and screenshots uploaded, its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,35 +45,17 @@ public class HomeworkJobTest {
         home.close();
     }
 
-    /** The course page's call into native (noticeNative), as the Laya runtime makes it. */
-    static void layaNotice(String type, String data) throws Exception {
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.noticeNative,
-                "{\"cmd\":\"noticeNative\",\"args\":{\"type\":\"" + type + "\",\"data\":" + data + "}}");
-        HomePage.idle();
-    }
-
-    /** Idles until a page of this type is on the home's stack (the course packages download on a worker; a loaded host takes its time). */
-    static <T extends androidx.fragment.app.Fragment> T awaitPage(HomePage home, Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            for (androidx.fragment.app.Fragment f : home.controller.get().getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isResumed()) return type.cast(f);
-            }
-            HomePage.idle();
-        }
-        throw new AssertionError("not shown: " + type.getSimpleName() + " in " + home.controller.get().getSupportFragmentManager().getFragments());
-    }
-
     @Test
     public void homeworkAnswersAndScreenshotsReachTheResult() throws Exception {
         AfterClassService.of(home.server).addHomework(801, "第3课 课后巩固", "res_hw1", 2);
         home.openView("online_homework", "{\"liveId\":501,\"onlineWorkId\":801,\"courseResourceId\":\"res_hw1\",\"type\":1,\"onlineWorkStatus\":0,\"studyInfoData\":{}}");
-        awaitPage(home, HomeworkFragment.class);
+        AfterClassPages.awaitPage(home, HomeworkFragment.class);
         File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot1.png");
         Files.write(shot.toPath(), PNG);
-        layaNotice("captureScreenComplete", "{\"filePath\":\"" + shot + "\",\"page\":1,\"submitData\":{\"status\":1,\"time\":12,\"onlineWorkId\":801}}");
-        layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":2,\"submitData\":{\"status\":0,\"time\":20,\"onlineWorkId\":801}}");
-        layaNotice("homeworkOnline", "{\"act\":\"complete\"}");
-        HomeworkReportFragment report = awaitPage(home, HomeworkReportFragment.class);
+        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"" + shot + "\",\"page\":1,\"submitData\":{\"status\":1,\"time\":12,\"onlineWorkId\":801}}");
+        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":2,\"submitData\":{\"status\":0,\"time\":20,\"onlineWorkId\":801}}");
+        AfterClassPages.layaNotice("homeworkOnline", "{\"act\":\"complete\"}");
+        HomeworkReportFragment report = AfterClassPages.awaitPage(home, HomeworkReportFragment.class);
         assertEquals("第3课 课后巩固", ((TextView) report.getView().findViewById(R.id.tv_name_homework)).getText().toString());
         assertTrue(((TextView) report.getView().findViewById(R.id.tv_right_count_homework)).getText().toString().startsWith("1"));
         int uid = Integer.parseInt(RouterServices.getLoginService().getUid());

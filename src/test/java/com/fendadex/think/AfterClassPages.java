@@ -1,0 +1,39 @@
+package com.fendadex.think;
+
+import androidx.fragment.app.Fragment;
+
+import com.fendadex.obberen.pad.enums.BridgeAction;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+
+import layaair.game.browser.ConchJNI;
+
+/** What the after-class job tests share: waiting for a page on the home's stack, the course page's calls into native. */
+public final class AfterClassPages {
+    private AfterClassPages() {
+    }
+
+    /** Idles until a page of this type is resumed on the home's stack (course packages download on a worker; a loaded host takes its time). */
+    public static <T extends Fragment> T awaitPage(HomePage home, Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            for (Fragment f : home.controller.get().getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isResumed()) return type.cast(f);
+            }
+            HomePage.idle();
+        }
+        throw new AssertionError("not shown: " + type.getSimpleName() + " in " + home.controller.get().getSupportFragmentManager().getFragments());
+    }
+
+    /** The home page asks for the app's configuration (requestData, arkKey appConfig), as it does on opening; native keeps it. */
+    public static void loadAppConfig(HomePage home) throws Exception {
+        HomePage.page("{\"action\":\"requestData\",\"msgid\":\"cfg\",\"data\":{\"domain\":\"" + home.server.getBaseUrl()
+                + "\",\"path\":\"/api/aic-config/open-api/appConfig\",\"param\":{\"arkKey\":\"appConfig\"}}}");
+        for (int i = 0; i < 30 && com.fendadex.obberen.pad.helper.GlobalState.getAppConfig() == null; i++) HomePage.idle();
+    }
+
+    /** The course page's noticeNative call into native, as the Laya runtime makes it. */
+    public static void layaNotice(String type, String data) throws Exception {
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.noticeNative,
+                "{\"cmd\":\"noticeNative\",\"args\":{\"type\":\"" + type + "\",\"data\":" + data + "}}");
+        HomePage.idle();
+    }
+}
