@@ -56,6 +56,8 @@ public final class AfterClassService {
     private final List<Work> works = new ArrayList<>();
     private final Map<Integer, Attachment> attachments = new HashMap<>();
     private int nextId = 1;
+    /** Previews by user: liveId -> {answered pages, right answers, seconds, reviewed 0/1}. */
+    private final Map<Integer, Map<Integer, long[]>> previews = new HashMap<>();
     /** Files the after-class pages download (playback packages and videos), by path. */
     private final Map<String, byte[]> files = new HashMap<>();
     /** Sets a homework (its course package is published as the course summary's are). */
@@ -82,6 +84,12 @@ public final class AfterClassService {
 
     public static AfterClassService of(BackendServer server) {
         return BY_SERVER.computeIfAbsent(server, AfterClassService::new);
+    }
+
+    /** A user's preview of a class: {answered pages, right answers, time, review status}, or null. */
+    public synchronized long[] preview(int uid, int liveId) {
+        Map<Integer, long[]> mine = previews.get(uid);
+        return mine == null ? null : mine.get(liveId);
     }
 
     /** The sprite scene reports of a user: {type (1 entered, 2 left), sceneId, server time}. */
@@ -209,6 +217,28 @@ public final class AfterClassService {
                         "userMD5", BackendServer.md5(files.get(dir + "userFile.zip")), "studentUrlAv", base + "student.mp4",
                         "teacherUrlAv", base + "teacher.mp4", "dtAvGame", 0, "recordTimeDifference", 0,
                         "studentOffset", PLAYBACK_STUDENT_OFFSET, "teacherOffset", PLAYBACK_TEACHER_OFFSET));
+            }
+            case "api_index.php/index/my/getCoursewarePreview": {
+                // The preview pages of a chapter: one Laya courseware page (answered in the page) per chapter.
+                // The whole body is the bean (no envelope data object of its own): {code, msg, data: [pages]}.
+                int chapterId = num(req, "chapterId");
+                JsonArray pages = new JsonArray();
+                pages.add(obj("chapterId", chapterId, "type", 1, "title", "预习 " + chapterId, "curriculumID", str(req, "liveId"),
+                        "gameUrl", "index.html?course=preview_" + chapterId, "coursewareCode", "preview_" + chapterId));
+                return ok(pages);
+            }
+            case "api_index.php/student/live/pushPrepareAttach": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                long[] p = previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "liveId"), k -> new long[4]);
+                p[0] = num(req, "prepareAnswerNum");
+                p[1] = num(req, "prepareCorrectNum");
+                p[2] = num(req, "prepareAnswerTime");
+                return ok(obj("liveId", num(req, "liveId")));
+            }
+            case "api_index.php/index/my/updateReviewStatus": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "liveId"), k -> new long[4])[3] = 1;
+                return ok(obj("liveId", num(req, "liveId"), "reviewStatus", 1));
             }
             default:
                 return null;

@@ -30,6 +30,20 @@ public final class AfterClassPages {
         for (int i = 0; i < 30 && com.fendadex.obberen.pad.helper.GlobalState.getAppConfig() == null; i++) HomePage.idle();
     }
 
+    /** The shared course packages as the home's course list hands them over ({"liveChapterConfig":{courseSdk, courseShare, courseVersion}}). */
+    public static String publicConfig(HomePage home) {
+        com.google.gson.JsonObject live = new com.google.gson.JsonObject();
+        for (String name : new String[]{"courseSdk", "courseShare", "courseVersion"}) {
+            java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+            files.put(name + ".js", null);
+            home.server.publishResource(name, files);
+            live.add(name, home.server.resourceConfig(name));
+        }
+        com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+        config.add("liveChapterConfig", live);
+        return config.toString();
+    }
+
     /** The course page's noticeNative call into native, as the Laya runtime makes it. */
     public static void layaNotice(String type, String data) throws Exception {
         ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.noticeNative,
