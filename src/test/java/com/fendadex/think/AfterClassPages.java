@@ -14,7 +14,7 @@ public final class AfterClassPages {
 
     /** Idles until a page of this type is resumed on the home's stack (course packages download on a worker; a loaded host takes its time). */
     public static <T extends Fragment> T awaitPage(HomePage home, Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 150; i++) {
             for (Fragment f : home.controller.get().getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.isResumed()) return type.cast(f);
             }
