@@ -58,6 +58,13 @@ public final class AfterClassService {
     private int nextId = 1;
     /** Previews by user: liveId -> {answered pages, right answers, seconds, reviewed 0/1}. */
     private final Map<Integer, Map<Integer, long[]>> previews = new HashMap<>();
+    /** Challenge attempts by log id: the user, the test, the answers by question, the images by question. */
+    static final class Challenge {
+        final int logId, uid, testId;
+        final Map<Integer, Integer> answers = new TreeMap<>(), images = new HashMap<>();
+        Challenge(int logId, int uid, int testId) { this.logId = logId; this.uid = uid; this.testId = testId; }
+    }
+    private final Map<Integer, Challenge> challenges = new HashMap<>();
     /** Files the after-class pages download (playback packages and videos), by path. */
     private final Map<String, byte[]> files = new HashMap<>();
     /** Sets a homework (its course package is published as the course summary's are). */
@@ -90,6 +97,13 @@ public final class AfterClassService {
     public synchronized long[] preview(int uid, int liveId) {
         Map<Integer, long[]> mine = previews.get(uid);
         return mine == null ? null : mine.get(liveId);
+    }
+
+    /** The answer image (its uploaded bytes) of a challenge attempt's question, or null. */
+    public synchronized byte[] challengeImage(int logId, int question) {
+        Challenge c = challenges.get(logId);
+        Integer image = c == null ? null : c.images.get(question);
+        return image == null ? null : server.getUpload(attachments.get(image).path);
     }
 
     /** The sprite scene reports of a user: {type (1 entered, 2 left), sceneId, server time}. */
@@ -239,6 +253,36 @@ public final class AfterClassService {
                 if (uid == null) return fail(401, "登录已过期，请重新登录");
                 previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "liveId"), k -> new long[4])[3] = 1;
                 return ok(obj("liveId", num(req, "liveId"), "reviewStatus", 1));
+            }
+            case "api_index.php/student/young_challenge/answerQuestion": {
+                // An attempt's answers; the first answer opens the attempt (its log id).
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                Challenge c = challenges.get(num(req, "logId"));
+                if (c == null || c.uid != uid) {
+                    c = new Challenge(nextId++, uid, num(req, "testId"));
+                    challenges.put(c.logId, c);
+                }
+                c.answers.put(num(req, "questionIndex"), num(req, "answer") == 1 ? 1 : 0);
+                return ok(obj("logId", c.logId, "questionIndex", num(req, "questionIndex")));
+            }
+            case "api_index.php/student/young_challenge/setAnswerImg": {
+                Challenge c = challenges.get(num(req, "logId"));
+                Attachment a = attachments.get(num(req, "answerImgId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                if (a == null || !a.uploaded) return fail(40011, "图片未上传");
+                c.images.put(num(req, "questionIndex"), a.id);
+                return ok(obj("logId", c.logId));
+            }
+            case "api_index.php/student/young_challenge/setChallengeFinish": {
+                // The attempt's result: a star for each question answered right, the accuracy over those answered.
+                Challenge c = challenges.get(num(req, "logId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                int right = 0;
+                for (int a : c.answers.values()) right += a;
+                JsonArray questions = new JsonArray();
+                c.answers.forEach((q, a) -> questions.add(obj("questionIndex", q, "status", a)));
+                return ok(obj("logId", c.logId, "playId", num(req, "playId"), "testId", c.testId, "startNum", right,
+                        "trueCount", right, "accuracy", c.answers.isEmpty() ? 0 : right * 100 / c.answers.size(), "questionList", questions));
             }
             default:
                 return null;
