@@ -284,6 +284,14 @@ public final class AfterClassService {
                 return ok(obj("logId", c.logId, "playId", num(req, "playId"), "testId", c.testId, "startNum", right,
                         "trueCount", right, "accuracy", c.answers.isEmpty() ? 0 : right * 100 / c.answers.size(), "questionList", questions));
             }
+            case "api_index.php/student/live/chapterLevelList": {
+                // A chapter's links: the class (link 1) and its little-teacher explanation (link 13) at level 3.
+                int chapterId = num(req, "chapterId");
+                JsonArray list = new JsonArray();
+                list.add(obj("chapterId", chapterId, "level", "1", "linkType", "1"));
+                list.add(obj("chapterId", chapterId, "level", "3", "linkType", "13"));
+                return ok(obj("list", list));
+            }
             default:
                 return null;
         }
