@@ -48,11 +48,25 @@ public final class AfterClassService {
         Attachment(int id, String path) { this.id = id; this.path = path; }
     }
 
+    /** How far (ms) the student's and the teacher's recordings start after the courseware's clock. */
+    public static final int PLAYBACK_STUDENT_OFFSET = 1000, PLAYBACK_TEACHER_OFFSET = 800;
+
     private final BackendServer server;
     private final Map<Integer, Homework> homeworks = new HashMap<>();
     private final List<Work> works = new ArrayList<>();
     private final Map<Integer, Attachment> attachments = new HashMap<>();
     private int nextId = 1;
+    /** Previews by user: liveId -> {answered pages, right answers, seconds, reviewed 0/1}. */
+    private final Map<Integer, Map<Integer, long[]>> previews = new HashMap<>();
+    /** Challenge attempts by log id: the user, the test, the answers by question, the images by question. */
+    static final class Challenge {
+        final int logId, uid, testId;
+        final Map<Integer, Integer> answers = new TreeMap<>(), images = new HashMap<>();
+        Challenge(int logId, int uid, int testId) { this.logId = logId; this.uid = uid; this.testId = testId; }
+    }
+    private final Map<Integer, Challenge> challenges = new HashMap<>();
+    /** Files the after-class pages download (playback packages and videos), by path. */
+    private final Map<String, byte[]> files = new HashMap<>();
     /** Sets a homework (its course package is published as the course summary's are). */
     public synchronized void addHomework(int onlineWorkId, String name, String courseResourceId, int questions) {
         homeworks.put(onlineWorkId, new Homework(onlineWorkId, name, courseResourceId, questions));
@@ -79,12 +93,39 @@ public final class AfterClassService {
         return BY_SERVER.computeIfAbsent(server, AfterClassService::new);
     }
 
+    /** A user's preview of a class: {answered pages, right answers, time, review status}, or null. */
+    public synchronized long[] preview(int uid, int liveId) {
+        Map<Integer, long[]> mine = previews.get(uid);
+        return mine == null ? null : mine.get(liveId);
+    }
+
+    /** The answer image (its uploaded bytes) of a challenge attempt's question, or null. */
+    public synchronized byte[] challengeImage(int logId, int question) {
+        Challenge c = challenges.get(logId);
+        Integer image = c == null ? null : c.images.get(question);
+        return image == null ? null : server.getUpload(attachments.get(image).path);
+    }
+
     /** The sprite scene reports of a user: {type (1 entered, 2 left), sceneId, server time}. */
     public synchronized List<int[]> sceneTimes(int uid) {
         return new ArrayList<>(sceneTimes.getOrDefault(uid, Collections.emptyList()));
     }
 
     public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+        if (("GET".equals(method) || "HEAD".equals(method)) && files.containsKey(path)) {
+            byte[] file = files.get(path);
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            if ("HEAD".equals(method)) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+                ex.sendResponseHeaders(200, -1);
+                return true;
+            }
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return true;
+        }
         if (!"POST".equals(method) && !"GET".equals(method)) return false;
         JsonObject req = BackendServer.parseRequest(ex, body);
         JsonObject answer = answer(ex, path, req, System.currentTimeMillis() / 1000);
@@ -171,9 +212,101 @@ public final class AfterClassService {
                 if (w == null || w.accuracies.isEmpty()) return fail(40013, "作业未完成");
                 return ok(result(w));
             }
+            case "api_index.php/index/record/playBackInfo": {
+                // A class's recording: the courseware, both videos and the student's frame data, made on the first ask.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                String cid = str(req, "cid");
+                if (cid.isEmpty()) return fail(40020, "回放不存在");
+                String dir = "video/class/pb_" + cid + "/";
+                if (!files.containsKey(dir + "course.zip")) {
+                    files.put(dir + "course.zip", zip("index.js", "// playback courseware " + cid));
+                    files.put(dir + "userFile.zip", zip("playback_" + cid + "/playback_student.json", "{\"room\":\"" + cid + "\",\"frames\":[]}"));
+                    files.put(dir + "student.mp4", ("student " + cid).getBytes(StandardCharsets.UTF_8));
+                    files.put(dir + "teacher.mp4", ("teacher " + cid).getBytes(StandardCharsets.UTF_8));
+                }
+                String base = server.getBaseUrl() + "/" + dir;
+                return ok(obj("cdn", new JsonArray(), "version", "1_0_1", "urlCourse", base + "course.zip",
+                        "urlCourseSdk", str(coursePackage("courseSdk"), "url"), "urlCourseShare", str(coursePackage("courseShare"), "url"),
+                        "urlCourseVersion", str(coursePackage("courseVersion"), "url"), "userFile", base + "userFile.zip",
+                        "userMD5", BackendServer.md5(files.get(dir + "userFile.zip")), "studentUrlAv", base + "student.mp4",
+                        "teacherUrlAv", base + "teacher.mp4", "dtAvGame", 0, "recordTimeDifference", 0,
+                        "studentOffset", PLAYBACK_STUDENT_OFFSET, "teacherOffset", PLAYBACK_TEACHER_OFFSET));
+            }
+            case "api_index.php/index/my/getCoursewarePreview": {
+                // The preview pages of a chapter: one Laya courseware page (answered in the page) per chapter.
+                // The whole body is the bean (no envelope data object of its own): {code, msg, data: [pages]}.
+                int chapterId = num(req, "chapterId");
+                JsonArray pages = new JsonArray();
+                pages.add(obj("chapterId", chapterId, "type", 1, "title", "预习 " + chapterId, "curriculumID", str(req, "liveId"),
+                        "gameUrl", "index.html?course=preview_" + chapterId, "coursewareCode", "preview_" + chapterId));
+                return ok(pages);
+            }
+            case "api_index.php/student/live/pushPrepareAttach": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                long[] p = previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "liveId"), k -> new long[4]);
+                p[0] = num(req, "prepareAnswerNum");
+                p[1] = num(req, "prepareCorrectNum");
+                p[2] = num(req, "prepareAnswerTime");
+                return ok(obj("liveId", num(req, "liveId")));
+            }
+            case "api_index.php/index/my/updateReviewStatus": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "liveId"), k -> new long[4])[3] = 1;
+                return ok(obj("liveId", num(req, "liveId"), "reviewStatus", 1));
+            }
+            case "api_index.php/student/young_challenge/answerQuestion": {
+                // An attempt's answers; the first answer opens the attempt (its log id).
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                Challenge c = challenges.get(num(req, "logId"));
+                if (c == null || c.uid != uid) {
+                    c = new Challenge(nextId++, uid, num(req, "testId"));
+                    challenges.put(c.logId, c);
+                }
+                c.answers.put(num(req, "questionIndex"), num(req, "answer") == 1 ? 1 : 0);
+                return ok(obj("logId", c.logId, "questionIndex", num(req, "questionIndex")));
+            }
+            case "api_index.php/student/young_challenge/setAnswerImg": {
+                Challenge c = challenges.get(num(req, "logId"));
+                Attachment a = attachments.get(num(req, "answerImgId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                if (a == null || !a.uploaded) return fail(40011, "图片未上传");
+                c.images.put(num(req, "questionIndex"), a.id);
+                return ok(obj("logId", c.logId));
+            }
+            case "api_index.php/student/young_challenge/setChallengeFinish": {
+                // The attempt's result: a star for each question answered right, the accuracy over those answered.
+                Challenge c = challenges.get(num(req, "logId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                int right = 0;
+                for (int a : c.answers.values()) right += a;
+                JsonArray questions = new JsonArray();
+                c.answers.forEach((q, a) -> questions.add(obj("questionIndex", q, "status", a)));
+                return ok(obj("logId", c.logId, "playId", num(req, "playId"), "testId", c.testId, "startNum", right,
+                        "trueCount", right, "accuracy", c.answers.isEmpty() ? 0 : right * 100 / c.answers.size(), "questionList", questions));
+            }
+            case "api_index.php/student/live/chapterLevelList": {
+                // A chapter's links: the class (link 1) and its little-teacher explanation (link 13) at level 3.
+                int chapterId = num(req, "chapterId");
+                JsonArray list = new JsonArray();
+                list.add(obj("chapterId", chapterId, "level", "1", "linkType", "1"));
+                list.add(obj("chapterId", chapterId, "level", "3", "linkType", "13"));
+                return ok(obj("list", list));
+            }
             default:
                 return null;
         }
+    }
+
+    private static byte[] zip(String name, String text) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private Work findWork(int uid, int onlineWorkId) {
