@@ -43,6 +43,8 @@ public final class LiveService {
 
     private final BackendServer server;
     private final Map<Integer, LiveClass> classes = new HashMap<>();
+    /** Rewards recorded per user: "liveId/rewardId/isUpgrade". */
+    private final Map<Integer, java.util.List<String>> rewards = new HashMap<>();
     /** Saved ratings by user and rated course ({type, liveId, campChapterId, subjectId}): the saveEvaluate body. */
     private final Map<String, JsonObject> ratings = new HashMap<>();
 
@@ -58,6 +60,11 @@ public final class LiveService {
     public synchronized void scheduleClass(int liveId, String chapterName, String coursewareCode, long startsInSeconds) {
         long start = System.currentTimeMillis() / 1000 + startsInSeconds;
         classes.put(liveId, new LiveClass(liveId, chapterName, coursewareCode, start, start + 40 * 60));
+    }
+
+    /** The rewards the user's app recorded, as "liveId/rewardId/isUpgrade". */
+    public synchronized java.util.List<String> rewards(int uid) {
+        return new java.util.ArrayList<>(rewards.getOrDefault(uid, Collections.emptyList()));
     }
 
     /** Serves the request when it is one of the live class's; false otherwise. */
@@ -86,6 +93,20 @@ public final class LiveService {
                 if (uid == null) answer = fail(401, "登录已过期，请重新登录");
                 else if (c == null) answer = fail(40020, "课程不存在");
                 else answer = ok(path.endsWith("goClass") ? goClass(c, uid, req, now) : courseDetail(c, now));
+                break;
+            }
+            case "route_student/upgrade/rewardRecord": {
+                Integer uid = server.uidOf(ex);
+                JsonObject req = request(ex, body);
+                if (uid == null) {
+                    answer = fail(401, "登录已过期，请重新登录");
+                } else if (!classes.containsKey(parseInt(str(req, "liveId")))) {
+                    answer = fail(40020, "课程不存在");
+                } else {
+                    java.util.List<String> mine = rewards.computeIfAbsent(uid, k -> new java.util.ArrayList<>());
+                    mine.add(str(req, "liveId") + "/" + str(req, "rewardId") + "/" + str(req, "isUpgrade"));
+                    answer = ok(obj("rewardId", parseInt(str(req, "rewardId")), "count", mine.size()));
+                }
                 break;
             }
             default:

@@ -8,9 +8,19 @@ import android.Manifest;
 
 import com.fendadex.backend.BackendServer;
 import com.fendadex.backend.LiveService;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
+import com.fendadex.obberen.pad.ui.fragment.H5Fragment;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.fendadex.obberen.pad.bean.AppConfigBean;
+import com.fendadex.obberen.pad.helper.GlobalState;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.After;
@@ -23,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,6 +56,13 @@ public class LiveClassTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // What the splash applies before the home: the app_config the stand-in serves.
+        HttpURLConnection config = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/aic-config/open-api/appConfig").openConnection();
+        config.setRequestMethod("POST");
+        try (InputStream in = config.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            GlobalState.setAppConfig(new Gson().fromJson(answer.get("data"), AppConfigBean.class));
+        }
     }
 
     @After
@@ -56,6 +77,14 @@ public class LiveClassTest {
         LiveClassFragment live = home.shown(LiveClassFragment.class);
         assertTrue(live.getLayaUrl(), live.getLayaUrl().endsWith("index.js?course=cw_701&loadResMode=1"));
         assertTrue("courseSdk unpacked", new File(StorageUtils.getCommonCourseDir(), "index.html").isFile());
+        // The class screen's parts: the in-class menu over the courseware, the team list.
+        View menuClose = live.getActivity().getWindow().getDecorView().findViewById(R.id.iv_video_close);
+        assertTrue("the in-class menu is shown", menuClose != null && menuClose.isShown());
+        assertTrue(live.getView().findViewById(R.id.rv_live_team) instanceof RecyclerView);
+
+        // Leaving by the in-class menu's close button.
+        menuClose.performClick();
+        home.shown(H5Fragment.class);
     }
 
     /** The course as the page hands it: the lesson (data), the shared packages (publicConfig), the study info. */
