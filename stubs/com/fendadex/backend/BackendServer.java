@@ -166,6 +166,14 @@ public class BackendServer {
         return c == null ? null : c.code;
     }
 
+    /** Turns an A/B test module on (1) or off (0) for a user, as the server's configuration does. */
+    public synchronized void switchModule(int uid, String code, int status) {
+        JsonObject modules = moduleSwitches.computeIfAbsent(String.valueOf(uid), k -> obj(
+                "iOSLiveNativeSocket", obj("status", 1, "isActivate", 0),
+                "testOriginal", obj("status", 0, "isActivate", 0)));
+        modules.add(code, obj("status", status, "isActivate", 0));
+    }
+
     /** The signed-in caller's user id, or null (for LiveService). */
     synchronized Integer uidOf(HttpExchange ex) {
         Session s = session(ex, System.currentTimeMillis() / 1000);
@@ -307,7 +315,7 @@ public class BackendServer {
         Object[] ints = {"android_downloadH5_alert", 1, "h5_update_alert_size_limit", 50, "open_h5", 1,
                 "openOkDownload", 1, "android_log_type", 0, "recording_channel", 0, "cleanCourseCache", 0,
                 "MTABuriedPoint_Switch", 0, "BIBuriedPoint_Switch", 0, "Sennors_Switch", 0, "cdn_enable", 0,
-                "app_token_renewal", 1, "app_token_renewalTime", 86400};
+                "app_token_renewal", 1, "app_token_renewalTime", 86400, "record", 1};
         for (int i = 0; i < ints.length; i += 2) module.add((String) ints[i], obj("name", ints[i], "value", ints[i + 1]));
         return obj("type", str(req, "type").isEmpty() ? 2 : req.get("type").getAsInt(),
                 "cdn_host", base,

@@ -13,6 +13,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.obberen.pad.R;
+import com.fendadex.obberen.pad.api.ApiService;
+import com.fendadex.obberen.pad.arouter.RouterServices;
+import com.fendadex.obberen.pad.bean.LoginBean;
+import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.ui.fragment.H5Fragment;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -37,6 +41,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import layaair.game.browser.ConchJNI;
+
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,7 +57,10 @@ public class LiveClassTest {
     public void setUp() throws Exception {
         home = HomePage.open();
         server = home.server;
-        home.signIn("13800000005", "abc123", "小明");
+        // The native socket's library doesn't load on the JVM host: the server turns the native socket off for this user.
+        server.switchModule(server.addUser("13800000005", "abc123", "小明"), "iOSLiveNativeSocket", 0);
+        RouterServices.getLoginService().saveUserBean(ApiService.getInstance().getLoginApi()
+                .login(new LoginBean("13800000005", "abc123", 86, "pad-1")).blockingFirst());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
@@ -80,11 +89,31 @@ public class LiveClassTest {
         // The class screen's parts: the in-class menu over the courseware, the team list.
         View menuClose = live.getActivity().getWindow().getDecorView().findViewById(R.id.iv_video_close);
         assertTrue("the in-class menu is shown", menuClose != null && menuClose.isShown());
-        assertTrue(live.getView().findViewById(R.id.rv_live_team) instanceof RecyclerView);
+        int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
+
+        // The courseware starts: the class asks it for its global data and tells it the function buttons.
+        courseware(BridgeAction.launchInit, "{}");
+        String toCourseware = String.join("\n", ConchJNI.getScripts());
+        assertTrue(toCourseware, toCourseware.contains("callLaya") && toCourseware.contains("getGlobalData") && toCourseware.contains("canPhoto_701"));
+        // The teams of the group class, then a reward for this student.
+        courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"groupClass\",\"data\":[[0,0,{\"type\":1,\"group\":["
+                + "{\"groupId\":1,\"img\":\"\",\"totalReward\":5,\"openVoice\":true},{\"groupId\":2,\"img\":\"\",\"totalReward\":2,\"openVoice\":false}]}]]}");
+        RecyclerView teams = live.getView().findViewById(R.id.rv_live_team);
+        assertEquals(2, teams.getAdapter().getItemCount());
+        courseware(BridgeAction.addScore, "{\"idList\":[" + uid + "],\"numList\":[3],\"groupId\":1}");
+        courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"ascendReward\",\"data\":{\"rewardId\":3,\"isUpgrade\":1}}");
+        assertTrue("reward recorded", HomePage.eventually(() -> LiveService.of(server).rewards(uid).contains("701/3/1")));
 
         // Leaving by the in-class menu's close button.
         menuClose.performClick();
-        home.shown(H5Fragment.class);
+        assertTrue("left the class", HomePage.eventually(() -> !live.isAdded()));
+        assertTrue(home.controller.get().getSupportFragmentManager().getFragments().get(0) instanceof H5Fragment);
+    }
+
+    /** A call of the courseware into native, as the Laya runtime makes it. */
+    private static void courseware(BridgeAction action, String params) throws Exception {
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, params);
+        HomePage.idle();
     }
 
     /** The course as the page hands it: the lesson (data), the shared packages (publicConfig), the study info. */
