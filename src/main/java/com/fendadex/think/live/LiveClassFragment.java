@@ -317,7 +317,8 @@ public class LiveClassFragment extends KlzzBaseRTCFragment implements View.OnCli
         elf.destroy();
         OnAirVideoManager.getInstance().release();
         screenshotCapture.release();
-        viewModel.closeWriter();
+        // The class's playback frames are closed and handed to the courseware upload (CoursewareUploader).
+        viewModel.I1();
         super.onCanExit();
     }
 }
