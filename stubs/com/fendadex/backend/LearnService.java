@@ -143,6 +143,11 @@ public final class LearnService {
         return n;
     }
 
+    /** Answer time as the reports show it, "h:m:s". */
+    private static String hms(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
     private static String score(TreeMap<Integer, JsonObject> sheet) {
         return String.valueOf(Math.round(points(sheet) * right(sheet)));
     }
@@ -182,7 +187,7 @@ public final class LearnService {
         }
         int rate = rate(sheet);
         return obj("score", score(sheet), "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet),
-                "trueRate", rate, "trueRateString", String.valueOf(rate), "timeLongSum", String.valueOf(seconds(sheet)),
+                "trueRate", rate, "trueRateString", String.valueOf(rate), "timeLongSum", hms(seconds(sheet)),
                 "step", "L1", "evaStep", "L1", "studentTypeName", rate >= 60 ? "进阶型" : "基础型",
                 "learningTip", rate == 100 ? "全部答对" : "还有" + (sheet.size() - right(sheet)) + "题需要巩固",
                 "goodLearningTip", "", "badLearningTip", "", "recommendDesc", "", "recommendEva", obj("id", -1, "status", -1), "qrcodePath", "", "activityUrl", "",
@@ -195,7 +200,7 @@ public final class LearnService {
     private JsonObject stageReport(TreeMap<Integer, JsonObject> sheet) {
         JsonArray ability = targetPoints(sheet);
         return obj("score", score(sheet), "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet),
-                "correctRate", rate(sheet), "timeLongSum", String.valueOf(seconds(sheet)), "step", "L1",
+                "correctRate", rate(sheet), "timeLongSum", hms(seconds(sheet)), "step", "L1",
                 "learningTip", "", "best", 100, "over", rate(sheet), "strive", 60,
                 "answerInfo", answerInfo(sheet, true), "abilityAnalyseTable", ability,
                 "contentModel", new JsonArray(), "stageReview", new JsonArray(), "nextStageSubject", new JsonArray());
@@ -210,7 +215,7 @@ public final class LearnService {
         int rate = rate(sheet);
         return obj("name", "测评报告", "title", "测评报告", "score", score(sheet), "level", rate >= 90 ? "A" : rate >= 60 ? "B" : "C",
                 "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet), "trueP", String.valueOf(rate),
-                "timeLongSum", String.valueOf(seconds(sheet)), "learningTip", unGot.size() == 0 ? "全部掌握" : unGot.size() + "个知识点待巩固",
+                "timeLongSum", hms(seconds(sheet)), "learningTip", unGot.size() == 0 ? "全部掌握" : unGot.size() + "个知识点待巩固",
                 "answerInfo", answerInfo(sheet, false), "firstTargetPointArr", obj("info", targetPoints(sheet)),
                 "gotPoint", got, "unGotPoint", unGot, "growUpImg", "", "scoreTable", new JsonArray(), "scoreDetail", new JsonArray(),
                 "chineseReportUrl", server.getBaseUrl() + "/report/chinese?evaId=" + evaId, "reportGenerateStatus", 1);

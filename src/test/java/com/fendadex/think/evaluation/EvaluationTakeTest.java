@@ -19,6 +19,13 @@ import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.evaluation.detail.EvaluationTestFragment;
 import com.fendadex.think.evaluation.old.ExaminationReportActivity;
+import com.fendadex.obberen.pad.api.ApiService;
+import com.fendadex.obberen.pad.arouter.RouterServices;
+import com.fendadex.obberen.pad.bean.SetEvaluationAnswerBean;
+import com.fendadex.think.evaluation.camp.CampReportActivity;
+import com.fendadex.think.evaluation.grade.MathReportActivity;
+import com.fendadex.think.evaluation.stage.StageReportFragment;
+import com.fendadex.think.evaluation.topic.TopicReportActivity;
 import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -37,9 +44,9 @@ import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
 
-/** Jobs 15 and 16: an evaluation taken from the home's action, and its reports. */
+/** Job 15: an evaluation taken from the home's action, through its answers to its report. */
 @RunWith(RobolectricTestRunner.class)
-public class EvaluationJobsTest {
+public class EvaluationTakeTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
     private HomePage home;
     private BackendServer server;
@@ -74,7 +81,33 @@ public class EvaluationJobsTest {
         ExaminationReportActivity shown = Robolectric.buildActivity(ExaminationReportActivity.class, report).setup().get();
         eventually(() -> "50分".equals(text(shown, R.id.tv_fraction_report)));
         assertEquals("50分", text(shown, R.id.tv_fraction_report));
-        assertTrue(text(shown, R.id.tv_grade_right_report).contains("1"));
+        assertTrue(text(shown, R.id.tv_grade_right_report).startsWith("1题"));
+        // The ability chart: per question its points (max) and the points got.
+        com.github.mikephil.charting.data.BarData chart = ((com.github.mikephil.charting.charts.BarChart) shown.findViewById(R.id.bc_ability_report)).getData();
+        assertEquals(50f, chart.getDataSets().get(0).getEntryForIndex(1).getY(), 0.01f);
+        assertEquals(50f, chart.getDataSets().get(1).getEntryForIndex(0).getY(), 0.01f);
+        assertEquals(0f, chart.getDataSets().get(1).getEntryForIndex(1).getY(), 0.01f);
+    }
+
+    /** An answer saved as the test page saves it. */
+    private static void answer(int evaId, int question, boolean right, int seconds) {
+        SetEvaluationAnswerBean bean = new SetEvaluationAnswerBean();
+        bean.setEvaId(evaId);
+        bean.setQuestionIndex(question);
+        bean.setAnswer(right);
+        bean.setTimeLong(seconds);
+        bean.setUserId(RouterServices.getLoginService().getUid());
+        ApiService.getInstance().getBaseApi().setEvaluationAnswer(bean).blockingFirst();
+    }
+
+    private static Intent started() throws InterruptedException {
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(android.view.View root, int id) {
+        android.view.View view = root.findViewById(id);
+        return view == null ? "" : String.valueOf(((TextView) view).getText());
     }
 
     private static String text(android.app.Activity activity, int id) {
