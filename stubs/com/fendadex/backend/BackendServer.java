@@ -406,6 +406,12 @@ public class BackendServer {
         return s;
     }
 
+    /** The signed-in caller's user id, or null (for the part services). */
+    String uidOf(HttpExchange ex) {
+        Session s = session(ex, System.currentTimeMillis() / 1000);
+        return s == null ? null : String.valueOf(s.uid);
+    }
+
     /** The caller's session, from the klzz_ol_home_auth header or the uid/token cookie headers. */
     private Session session(HttpExchange ex, long now) {
         String auth = ex.getRequestHeaders().getFirst("klzz_ol_home_auth");

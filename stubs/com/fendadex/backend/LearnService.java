@@ -31,6 +31,8 @@ public final class LearnService {
     /** Attachments signed for upload by id: {path, status 0 signed / 1 uploaded}. */
     private final Map<Integer, JsonObject> attachments = new HashMap<>();
     private final Map<String, Integer> openedCourseware = new HashMap<>();
+    /** Study records by user and camp: chapter (relation) id -> {studyNum, starNum, operNum, learningTime, passLevel}. */
+    private final Map<String, TreeMap<String, JsonObject>> studies = new HashMap<>();
     private int nextAttachment = 501;
 
     private LearnService(BackendServer server) {
@@ -44,6 +46,8 @@ public final class LearnService {
     /** Serves the request when it is one of this part's; false otherwise. */
     public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         JsonObject req = request(ex, body);
+        String uid = server.uidOf(ex);
+        if (uid != null && str(req, "userId").isEmpty()) req.addProperty("userId", uid);
         JsonObject answer = answer(path, req);
         if (answer == null) return false;
         answer.addProperty("time", System.currentTimeMillis() / 1000);
@@ -113,6 +117,19 @@ public final class LearnService {
                 file.addProperty("status", num(req, "status"));
                 return ok(file);
             }
+            case "api_index.php/index/record/addStudyInfo": {
+                JsonObject c = chapters(str(req, "userId"), str(req, "campId")).computeIfAbsent(str(req, "relationId"), k -> new JsonObject());
+                c.addProperty("studyNum", Math.max(num(c, "studyNum"), num(req, "studyNum")));
+                c.addProperty("starNum", Math.max(num(c, "starNum"), num(req, "starNum")));
+                c.addProperty("operNum", num(c, "operNum") + num(req, "operNum"));
+                c.addProperty("learningTime", num(c, "learningTime") + num(req, "learningTime"));
+                if ("1".equals(str(req, "type")) && !c.has("startTime")) c.addProperty("startTime", System.currentTimeMillis() / 1000);
+                return ok(obj("relationId", str(req, "relationId"), "studyNum", num(c, "studyNum"), "starNum", num(c, "starNum")));
+            }
+            case "api_index.php/index/record/setRecordPrepareStatus":
+                return ok(obj("campChapterId", str(req, "campChapterId"), "prepareStatus", 1));
+            case "api_index.php/index/record/getStudyCert":
+                return ok(studyCert(req));
             default:
                 return null;
         }
@@ -219,6 +236,54 @@ public final class LearnService {
                 "answerInfo", answerInfo(sheet, false), "firstTargetPointArr", obj("info", targetPoints(sheet)),
                 "gotPoint", got, "unGotPoint", unGot, "growUpImg", "", "scoreTable", new JsonArray(), "scoreDetail", new JsonArray(),
                 "chineseReportUrl", server.getBaseUrl() + "/report/chinese?evaId=" + evaId, "reportGenerateStatus", 1);
+    }
+
+    // ---------------------------------------------------------------- recorded courses and camps
+
+    private TreeMap<String, JsonObject> chapters(String user, String camp) {
+        return studies.computeIfAbsent(user + "/" + camp, k -> new TreeMap<>());
+    }
+
+    /**
+     * The camp's certificate: its study totals (medals: lessons learned, stars, actions, time; one
+     * medal per lesson) and, for the camp report (asked with a type, the camp being the type and
+     * the evaluation the campId sent), the camp evaluation's results with the lessons' log.
+     */
+    private JsonObject studyCert(JsonObject req) {
+        boolean report = req.has("type");
+        String camp = report ? str(req, "type") : str(req, "campId");
+        TreeMap<String, JsonObject> lessons = chapters(str(req, "userId"), camp);
+        int learned = 0, stars = 0, actions = 0, seconds = 0;
+        JsonArray medals = new JsonArray(), log = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : lessons.entrySet()) {
+            JsonObject c = e.getValue();
+            if (num(c, "studyNum") > 0) learned++;
+            stars += num(c, "starNum");
+            actions += num(c, "operNum");
+            seconds += num(c, "learningTime");
+            medals.add(obj("chapterName", "第" + e.getKey() + "课", "studyTime", num(c, "learningTime") / 60 + "分钟"));
+            log.add(obj("chapterName", "第" + e.getKey() + "课", "startTime", str(c, "startTime"), "studyStatus", num(c, "starNum") > 0 ? 2 : 1, "lockStatus", 0));
+        }
+        String time = seconds / 60 + "分钟";
+        JsonObject cert = report ? topicReport(sheet(obj("userId", str(req, "userId"), "evaId", str(req, "campId"))), num(req, "campId")) : new JsonObject();
+        for (String k : new String[]{"gotPoint", "unGotPoint"}) {
+            JsonArray points = new JsonArray();
+            if (cert.has(k)) for (JsonElement p : cert.getAsJsonArray(k)) {
+                JsonArray names = new JsonArray();
+                names.add(p.getAsJsonObject().get("name"));
+                points.add(obj("coursewareName", "测评", "pointName", names, "targetPointName", p.getAsJsonObject().get("name")));
+            }
+            cert.add(k, points);
+        }
+        cert.addProperty("studyTotal", learned);
+        cert.addProperty("starTotal", String.valueOf(stars));
+        cert.addProperty("readTotal", String.valueOf(actions));
+        cert.addProperty("learningTimeTotal", time);
+        cert.add("chapterList", medals);
+        cert.add("studyLog", log);
+        cert.addProperty("finishCampCourse", learned);
+        cert.add("expression", obj("learn", learned, "score", stars, "operation", actions, "learnLong", time, "workTime", 0));
+        return cert;
     }
 
     // ---------------------------------------------------------------- helpers
