@@ -1,0 +1,69 @@
+package com.fendadex.think.evaluation.camp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fendadex.common.widget.chart.KlzzRadarChartView;
+import com.fendadex.common.widget.chart.RadarItem;
+import com.fendadex.common.widget.grid.GridLayout;
+import com.fendadex.obberen.pad.bean.ReportCampDataBean;
+import com.fendadex.think.evaluation.R;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The camp report's mapping of the report data: head figures, answer grid cells, radar axis and items. */
+@RunWith(RobolectricTestRunner.class)
+public class CampReportRulesTest {
+
+    @Test
+    public void reportDataMapsToHeadGridAndRadar() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.activity_camp_report, null);
+        activity.setContentView(root);
+        ReportCampDataBean data = new Gson().fromJson("{\"score\":\"75\",\"level\":\"B\",\"trueP\":\"67\",\"trueCount\":2,\"falseCount\":1,"
+                + "\"timeLongSum\":\"00:01:30\",\"learningTip\":\"多练习\","
+                + "\"answerInfo\":[{\"answer\":1,\"score\":10.0},{\"answer\":1,\"score\":2.5},{\"answer\":0,\"score\":0}],"
+                + "\"firstTargetPointArr\":{\"info\":[{\"name\":\"计算\",\"score\":7,\"maxScore\":9},{\"name\":\"图形\",\"score\":4,\"maxScore\":12}]}}",
+                ReportCampDataBean.class);
+        new CampHeadHolder(root).bindData(data);
+        new CampReportView(root).bindData(data, 61);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("75分", ((TextView) root.findViewById(R.id.tv_fraction_camp_head_view)).getText().toString());
+        assertEquals("2题\nRight", ((TextView) root.findViewById(R.id.tv_right_camp_head_view)).getText().toString());
+        assertEquals("67%\nAccuracy", ((TextView) root.findViewById(R.id.tv_rate_camp_head_view)).getText().toString());
+
+        // Each cell shows the question's points without trailing zeros; a right answer is ticked.
+        GridLayout grid = root.findViewById(R.id.grid_view_report);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(3, grid.getChildCount());
+        assertEquals("10 points", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_rate_report)).getText().toString());
+        assertEquals("2.5 points", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_rate_report)).getText().toString());
+
+        // The radar's axis is the largest maximum; each item's share is truncated (7 of 9 is 77%).
+        KlzzRadarChartView radar = root.findViewById(R.id.radar_camp);
+        assertEquals(12f, (Float) field(radar, "mMaxAxis"), 0f);
+        @SuppressWarnings("unchecked") List<RadarItem> items = (List<RadarItem>) field(radar, "mList");
+        assertEquals("计算\n77%", items.get(0).text.toString());
+        assertEquals("图形\n33%", items.get(1).text.toString());
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = KlzzRadarChartView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
