@@ -141,7 +141,7 @@ public final class AfterClassService {
     }
 
     private JsonObject answer(HttpExchange ex, String path, JsonObject req, long now) {
-        Integer uid = server.uid(ex);
+        Integer uid = server.uidOf(ex);
         switch (path) {
             case "api_index.php/sprite/index/setSceneTime": {
                 if (uid == null) return fail(401, "登录已过期，请重新登录");

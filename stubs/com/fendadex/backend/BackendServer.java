@@ -174,7 +174,7 @@ public class BackendServer {
         modules.add(code, obj("status", status, "isActivate", 0));
     }
 
-    /** The signed-in caller's user id, or null (for LiveService). */
+    /** The signed-in caller's user id, or null (for the part services). */
     synchronized Integer uidOf(HttpExchange ex) {
         Session s = session(ex, System.currentTimeMillis() / 1000);
         return s == null ? null : s.uid;
@@ -425,12 +425,6 @@ public class BackendServer {
                 Long.toHexString(random.nextLong()), now, now + TOKEN_TTL_S);
         sessions.put(s.auth, s);
         return s;
-    }
-
-    /** The signed-in caller's user id, or null (for AfterClassService). */
-    Integer uid(HttpExchange ex) {
-        Session s = session(ex, System.currentTimeMillis() / 1000);
-        return s == null ? null : s.uid;
     }
 
     /** The caller's session, from the klzz_ol_home_auth header or the uid/token cookie headers. */
