@@ -46,6 +46,7 @@ public class BackendServer {
     static final class User {
         int id; String mobile; int areaCode; String password; String name = ""; String nickname = "";
         int sex = 3; String birthday = ""; String avatar = ""; String deviceId = ""; boolean isNew = true; int cpb;
+        int attendClass; String email = "";
     }
 
     static final class Session {
@@ -171,6 +172,42 @@ public class BackendServer {
         return blobs.get(normalize(path));
     }
 
+    // ---------------------------------------------------------------- for the parts' services (same package)
+
+    /** The caller's user by its session headers, or null when signed out or expired. */
+    synchronized User userOf(HttpExchange ex) {
+        Session s = session(ex, System.currentTimeMillis() / 1000);
+        return s == null ? null : usersById.get(s.uid);
+    }
+
+    synchronized User userByMobile(String mobile) {
+        return usersByMobile.get(mobile);
+    }
+
+    /** Whether this is the valid code last sent to the mobile; a right code is used up. */
+    synchronized boolean takeCode(String mobile, String code) {
+        Code sent = mobile == null ? null : codes.get(mobile);
+        if (sent == null || sent.expiresAt < System.currentTimeMillis() || !sent.code.equals(code)) return false;
+        codes.remove(mobile);
+        return true;
+    }
+
+    synchronized User createUser(String mobile, int areaCode) {
+        return newUser(mobile, areaCode);
+    }
+
+    /** A new session of the user, answered as login answers it (UserBean's fields). */
+    synchronized JsonObject signIn(User u) {
+        JsonObject bean = userBean(u, newSession(u.id, System.currentTimeMillis() / 1000));
+        u.isNew = false;
+        return bean;
+    }
+
+    /** A request field, plain or encrypted with the app_config key (see field). */
+    String plainField(JsonObject req, String... names) {
+        return field(req, names);
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange ex) throws IOException {
@@ -180,6 +217,7 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             System.out.println("[backend] " + method + " " + path);
             if (CodeService.of(this).serve(ex, method, path, body)) return; // the course's code service, the log upload
+            if (MainPageService.of(this).serve(ex, method, path, body)) return; // the main page's account, profile, settings, feedback, web pages
             if ("PUT".equals(method)) {
                 upload(ex, path, body);
             } else if (path.startsWith("res/") || path.startsWith("ad/") || ("GET".equals(method) || "HEAD".equals(method)) && blobs.containsKey(path)) {
@@ -435,7 +473,8 @@ public class BackendServer {
     private JsonObject myInfo(User u, Session s) {
         return obj("id", u.id, "name", u.name, "nickName", u.nickname, "nickname", u.nickname, "mobile", u.mobile,
                 "sex", u.sex, "birthday", u.birthday, "avatar", u.avatar, "areaCode", u.areaCode, "deviceId", u.deviceId,
-                "sameDevice", true, "isNewUser", u.isNew ? 1 : 0, "score", 0, "tokenExpired", s.expires);
+                "sameDevice", true, "isNewUser", u.isNew ? 1 : 0, "score", 0, "tokenExpired", s.expires,
+                "attendClass", u.attendClass, "email", u.email);
     }
 
     /**

@@ -222,6 +222,7 @@ public class LoginViewModel extends LoadingViewModel {
     }
 
     public void handleLoginSuccess(UserBean userBean) {
+        SessionManager.updateUser(userBean);
         PageEvent.trackEventLast(9);
         switch (tabIndex) {
             case 0:

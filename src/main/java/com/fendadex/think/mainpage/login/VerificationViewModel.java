@@ -45,7 +45,7 @@ public class VerificationViewModel extends LoadingViewModel {
     }
 
     @SuppressLint("AutoDispose")
-    public void sendCode(String phone, int smsType, int countryCode) {
+    public void sendCode(String phone, int countryCode, int smsType) {
         if (StringUtils.isEmpty(phone)) {
             TipState tipState = new TipState();
             tipState.message = "请输入手机号码";
