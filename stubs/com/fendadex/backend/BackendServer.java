@@ -338,7 +338,7 @@ public class BackendServer {
         Object[] ints = {"android_downloadH5_alert", 1, "h5_update_alert_size_limit", 50, "open_h5", 1,
                 "openOkDownload", 1, "android_log_type", 0, "recording_channel", 0, "cleanCourseCache", 0,
                 "MTABuriedPoint_Switch", 0, "BIBuriedPoint_Switch", 0, "Sennors_Switch", 0, "cdn_enable", 0,
-                "app_token_renewal", 1, "app_token_renewalTime", 86400};
+                "app_token_renewal", 1, "app_token_renewalTime", 86400, "record", 0};
         for (int i = 0; i < ints.length; i += 2) module.add((String) ints[i], obj("name", ints[i], "value", ints[i + 1]));
         return obj("type", str(req, "type").isEmpty() ? 2 : req.get("type").getAsInt(),
                 "cdn_host", base,

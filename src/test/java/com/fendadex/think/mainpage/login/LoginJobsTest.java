@@ -86,7 +86,7 @@ public class LoginJobsTest {
      * Runs the main looper in short steps until the check holds (at most 30 s): work on other threads
      * posts to it, and screens that animate for ever make each long idle costly.
      */
-    static boolean until(BooleanSupplier check) throws InterruptedException {
+    public static boolean until(BooleanSupplier check) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; !check.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
