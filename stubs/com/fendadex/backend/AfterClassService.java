@@ -48,13 +48,21 @@ public final class AfterClassService {
         Attachment(int id, String path) { this.id = id; this.path = path; }
     }
 
+    /** The backend's attachment of this id (its COS path, uploaded when reported done and stored), or null. */
+    private Attachment attachment(int id) {
+        JsonObject a = server.attachment(id);
+        if (a == null) return null;
+        Attachment at = new Attachment(id, a.get("path").getAsString());
+        at.uploaded = a.get("status").getAsInt() == 1;
+        return at;
+    }
+
     /** How far (ms) the student's and the teacher's recordings start after the courseware's clock. */
     public static final int PLAYBACK_STUDENT_OFFSET = 1000, PLAYBACK_TEACHER_OFFSET = 800;
 
     private final BackendServer server;
     private final Map<Integer, Homework> homeworks = new HashMap<>();
     private final List<Work> works = new ArrayList<>();
-    private final Map<Integer, Attachment> attachments = new HashMap<>();
     private int nextId = 1;
     /** Previews by user: liveId -> {answered pages, right answers, seconds, reviewed 0/1}. */
     private final Map<Integer, Map<Integer, long[]>> previews = new HashMap<>();
@@ -76,7 +84,7 @@ public final class AfterClassService {
     public synchronized byte[] answerImage(int uid, int onlineWorkId, int level) {
         for (Work w : works) {
             if (w.uid == uid && w.homework.onlineWorkId == onlineWorkId && w.images.containsKey(level)) {
-                return server.getUpload(attachments.get(w.images.get(level)).path);
+                return server.getUpload(attachment(w.images.get(level)).path);
             }
         }
         return null;
@@ -103,7 +111,7 @@ public final class AfterClassService {
     public synchronized byte[] challengeImage(int logId, int question) {
         Challenge c = challenges.get(logId);
         Integer image = c == null ? null : c.images.get(question);
-        return image == null ? null : server.getUpload(attachments.get(image).path);
+        return image == null ? null : server.getUpload(attachment(image).path);
     }
 
     /** The sprite scene reports of a user: {type (1 entered, 2 left), sceneId, server time}. */
@@ -171,24 +179,10 @@ public final class AfterClassService {
                 w.times.put(level, (long) num(req, "time"));
                 return ok(obj("userOnlineWorkId", w.id));
             }
-            case "api_index.php/index/my/notifySaveAttachment": {
-                if (uid == null) return fail(401, "登录已过期，请重新登录");
-                Attachment a = new Attachment(nextId++, str(req, "path"));
-                attachments.put(a.id, a);
-                String host = java.net.URI.create(server.getBaseUrl()).getHost();
-                return ok(obj("id", a.id, "path", a.path, "ossDomain", host, "ossToken", obj("startTime", now, "expiredTime", now + 1800,
-                        "credentials", obj("tmpSecretId", "sid" + a.id, "tmpSecretKey", "skey" + a.id, "sessionToken", "st" + a.id))));
-            }
-            case "api_index.php/index/my/notifyUpTtachment": {
-                Attachment a = attachments.get(num(req, "file_id"));
-                if (a == null) return fail(40011, "附件不存在");
-                a.uploaded = num(req, "status") == 1 && server.getUpload(a.path) != null;
-                return ok(obj("id", a.id, "status", a.uploaded ? 1 : 0));
-            }
             case "api/aic-homework/open-api/v1/online-work/setAnswerImg": {
                 Work w = null;
                 for (Work each : works) if (each.id == num(req, "userOnlineWorkId") && uid != null && each.uid == uid) w = each;
-                Attachment a = attachments.get(num(req, "answerImgId"));
+                Attachment a = attachment(num(req, "answerImgId"));
                 if (w == null) return fail(40012, "作答记录不存在");
                 if (a == null || !a.uploaded) return fail(40011, "图片未上传");
                 w.images.put(num(req, "level"), a.id);
@@ -267,7 +261,7 @@ public final class AfterClassService {
             }
             case "api_index.php/student/young_challenge/setAnswerImg": {
                 Challenge c = challenges.get(num(req, "logId"));
-                Attachment a = attachments.get(num(req, "answerImgId"));
+                Attachment a = attachment(num(req, "answerImgId"));
                 if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
                 if (a == null || !a.uploaded) return fail(40011, "图片未上传");
                 c.images.put(num(req, "questionIndex"), a.id);
@@ -326,7 +320,7 @@ public final class AfterClassService {
             right += status == null ? 0 : status;
             Integer image = w.images.get(level);
             questions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status,
-                    "answerImg", image == null ? "" : server.getBaseUrl() + "/" + attachments.get(image).path, "title", w.homework.name));
+                    "answerImg", image == null ? "" : server.getBaseUrl() + "/" + attachment(image).path, "title", w.homework.name));
         }
         return obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
                 "errorCount", w.homework.questions - right, "finishCount", n, "avgAccuracy", (sum / n) + "%",

@@ -75,6 +75,9 @@ public class BackendServer {
     private final Map<String, JsonObject> spriteConfigs = new ConcurrentHashMap<>();
     /** The A/B test modules by user id ("" signed out): per feature {status 1 = on, isActivate 1 = reported}. */
     private final Map<String, JsonObject> moduleSwitches = new ConcurrentHashMap<>();
+    /** The files the app uploads to COS, by id: {path, uid (0 signed out), status 1 = reported done and stored, 2 = failed}. */
+    private final Map<Integer, JsonObject> attachments = new ConcurrentHashMap<>();
+    private int nextAttachmentId = 501;
     /** The key the client encrypts named fields with: app_config's obberen {key, start, end}. */
     private final String cipherKey;
     private final int cipherStart;
@@ -184,6 +187,11 @@ public class BackendServer {
     /** The bytes stored by an upload (PUT) at this path, or null. */
     public byte[] getUpload(String path) {
         return blobs.get(normalize(path));
+    }
+
+    /** An attachment the app announced (notifySaveAttachment), or null. */
+    JsonObject attachment(int id) {
+        return attachments.get(id);
     }
 
     /** A file served at this path (GET, HEAD, ranges), as an upload is: the code service's packages. */
@@ -324,6 +332,24 @@ public class BackendServer {
                 if (s == null) return fail(401, "登录已过期，请重新登录");
                 spriteConfigs.put(String.valueOf(s.uid), req);
                 return ok(req);
+            }
+            case "api_index.php/index/my/notifySaveAttachment":
+            case "api_index.php/index/my/notifySaveAttachmentNew": {
+                // Where the client is to upload a file: an object path and a short-lived COS credential on this server.
+                Session s = session(ex, now);
+                int id = nextAttachmentId++;
+                String objectPath = str(req, "path").isEmpty() ? "app/student/normal/" + (s == null ? 0 : s.uid) + "/" + id : str(req, "path");
+                attachments.put(id, obj("path", normalize(objectPath), "uid", s == null ? 0 : s.uid, "status", 0));
+                return ok(obj("id", id, "path", objectPath, "ossDomain", getBaseUrl() + "/", "bucket", "stand-in", "region", "ap-guangzhou",
+                        "ossToken", obj("expiredTime", now + 1800, "startTime", now, "credentials",
+                                obj("tmpSecretId", "sid" + id, "tmpSecretKey", "skey" + id, "sessionToken", Long.toHexString(random.nextLong())))));
+            }
+            case "api_index.php/index/my/notifyUpTtachment": {
+                JsonObject a = attachments.get(parseIntOr(str(req, "file_id"), -1));
+                if (a == null) return fail(40011, "附件不存在");
+                boolean stored = blobs.containsKey(a.get("path").getAsString());
+                a.addProperty("status", "1".equals(str(req, "status")) && stored ? 1 : 2);
+                return ok(obj("id", str(req, "file_id"), "file_id", str(req, "file_id"), "status", a.get("status").getAsInt()));
             }
             case "api_index.php/student/Abtest/getUserModulesStatus":
                 // The features FeatureGate checks: the live class's native socket on, the cache page's test module off.

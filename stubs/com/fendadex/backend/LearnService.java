@@ -29,11 +29,9 @@ public final class LearnService {
     /** Answers by user and evaluation: question index -> {answer 1/0, timeLong, answerImgId}. */
     private final Map<String, TreeMap<Integer, JsonObject>> answers = new HashMap<>();
     /** Attachments signed for upload by id: {path, status 0 signed / 1 uploaded}. */
-    private final Map<Integer, JsonObject> attachments = new HashMap<>();
     private final Map<String, Integer> openedCourseware = new HashMap<>();
     /** Study records by user and camp: chapter (relation) id -> {studyNum, starNum, operNum, learningTime, passLevel}. */
     private final Map<String, TreeMap<String, JsonObject>> studies = new HashMap<>();
-    private int nextAttachment = 501;
 
     private LearnService(BackendServer server) {
         this.server = server;
@@ -82,7 +80,7 @@ public final class LearnService {
             }
             case EVA + "setAnswerImg":
             case "api/aic-evaluation/open-api/v1/evaluation_answer/student/setAnswerImg": {
-                JsonObject file = attachments.get(num(req, "answerImgId"));
+                JsonObject file = server.attachment(num(req, "answerImgId"));
                 if (file == null || num(file, "status") != 1) return fail(40010, "图片未上传");
                 JsonObject a = sheet(req).computeIfAbsent(num(req, "questionIndex"), k -> new JsonObject());
                 a.addProperty("answerImgUrl", server.getBaseUrl() + "/" + str(file, "path"));
@@ -102,21 +100,6 @@ public final class LearnService {
             case EVA + "getGraduateEvaluationDetail":
             case EVA + "getLiveGraduateEvaluationDetail":
                 return ok(topicReport(sheet(req), num(req, "evaId")));
-            case "api_index.php/index/my/notifySaveAttachment": {
-                int id = nextAttachment++;
-                String key = "cos/" + str(req, "path").replaceAll("^/+", "").replaceAll("/+", "/");
-                attachments.put(id, obj("path", key, "status", 0));
-                long now = System.currentTimeMillis() / 1000;
-                return ok(obj("id", id, "path", key, "ossDomain", server.getBaseUrl(), "bucket", "stand-in", "region", "local",
-                        "ossToken", obj("startTime", now, "expiredTime", now + 1800,
-                                "credentials", obj("tmpSecretId", "id-" + id, "tmpSecretKey", "key-" + id, "sessionToken", "token-" + id))));
-            }
-            case "api_index.php/index/my/notifyUpTtachment": {
-                JsonObject file = attachments.get(num(req, "file_id"));
-                if (file == null) return fail(40011, "附件不存在");
-                file.addProperty("status", num(req, "status"));
-                return ok(file);
-            }
             case "api_index.php/index/record/addStudyInfo": {
                 JsonObject c = chapters(str(req, "userId"), str(req, "campId")).computeIfAbsent(str(req, "relationId"), k -> new JsonObject());
                 c.addProperty("studyNum", Math.max(num(c, "studyNum"), num(req, "studyNum")));

@@ -29,8 +29,6 @@ public final class MainPageService {
 
     private final BackendServer server;
     private final SecureRandom random = new SecureRandom();
-    /** Uploaded attachments by id: {path, owner uid, status 1 = uploaded}. */
-    private final Map<Integer, JsonObject> attachments = new HashMap<>();
     /** Feedback by id, newest last. */
     private final List<JsonObject> feedback = new ArrayList<>();
     /** The texts the app asks for by title (agreements, about, phone numbers, QR codes). */
@@ -132,26 +130,6 @@ public final class MainPageService {
                 if (req.has("avatar") && !req.get("avatar").isJsonNull()) setAvatar(u, req.get("avatar").getAsInt());
                 return ok(obj("id", u.id));
             }
-            case "api_index.php/index/my/notifySaveAttachment":
-            case "api_index.php/index/my/notifySaveAttachmentNew": {
-                // Where the client is to upload a file: an object path and a short-lived COS credential on this server.
-                BackendServer.User u = server.userOf(ex);
-                if (u == null) return expired();
-                int id = nextId++;
-                String objectPath = str(req, "path").isEmpty() ? "app/student/normal/" + u.id + "/" + id : str(req, "path");
-                attachments.put(id, obj("path", objectPath, "uid", u.id, "status", 0, "size", str(req, "size")));
-                long now = System.currentTimeMillis() / 1000;
-                return ok(obj("id", id, "path", objectPath, "ossDomain", server.getBaseUrl() + "/", "bucket", "stand-in", "region", "ap-guangzhou",
-                        "ossToken", obj("expiredTime", now + 1800, "startTime", now, "credentials",
-                                obj("tmpSecretId", "sid" + id, "tmpSecretKey", "skey" + id, "sessionToken", Long.toHexString(random.nextLong())))));
-            }
-            case "api_index.php/index/my/notifyUpTtachment": {
-                JsonObject a = attachments.get(parseInt(str(req, "file_id"), -1));
-                if (a == null) return fail(40010, "文件不存在");
-                boolean stored = server.getUpload(a.get("path").getAsString()) != null;
-                a.addProperty("status", "1".equals(str(req, "status")) && stored ? 1 : 2);
-                return ok(obj("file_id", str(req, "file_id"), "status", a.get("status").getAsInt()));
-            }
             case "api_index.php/index/my/changeAvatar": {
                 BackendServer.User u = server.userOf(ex);
                 if (u == null) return expired();
@@ -173,7 +151,7 @@ public final class MainPageService {
 
     /** The user's avatar becomes the uploaded attachment's address; null when it was not uploaded. */
     private String setAvatar(BackendServer.User u, int attachmentId) {
-        JsonObject a = attachments.get(attachmentId);
+        JsonObject a = server.attachment(attachmentId);
         if (a == null || a.get("status").getAsInt() != 1 || a.get("uid").getAsInt() != u.id) return null;
         u.avatar = server.getBaseUrl() + "/" + a.get("path").getAsString();
         return u.avatar;
