@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -46,8 +47,10 @@ import layaair.game.browser.ConchJNI;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
-/** Job 8 (part): after a live class its recording (the courseware frames) is closed and zipped for the upload. */
+/** Job 8: after a live class its recording (the courseware frames) is zipped and uploaded, and the server saves the record. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterClassUploadTest {
     private HomePage home;
@@ -80,23 +83,33 @@ public class AfterClassUploadTest {
     }
 
     @Test
-    public void theClassRecordingIsZippedForUploadAfterLeaving() throws Exception {
+    public void theClassRecordingIsUploadedAfterLeaving() throws Exception {
         LiveService.of(server).scheduleClass(801, "第8课 时钟", "cw_801", -60);
         home.openView("live_course", liveCourseParam(801));
         LiveClassFragment live = home.shown(LiveClassFragment.class);
         View menuClose = live.getActivity().getWindow().getDecorView().findViewById(R.id.iv_video_close);
-        // The courseware records the class: ready, then its frames.
+        // The courseware records the class: ready, then its frames (each a time key and its actions).
         courseware(BridgeAction.sendPlaybackDataToNative, "{\"args\":{\"type\":\"playbackRecord\",\"action\":\"ready\"}}");
         for (int i = 1; i <= 3; i++) {
-            courseware(BridgeAction.sendPlaybackDataToNative, "{\"args\":{\"type\":\"playbackRecord\",\"action\":\"sendData\",\"frameData\":{\"t\":" + i + ",\"page\":" + i + "}}}");
+            courseware(BridgeAction.sendPlaybackDataToNative, "{\"args\":{\"type\":\"playbackRecord\",\"action\":\"sendData\",\"frameData\":{\"" + i + "\":[{\"page\":" + i + "}]}}}");
         }
         menuClose.performClick();
         assertTrue("left the class", HomePage.eventually(() -> !live.isAdded()));
         HomePage.idle();
         HomePage.idle();
-        // The recording is closed and zipped for the upload (CoursewareUploader), named by room and user.
+        // The recording is closed, zipped (named by room and user), signed and put to the storage, and the server saves the record.
         int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
-        assertTrue(HomePage.eventually(() -> new File(StorageUtils.getResourceDir(), "liveCourseDir/zip/playback_room_801_" + uid + ".zip").isFile()));
+        String cosPath = "playback_record/playback_801/playback_student/playback_room_801_" + uid + ".zip";
+        assertTrue("uploaded and recorded", HomePage.eventually(() -> !LiveService.of(server).records(uid).isEmpty()));
+        Map<String, String> entries = new LinkedHashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.getUpload(cosPath)))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.put(e.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertEquals("{\"frameData\":{\"1\":[{\"page\":1}],\"2\":[{\"page\":2}],\"3\":[{\"page\":3}]}}",
+                entries.get("playback_room_801/playback_student.json"));
+        assertTrue(LiveService.of(server).records(uid).get(0).startsWith("801/"));
+        // Once the server has it, the local zip is removed.
+        assertTrue(HomePage.eventually(() -> !new File(StorageUtils.getResourceDir(), "liveCourseDir/zip/playback_room_801_" + uid + ".zip").exists()));
     }
 
     /** A call of the courseware into native, as the Laya runtime makes it. */

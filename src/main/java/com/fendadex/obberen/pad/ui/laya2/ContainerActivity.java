@@ -65,8 +65,6 @@ public class ContainerActivity extends BaseLayaActivity implements CoursewareUpl
     }
 
     private boolean logsSettingEnabled = false;
-    /** Uploads the live classes' recordings after class; its progress and failures show over this activity. */
-    private CoursewareUploader coursewareUploader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +107,6 @@ public class ContainerActivity extends BaseLayaActivity implements CoursewareUpl
 
     @Override
     protected void initData() {
-        coursewareUploader = new CoursewareUploader(this);
 
         // Delivered on the main thread. While the top fragment hides Laya, loading is hidden
         // whatever the message is. Messages other than the show and hide events are ignored.
@@ -214,12 +211,6 @@ public class ContainerActivity extends BaseLayaActivity implements CoursewareUpl
         });
         pointVerifyDialog.show();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        coursewareUploader.release();
     }
 
     @Override
