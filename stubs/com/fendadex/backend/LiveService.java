@@ -49,6 +49,8 @@ public final class LiveService {
     private final Map<String, JsonObject> ratings = new HashMap<>();
     /** Recording attachments by file id: what notifySaveAttachment signed (uid, path, md5, size, status). */
     private final Map<Integer, JsonObject> attachments = new HashMap<>();
+    /** How many of the next upload signings fail (as a busy server answers). */
+    private int failingSignatures;
     /** Saved class records (saveRecordData) per user, as "cid/fileId". */
     private final Map<Integer, java.util.List<String>> records = new HashMap<>();
 
@@ -200,9 +202,15 @@ public final class LiveService {
         return new java.util.ArrayList<>(records.getOrDefault(uid, Collections.emptyList()));
     }
 
+    /** The next n upload signings fail. */
+    public synchronized void failSignatures(int n) {
+        failingSignatures = n;
+    }
+
     /** Signs the upload: a file id, the COS path (this server takes the PUT) and short-lived keys. */
     private JsonObject signAttachment(int uid, JsonObject req) {
         if (str(req, "path").isEmpty() || str(req, "md5").isEmpty()) return fail(40001, "参数错误");
+        if (failingSignatures > 0 && failingSignatures-- > 0) return fail(50000, "服务繁忙，请稍后再试");
         int id = 9000 + attachments.size() + 1;
         JsonObject file = obj("uid", uid, "path", str(req, "path").replaceAll("/+", "/").replaceAll("^/", ""),
                 "md5", str(req, "md5"), "size", parseInt(str(req, "size")), "status", 0);

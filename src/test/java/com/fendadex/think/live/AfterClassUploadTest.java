@@ -50,11 +50,11 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Job 8: after a live class its recording (the courseware frames) is zipped and uploaded, and the server saves the record. */
+/** Job 8: after a live class its recording (the courseware frames) is zipped and uploaded, and the server saves the record (a failed upload: AfterClassUploadRetryTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AfterClassUploadTest {
-    private HomePage home;
-    private BackendServer server;
+    HomePage home;
+    BackendServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +84,23 @@ public class AfterClassUploadTest {
 
     @Test
     public void theClassRecordingIsUploadedAfterLeaving() throws Exception {
+        int uid = recordAndLeaveClass();
+        // The recording is closed, zipped (named by room and user), signed and put to the storage, and the server saves the record.
+        String cosPath = "playback_record/playback_801/playback_student/playback_room_801_" + uid + ".zip";
+        assertTrue("uploaded and recorded", HomePage.eventually(() -> !LiveService.of(server).records(uid).isEmpty()));
+        Map<String, String> entries = new LinkedHashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.getUpload(cosPath)))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.put(e.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertEquals("{\"frameData\":{\"1\":[{\"page\":1}],\"2\":[{\"page\":2}],\"3\":[{\"page\":3}]}}",
+                entries.get("playback_room_801/playback_student.json"));
+        assertTrue(LiveService.of(server).records(uid).get(0).startsWith("801/"));
+        // Once the server has it, the local zip is removed.
+        assertTrue(HomePage.eventually(() -> !new File(StorageUtils.getResourceDir(), "liveCourseDir/zip/playback_room_801_" + uid + ".zip").exists()));
+    }
+
+    /** Enters class 801, lets the courseware record three frames and leaves by the menu; the user's id. */
+    int recordAndLeaveClass() throws Exception {
         LiveService.of(server).scheduleClass(801, "第8课 时钟", "cw_801", -60);
         home.openView("live_course", liveCourseParam(801));
         LiveClassFragment live = home.shown(LiveClassFragment.class);
@@ -97,19 +114,7 @@ public class AfterClassUploadTest {
         assertTrue("left the class", HomePage.eventually(() -> !live.isAdded()));
         HomePage.idle();
         HomePage.idle();
-        // The recording is closed, zipped (named by room and user), signed and put to the storage, and the server saves the record.
-        int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
-        String cosPath = "playback_record/playback_801/playback_student/playback_room_801_" + uid + ".zip";
-        assertTrue("uploaded and recorded", HomePage.eventually(() -> !LiveService.of(server).records(uid).isEmpty()));
-        Map<String, String> entries = new LinkedHashMap<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.getUpload(cosPath)))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.put(e.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        assertEquals("{\"frameData\":{\"1\":[{\"page\":1}],\"2\":[{\"page\":2}],\"3\":[{\"page\":3}]}}",
-                entries.get("playback_room_801/playback_student.json"));
-        assertTrue(LiveService.of(server).records(uid).get(0).startsWith("801/"));
-        // Once the server has it, the local zip is removed.
-        assertTrue(HomePage.eventually(() -> !new File(StorageUtils.getResourceDir(), "liveCourseDir/zip/playback_room_801_" + uid + ".zip").exists()));
+        return Integer.parseInt(RouterServices.getLoginService().getUid());
     }
 
     /** A call of the courseware into native, as the Laya runtime makes it. */
