@@ -78,6 +78,8 @@ public class BackendServer {
     /** The files the app uploads to COS, by id: {path, uid (0 signed out), status 1 = reported done and stored, 2 = failed}. */
     private final Map<Integer, JsonObject> attachments = new ConcurrentHashMap<>();
     private int nextAttachmentId = 501;
+    /** How many of the next upload signings fail (as a busy server answers). */
+    private int failingSignatures;
     /** The key the client encrypts named fields with: app_config's obberen {key, start, end}. */
     private final String cipherKey;
     private final int cipherStart;
@@ -187,6 +189,11 @@ public class BackendServer {
     /** The bytes stored by an upload (PUT) at this path, or null. */
     public byte[] getUpload(String path) {
         return blobs.get(normalize(path));
+    }
+
+    /** The next n upload signings (notifySaveAttachment) fail. */
+    synchronized void failSignatures(int n) {
+        failingSignatures = n;
     }
 
     /** An attachment the app announced (notifySaveAttachment), or null. */
@@ -336,6 +343,10 @@ public class BackendServer {
             case "api_index.php/index/my/notifySaveAttachment":
             case "api_index.php/index/my/notifySaveAttachmentNew": {
                 // Where the client is to upload a file: an object path and a short-lived COS credential on this server.
+                if (failingSignatures > 0) {
+                    failingSignatures--;
+                    return fail(50000, "服务繁忙，请稍后再试");
+                }
                 Session s = session(ex, now);
                 int id = nextAttachmentId++;
                 String objectPath = str(req, "path").isEmpty() ? "app/student/normal/" + (s == null ? 0 : s.uid) + "/" + id : str(req, "path");

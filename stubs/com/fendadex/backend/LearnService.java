@@ -43,6 +43,7 @@ public final class LearnService {
 
     /** Serves the request when it is one of this part's; false otherwise. */
     public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+        if ("PUT".equals(method)) return false; // uploads: a file's bytes, no fields
         JsonObject req = request(ex, body);
         String uid = java.util.Objects.toString(server.uidOf(ex), null);
         if (uid != null && str(req, "userId").isEmpty()) req.addProperty("userId", uid);

@@ -47,10 +47,6 @@ public final class LiveService {
     private final Map<Integer, java.util.List<String>> rewards = new HashMap<>();
     /** Saved ratings by user and rated course ({type, liveId, campChapterId, subjectId}): the saveEvaluate body. */
     private final Map<String, JsonObject> ratings = new HashMap<>();
-    /** Recording attachments by file id: what notifySaveAttachment signed (uid, path, md5, size, status). */
-    private final Map<Integer, JsonObject> attachments = new HashMap<>();
-    /** How many of the next upload signings fail (as a busy server answers). */
-    private int failingSignatures;
     /** Saved class records (saveRecordData) per user, as "cid/fileId". */
     private final Map<Integer, java.util.List<String>> records = new HashMap<>();
 
@@ -115,15 +111,10 @@ public final class LiveService {
                 }
                 break;
             }
-            case "api_index.php/index/my/notifySaveAttachment":
-            case "api_index.php/index/my/notifyUpTtachment":
             case "api_index.php/index/record/saveRecordData": {
                 Integer uid = server.uidOf(ex);
                 JsonObject req = request(ex, body);
-                if (uid == null) answer = fail(401, "登录已过期，请重新登录");
-                else if (path.endsWith("notifySaveAttachment")) answer = signAttachment(uid, req);
-                else if (path.endsWith("notifyUpTtachment")) answer = attachmentUploaded(uid, req);
-                else answer = saveRecord(uid, req);
+                answer = uid == null ? fail(401, "登录已过期，请重新登录") : saveRecord(uid, req);
                 break;
             }
             default:
@@ -203,36 +194,12 @@ public final class LiveService {
     }
 
     /** The next n upload signings fail. */
-    public synchronized void failSignatures(int n) {
-        failingSignatures = n;
-    }
-
-    /** Signs the upload: a file id, the COS path (this server takes the PUT) and short-lived keys. */
-    private JsonObject signAttachment(int uid, JsonObject req) {
-        if (str(req, "path").isEmpty() || str(req, "md5").isEmpty()) return fail(40001, "参数错误");
-        if (failingSignatures > 0 && failingSignatures-- > 0) return fail(50000, "服务繁忙，请稍后再试");
-        int id = 9000 + attachments.size() + 1;
-        JsonObject file = obj("uid", uid, "path", str(req, "path").replaceAll("/+", "/").replaceAll("^/", ""),
-                "md5", str(req, "md5"), "size", parseInt(str(req, "size")), "status", 0);
-        attachments.put(id, file);
-        long now = System.currentTimeMillis() / 1000;
-        JsonObject credentials = obj("tmpSecretId", "id-" + id, "tmpSecretKey", "key-" + id, "sessionToken", "token-" + id);
-        return ok(obj("id", id, "path", str(file, "path"), "bucket", "records-1250000000", "region", "ap-shanghai",
-                "ossDomain", server.getBaseUrl(), "ossToken", obj("startTime", now, "expiredTime", now + 1800, "credentials", credentials)));
-    }
-
-    /** The app reports the file uploaded: it is, when the stored bytes have the signed md5. */
-    private JsonObject attachmentUploaded(int uid, JsonObject req) {
-        JsonObject file = attachments.get(parseInt(str(req, "file_id")));
-        if (file == null || file.get("uid").getAsInt() != uid) return fail(40020, "文件不存在");
-        byte[] bytes = server.getUpload(str(file, "path"));
-        if (bytes == null || !BackendServer.md5(bytes).equalsIgnoreCase(str(file, "md5"))) return fail(40021, "文件未上传");
-        file.addProperty("status", parseInt(str(req, "status")));
-        return ok(obj("file_id", parseInt(str(req, "file_id")), "status", file.get("status").getAsInt()));
+    public void failSignatures(int n) {
+        server.failSignatures(n);
     }
 
     private JsonObject saveRecord(int uid, JsonObject req) {
-        JsonObject file = attachments.get(parseInt(str(req, "userFile")));
+        JsonObject file = server.attachment(parseInt(str(req, "userFile")));
         if (file == null || file.get("status").getAsInt() != 1) return fail(40021, "文件未上传");
         java.util.List<String> mine = records.computeIfAbsent(uid, k -> new java.util.ArrayList<>());
         mine.add(str(req, "cid") + "/" + str(req, "userFile"));
