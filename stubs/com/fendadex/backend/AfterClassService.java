@@ -4,6 +4,11 @@
 // The envelope is the app's {"code":200,"msg":...,"data":...,"time":seconds}.
 package com.fendadex.backend;
 
+import static com.fendadex.backend.BackendServer.fail;
+import static com.fendadex.backend.BackendServer.obj;
+import static com.fendadex.backend.BackendServer.ok;
+import static com.fendadex.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -350,33 +355,5 @@ public final class AfterClassService {
         } catch (RuntimeException bad) {
             return 0;
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = obj("code", 200, "msg", "success");
-        if (data != null) o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject fail(int code, String msg) {
-        return obj("code", code, "msg", msg);
-    }
-
-    private static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            String k = String.valueOf(kv[i]);
-            Object v = kv[i + 1];
-            if (v instanceof JsonElement) o.add(k, (JsonElement) v);
-            else if (v instanceof Number) o.addProperty(k, (Number) v);
-            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
-            else o.addProperty(k, v == null ? null : String.valueOf(v));
-        }
-        return o;
     }
 }

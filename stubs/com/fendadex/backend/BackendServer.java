@@ -646,7 +646,7 @@ public class BackendServer {
         }
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
     }
@@ -659,18 +659,18 @@ public class BackendServer {
         }
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject o = obj("code", 200, "msg", "success");
         if (data != null) o.add("data", data);
         return o;
     }
 
-    private static JsonObject fail(int code, String msg) {
+    static JsonObject fail(int code, String msg) {
         return obj("code", code, "msg", msg);
     }
 
     /** A JSON object from key, value pairs (String, Number, Boolean or JsonElement values). */
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             String k = String.valueOf(kv[i]);

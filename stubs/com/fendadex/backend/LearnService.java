@@ -5,6 +5,11 @@
 // the reports read), in the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
 package com.fendadex.backend;
 
+import static com.fendadex.backend.BackendServer.fail;
+import static com.fendadex.backend.BackendServer.obj;
+import static com.fendadex.backend.BackendServer.ok;
+import static com.fendadex.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -297,11 +302,6 @@ public final class LearnService {
         }
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
-    }
-
     static int num(JsonObject o, String key) {
         try {
             return (int) Double.parseDouble(str(o, key).trim());
@@ -313,27 +313,5 @@ public final class LearnService {
     private static boolean bool(JsonObject o, String key) {
         String v = str(o, key);
         return "true".equalsIgnoreCase(v) || "1".equals(v);
-    }
-
-    static JsonObject ok(JsonElement data) {
-        JsonObject o = obj("code", 200, "msg", "success");
-        if (data != null) o.add("data", data);
-        return o;
-    }
-
-    static JsonObject fail(int code, String msg) {
-        return obj("code", code, "msg", msg);
-    }
-
-    static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v instanceof JsonElement) o.add(String.valueOf(kv[i]), (JsonElement) v);
-            else if (v instanceof Number) o.addProperty(String.valueOf(kv[i]), (Number) v);
-            else if (v instanceof Boolean) o.addProperty(String.valueOf(kv[i]), (Boolean) v);
-            else o.addProperty(String.valueOf(kv[i]), v == null ? null : String.valueOf(v));
-        }
-        return o;
     }
 }
