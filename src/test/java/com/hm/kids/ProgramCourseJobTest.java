@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.navigator.MmkvStore;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.hm.kids.manager.cache.HmStrategyCourse;
+import com.hm.kids.music.HmMusicAgentV2;
 import com.hm.kids.service.HmRemoteWebServer;
 import com.hm.kids.taskbar.HmVideoProgressMain;
 import com.hm.kids.ui.HmCourseActivity;
@@ -39,11 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** Job 23: the programming course from the home's open_program_view; the test plays the course's Egret page. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,12 +104,33 @@ public class ProgramCourseJobTest {
         page("{\"protocol\":100161,\"data\":{\"courseID\":\"c301\",\"courseName\":\"认识角色\",\"courseCategory\":\"0\"}}", "");
 
         // The course package downloaded, unpacked into the course folder and recorded for the cache.
-        String[] pack = CodeService.of(home.server).publishCourse("c301", "config/index.json", LESSON, "video/intro.mp4", "mp4");
+        String[] pack = CodeService.of(home.server).publishCourse("c301", "config/index.json", LESSON, "video/intro.mp4", "mp4",
+                "audio/bg.mp3", "bg", "audio/click.mp3", "click");
         String opened = page("{\"protocol\":100133,\"data\":{\"uid\":1,\"urlArray\":[{\"fileID\":\"c301\",\"url\":\"" + pack[0]
                 + "\",\"md5\":\"" + pack[1] + "\",\"type\":1,\"version\":\"1\"}]}}", "\"result\":1");
         assertTrue(opened, opened.contains("\"protocol\":100133,\"data\":{\"result\":1"));
         assertTrue(new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/config/index.json").isFile());
         assertEquals("[\"/kids/course/c301\"]", MmkvStore.getInstance().defaultStore().getString(HmStrategyCourse.KEY_COURSE_TARGET_DIRS, ""));
+
+        // Music and sound from the course folder: the background track loops, pauses, resumes and stops;
+        // the effect plays once and the page is told it ended.
+        String audio = StorageUtils.getCourseCodeDir() + "/kids/course/c301/audio/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(course.get(), Uri.fromFile(new File(audio + "bg.mp3"))), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio + "click.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String bg = "{\"protocol\":100126,\"data\":{\"soundType\":1,\"type\":1,\"url\":\"bg\",\"filePath\":\"c301/audio/bg.mp3\",\"loops\":0,\"operType\":";
+        page(bg + "1}}", "");
+        Map<String, HmMusicAgentV2> tracks = field(course.get(), "mBgMusicMap");
+        HmMusicAgentV2 track = tracks.get("bg");
+        assertTrue(track.getMediaPlayer().isPlaying() && track.getMediaPlayer().isLooping());
+        page(bg + "2}}", "");
+        assertEquals(HmMusicAgentV2.State.PAUSE, track.getPlayState());
+        page(bg + "4}}", "");
+        assertTrue(track.getMediaPlayer().isPlaying());
+        page(bg + "3}}", "");
+        assertTrue(tracks.isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(track.getMediaPlayer()).getState());
+        String effect = page("{\"protocol\":100126,\"data\":{\"soundType\":0,\"type\":1,\"url\":\"click\",\"filePath\":\"c301/audio/click.mp3\",\"loops\":1,\"operType\":1}}", "100127");
+        assertTrue(effect, effect.contains("{\"protocol\":100127,\"data\":{\"url\":\"click\",\"soundType\":0}}"));
 
         // The taskbar: the lesson's config, then the page opens tag 1: its first node (a video) plays.
         page("{\"protocol\":100149,\"data\":{\"type\":1,\"configRoot\":\"c301\",\"learnerId\":55,\"learnerSectionId\":301,\"studyStatus\":0}}", "");
