@@ -131,6 +131,9 @@ public class ProgramCourseJobTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(track.getMediaPlayer()).getState());
         String effect = page("{\"protocol\":100126,\"data\":{\"soundType\":0,\"type\":1,\"url\":\"click\",\"filePath\":\"c301/audio/click.mp3\",\"loops\":1,\"operType\":1}}", "100127");
         assertTrue(effect, effect.contains("{\"protocol\":100127,\"data\":{\"url\":\"click\",\"soundType\":0}}"));
+        // A track the course folder lacks is answered at once as ended, with the reason.
+        String missing = page(bg.replace("bg.mp3", "none.mp3") + "1}}", "100127");
+        assertTrue(missing, missing.contains("\"url\":\"bg\",\"soundType\":1,\"errorMsg\":\"MP3文件不存在\""));
 
         // The taskbar: the lesson's config, then the page opens tag 1: its first node (a video) plays.
         page("{\"protocol\":100149,\"data\":{\"type\":1,\"configRoot\":\"c301\",\"learnerId\":55,\"learnerSectionId\":301,\"studyStatus\":0}}", "");
