@@ -1,6 +1,7 @@
 // Stand-in for the live class's endpoints on the edu host and the AIC gateway: the classes a test
-// schedules (course detail, goClass: the room, its start, the teacher and the team) and the class
-// ratings (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
+// schedules (course detail, goClass: the room, its start, the teacher, the team, the room's socket peer
+// LiveSocketPeer) and the class ratings (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer
+// hands it each request first;
 // it answers from its own in-memory state (what one call saves, the next reads), in the app's envelope
 // {"code":200,"msg":...,"data":...,"time":seconds}; any other code is a refusal.
 package com.fendadex.backend;
@@ -50,6 +51,9 @@ public final class LiveService {
     /** Saved class records (saveRecordData) per user, as "cid/fileId". */
     private final Map<Integer, java.util.List<String>> records = new HashMap<>();
 
+    /** The rooms' socket server, started with the first goClass. */
+    private LiveSocketPeer socket;
+
     private LiveService(BackendServer server) {
         this.server = server;
     }
@@ -62,6 +66,12 @@ public final class LiveService {
     public synchronized void scheduleClass(int liveId, String chapterName, String coursewareCode, long startsInSeconds) {
         long start = System.currentTimeMillis() / 1000 + startsInSeconds;
         classes.put(liveId, new LiveClass(liveId, chapterName, coursewareCode, start, start + 40 * 60));
+    }
+
+    /** The rooms' socket server (the peer goClass names). */
+    public synchronized LiveSocketPeer socket() throws IOException {
+        if (socket == null) socket = new LiveSocketPeer();
+        return socket;
     }
 
     /** The rewards the user's app recorded, as "liveId/rewardId/isUpgrade". */
@@ -135,7 +145,7 @@ public final class LiveService {
     }
 
     /** The room: its ids, times, RTC keys, the socket peer, the teacher and the team (the caller and two classmates). */
-    private JsonObject goClass(LiveClass c, int uid, JsonObject req, long now) {
+    private JsonObject goClass(LiveClass c, int uid, JsonObject req, long now) throws IOException {
         JsonArray team = new JsonArray();
         String[] names = {"同学A", "同学B"};
         team.add(obj("id", uid, "name", "我", "sex", 1, "checkStatus", 1, "headerImg", ""));
@@ -147,7 +157,7 @@ public final class LiveService {
                 "currentTime", now, "startTime", c.startTime, "endTime", c.endTime, "teacherId", 7001, "teacherName", "王老师",
                 "teacherImg", "", "teacherType", "1", "uid", uid, "userType", "student", "name", "我", "cpbUse", 1,
                 "rtcAppid", "", "tencentAppId", "0", "tencentSig", "sig-" + uid, "channelKey", "key-" + c.liveId + "-" + uid,
-                "socketIp", "127.0.0.1", "socketDomain", "127.0.0.1", "socketPort", 0, "socketPortWss", 0,
+                "socketIp", "127.0.0.1", "socketDomain", "127.0.0.1", "socketPort", socket().port(), "socketPortWss", 0,
                 "liveStudentId", str(req, "liveStudentId"), "logLevel", "info", "server", hosts, "liveStudentList", team);
     }
 

@@ -8,6 +8,7 @@ import android.Manifest;
 
 import com.fendadex.backend.BackendServer;
 import com.fendadex.backend.LiveService;
+import com.fendadex.backend.LiveSocketPeer;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.LoginBean;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
+import com.fendadex.obberen.pad.launch.CurrentStage;
 import com.fendadex.obberen.pad.ui.fragment.H5Fragment;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
@@ -31,9 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obberen.lib.NativeSocketController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -49,6 +53,7 @@ import java.util.Map;
 
 /** Job 5: the page's live_course enters the live class: goClass, the course packages, the class screen and its parts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ObberenShadows.Helper.class, ObberenShadows.Interface.class})
 public class LiveClassTest {
     private HomePage home;
     private BackendServer server;
@@ -57,8 +62,7 @@ public class LiveClassTest {
     public void setUp() throws Exception {
         home = HomePage.open();
         server = home.server;
-        // The native socket's library doesn't load on the JVM host: the server turns the native socket off for this user.
-        server.switchModule(server.addUser("13800000005", "abc123", "小明"), "iOSLiveNativeSocket", 0);
+        server.addUser("13800000005", "abc123", "小明");
         RouterServices.getLoginService().saveUserBean(ApiService.getInstance().getLoginApi()
                 .login(new LoginBean("13800000005", "abc123", 86, "pad-1")).blockingFirst());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -91,6 +95,27 @@ public class LiveClassTest {
         assertTrue("the in-class menu is shown", menuClose != null && menuClose.isShown());
         int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
 
+        // The class's socket: the launch names the native socket and the room's peer; the courseware connects through it.
+        JsonObject launch = JsonParser.parseString(CurrentStage.getCurrentName()).getAsJsonObject();
+        assertTrue(launch.toString(), launch.has("isSupportNativeSocket"));
+        JsonObject socketInfo = launch.getAsJsonObject("socketInfo");
+        LiveSocketPeer peer = LiveService.of(server).socket();
+        assertEquals(peer.port(), socketInfo.get("port").getAsInt());
+        String room = "/" + socketInfo.get("roomID").getAsString();
+        NativeSocketController socket = (NativeSocketController) ConchJNI.callJava(NativeSocketController.class.getName(), "getInstance");
+        long edpId = socket.createClient("{\"fullUrl\":\"ws://" + socketInfo.get("ip").getAsString() + ":" + peer.port() + room + "\"}");
+        socket.initConfig("{\"edpId\":" + edpId + ",\"heartInterval\":5,\"overTime\":10,\"reconnectInterval\":2,\"maxRepeat\":3}");
+        socket.connect("{\"edpId\":" + edpId + "}");
+        assertTrue("socket open", HomePage.eventually(() -> toCourseware("\"cmd\":\"webSocketOnOpen\",\"data\":{\"edpId\":" + edpId + "}")));
+        String join = "{\"act\":\"join\",\"uid\":" + uid + "}";
+        socket.sendMessage(new Gson().toJson(Map.of("endpointId", edpId, "message", join)));
+        assertTrue("the peer got the join", HomePage.eventually(() -> peer.received().contains(room + ":" + join)));
+        // The teacher begins the class: the message reaches the courseware, which starts the lesson; the countdown goes.
+        assertEquals(1, peer.say(room, "{\"act\":\"lessonStart\"}"));
+        assertTrue("message to the courseware", HomePage.eventually(() -> toCourseware("lessonStart") && toCourseware("webSocketOnMessage")));
+        courseware(BridgeAction.lessonStart, "{}");
+        assertEquals(View.GONE, live.getView().findViewById(R.id.tv_live_countdown).getVisibility());
+
         // The courseware starts: the class asks it for its global data and tells it the function buttons.
         courseware(BridgeAction.launchInit, "{}");
         String toCourseware = String.join("\n", ConchJNI.getScripts());
@@ -104,10 +129,17 @@ public class LiveClassTest {
         courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"ascendReward\",\"data\":{\"rewardId\":3,\"isUpgrade\":1}}");
         assertTrue("reward recorded", HomePage.eventually(() -> LiveService.of(server).rewards(uid).contains("701/3/1")));
 
-        // Leaving by the in-class menu's close button.
+        // Leaving by the in-class menu's close button; the courseware closes its socket.
         menuClose.performClick();
         assertTrue("left the class", HomePage.eventually(() -> !live.isAdded()));
+        socket.closeClient((int) edpId);
+        assertTrue("socket closed", HomePage.eventually(() -> toCourseware("webSocketOnClose") && peer.clientsIn(room) == 0));
         assertTrue(home.controller.get().getSupportFragmentManager().getFragments().get(0) instanceof H5Fragment);
+    }
+
+    /** Whether the app has sent the courseware a script holding the text. */
+    private static boolean toCourseware(String text) {
+        return ConchJNI.getScripts().stream().anyMatch(s -> s.contains(text));
     }
 
     /** A call of the courseware into native, as the Laya runtime makes it. */
