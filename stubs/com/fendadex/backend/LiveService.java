@@ -1,7 +1,7 @@
 // Stand-in for the live class's endpoints on the edu host and the AIC gateway: the classes a test
-// schedules (course detail, goClass: the room, its start, the teacher, the team, the room's socket peer
-// LiveSocketPeer) and the class ratings (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer
-// hands it each request first;
+// schedules (course detail, goClass: the room, its start, the teacher, the team, the room's socket
+// peer LiveSocketPeer), the in-class help desk's chat link and the class ratings (evaluate_dimension
+// getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
 // it answers from its own in-memory state (what one call saves, the next reads), in the app's envelope
 // {"code":200,"msg":...,"data":...,"time":seconds}; any other code is a refusal.
 package com.fendadex.backend;
@@ -119,6 +119,15 @@ public final class LiveService {
                     mine.add(str(req, "liveId") + "/" + str(req, "rewardId") + "/" + str(req, "isUpgrade"));
                     answer = ok(obj("rewardId", parseInt(str(req, "rewardId")), "count", mine.size()));
                 }
+                break;
+            }
+            case "api_index.php/index/sobot/h5Url": {
+                // The help desk's chat page for the caller: the kind of help (type), the desk (lockServer) and the name.
+                Integer uid = server.uidOf(ex);
+                JsonObject req = request(ex, body);
+                answer = uid == null ? fail(401, "登录已过期，请重新登录") : ok(obj("url", server.getBaseUrl() + "/helpdesk/chat?type="
+                        + str(req, "type") + "&lockServer=" + str(req, "lockServer") + "&partnerid=" + uid
+                        + "&name=" + java.net.URLEncoder.encode(str(req, "name"), StandardCharsets.UTF_8)));
                 break;
             }
             case "api_index.php/index/record/saveRecordData": {

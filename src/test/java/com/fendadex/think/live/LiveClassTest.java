@@ -10,6 +10,9 @@ import com.fendadex.backend.BackendServer;
 import com.fendadex.backend.LiveService;
 import com.fendadex.backend.LiveSocketPeer;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +23,7 @@ import com.fendadex.obberen.pad.bean.LoginBean;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.launch.CurrentStage;
+import com.fendadex.obberen.pad.ui.dialog2.PointVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.H5Fragment;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
@@ -50,6 +54,7 @@ import layaair.game.browser.ConchJNI;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /** Job 5: the page's live_course enters the live class: goClass, the course packages, the class screen and its parts. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,30 @@ public class LiveClassTest {
         courseware(BridgeAction.addScore, "{\"idList\":[" + uid + "],\"numList\":[3],\"groupId\":1}");
         courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"ascendReward\",\"data\":{\"rewardId\":3,\"isUpgrade\":1}}");
         assertTrue("reward recorded", HomePage.eventually(() -> LiveService.of(server).rewards(uid).contains("701/3/1")));
+
+        // The in-class menu: eye protection needs the overlay permission, which the tips dialog asks for.
+        View decor = live.getActivity().getWindow().getDecorView();
+        decor.findViewById(R.id.tv_eyes).performClick();
+        HomePage.idle();
+        assertTrue(HomePage.dialogShows("权限开启提醒"));
+        HomePage.shownView(R.id.tv_cancel).performClick();
+        // Help: once the parent taps the numbers asked for, the help desk's chat window opens on the link the server gives.
+        decor.findViewById(R.id.tv_help).performClick();
+        HomePage.idle();
+        String asked = ((TextView) HomePage.shownView(R.id.tv_topic)).getText().toString();
+        RecyclerView points = (RecyclerView) HomePage.shownView(R.id.rv_index);
+        TreeMap<Integer, Integer> byPlace = new TreeMap<>();
+        for (int n = 1; n <= 9; n++) {
+            if (asked.contains(PointVerifyDialog.toChineseNumeral(n))) byPlace.put(asked.indexOf(PointVerifyDialog.toChineseNumeral(n)), n);
+        }
+        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        points.layout(0, 0, 900, 900);
+        assertTrue(asked, byPlace.size() > 1);
+        for (int n : byPlace.values()) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
+        HomePage.idle();
+        WebView chat = (WebView) ((ViewGroup) HomePage.shownView(R.id.fl_chat_web)).getChildAt(0);
+        assertTrue("the chat page", HomePage.eventually(() -> String.valueOf(shadowOf(chat).getLastLoadedUrl())
+                .startsWith(server.getBaseUrl() + "/helpdesk/chat?type=15&lockServer=2&partnerid=" + uid)));
 
         // Leaving by the in-class menu's close button; the courseware closes its socket.
         menuClose.performClick();
