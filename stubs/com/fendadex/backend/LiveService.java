@@ -1,7 +1,7 @@
 // Stand-in for the live class's endpoints on the edu host and the AIC gateway: the classes a test
 // schedules (course detail, goClass: the room, its start, the teacher, the team, the room's socket
-// peer LiveSocketPeer), the in-class help desk's chat link and the class ratings (evaluate_dimension
-// getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
+// peer LiveSocketPeer), the pre-class tips, the in-class help desk's chat link and the class ratings
+// (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
 // it answers from its own in-memory state (what one call saves, the next reads), in the app's envelope
 // {"code":200,"msg":...,"data":...,"time":seconds}; any other code is a refusal.
 package com.fendadex.backend;
@@ -121,6 +121,10 @@ public final class LiveService {
                 }
                 break;
             }
+            case "api_index.php/index/my/preClassTips":
+                // The pre-class tips as the class reads them: the tip (no picture of its own: the built-in one) and the server time in seconds.
+                answer = ok(obj("data", obj("info", ""), "time", System.currentTimeMillis() / 1000));
+                break;
             case "api_index.php/index/sobot/h5Url": {
                 // The help desk's chat page for the caller: the kind of help (type), the desk (lockServer) and the name.
                 Integer uid = server.uidOf(ex);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.fendadex.backend.BackendServer;
 import com.fendadex.backend.LiveService;
@@ -17,42 +16,29 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.obberen.pad.R;
-import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
-import com.fendadex.obberen.pad.bean.LoginBean;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.launch.CurrentStage;
 import com.fendadex.obberen.pad.ui.dialog2.PointVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.H5Fragment;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
-import com.fendadex.obberen.pad.bean.AppConfigBean;
-import com.fendadex.obberen.pad.helper.GlobalState;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obberen.lib.NativeSocketController;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import layaair.game.browser.ConchJNI;
 
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -65,22 +51,8 @@ public class LiveClassTest {
 
     @Before
     public void setUp() throws Exception {
-        home = HomePage.open();
+        home = LiveClassHome.open();
         server = home.server;
-        server.addUser("13800000005", "abc123", "小明");
-        RouterServices.getLoginService().saveUserBean(ApiService.getInstance().getLoginApi()
-                .login(new LoginBean("13800000005", "abc123", 86, "pad-1")).blockingFirst());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        // What the splash applies before the home: the app_config the stand-in serves.
-        HttpURLConnection config = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/aic-config/open-api/appConfig").openConnection();
-        config.setRequestMethod("POST");
-        try (InputStream in = config.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            GlobalState.setAppConfig(new Gson().fromJson(answer.get("data"), AppConfigBean.class));
-        }
     }
 
     @After
@@ -91,7 +63,7 @@ public class LiveClassTest {
     @Test
     public void liveCourseEntersTheClassScreen() throws Exception {
         LiveService.of(server).scheduleClass(701, "第5课 有趣的图形", "cw_701", 120);
-        home.openView("live_course", liveCourseParam(701));
+        home.openView("live_course", LiveClassHome.liveCourseParam(server, 701));
         LiveClassFragment live = home.shown(LiveClassFragment.class);
         assertTrue(live.getLayaUrl(), live.getLayaUrl().endsWith("index.js?course=cw_701&loadResMode=1"));
         assertTrue("courseSdk unpacked", new File(StorageUtils.getCommonCourseDir(), "index.html").isFile());
@@ -118,20 +90,20 @@ public class LiveClassTest {
         // The teacher begins the class: the message reaches the courseware, which starts the lesson; the countdown goes.
         assertEquals(1, peer.say(room, "{\"act\":\"lessonStart\"}"));
         assertTrue("message to the courseware", HomePage.eventually(() -> toCourseware("lessonStart") && toCourseware("webSocketOnMessage")));
-        courseware(BridgeAction.lessonStart, "{}");
+        LiveClassHome.courseware(BridgeAction.lessonStart, "{}");
         assertEquals(View.GONE, live.getView().findViewById(R.id.tv_live_countdown).getVisibility());
 
         // The courseware starts: the class asks it for its global data and tells it the function buttons.
-        courseware(BridgeAction.launchInit, "{}");
+        LiveClassHome.courseware(BridgeAction.launchInit, "{}");
         String toCourseware = String.join("\n", ConchJNI.getScripts());
         assertTrue(toCourseware, toCourseware.contains("callLaya") && toCourseware.contains("getGlobalData") && toCourseware.contains("canPhoto_701"));
         // The teams of the group class, then a reward for this student.
-        courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"groupClass\",\"data\":[[0,0,{\"type\":1,\"group\":["
+        LiveClassHome.courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"groupClass\",\"data\":[[0,0,{\"type\":1,\"group\":["
                 + "{\"groupId\":1,\"img\":\"\",\"totalReward\":5,\"openVoice\":true},{\"groupId\":2,\"img\":\"\",\"totalReward\":2,\"openVoice\":false}]}]]}");
         RecyclerView teams = live.getView().findViewById(R.id.rv_live_team);
         assertEquals(2, teams.getAdapter().getItemCount());
-        courseware(BridgeAction.addScore, "{\"idList\":[" + uid + "],\"numList\":[3],\"groupId\":1}");
-        courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"ascendReward\",\"data\":{\"rewardId\":3,\"isUpgrade\":1}}");
+        LiveClassHome.courseware(BridgeAction.addScore, "{\"idList\":[" + uid + "],\"numList\":[3],\"groupId\":1}");
+        LiveClassHome.courseware(BridgeAction.mate, "{\"mainType\":1,\"minorType\":\"ascendReward\",\"data\":{\"rewardId\":3,\"isUpgrade\":1}}");
         assertTrue("reward recorded", HomePage.eventually(() -> LiveService.of(server).rewards(uid).contains("701/3/1")));
 
         // The in-class menu: eye protection needs the overlay permission, which the tips dialog asks for.
@@ -169,36 +141,5 @@ public class LiveClassTest {
     /** Whether the app has sent the courseware a script holding the text. */
     private static boolean toCourseware(String text) {
         return ConchJNI.getScripts().stream().anyMatch(s -> s.contains(text));
-    }
-
-    /** A call of the courseware into native, as the Laya runtime makes it. */
-    private static void courseware(BridgeAction action, String params) throws Exception {
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, params);
-        HomePage.idle();
-    }
-
-    /** The course as the page hands it: the lesson (data), the shared packages (publicConfig), the study info. */
-    private String liveCourseParam(int liveId) {
-        JsonObject live = new JsonObject();
-        for (String[] p : new String[][]{{"courseSdk", "index.html"}, {"courseShare", "libs/laya.core.js"}, {"courseVersion", "version.json"}}) {
-            Map<String, byte[]> files = new LinkedHashMap<>();
-            files.put(p[1], (p[0] + "\n").getBytes(StandardCharsets.UTF_8));
-            server.publishResource(p[0], files);
-            live.add(p[0], server.resourceConfig(p[0]));
-        }
-        JsonObject publicConfig = new JsonObject();
-        publicConfig.add("liveChapterConfig", live);
-        JsonObject course = new JsonObject();
-        course.addProperty("liveId", liveId);
-        course.addProperty("liveStudentId", 88);
-        course.addProperty("chapterName", "第5课 有趣的图形");
-        course.addProperty("courseResourceId", "res_" + liveId);
-        course.addProperty("courseType", 1);
-        course.addProperty("status", 0);
-        JsonObject param = new JsonObject();
-        param.add("data", course);
-        param.add("publicConfig", publicConfig);
-        param.add("studyInfoData", new JsonObject());
-        return param.toString();
     }
 }
