@@ -1,7 +1,8 @@
 // Stand-in for the live class's endpoints on the edu host and the AIC gateway: the classes a test
 // schedules (course detail, goClass: the room, its start, the teacher, the team, the room's socket
 // peer LiveSocketPeer), the pre-class tips, the in-class help desk's chat link and the class ratings
-// (evaluate_dimension getEvaluateDimension / saveEvaluate). BackendServer hands it each request first;
+// (evaluate_dimension getEvaluateDimension / saveEvaluate; a live class's own getLiveEvaluateInfo /
+// setLiveEvaluateInfo). BackendServer hands it each request first;
 // it answers from its own in-memory state (what one call saves, the next reads), in the app's envelope
 // {"code":200,"msg":...,"data":...,"time":seconds}; any other code is a refusal.
 package com.fendadex.backend;
@@ -23,6 +24,8 @@ import java.util.WeakHashMap;
 
 public final class LiveService {
     private static final Map<BackendServer, LiveService> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final int TEACHER_ID = 7001;
+    private static final String TEACHER_NAME = "王老师";
     /** The rating dimensions every class is rated by: id, name, the tip of each star. */
     private static final Object[][] DIMENSIONS = {
             {1, "老师讲解", new String[]{"很差", "较差", "一般", "清楚", "非常清楚"}},
@@ -121,6 +124,25 @@ public final class LiveService {
                 }
                 break;
             }
+            case "api_index.php/index/my/getLiveEvaluateInfo":
+            case "api_index.php/index/my/setLiveEvaluateInfo": {
+                // A live class's rating by its own fields (the older form): the class and teacher, the saved stars and remark.
+                Integer uid = server.uidOf(ex);
+                JsonObject req = request(ex, body);
+                LiveClass c = classes.get(parseInt(str(req, "liveId")));
+                if (uid == null || uid != parseInt(str(req, "userId"))) answer = fail(401, "登录已过期，请重新登录");
+                else if (c == null) answer = fail(40020, "课程不存在");
+                else if (path.endsWith("getLiveEvaluateInfo")) answer = ok(liveRating(uid, c));
+                else if (parseInt(str(req, "teacherId")) != TEACHER_ID) answer = fail(40021, "老师不存在");
+                else {
+                    JsonObject saved = new JsonObject();
+                    for (String k : new String[]{"evaluateClass", "evaluateQuality", "chapterDifficulty", "evaluateServe"}) saved.addProperty(k, str(req, k).isEmpty() ? 0 : parseInt(str(req, k)));
+                    saved.addProperty("remark", str(req, "remark"));
+                    ratings.put("live/" + uid + "/" + c.liveId, saved);
+                    answer = ok(null);
+                }
+                break;
+            }
             case "api_index.php/index/my/preClassTips":
                 // The pre-class tips as the class reads them: the tip (no picture of its own: the built-in one) and the server time in seconds.
                 answer = ok(obj("data", obj("info", ""), "time", System.currentTimeMillis() / 1000));
@@ -167,7 +189,7 @@ public final class LiveService {
         hosts.add("127.0.0.1");
         return obj("liveId", c.liveId, "roomId", "room_" + c.liveId, "chapterId", c.liveId, "courseName", c.chapterName,
                 "className", c.chapterName, "coursewareCode", c.coursewareCode, "courseType", 1, "liveStatus", c.status(now),
-                "currentTime", now, "startTime", c.startTime, "endTime", c.endTime, "teacherId", 7001, "teacherName", "王老师",
+                "currentTime", now, "startTime", c.startTime, "endTime", c.endTime, "teacherId", TEACHER_ID, "teacherName", TEACHER_NAME,
                 "teacherImg", "", "teacherType", "1", "uid", uid, "userType", "student", "name", "我", "cpbUse", 1,
                 "rtcAppid", "", "tencentAppId", "0", "tencentSig", "sig-" + uid, "channelKey", "key-" + c.liveId + "-" + uid,
                 "socketIp", "127.0.0.1", "socketDomain", "127.0.0.1", "socketPort", socket().port(), "socketPortWss", 0,
@@ -175,6 +197,15 @@ public final class LiveService {
     }
 
     // ---------------------------------------------------------------- ratings
+
+    /** The class, its teacher and what this user saved for it (0 stars and an empty remark where nothing). */
+    private JsonObject liveRating(int uid, LiveClass c) {
+        JsonObject bean = obj("liveId", c.liveId, "chapterName", c.chapterName, "teacherId", TEACHER_ID, "nickname", TEACHER_NAME, "avatarUrl", "",
+                "evaluateClass", 0, "evaluateQuality", 0, "chapterDifficulty", 0, "evaluateServe", 0, "remark", "");
+        JsonObject saved = ratings.get("live/" + uid + "/" + c.liveId);
+        if (saved != null) for (Map.Entry<String, JsonElement> e : saved.entrySet()) bean.add(e.getKey(), e.getValue());
+        return bean;
+    }
 
     private static String ratingKey(int uid, JsonObject req) {
         return uid + "/" + str(req, "type") + "/" + str(req, "liveId") + "/" + str(req, "campChapterId") + "/" + str(req, "subjectId");
