@@ -78,6 +78,11 @@ public final class AfterClassService {
         Challenge(int logId, int uid, int testId) { this.logId = logId; this.uid = uid; this.testId = testId; }
     }
     private final Map<Integer, Challenge> challenges = new HashMap<>();
+    /** Exercise-park and daily-practice attempts by log id ("park:"/"daily:" + their test in testKey). */
+    private final Map<Integer, Challenge> parks = new HashMap<>();
+    private final Map<Integer, String> parkTests = new HashMap<>();
+    /** The best stars a user got on a park test: uid -> test key -> stars. */
+    private final Map<Integer, Map<String, Integer>> bestStars = new HashMap<>();
     /** Files the after-class pages download (playback packages and videos), by path. */
     private final Map<String, byte[]> files = new HashMap<>();
     /** Sets a homework (its course package is published as the course summary's are). */
@@ -115,6 +120,27 @@ public final class AfterClassService {
     /** The answer image (its uploaded bytes) of a challenge attempt's question, or null. */
     public synchronized byte[] challengeImage(int logId, int question) {
         Challenge c = challenges.get(logId);
+        Integer image = c == null ? null : c.images.get(question);
+        return image == null ? null : server.getUpload(attachment(image).path);
+    }
+
+    /** A challenge attempt a user made earlier (answers 1 right, 0 wrong, by question 1..n); its log id. */
+    public synchronized int addChallenge(int uid, int testId, int... answers) {
+        Challenge c = new Challenge(nextId++, uid, testId);
+        for (int i = 0; i < answers.length; i++) c.answers.put(i + 1, answers[i]);
+        challenges.put(c.logId, c);
+        return c.logId;
+    }
+
+    /** A challenge attempt's answers by question (1 right), or null. */
+    public synchronized Map<Integer, Integer> challengeAnswers(int logId) {
+        Challenge c = challenges.get(logId);
+        return c == null ? null : new TreeMap<>(c.answers);
+    }
+
+    /** The answer image (its uploaded bytes) of a park or daily-practice attempt's question, or null. */
+    public synchronized byte[] parkImage(int logId, int question) {
+        Challenge c = parks.get(logId);
         Integer image = c == null ? null : c.images.get(question);
         return image == null ? null : server.getUpload(attachment(image).path);
     }
@@ -282,6 +308,41 @@ public final class AfterClassService {
                 c.answers.forEach((q, a) -> questions.add(obj("questionIndex", q, "status", a)));
                 return ok(obj("logId", c.logId, "playId", num(req, "playId"), "testId", c.testId, "startNum", right,
                         "trueCount", right, "accuracy", c.answers.isEmpty() ? 0 : right * 100 / c.answers.size(), "questionList", questions));
+            }
+            case "api_index.php/student/Carnie_online_work/answerCarnieQuestion":
+            case "api_index.php/student/Carnie_Daily_Work/answerQuestion": {
+                // A park (test cnId) or daily-practice (chapter and step) answer; the first opens the attempt.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                String test = path.contains("Daily") ? "daily:" + num(req, "chapterId") + "_" + num(req, "step") : "park:" + num(req, "cnId");
+                Challenge c = parks.get(num(req, "logId"));
+                if (c == null || c.uid != uid || !test.equals(parkTests.get(c.logId))) {
+                    c = new Challenge(nextId++, uid, num(req, "cnId"));
+                    parks.put(c.logId, c);
+                    parkTests.put(c.logId, test);
+                }
+                c.answers.put(num(req, "questionIndex"), num(req, "answer") == 1 ? 1 : 0);
+                return ok(obj("logId", c.logId, "questionIndex", num(req, "questionIndex")));
+            }
+            case "api_index.php/student/Carnie_online_work/answerCarnieQuestionImg":
+            case "api_index.php/student/Carnie_Daily_Work/answerImage": {
+                Challenge c = parks.get(num(req, "logId"));
+                Attachment a = attachment(num(req, "answerImgId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                if (a == null || !a.uploaded) return fail(40011, "图片未上传");
+                c.images.put(num(req, "questionIndex"), a.id);
+                return ok(obj("logId", c.logId));
+            }
+            case "api_index.php/student/Carnie_online_work/finishAnswer":
+            case "api_index.php/student/Carnie_Daily_Work/finishAnswer": {
+                // A star for each right answer (three at most); star is the best of the user's attempts at that test.
+                Challenge c = parks.get(num(req, "logId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                int right = 0;
+                for (int a : c.answers.values()) right += a;
+                int stars = Math.min(3, right);
+                int best = bestStars.computeIfAbsent(uid, k -> new HashMap<>()).merge(parkTests.get(c.logId), stars, Math::max);
+                return ok(obj("logId", c.logId, "currStar", stars, "star", best,
+                        "accuracy", (c.answers.isEmpty() ? 0 : right * 100 / c.answers.size()) + "%"));
             }
             case "api_index.php/student/live/chapterLevelList": {
                 // A chapter's links: the class (link 1) and its little-teacher explanation (link 13) at level 3.

@@ -44,6 +44,29 @@ public final class AfterClassPages {
         return config.toString();
     }
 
+    /** A courseware's config as the page sends it with a task ({"liveChapterConfig":{thisConfig, publicConfig}}), its package published. */
+    public static com.google.gson.JsonObject courseConfig(HomePage home, String resource) {
+        java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+        files.put("index.js", null);
+        home.server.publishResource(resource, files);
+        com.google.gson.JsonObject live = new com.google.gson.JsonObject();
+        live.add("thisConfig", home.server.resourceConfig(resource));
+        live.add("publicConfig", com.google.gson.JsonParser.parseString(publicConfig(home)).getAsJsonObject().get("liveChapterConfig"));
+        com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+        config.add("liveChapterConfig", live);
+        return config;
+    }
+
+    /** The images the courseware saves as answer screenshots: a 1-pixel PNG written to the cache. */
+    public static java.io.File answerShot(String name) throws java.io.IOException {
+        java.io.File shot = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(shot.toPath(), PNG);
+        return shot;
+    }
+
+    public static final byte[] PNG = android.util.Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", android.util.Base64.DEFAULT);
+
     /** The course page's noticeNative call into native, as the Laya runtime makes it. */
     public static void layaNotice(String type, String data) throws Exception {
         ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.noticeNative,

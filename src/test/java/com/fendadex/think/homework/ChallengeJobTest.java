@@ -3,13 +3,10 @@ package com.fendadex.think.homework;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
-
 import com.fendadex.backend.AfterClassService;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.AfterClassPages;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.After;
@@ -18,13 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +26,6 @@ import layaair.game.browser.ConchJNI;
 /** Job 13: a challenge from the home's action: answered in the courseware, its result handed to the courseware, the answer image uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeJobTest {
-    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", Base64.DEFAULT);
     private HomePage home;
 
     @Before
@@ -52,20 +44,12 @@ public class ChallengeJobTest {
 
     @Test
     public void aChallengesAnswersReachItsResultAndItsImageIsUploaded() throws Exception {
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        files.put("index.js", null);
-        home.server.publishResource("res_ch1_hw", files);
-        JsonObject courseConfig = new JsonObject();
-        JsonObject live = new JsonObject();
-        live.add("thisConfig", home.server.resourceConfig("res_ch1_hw"));
-        live.add("publicConfig", JsonParser.parseString(AfterClassPages.publicConfig(home)).getAsJsonObject().get("liveChapterConfig"));
-        courseConfig.add("liveChapterConfig", live);
+        JsonObject courseConfig = AfterClassPages.courseConfig(home, "res_ch1_hw");
         home.openView("open_upgrade_challenge", "{\"playId\":61,\"testId\":7,\"testSort\":1,\"testName\":\"闯关 第1关\",\"gameUrl\":\"index.html?course=res_ch1\","
                 + "\"courseCategory\":\"math\",\"courseStep\":\"1\",\"courseKey\":\"res_ch1\",\"courseConfig\":" + courseConfig + "}");
         HomeworkFragment challenge = AfterClassPages.awaitPage(home, HomeworkFragment.class);
         assertTrue(challenge.getLayaUrl(), challenge.getLayaUrl().endsWith("index.js?course=res_ch1&loadResMode=1"));
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "challenge1.png");
-        Files.write(shot.toPath(), PNG);
+        File shot = AfterClassPages.answerShot("challenge1.png");
         AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"" + shot + "\",\"page\":1,\"submitData\":{\"status\":1,\"time\":9}}");
         AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":2,\"submitData\":{\"status\":0,\"time\":15}}");
         AfterClassPages.layaNotice("kpUpgrade", "{\"act\":\"getUpgradeResultData\"}");
@@ -81,7 +65,7 @@ public class ChallengeJobTest {
         AfterClassPages.layaNotice("kpUpgrade", "{\"act\":\"complete\"}");
         int log = Integer.parseInt(logId.group(1));
         assertTrue("the answer image uploaded", HomePage.eventually(() -> AfterClassService.of(home.server).challengeImage(log, 1) != null));
-        assertArrayEquals(PNG, AfterClassService.of(home.server).challengeImage(log, 1));
+        assertArrayEquals(AfterClassPages.PNG, AfterClassService.of(home.server).challengeImage(log, 1));
         assertTrue("the challenge page closed", HomePage.eventually(() -> home.controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeworkFragment)));
     }
 }

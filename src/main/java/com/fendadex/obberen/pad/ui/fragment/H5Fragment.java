@@ -1239,6 +1239,11 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                 classEndPending = true;
             }
         }
+        // The reply built above (a park's or a challenge's return) is handed to the page, held until it is ready again.
+        if (callback != null) {
+            EventBus.getInstance().post(callback.toString(), "laya_js_h5message");
+            callback = null;
+        }
     }
 
     /**
