@@ -124,14 +124,6 @@ public final class AfterClassService {
         return image == null ? null : server.getUpload(attachment(image).path);
     }
 
-    /** A challenge attempt a user made earlier (answers 1 right, 0 wrong, by question 1..n); its log id. */
-    public synchronized int addChallenge(int uid, int testId, int... answers) {
-        Challenge c = new Challenge(nextId++, uid, testId);
-        for (int i = 0; i < answers.length; i++) c.answers.put(i + 1, answers[i]);
-        challenges.put(c.logId, c);
-        return c.logId;
-    }
-
     /** A challenge attempt's answers by question (1 right), or null. */
     public synchronized Map<Integer, Integer> challengeAnswers(int logId) {
         Challenge c = challenges.get(logId);

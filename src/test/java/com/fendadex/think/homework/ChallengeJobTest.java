@@ -43,7 +43,7 @@ public class ChallengeJobTest {
     }
 
     @Test
-    public void aChallengesAnswersReachItsResultAndItsImageIsUploaded() throws Exception {
+    public void aChallengesResultAndImageReachTheBackendAndItsWrongQuestionIsRedoneFromTheWrongBook() throws Exception {
         JsonObject courseConfig = AfterClassPages.courseConfig(home, "res_ch1_hw");
         home.openView("open_upgrade_challenge", "{\"playId\":61,\"testId\":7,\"testSort\":1,\"testName\":\"闯关 第1关\",\"gameUrl\":\"index.html?course=res_ch1\","
                 + "\"courseCategory\":\"math\",\"courseStep\":\"1\",\"courseKey\":\"res_ch1\",\"courseConfig\":" + courseConfig + "}");
@@ -67,5 +67,17 @@ public class ChallengeJobTest {
         assertTrue("the answer image uploaded", HomePage.eventually(() -> AfterClassService.of(home.server).challengeImage(log, 1) != null));
         assertArrayEquals(AfterClassPages.PNG, AfterClassService.of(home.server).challengeImage(log, 1));
         assertTrue("the challenge page closed", HomePage.eventually(() -> home.controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeworkFragment)));
+
+        // The wrong-question book: the page sends the attempt and its wrong questions (0-based); the courseware replays question 2 as its page 1.
+        HomePage.page("{\"action\":\"action_page_prepared\",\"msgid\":\"pp\",\"data\":{}}");
+        home.openView("open_upgrade_challenge_wrong", "{\"playId\":61,\"testId\":7,\"testSort\":1,\"testName\":\"闯关 第1关\",\"gameUrl\":\"index.html?course=res_ch1\","
+                + "\"logId\":" + log + ",\"preLogId\":0,\"step\":1,\"wrongIndex\":[1],\"courseCategory\":\"math\",\"courseStep\":\"1\",\"courseKey\":\"res_ch1\","
+                + "\"courseConfig\":" + courseConfig + "}");
+        AfterClassPages.awaitPage(home, HomeworkFragment.class);
+        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"" + AfterClassPages.answerShot("redo2.png") + "\",\"page\":1,\"submitData\":{\"status\":1,\"time\":6}}");
+        AfterClassPages.layaNotice("kpUpgrade", "{\"act\":\"complete\"}");
+        assertTrue("the redo page closed", HomePage.eventually(() -> home.controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeworkFragment)));
+        assertTrue("question 2 redone right in the same attempt", HomePage.eventually(() -> Integer.valueOf(1).equals(AfterClassService.of(home.server).challengeAnswers(log).get(2))));
+        assertTrue("the redo's image uploaded", HomePage.eventually(() -> AfterClassService.of(home.server).challengeImage(log, 2) != null));
     }
 }
