@@ -266,6 +266,12 @@ public final class AfterClassService {
                 p[2] = num(req, "prepareAnswerTime");
                 return ok(obj("liveId", num(req, "liveId")));
             }
+            case "api_index.php/index/my/prepareLessons": {
+                // A recorded lesson's preview opened (its camp chapter): marked as prepared, as the review status.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "live_id"), k -> new long[4])[3] = 1;
+                return ok(obj("liveId", num(req, "live_id"), "prepareStatus", 1));
+            }
             case "api_index.php/index/my/updateReviewStatus": {
                 if (uid == null) return fail(401, "登录已过期，请重新登录");
                 previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "liveId"), k -> new long[4])[3] = 1;

@@ -55,5 +55,25 @@ public class PreviewJobTest {
         HomePage.shownView(com.fendadex.obberen.R.id.tv_finish_preview).performClick();
         HomePage.idle();
         assertTrue(home.top() instanceof H5Fragment);
+
+        // A recorded lesson's preview (record_preview: no live class, its camp chapter instead): turning from page 1 marks it prepared, its record saved on the end.
+        home.openView("record_preview", "{\"data\":{\"liveId\":0,\"campChapterId\":88,\"chapterId\":32,\"chapterName\":\"第5课 认识钟表\",\"courseResourceId\":\"res_pv2\","
+                + "\"courseCategory\":\"math\",\"courseStep\":\"5\",\"prepareLessons\":0},\"publicConfig\":" + AfterClassPages.publicConfig(home) + ",\"studyInfoData\":{}}");
+        CoursePreviewFragment record = AfterClassPages.awaitPage(home, CoursePreviewFragment.class);
+        assertTrue(HomePage.eventually(() -> record.getLayaUrl() != null && record.getLayaUrl().contains("course=preview_32")));
+        layaair.game.browser.ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", com.fendadex.obberen.pad.enums.BridgeAction.updateLessonStatus,
+                "{\"page\":[1,2],\"subj\":[1,1]}");
+        HomePage.idle();
+        record.getView().findViewById(com.fendadex.obberen.R.id.iv_next_course_preview).performClick();
+        assertTrue("marked prepared", HomePage.eventually(() -> {
+            long[] saved = AfterClassService.of(home.server).preview(uid, 88);
+            return saved != null && saved[3] == 1;
+        }));
+        AfterClassPages.layaNotice("preview", "{\"act\":\"complete\",\"pageData\":{\"1\":{\"startTime\":1000,\"endTime\":3000,\"answer\":1},"
+                + "\"2\":{\"startTime\":4000,\"endTime\":5000,\"answer\":1}}}");
+        assertTrue(HomePage.eventually(() -> AfterClassService.of(home.server).preview(uid, 88)[0] == 2));
+        assertArrayEquals(new long[]{2, 2, 3000, 1}, AfterClassService.of(home.server).preview(uid, 88));
+        HomePage.shownView(com.fendadex.obberen.R.id.tv_finish_preview).performClick();
+        HomePage.idle();
     }
 }

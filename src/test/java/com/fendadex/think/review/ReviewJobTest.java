@@ -41,15 +41,15 @@ public class ReviewJobTest {
         home.close();
     }
 
-    private CourseReviewFragment open(String module) throws Exception {
-        home.openView(module, "{\"data\":{\"liveId\":504,\"chapterName\":\"第5课 比大小\",\"courseResourceId\":\"res_rv1\",\"courseCategory\":\"math\","
+    private CourseReviewFragment open(String module, int liveId) throws Exception {
+        home.openView(module, "{\"data\":{\"liveId\":" + liveId + ",\"chapterName\":\"第5课 比大小\",\"courseResourceId\":\"res_rv1\",\"courseCategory\":\"math\","
                 + "\"courseStep\":\"5\"},\"publicConfig\":" + AfterClassPages.publicConfig(home) + ",\"studyInfoData\":{}}");
         return AfterClassPages.awaitPage(home, CourseReviewFragment.class);
     }
 
     @Test
-    public void reachingTheCoursewaresLastPageSavesTheReview() throws Exception {
-        CourseReviewFragment review = open("course_review");
+    public void reachingTheCoursewaresOrTheLecturesLastPageSavesTheReview() throws Exception {
+        CourseReviewFragment review = open("course_review", 504);
         assertEquals("课件复习", ((TextView) review.getView().findViewById(R.id.tv_title_course_review)).getText().toString());
         assertTrue(review.getLayaUrl(), review.getLayaUrl().endsWith("index.js?course=res_rv1&loadResMode=1"));
         // The courseware reports its pages: the last of three.
@@ -58,6 +58,20 @@ public class ReviewJobTest {
         assertTrue(HomePage.eventually(() -> AfterClassService.of(home.server).preview(uid, 504) != null));
         assertEquals(1, AfterClassService.of(home.server).preview(uid, 504)[3]);
         review.onBackPressedSupport();
+        HomePage.idle();
+
+        // The lecture notes: the same courseware paged by page, its last page saving the review too.
+        CourseReviewFragment lecture = open("lecture_data", 506);
+        assertEquals("讲座资料", ((TextView) lecture.getView().findViewById(R.id.tv_title_course_review)).getText().toString());
+        assertEquals("下一页", ((TextView) lecture.getView().findViewById(R.id.tv_next_course_preview)).getText().toString());
+        int before = ConchJNI.getScripts().size();
+        lecture.getView().findViewById(R.id.iv_next_course_review).performClick();
+        HomePage.idle();
+        java.util.List<String> sent = ConchJNI.getScripts();
+        assertTrue("the courseware turns the page", sent.subList(before, sent.size()).stream().anyMatch(x -> x.contains("nextPage")));
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.updateLessonStatus, "{\"page\":[2,2],\"subj\":[1,1]}");
+        assertTrue(HomePage.eventually(() -> AfterClassService.of(home.server).preview(uid, 506) != null));
+        lecture.onBackPressedSupport();
         HomePage.idle();
     }
 }
