@@ -100,6 +100,30 @@ public final class AfterClassService {
         return null;
     }
 
+    /** A user's little-teacher work on a class: the deadline, the video, the teacher's review and comment. */
+    static final class LittleTeacher {
+        final int id; long limitTime; String videoUrl = "", coverUrl = "", commenter = "", comment = ""; int uploadStatus, verifyStatus, commentResult, read;
+        LittleTeacher(int id, long limitTime) { this.id = id; this.limitTime = limitTime; }
+    }
+    /** uid -> liveId -> the little-teacher work. */
+    private final Map<Integer, Map<Integer, LittleTeacher>> littleTeachers = new HashMap<>();
+
+    private LittleTeacher littleTeacher(int uid, int liveId, long now) {
+        // The explanation is due 48 hours after it is first opened.
+        return littleTeachers.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(liveId, k -> new LittleTeacher(nextId++, now + 48 * 3600));
+    }
+
+    /** The teacher's side: a video the user uploaded for the class is reviewed (passed) and commented (result 1 passed, 2 not). */
+    public synchronized void reviewLittleTeacher(int uid, int liveId, String videoUrl, String teacher, String comment, int result) {
+        LittleTeacher lt = littleTeacher(uid, liveId, System.currentTimeMillis() / 1000);
+        lt.videoUrl = videoUrl;
+        lt.uploadStatus = 1;
+        lt.verifyStatus = 2;
+        lt.commenter = teacher;
+        lt.comment = comment;
+        lt.commentResult = result;
+    }
+
     /** The sprite scene reports per user: {type, sceneId, seconds} in order. */
     private final Map<Integer, List<int[]>> sceneTimes = new HashMap<>();
 
@@ -341,6 +365,32 @@ public final class AfterClassService {
                 int best = bestStars.computeIfAbsent(uid, k -> new HashMap<>()).merge(parkTests.get(c.logId), stars, Math::max);
                 return ok(obj("logId", c.logId, "currStar", stars, "star", best,
                         "accuracy", (c.answers.isEmpty() ? 0 : right * 100 / c.answers.size()) + "%"));
+            }
+            case "api_index.php/student/little_teacher/getLittleTeacherDetailV2": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                LittleTeacher lt = littleTeacher(uid, num(req, "liveId"), now);
+                return ok(obj("subjectName", "数学", "uploadStatus", lt.uploadStatus, "limitTime", lt.limitTime, "littleTeacherVideoTimeLongLimit", 180,
+                        "videoUrl", lt.videoUrl, "videoImgUrl", lt.coverUrl, "verifyStatus", lt.verifyStatus, "ifComment", lt.commentResult > 0,
+                        "commentResult", lt.commentResult, "commentId", lt.id, "commenter", lt.commenter, "commentText", lt.comment,
+                        "shareUrl", server.getBaseUrl() + "/share/little_teacher/" + lt.id));
+            }
+            case "api_index.php/student/little_teacher/uploadLittleTeacher": {
+                // The user's video (and its cover) for the class: waiting for review.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                if (str(req, "videoUrl").isEmpty()) return fail(40030, "视频未上传");
+                LittleTeacher lt = littleTeacher(uid, num(req, "liveId"), now);
+                lt.videoUrl = str(req, "videoUrl");
+                lt.coverUrl = str(req, "coverUrl");
+                lt.uploadStatus = 1;
+                lt.verifyStatus = 1;
+                lt.commentResult = 0;
+                return ok(obj("liveId", num(req, "liveId"), "uploadStatus", 1));
+            }
+            case "api_index.php/student/little_teacher/readComment": {
+                for (Map<Integer, LittleTeacher> mine : littleTeachers.values()) {
+                    for (LittleTeacher lt : mine.values()) if (lt.id == num(req, "commentId")) lt.read = 1;
+                }
+                return ok(obj("commentId", num(req, "commentId")));
             }
             case "api_index.php/student/live/chapterLevelList": {
                 // A chapter's links: the class (link 1) and its little-teacher explanation (link 13) at level 3.
