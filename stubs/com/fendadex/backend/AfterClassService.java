@@ -31,6 +31,8 @@ public final class AfterClassService {
     /** A homework as the teacher set it: its questions are levels 1..questions. */
     static final class Homework {
         final int onlineWorkId, questions; final String name, courseResourceId;
+        /** The challenge questions that follow the homework's own (levels questions+1..questions+challenges). */
+        int challenges;
         Homework(int onlineWorkId, String name, String courseResourceId, int questions) {
             this.onlineWorkId = onlineWorkId; this.name = name; this.courseResourceId = courseResourceId; this.questions = questions;
         }
@@ -44,6 +46,8 @@ public final class AfterClassService {
         final Map<Integer, Integer> images = new HashMap<>();
         final List<Integer> accuracies = new ArrayList<>();
         long firstFinish;
+        /** Whether a finish got the challenge's score (every challenge question right). */
+        boolean scored;
         Work(int id, int uid, Homework homework) { this.id = id; this.uid = uid; this.homework = homework; }
     }
 
@@ -88,6 +92,12 @@ public final class AfterClassService {
     /** Sets a homework (its course package is published as the course summary's are). */
     public synchronized void addHomework(int onlineWorkId, String name, String courseResourceId, int questions) {
         homeworks.put(onlineWorkId, new Homework(onlineWorkId, name, courseResourceId, questions));
+    }
+
+    /** Sets a homework with a challenge: its challenge questions follow its own. */
+    public synchronized void addHomework(int onlineWorkId, String name, String courseResourceId, int questions, int challenges) {
+        addHomework(onlineWorkId, name, courseResourceId, questions);
+        homeworks.get(onlineWorkId).challenges = challenges;
     }
 
     /** The answer image (its uploaded bytes) a user's work holds for a level, or null. */
@@ -207,17 +217,23 @@ public final class AfterClassService {
                 Homework h = homeworks.get(num(req, "onlineWorkId"));
                 if (h == null) return fail(404, "作业不存在");
                 Work w = uid == null ? null : findWork(uid, h.onlineWorkId);
-                return ok(obj("name", h.name, "onlineWorkId", h.onlineWorkId, "onlineWorkStatus", w != null && w.firstFinish > 0 ? 1 : 0,
+                JsonObject detail = ok(obj("name", h.name, "onlineWorkId", h.onlineWorkId, "onlineWorkStatus", w != null && w.firstFinish > 0 ? 1 : 0,
                         "gameUrl", "index.html?course=" + h.courseResourceId, "answerApi", "api/aic-homework/open-api/v1/online-work/answerQuestion",
                         "courseConfig", obj("liveChapterConfig", obj("thisConfig", coursePackage(h.courseResourceId + "_hw"),
                                 "publicConfig", obj("courseSdk", coursePackage("courseSdk"), "courseShare", coursePackage("courseShare"),
                                         "courseVersion", coursePackage("courseVersion"))))));
+                if (h.challenges > 0) {
+                    boolean scored = w != null && w.scored;
+                    detail.getAsJsonObject("data").add("challenge", obj("unlock", true, "isFirst", !scored, "finishPercent", 0, "startNum", 0,
+                            "startIndex", h.questions + 1, "pageNum", h.challenges, "getScore", scored ? 1 : 0));
+                }
+                return detail;
             }
             case "api/aic-homework/open-api/v1/online-work/answerQuestion": {
                 if (uid == null) return fail(401, "登录已过期，请重新登录");
                 Homework h = homeworks.get(num(req, "onlineWorkId"));
                 int level = num(req, "level");
-                if (h == null || level < 1 || level > h.questions) return fail(40010, "题目不存在");
+                if (h == null || level < 1 || level > h.questions + h.challenges) return fail(40010, "题目不存在");
                 Work w = findWork(uid, h.onlineWorkId);
                 if (w == null) works.add(w = new Work(nextId++, uid, h));
                 w.liveId = num(req, "liveId");
@@ -242,8 +258,11 @@ public final class AfterClassService {
                 for (Work each : works) if (each.uid == uid && each.liveId == num(req, "liveId")) w = each;
                 if (w == null) return fail(40012, "作答记录不存在");
                 int right = 0;
-                for (int status : w.answers.values()) right += status;
+                for (int level = 1; level <= w.homework.questions; level++) right += w.answers.getOrDefault(level, 0);
                 w.accuracies.add(right * 100 / w.homework.questions);
+                int challengeRight = 0;
+                for (int level = w.homework.questions + 1; level <= w.homework.questions + w.homework.challenges; level++) challengeRight += w.answers.getOrDefault(level, 0);
+                if (w.homework.challenges > 0 && challengeRight == w.homework.challenges) w.scored = true;
                 if (w.firstFinish == 0) w.firstFinish = now;
                 return ok(obj("onlineWorkStatus", 1, "accuracy", w.accuracies.get(w.accuracies.size() - 1)));
             }
@@ -436,11 +455,28 @@ public final class AfterClassService {
             questions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status,
                     "answerImg", image == null ? "" : server.getBaseUrl() + "/" + attachment(image).path, "title", w.homework.name));
         }
-        return obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
+        JsonObject challenge = null;
+        if (w.homework.challenges > 0) {
+            // The challenge: a star for each of its questions right; its score only when all are right.
+            int stars = 0, answered = 0;
+            JsonArray challengeQuestions = new JsonArray();
+            for (int level = w.homework.questions + 1; level <= w.homework.questions + w.homework.challenges; level++) {
+                Integer status = w.answers.get(level);
+                if (status != null) answered++;
+                stars += status == null ? 0 : status;
+                challengeQuestions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status, "title", w.homework.name));
+            }
+            boolean all = stars == w.homework.challenges;
+            challenge = obj("accuracy", stars * 100 / w.homework.challenges, "finishChallenge", answered == w.homework.challenges ? 1 : 0,
+                    "getScore", all ? 1 : 0, "startNum", stars, "questionList", challengeQuestions);
+        }
+        JsonObject result = obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
                 "errorCount", w.homework.questions - right, "finishCount", n, "avgAccuracy", (sum / n) + "%",
                 "lastAccuracy", n > 1 ? w.accuracies.get(n - 2) + "%" : "", "firstFinishTime", w.firstFinish,
                 "time", String.format("%02d:%02d", seconds / 60, seconds % 60),
                 "message", last == 100 ? "全部答对，真棒！" : last >= 60 ? "不错哦，再接再厉！" : "继续加油！", "questionList", questions);
+        if (challenge != null) result.add("challenge", challenge);
+        return result;
     }
 
     /** A course package as the course list hands it over, published (a small zip) the first time it is asked for. */
