@@ -52,6 +52,11 @@ public class LittleTeacherJobTest {
         // The explanation's details: due in 48 hours from the first look.
         TextView limit = explanation.getView().findViewById(R.id.btn_limit_time);
         assertTrue(HomePage.eventually(() -> limit.getText().toString().startsWith("剩余时间：")));
+        // Nothing uploaded yet: the record button opens the recording page.
+        explanation.getView().findViewById(R.id.btn_record).performClick();
+        HomeworkLittleVideoRecordFragment record = AfterClassPages.awaitPage(home, HomeworkLittleVideoRecordFragment.class);
+        record.onBackPressedSupport();
+        HomePage.idle();
         explanation.onBackPressedSupport();
         HomePage.idle();
 
