@@ -31,6 +31,8 @@ public final class AfterClassService {
     /** A homework as the teacher set it: its questions are levels 1..questions. */
     static final class Homework {
         final int onlineWorkId, questions; final String name, courseResourceId;
+        /** The challenge questions that follow the homework's own (levels questions+1..questions+challenges). */
+        int challenges;
         Homework(int onlineWorkId, String name, String courseResourceId, int questions) {
             this.onlineWorkId = onlineWorkId; this.name = name; this.courseResourceId = courseResourceId; this.questions = questions;
         }
@@ -44,6 +46,8 @@ public final class AfterClassService {
         final Map<Integer, Integer> images = new HashMap<>();
         final List<Integer> accuracies = new ArrayList<>();
         long firstFinish;
+        /** Whether a finish got the challenge's score (every challenge question right). */
+        boolean scored;
         Work(int id, int uid, Homework homework) { this.id = id; this.uid = uid; this.homework = homework; }
     }
 
@@ -78,11 +82,22 @@ public final class AfterClassService {
         Challenge(int logId, int uid, int testId) { this.logId = logId; this.uid = uid; this.testId = testId; }
     }
     private final Map<Integer, Challenge> challenges = new HashMap<>();
+    /** Exercise-park and daily-practice attempts by log id ("park:"/"daily:" + their test in testKey). */
+    private final Map<Integer, Challenge> parks = new HashMap<>();
+    private final Map<Integer, String> parkTests = new HashMap<>();
+    /** The best stars a user got on a park test: uid -> test key -> stars. */
+    private final Map<Integer, Map<String, Integer>> bestStars = new HashMap<>();
     /** Files the after-class pages download (playback packages and videos), by path. */
     private final Map<String, byte[]> files = new HashMap<>();
     /** Sets a homework (its course package is published as the course summary's are). */
     public synchronized void addHomework(int onlineWorkId, String name, String courseResourceId, int questions) {
         homeworks.put(onlineWorkId, new Homework(onlineWorkId, name, courseResourceId, questions));
+    }
+
+    /** Sets a homework with a challenge: its challenge questions follow its own. */
+    public synchronized void addHomework(int onlineWorkId, String name, String courseResourceId, int questions, int challenges) {
+        addHomework(onlineWorkId, name, courseResourceId, questions);
+        homeworks.get(onlineWorkId).challenges = challenges;
     }
 
     /** The answer image (its uploaded bytes) a user's work holds for a level, or null. */
@@ -93,6 +108,30 @@ public final class AfterClassService {
             }
         }
         return null;
+    }
+
+    /** A user's little-teacher work on a class: the deadline, the video, the teacher's review and comment. */
+    static final class LittleTeacher {
+        final int id; long limitTime; String videoUrl = "", coverUrl = "", commenter = "", comment = ""; int uploadStatus, verifyStatus, commentResult, read;
+        LittleTeacher(int id, long limitTime) { this.id = id; this.limitTime = limitTime; }
+    }
+    /** uid -> liveId -> the little-teacher work. */
+    private final Map<Integer, Map<Integer, LittleTeacher>> littleTeachers = new HashMap<>();
+
+    private LittleTeacher littleTeacher(int uid, int liveId, long now) {
+        // The explanation is due 48 hours after it is first opened.
+        return littleTeachers.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(liveId, k -> new LittleTeacher(nextId++, now + 48 * 3600));
+    }
+
+    /** The teacher's side: a video the user uploaded for the class is reviewed (passed) and commented (result 1 passed, 2 not). */
+    public synchronized void reviewLittleTeacher(int uid, int liveId, String videoUrl, String teacher, String comment, int result) {
+        LittleTeacher lt = littleTeacher(uid, liveId, System.currentTimeMillis() / 1000);
+        lt.videoUrl = videoUrl;
+        lt.uploadStatus = 1;
+        lt.verifyStatus = 2;
+        lt.commenter = teacher;
+        lt.comment = comment;
+        lt.commentResult = result;
     }
 
     /** The sprite scene reports per user: {type, sceneId, seconds} in order. */
@@ -115,6 +154,19 @@ public final class AfterClassService {
     /** The answer image (its uploaded bytes) of a challenge attempt's question, or null. */
     public synchronized byte[] challengeImage(int logId, int question) {
         Challenge c = challenges.get(logId);
+        Integer image = c == null ? null : c.images.get(question);
+        return image == null ? null : server.getUpload(attachment(image).path);
+    }
+
+    /** A challenge attempt's answers by question (1 right), or null. */
+    public synchronized Map<Integer, Integer> challengeAnswers(int logId) {
+        Challenge c = challenges.get(logId);
+        return c == null ? null : new TreeMap<>(c.answers);
+    }
+
+    /** The answer image (its uploaded bytes) of a park or daily-practice attempt's question, or null. */
+    public synchronized byte[] parkImage(int logId, int question) {
+        Challenge c = parks.get(logId);
         Integer image = c == null ? null : c.images.get(question);
         return image == null ? null : server.getUpload(attachment(image).path);
     }
@@ -165,17 +217,23 @@ public final class AfterClassService {
                 Homework h = homeworks.get(num(req, "onlineWorkId"));
                 if (h == null) return fail(404, "作业不存在");
                 Work w = uid == null ? null : findWork(uid, h.onlineWorkId);
-                return ok(obj("name", h.name, "onlineWorkId", h.onlineWorkId, "onlineWorkStatus", w != null && w.firstFinish > 0 ? 1 : 0,
+                JsonObject detail = ok(obj("name", h.name, "onlineWorkId", h.onlineWorkId, "onlineWorkStatus", w != null && w.firstFinish > 0 ? 1 : 0,
                         "gameUrl", "index.html?course=" + h.courseResourceId, "answerApi", "api/aic-homework/open-api/v1/online-work/answerQuestion",
                         "courseConfig", obj("liveChapterConfig", obj("thisConfig", coursePackage(h.courseResourceId + "_hw"),
                                 "publicConfig", obj("courseSdk", coursePackage("courseSdk"), "courseShare", coursePackage("courseShare"),
                                         "courseVersion", coursePackage("courseVersion"))))));
+                if (h.challenges > 0) {
+                    boolean scored = w != null && w.scored;
+                    detail.getAsJsonObject("data").add("challenge", obj("unlock", true, "isFirst", !scored, "finishPercent", 0, "startNum", 0,
+                            "startIndex", h.questions + 1, "pageNum", h.challenges, "getScore", scored ? 1 : 0));
+                }
+                return detail;
             }
             case "api/aic-homework/open-api/v1/online-work/answerQuestion": {
                 if (uid == null) return fail(401, "登录已过期，请重新登录");
                 Homework h = homeworks.get(num(req, "onlineWorkId"));
                 int level = num(req, "level");
-                if (h == null || level < 1 || level > h.questions) return fail(40010, "题目不存在");
+                if (h == null || level < 1 || level > h.questions + h.challenges) return fail(40010, "题目不存在");
                 Work w = findWork(uid, h.onlineWorkId);
                 if (w == null) works.add(w = new Work(nextId++, uid, h));
                 w.liveId = num(req, "liveId");
@@ -200,8 +258,11 @@ public final class AfterClassService {
                 for (Work each : works) if (each.uid == uid && each.liveId == num(req, "liveId")) w = each;
                 if (w == null) return fail(40012, "作答记录不存在");
                 int right = 0;
-                for (int status : w.answers.values()) right += status;
+                for (int level = 1; level <= w.homework.questions; level++) right += w.answers.getOrDefault(level, 0);
                 w.accuracies.add(right * 100 / w.homework.questions);
+                int challengeRight = 0;
+                for (int level = w.homework.questions + 1; level <= w.homework.questions + w.homework.challenges; level++) challengeRight += w.answers.getOrDefault(level, 0);
+                if (w.homework.challenges > 0 && challengeRight == w.homework.challenges) w.scored = true;
                 if (w.firstFinish == 0) w.firstFinish = now;
                 return ok(obj("onlineWorkStatus", 1, "accuracy", w.accuracies.get(w.accuracies.size() - 1)));
             }
@@ -248,6 +309,12 @@ public final class AfterClassService {
                 p[2] = num(req, "prepareAnswerTime");
                 return ok(obj("liveId", num(req, "liveId")));
             }
+            case "api_index.php/index/my/prepareLessons": {
+                // A recorded lesson's preview opened (its camp chapter): marked as prepared, as the review status.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "live_id"), k -> new long[4])[3] = 1;
+                return ok(obj("liveId", num(req, "live_id"), "prepareStatus", 1));
+            }
             case "api_index.php/index/my/updateReviewStatus": {
                 if (uid == null) return fail(401, "登录已过期，请重新登录");
                 previews.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(num(req, "liveId"), k -> new long[4])[3] = 1;
@@ -282,6 +349,67 @@ public final class AfterClassService {
                 c.answers.forEach((q, a) -> questions.add(obj("questionIndex", q, "status", a)));
                 return ok(obj("logId", c.logId, "playId", num(req, "playId"), "testId", c.testId, "startNum", right,
                         "trueCount", right, "accuracy", c.answers.isEmpty() ? 0 : right * 100 / c.answers.size(), "questionList", questions));
+            }
+            case "api_index.php/student/Carnie_online_work/answerCarnieQuestion":
+            case "api_index.php/student/Carnie_Daily_Work/answerQuestion": {
+                // A park (test cnId) or daily-practice (chapter and step) answer; the first opens the attempt.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                String test = path.contains("Daily") ? "daily:" + num(req, "chapterId") + "_" + num(req, "step") : "park:" + num(req, "cnId");
+                Challenge c = parks.get(num(req, "logId"));
+                if (c == null || c.uid != uid || !test.equals(parkTests.get(c.logId))) {
+                    c = new Challenge(nextId++, uid, num(req, "cnId"));
+                    parks.put(c.logId, c);
+                    parkTests.put(c.logId, test);
+                }
+                c.answers.put(num(req, "questionIndex"), num(req, "answer") == 1 ? 1 : 0);
+                return ok(obj("logId", c.logId, "questionIndex", num(req, "questionIndex")));
+            }
+            case "api_index.php/student/Carnie_online_work/answerCarnieQuestionImg":
+            case "api_index.php/student/Carnie_Daily_Work/answerImage": {
+                Challenge c = parks.get(num(req, "logId"));
+                Attachment a = attachment(num(req, "answerImgId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                if (a == null || !a.uploaded) return fail(40011, "图片未上传");
+                c.images.put(num(req, "questionIndex"), a.id);
+                return ok(obj("logId", c.logId));
+            }
+            case "api_index.php/student/Carnie_online_work/finishAnswer":
+            case "api_index.php/student/Carnie_Daily_Work/finishAnswer": {
+                // A star for each right answer (three at most); star is the best of the user's attempts at that test.
+                Challenge c = parks.get(num(req, "logId"));
+                if (c == null || uid == null || c.uid != uid) return fail(40012, "作答记录不存在");
+                int right = 0;
+                for (int a : c.answers.values()) right += a;
+                int stars = Math.min(3, right);
+                int best = bestStars.computeIfAbsent(uid, k -> new HashMap<>()).merge(parkTests.get(c.logId), stars, Math::max);
+                return ok(obj("logId", c.logId, "currStar", stars, "star", best,
+                        "accuracy", (c.answers.isEmpty() ? 0 : right * 100 / c.answers.size()) + "%"));
+            }
+            case "api_index.php/student/little_teacher/getLittleTeacherDetailV2": {
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                LittleTeacher lt = littleTeacher(uid, num(req, "liveId"), now);
+                return ok(obj("subjectName", "数学", "uploadStatus", lt.uploadStatus, "limitTime", lt.limitTime, "littleTeacherVideoTimeLongLimit", 180,
+                        "videoUrl", lt.videoUrl, "videoImgUrl", lt.coverUrl, "verifyStatus", lt.verifyStatus, "ifComment", lt.commentResult > 0,
+                        "commentResult", lt.commentResult, "commentId", lt.id, "commenter", lt.commenter, "commentText", lt.comment,
+                        "shareUrl", server.getBaseUrl() + "/share/little_teacher/" + lt.id));
+            }
+            case "api_index.php/student/little_teacher/uploadLittleTeacher": {
+                // The user's video (and its cover) for the class: waiting for review.
+                if (uid == null) return fail(401, "登录已过期，请重新登录");
+                if (str(req, "videoUrl").isEmpty()) return fail(40030, "视频未上传");
+                LittleTeacher lt = littleTeacher(uid, num(req, "liveId"), now);
+                lt.videoUrl = str(req, "videoUrl");
+                lt.coverUrl = str(req, "coverUrl");
+                lt.uploadStatus = 1;
+                lt.verifyStatus = 1;
+                lt.commentResult = 0;
+                return ok(obj("liveId", num(req, "liveId"), "uploadStatus", 1));
+            }
+            case "api_index.php/student/little_teacher/readComment": {
+                for (Map<Integer, LittleTeacher> mine : littleTeachers.values()) {
+                    for (LittleTeacher lt : mine.values()) if (lt.id == num(req, "commentId")) lt.read = 1;
+                }
+                return ok(obj("commentId", num(req, "commentId")));
             }
             case "api_index.php/student/live/chapterLevelList": {
                 // A chapter's links: the class (link 1) and its little-teacher explanation (link 13) at level 3.
@@ -327,11 +455,28 @@ public final class AfterClassService {
             questions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status,
                     "answerImg", image == null ? "" : server.getBaseUrl() + "/" + attachment(image).path, "title", w.homework.name));
         }
-        return obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
+        JsonObject challenge = null;
+        if (w.homework.challenges > 0) {
+            // The challenge: a star for each of its questions right; its score only when all are right.
+            int stars = 0, answered = 0;
+            JsonArray challengeQuestions = new JsonArray();
+            for (int level = w.homework.questions + 1; level <= w.homework.questions + w.homework.challenges; level++) {
+                Integer status = w.answers.get(level);
+                if (status != null) answered++;
+                stars += status == null ? 0 : status;
+                challengeQuestions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status, "title", w.homework.name));
+            }
+            boolean all = stars == w.homework.challenges;
+            challenge = obj("accuracy", stars * 100 / w.homework.challenges, "finishChallenge", answered == w.homework.challenges ? 1 : 0,
+                    "getScore", all ? 1 : 0, "startNum", stars, "questionList", challengeQuestions);
+        }
+        JsonObject result = obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
                 "errorCount", w.homework.questions - right, "finishCount", n, "avgAccuracy", (sum / n) + "%",
                 "lastAccuracy", n > 1 ? w.accuracies.get(n - 2) + "%" : "", "firstFinishTime", w.firstFinish,
                 "time", String.format("%02d:%02d", seconds / 60, seconds % 60),
                 "message", last == 100 ? "全部答对，真棒！" : last >= 60 ? "不错哦，再接再厉！" : "继续加油！", "questionList", questions);
+        if (challenge != null) result.add("challenge", challenge);
+        return result;
     }
 
     /** A course package as the course list hands it over, published (a small zip) the first time it is asked for. */
