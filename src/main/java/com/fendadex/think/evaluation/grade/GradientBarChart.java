@@ -88,16 +88,20 @@ public class GradientBarChart extends RelativeLayout {
             View view = rootView.getChildAt(i);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
             if (!(view instanceof GradientBarItem)) {
-                layoutParams.topMargin = columnHeight;
-                view.setLayoutParams(layoutParams);
+                // Set only on a change: setLayoutParams asks for another layout, which ran this again without end.
+                if (layoutParams.topMargin != columnHeight) {
+                    layoutParams.topMargin = columnHeight;
+                    view.setLayoutParams(layoutParams);
+                }
                 continue;
             }
+            int leftMargin = layoutParams.leftMargin;
             // i counts all children of rootView, so only a bar at index 0 gets the single half gap
             // and supplies columnHeight.
             if (i > 0) {
-                layoutParams.leftMargin = getHalfColumnPadding(view) * 2;
+                leftMargin = getHalfColumnPadding(view) * 2;
             } else {
-                layoutParams.leftMargin = getHalfColumnPadding(view);
+                leftMargin = getHalfColumnPadding(view);
                 if (columnHeight == 0) {
                     // columnHeight is taken once, from the measured height of child 1 inside the
                     // first bar's RelativeLayout.
@@ -111,7 +115,10 @@ public class GradientBarChart extends RelativeLayout {
                     }
                 }
             }
-            view.setLayoutParams(layoutParams);
+            if (layoutParams.leftMargin != leftMargin) {
+                layoutParams.leftMargin = leftMargin;
+                view.setLayoutParams(layoutParams);
+            }
         }
     }
 
