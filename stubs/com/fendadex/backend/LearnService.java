@@ -38,6 +38,9 @@ public final class LearnService {
     /** Study records by user and camp: chapter (relation) id -> {studyNum, starNum, operNum, learningTime, passLevel}. */
     private final Map<String, TreeMap<String, JsonObject>> studies = new HashMap<>();
 
+    /** Lesson reports by id (given at a lesson's first log): {user, camp, lesson}. */
+    private final Map<String, String[]> reports = new HashMap<>();
+
     private LearnService(BackendServer server) {
         this.server = server;
     }
@@ -113,8 +116,16 @@ public final class LearnService {
                 c.addProperty("operNum", num(c, "operNum") + num(req, "operNum"));
                 c.addProperty("learningTime", num(c, "learningTime") + num(req, "learningTime"));
                 if ("1".equals(str(req, "type")) && !c.has("startTime")) c.addProperty("startTime", System.currentTimeMillis() / 1000);
-                return ok(obj("relationId", str(req, "relationId"), "studyNum", num(c, "studyNum"), "starNum", num(c, "starNum")));
+                if (!c.has("reportId")) {
+                    String id = String.valueOf(1000 + reports.size());
+                    c.addProperty("reportId", id);
+                    reports.put(id, new String[]{str(req, "userId"), str(req, "campId"), str(req, "relationId")});
+                }
+                return ok(obj("relationId", str(req, "relationId"), "studyNum", num(c, "studyNum"), "starNum", num(c, "starNum"), "reportId", str(c, "reportId")));
             }
+            case "api_index.php/index/record/getStudyReport":
+                return reports.containsKey(str(req, "reportId")) && reports.get(str(req, "reportId"))[0].equals(str(req, "userId"))
+                        ? ok(studyReport(reports.get(str(req, "reportId")), str(req, "reportId"))) : fail(40004, "报告不存在");
             case "api_index.php/index/record/setRecordPrepareStatus":
                 return ok(obj("campChapterId", str(req, "campChapterId"), "prepareStatus", 1));
             case "api_index.php/index/record/getStudyCert":
@@ -233,6 +244,27 @@ public final class LearnService {
         return studies.computeIfAbsent(user + "/" + camp, k -> new TreeMap<>());
     }
 
+    /** One lesson's report: its stars, actions and time, with the camp's totals and its lessons. */
+    private JsonObject studyReport(String[] key, String reportId) {
+        TreeMap<String, JsonObject> lessons = chapters(key[0], key[1]);
+        JsonObject c = lessons.get(key[2]);
+        int learned = 0, stars = 0, seconds = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : lessons.entrySet()) {
+            if (num(e.getValue(), "studyNum") > 0) learned++;
+            stars += num(e.getValue(), "starNum");
+            seconds += num(e.getValue(), "learningTime");
+            list.add(obj("chapterName", "第" + e.getKey() + "课", "courseResourceId", e.getKey(), "lockStatus", 0,
+                    "studyStatus", num(e.getValue(), "starNum") > 0 ? 2 : 1));
+        }
+        return obj("campId", id(key[1]), "campChapterId", id(key[2]), "chapterId", id(key[2]),
+                "chapterName", "第" + key[2] + "课", "newRole", 0, "starNum", num(c, "starNum"), "operNum", num(c, "operNum"),
+                "learningTime", num(c, "learningTime") / 60 + "分钟", "studyNum", num(c, "studyNum"), "studyTotal", learned,
+                "starTotal", String.valueOf(stars), "learningTimeTotal", seconds / 60 + "分钟", "onlineWorkId", 0,
+                "finishP", lessons.isEmpty() ? 0 : 100f * learned / lessons.size(), "chapterList", list,
+                "shareUrl", server.getBaseUrl() + "/share/record-report?reportId=" + reportId);
+    }
+
     /**
      * The camp's certificate: its study totals (medals: lessons learned, stars, actions, time; one
      * medal per lesson) and, for the camp report (asked with a type, the camp being the type and
@@ -270,8 +302,12 @@ public final class LearnService {
         cert.addProperty("learningTimeTotal", time);
         cert.add("chapterList", medals);
         cert.add("studyLog", log);
-        cert.addProperty("finishCampCourse", learned);
-        cert.add("expression", obj("learn", learned, "score", stars, "operation", actions, "learnLong", time, "workTime", 0));
+        // 1: every lesson begun has been learned through (it has its stars); the certificate opens then.
+        boolean finished = learned > 0;
+        for (JsonObject c : lessons.values()) finished &= num(c, "starNum") > 0;
+        cert.addProperty("finishCampCourse", finished ? 1 : 0);
+        cert.addProperty("growUpImg", finished ? server.getBaseUrl() + "/certificate?campId=" + camp : "");
+        cert.add("expression", obj("learn", learned, "score", stars, "operation", actions, "learnLong", String.format("%d:%02d", seconds / 60, seconds % 60), "workTime", 0));
         return cert;
     }
 
@@ -306,6 +342,14 @@ public final class LearnService {
         try {
             return (int) Double.parseDouble(str(o, key).trim());
         } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static int id(String v) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
             return 0;
         }
     }

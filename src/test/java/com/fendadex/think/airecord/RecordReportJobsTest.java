@@ -1,0 +1,140 @@
+package com.fendadex.think.airecord;
+
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.dialogShows;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fendadex.obberen.pad.api.ApiService;
+import com.fendadex.obberen.pad.arouter.RouterServices;
+import com.fendadex.obberen.pad.bean.SetEvaluationAnswerBean;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.fendadex.think.airecord.report.CourseAiReportActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 20: a recorded lesson's report (stars, shared by its code) and the camp's new report with its certificate. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordReportJobsTest {
+    private HomePage home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = HomePage.open();
+        home.signIn("13900000021", "pw1234", "Yun");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.close();
+    }
+
+    @Test
+    public void lessonReportShowsItsStarsAndSharesByCode() throws Exception {
+        studied("8", "401", 240, 6, true);
+        String reportId = studied("8", "402", 180, 4, true);
+        home.openView("record_course_report", "{\"reportID\":" + reportId + ",\"position\":1,\"reportData\":{\"chapterList\":[{\"chapterName\":\"第401课\"},{\"chapterName\":\"第402课\"}]}}");
+        assertTrue(eventually(() -> dialogShows("+3 stars")));
+        assertTrue(dialogShows("Studied 3分钟"));
+        assertTrue(dialogShows("+6 stars")); // the camp's stars: two lessons of 3
+
+        View share = shownView(R.id.ll_share_report);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        assertTrue(eventually(() -> {
+            try {
+                return ((ImageView) shownView(R.id.iv_qr_envelope)).getDrawable() instanceof BitmapDrawable;
+            } catch (AssertionError none) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void campReportNewOpensTheCertificateOnceTheCampIsLearned() throws Exception {
+        studied("9", "501", 300, 5, true);
+        studied("9", "502", 60, 0, false);
+        answered(61, 1, true);
+        home.openView("recordCourse_campEnd_openReportNew", "{\"evaluationID\":61,\"campId\":9,\"recordCid\":4}");
+        Activity report = open(CourseAiReportActivity.class);
+        assertTrue(eventually(() -> "100".equals(text(report, R.id.tv_fraction_course))));
+        View cert = report.findViewById(R.id.iv_course_ai_report_graduation_certificate);
+        cert.performClick();
+        idle();
+        assertFalse("a lesson begun but not learned through: no certificate", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        studied("9", "502", 200, 3, true);
+        home.openView("recordCourse_campEnd_openReportNew", "{\"evaluationID\":61,\"campId\":9,\"recordCid\":4}");
+        Activity again = open(CourseAiReportActivity.class);
+        assertTrue(eventually(() -> "100".equals(text(again, R.id.tv_fraction_course))));
+        assertEquals("8", text(again, R.id.tv_study_time_total_course)); // 300 s + 200 s, in minutes
+        assertEquals("6", text(again, R.id.tv_star_total_course));
+        again.findViewById(R.id.iv_course_ai_report_graduation_certificate).performClick();
+        idle();
+        assertNotNull(shownView(R.id.iv_graduation_certificate));
+    }
+
+    /** A lesson's logs as the lesson page sends them: the start (its answer names the report), then the end with stars when learned through. */
+    private static String studied(String camp, String lesson, int seconds, int actions, boolean through) {
+        String reportId = null;
+        for (String type : through ? new String[]{"1", "2"} : new String[]{"1"}) {
+            Map<String, String> info = new HashMap<>();
+            info.put("campId", camp);
+            info.put("relationId", lesson);
+            info.put("studyNum", "1");
+            info.put("type", type);
+            if ("2".equals(type)) {
+                info.put("starNum", "3");
+                info.put("operNum", String.valueOf(actions));
+                info.put("learningTime", String.valueOf(seconds));
+            }
+            String id = ApiService.getInstance().getBaseApi().addStudyInfo(info).blockingFirst().getData().getReportId();
+            if (reportId == null) reportId = id;
+        }
+        return reportId;
+    }
+
+    private static void answered(int evaId, int question, boolean right) {
+        SetEvaluationAnswerBean bean = new SetEvaluationAnswerBean();
+        bean.setEvaId(evaId);
+        bean.setQuestionIndex(question);
+        bean.setAnswer(right);
+        bean.setTimeLong(20);
+        bean.setUserId(RouterServices.getLoginService().getUid());
+        ApiService.getInstance().getBaseApi().setEvaluationAnswer(bean).blockingFirst();
+    }
+
+    private static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view == null ? "" : String.valueOf(((TextView) view).getText());
+    }
+}
