@@ -109,6 +109,8 @@ public final class LearnService {
             case EVA + "getGraduateEvaluationDetail":
             case EVA + "getLiveGraduateEvaluationDetail":
                 return ok(topicReport(sheet(req), num(req, "evaId")));
+            case "api_index.php/student/evaluate/pullDetail":
+                return ok(topicState(sheet(req)));
             case "api_index.php/index/record/addStudyInfo": {
                 JsonObject c = chapters(str(req, "userId"), str(req, "campId")).computeIfAbsent(str(req, "relationId"), k -> new JsonObject());
                 c.addProperty("studyNum", Math.max(num(c, "studyNum"), num(req, "studyNum")));
@@ -220,14 +222,18 @@ public final class LearnService {
                 "correctRate", rate(sheet), "timeLongSum", hms(seconds(sheet)), "step", "L1",
                 "learningTip", "", "best", 100, "over", rate(sheet), "strive", 60,
                 "answerInfo", answerInfo(sheet, true), "abilityAnalyseTable", ability,
-                "contentModel", new JsonArray(), "stageReview", new JsonArray(), "nextStageSubject", new JsonArray());
+                "contentModel", new JsonArray(), "stageReview", new JsonArray(), "nextStageSubject", new JsonArray(),
+                "nextStage", obj("subjectNumber", String.valueOf(sheet.size() - right(sheet)), "courseNumber", "0", "liveNumber", "0", "content", "L2"));
     }
 
     /** The topic (and camp) report: head figures, the answer grid, the radar's points, points got and still to get. */
     private JsonObject topicReport(TreeMap<Integer, JsonObject> sheet, int evaId) {
         JsonArray got = new JsonArray(), unGot = new JsonArray();
         for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
-            (num(e.getValue(), "answer") == 1 ? got : unGot).add(obj("name", "第" + e.getKey() + "题", "title", "第" + e.getKey() + "题"));
+            JsonArray names = new JsonArray();
+            names.add("第" + e.getKey() + "题");
+            (num(e.getValue(), "answer") == 1 ? got : unGot).add(obj("name", "第" + e.getKey() + "题", "title", "第" + e.getKey() + "题",
+                    "coursewareName", "测评", "pointName", names));
         }
         int rate = rate(sheet);
         return obj("name", "测评报告", "title", "测评报告", "score", score(sheet), "level", rate >= 90 ? "A" : rate >= 60 ? "B" : "C",
@@ -236,6 +242,25 @@ public final class LearnService {
                 "answerInfo", answerInfo(sheet, false), "firstTargetPointArr", obj("info", targetPoints(sheet)),
                 "gotPoint", got, "unGotPoint", unGot, "growUpImg", "", "scoreTable", new JsonArray(), "scoreDetail", new JsonArray(),
                 "chineseReportUrl", server.getBaseUrl() + "/report/chinese?evaId=" + evaId, "reportGenerateStatus", 1);
+    }
+
+    /** The topic-state report (its JSON keys as the page's bean names them): figures, the answers, the stage's content. */
+    private JsonObject topicState(TreeMap<Integer, JsonObject> sheet) {
+        JsonArray answered = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            int right = num(e.getValue(), "answer");
+            answered.add(obj("question_index", String.valueOf(e.getKey()), "is_correct", right, "status", right == 1 ? 1 : 2,
+                    "answer_url", str(e.getValue(), "answerImgUrl"), "answer_desc", right == 1 ? "回答正确" : "回答错误"));
+        }
+        int seconds = seconds(sheet), rate = rate(sheet);
+        JsonObject stage = obj("name", "L1", "description", "", "ability", new JsonArray(), "cn_names", "");
+        return obj("advice", rate == 100 ? "" : "还有" + (sheet.size() - right(sheet)) + "题需要巩固", "cur_stpe", 1, "is_child", "0",
+                "user_info", obj("evaluation_name", "专题测评", "accuracy_rate", rate, "original_accuracy_rate", rate, "is_first", 1,
+                        "answer_minute", String.valueOf(seconds / 60), "answer_second", String.valueOf(seconds % 60),
+                        "correct_num", String.valueOf(right(sheet)), "incorrect_num", String.valueOf(sheet.size() - right(sheet))),
+                "answser_info", answered, "knowledge_info", new JsonArray(), "expression_info", new JsonArray(), "badge_info", new JsonArray(),
+                "content", obj("cur", stage, "next", stage),
+                "homework", obj("status", 0, "finish_num", 0, "finish_question_num", 0, "true_p", 0, "time", new JsonArray(), "rank", new JsonArray()));
     }
 
     // ---------------------------------------------------------------- recorded courses and camps

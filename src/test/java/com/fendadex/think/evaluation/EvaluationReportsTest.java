@@ -26,6 +26,7 @@ import com.fendadex.think.evaluation.camp.CampReportActivity;
 import com.fendadex.think.evaluation.grade.MathReportActivity;
 import com.fendadex.think.evaluation.stage.StageReportFragment;
 import com.fendadex.think.evaluation.topic.TopicReportActivity;
+import com.fendadex.think.evaluation.topic.TopicStateReportFragment;
 import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -93,6 +94,23 @@ public class EvaluationReportsTest {
         CampReportActivity camp = Robolectric.buildActivity(CampReportActivity.class, started()).setup().get();
         assertTrue(eventually(() -> text(camp.getWindow().getDecorView(), R.id.tv_fraction_camp_head_view).startsWith("67")));
         assertTrue(text(camp.getWindow().getDecorView(), R.id.tv_right_camp_head_view).startsWith("2"));
+
+        home.openView("open_evaluation_report", "{\"evaType\":0,\"id\":41,\"categoryId\":2,\"subjectType\":11,\"code\":\"t41\"}");
+        // Found among the home's pages: the reports' images add Glide's own fragment after it.
+        assertTrue(eventually(() -> pushed(TopicStateReportFragment.class) != null));
+        TopicStateReportFragment state = pushed(TopicStateReportFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = state.getView().findViewById(R.id.rcl_root_topic_state);
+        assertTrue(eventually(() -> rows.getAdapter() != null));
+        rows.scrollToPosition(1); // the figures come after the header
+        assertTrue(eventually(() -> text(state.getView(), R.id.tv_right_counts_topic).startsWith("2道")));
+        assertTrue(text(state.getView(), R.id.tv_wrong_counts_topic).startsWith("1道"));
+    }
+
+    private <T extends androidx.fragment.app.Fragment> T pushed(Class<T> type) {
+        for (androidx.fragment.app.Fragment f : home.controller.get().getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
     }
 
     /** An answer saved as the test page saves it. */
