@@ -38,6 +38,9 @@ public final class LearnService {
     /** Study records by user and camp: chapter (relation) id -> {studyNum, starNum, operNum, learningTime, passLevel}. */
     private final Map<String, TreeMap<String, JsonObject>> studies = new HashMap<>();
 
+    /** Lesson reports by id (given at a lesson's first log): {user, camp, lesson}. */
+    private final Map<String, String[]> reports = new HashMap<>();
+
     private LearnService(BackendServer server) {
         this.server = server;
     }
@@ -106,6 +109,8 @@ public final class LearnService {
             case EVA + "getGraduateEvaluationDetail":
             case EVA + "getLiveGraduateEvaluationDetail":
                 return ok(topicReport(sheet(req), num(req, "evaId")));
+            case "api_index.php/student/evaluate/pullDetail":
+                return ok(topicState(sheet(req)));
             case "api_index.php/index/record/addStudyInfo": {
                 JsonObject c = chapters(str(req, "userId"), str(req, "campId")).computeIfAbsent(str(req, "relationId"), k -> new JsonObject());
                 c.addProperty("studyNum", Math.max(num(c, "studyNum"), num(req, "studyNum")));
@@ -113,8 +118,16 @@ public final class LearnService {
                 c.addProperty("operNum", num(c, "operNum") + num(req, "operNum"));
                 c.addProperty("learningTime", num(c, "learningTime") + num(req, "learningTime"));
                 if ("1".equals(str(req, "type")) && !c.has("startTime")) c.addProperty("startTime", System.currentTimeMillis() / 1000);
-                return ok(obj("relationId", str(req, "relationId"), "studyNum", num(c, "studyNum"), "starNum", num(c, "starNum")));
+                if (!c.has("reportId")) {
+                    String id = String.valueOf(1000 + reports.size());
+                    c.addProperty("reportId", id);
+                    reports.put(id, new String[]{str(req, "userId"), str(req, "campId"), str(req, "relationId")});
+                }
+                return ok(obj("relationId", str(req, "relationId"), "studyNum", num(c, "studyNum"), "starNum", num(c, "starNum"), "reportId", str(c, "reportId")));
             }
+            case "api_index.php/index/record/getStudyReport":
+                return reports.containsKey(str(req, "reportId")) && reports.get(str(req, "reportId"))[0].equals(str(req, "userId"))
+                        ? ok(studyReport(reports.get(str(req, "reportId")), str(req, "reportId"))) : fail(40004, "报告不存在");
             case "api_index.php/index/record/setRecordPrepareStatus":
                 return ok(obj("campChapterId", str(req, "campChapterId"), "prepareStatus", 1));
             case "api_index.php/index/record/getStudyCert":
@@ -209,14 +222,18 @@ public final class LearnService {
                 "correctRate", rate(sheet), "timeLongSum", hms(seconds(sheet)), "step", "L1",
                 "learningTip", "", "best", 100, "over", rate(sheet), "strive", 60,
                 "answerInfo", answerInfo(sheet, true), "abilityAnalyseTable", ability,
-                "contentModel", new JsonArray(), "stageReview", new JsonArray(), "nextStageSubject", new JsonArray());
+                "contentModel", new JsonArray(), "stageReview", new JsonArray(), "nextStageSubject", new JsonArray(),
+                "nextStage", obj("subjectNumber", String.valueOf(sheet.size() - right(sheet)), "courseNumber", "0", "liveNumber", "0", "content", "L2"));
     }
 
     /** The topic (and camp) report: head figures, the answer grid, the radar's points, points got and still to get. */
     private JsonObject topicReport(TreeMap<Integer, JsonObject> sheet, int evaId) {
         JsonArray got = new JsonArray(), unGot = new JsonArray();
         for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
-            (num(e.getValue(), "answer") == 1 ? got : unGot).add(obj("name", "第" + e.getKey() + "题", "title", "第" + e.getKey() + "题"));
+            JsonArray names = new JsonArray();
+            names.add("第" + e.getKey() + "题");
+            (num(e.getValue(), "answer") == 1 ? got : unGot).add(obj("name", "第" + e.getKey() + "题", "title", "第" + e.getKey() + "题",
+                    "coursewareName", "测评", "pointName", names));
         }
         int rate = rate(sheet);
         return obj("name", "测评报告", "title", "测评报告", "score", score(sheet), "level", rate >= 90 ? "A" : rate >= 60 ? "B" : "C",
@@ -227,10 +244,50 @@ public final class LearnService {
                 "chineseReportUrl", server.getBaseUrl() + "/report/chinese?evaId=" + evaId, "reportGenerateStatus", 1);
     }
 
+    /** The topic-state report (its JSON keys as the page's bean names them): figures, the answers, the stage's content. */
+    private JsonObject topicState(TreeMap<Integer, JsonObject> sheet) {
+        JsonArray answered = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            int right = num(e.getValue(), "answer");
+            answered.add(obj("question_index", String.valueOf(e.getKey()), "is_correct", right, "status", right == 1 ? 1 : 2,
+                    "answer_url", str(e.getValue(), "answerImgUrl"), "answer_desc", right == 1 ? "回答正确" : "回答错误"));
+        }
+        int seconds = seconds(sheet), rate = rate(sheet);
+        JsonObject stage = obj("name", "L1", "description", "", "ability", new JsonArray(), "cn_names", "");
+        return obj("advice", rate == 100 ? "" : "还有" + (sheet.size() - right(sheet)) + "题需要巩固", "cur_stpe", 1, "is_child", "0",
+                "user_info", obj("evaluation_name", "专题测评", "accuracy_rate", rate, "original_accuracy_rate", rate, "is_first", 1,
+                        "answer_minute", String.valueOf(seconds / 60), "answer_second", String.valueOf(seconds % 60),
+                        "correct_num", String.valueOf(right(sheet)), "incorrect_num", String.valueOf(sheet.size() - right(sheet))),
+                "answser_info", answered, "knowledge_info", new JsonArray(), "expression_info", new JsonArray(), "badge_info", new JsonArray(),
+                "content", obj("cur", stage, "next", stage),
+                "homework", obj("status", 0, "finish_num", 0, "finish_question_num", 0, "true_p", 0, "time", new JsonArray(), "rank", new JsonArray()));
+    }
+
     // ---------------------------------------------------------------- recorded courses and camps
 
     private TreeMap<String, JsonObject> chapters(String user, String camp) {
         return studies.computeIfAbsent(user + "/" + camp, k -> new TreeMap<>());
+    }
+
+    /** One lesson's report: its stars, actions and time, with the camp's totals and its lessons. */
+    private JsonObject studyReport(String[] key, String reportId) {
+        TreeMap<String, JsonObject> lessons = chapters(key[0], key[1]);
+        JsonObject c = lessons.get(key[2]);
+        int learned = 0, stars = 0, seconds = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : lessons.entrySet()) {
+            if (num(e.getValue(), "studyNum") > 0) learned++;
+            stars += num(e.getValue(), "starNum");
+            seconds += num(e.getValue(), "learningTime");
+            list.add(obj("chapterName", "第" + e.getKey() + "课", "courseResourceId", e.getKey(), "lockStatus", 0,
+                    "studyStatus", num(e.getValue(), "starNum") > 0 ? 2 : 1));
+        }
+        return obj("campId", id(key[1]), "campChapterId", id(key[2]), "chapterId", id(key[2]),
+                "chapterName", "第" + key[2] + "课", "newRole", 0, "starNum", num(c, "starNum"), "operNum", num(c, "operNum"),
+                "learningTime", num(c, "learningTime") / 60 + "分钟", "studyNum", num(c, "studyNum"), "studyTotal", learned,
+                "starTotal", String.valueOf(stars), "learningTimeTotal", seconds / 60 + "分钟", "onlineWorkId", 0,
+                "finishP", lessons.isEmpty() ? 0 : 100f * learned / lessons.size(), "chapterList", list,
+                "shareUrl", server.getBaseUrl() + "/share/record-report?reportId=" + reportId);
     }
 
     /**
@@ -270,8 +327,12 @@ public final class LearnService {
         cert.addProperty("learningTimeTotal", time);
         cert.add("chapterList", medals);
         cert.add("studyLog", log);
-        cert.addProperty("finishCampCourse", learned);
-        cert.add("expression", obj("learn", learned, "score", stars, "operation", actions, "learnLong", time, "workTime", 0));
+        // 1: every lesson begun has been learned through (it has its stars); the certificate opens then.
+        boolean finished = learned > 0;
+        for (JsonObject c : lessons.values()) finished &= num(c, "starNum") > 0;
+        cert.addProperty("finishCampCourse", finished ? 1 : 0);
+        cert.addProperty("growUpImg", finished ? server.getBaseUrl() + "/certificate?campId=" + camp : "");
+        cert.add("expression", obj("learn", learned, "score", stars, "operation", actions, "learnLong", String.format("%d:%02d", seconds / 60, seconds % 60), "workTime", 0));
         return cert;
     }
 
@@ -306,6 +367,14 @@ public final class LearnService {
         try {
             return (int) Double.parseDouble(str(o, key).trim());
         } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static int id(String v) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
