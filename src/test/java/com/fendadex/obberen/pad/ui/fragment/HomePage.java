@@ -20,6 +20,8 @@ import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.bean.LoginBean;
+import com.fendadex.obberen.pad.bean.UserBean;
+import com.fendadex.think.mainpage.auth.SessionManager.AuthorizationHolder;
 import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -72,8 +74,11 @@ public final class HomePage {
     /** Signs in as a user of the stand-in, as the login screen does (the login call, then the app holds the user). */
     public void signIn(String mobile, String password, String name) {
         server.addUser(mobile, password, name);
-        RouterServices.getLoginService().saveUserBean(ApiService.getInstance().getLoginApi()
-                .login(new LoginBean(mobile, password, 86, "pad-1")).blockingFirst());
+        UserBean user = ApiService.getInstance().getLoginApi().login(new LoginBean(mobile, password, 86, "pad-1")).blockingFirst();
+        RouterServices.getLoginService().saveUserBean(user);
+        // The token's expiry, which the app takes from the user info it reads after a login: without it the
+        // first requests at once would each renew the token, and one would go out with a dropped one.
+        AuthorizationHolder.setExpiredTime2(Long.parseLong(user.getTokenExpired()));
     }
 
     public void close() throws Exception {
