@@ -255,6 +255,7 @@ public class BackendServer {
             if (LiveService.of(this).serve(ex, method, path, body)) return; // the live class's endpoints
             if (AfterClassService.of(this).serve(ex, method, path, body)) return; // playback, preview, review, homework, spirit
             if (MainPageService.of(this).serve(ex, method, path, body)) return; // the main page's account, profile, settings, feedback, web pages
+            if (SupportService.of(this).serve(ex, method, path, body)) return; // feedback, customer service, course introductions, device check
             if ("PUT".equals(method)) {
                 upload(ex, path, body);
             } else if (path.startsWith("res/") || path.startsWith("ad/") || ("GET".equals(method) || "HEAD".equals(method)) && blobs.containsKey(path)) {

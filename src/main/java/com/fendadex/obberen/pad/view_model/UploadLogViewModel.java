@@ -200,7 +200,7 @@ public class UploadLogViewModel extends LoadingViewModel {
     if(uploadFile!=null && uploadFile.exists()){
       return Observable.just(uploadFile);
     }
-    File logDir = StorageUtils.getLogDir();
+    File logDir = StorageUtils.getLogsRootDir();
 
     File[] files = logDir.listFiles();
     // With no files present, the caller gets a failed result carrying the "nothing to submit"

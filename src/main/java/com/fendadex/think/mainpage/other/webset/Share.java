@@ -176,11 +176,9 @@ public class Share implements BridgeHandler {
             // stay off the main thread.
             File file = Glide.with(Utils.getApp()).load(s).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return file;
-        }).map(file -> {
-            // The shared image is the downloaded file itself. Only the thumbnail below is shrunk.
-            shareBean.setImgPath(file.getAbsolutePath());
-            return file;
-        }).map(file -> {
+        })
+                // The shared image is the downloaded file itself. Only the thumbnail below is shrunk.
+                .map(file -> (File) new ShareImageMapper(shareBean).apply(file)).map(file -> {
             //大于15KB的图片需要重新压缩下
             if (file.exists() && file.length() > 15 * 1024) {
                 Bitmap bitmap1 = compress(file.getAbsolutePath());
