@@ -43,7 +43,8 @@ public class BaseDialog extends AppCompatDialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                KeyboardUtils.hideSoftInput(contentView);
+                // A dialog given its layout by id has no contentView here (as in dismiss()).
+                if (contentView != null) KeyboardUtils.hideSoftInput(contentView);
             }
         });
         initView();

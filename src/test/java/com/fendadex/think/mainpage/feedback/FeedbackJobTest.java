@@ -61,11 +61,7 @@ public class FeedbackJobTest {
     public void setUp() throws Exception {
         home = HomePage.open();
         home.signIn("13800000000", "abc123", "Ann");
-        // The app's config as the start leaves it (the log upload reads its channel there).
-        String config = new OkHttpClient().newCall(new Request.Builder().url(home.server.getBaseUrl() + "/api/aic-config/open-api/appConfig")
-                .post(RequestBody.create(null, "{}")).build()).execute().body().string();
-        GlobalState.setAppConfig(new Gson().fromJson(JsonParser.parseString(config).getAsJsonObject().get("data"), AppConfigBean.class));
-        UserInfoManager.fetchMyInfo().blockingFirst();
+        holdConfigAndUser(home);
     }
 
     @After
@@ -143,7 +139,24 @@ public class FeedbackJobTest {
         assertTrue(page.isFinishing());
     }
 
-    static void layout(View v) {
+    /** What the start and the home's entry leave: the app's config (the log upload reads its channel there) and the user's info. */
+    public static void holdConfigAndUser(HomePage home) throws Exception {
+        String config = new OkHttpClient().newCall(new Request.Builder().url(home.server.getBaseUrl() + "/api/aic-config/open-api/appConfig")
+                .post(RequestBody.create(null, "{}")).build()).execute().body().string();
+        GlobalState.setAppConfig(new Gson().fromJson(JsonParser.parseString(config).getAsJsonObject().get("data"), AppConfigBean.class));
+        // The home renews the token as it opens; a call made with the old one meanwhile is refused once.
+        for (int i = 0; ; i++) {
+            try {
+                UserInfoManager.fetchMyInfo().blockingFirst();
+                return;
+            } catch (RuntimeException e) {
+                if (i == 3) throw e;
+                idle();
+            }
+        }
+    }
+
+    public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1200, 1600);
     }
