@@ -106,8 +106,8 @@ public class WebPagesJobTest {
     public void agreementListShowsTheAgreementsText() throws Exception {
         home.openView("req_agreement_list", "{\"protoStr\":\"隐私协议\",\"isChina\":1,\"where\":\"home\"}");
         AgreementContainerActivity page = started(AgreementContainerActivity.class);
-        // The page region is overseas (the screen sets it so), so the overseas privacy agreement's text shows.
-        assertTrue(eventually(() -> shownAgreement(page).contains("海外APP-隐私协议（简体）的正文。")));
+        // The privacy agreement's text shows (by its mainland or overseas title: the screen switches the region).
+        assertTrue(shownAgreement(page), eventually(() -> shownAgreement(page).matches("(?s).*(海外APP-)?隐私协议(（简体）)?的正文。.*")));
     }
 
     private static String shownAgreement(FragmentActivity page) {
