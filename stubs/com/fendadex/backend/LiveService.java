@@ -147,15 +147,6 @@ public final class LiveService {
                 // The pre-class tips as the class reads them: the tip (no picture of its own: the built-in one) and the server time in seconds.
                 answer = ok(obj("data", obj("info", ""), "time", System.currentTimeMillis() / 1000));
                 break;
-            case "api_index.php/index/sobot/h5Url": {
-                // The help desk's chat page for the caller: the kind of help (type), the desk (lockServer) and the name.
-                Integer uid = server.uidOf(ex);
-                JsonObject req = request(ex, body);
-                answer = uid == null ? fail(401, "登录已过期，请重新登录") : ok(obj("url", server.getBaseUrl() + "/helpdesk/chat?type="
-                        + str(req, "type") + "&lockServer=" + str(req, "lockServer") + "&partnerid=" + uid
-                        + "&name=" + java.net.URLEncoder.encode(str(req, "name"), StandardCharsets.UTF_8)));
-                break;
-            }
             case "api_index.php/index/record/saveRecordData": {
                 Integer uid = server.uidOf(ex);
                 JsonObject req = request(ex, body);

@@ -128,7 +128,7 @@ public class LiveClassTest {
         HomePage.idle();
         WebView chat = (WebView) ((ViewGroup) HomePage.shownView(R.id.fl_chat_web)).getChildAt(0);
         assertTrue("the chat page", HomePage.eventually(() -> String.valueOf(shadowOf(chat).getLastLoadedUrl())
-                .startsWith(server.getBaseUrl() + "/helpdesk/chat?type=15&lockServer=2&partnerid=" + uid)));
+                .startsWith(server.getBaseUrl() + "/chat/h5?type=15&lockServer=2&partnerid=" + uid)));
 
         // Leaving by the in-class menu's close button; the courseware closes its socket.
         menuClose.performClick();
