@@ -252,6 +252,7 @@ public class BackendServer {
             System.out.println("[backend] " + method + " " + path);
             if (CodeService.of(this).serve(ex, method, path, body)) return; // the course's code service, the log upload
             if (LearnService.of(this).serve(ex, method, path, body)) return; // evaluations, AI recorded and review lessons, camp reports
+            if (AiLessonService.of(this).serve(ex, method, path, body)) return; // AI recorded, make-up and review lessons
             if (LiveService.of(this).serve(ex, method, path, body)) return; // the live class's endpoints
             if (AfterClassService.of(this).serve(ex, method, path, body)) return; // playback, preview, review, homework, spirit
             if (MainPageService.of(this).serve(ex, method, path, body)) return; // the main page's account, profile, settings, feedback, web pages

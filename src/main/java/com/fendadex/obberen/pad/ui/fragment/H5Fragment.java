@@ -769,7 +769,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
         config.setUnitName(beanAdapter.getUnitName());
         config.setStudyInfoData(JsonUtils.getJsonObject(data, "studyInfoData").toString());
 
-        KlzzNavigator.fromFragment(this).toCourseFragment(config);
+        KlzzNavigator.fromFragment(this).toAiRecordCourse(config);
         awaitingStarResult = true;
     }
 
@@ -1843,7 +1843,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             courseReviewBean.setType(courseReview.getWorkType());
                             courseReviewBean.setCourseStep(courseReview.getCourseStep());
                             courseReviewBean.setStudyInfoData(courseReview.getStudyInfoData());
-                            KlzzNavigator.fromFragment(H5Fragment.this).toAiRecordCourse(courseReviewBean);
+                            KlzzNavigator.fromFragment(H5Fragment.this).toCourseFragment(courseReviewBean);
                             // Set only after navigation is requested from the download callback.
                             awaitingExerciseResult = true;
                         },

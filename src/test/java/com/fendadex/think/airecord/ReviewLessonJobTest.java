@@ -1,0 +1,140 @@
+package com.fendadex.think.airecord;
+
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.fendadex.obberen.pad.enums.BridgeAction;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.fendadex.think.AfterClassPages;
+import com.fendadex.think.airecord.lesson.GoOverCourseFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import layaair.game.browser.ConchJNI;
+
+/** Job 19: the review lesson from the home's action: its pages answered, the review finished, the result handed back to the page. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewLessonJobTest {
+    private HomePage home;
+
+    @Before
+    public void setUp() throws Exception {
+        // A device with room for the course packages (the JVM host's StatFs reports none).
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        home = HomePage.open();
+        home.signIn("13900000019", "pw1234", "Lin");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.close();
+    }
+
+    @Test
+    public void reviewLessonIsAnsweredAndFinished() throws Exception {
+        home.openView("open_ReviweCourseWare", review(home, 1, 3).toString());
+        GoOverCourseFragment lesson = AfterClassPages.awaitPage(home, GoOverCourseFragment.class);
+        laya(BridgeAction.sendCourseStateToNative, "{\"args\":{\"state\":\"prepared\"}}");
+        record("ready", ",\"level\":1,\"subj\":1");
+        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        assertEquals("1/2", text(lesson, R.id.tv_index_course));
+        record("right", "");
+        laya(BridgeAction.mate, "{\"minorType\":\"captureScreenComplete\",\"data\":{\"result\":true}}");
+        // The teacher's clip for a right answer plays through, then the next page shows.
+        VideoView teacher = (VideoView) ((ViewGroup) lesson.getView().findViewById(R.id.video_teacher_course)).getChildAt(0);
+        shadowOf(teacher).getOnCompletionListener().onCompletion(null);
+        idle();
+        assertEquals("2/2", text(lesson, R.id.tv_index_course));
+        record("right", "");
+        laya(BridgeAction.mate, "{\"minorType\":\"captureScreenComplete\",\"data\":{\"result\":true}}");
+        // A first finish asks for the lesson's rating; closing it leaves the lesson, and the page hears the finish.
+        assertTrue(eventually(() -> HomePage.dialogShows("老师讲解：")));
+        dialogHolding("老师讲解：").findViewById(R.id.iv_close).performClick();
+        // Back on the home, the page reloads and reports itself prepared; native hands it the review's result.
+        assertTrue(eventually(() -> home.top() instanceof com.fendadex.obberen.pad.ui.fragment.H5Fragment));
+        HomePage.page("{\"action\":\"action_page_prepared\",\"msgid\":\"p1\",\"data\":{}}");
+        assertTrue(eventually(() -> home.sentToPage().contains("open_ReviweCourseGetOutClass")));
+        assertTrue(home.sentToPage(), home.sentToPage().contains("\"finishCount\": 1"));
+    }
+
+    /** The shown dialog whose views hold this text. */
+    static View dialogHolding(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && HomePage.holds(root, text)) return root;
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static String text(GoOverCourseFragment f, int id) {
+        return ((android.widget.TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void record(String action, String more) throws Exception {
+        laya(BridgeAction.sendRecordDataToNative, "{\"cmd\":\"sendRecordDataToNative\",\"args\":{\"type\":\"playRecord\",\"action\":\"" + action + "\"" + more + "}}");
+    }
+
+    private static void laya(BridgeAction action, String message) throws Exception {
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
+        idle();
+    }
+
+    /** The page's review card: its courseware package (two recorded pages) and the card's type and review type. */
+    static JsonObject review(HomePage home, int cardType, int reviewType) {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("index.js", null);
+        files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"wrongSum\":\"1_1\",\"nextSum\":\"1_1\",\"standby\":\"1_1\"},"
+                + "{\"example\":\"1_2\",\"rightSum\":\"1_2\",\"wrongSum\":\"1_2\",\"nextSum\":\"1_2\",\"standby\":\"1_2\"}]}").getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_1/example.json", "{\"q\":1}".getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_2/example.json", "{\"q\":2}".getBytes(StandardCharsets.UTF_8));
+        home.server.publishResource("res_rv1", files);
+        JsonObject thisConfig = home.server.resourceConfig("res_rv1");
+        thisConfig.addProperty("publicVersion", "7");
+        JsonObject record = new JsonObject();
+        record.add("thisConfig", thisConfig);
+        record.addProperty("publicVersion", "7");
+        JsonObject live = new JsonObject();
+        live.add("thisConfig", thisConfig);
+        JsonObject config = new JsonObject();
+        config.add("recordChapterConfig", record);
+        config.add("liveChapterConfig", live);
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("chapterName", "复习 第1课");
+        chapter.addProperty("gameUrl", "res_rv1");
+        chapter.addProperty("relationId", 701);
+        chapter.addProperty("subjectId", 31);
+        chapter.addProperty("cardType", cardType);
+        chapter.addProperty("reviewType", reviewType);
+        chapter.addProperty("finishCount", 0);
+        chapter.add("courseConfig", config);
+        JsonArray chapters = new JsonArray();
+        chapters.add(chapter);
+        JsonObject data = new JsonObject();
+        data.addProperty("campId", 5);
+        data.add("chapterList", chapters);
+        JsonObject param = new JsonObject();
+        param.add("data", data);
+        param.add("studyInfoData", new JsonObject());
+        return param;
+    }
+}

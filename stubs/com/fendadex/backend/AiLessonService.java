@@ -1,0 +1,99 @@
+// Stand-in for the AI lessons' endpoints of the edu host: the review lesson's answers and finish
+// (review/*). BackendServer hands it each request; it answers from its own in-memory state (what
+// one call saves, the next reads), in the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
+package com.fendadex.backend;
+
+import static com.fendadex.backend.BackendServer.obj;
+import static com.fendadex.backend.BackendServer.ok;
+import static com.fendadex.backend.BackendServer.str;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
+
+public final class AiLessonService {
+    private static final Map<BackendServer, AiLessonService> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final String REVIEW = "api_index.php/index/review/";
+    /** Stars a question's first right answer earns. */
+    static final int STARS_PER_RIGHT = 1;
+
+    private final BackendServer server;
+    /** Review answers by user and subject: question index -> {answer, timeLong, answerImgId}. */
+    private final Map<String, TreeMap<Integer, JsonObject>> reviews = new HashMap<>();
+    /** Review finishes by user and subject: {finishCount, userReviewLogId, totalTime}. */
+    private final Map<String, JsonObject> finishes = new HashMap<>();
+    private int nextLogId = 1;
+
+    private AiLessonService(BackendServer server) {
+        this.server = server;
+    }
+
+    public static AiLessonService of(BackendServer server) {
+        return BY_SERVER.computeIfAbsent(server, AiLessonService::new);
+    }
+
+    /** Serves the request when it is one of this part's; false otherwise. */
+    public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+        if (!"POST".equals(method)) return false;
+        JsonObject req = BackendServer.parseRequest(ex, body);
+        String uid = String.valueOf(server.uidOf(ex));
+        JsonObject answer = answer(path, req, uid);
+        if (answer == null) return false;
+        answer.addProperty("time", System.currentTimeMillis() / 1000);
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
+    }
+
+    private JsonObject answer(String path, JsonObject req, String uid) {
+        switch (path) {
+            case REVIEW + "setAnswer": {
+                // A question's first right answer earns its stars; a later one, a wrong one or a skip (2) none.
+                TreeMap<Integer, JsonObject> sheet = reviews.computeIfAbsent(uid + "/" + num(req, "subjectId"), k -> new TreeMap<>());
+                JsonObject a = sheet.computeIfAbsent(num(req, "questionIndex"), k -> obj("answer", 0));
+                boolean scores = num(req, "answer") == 1 && num(a, "answer") != 1;
+                if (num(a, "answer") != 1) a.addProperty("answer", num(req, "answer"));
+                a.addProperty("timeLong", num(req, "timeLong"));
+                a.addProperty("answerImgId", num(req, "answerImgId"));
+                return ok(obj("subjectId", num(req, "subjectId"), "questionIndex", num(req, "questionIndex"),
+                        "answer", num(req, "answer"), "timeLong", num(req, "timeLong"),
+                        "getScoreStatus", scores ? 1 : 0, "getScoreNum", scores ? STARS_PER_RIGHT : 0));
+            }
+            case REVIEW + "setReviewFinishTimeLong":
+            case REVIEW + "setReviewFinish": {
+                JsonObject f = finishes.computeIfAbsent(uid + "/" + num(req, "subjectId"), k -> obj("finishCount", 0, "totalTime", 0));
+                if (path.endsWith("TimeLong")) f.addProperty("totalTime", num(f, "totalTime") + num(req, "totalTime"));
+                f.addProperty("finishCount", num(f, "finishCount") + 1);
+                f.addProperty("userReviewLogId", nextLogId++);
+                TreeMap<Integer, JsonObject> sheet = reviews.getOrDefault(uid + "/" + num(req, "subjectId"), new TreeMap<>());
+                int right = 0;
+                for (JsonObject a : sheet.values()) if (num(a, "answer") == 1) right++;
+                return ok(obj("subjectId", num(req, "subjectId"), "finishCount", num(f, "finishCount"),
+                        "userReviewLogId", num(f, "userReviewLogId"), "getScoreNum", right * STARS_PER_RIGHT,
+                        "getScoreStatus", right > 0 ? 1 : 0));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static int num(JsonObject o, String key) {
+        try {
+            return (int) Double.parseDouble(str(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
