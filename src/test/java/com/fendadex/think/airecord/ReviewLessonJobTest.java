@@ -9,32 +9,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.fendadex.obberen.pad.enums.BridgeAction;
+import com.fendadex.obberen.pad.ui.fragment.GoOverCourseStage2Fragment;
+import com.fendadex.obberen.pad.ui.fragment.H5Fragment;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.AfterClassPages;
 import com.fendadex.think.airecord.lesson.GoOverCourseFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 19: the review lesson from the home's action: its pages answered, the review finished, the result handed back to the page. */
+/** Job 19: the review lesson from the home's action: stage 1's pages answered and the review finished, the result handed back to the page, then stage 2 answered and left through its exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewLessonJobTest {
+    /** The courseware's word that it has loaded. */
+    private static final String SDK_READY = "{\"mainType\":2,\"minorType\":\"sdkReady\"}";
     private HomePage home;
 
     @Before
@@ -52,11 +61,11 @@ public class ReviewLessonJobTest {
 
     @Test
     public void reviewLessonIsAnsweredAndFinished() throws Exception {
-        home.openView("open_ReviweCourseWare", review(home, 1, 3).toString());
+        home.openView("open_ReviweCourseWare", review(home, 1, 3, 31).toString());
         GoOverCourseFragment lesson = AfterClassPages.awaitPage(home, GoOverCourseFragment.class);
         laya(BridgeAction.sendCourseStateToNative, "{\"args\":{\"state\":\"prepared\"}}");
         record("ready", ",\"level\":1,\"subj\":1");
-        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        laya(BridgeAction.mate, SDK_READY);
         assertEquals("1/2", text(lesson, R.id.tv_index_course));
         record("right", "");
         laya(BridgeAction.mate, "{\"minorType\":\"captureScreenComplete\",\"data\":{\"result\":true}}");
@@ -71,10 +80,30 @@ public class ReviewLessonJobTest {
         assertTrue(eventually(() -> HomePage.dialogShows("老师讲解：")));
         dialogHolding("老师讲解：").findViewById(R.id.iv_close).performClick();
         // Back on the home, the page reloads and reports itself prepared; native hands it the review's result.
-        assertTrue(eventually(() -> home.top() instanceof com.fendadex.obberen.pad.ui.fragment.H5Fragment));
+        assertTrue(eventually(() -> home.top() instanceof H5Fragment));
         HomePage.page("{\"action\":\"action_page_prepared\",\"msgid\":\"p1\",\"data\":{}}");
         assertTrue(eventually(() -> home.sentToPage().contains("open_ReviweCourseGetOutClass")));
         assertTrue(home.sentToPage(), home.sentToPage().contains("\"finishCount\": 1"));
+
+        // The page opens the second stage (card type 3, primary review): a page answered right earns its star.
+        JsonObject stage2 = review(home, 3, 2, 32);
+        stage2.add("publicConfig", JsonParser.parseString(AfterClassPages.publicConfig(home)));
+        home.openView("open_ReviweCourseWare", stage2.toString());
+        GoOverCourseStage2Fragment second = AfterClassPages.awaitPage(home, GoOverCourseStage2Fragment.class);
+        laya(BridgeAction.updateLessonStatus, "{\"page\":[1,2]}");
+        AfterClassPages.layaNotice("JLReview", "{\"act\":\"done\",\"answer\":\"1\",\"pageIdx\":[0,0],\"time\":6}");
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "review1.jpg");
+        Files.write(shot.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"captureScreenComplete\",\"data\":{\"result\":true,\"filePath\":\"" + shot + "\"}}");
+        TextView stars = second.getView().findViewById(com.fendadex.obberen.pad.R.id.tv_starCount);
+        assertTrue(eventually(() -> "1".equals(stars.getText().toString())));
+
+        // Leaving before the stage's reward asks first; the user leaves.
+        laya(BridgeAction.mate, SDK_READY);
+        second.getView().findViewById(com.fendadex.obberen.pad.R.id.iv_back_course).performClick();
+        idle();
+        dialogHolding("差一点就能拿到奖励啦，确定离开吗？").findViewById(com.fendadex.obberen.pad.R.id.tv_message_cancel).performClick();
+        assertTrue(eventually(() -> !second.isAdded()));
     }
 
     /** The shown dialog whose views hold this text. */
@@ -100,7 +129,7 @@ public class ReviewLessonJobTest {
     }
 
     /** The page's review card: its courseware package (two recorded pages) and the card's type and review type. */
-    static JsonObject review(HomePage home, int cardType, int reviewType) {
+    static JsonObject review(HomePage home, int cardType, int reviewType, int subjectId) {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("index.js", null);
         files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"wrongSum\":\"1_1\",\"nextSum\":\"1_1\",\"standby\":\"1_1\"},"
@@ -122,10 +151,12 @@ public class ReviewLessonJobTest {
         chapter.addProperty("chapterName", "复习 第1课");
         chapter.addProperty("gameUrl", "res_rv1");
         chapter.addProperty("relationId", 701);
-        chapter.addProperty("subjectId", 31);
+        chapter.addProperty("subjectId", subjectId);
         chapter.addProperty("cardType", cardType);
         chapter.addProperty("reviewType", reviewType);
         chapter.addProperty("finishCount", 0);
+        chapter.addProperty("getScore", 0);
+        chapter.addProperty("totalScore", 3);
         chapter.add("courseConfig", config);
         JsonArray chapters = new JsonArray();
         chapters.add(chapter);
