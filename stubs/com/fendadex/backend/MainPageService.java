@@ -39,6 +39,13 @@ public final class MainPageService {
     /** The texts the app asks for by title (agreements, about, phone numbers, QR codes). */
     private final Map<String, JsonObject> contents = new HashMap<>();
     private int nextId = 1;
+    /** WeChat's side (the sign-in service): its access tokens and sdk tickets, the QR codes shown by uuid, the codes it hands out after a user confirms (code to openid). */
+    private final java.util.Set<String> wxTokens = new java.util.HashSet<>();
+    private final java.util.Set<String> wxTickets = new java.util.HashSet<>();
+    private final Map<String, String> wxQrs = new java.util.LinkedHashMap<>();
+    private final Map<String, String> wxCodes = new HashMap<>();
+    /** The accounts a WeChat user (openid) is bound to. */
+    private final Map<String, BackendServer.User> wxBound = new HashMap<>();
 
     private MainPageService(BackendServer server) {
         this.server = server;
@@ -57,6 +64,31 @@ public final class MainPageService {
     public synchronized String password(String mobile) {
         BackendServer.User u = server.userByMobile(mobile);
         return u == null ? null : u.password;
+    }
+
+    /**
+     * WeChat's answer to a user who confirms a sign-in in the app, or scans the QR code shown (uuid, the
+     * newest when "") and confirms: the code it hands the client; null when no such QR code waits.
+     */
+    public synchronized String wechatCode(String openid, String uuid) {
+        if ("".equals(uuid)) for (Map.Entry<String, String> e : wxQrs.entrySet()) if (e.getValue().isEmpty()) uuid = e.getKey();
+        if (uuid != null && !"".equals(wxQrs.get(uuid))) return null;
+        String code = "wx" + Long.toHexString(random.nextLong());
+        wxCodes.put(code, openid);
+        if (uuid != null) wxQrs.put(uuid, code);
+        notifyAll();
+        return code;
+    }
+
+    /** Binds a WeChat user (openid) to the account of this mobile, as an earlier binding would have. */
+    public synchronized void bindWechat(String openid, String mobile) {
+        wxBound.put(openid, server.userByMobile(mobile));
+    }
+
+    /** The openid bound to this mobile's account, or null. */
+    public synchronized String wechatOf(String mobile) {
+        for (Map.Entry<String, BackendServer.User> e : wxBound.entrySet()) if (e.getValue().mobile.equals(mobile)) return e.getKey();
+        return null;
     }
 
     boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
@@ -120,6 +152,82 @@ public final class MainPageService {
                 if (code != null && !server.takeCode(u.mobile, code)) return fail(40001, "验证码错误或已过期");
                 u.password = password;
                 return ok(server.signIn(u));
+            }
+            // ------------------------------------------------------------ WeChat (the sign-in service and the app's side)
+            case "cgi-bin/token": {
+                if (str(req, "appid").isEmpty() || str(req, "secret").isEmpty()) return obj("errcode", 41002, "errmsg", "appid missing");
+                String token = "at" + Long.toHexString(random.nextLong());
+                wxTokens.add(token);
+                return obj("access_token", token, "expires_in", 7200);
+            }
+            case "cgi-bin/ticket/getticket": {
+                if (!wxTokens.contains(str(req, "access_token"))) return obj("errcode", 40001, "errmsg", "invalid credential");
+                String ticket = "tk" + Long.toHexString(random.nextLong());
+                wxTickets.add(ticket);
+                return obj("errcode", 0, "errmsg", "ok", "ticket", ticket, "expires_in", 7200);
+            }
+            case "connect/sdk/qrconnect": {
+                // The QR code for a signature over a ticket handed out here (sha1 of appid, noncestr, sdk_ticket, timestamp).
+                boolean signed = false;
+                for (String t : wxTickets) {
+                    signed |= sha1("appid=" + str(req, "appid") + "&noncestr=" + str(req, "noncestr") + "&sdk_ticket=" + t
+                            + "&timestamp=" + str(req, "timestamp")).equals(str(req, "signature"));
+                }
+                if (!signed) return obj("errcode", -3, "errmsg", "invalid signature");
+                String uuid = "qr" + Long.toHexString(random.nextLong());
+                wxQrs.put(uuid, "");
+                return obj("errcode", 0, "uuid", uuid, "appname", str(req, "appid"), "qrcode", obj("qrcodebase64",
+                        java.util.Base64.getEncoder().encodeToString(BackendServer.png(64, 64, 0x222222))));
+            }
+            case "connect/l/qrconnect": {
+                // The client's long poll on a QR code: 405 with the code once confirmed, else 408 after a second; 402 for an unknown one.
+                String uuid = str(req, "uuid");
+                if (wxQrs.containsKey(uuid) && wxQrs.get(uuid).isEmpty()) {
+                    try {
+                        wait(1000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                String code = wxQrs.get(uuid);
+                if (code == null) return obj("wx_errcode", 402);
+                if (code.isEmpty()) return obj("wx_errcode", 408);
+                wxQrs.remove(uuid);
+                return obj("wx_errcode", 405, "wx_code", code);
+            }
+            case "api/aic-student/client-api/login/wechatLogin": {
+                // The code is WeChat's (valid for its five minutes); a bound account signs in, an unbound one answers the WeChat ids only.
+                String openid = wxCodes.get(str(req, "code"));
+                if (openid == null) return fail(40013, "微信授权已失效，请重新授权");
+                BackendServer.User u = wxBound.get(openid);
+                JsonObject bean = u == null ? new JsonObject() : server.signIn(u);
+                bean.addProperty("openid", openid);
+                bean.addProperty("unionid", "union-" + openid);
+                return ok(bean);
+            }
+            case "api_index.php/index/account/wxOpenPlatformBind": {
+                String mobile = str(req, "mobile");
+                BackendServer.User u = server.userByMobile(mobile);
+                if (u == null) return fail(204, "您的号码未注册");
+                if (!server.takeCode(mobile, str(req, "smsCode"))) return fail(40001, "验证码错误或已过期");
+                if (str(req, "openid").isEmpty()) return fail(40003, "参数错误");
+                wxBound.put(str(req, "openid"), u);
+                return ok(obj("userinfo", obj("id", u.id, "mobile", u.mobile, "name", u.name, "openid", str(req, "openid"), "unionid", str(req, "unionid"))));
+            }
+            case "api/aic-student/client-api/user/changeWechat": {
+                BackendServer.User u = server.userOf(ex);
+                if (u == null) return expired();
+                String openid = str(req, "openid");
+                if (u == wxBound.get(openid)) return fail(203, "该微信号已绑定此手机");
+                if (wxBound.get(openid) != null || openid.isEmpty()) return fail(40014, "该微信已绑定其他账号");
+                wxBound.values().remove(u);
+                wxBound.put(openid, u);
+                return ok(obj("openid", openid, "unionid", str(req, "unionid")));
+            }
+            case "api/aic-student/client-api/user/wechatUnBind": {
+                BackendServer.User u = server.userOf(ex);
+                if (u == null) return expired();
+                return wxBound.values().remove(u) ? ok(null) : fail(40015, "未绑定微信");
             }
             // ------------------------------------------------------------ profile
             case "api/aic-student/client-api/user/editInfo": {
@@ -190,6 +298,16 @@ public final class MainPageService {
             } catch (IOException | IllegalArgumentException e) {
                 // not a form field
             }
+        }
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

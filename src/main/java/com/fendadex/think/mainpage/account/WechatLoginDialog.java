@@ -152,7 +152,8 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
                 .url(path) //
                 .build();
 
-        new OkHttpClient().newCall(request) //
+        // the stand-in's host mapping (ServiceHosts) holds for WeChat's host too
+        new OkHttpClient.Builder().addInterceptor(com.fendadex.obberen.pad.net.listener.HttpClientFactory::toStandIn).build().newCall(request) //
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
