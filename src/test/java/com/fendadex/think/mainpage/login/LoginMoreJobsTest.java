@@ -137,6 +137,11 @@ public class LoginMoreJobsTest {
         assertEquals("13900003333", UserInfoManager.fetchMyInfo().blockingFirst().getData().getMobile());
     }
 
+    /** The next activity the app started, of this type, set up as the system would (for the other packages' tests). */
+    public static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        return start(type);
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -97,6 +97,7 @@ public class PointVerifyDialog extends FrameBaseDialog {
         private boolean shakeOnWrong;
 
         public DialogOptions withCount(int pointCount) {
+            this.pointCount = pointCount;
             return this;
         }
 
