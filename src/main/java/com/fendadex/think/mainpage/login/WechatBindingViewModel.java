@@ -210,7 +210,7 @@ public class WechatBindingViewModel extends LoadingViewModel {
             ApiService.getInstance().getAicApi()
                     .wechatLogin(new WechatLoginAicBean(code, ChannelHelper.getChannelId(Utils.getApp())))
                     .map(HttpResponse::getData)
-                    .flatMap((wechatBean) -> ApiService.getInstance().getAicApi().bindWechat(new RequestWxBind(wechatBean.getUnionid(), wechatBean.getOpenid()))
+                    .flatMap((wechatBean) -> ApiService.getInstance().getAicApi().bindWechat(new RequestWxBind(wechatBean.getOpenid(), wechatBean.getUnionid()))
                             .map((response) -> new WechatIds(wechatBean.getUnionid(), wechatBean.getOpenid()))
                     )
 

@@ -150,7 +150,7 @@ public class LoginMoreJobsTest {
      * WeChat's hosts (the SDK's own https calls, made with java.net.URL) go to the backend stand-in, as
      * ServiceHosts points the app's: the SDK's QR code and its long poll are answered there.
      */
-    static void wechatHostsToStandIn() {
+    public static void wechatHostsToStandIn() {
         if (urlsToStandIn) return;
         urlsToStandIn = true;
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {

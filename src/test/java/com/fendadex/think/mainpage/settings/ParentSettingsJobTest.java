@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendadex.backend.MainPageService;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.ui.dialog2.ParentVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -61,18 +63,78 @@ public class ParentSettingsJobTest {
         home.openView("system_setting", "{}");
         answerParentCheck(true);
         ParentSettingsActivity settings = started(ParentSettingsActivity.class);
-        assertTrue("the account shows", until(() -> holds(settings.getWindow().getDecorView(), "13800000000")));
+        View screen = settings.getWindow().getDecorView();
+        assertTrue("the account shows", until(() -> holds(screen, "13800000000")));
+
+        // Account: bind WeChat by its QR code, then unbind it.
+        LoginMoreJobsTest.wechatHostsToStandIn();
+        MainPageService service = MainPageService.of(home.server);
+        settings.findViewById(R.id.tv_wechatBindState).performClick();
+        assertTrue(until(() -> dialogView(R.id.iv_qrCode) != null && ((ImageView) dialogView(R.id.iv_qrCode)).getDrawable() != null));
+        service.wechatCode("openid-ann", "");
+        assertTrue(until(() -> "openid-ann".equals(service.wechatOf("13800000000"))));
+        assertTrue(until(() -> holds(screen, "已绑定")));
+        settings.findViewById(R.id.tv_wechatBindState).performClick();
+        assertTrue(until(() -> dialogShows("是否更换或解除绑定")));
+        tap("是否更换或解除绑定", R.id.tv_message_cancel);
+        assertTrue(until(() -> service.wechatOf("13800000000") == null));
+
+        // Function settings: the class reminder off is saved.
+        tab(settings, 1);
+        assertTrue(until(() -> ((android.widget.Checkable) settings.findViewById(R.id.sb_switchClassNotify)).isChecked()));
+        settings.findViewById(R.id.sb_switchClassNotify).performClick();
+        assertTrue(until(() -> remindSwitch() == 0));
+
+        // About us, then log out from the account page.
+        tab(settings, 4);
+        assertTrue(holds(screen, "当前版本：1.0.0"));
+        tab(settings, 0);
+        settings.findViewById(R.id.tv_btnChangeLogin).performClick();
+        assertTrue(until(() -> dialogShows("温馨提示")));
+        tap("温馨提示", R.id.tv_message_confirm);
+        assertTrue("logged out", until(() -> !SessionManager.isLoggedIn()));
+    }
+
+    /** Taps a view of the shown dialog that holds this text. */
+    private static void tap(String text, int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) {
+                d.getWindow().getDecorView().findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** A view of a shown dialog, or null. */
+    private static View dialogView(int id) {
+        try {
+            return shownView(id);
+        } catch (AssertionError e) {
+            return null;
+        }
+    }
+
+    /** The class reminder switch the stand-in holds for the user (1 on). */
+    private int remindSwitch() {
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(home.server.getBaseUrl() + "/api_index.php/student/parent_center/getGoClassRemindConfig?userId=" + SessionManager.getSessionUid())
+                .build()).execute()) {
+            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("switch").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a tab of the settings' bottom bar. */
+    private static void tab(ParentSettingsActivity settings, int index) throws Exception {
+        ((ViewGroup) settings.findViewById(R.id.gl_content_setting_views)).getChildAt(index).performClick();
+        HomePage.idle();
     }
 
     /** Taps the numbers the parent check asks for (in Chinese numerals), or the wrong ones. */
     private static void answerParentCheck(boolean right) throws Exception {
-        assertTrue(until(() -> {
-            try {
-                return shownView(R.id.tv_topic) != null;
-            } catch (AssertionError e) {
-                return false;
-            }
-        }));
+        assertTrue(until(() -> dialogView(R.id.tv_topic) != null));
         String topic = ((TextView) shownView(R.id.tv_topic)).getText().toString();
         List<Integer> asked = new ArrayList<>();
         for (String part : topic.substring(topic.indexOf(' ')).trim().split("\\s+")) {
