@@ -44,6 +44,9 @@ public final class MainPageService {
     private final java.util.Set<String> wxTickets = new java.util.HashSet<>();
     private final Map<String, String> wxQrs = new java.util.LinkedHashMap<>();
     private final Map<String, String> wxCodes = new HashMap<>();
+    /** The newest app version published for android (null: none), and its downloads counted by version. */
+    private JsonObject newestVersion;
+    private final Map<String, Integer> downloads = new HashMap<>();
     /** The accounts a WeChat user (openid) is bound to. */
     private final Map<String, BackendServer.User> wxBound = new HashMap<>();
 
@@ -78,6 +81,17 @@ public final class MainPageService {
         if (uuid != null) wxQrs.put(uuid, code);
         notifyAll();
         return code;
+    }
+
+    /** Publishes an android version (isUpdate 1 optional, 2 forced) with its title, notes and download page. */
+    public synchronized void publishVersion(int versionId, int isUpdate, String title, String content, String url) {
+        newestVersion = obj("version_id", versionId, "versionId", String.valueOf(versionId), "is_update", isUpdate, "isUpdate", isUpdate,
+                "title", title, "content", content, "url", url);
+    }
+
+    /** How often a version's download was counted (setIncDownload). */
+    public synchronized int downloads(String versionNumber) {
+        return downloads.getOrDefault(versionNumber, 0);
     }
 
     /** Binds a WeChat user (openid) to the account of this mobile, as an earlier binding would have. */
@@ -228,6 +242,16 @@ public final class MainPageService {
                 BackendServer.User u = server.userOf(ex);
                 if (u == null) return expired();
                 return wxBound.values().remove(u) ? ok(null) : fail(40015, "未绑定微信");
+            }
+            // ------------------------------------------------------------ app update
+            case "api/aic-config/client-api/v1/version-update/getNewVid":
+                // The newest version for the client's system; none published (or another system): no update.
+                return ok("android".equals(str(req, "sysType")) && newestVersion != null ? newestVersion : obj("is_update", 0, "version_id", 0));
+            case "api/aic-config/client-api/v1/version-update/setIncDownload": {
+                String version = str(req, "versionNumber");
+                if (newestVersion == null || !version.equals(newestVersion.get("versionId").getAsString())) return fail(40016, "版本不存在");
+                downloads.merge(version, 1, Integer::sum);
+                return ok(obj("versionNumber", version, "downloads", downloads.get(version)));
             }
             // ------------------------------------------------------------ profile
             case "api/aic-student/client-api/user/editInfo": {
