@@ -8,7 +8,9 @@ import static com.fendadex.think.mainpage.login.LoginJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.backend.MainPageService;
 import com.fendadex.obberen.pad.helper.GlobalState;
+import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.ui.dialog2.ParentVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.mainpage.R;
@@ -31,7 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +63,11 @@ public class ParentSettingsJobTest {
 
     @Test
     public void parentSettingsBehindTheParentCheck() throws Exception {
+        // The storage the settings read, and 64 KB of other resources cached.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File cached = new File(StorageUtils.getCacheDirPath(), "cached.bin");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[64 * 1024]);
         home.openView("system_setting", "{}");
         answerParentCheck(false);
         assertTrue("a wrong answer is refused", until(() -> dialogShows("验证失败")));
@@ -85,6 +96,20 @@ public class ParentSettingsJobTest {
         settings.findViewById(R.id.sb_switchClassNotify).performClick();
         assertTrue(until(() -> remindSwitch() == 0));
 
+        // Clear the cache: its size shows, clearing the other resources removes them.
+        tab(settings, 2);
+        assertTrue(until(() -> holds(screen, "当前缓存大小：64.00KB")));
+        RecyclerView rows = settings.findViewById(R.id.recyclerview);
+        assertTrue(until(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 900, 900);
+            return row(rows, "其他资源") != null;
+        }));
+        row(rows, "其他资源").findViewById(R.id.tv_clear).performClick();
+        assertTrue(until(() -> dialogShows("确定清除其他资源，这将会导致下次观看资源需要重新加载")));
+        tap("确定清除其他资源，这将会导致下次观看资源需要重新加载", R.id.tv_message_confirm);
+        assertTrue("cleared", until(() -> !cached.exists()));
+
         // About us, then log out from the account page.
         tab(settings, 4);
         assertTrue(holds(screen, "当前版本：1.0.0"));
@@ -93,6 +118,15 @@ public class ParentSettingsJobTest {
         assertTrue(until(() -> dialogShows("温馨提示")));
         tap("温馨提示", R.id.tv_message_confirm);
         assertTrue("logged out", until(() -> !SessionManager.isLoggedIn()));
+    }
+
+    /** The row of the cache list whose size line names this category, or null. */
+    private static View row(RecyclerView rows, String category) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView size = rows.getChildAt(i).findViewById(R.id.tv_sourceMemory);
+            if (size != null && size.getText().toString().contains(category)) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     /** Taps a view of the shown dialog that holds this text. */
