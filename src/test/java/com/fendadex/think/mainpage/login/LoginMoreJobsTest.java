@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.SessionManager;
-import com.fendadex.think.mainpage.auth.UserInfoManager;
 import com.netease.nis.captcha.Captcha;
 
 import org.junit.After;
@@ -133,8 +132,8 @@ public class LoginMoreJobsTest {
         start(WechatLoginActivity.class);
         assertTrue(until(() -> ((android.widget.ImageView) HomePage.shownView(R.id.iv_qrCode)).getDrawable() != null));
         assertNotNull(wechat.wechatCode("openid-bound", ""));
-        assertTrue(until(SessionManager::isLoggedIn));
-        assertEquals("13900003333", UserInfoManager.fetchMyInfo().blockingFirst().getData().getMobile());
+        assertTrue("the app holds the bound account", until(() -> SessionManager.isLoggedIn()
+                && "13900003333".equals(SessionManager.getUserBean2().getData().getMobile())));
     }
 
     /** The next activity the app started, of this type, set up as the system would (for the other packages' tests). */
