@@ -106,6 +106,14 @@ public class MediaProjectionService extends Service {
         this.mediaProjection = projectionManager.getMediaProjection(resultCode, intent);
         if (this.mediaProjection == null) {
             stopSelf();
+        } else {
+            // From Android 14 (the target) capture needs a registered callback; the projection's stop reaches the stop listener.
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    invokeStopListener();
+                }
+            }, null);
         }
     }
 

@@ -3,10 +3,24 @@ package com.fendadex.think.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fendadex.backend.AfterClassService;
+import com.fendadex.mediaprojection.service.MediaProjectionService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.AfterClassPages;
@@ -18,10 +32,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Proxy;
 
 /** Job 14: the little teacher from the home's action: the chapter's explanation link found, the courseware fetched, the explanation page with its details; once the teacher commented the video, the submit page, the comment. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LittleTeacherJobTest.RecorderDevice.class)
 public class LittleTeacherJobTest {
     private HomePage home;
 
@@ -45,6 +69,39 @@ public class LittleTeacherJobTest {
                 + AfterClassPages.publicConfig(home) + ",\"studyInfoData\":{}}");
     }
 
+    /** The system's answer to the screen-capture consent: granted, with the projection token (a projection that does nothing more). */
+    private static Intent projectionGranted() {
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("asBinder")) return token;
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) return false;
+                    return type == int.class ? (Object) 0 : null;
+                });
+        token.attachInterface(projection, IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        return new Intent().putExtras(extras);
+    }
+
+    /** The device's recorder: on stop the encoded video is in the file the app chose (its bitrate and first frame readable). */
+    @Implements(MediaRecorder.class)
+    public static class RecorderDevice extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
+            ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        }
+    }
+
     @Test
     public void theLittleTeacherOpensTheExplanationAndThenTheTeachersComment() throws Exception {
         open();
@@ -55,9 +112,44 @@ public class LittleTeacherJobTest {
         // Nothing uploaded yet: the record button opens the recording page.
         explanation.getView().findViewById(R.id.btn_record).performClick();
         HomeworkLittleVideoRecordFragment record = AfterClassPages.awaitPage(home, HomeworkLittleVideoRecordFragment.class);
+
+        // Recording: the screen-capture consent answered with a projection, the countdown, the recorder started and stopped.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MediaProjectionService service = Robolectric.buildService(MediaProjectionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaProjectionService.class),
+                service.onBind(new Intent(app, MediaProjectionService.class)));
+        record.getView().findViewById(R.id.btn_record).findViewById(R.id.bg).performClick();
+        HomePage.idle();
+        ShadowActivity activity = shadowOf(home.controller.get());
+        ShadowActivity.IntentForResult consent = activity.getNextStartedActivityForResult();
+        assertTrue("the capture consent asked", consent != null);
+        activity.receiveResult(consent.intent, Activity.RESULT_OK, projectionGranted());
+        HomePage.idle();
+        HomePage.idle();
+        record.getView().findViewById(R.id.btn_record).findViewById(R.id.bg).performClick();
+        HomeworkLittleVideoSubmitFragment recorded = AfterClassPages.awaitPage(home, HomeworkLittleVideoSubmitFragment.class);
+        // Submit: the video and its cover uploaded to COS, the work handed in, the page in review.
+        recorded.getView().findViewById(R.id.btn_submit).performClick();
+        assertTrue("uploaded", HomePage.eventually(() -> HomePage.toastShows("上传成功")));
+        assertEquals("审核中", ((TextView) recorded.getView().findViewById(R.id.tv_review)).getText().toString());
+        recorded.onBackPressedSupport();
+        HomePage.idle();
         record.onBackPressedSupport();
         HomePage.idle();
         explanation.onBackPressedSupport();
+        HomePage.idle();
+
+        // Opened again, the work is handed in and waits for the teacher.
+        open();
+        HomeworkLittleVideoFragmentNew again = AfterClassPages.awaitPage(home, HomeworkLittleVideoFragmentNew.class);
+        assertTrue(HomePage.eventually(() -> "已完成".contentEquals(((TextView) again.getView().findViewById(R.id.btn_limit_time)).getText())));
+        again.getView().findViewById(R.id.btn_record).performClick();
+        HomeworkLittleVideoSubmitFragment handedIn = AfterClassPages.awaitPage(home, HomeworkLittleVideoSubmitFragment.class);
+        assertEquals("待点评", ((TextView) handedIn.getView().findViewById(R.id.tv_comment)).getText().toString());
+        handedIn.onBackPressedSupport();
+        HomePage.idle();
+        again.onBackPressedSupport();
         HomePage.idle();
 
         // The video was uploaded and the teacher has reviewed and commented it: the record button leads to the submit page, the comment, the share.
