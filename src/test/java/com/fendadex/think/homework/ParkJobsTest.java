@@ -40,26 +40,36 @@ public class ParkJobsTest {
 
     /** Opens the task, answers three questions (the first with a screenshot, two right), ends it; the page's return message. */
     private JsonObject play(String action, String resource, String returnAction) throws Exception {
-        home.openView(action, "{\"playId\":71,\"testId\":8,\"testSort\":2,\"testName\":\"第2关\",\"gameUrl\":\"index.html?course=" + resource + "\","
+        return play(action, "", resource, returnAction, 3);
+    }
+
+    /** As above, with what the action adds to the task's param; answers the given number of pages; the page's last return message. */
+    private JsonObject play(String action, String extra, String resource, String returnAction, int pages) throws Exception {
+        long before = home.sentToPage().lines().filter(l -> l.contains(returnAction)).count();
+        home.openView(action, "{" + extra + "\"playId\":71,\"testId\":8,\"testSort\":2,\"testName\":\"第2关\",\"gameUrl\":\"index.html?course=" + resource + "\","
                 + "\"courseCategory\":\"math\",\"courseStep\":\"2\",\"courseKey\":\"" + resource + "\",\"tId\":3,\"cId\":4,\"chapterId\":51,\"step\":1,"
                 + "\"grade\":\"1\",\"stage\":\"1\",\"difficulty\":\"1\",\"questId\":1,\"courseConfig\":" + AfterClassPages.courseConfig(home, resource + "_hw") + "}");
         AfterClassPages.awaitPage(home, HomeworkFragment.class);
         AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"" + AfterClassPages.answerShot(resource + ".png") + "\",\"page\":1,\"submitData\":{\"status\":1,\"time\":9}}");
-        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":2,\"submitData\":{\"status\":0,\"time\":12}}");
-        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":3,\"submitData\":{\"status\":1,\"time\":7}}");
+        if (pages > 1) {
+            AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":2,\"submitData\":{\"status\":0,\"time\":12}}");
+            AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":3,\"submitData\":{\"status\":1,\"time\":7}}");
+        }
         AfterClassPages.layaNotice("kpUpgrade", "{\"act\":\"complete\"}");
         assertTrue("the task closed", HomePage.eventually(() -> home.controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeworkFragment)));
         // The home's page, back, says it is ready; what native held for it is sent.
         HomePage.page("{\"action\":\"action_page_prepared\",\"msgid\":\"pp\",\"data\":{}}");
-        assertTrue("the page is told", HomePage.eventually(() -> home.sentToPage().contains(returnAction)));
+        assertTrue("the page is told", HomePage.eventually(() -> home.sentToPage().lines().filter(l -> l.contains(returnAction)).count() > before));
+        JsonObject back = null;
         for (String line : home.sentToPage().split("\n")) {
-            if (line.contains(returnAction)) return JsonParser.parseString(line).getAsJsonObject().getAsJsonObject("data");
+            if (line.contains(returnAction)) back = JsonParser.parseString(line).getAsJsonObject().getAsJsonObject("data");
         }
-        throw new AssertionError(returnAction);
+        return back;
     }
 
     @Test
-    public void theExerciseParkAndTheDailyPracticeHandTheirStarsToThePageAndUploadTheirImages() throws Exception {
+    public void theParksHandTheirStarsToThePageAndUploadTheirImagesAndTheWrongBookRedoesInTheSameAttempt() throws Exception {
+        int exerciseLog = 0;
         for (String[] task : new String[][]{{"open_class_exercise_park", "res_pk1", "class_exercise_returnH5_park"},
                 {"open_dailyPractice_park", "res_dp1", "daily_exercise_returnH5_park"}}) {
             JsonObject back = play(task[0], task[1], task[2]);
@@ -67,8 +77,16 @@ public class ParkJobsTest {
             assertEquals(3, back.get("tId").getAsInt());
             assertEquals("a star for each right answer", 2, back.get("currStar").getAsInt());
             int log = back.get("logId").getAsInt();
+            if (exerciseLog == 0) exerciseLog = log;
             assertTrue("the answer image uploaded", HomePage.eventually(() -> AfterClassService.of(home.server).parkImage(log, 1) != null));
             assertArrayEquals(AfterClassPages.PNG, AfterClassService.of(home.server).parkImage(log, 1));
         }
+
+        // The exercise's wrong-question book: the attempt and its wrong question (0-based); the courseware's page 1 is question 2, redone right in the same attempt.
+        int log = exerciseLog;
+        JsonObject redone = play("class_exercise_wrong_park", "\"logId\":" + log + ",\"preLogId\":0,\"wrongIndex\":[1],", "res_pk1", "class_exercise_returnH5_park", 1);
+        assertEquals(log, redone.get("logId").getAsInt());
+        assertEquals("all three right now", 3, redone.get("currStar").getAsInt());
+        assertTrue("the redo's image uploaded", HomePage.eventually(() -> AfterClassService.of(home.server).parkImage(log, 2) != null));
     }
 }
