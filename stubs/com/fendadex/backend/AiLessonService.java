@@ -1,6 +1,7 @@
 // Stand-in for the AI lessons' endpoints of the edu host: the review lesson's answers and finish
-// (review/*). BackendServer hands it each request; it answers from its own in-memory state (what
-// one call saves, the next reads), in the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
+// (review/*) and the recorded lesson's checkpoints (record/submitPassData). BackendServer hands it
+// each request; it answers from its own in-memory state (what one call saves, the next reads), in
+// the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
 package com.fendadex.backend;
 
 import static com.fendadex.backend.BackendServer.obj;
@@ -31,6 +32,8 @@ public final class AiLessonService {
     /** Review finishes by user and subject: {finishCount, userReviewLogId, totalTime}. */
     private final Map<String, JsonObject> finishes = new HashMap<>();
     private int nextLogId = 1;
+    /** Recorded lessons' checkpoints passed, by user and camp chapter: the highest level reached. */
+    private final Map<String, Integer> passes = new HashMap<>();
 
     private AiLessonService(BackendServer server) {
         this.server = server;
@@ -83,6 +86,11 @@ public final class AiLessonService {
                 return ok(obj("subjectId", num(req, "subjectId"), "finishCount", num(f, "finishCount"),
                         "userReviewLogId", num(f, "userReviewLogId"), "getScoreNum", right * STARS_PER_RIGHT,
                         "getScoreStatus", right > 0 ? 1 : 0));
+            }
+            case "api_index.php/index/record/submitPassData": {
+                // A checkpoint passed: the chapter keeps the highest level reached.
+                int level = passes.merge(uid + "/" + str(req, "campChapterId"), num(req, "level"), Math::max);
+                return ok(obj("campChapterId", str(req, "campChapterId"), "level", level, "clickNum", num(req, "clickNum")));
             }
             default:
                 return null;

@@ -112,7 +112,10 @@ public final class LearnService {
             case "api_index.php/student/evaluate/pullDetail":
                 return ok(topicState(sheet(req)));
             case "api_index.php/index/record/addStudyInfo": {
-                JsonObject c = chapters(str(req, "userId"), str(req, "campId")).computeIfAbsent(str(req, "relationId"), k -> new JsonObject());
+                // A log naming its report (the lesson's finish) adds to that lesson's log.
+                String[] of = reports.get(str(req, "reportId"));
+                if (of == null || !of[0].equals(str(req, "userId"))) of = new String[]{str(req, "userId"), str(req, "campId"), str(req, "relationId")};
+                JsonObject c = chapters(of[0], of[1]).computeIfAbsent(of[2], k -> new JsonObject());
                 c.addProperty("studyNum", Math.max(num(c, "studyNum"), num(req, "studyNum")));
                 c.addProperty("starNum", Math.max(num(c, "starNum"), num(req, "starNum")));
                 c.addProperty("operNum", num(c, "operNum") + num(req, "operNum"));
@@ -121,7 +124,7 @@ public final class LearnService {
                 if (!c.has("reportId")) {
                     String id = String.valueOf(1000 + reports.size());
                     c.addProperty("reportId", id);
-                    reports.put(id, new String[]{str(req, "userId"), str(req, "campId"), str(req, "relationId")});
+                    reports.put(id, of);
                 }
                 return ok(obj("relationId", str(req, "relationId"), "studyNum", num(c, "studyNum"), "starNum", num(c, "starNum"), "reportId", str(c, "reportId")));
             }

@@ -1,9 +1,13 @@
 package com.fendadex.think.airecord;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -20,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 17 (part): the AI recorded lesson from the home's action (ai_record_course), its courseware fetched, the lesson left through its exit dialog. */
+/** Job 17: the AI recorded lesson from the home's action (ai_record_course): its courseware fetched, the checkpoints answered and submitted, the study's report shown, the lesson left. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordLessonJobTest {
     private HomePage home;
@@ -46,10 +51,13 @@ public class RecordLessonJobTest {
     }
 
     @Test
-    public void recordedLessonOpensFromTheHomeAndIsLeft() throws Exception {
+    public void recordedLessonIsAnsweredAndReported() throws Exception {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("index.js", null);
-        files.put("record/play_record_config.json", "{\"pages\":[]}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"standby\":\"1_1\"},"
+                + "{\"example\":\"1_2\",\"rightSum\":\"1_2\",\"standby\":\"1_2\"}]}").getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_1/example.json", "{\"q\":1}".getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_2/example.json", "{\"q\":2}".getBytes(StandardCharsets.UTF_8));
         home.server.publishResource("res_ai1", files);
         JsonObject thisConfig = home.server.resourceConfig("res_ai1");
         thisConfig.addProperty("publicVersion", "7");
@@ -80,11 +88,33 @@ public class RecordLessonJobTest {
         home.openView("ai_record_course", param.toString());
         VipCourseFragment lesson = AfterClassPages.awaitPage(home, VipCourseFragment.class);
 
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        // The courseware is ready: the first checkpoint shows; answered right, the teacher's clip plays through to the next.
+        laya(BridgeAction.sendCourseStateToNative, "{\"args\":{\"state\":\"prepared\"}}");
+        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        assertEquals("1/2", text(lesson, R.id.tv_index_course));
+        record("right", "");
+        VideoView teacher = (VideoView) ((ViewGroup) lesson.getView().findViewById(R.id.video_teacher_course)).getChildAt(0);
+        shadowOf(teacher).getOnCompletionListener().onCompletion(null);
         HomePage.idle();
-        lesson.getView().findViewById(R.id.iv_back_course).performClick();
-        HomePage.idle();
-        ReviewLessonJobTest.dialogHolding("Leave the class?").findViewById(com.fendadex.obberen.pad.R.id.tv_message_confirm).performClick();
+        assertEquals("2/2", text(lesson, R.id.tv_index_course));
+        // The last checkpoint answered, the courseware is asked for its clicks; its count finishes the study and the report shows.
+        record("right", "");
+        record("clickCount", ",\"clickCount\":5,\"levelClickCount\":3");
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("+5 actions")));
+        ReviewLessonJobTest.dialogHolding("+5 actions").findViewById(R.id.tv_finish_summary).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
+    }
+
+    private static String text(VipCourseFragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void record(String action, String more) throws Exception {
+        laya(BridgeAction.sendRecordDataToNative, "{\"cmd\":\"sendRecordDataToNative\",\"args\":{\"type\":\"playRecord\",\"action\":\"" + action + "\"" + more + "}}");
+    }
+
+    private static void laya(BridgeAction action, String message) throws Exception {
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
+        HomePage.idle();
     }
 }
