@@ -1,9 +1,11 @@
 // Stand-in for the AI lessons' endpoints of the edu host: the review lesson's answers and finish
-// (review/*) and the recorded lesson's checkpoints (record/submitPassData). BackendServer hands it
-// each request; it answers from its own in-memory state (what one call saves, the next reads), in
-// the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
+// (review/*), the recorded lesson's checkpoints (record/submitPassData) and the make-up lesson's log
+// and report (missed_lesson/*). BackendServer hands it each request; it answers from its own
+// in-memory state (what one call saves, the next reads), in the app's envelope
+// {"code":200,"msg":...,"data":...,"time":seconds}.
 package com.fendadex.backend;
 
+import static com.fendadex.backend.BackendServer.fail;
 import static com.fendadex.backend.BackendServer.obj;
 import static com.fendadex.backend.BackendServer.ok;
 import static com.fendadex.backend.BackendServer.str;
@@ -23,6 +25,7 @@ import java.util.WeakHashMap;
 public final class AiLessonService {
     private static final Map<BackendServer, AiLessonService> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     private static final String REVIEW = "api_index.php/index/review/";
+    private static final String MISSED = "api_index.php/index/missed_lesson/";
     /** Stars a question's first right answer earns. */
     static final int STARS_PER_RIGHT = 1;
 
@@ -34,6 +37,8 @@ public final class AiLessonService {
     private int nextLogId = 1;
     /** Recorded lessons' checkpoints passed, by user and camp chapter: the highest level reached. */
     private final Map<String, Integer> passes = new HashMap<>();
+    /** Make-up lessons' logs by report id: {uid, liveId, remedialTeachChapterId, operNum, learningTime, finished}. */
+    private final Map<String, JsonObject> makeUps = new HashMap<>();
 
     private AiLessonService(BackendServer server) {
         this.server = server;
@@ -92,9 +97,45 @@ public final class AiLessonService {
                 int level = passes.merge(uid + "/" + str(req, "campChapterId"), num(req, "level"), Math::max);
                 return ok(obj("campChapterId", str(req, "campChapterId"), "level", level, "clickNum", num(req, "clickNum")));
             }
+            case MISSED + "addReportInfo": {
+                // The lesson's start (type 1, a form naming the lesson) opens its log; a finish (a body
+                // naming the log's reportId) adds its actions and time to it.
+                JsonObject log = makeUps.get(str(req, "reportId"));
+                if (log == null || !uid.equals(str(log, "uid"))) {
+                    if (!req.has("liveId")) return fail(40004, "报告不存在");
+                    log = obj("uid", uid, "liveId", num(req, "liveId"), "remedialTeachChapterId", num(req, "remedialTeachChapterId"),
+                            "operNum", 0, "learningTime", 0, "finished", 0);
+                    makeUps.put(String.valueOf(nextLogId++), log);
+                }
+                if ("2".equals(str(req, "type"))) {
+                    log.addProperty("operNum", num(log, "operNum") + num(req, "operNum"));
+                    log.addProperty("learningTime", num(log, "learningTime") + num(req, "learningTime"));
+                    log.addProperty("finished", 1);
+                }
+                return ok(obj("reportId", idOf(log)));
+            }
+            case MISSED + "getReport": {
+                JsonObject log = makeUps.get(str(req, "reportId"));
+                if (log == null || !uid.equals(str(log, "uid"))) return fail(40004, "报告不存在");
+                int learned = 0, seconds = 0;
+                for (JsonObject l : makeUps.values()) {
+                    if (!uid.equals(str(l, "uid")) || num(l, "finished") == 0) continue;
+                    learned++;
+                    seconds += num(l, "learningTime");
+                }
+                return ok(obj("chapterName", "第" + num(log, "remedialTeachChapterId") + "讲", "campChapterId", 0, "isFirstFinish", 0,
+                        "operNum", num(log, "operNum"), "studyNum", 1, "studyTotal", learned, "starNum", 0, "starTotal", "0",
+                        "learningTime", num(log, "learningTime") / 60 + "分钟", "learningTimeTotal", seconds / 60 + "分钟",
+                        "shareUrl", server.getBaseUrl() + "/share/record-report?reportId=" + idOf(log)));
+            }
             default:
                 return null;
         }
+    }
+
+    private String idOf(JsonObject log) {
+        for (Map.Entry<String, JsonObject> e : makeUps.entrySet()) if (e.getValue() == log) return e.getKey();
+        return null;
     }
 
     private static int num(JsonObject o, String key) {

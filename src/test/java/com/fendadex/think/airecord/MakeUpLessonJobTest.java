@@ -1,7 +1,15 @@
 package com.fendadex.think.airecord;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.fendadex.obberen.pad.enums.BridgeAction;
 
@@ -15,14 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 18 (part): the AI make-up lesson from the home's action (ai_lesson_view), its courseware fetched, the lesson left through its exit dialog. */
+/** Job 18: the AI make-up lesson from the home's action (ai_lesson_view): its courseware fetched, its pages answered, its log kept and its report shown, the lesson left. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeUpLessonJobTest {
     private HomePage home;
@@ -31,6 +41,8 @@ public class MakeUpLessonJobTest {
     public void setUp() throws Exception {
         // A device with room for the course packages (the JVM host's StatFs reports none).
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        // The user allows the camera (the lesson shows the child's own preview).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home = HomePage.open();
         home.signIn("13900000018", "pw1234", "Bo");
     }
@@ -41,9 +53,13 @@ public class MakeUpLessonJobTest {
     }
 
     @Test
-    public void makeUpLessonOpensFromTheHomeAndIsLeft() throws Exception {
+    public void makeUpLessonIsAnsweredAndReported() throws Exception {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("index.js", null);
+        files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"standby\":\"1_1\"},"
+                + "{\"example\":\"1_2\",\"rightSum\":\"1_2\",\"standby\":\"1_2\"}]}").getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_1/example.json", "{\"q\":1}".getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_2/example.json", "{\"q\":2}".getBytes(StandardCharsets.UTF_8));
         home.server.publishResource("res_mk1", files);
         JsonObject thisConfig = home.server.resourceConfig("res_mk1");
         JsonObject record = new JsonObject();
@@ -53,7 +69,8 @@ public class MakeUpLessonJobTest {
         config.add("recordChapterConfig", record);
         JsonObject data = new JsonObject();
         data.addProperty("liveId", 901);
-        data.addProperty("chapterName", "补课 第1讲");
+        data.addProperty("remedialTeachChapterId", 3);
+        data.addProperty("chapterName", "补课 第3讲");
         data.addProperty("courseResourceId", "res_mk1");
         data.add("courseConfig", config);
         JsonObject param = new JsonObject();
@@ -62,12 +79,37 @@ public class MakeUpLessonJobTest {
         assertFalse(HomePage.toastShows("Resource not found"));
         AiMakeUpLessonFragment lesson = AfterClassPages.awaitPage(home, AiMakeUpLessonFragment.class);
 
-        // The user leaves before the end: the exit dialog asks, the user confirms.
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        // The courseware is ready: the first page shows; answered right, the teacher's clip plays through to the next.
+        laya(BridgeAction.sendCourseStateToNative, "{\"args\":{\"state\":\"prepared\"}}");
+        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        assertEquals("补课 第3讲", text(lesson, R.id.tv_name_course));
+        assertEquals("1/2", text(lesson, R.id.tv_index_course));
+        record("right", "");
+        VideoView teacher = (VideoView) ((ViewGroup) lesson.getView().findViewById(R.id.video_teacher_course)).getChildAt(0);
+        shadowOf(teacher).getOnCompletionListener().onCompletion(null);
         HomePage.idle();
-        lesson.getView().findViewById(R.id.iv_back_course).performClick();
-        HomePage.idle();
-        ReviewLessonJobTest.dialogHolding("Leave the class?").findViewById(com.fendadex.obberen.pad.R.id.tv_message_confirm).performClick();
+        assertEquals("2/2", text(lesson, R.id.tv_index_course));
+        // The last page answered, the courseware is asked for its clicks; its count is logged and the lesson's report shows.
+        record("right", "");
+        record("clickCount", ",\"clickCount\":6,\"levelClickCount\":2");
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("You finished 第3讲")));
+        View report = ReviewLessonJobTest.dialogHolding("You finished 第3讲");
+        assertEquals("6", ((TextView) report.findViewById(R.id.tv_operation_lesson_report)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.tv_has_learn_lesson_report)).getText().toString());
+        report.findViewById(R.id.iv_close_lesson_report).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
+    }
+
+    private static String text(AiMakeUpLessonFragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void record(String action, String more) throws Exception {
+        laya(BridgeAction.sendRecordDataToNative, "{\"cmd\":\"sendRecordDataToNative\",\"args\":{\"type\":\"playRecord\",\"action\":\"" + action + "\"" + more + "}}");
+    }
+
+    private static void laya(BridgeAction action, String message) throws Exception {
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
+        HomePage.idle();
     }
 }

@@ -62,7 +62,7 @@ import com.fendadex.obberen.pad.bean.NewAIRecordBean
 import com.fendadex.obberen.pad.bean.RecordConfigBean
 import com.fendadex.obberen.pad.bean.course.BaseResourceBean
 import com.fendadex.obberen.pad.helper.GlobalState
-import com.fendadex.obberen.pad.course.CourseManager
+import com.fendadex.obberen.pad.course.RecordPaths
 import com.fendadex.obberen.pad.enums.ActionType
 import com.fendadex.obberen.pad.enums.BridgeAction
 import com.fendadex.obberen.pad.enums.LessonType
@@ -175,7 +175,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         publicVersion = record?.courseConfig?.recordChapterConfig?.version
         val url = record?.courseConfig?.recordChapterConfig?.thisConfig?.url ?: ""
         resourceDir = StorageUtils.getRecordCourseDir() + File.separator + publicVersion +
-                CourseManager.getRecordSubPath(url)
+                RecordPaths.getRecordDirPath(url)
         // startTime is the base for the study time sent in reportProgress. onAgain resets it.
         startTime = DateUtils.now().time
         // The config lives at <resourceDir>/record/play_record_config.json.
