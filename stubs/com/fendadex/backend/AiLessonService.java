@@ -1,8 +1,8 @@
 // Stand-in for the AI lessons' endpoints of the edu host: the review lesson's answers and finish
-// (review/*), the recorded lesson's checkpoints (record/submitPassData) and the make-up lesson's log
-// and report (missed_lesson/*). BackendServer hands it each request; it answers from its own
-// in-memory state (what one call saves, the next reads), in the app's envelope
-// {"code":200,"msg":...,"data":...,"time":seconds}.
+// (review/*), the recorded lesson's checkpoints (record/submitPassData, deleteStudyRecord) and the
+// make-up lesson's log and report (missed_lesson/*). BackendServer hands it each request; it
+// answers from its own in-memory state (what one call saves, the next reads), in the app's
+// envelope {"code":200,"msg":...,"data":...,"time":seconds}.
 package com.fendadex.backend;
 
 import static com.fendadex.backend.BackendServer.fail;
@@ -96,6 +96,11 @@ public final class AiLessonService {
                 // A checkpoint passed: the chapter keeps the highest level reached.
                 int level = passes.merge(uid + "/" + str(req, "campChapterId"), num(req, "level"), Math::max);
                 return ok(obj("campChapterId", str(req, "campChapterId"), "level", level, "clickNum", num(req, "clickNum")));
+            }
+            case "api_index.php/index/record/deleteStudyRecord": {
+                // The lesson played anew: the chapter's checkpoints passed are dropped.
+                Integer level = passes.remove(uid + "/" + str(req, "recordId"));
+                return ok(obj("recordId", num(req, "recordId"), "deleted", level == null ? 0 : 1));
             }
             case MISSED + "addReportInfo": {
                 // The lesson's start (type 1, a form naming the lesson) opens its log; a finish (a body

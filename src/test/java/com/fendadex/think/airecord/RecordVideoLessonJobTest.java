@@ -1,0 +1,102 @@
+package com.fendadex.think.airecord;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.fendadex.obberen.pad.enums.BridgeAction;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.fendadex.obberen.pad.coursevideo.CourseVideoViewInstance;
+import com.fendadex.think.AfterClassPages;
+import com.fendadex.think.airecord.lesson.AiVideoCourseFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+
+import layaair.game.browser.ConchJNI;
+
+/** Job 17, the video form (ai_record_course_video, a type 5 chapter): each page's clip played through moves on, the last one finishes the study and its report shows. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordVideoLessonJobTest {
+    private HomePage home;
+
+    @Before
+    public void setUp() throws Exception {
+        // A device with room for the course packages (the JVM host's StatFs reports none).
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home = HomePage.open();
+        home.signIn("13900000027", "pw1234", "Yu");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.close();
+    }
+
+    @Test
+    public void videoLessonPlaysThroughToItsReport() throws Exception {
+        JsonObject config = AfterClassPages.courseConfig(home, "res_av1");
+        JsonObject record = new JsonObject();
+        record.add("thisConfig", config.getAsJsonObject("liveChapterConfig").get("thisConfig"));
+        record.addProperty("publicVersion", "7");
+        config.add("recordChapterConfig", record);
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("chapterName", "AI视频课 第2讲");
+        chapter.addProperty("gameUrl", "res_av1");
+        chapter.addProperty("sort", 2);
+        chapter.addProperty("relationId", 502);
+        chapter.addProperty("campChapterId", 602);
+        chapter.addProperty("type", 5);
+        chapter.add("courseConfig", config);
+        JsonArray chapters = new JsonArray();
+        chapters.add(chapter);
+        JsonObject data = new JsonObject();
+        data.addProperty("campId", 8);
+        data.add("chapterList", chapters);
+        JsonObject param = new JsonObject();
+        param.add("data", data);
+        param.add("studyInfoData", new JsonObject());
+        param.add("publicConfig", JsonParser.parseString(AfterClassPages.publicConfig(home)));
+        home.openView("ai_record_course_video", param.toString());
+        AiVideoCourseFragment lesson = AfterClassPages.awaitPage(home, AiVideoCourseFragment.class);
+
+        // Page 1 of 2: its clip played through moves the courseware on; page 2's clip ends the lesson.
+        laya(BridgeAction.updateLessonStatus, "{\"page\":[1,2]}");
+        playThrough("p1.mp4");
+        laya(BridgeAction.updateLessonStatus, "{\"page\":[2,2]}");
+        playThrough("p2.mp4");
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("You finished \"第502课\"")));
+        ReviewLessonJobTest.dialogHolding("You finished \"第502课\"").findViewById(R.id.tv_finish_summary).performClick();
+        assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
+    }
+
+    /** The courseware asks for a clip; it plays to its end. */
+    private static void playThrough(String url) throws Exception {
+        AfterClassPages.layaNotice("video", "{\"act\":\"videoUrl\",\"url\":\"" + url + "\",\"autoPlay\":1}");
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View view = CourseVideoViewInstance.getInstance().getPlayer().getView();
+        VideoView video = view instanceof VideoView ? (VideoView) view : (VideoView) ((ViewGroup) view).getChildAt(0);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        HomePage.idle();
+    }
+
+    private static void laya(BridgeAction action, String message) throws Exception {
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
+        HomePage.idle();
+    }
+}
