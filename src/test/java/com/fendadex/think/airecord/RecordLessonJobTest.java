@@ -52,40 +52,7 @@ public class RecordLessonJobTest {
 
     @Test
     public void recordedLessonIsAnsweredAndReported() throws Exception {
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        files.put("index.js", null);
-        files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"standby\":\"1_1\"},"
-                + "{\"example\":\"1_2\",\"rightSum\":\"1_2\",\"standby\":\"1_2\"}]}").getBytes(StandardCharsets.UTF_8));
-        files.put("record/1_1/example.json", "{\"q\":1}".getBytes(StandardCharsets.UTF_8));
-        files.put("record/1_2/example.json", "{\"q\":2}".getBytes(StandardCharsets.UTF_8));
-        home.server.publishResource("res_ai1", files);
-        JsonObject thisConfig = home.server.resourceConfig("res_ai1");
-        thisConfig.addProperty("publicVersion", "7");
-        JsonObject record = new JsonObject();
-        record.add("thisConfig", thisConfig);
-        record.addProperty("publicVersion", "7");
-        JsonObject live = new JsonObject();
-        live.add("thisConfig", new JsonObject());
-        JsonObject config = new JsonObject();
-        config.add("recordChapterConfig", record);
-        config.add("liveChapterConfig", live);
-        JsonObject chapter = new JsonObject();
-        chapter.addProperty("chapterName", "AI课 第1讲");
-        chapter.addProperty("gameUrl", "res_ai1");
-        chapter.addProperty("sort", 1);
-        chapter.addProperty("relationId", 501);
-        chapter.addProperty("campChapterId", 601);
-        chapter.addProperty("type", 1);
-        chapter.add("courseConfig", config);
-        JsonArray chapters = new JsonArray();
-        chapters.add(chapter);
-        JsonObject data = new JsonObject();
-        data.addProperty("campId", 8);
-        data.add("chapterList", chapters);
-        JsonObject param = new JsonObject();
-        param.add("data", data);
-        param.add("studyInfoData", new JsonObject());
-        home.openView("ai_record_course", param.toString());
+        home.openView("ai_record_course", lesson(home, "res_ai1").toString());
         VipCourseFragment lesson = AfterClassPages.awaitPage(home, VipCourseFragment.class);
 
         // The courseware is ready: the first checkpoint shows; answered right, the teacher's clip plays through to the next.
@@ -103,6 +70,44 @@ public class RecordLessonJobTest {
         assertTrue(HomePage.eventually(() -> HomePage.dialogShows("+5 actions")));
         ReviewLessonJobTest.dialogHolding("+5 actions").findViewById(R.id.tv_finish_summary).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
+    }
+
+    /** The page's AI lesson card: its courseware package (two recorded pages, each with its example, right- and wrong-answer clips). */
+    static JsonObject lesson(HomePage home, String res) {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("index.js", null);
+        files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"wrongSum\":\"1_1\",\"standby\":\"1_1\"},"
+                + "{\"example\":\"1_2\",\"rightSum\":\"1_2\",\"wrongSum\":\"1_2\",\"standby\":\"1_2\"}]}").getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_1/example.json", "{\"q\":1}".getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_2/example.json", "{\"q\":2}".getBytes(StandardCharsets.UTF_8));
+        home.server.publishResource(res, files);
+        JsonObject thisConfig = home.server.resourceConfig(res);
+        thisConfig.addProperty("publicVersion", "7");
+        JsonObject record = new JsonObject();
+        record.add("thisConfig", thisConfig);
+        record.addProperty("publicVersion", "7");
+        JsonObject live = new JsonObject();
+        live.add("thisConfig", new JsonObject());
+        JsonObject config = new JsonObject();
+        config.add("recordChapterConfig", record);
+        config.add("liveChapterConfig", live);
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("chapterName", "AI课 第1讲");
+        chapter.addProperty("gameUrl", res);
+        chapter.addProperty("sort", 1);
+        chapter.addProperty("relationId", 501);
+        chapter.addProperty("campChapterId", 601);
+        chapter.addProperty("type", 1);
+        chapter.add("courseConfig", config);
+        JsonArray chapters = new JsonArray();
+        chapters.add(chapter);
+        JsonObject data = new JsonObject();
+        data.addProperty("campId", 8);
+        data.add("chapterList", chapters);
+        JsonObject param = new JsonObject();
+        param.add("data", data);
+        param.add("studyInfoData", new JsonObject());
+        return param;
     }
 
     private static String text(VipCourseFragment f, int id) {
