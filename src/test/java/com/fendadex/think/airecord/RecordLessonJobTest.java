@@ -1,9 +1,13 @@
 package com.fendadex.think.airecord;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -20,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 17 (part): the AI recorded lesson from the home's action (ai_record_course), its courseware fetched, the lesson left through its exit dialog. */
+/** Job 17: the AI recorded lesson from the home's action (ai_record_course): its courseware fetched, the checkpoints answered and submitted, the study's report shown, the lesson left. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordLessonJobTest {
     private HomePage home;
@@ -46,12 +51,37 @@ public class RecordLessonJobTest {
     }
 
     @Test
-    public void recordedLessonOpensFromTheHomeAndIsLeft() throws Exception {
+    public void recordedLessonIsAnsweredAndReported() throws Exception {
+        home.openView("ai_record_course", lesson(home, "res_ai1").toString());
+        VipCourseFragment lesson = AfterClassPages.awaitPage(home, VipCourseFragment.class);
+
+        // The courseware is ready: the first checkpoint shows; answered right, the teacher's clip plays through to the next.
+        laya(BridgeAction.sendCourseStateToNative, "{\"args\":{\"state\":\"prepared\"}}");
+        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        assertEquals("1/2", text(lesson, R.id.tv_index_course));
+        record("right", "");
+        VideoView teacher = (VideoView) ((ViewGroup) lesson.getView().findViewById(R.id.video_teacher_course)).getChildAt(0);
+        shadowOf(teacher).getOnCompletionListener().onCompletion(null);
+        HomePage.idle();
+        assertEquals("2/2", text(lesson, R.id.tv_index_course));
+        // The last checkpoint answered, the courseware is asked for its clicks; its count finishes the study and the report shows.
+        record("right", "");
+        record("clickCount", ",\"clickCount\":5,\"levelClickCount\":3");
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("+5 actions")));
+        ReviewLessonJobTest.dialogHolding("+5 actions").findViewById(R.id.tv_finish_summary).performClick();
+        assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
+    }
+
+    /** The page's AI lesson card: its courseware package (two recorded pages, each with its example, right- and wrong-answer clips). */
+    static JsonObject lesson(HomePage home, String res) {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("index.js", null);
-        files.put("record/play_record_config.json", "{\"pages\":[]}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        home.server.publishResource("res_ai1", files);
-        JsonObject thisConfig = home.server.resourceConfig("res_ai1");
+        files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"wrongSum\":\"1_1\",\"standby\":\"1_1\"},"
+                + "{\"example\":\"1_2\",\"rightSum\":\"1_2\",\"wrongSum\":\"1_2\",\"standby\":\"1_2\"}]}").getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_1/example.json", "{\"q\":1}".getBytes(StandardCharsets.UTF_8));
+        files.put("record/1_2/example.json", "{\"q\":2}".getBytes(StandardCharsets.UTF_8));
+        home.server.publishResource(res, files);
+        JsonObject thisConfig = home.server.resourceConfig(res);
         thisConfig.addProperty("publicVersion", "7");
         JsonObject record = new JsonObject();
         record.add("thisConfig", thisConfig);
@@ -63,7 +93,7 @@ public class RecordLessonJobTest {
         config.add("liveChapterConfig", live);
         JsonObject chapter = new JsonObject();
         chapter.addProperty("chapterName", "AI课 第1讲");
-        chapter.addProperty("gameUrl", "res_ai1");
+        chapter.addProperty("gameUrl", res);
         chapter.addProperty("sort", 1);
         chapter.addProperty("relationId", 501);
         chapter.addProperty("campChapterId", 601);
@@ -77,14 +107,19 @@ public class RecordLessonJobTest {
         JsonObject param = new JsonObject();
         param.add("data", data);
         param.add("studyInfoData", new JsonObject());
-        home.openView("ai_record_course", param.toString());
-        VipCourseFragment lesson = AfterClassPages.awaitPage(home, VipCourseFragment.class);
+        return param;
+    }
 
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+    private static String text(VipCourseFragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void record(String action, String more) throws Exception {
+        laya(BridgeAction.sendRecordDataToNative, "{\"cmd\":\"sendRecordDataToNative\",\"args\":{\"type\":\"playRecord\",\"action\":\"" + action + "\"" + more + "}}");
+    }
+
+    private static void laya(BridgeAction action, String message) throws Exception {
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
         HomePage.idle();
-        lesson.getView().findViewById(R.id.iv_back_course).performClick();
-        HomePage.idle();
-        ReviewLessonJobTest.dialogHolding("Leave the class?").findViewById(com.fendadex.obberen.pad.R.id.tv_message_confirm).performClick();
-        assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
     }
 }
