@@ -86,6 +86,16 @@ public final class SupportService {
         return f == null ? null : f.logStatus;
     }
 
+    /** The last device-check report (checkDeviceExt) of this device, or null. */
+    public synchronized JsonObject deviceReport(String deviceId) {
+        JsonObject last = null;
+        for (int i = 1; i < nextId; i++) {
+            JsonObject r = deviceReports.get("R" + i);
+            if (r != null && deviceId.equals(str(r, "device_id"))) last = r;
+        }
+        return last;
+    }
+
     synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         if (!"POST".equals(method) && !"GET".equals(method)) return false;
         if (path.equals("chat/h5")) {

@@ -20,6 +20,12 @@ public class RtcEngine {
 
     private static final int QUALITY_UNKNOWN = 0;
     private static RtcEngine instance;
+    /** What the last-mile test reports (Agora's quality: 0 unknown, 1 excellent .. 5 very bad, 6 down); a run sets what it measured. */
+    private static int lastmileQuality = QUALITY_UNKNOWN;
+
+    public static void setLastmileQuality(int quality) {
+        lastmileQuality = quality;
+    }
 
     private final List<IRtcEngineEventHandler> handlers = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -109,7 +115,7 @@ public class RtcEngine {
 
     public int enableLastmileTest() {
         main.post(() -> {
-            for (IRtcEngineEventHandler h : handlers) h.onLastmileQuality(QUALITY_UNKNOWN);
+            for (IRtcEngineEventHandler h : handlers) h.onLastmileQuality(lastmileQuality);
         });
         return 0;
     }

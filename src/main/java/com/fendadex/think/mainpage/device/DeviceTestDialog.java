@@ -852,7 +852,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
         Context context = getContext();
         // Unwraps at most one ContextWrapper level. If neither the context nor its base context is
         // a FragmentActivity, the click is only tracked and the dialog stays open.
-        if ((context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : context) instanceof FragmentActivity) {
+        if (context instanceof FragmentActivity || context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() instanceof FragmentActivity) {
             EventTracker3.track(40);
             KlzzNavigator.getInstance(getContext()).toDeviceTest();
             dismiss();

@@ -1,0 +1,129 @@
+package com.fendadex.think.mainpage.device;
+
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+
+import com.blankj.utilcode.util.NetworkUtils;
+import com.fendadex.backend.SupportService;
+import com.fendadex.obberen.pad.helper2.DeviceIdUtil;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.fendadex.think.mainpage.R;
+import com.fendadex.think.mainpage.other.WebPagesJobTest;
+import com.google.gson.JsonObject;
+
+import io.agora.rtc.RtcEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.time.Duration;
+
+/** Job 26: the device check from the home (device_testing): network, camera, speaker, microphone, the report sent to the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceCheckJobTest.StandInNetwork.class, instrumentedPackages = "com.blankj.utilcode.util")
+public class DeviceCheckJobTest {
+    /** blankj's availability check pings a fixed address; here it reaches the backend stand-in instead. */
+    @Implements(NetworkUtils.class)
+    public static class StandInNetwork {
+        static URI standIn;
+
+        @Implementation
+        protected static boolean isAvailable() {
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress(standIn.getHost(), standIn.getPort()), 2000);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+    }
+
+    private HomePage home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = HomePage.open();
+        home.signIn("13800000026", "abc123", "Ann");
+        StandInNetwork.standIn = URI.create(home.server.getBaseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RtcEngine.setLastmileQuality(0);
+        home.close();
+    }
+
+    @Test
+    public void deviceCheckRunsToItsReport() throws Exception {
+        RtcEngine.setLastmileQuality(1); // the last-mile probe measures an excellent line
+        home.openView("device_testing", "{}");
+        ((Button) shownView(R.id.btn_device_test_start)).performClick();
+        idle(); // the dialog closes (and lets its engine go) before the check's screen comes up
+        DeviceTestActivity check = WebPagesJobTest.started(DeviceTestActivity.class);
+
+        // The network step probes for about six seconds, then shows its level.
+        TextView tips = check.findViewById(R.id.tv_tips);
+        for (int i = 0; i < 150 && !tips.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(check.getString(R.string.check_net_state_1), tips.getText().toString());
+        check.findViewById(R.id.bt_next).performClick();
+
+        // Camera (the system's own check counts it present), speaker, then the microphone (its recorder has reported a level).
+        clickShown(check, R.id.vs_device_test_content_3, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_4, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_5, R.id.btn_device_test_enable);
+
+        View report = check.findViewById(R.id.vs_device_test_content_6);
+        assertTrue(report.isShown());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.checkresult_succes).getVisibility());
+        assertEquals(check.getString(R.string.check_report_net_success), ((TextView) report.findViewById(R.id.tv_device_test_network)).getText().toString());
+        assertEquals(check.getString(R.string.all_right), ((Button) report.findViewById(R.id.btn_device_test_confirm)).getText().toString());
+
+        // The report reached the stand-in, all passed.
+        String device = DeviceIdUtil.getDeviceId(check);
+        assertTrue(eventually(() -> SupportService.of(home.server).deviceReport(device) != null));
+        JsonObject sent = SupportService.of(home.server).deviceReport(device);
+        assertEquals("1", sent.get("result").getAsString());
+        assertEquals("1", sent.get("network_status").getAsString());
+        assertEquals("1", sent.get("user_checked_camera").getAsString());
+        assertEquals("1", sent.get("user_checked_mic").getAsString());
+
+        report.findViewById(R.id.btn_device_test_confirm).performClick();
+        assertTrue(check.isFinishing());
+    }
+
+    /** Clicks a step's button once it shows (1.5 s after the step). */
+    private static void clickShown(DeviceTestActivity check, int stub, int button) throws Exception {
+        View b = check.findViewById(stub).findViewById(button);
+        assertNotNull(b);
+        assertTrue(eventually(b::isShown));
+        b.performClick();
+        idle();
+    }
+}
