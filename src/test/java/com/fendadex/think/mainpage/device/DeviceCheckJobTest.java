@@ -5,6 +5,7 @@ import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,10 +88,7 @@ public class DeviceCheckJobTest {
 
         // The network step probes for about six seconds, then shows its level.
         TextView tips = check.findViewById(R.id.tv_tips);
-        for (int i = 0; i < 150 && !tips.isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        waitShown(tips);
         assertEquals(check.getString(R.string.check_net_state_1), tips.getText().toString());
         check.findViewById(R.id.bt_next).performClick();
 
@@ -116,6 +114,46 @@ public class DeviceCheckJobTest {
 
         report.findViewById(R.id.btn_device_test_confirm).performClick();
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void badLineFailsTheReportWhichChecksAgain() throws Exception {
+        RtcEngine.setLastmileQuality(5); // a very bad line
+        home.openView("device_testing", "{}");
+        ((Button) shownView(R.id.btn_device_test_start)).performClick();
+        idle();
+        DeviceTestActivity check = WebPagesJobTest.started(DeviceTestActivity.class);
+        TextView tips = check.findViewById(R.id.tv_tips);
+        waitShown(tips);
+        assertEquals(check.getString(R.string.check_net_state_3), tips.getText().toString());
+        check.findViewById(R.id.bt_next).performClick();
+        clickShown(check, R.id.vs_device_test_content_3, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_4, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_5, R.id.btn_device_test_enable);
+
+        View report = check.findViewById(R.id.vs_device_test_content_6);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.checkresult_fail).getVisibility());
+        assertEquals(check.getString(R.string.check_report_net_fail_tips), ((TextView) report.findViewById(R.id.tv_device_test_network_tips)).getText().toString());
+        assertEquals(check.getString(R.string.check_report_video_success), ((TextView) report.findViewById(R.id.tv_device_test_video)).getText().toString());
+        String device = DeviceIdUtil.getDeviceId(check);
+        assertTrue(eventually(() -> SupportService.of(home.server).deviceReport(device) != null));
+        assertEquals("0", SupportService.of(home.server).deviceReport(device).get("result").getAsString());
+        assertEquals("3", SupportService.of(home.server).deviceReport(device).get("network_status").getAsString());
+
+        // "Check again" starts over from the network step.
+        Button again = report.findViewById(R.id.btn_device_test_confirm);
+        assertEquals(check.getString(R.string.device_test_result_recheck), again.getText().toString());
+        again.performClick();
+        idle();
+        assertTrue(check.findViewById(R.id.vs_device_test_content_1).isShown());
+        assertFalse(report.isShown());
+    }
+
+    private static void waitShown(View v) throws InterruptedException {
+        for (int i = 0; i < 150 && !v.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     /** Clicks a step's button once it shows (1.5 s after the step). */
