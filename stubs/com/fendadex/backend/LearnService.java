@@ -121,6 +121,8 @@ public final class LearnService {
                 c.addProperty("operNum", num(c, "operNum") + num(req, "operNum"));
                 c.addProperty("learningTime", num(c, "learningTime") + num(req, "learningTime"));
                 if ("1".equals(str(req, "type")) && !c.has("startTime")) c.addProperty("startTime", System.currentTimeMillis() / 1000);
+                // A finished log (type 2): the lesson's first one for this user asks the report for the rating first.
+                if ("2".equals(str(req, "type"))) c.addProperty("isFirstFinish", c.has("isFirstFinish") ? 0 : 1);
                 if (!c.has("reportId")) {
                     String id = String.valueOf(1000 + reports.size());
                     c.addProperty("reportId", id);
@@ -286,7 +288,7 @@ public final class LearnService {
                     "studyStatus", num(e.getValue(), "starNum") > 0 ? 2 : 1));
         }
         return obj("campId", id(key[1]), "campChapterId", id(key[2]), "chapterId", id(key[2]),
-                "chapterName", "第" + key[2] + "课", "newRole", 0, "starNum", num(c, "starNum"), "operNum", num(c, "operNum"),
+                "chapterName", "第" + key[2] + "课", "newRole", 0, "isFirstFinish", num(c, "isFirstFinish"), "starNum", num(c, "starNum"), "operNum", num(c, "operNum"),
                 "learningTime", num(c, "learningTime") / 60 + "分钟", "studyNum", num(c, "studyNum"), "studyTotal", learned,
                 "starTotal", String.valueOf(stars), "learningTimeTotal", seconds / 60 + "分钟", "onlineWorkId", 0,
                 "finishP", lessons.isEmpty() ? 0 : 100f * learned / lessons.size(), "chapterList", list,

@@ -67,6 +67,9 @@ public class RecordLessonJobTest {
         // The last checkpoint answered, the courseware is asked for its clicks; its count finishes the study and the report shows.
         record("right", "");
         record("clickCount", ",\"clickCount\":5,\"levelClickCount\":3");
+        // The lesson's first finish: the rating comes first, the report once it is closed.
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("第501讲")));
+        HomePage.shownView(R.id.tv_courseNameDetail).getRootView().findViewById(R.id.iv_close).performClick();
         assertTrue(HomePage.eventually(() -> HomePage.dialogShows("+5 actions")));
         ReviewLessonJobTest.dialogHolding("+5 actions").findViewById(R.id.tv_finish_summary).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));

@@ -80,6 +80,9 @@ public class RecordVideoLessonJobTest {
         playThrough("p1.mp4");
         laya(BridgeAction.updateLessonStatus, "{\"page\":[2,2]}");
         playThrough("p2.mp4");
+        // The lesson's first finish: the rating comes first, the report once it is closed.
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("第502讲")));
+        HomePage.shownView(R.id.tv_courseNameDetail).getRootView().findViewById(R.id.iv_close).performClick();
         assertTrue(HomePage.eventually(() -> HomePage.dialogShows("You finished \"第502课\"")));
         ReviewLessonJobTest.dialogHolding("You finished \"第502课\"").findViewById(R.id.tv_finish_summary).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
