@@ -2,7 +2,7 @@
 // schedules (course detail, goClass: the room, its start, the teacher, the team, the room's socket
 // peer LiveSocketPeer), the pre-class tips, the in-class help desk's chat link and the class ratings
 // (evaluate_dimension getEvaluateDimension / saveEvaluate; a live class's own getLiveEvaluateInfo /
-// setLiveEvaluateInfo). BackendServer hands it each request first;
+// setLiveEvaluateInfo), the class's recorded frame slices (frame-data upload / finish). BackendServer hands it each request first;
 // it answers from its own in-memory state (what one call saves, the next reads), in the app's envelope
 // {"code":200,"msg":...,"data":...,"time":seconds}; any other code is a refusal.
 package com.fendadex.backend;
@@ -53,6 +53,11 @@ public final class LiveService {
     private final Map<String, JsonObject> ratings = new HashMap<>();
     /** Saved class records (saveRecordData) per user, as "cid/fileId". */
     private final Map<Integer, java.util.List<String>> records = new HashMap<>();
+
+    /** Frame slices uploaded per room (their text), the rooms' reported results, the slices still to refuse. */
+    private final Map<String, java.util.List<String>> frames = new HashMap<>();
+    private final Map<String, String> framesFinished = new HashMap<>();
+    private int failFrames, framesRefused;
 
     /** The rooms' socket server, started with the first goClass. */
     private LiveSocketPeer socket;
@@ -153,6 +158,34 @@ public final class LiveService {
                 answer = uid == null ? fail(401, "登录已过期，请重新登录") : saveRecord(uid, req);
                 break;
             }
+            case "api/rxd-server/v1/video/frame-data/upload": {
+                // One slice of a class's recorded frames (multipart: file, userId, roomId, seq); the next failFrames answer 500.
+                Integer uid = server.uidOf(ex);
+                if (failFrames > 0) {
+                    failFrames--;
+                    framesRefused++;
+                    ex.sendResponseHeaders(500, -1);
+                    ex.close();
+                    return true;
+                }
+                Map<String, String> parts = multipart(ex, body);
+                if (uid == null || uid != parseInt(parts.getOrDefault("userId", ""))) answer = fail(401, "登录已过期，请重新登录");
+                else {
+                    frames.computeIfAbsent(parts.get("roomId"), k -> new java.util.ArrayList<>()).add(parts.get("file"));
+                    answer = ok(obj("seq", parts.get("seq")));
+                }
+                break;
+            }
+            case "api/rxd-server/v1/video/frame-data/finish": {
+                Integer uid = server.uidOf(ex);
+                JsonObject req = request(ex, body);
+                if (uid == null || uid != parseInt(str(req, "uid"))) answer = fail(401, "登录已过期，请重新登录");
+                else {
+                    framesFinished.put(str(req, "roomId"), str(req, "result"));
+                    answer = ok(null);
+                }
+                break;
+            }
             default:
                 return false;
         }
@@ -249,6 +282,46 @@ public final class LiveService {
         java.util.List<String> mine = records.computeIfAbsent(uid, k -> new java.util.ArrayList<>());
         mine.add(str(req, "cid") + "/" + str(req, "userFile"));
         return ok(obj("cid", str(req, "cid"), "count", mine.size()));
+    }
+
+    // ---------------------------------------------------------------- the class's recorded frames
+
+    /** The next n frame slices are refused (HTTP 500). */
+    public synchronized void failFrames(int n) {
+        failFrames = n;
+    }
+
+    /** How many frame slices were refused so far. */
+    public synchronized int framesRefused() {
+        return framesRefused;
+    }
+
+    /** The frame slices uploaded for the room, in order. */
+    public synchronized java.util.List<String> frames(String roomId) {
+        return new java.util.ArrayList<>(frames.getOrDefault(roomId, Collections.emptyList()));
+    }
+
+    /** The room's reported upload result ("1" all up, "0" not), null if none. */
+    public synchronized String framesFinished(String roomId) {
+        return framesFinished.get(roomId);
+    }
+
+    /** The parts of a multipart/form-data body, by name, as text. */
+    private static Map<String, String> multipart(HttpExchange ex, byte[] body) {
+        Map<String, String> parts = new HashMap<>();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (b < 0) return parts;
+        String text = new String(body, StandardCharsets.UTF_8);
+        for (String part : text.split("--" + type.substring(b + 9).replace("\"", ""))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String value = part.substring(head + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), value);
+        }
+        return parts;
     }
 
     // ---------------------------------------------------------------- helpers
