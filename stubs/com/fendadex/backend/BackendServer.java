@@ -620,6 +620,32 @@ public class BackendServer {
     // ---------------------------------------------------------------- helpers
 
     /** Query, form and JSON body fields in one object (JSON body fields keep their types). */
+    /** A request's fields: the query, then a JSON body or (whatever its Content-Type) a form body; a pair that isn't form-encoded is skipped. */
+    static JsonObject fields(HttpExchange ex, byte[] body) {
+        JsonObject req = new JsonObject();
+        formFields(req, ex.getRequestURI().getRawQuery());
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
+        } else {
+            formFields(req, text);
+        }
+        return req;
+    }
+
+    private static void formFields(JsonObject req, String form) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                req.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (IOException | IllegalArgumentException e) {
+                // not a form field
+            }
+        }
+    }
+
     static JsonObject parseRequest(HttpExchange ex, byte[] body) {
         JsonObject req = new JsonObject();
         addForm(req, ex.getRequestURI().getRawQuery());

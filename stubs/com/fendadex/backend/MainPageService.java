@@ -107,7 +107,7 @@ public final class MainPageService {
 
     boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         if (!"POST".equals(method) && !"GET".equals(method)) return false;
-        JsonObject req = parse(ex, body);
+        JsonObject req = BackendServer.fields(ex, body);
         JsonObject answer;
         synchronized (this) {
             answer = answer(ex, path, req);
@@ -300,30 +300,6 @@ public final class MainPageService {
         return fail(401, "登录已过期，请重新登录");
     }
 
-    private static JsonObject parse(HttpExchange ex, byte[] body) {
-        JsonObject req = new JsonObject();
-        form(req, ex.getRequestURI().getRawQuery());
-        String text = new String(body, StandardCharsets.UTF_8).trim();
-        if (text.startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
-        } else {
-            form(req, text);
-        }
-        return req;
-    }
-
-    private static void form(JsonObject req, String form) {
-        if (form == null || form.isEmpty()) return;
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                req.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (IOException | IllegalArgumentException e) {
-                // not a form field
-            }
-        }
-    }
 
     private static String sha1(String text) {
         try {

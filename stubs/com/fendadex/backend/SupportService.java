@@ -100,12 +100,12 @@ public final class SupportService {
         if (!"POST".equals(method) && !"GET".equals(method)) return false;
         if (path.equals("chat/h5")) {
             // The chat host's page: a plain stand-in naming whom it serves.
-            JsonObject q = parse(ex, new byte[0]);
+            JsonObject q = BackendServer.fields(ex, new byte[0]);
             send(ex, "text/html;charset=UTF-8", ("<html><body><h3>在线客服</h3><p>" + str(q, "name") + "，您好，请问有什么可以帮您？</p></body></html>")
                     .getBytes(StandardCharsets.UTF_8));
             return true;
         }
-        JsonObject answer = answer(ex, path, parse(ex, body));
+        JsonObject answer = answer(ex, path, BackendServer.fields(ex, body));
         if (answer == null) return false;
         answer.addProperty("time", System.currentTimeMillis() / 1000);
         send(ex, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -344,30 +344,6 @@ public final class SupportService {
         }
     }
 
-    private static JsonObject parse(HttpExchange ex, byte[] body) {
-        JsonObject req = new JsonObject();
-        form(req, ex.getRequestURI().getRawQuery());
-        String text = new String(body, StandardCharsets.UTF_8).trim();
-        if (text.startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
-        } else {
-            form(req, text);
-        }
-        return req;
-    }
-
-    private static void form(JsonObject req, String form) {
-        if (form == null || form.isEmpty()) return;
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                req.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (IOException | IllegalArgumentException e) {
-                // not a form field
-            }
-        }
-    }
 
     private static int parseInt(String s, int fallback) {
         try {
