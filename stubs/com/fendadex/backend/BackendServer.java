@@ -77,6 +77,8 @@ public class BackendServer {
     private final Map<String, JsonObject> moduleSwitches = new ConcurrentHashMap<>();
     /** The files the app uploads to COS, by id: {path, uid (0 signed out), status 1 = reported done and stored, 2 = failed}. */
     private final Map<Integer, JsonObject> attachments = new ConcurrentHashMap<>();
+    /** The push tags last answered to each user (pullJpushTag), by user id. */
+    private final Map<Integer, JsonArray> pushTags = new ConcurrentHashMap<>();
     private int nextAttachmentId = 501;
     /** How many of the next upload signings fail (as a busy server answers). */
     private int failingSignatures;
@@ -164,6 +166,11 @@ public class BackendServer {
     public synchronized JsonObject resourceConfig(String name) {
         Resource r = resources.get(name);
         return obj("url", getBaseUrl() + "/res/" + name + "/" + r.version + ".zip", "md5", r.md5, "version", r.version);
+    }
+
+    /** The push tags last answered to the user, or null when it never asked. */
+    public JsonArray pushTags(int uid) {
+        return pushTags.get(uid);
     }
 
     /** The last SMS code sent to a mobile (also printed when sent), or null. */
@@ -314,6 +321,7 @@ public class BackendServer {
                 tags.add("uid_" + u.id);
                 tags.add("area_" + u.areaCode);
                 tags.add(u.sex == 3 ? "profile_empty" : "profile_filled");
+                pushTags.put(u.id, tags);
                 return ok(tags);
             }
             case "api_index.php/student/live_video/reportUserCpb": {
