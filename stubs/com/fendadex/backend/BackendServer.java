@@ -230,6 +230,13 @@ public class BackendServer {
         return newUser(mobile, areaCode);
     }
 
+    /** The user's mobile becomes this one (a phone bound). */
+    synchronized void setMobile(User u, String mobile) {
+        if (u.mobile != null) usersByMobile.remove(u.mobile);
+        u.mobile = mobile;
+        usersByMobile.put(mobile, u);
+    }
+
     /** A new session of the user, answered as login answers it (UserBean's fields). */
     synchronized JsonObject signIn(User u) {
         JsonObject bean = userBean(u, newSession(u.id, System.currentTimeMillis() / 1000));
@@ -492,7 +499,7 @@ public class BackendServer {
     private User newUser(String mobile, int areaCode) {
         User u = new User();
         u.id = nextUserId++; u.mobile = mobile; u.areaCode = areaCode;
-        usersByMobile.put(mobile, u);
+        if (mobile != null) usersByMobile.put(mobile, u);
         usersById.put(u.id, u);
         return u;
     }

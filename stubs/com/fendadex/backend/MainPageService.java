@@ -99,9 +99,17 @@ public final class MainPageService {
         wxBound.put(openid, server.userByMobile(mobile));
     }
 
+    /** An account a WeChat user (openid) holds without a phone (the account page offers to bind one): its id. */
+    public synchronized int wechatOnlyUser(String openid, String name) {
+        BackendServer.User u = server.createUser(null, 86);
+        u.name = name; u.nickname = name; u.sex = 1; u.isNew = false;
+        wxBound.put(openid, u);
+        return u.id;
+    }
+
     /** The openid bound to this mobile's account, or null. */
     public synchronized String wechatOf(String mobile) {
-        for (Map.Entry<String, BackendServer.User> e : wxBound.entrySet()) if (e.getValue().mobile.equals(mobile)) return e.getKey();
+        for (Map.Entry<String, BackendServer.User> e : wxBound.entrySet()) if (mobile.equals(e.getValue().mobile)) return e.getKey();
         return null;
     }
 
@@ -152,7 +160,7 @@ public final class MainPageService {
                 if (!server.takeCode(mobile, str(req, "sms_code"))) return fail(40001, "验证码错误或已过期");
                 BackendServer.User other = server.userByMobile(mobile);
                 if (other != null && other != u) return fail(40007, "该手机号已绑定其他账号");
-                u.mobile = mobile;
+                server.setMobile(u, mobile);
                 return ok(obj("mobile", mobile));
             }
             case "api_index.php/index/account/signout":
