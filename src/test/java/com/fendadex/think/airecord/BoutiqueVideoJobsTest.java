@@ -4,6 +4,7 @@ import static com.fendadex.obberen.pad.ui.fragment.HomePage.dialogShows;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
+import static com.fendadex.think.airecord.LessonSteps.playedThrough;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.airecord.boutique.BoutiqueVideoActivity;
@@ -59,8 +58,7 @@ public class BoutiqueVideoJobsTest {
         idle();
         assertEquals("分数的认识", ((TextView) activity.findViewById(R.id.tv_title_boutique_video)).getText().toString());
 
-        shadowOf(video(activity.findViewById(R.id.vv_boutique_video))).getOnCompletionListener().onCompletion(null);
-        idle();
+        playedThrough(activity.findViewById(R.id.vv_boutique_video));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_again_boutique_video).getVisibility());
         activity.findViewById(R.id.iv_boutique_video_back).performClick();
         assertTrue(eventually(() -> dialogShows("+3 stars")));
@@ -73,17 +71,6 @@ public class BoutiqueVideoJobsTest {
                 return false;
             }
         }));
-    }
-
-    private static VideoView video(View view) {
-        if (view instanceof VideoView) return (VideoView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VideoView found = video(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The home page's boutique course: the camp and its chapters, each with its video. */

@@ -1,17 +1,16 @@
 package com.fendadex.think.airecord;
 
+import static com.fendadex.think.airecord.LessonSteps.coursewareReady;
+import static com.fendadex.think.airecord.LessonSteps.deviceReady;
+import static com.fendadex.think.airecord.LessonSteps.playedThrough;
+import static com.fendadex.think.airecord.LessonSteps.record;
+import static com.fendadex.think.airecord.LessonSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.VideoView;
-
-import com.fendadex.obberen.pad.enums.BridgeAction;
 
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.AfterClassPages;
@@ -23,14 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import layaair.game.browser.ConchJNI;
 
 /** Job 18: the AI make-up lesson from the home's action (ai_lesson_view): its courseware fetched, its pages answered, its log kept and its report shown, the lesson left. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +34,7 @@ public class MakeUpLessonJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // A device with room for the course packages (the JVM host's StatFs reports none).
-        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        // The user allows the camera (the lesson shows the child's own preview).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        deviceReady();
         home = HomePage.open();
         home.signIn("13900000018", "pw1234", "Bo");
     }
@@ -80,14 +72,11 @@ public class MakeUpLessonJobTest {
         AiMakeUpLessonFragment lesson = AfterClassPages.awaitPage(home, AiMakeUpLessonFragment.class);
 
         // The courseware is ready: the first page shows; answered right, the teacher's clip plays through to the next.
-        laya(BridgeAction.sendCourseStateToNative, "{\"args\":{\"state\":\"prepared\"}}");
-        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        coursewareReady();
         assertEquals("补课 第3讲", text(lesson, R.id.tv_name_course));
         assertEquals("1/2", text(lesson, R.id.tv_index_course));
         record("right", "");
-        VideoView teacher = (VideoView) ((ViewGroup) lesson.getView().findViewById(R.id.video_teacher_course)).getChildAt(0);
-        shadowOf(teacher).getOnCompletionListener().onCompletion(null);
-        HomePage.idle();
+        playedThrough(lesson.getView().findViewById(R.id.video_teacher_course));
         assertEquals("2/2", text(lesson, R.id.tv_index_course));
         // The last page answered, the courseware is asked for its clicks; its count is logged and the lesson's report shows.
         record("right", "");
@@ -98,18 +87,5 @@ public class MakeUpLessonJobTest {
         assertEquals("1", ((TextView) report.findViewById(R.id.tv_has_learn_lesson_report)).getText().toString());
         report.findViewById(R.id.iv_close_lesson_report).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
-    }
-
-    private static String text(AiMakeUpLessonFragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void record(String action, String more) throws Exception {
-        laya(BridgeAction.sendRecordDataToNative, "{\"cmd\":\"sendRecordDataToNative\",\"args\":{\"type\":\"playRecord\",\"action\":\"" + action + "\"" + more + "}}");
-    }
-
-    private static void laya(BridgeAction action, String message) throws Exception {
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
-        HomePage.idle();
     }
 }

@@ -2,15 +2,14 @@ package com.fendadex.think.airecord;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
+import static com.fendadex.think.airecord.LessonSteps.playedThrough;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
@@ -55,9 +54,7 @@ public class ParentVideoJobsTest {
         idle();
         assertEquals("如何陪伴孩子学习", ((TextView) activity.findViewById(R.id.tv_title_parents_class)).getText().toString());
 
-        VideoView video = (VideoView) ((ViewGroup) activity.findViewById(R.id.vv_parents_class)).getChildAt(0);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        idle();
+        playedThrough(activity.findViewById(R.id.vv_parents_class));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_again_parents_class).getVisibility());
         ReportMedalDataBean studied = ApiService.getInstance().getBaseApi().getMedalReport(RouterServices.getLoginService().getUid(), 9, 0).blockingFirst().getData();
         assertEquals(1, studied.getStudyTotal());

@@ -1,15 +1,14 @@
 package com.fendadex.think.airecord;
 
+import static com.fendadex.think.airecord.LessonSteps.coursewareReady;
+import static com.fendadex.think.airecord.LessonSteps.deviceReady;
+import static com.fendadex.think.airecord.LessonSteps.playedThrough;
+import static com.fendadex.think.airecord.LessonSteps.record;
+import static com.fendadex.think.airecord.LessonSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.VideoView;
 
-import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.AfterClassPages;
 import com.fendadex.think.airecord.lesson.VipCourseFragment;
@@ -21,14 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import layaair.game.browser.ConchJNI;
 
 /** Job 17: the AI recorded lesson from the home's action (ai_record_course): its courseware fetched, the checkpoints answered and submitted, the study's report shown, the lesson left. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +32,7 @@ public class RecordLessonJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // A device with room for the course packages (the JVM host's StatFs reports none).
-        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        // The user allows the camera (the lesson shows the child's own preview).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        deviceReady();
         home = HomePage.open();
         home.signIn("13900000017", "pw1234", "Qi");
     }
@@ -56,13 +48,10 @@ public class RecordLessonJobTest {
         VipCourseFragment lesson = AfterClassPages.awaitPage(home, VipCourseFragment.class);
 
         // The courseware is ready: the first checkpoint shows; answered right, the teacher's clip plays through to the next.
-        laya(BridgeAction.sendCourseStateToNative, "{\"args\":{\"state\":\"prepared\"}}");
-        laya(BridgeAction.mate, "{\"mainType\":2,\"minorType\":\"sdkReady\"}");
+        coursewareReady();
         assertEquals("1/2", text(lesson, R.id.tv_index_course));
         record("right", "");
-        VideoView teacher = (VideoView) ((ViewGroup) lesson.getView().findViewById(R.id.video_teacher_course)).getChildAt(0);
-        shadowOf(teacher).getOnCompletionListener().onCompletion(null);
-        HomePage.idle();
+        playedThrough(lesson.getView().findViewById(R.id.video_teacher_course));
         assertEquals("2/2", text(lesson, R.id.tv_index_course));
         // The last checkpoint answered, the courseware is asked for its clicks; its count finishes the study and the report shows.
         record("right", "");
@@ -111,18 +100,5 @@ public class RecordLessonJobTest {
         param.add("data", data);
         param.add("studyInfoData", new JsonObject());
         return param;
-    }
-
-    private static String text(VipCourseFragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void record(String action, String more) throws Exception {
-        laya(BridgeAction.sendRecordDataToNative, "{\"cmd\":\"sendRecordDataToNative\",\"args\":{\"type\":\"playRecord\",\"action\":\"" + action + "\"" + more + "}}");
-    }
-
-    private static void laya(BridgeAction action, String message) throws Exception {
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
-        HomePage.idle();
     }
 }

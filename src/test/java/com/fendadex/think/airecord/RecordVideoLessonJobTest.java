@@ -1,12 +1,9 @@
 package com.fendadex.think.airecord;
 
+import static com.fendadex.think.airecord.LessonSteps.deviceReady;
+import static com.fendadex.think.airecord.LessonSteps.laya;
+import static com.fendadex.think.airecord.LessonSteps.playedThrough;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.VideoView;
 
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -22,12 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-
-
-import layaair.game.browser.ConchJNI;
 
 /** Job 17, the video form (ai_record_course_video, a type 5 chapter): each page's clip played through moves on, the last one finishes the study and its report shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +28,7 @@ public class RecordVideoLessonJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // A device with room for the course packages (the JVM host's StatFs reports none).
-        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        deviceReady();
         home = HomePage.open();
         home.signIn("13900000027", "pw1234", "Yu");
     }
@@ -92,14 +82,6 @@ public class RecordVideoLessonJobTest {
     private static void playThrough(String url) throws Exception {
         AfterClassPages.layaNotice("video", "{\"act\":\"videoUrl\",\"url\":\"" + url + "\",\"autoPlay\":1}");
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        View view = CourseVideoViewInstance.getInstance().getPlayer().getView();
-        VideoView video = view instanceof VideoView ? (VideoView) view : (VideoView) ((ViewGroup) view).getChildAt(0);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        HomePage.idle();
-    }
-
-    private static void laya(BridgeAction action, String message) throws Exception {
-        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
-        HomePage.idle();
+        playedThrough(CourseVideoViewInstance.getInstance().getPlayer().getView());
     }
 }

@@ -1,34 +1,20 @@
 package com.fendadex.think.evaluation;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
-import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
+import static com.fendadex.think.evaluation.EvaluationSteps.answer;
+import static com.fendadex.think.evaluation.EvaluationSteps.started;
+import static com.fendadex.think.evaluation.EvaluationSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-
-import com.fendadex.backend.BackendServer;
-import com.fendadex.js.JSInterface;
-import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
-import com.fendadex.think.evaluation.detail.EvaluationTestFragment;
-import com.fendadex.think.evaluation.old.ExaminationReportActivity;
-import com.fendadex.obberen.pad.api.ApiService;
-import com.fendadex.obberen.pad.arouter.RouterServices;
-import com.fendadex.obberen.pad.bean.SetEvaluationAnswerBean;
 import com.fendadex.think.evaluation.camp.CampReportActivity;
 import com.fendadex.think.evaluation.grade.MathReportActivity;
 import com.fendadex.think.evaluation.stage.StageReportFragment;
 import com.fendadex.think.evaluation.topic.TopicReportActivity;
 import com.fendadex.think.evaluation.topic.TopicStateReportFragment;
-import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,29 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import layaair.game.browser.ConchJNI;
 
 /** Job 16: the evaluation reports the home opens, each read from the saved answers. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationReportsTest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
     private HomePage home;
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        home = HomePage.open();
-        server = home.server;
-        home.signIn("13900000007", "pw1234", "Lin");
-        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        home = EvaluationSteps.signedIn();
     }
 
     @After
@@ -111,70 +83,5 @@ public class EvaluationReportsTest {
             if (type.isInstance(f) && f.getView() != null) return type.cast(f);
         }
         return null;
-    }
-
-    /** An answer saved as the test page saves it. */
-    private static void answer(int evaId, int question, boolean right, int seconds) {
-        SetEvaluationAnswerBean bean = new SetEvaluationAnswerBean();
-        bean.setEvaId(evaId);
-        bean.setQuestionIndex(question);
-        bean.setAnswer(right);
-        bean.setTimeLong(seconds);
-        bean.setUserId(RouterServices.getLoginService().getUid());
-        ApiService.getInstance().getBaseApi().setEvaluationAnswer(bean).blockingFirst();
-    }
-
-    private static Intent started() throws InterruptedException {
-        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(android.view.View root, int id) {
-        android.view.View view = root.findViewById(id);
-        return view == null ? "" : String.valueOf(((TextView) view).getText());
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    /** What the home page hands over for an evaluation: its ids, the game url and its packages. */
-    private JsonObject evaluation(int id, int categoryId, String resource) {
-        publish("courseSdk", "index.html");
-        publish("courseShare", "libs/laya.core.js");
-        publish("courseVersion", "version.json");
-        publish(resource, "index.js");
-        JsonObject publicConfig = new JsonObject();
-        for (String name : new String[]{"courseSdk", "courseShare", "courseVersion"}) publicConfig.add(name, server.resourceConfig(name));
-        JsonObject live = new JsonObject();
-        live.add("publicConfig", publicConfig);
-        live.add("thisConfig", server.resourceConfig(resource));
-        JsonObject courseConfig = new JsonObject();
-        courseConfig.add("liveChapterConfig", live);
-        JsonObject eva = new JsonObject();
-        eva.addProperty("id", id);
-        eva.addProperty("code", resource);
-        eva.addProperty("name", "数学能力测评");
-        eva.addProperty("categoryId", categoryId);
-        eva.addProperty("gradeType", 0);
-        eva.addProperty("count", 2);
-        eva.addProperty("status", 1);
-        eva.addProperty("gameUrl", "http://game/index.html?course=" + resource);
-        eva.add("courseConfig", courseConfig);
-        eva.add("studyInfoData", new JsonObject());
-        return eva;
-    }
-
-    private void publish(String name, String file) {
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        files.put(file, (name + "\n").getBytes(StandardCharsets.UTF_8));
-        server.publishResource(name, files);
-    }
-
-    /** The courseware's call into Java, as the Laya runtime makes it. */
-    private static void laya(String message) throws Exception {
-        JsonObject m = com.google.gson.JsonParser.parseString(message).getAsJsonObject();
-        ConchJNI.callJava(JSInterface.class.getName(), "callJsEvent", BridgeAction.valueOf(m.get("cmd").getAsString()), message);
-        idle();
     }
 }
