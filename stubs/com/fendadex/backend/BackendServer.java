@@ -619,7 +619,6 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Query, form and JSON body fields in one object (JSON body fields keep their types). */
     /** A request's fields: the query, then a JSON body or (whatever its Content-Type) a form body; a pair that isn't form-encoded is skipped. */
     static JsonObject fields(HttpExchange ex, byte[] body) {
         JsonObject req = new JsonObject();
@@ -646,6 +645,7 @@ public class BackendServer {
         }
     }
 
+    /** Query, form and JSON body fields in one object (JSON body fields keep their types); a form body only when sent as form-urlencoded, a pair not form-encoded throws. */
     static JsonObject parseRequest(HttpExchange ex, byte[] body) {
         JsonObject req = new JsonObject();
         addForm(req, ex.getRequestURI().getRawQuery());

@@ -10,12 +10,10 @@ package com.fendadex.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
@@ -94,7 +92,7 @@ public final class LiveService {
             case "api_index.php/student/evaluate_dimension/getEvaluateDimension":
             case "api_index.php/student/evaluate_dimension/saveEvaluate": {
                 Integer uid = server.uidOf(ex);
-                JsonObject req = request(ex, body);
+                JsonObject req = BackendServer.fields(ex, body);
                 if (uid == null) {
                     answer = fail(401, "登录已过期，请重新登录");
                 } else if (path.endsWith("saveEvaluate")) {
@@ -107,7 +105,7 @@ public final class LiveService {
             case "api_index.php/index/my/getCourseDetail":
             case "api/aic-live/v1/live/student/goClass": {
                 Integer uid = server.uidOf(ex);
-                JsonObject req = request(ex, body);
+                JsonObject req = BackendServer.fields(ex, body);
                 LiveClass c = classes.get(parseInt(str(req, "liveId")));
                 long now = System.currentTimeMillis() / 1000;
                 if (uid == null) answer = fail(401, "登录已过期，请重新登录");
@@ -117,7 +115,7 @@ public final class LiveService {
             }
             case "route_student/upgrade/rewardRecord": {
                 Integer uid = server.uidOf(ex);
-                JsonObject req = request(ex, body);
+                JsonObject req = BackendServer.fields(ex, body);
                 if (uid == null) {
                     answer = fail(401, "登录已过期，请重新登录");
                 } else if (!classes.containsKey(parseInt(str(req, "liveId")))) {
@@ -133,7 +131,7 @@ public final class LiveService {
             case "api_index.php/index/my/setLiveEvaluateInfo": {
                 // A live class's rating by its own fields (the older form): the class and teacher, the saved stars and remark.
                 Integer uid = server.uidOf(ex);
-                JsonObject req = request(ex, body);
+                JsonObject req = BackendServer.fields(ex, body);
                 LiveClass c = classes.get(parseInt(str(req, "liveId")));
                 if (uid == null || uid != parseInt(str(req, "userId"))) answer = fail(401, "登录已过期，请重新登录");
                 else if (c == null) answer = fail(40020, "课程不存在");
@@ -154,7 +152,7 @@ public final class LiveService {
                 break;
             case "api_index.php/index/record/saveRecordData": {
                 Integer uid = server.uidOf(ex);
-                JsonObject req = request(ex, body);
+                JsonObject req = BackendServer.fields(ex, body);
                 answer = uid == null ? fail(401, "登录已过期，请重新登录") : saveRecord(uid, req);
                 break;
             }
@@ -178,7 +176,7 @@ public final class LiveService {
             }
             case "api/rxd-server/v1/video/frame-data/finish": {
                 Integer uid = server.uidOf(ex);
-                JsonObject req = request(ex, body);
+                JsonObject req = BackendServer.fields(ex, body);
                 if (uid == null || uid != parseInt(str(req, "uid"))) answer = fail(401, "登录已过期，请重新登录");
                 else {
                     framesFinished.put(str(req, "roomId"), str(req, "result"));
@@ -325,22 +323,6 @@ public final class LiveService {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Query, form and JSON body fields in one object. */
-    private static JsonObject request(HttpExchange ex, byte[] body) throws IOException {
-        JsonObject req = new JsonObject();
-        String text = new String(body, StandardCharsets.UTF_8).trim();
-        String form = (ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery()) + (text.startsWith("{") ? "" : "&" + text);
-        for (String pair : form.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            req.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        if (text.startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
-        }
-        return req;
-    }
 
     private static int parseInt(String s) {
         try {
