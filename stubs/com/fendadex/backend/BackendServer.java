@@ -401,6 +401,7 @@ public class BackendServer {
                 "MTABuriedPoint_Switch", 0, "BIBuriedPoint_Switch", 0, "Sennors_Switch", 0, "cdn_enable", 0,
                 "app_token_renewal", 1, "app_token_renewalTime", 86400, "progress_bar", 1, "record", 1};
         for (int i = 0; i < ints.length; i += 2) module.add((String) ints[i], obj("name", ints[i], "value", ints[i + 1]));
+        SupportService.of(this).deviceCheckConfig(module); // the device check's parts: CDN speed test, help desk, edu ping
         return obj("type", str(req, "type").isEmpty() ? 2 : req.get("type").getAsInt(),
                 "cdn_host", base,
                 "res_list", resList,

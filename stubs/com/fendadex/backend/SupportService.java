@@ -3,7 +3,8 @@
 // list, a thread with the staff's replies, the user's reply, the log status, read marks), the
 // customer-service chat's link and page (the chat host itself is a plain stand-in: a page naming the
 // chat), the course introductions (list and preview) and the device check's help, extended report and
-// network checks. BackendServer hands it each request after MainPageService; it answers from its own
+// network checks, with the app_config keys that switch the device check's parts on (the CDN speed test
+// over the stand-in's own hosts and its probe file, the help desk's QR and helpline, the edu ping). BackendServer hands it each request after MainPageService; it answers from its own
 // in-memory state, each answer computed from the request, in the app's envelope
 // {"code":200,"msg":...,"data":...,"time":...}.
 package com.fendadex.backend;
@@ -48,6 +49,9 @@ public final class SupportService {
 
     /** The courses' cover and preview image: a 1x1 PNG served as an upload is. */
     private static final String COVER = "intro/cover.png";
+    /** The CDN speed test's probe file (app_config game_oss_probe_speed), timed by the app on each CDN host. */
+    private static final String PROBE = "speedtest/probe.bin";
+    private int probeDownloads;
     private final BackendServer server;
     private final List<Feedback> feedback = new ArrayList<>();
     /** The feedback form's first-level issues with their second-level tags (FeedbackAndSuggestBean.types). */
@@ -86,6 +90,36 @@ public final class SupportService {
         return f == null ? null : f.logStatus;
     }
 
+    /** How many times the CDN speed test's probe file was downloaded. */
+    public synchronized int probeDownloads() {
+        return probeDownloads;
+    }
+
+    /** The help ticket the device check's helpline opened for the user (setCheckNetworkBillLevel's code), or null. */
+    public synchronized String helpTicket(int uid) {
+        return networkCodes.get(uid);
+    }
+
+    /**
+     * app_config's keys for the device check (ModuleConfigBean): the help desk's QR (check_network), the
+     * helpline, the edu ping (edu_test) and the CDN speed test (test_CDN, the probe file, the CDN hosts to
+     * time under the environment's key, and CDN-GAMEOSS naming each host). The hosts are this stand-in's.
+     */
+    void deviceCheckConfig(JsonObject module) {
+        for (String key : new String[]{"check_network", "helpline", "edu_test", "test_CDN"}) module.add(key, obj("name", key, "value", 1));
+        String base = server.getBaseUrl(), other = base.replace("127.0.0.1", "localhost");
+        JsonArray probe = new JsonArray(), hosts = new JsonArray(), names = new JsonArray();
+        probe.add(PROBE);
+        hosts.add(base);
+        hosts.add(other);
+        names.add(obj("standin", base).toString());
+        names.add(obj("standin-local", other).toString());
+        module.add("game_oss_probe_speed", obj("name", "game_oss_probe_speed", "value", probe));
+        module.add("game-oss_obberen_cn", obj("name", base, "value", hosts));
+        module.add("test-cdn_obberen_cn", obj("name", base, "value", hosts));
+        module.add("CDN-GAMEOSS", obj("name", "CDN-GAMEOSS", "value", names));
+    }
+
     /** The last device-check report (checkDeviceExt) of this device, or null. */
     public synchronized JsonObject deviceReport(String deviceId) {
         JsonObject last = null;
@@ -98,6 +132,16 @@ public final class SupportService {
 
     synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         if (!"POST".equals(method) && !"GET".equals(method)) return false;
+        if (path.equals(PROBE) && "GET".equals(method)) {
+            probeDownloads++;
+            send(ex, "application/octet-stream", new byte[512 * 1024]);
+            return true;
+        }
+        if (path.startsWith("device/help-qr/")) {
+            // The help desk's QR: the chat link of the user it was made for.
+            send(ex, "image/png", qr(server.getBaseUrl() + "/chat/h5?type=13&partnerid=" + path.replaceAll("\\D", "")));
+            return true;
+        }
         if (path.equals("chat/h5")) {
             // The chat host's page: a plain stand-in naming whom it serves.
             JsonObject q = BackendServer.fields(ex, new byte[0]);
@@ -242,7 +286,8 @@ public final class SupportService {
                 BackendServer.User u = server.userOf(ex);
                 if (u == null) return expired();
                 String code = networkCodes.get(u.id);
-                return ok(obj("status", code == null ? 0 : 1, "createType", code == null ? 0 : 1, "qrCodeImg", ""));
+                return ok(obj("status", code == null ? 0 : 1, "createType", code == null ? 0 : 1,
+                        "qrCodeImg", server.getBaseUrl() + "/device/help-qr/" + u.id + ".png"));
             }
             case "index.php/index/My/setCheckNetworkBillLevel": {
                 BackendServer.User u = server.userOf(ex);
@@ -326,6 +371,22 @@ public final class SupportService {
 
     private static JsonObject expired() {
         return fail(401, "登录已过期，请重新登录");
+    }
+
+    /** A PNG of the QR code of a text (zxing's matrix, four pixels a module). */
+    private static byte[] qr(String text) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth() * 4, m.getHeight() * 4, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, m.get(x / 4, y / 4) ? 0 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {

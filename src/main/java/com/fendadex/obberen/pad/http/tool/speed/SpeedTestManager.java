@@ -378,7 +378,7 @@ public class SpeedTestManager {
     private static CdnTestResult getCachedResult(String baseHost) {
         HashMap<String, CdnTestResult> results = SpeedTester.getResults();
         if (results != null) {
-            return results.get(baseHost);
+            return results.get(HostFormatter.toShortHost(baseHost));
         }
         return null;
     }
