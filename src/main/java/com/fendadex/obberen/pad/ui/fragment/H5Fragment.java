@@ -3526,6 +3526,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     break;
                 case device_testing://设备检测
                 case en_device_testing:
+                    SpeedTestManager.reset();
                     SpeedTestManager.startDeviceSpeedTest();
                     ((RouterService.IDevice) ARouter.getInstance().build("/mainpage/deviceimpl").navigation()).openDeviceTest(getBaseActivity());
                     break;
