@@ -46,7 +46,7 @@ public class BackendServer {
     static final class User {
         int id; String mobile; int areaCode; String password; String name = ""; String nickname = "";
         int sex = 3; String birthday = ""; String avatar = ""; String deviceId = ""; boolean isNew = true; int cpb;
-        int attendClass; String email = "";
+        int attendClass; String email = ""; String englishName = "";
     }
 
     static final class Session {
@@ -535,7 +535,7 @@ public class BackendServer {
         return obj("id", u.id, "name", u.name, "nickName", u.nickname, "nickname", u.nickname, "mobile", u.mobile,
                 "sex", u.sex, "birthday", u.birthday, "avatar", u.avatar, "areaCode", u.areaCode, "deviceId", u.deviceId,
                 "sameDevice", true, "isNewUser", u.isNew ? 1 : 0, "score", 0, "tokenExpired", s.expires,
-                "attendClass", u.attendClass, "email", u.email);
+                "attendClass", u.attendClass, "email", u.email, "englishNickName", u.englishName);
     }
 
     /**

@@ -261,6 +261,7 @@ public final class MainPageService {
                 String email = server.plainField(req, "email");
                 if (name != null) { u.name = name; u.nickname = name; }
                 if (email != null) u.email = email;
+                if (!str(req, "englishName").isEmpty()) u.englishName = str(req, "englishName");
                 if (req.has("sex") && !req.get("sex").isJsonNull()) u.sex = req.get("sex").getAsInt();
                 if (!str(req, "birthday").isEmpty()) u.birthday = str(req, "birthday");
                 if (req.has("attendClass") && !req.get("attendClass").isJsonNull()) u.attendClass = req.get("attendClass").getAsInt();
@@ -275,6 +276,12 @@ public final class MainPageService {
             }
             case "api_index.php/index/my/getOssConfig":
                 return ok(obj("bucketKey", "stand-in", "regionKey", "ap-guangzhou", "domainKey", server.getBaseUrl() + "/"));
+            // ------------------------------------------------------------ account page: the password changed by SMS code
+            case "api/aic-student/client-api/login/forgotPassword": {
+                // A new password not of 6-16 letters or digits is refused; the rest is BackendServer's forgotPassword.
+                String password = server.plainField(req, "password");
+                return password != null && !password.matches("[a-zA-Z0-9]{6,16}") ? fail(40008, "密码需为6-16位字母或数字") : null;
+            }
             // ------------------------------------------------------------ texts
             case "api_index.php/index/publics/getStudentContent": {
                 String title = str(req, "title");

@@ -37,7 +37,6 @@ import com.fendadex.obberen.pad.bean.OssSignatureBean;
 import com.fendadex.obberen.pad.cloud.oss.CosServiceFactory;
 import com.fendadex.obberen.pad.cloud.oss.CosUploader;
 import com.fendadex.obberen.pad.cloud.oss.OssConfig;
-import com.fendadex.obberen.pad.helper2.AesEncryptor;
 import com.fendadex.obberen.pad.helper2.ImageUtils;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.function.log.LogUtil;
@@ -320,13 +319,12 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
 
     @SuppressLint("CheckResult")
     public void updateEmail(String email) {
-        // Only a well-formed email is sent, and it is encrypted with AesEncryptor first. Otherwise
-        // an error is posted and no request is made.
+        // Only a well-formed email is sent (EditInfoBean encrypts it). Otherwise an error is
+        // posted and no request is made.
         if (!StringUtils.isEmpty(email) && Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", email)) {
             ApiService.getInstance()
                     .getAicApi()
-                    .editInfo(new EditInfoBean(AesEncryptor.encryptWithConfigKey(
-                            email)))
+                    .editInfo(new EditInfoBean(email))
                     .flatMap(response -> UserInfoManager.fetchMyInfo())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
