@@ -334,13 +334,16 @@ public class BackendServer {
                 return ok(obj("switch", setting[0], "config", setting[1]));
             }
             case "api_index.php/student/parent_center/getSpriteConfig":
-                // The little spirit's settings as the settings page saved them; none saved: hidden (showConfig 0).
-                return ok(spriteConfigs.getOrDefault(str(req, "userId"), obj("showConfig", 0)));
+                // The little spirit's settings as the settings page last saved them.
+                return ok(spriteConfig(str(req, "userId")));
             case "api_index.php/student/parent_center/setSpriteConfig": {
                 Session s = session(ex, now);
                 if (s == null) return fail(401, "登录已过期，请重新登录");
-                spriteConfigs.put(String.valueOf(s.uid), req);
-                return ok(req);
+                // The page saves the switch, the mode and (timed) its days and hours (always open: none, the last ones kept);
+                // whether the entry is offered stays the server's.
+                JsonObject config = spriteConfig(String.valueOf(s.uid));
+                for (String k : new String[]{"openSwitch", "openType", "openConfig"}) if (req.has(k) && !req.get(k).isJsonNull()) config.add(k, req.get(k));
+                return ok(config);
             }
             case "api_index.php/index/my/notifySaveAttachment":
             case "api_index.php/index/my/notifySaveAttachmentNew": {
@@ -385,6 +388,12 @@ public class BackendServer {
         return moduleSwitches.computeIfAbsent(s == null ? "" : String.valueOf(s.uid), k -> obj(
                 "iOSLiveNativeSocket", obj("status", 1, "isActivate", 0),
                 "testOriginal", obj("status", 0, "isActivate", 0)));
+    }
+
+    /** A user's spirit settings; a new user's: the entry offered (showConfig 1), on, always open (openType 1), no days or hours set. */
+    private JsonObject spriteConfig(String uid) {
+        return spriteConfigs.computeIfAbsent(uid, k -> obj("showConfig", 1, "openSwitch", 1, "openType", 1,
+                "openConfig", obj("week", JsonParser.parseString("[0,0]"), "time", JsonParser.parseString("[\"\",\"\"]"))));
     }
 
     private JsonObject appConfig(JsonObject req) {

@@ -226,6 +226,8 @@ public final class SupportService {
                 JsonObject c = courses.get((long) parseInt(str(req, "id"), -1));
                 return c == null ? fail(40030, "课程不存在") : ok(c.getAsJsonObject("preview").deepCopy());
             }
+            case "api_index.php/student/parent_center/monthCourseList":
+                return monthCourses(ex, req);
             // ------------------------------------------------------------ device check
             case "api_index.php/index/check_device/helpCustomer": {
                 // The device check asks for help: the request gets a number the staff calls back under.
@@ -320,6 +322,60 @@ public final class SupportService {
                         "courseDetail", detail),
                 "preview", obj("courseTitle1", title, "coverUrl", base + "/" + COVER, "videoUrl", base + "/intro/" + id + ".mp4",
                         "qrCodeFileUrl", "", "qrCodeContent", "", "courseDetail", detail, "courseTitleImg", titles)));
+    }
+
+    // ---------------------------------------------------------------- the parent centre's course calendar
+    /** A lesson on a user's schedule: its start (seconds) and whether its preview, homework and assessment are done. */
+    private static final class Lesson {
+        final long start;
+        final boolean previewed, homework, assessed;
+
+        Lesson(long start, boolean previewed, boolean homework, boolean assessed) {
+            this.start = start; this.previewed = previewed; this.homework = homework; this.assessed = assessed;
+        }
+    }
+
+    private final Map<Integer, List<Lesson>> schedule = new HashMap<>();
+
+    /** Puts a lesson of 40 minutes on the user's schedule. */
+    public synchronized void scheduleLesson(int uid, long startSeconds, boolean previewed, boolean homework, boolean assessed) {
+        schedule.computeIfAbsent(uid, k -> new ArrayList<>()).add(new Lesson(startSeconds, previewed, homework, assessed));
+    }
+
+    /**
+     * monthCourseList: the user's lessons of the asked year and month (this host's time zone), each with its day's
+     * status (checkStatus "1" over, "0" to come); the live hours (all the user's lessons, those not begun left) and
+     * the month's done previews, homework and assessments.
+     */
+    private JsonObject monthCourses(HttpExchange ex, JsonObject req) {
+        BackendServer.User u = server.userOf(ex);
+        if (u == null) return expired();
+        int year = parseInt(str(req, "year"), 0), month = parseInt(str(req, "month"), 0);
+        if (year < 1 || month < 1 || month > 12) return fail(40031, "日期有误");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        long from = c.getTimeInMillis() / 1000, now = System.currentTimeMillis() / 1000;
+        c.add(java.util.Calendar.MONTH, 1);
+        long to = c.getTimeInMillis() / 1000;
+        List<Lesson> lessons = schedule.getOrDefault(u.id, Collections.emptyList());
+        JsonArray course = new JsonArray();
+        int left = 0, previews = 0, homework = 0, assessed = 0;
+        for (Lesson l : lessons) {
+            if (l.start > now) left++;
+            if (l.start < from || l.start >= to) continue;
+            course.add(obj("date", l.start, "checkStatus", l.start + 40 * 60 <= now ? "1" : "0"));
+            previews += l.previewed ? 1 : 0;
+            homework += l.homework ? 1 : 0;
+            assessed += l.assessed ? 1 : 0;
+        }
+        return ok(obj("course", course, "learningRate", obj("preview", previews, "onlineWork", homework, "eva", assessed),
+                "hour", obj("live", hours(left, lessons.size()), "liveGive", hours(0, 0), "record", hours(0, 0),
+                        "recordGive", hours(0, 0), "repeat", hours(0, 0))));
+    }
+
+    private static JsonObject hours(int left, int total) {
+        return obj("leave", left, "total", total, "leaveFloat", left + ".0", "totalFloat", total + ".0");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,0 +1,200 @@
+package com.fendadex.think.mainpage.settings;
+
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.holds;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
+import static com.fendadex.think.mainpage.login.LoginJobsTest.until;
+import static com.fendadex.think.mainpage.login.LoginMoreJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendadex.backend.SupportService;
+import com.fendadex.obberen.pad.helper.GlobalState;
+import com.fendadex.obberen.pad.ui.dialog2.ParentVerifyDialog;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.fendadex.obberen.pad.ui.view.calendarkit.CalendarUtils;
+import com.fendadex.think.mainpage.R;
+import com.fendadex.think.mainpage.auth.SessionManager;
+import com.fendadex.think.mainpage.auth.UserInfoManager;
+import com.fendadex.think.mainpage.login.LoginMoreJobsTest;
+import com.fendadex.think.mainpage.setting.FunctionSettingFragment;
+import com.fendadex.think.mainpage.setting.ParentSettingsActivity;
+import com.fendadex.think.mainpage.setting.UserFunctionViewModel;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TreeSet;
+
+/** Job 24's sprite setting and course calendar, behind the parent check from the home's system_setting. */
+@RunWith(RobolectricTestRunner.class)
+public class SpriteCalendarJobTest {
+    private HomePage home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = HomePage.open();
+        LoginMoreJobsTest.startConfig(home);
+        home.signIn("13800000000", "abc123", "Ann");
+        UserInfoManager.fetchMyInfo().blockingFirst();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.close();
+    }
+
+    /** The app's config is left to the next test's home, which opens with the signed-in user still held (statically). */
+    @AfterClass
+    public static void forgetConfig() {
+        GlobalState.setAppConfig(null);
+    }
+
+    @Test
+    public void spriteSwitchedOffIsSavedReadBackAndToldToTheHome() throws Exception {
+        ParentSettingsActivity settings = openSettings(1);
+        Checkable elf = settings.findViewById(R.id.sb_switchElf);
+        assertTrue("the spirit is on", until(() -> loaded(settings) && elf.isChecked()));
+        settings.findViewById(R.id.sb_switchElf).performClick();
+        assertTrue("saved off", until(() -> spriteSwitch() == 0));
+        assertTrue("the home's page is told: off (openType 2)", until(() -> spriteStates().equals(List.of(2))));
+        settings.finish();
+        HomePage.idle();
+
+        ParentSettingsActivity again = openSettings(1);
+        assertTrue(until(() -> loaded(again)));
+        assertFalse("read back off", ((Checkable) again.findViewById(R.id.sb_switchElf)).isChecked());
+        again.finish();
+        // Entering the home (its storage granted) tells its page the saved state again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.openView("enterHomePage_action", "{}");
+        assertTrue(until(() -> spriteStates().equals(List.of(2, 2))));
+    }
+
+    @Test
+    public void calendarShowsTheMonthsCoursesAndTheNextMonths() throws Exception {
+        Calendar month = Calendar.getInstance();
+        int uid = Integer.parseInt(SessionManager.getSessionUid());
+        long now = System.currentTimeMillis() / 1000;
+        SupportService support = SupportService.of(home.server);
+        long a = at(month, 0, 3), b = at(month, 0, 17), c = at(month, 1, 5);
+        support.scheduleLesson(uid, a, true, true, false);
+        support.scheduleLesson(uid, b, true, false, false);
+        support.scheduleLesson(uid, c, true, true, true);
+        ParentSettingsActivity settings = openSettings(3);
+        assertTrue("this month's days are marked", until(() -> marked().equals(days(a, b))));
+        int left = (a > now ? 1 : 0) + (b > now ? 1 : 0) + 1;
+        View screen = settings.getWindow().getDecorView();
+        assertTrue("live hours", holds(screen, left + ".0 (余) / 3.0 (总)"));
+        assertTrue("previews of the month", holds(screen, "2 times"));
+        assertTrue("homework of the month", holds(screen, "1 times"));
+
+        settings.findViewById(R.id.iv_next_page).performClick();
+        assertTrue("next month's days", until(() -> marked().equals(days(c))));
+        Calendar next = (Calendar) month.clone();
+        next.add(Calendar.MONTH, 1);
+        assertEquals(String.format(Locale.US, "%d/%02d", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1),
+                ((TextView) settings.findViewById(R.id.tv_date_settings)).getText().toString());
+    }
+
+    /** Seconds of 10:00 on this day of the month so many months after the given one. */
+    private static long at(Calendar month, int monthsOn, int day) {
+        Calendar c = (Calendar) month.clone();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, monthsOn);
+        c.set(Calendar.DAY_OF_MONTH, day);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        return c.getTimeInMillis() / 1000;
+    }
+
+    private static TreeSet<String> days(long... seconds) {
+        TreeSet<String> out = new TreeSet<>();
+        for (long s : seconds) out.add(String.format(Locale.US, "%tF", s * 1000));
+        return out;
+    }
+
+    private static TreeSet<String> marked() {
+        return new TreeSet<>(CalendarUtils.getMarkData().keySet());
+    }
+
+    /** Whether the function settings show the spirit's config from the server (only it offers the entry). */
+    private static boolean loaded(ParentSettingsActivity settings) {
+        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof FunctionSettingFragment)) continue;
+            UserFunctionViewModel.FunctionState state = new ViewModelProvider(f).get(UserFunctionViewModel.class).getSettingsLiveData().getValue();
+            return state != null && state.showConfig && settings.findViewById(R.id.group_elf).getVisibility() == View.VISIBLE;
+        }
+        return false;
+    }
+
+    /** The openType of each spirit state the home's page was told. */
+    private List<Integer> spriteStates() {
+        List<Integer> out = new ArrayList<>();
+        for (String line : home.sentToPage().split("\n")) {
+            if (!line.contains("event_sprite_home_state_setting")) continue;
+            out.add(com.google.gson.JsonParser.parseString(line).getAsJsonObject().getAsJsonObject("data").get("openType").getAsInt());
+        }
+        return out;
+    }
+
+    /** The spirit's switch the stand-in holds for the user (1 on). */
+    private int spriteSwitch() {
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(home.server.getBaseUrl() + "/api_index.php/student/parent_center/getSpriteConfig?userId=" + SessionManager.getSessionUid())
+                .build()).execute()) {
+            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("openSwitch").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the parent settings from the home (the parent check answered) on this tab. */
+    private ParentSettingsActivity openSettings(int tab) throws Exception {
+        home.openView("system_setting", "{}");
+        assertTrue(until(() -> dialogView(R.id.tv_topic) != null));
+        String topic = ((TextView) shownView(R.id.tv_topic)).getText().toString();
+        List<Integer> asked = new ArrayList<>();
+        for (String part : topic.substring(topic.indexOf(' ')).trim().split("\\s+")) {
+            for (int n = 1; n <= 9; n++) if (ParentVerifyDialog.toChineseNumeral(n).equals(part)) asked.add(n);
+        }
+        RecyclerView points = (RecyclerView) shownView(R.id.rv_index);
+        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        points.layout(0, 0, 900, 900);
+        for (int n : asked) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
+        HomePage.idle();
+        ParentSettingsActivity settings = started(ParentSettingsActivity.class);
+        ((ViewGroup) settings.findViewById(R.id.gl_content_setting_views)).getChildAt(tab).performClick();
+        HomePage.idle();
+        return settings;
+    }
+
+    private static View dialogView(int id) {
+        try {
+            return shownView(id);
+        } catch (AssertionError e) {
+            return null;
+        }
+    }
+}
