@@ -2,6 +2,7 @@ package com.fendadex.think.mainpage.settings;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.holds;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.toastShows;
 import static com.fendadex.think.mainpage.login.LoginJobsTest.until;
 import static com.fendadex.think.mainpage.login.LoginMoreJobsTest.started;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +77,7 @@ public class SpriteCalendarJobTest {
         Checkable elf = settings.findViewById(R.id.sb_switchElf);
         assertTrue("the spirit is on", until(() -> loaded(settings) && elf.isChecked()));
         settings.findViewById(R.id.sb_switchElf).performClick();
-        assertTrue("saved off", until(() -> spriteSwitch() == 0));
+        assertTrue("saved off", until(() -> sprite().get("openSwitch").getAsInt() == 0));
         assertTrue("the home's page is told: off (openType 2)", until(() -> spriteStates().equals(List.of(2))));
         settings.finish();
         HomePage.idle();
@@ -89,6 +90,48 @@ public class SpriteCalendarJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         home.openView("enterHomePage_action", "{}");
         assertTrue(until(() -> spriteStates().equals(List.of(2, 2))));
+    }
+
+    @Test
+    public void timedSpiritIsSavedOnlyWithItsEndAfterItsStart() throws Exception {
+        ParentSettingsActivity settings = openSettings(1);
+        assertTrue(until(() -> loaded(settings)));
+        settings.findViewById(R.id.rb_custom).performClick();
+        HomePage.idle();
+        pick(settings, R.id.tv_week1, 0);
+        pick(settings, R.id.tv_week2, 4);
+        pick(settings, R.id.tv_time1, 18, 0);
+        pick(settings, R.id.tv_time2, 9, 30);
+        assertTrue(until(() -> toastShows("结束时间要在开始时间之前哦！")));
+        assertEquals("", ((TextView) settings.findViewById(R.id.tv_time2)).getText().toString());
+        pick(settings, R.id.tv_time2, 20, 0);
+        assertTrue("星期一 to 星期五, 18:00 to 20:00, told to the page once", until(() -> spriteStates().equals(List.of(3))));
+        com.google.gson.JsonObject saved = sprite();
+        assertEquals(3, saved.get("openType").getAsInt());
+        assertEquals("{\"time\":[\"18:00\",\"20:00\"],\"week\":[1,5]}", saved.get("openConfig").toString());
+    }
+
+    /** Taps the view that opens a picker, turns its wheels to these values and submits. */
+    private static void pick(ParentSettingsActivity settings, int opener, int... values) throws Exception {
+        settings.findViewById(opener).performClick();
+        HomePage.idle();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            List<View> wheels = new ArrayList<>(), buttons = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), wheels, buttons);
+            if (wheels.isEmpty()) continue;
+            for (int i = 0; i < values.length; i++) ((android.widget.NumberPicker) wheels.get(i)).setValue(values[i]);
+            buttons.get(buttons.size() - 1).performClick();
+            HomePage.idle();
+            return;
+        }
+        throw new AssertionError("no picker shows");
+    }
+
+    private static void collect(View v, List<View> wheels, List<View> buttons) {
+        if (v instanceof android.widget.NumberPicker) wheels.add(v);
+        else if (v instanceof android.widget.Button) buttons.add(v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), wheels, buttons);
     }
 
     @Test
@@ -159,12 +202,12 @@ public class SpriteCalendarJobTest {
         return out;
     }
 
-    /** The spirit's switch the stand-in holds for the user (1 on). */
-    private int spriteSwitch() {
+    /** The spirit's settings the stand-in holds for the user. */
+    private com.google.gson.JsonObject sprite() {
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(home.server.getBaseUrl() + "/api_index.php/student/parent_center/getSpriteConfig?userId=" + SessionManager.getSessionUid())
                 .build()).execute()) {
-            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("openSwitch").getAsInt();
+            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
