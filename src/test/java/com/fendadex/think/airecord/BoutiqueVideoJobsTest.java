@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.airecord.boutique.BoutiqueVideoActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.After;
@@ -50,7 +48,7 @@ public class BoutiqueVideoJobsTest {
 
     @Test
     public void boutiqueVideoWatchedThroughGivesItsStarReport() throws Exception {
-        home.openView("boutique_video_record_course", course().toString());
+        home.openView("boutique_video_record_course", LessonSteps.videoCourse(12, "分数的认识", 811, 911, "res_b1", "fraction1.mp4").toString());
         assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BoutiqueVideoActivity.class.getName(), started.getComponent().getClassName());
@@ -71,35 +69,5 @@ public class BoutiqueVideoJobsTest {
                 return false;
             }
         }));
-    }
-
-    /** The home page's boutique course: the camp and its chapters, each with its video. */
-    private static JsonObject course() {
-        JsonObject thisConfig = new JsonObject();
-        thisConfig.addProperty("videoUrl", "fraction1.mp4");
-        thisConfig.addProperty("publicVersion", "1");
-        JsonObject record = new JsonObject();
-        record.add("thisConfig", thisConfig);
-        JsonObject config = new JsonObject();
-        config.add("recordChapterConfig", record);
-        JsonObject live = new JsonObject();
-        live.add("thisConfig", new JsonObject());
-        config.add("liveChapterConfig", live);
-        JsonObject chapter = new JsonObject();
-        chapter.addProperty("chapterName", "分数的认识");
-        chapter.addProperty("liveId", 811);
-        chapter.addProperty("relationId", 911);
-        chapter.addProperty("gameUrl", "res_b1");
-        chapter.add("courseConfig", config);
-        JsonArray chapters = new JsonArray();
-        chapters.add(chapter);
-        JsonObject data = new JsonObject();
-        data.addProperty("campId", 12);
-        data.add("chapterList", chapters);
-        JsonObject param = new JsonObject();
-        param.addProperty("courseIndex", 0);
-        param.addProperty("isEvaluateDimension", 0);
-        param.add("data", data);
-        return param;
     }
 }

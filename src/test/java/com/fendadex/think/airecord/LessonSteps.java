@@ -10,6 +10,9 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 
@@ -63,5 +66,35 @@ final class LessonSteps {
     static void laya(BridgeAction action, String message) throws Exception {
         ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", action, message);
         HomePage.idle();
+    }
+
+    /** A video course's param as the home page sends it: the camp and its one chapter, with its video. */
+    static JsonObject videoCourse(int campId, String chapterName, int liveId, int relationId, String gameUrl, String videoUrl) {
+        JsonObject thisConfig = new JsonObject();
+        thisConfig.addProperty("videoUrl", videoUrl);
+        thisConfig.addProperty("publicVersion", "1");
+        JsonObject record = new JsonObject();
+        record.add("thisConfig", thisConfig);
+        JsonObject config = new JsonObject();
+        config.add("recordChapterConfig", record);
+        JsonObject live = new JsonObject();
+        live.add("thisConfig", new JsonObject());
+        config.add("liveChapterConfig", live);
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("chapterName", chapterName);
+        chapter.addProperty("liveId", liveId);
+        chapter.addProperty("relationId", relationId);
+        chapter.addProperty("gameUrl", gameUrl);
+        chapter.add("courseConfig", config);
+        JsonArray chapters = new JsonArray();
+        chapters.add(chapter);
+        JsonObject data = new JsonObject();
+        data.addProperty("campId", campId);
+        data.add("chapterList", chapters);
+        JsonObject param = new JsonObject();
+        param.addProperty("courseIndex", 0);
+        param.addProperty("isEvaluateDimension", 0);
+        param.add("data", data);
+        return param;
     }
 }

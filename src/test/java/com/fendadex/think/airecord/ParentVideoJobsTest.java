@@ -16,8 +16,6 @@ import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.ReportMedalDataBean;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.airecord.parent.ParentsClassActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +44,7 @@ public class ParentVideoJobsTest {
 
     @Test
     public void parentVideoIsWatchedAndRecordedAsLearned() throws Exception {
-        home.openView("parent_video_course", course().toString());
+        home.openView("parent_video_course", LessonSteps.videoCourse(9, "如何陪伴孩子学习", 801, 901, "res_p1", "http://video.test/parent1.mp4").toString());
         assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ParentsClassActivity.class.getName(), started.getComponent().getClassName());
@@ -59,35 +57,5 @@ public class ParentVideoJobsTest {
         ReportMedalDataBean studied = ApiService.getInstance().getBaseApi().getMedalReport(RouterServices.getLoginService().getUid(), 9, 0).blockingFirst().getData();
         assertEquals(1, studied.getStudyTotal());
         assertEquals("3", studied.getStarTotal());
-    }
-
-    /** The home page's parents' class: the camp and its chapters, each with its video. */
-    private static JsonObject course() {
-        JsonObject thisConfig = new JsonObject();
-        thisConfig.addProperty("videoUrl", "http://video.test/parent1.mp4");
-        thisConfig.addProperty("publicVersion", "1");
-        JsonObject record = new JsonObject();
-        record.add("thisConfig", thisConfig);
-        JsonObject config = new JsonObject();
-        config.add("recordChapterConfig", record);
-        JsonObject live = new JsonObject();
-        live.add("thisConfig", new JsonObject());
-        config.add("liveChapterConfig", live);
-        JsonObject chapter = new JsonObject();
-        chapter.addProperty("chapterName", "如何陪伴孩子学习");
-        chapter.addProperty("liveId", 801);
-        chapter.addProperty("relationId", 901);
-        chapter.addProperty("gameUrl", "res_p1");
-        chapter.add("courseConfig", config);
-        JsonArray chapters = new JsonArray();
-        chapters.add(chapter);
-        JsonObject data = new JsonObject();
-        data.addProperty("campId", 9);
-        data.add("chapterList", chapters);
-        JsonObject param = new JsonObject();
-        param.addProperty("courseIndex", 0);
-        param.addProperty("isEvaluateDimension", 0);
-        param.add("data", data);
-        return param;
     }
 }

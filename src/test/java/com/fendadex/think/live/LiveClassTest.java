@@ -115,16 +115,7 @@ public class LiveClassTest {
         // Help: once the parent taps the numbers asked for, the help desk's chat window opens on the link the server gives.
         decor.findViewById(R.id.tv_help).performClick();
         HomePage.idle();
-        String asked = ((TextView) HomePage.shownView(R.id.tv_topic)).getText().toString();
-        RecyclerView points = (RecyclerView) HomePage.shownView(R.id.rv_index);
-        TreeMap<Integer, Integer> byPlace = new TreeMap<>();
-        for (int n = 1; n <= 9; n++) {
-            if (asked.contains(PointVerifyDialog.toChineseNumeral(n))) byPlace.put(asked.indexOf(PointVerifyDialog.toChineseNumeral(n)), n);
-        }
-        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        points.layout(0, 0, 900, 900);
-        assertTrue(asked, byPlace.size() > 1);
-        for (int n : byPlace.values()) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
+        tapTheNumbersAsked();
         HomePage.idle();
         WebView chat = (WebView) ((ViewGroup) HomePage.shownView(R.id.fl_chat_web)).getChildAt(0);
         assertTrue("the chat page", HomePage.eventually(() -> String.valueOf(shadowOf(chat).getLastLoadedUrl())
@@ -141,5 +132,19 @@ public class LiveClassTest {
     /** Whether the app has sent the courseware a script holding the text. */
     private static boolean toCourseware(String text) {
         return ConchJNI.getScripts().stream().anyMatch(s -> s.contains(text));
+    }
+
+    /** Taps the numbers the parent check (PointVerifyDialog) asks for, in the order it names them. */
+    public static void tapTheNumbersAsked() {
+        String asked = ((TextView) HomePage.shownView(R.id.tv_topic)).getText().toString();
+        RecyclerView points = (RecyclerView) HomePage.shownView(R.id.rv_index);
+        TreeMap<Integer, Integer> byPlace = new TreeMap<>();
+        for (int n = 1; n <= 9; n++) {
+            if (asked.contains(PointVerifyDialog.toChineseNumeral(n))) byPlace.put(asked.indexOf(PointVerifyDialog.toChineseNumeral(n)), n);
+        }
+        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        points.layout(0, 0, 900, 900);
+        assertTrue(asked, byPlace.size() > 1);
+        for (int n : byPlace.values()) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
     }
 }

@@ -14,9 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.backend.SupportService;
 import com.fendadex.common.dialog.BaseDialogFragment;
@@ -25,10 +23,10 @@ import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.helper2.DeviceIdUtil;
 import com.fendadex.obberen.pad.http.tool.speed.CdnTestResult;
 import com.fendadex.obberen.pad.http.tool.speed.SpeedTestManager;
-import com.fendadex.obberen.pad.ui.dialog2.PointVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.obberen.pad.ui.popwin.ChatWindow;
 import com.fendadex.think.AfterClassPages;
+import com.fendadex.think.live.LiveClassTest;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.other.WebPagesJobTest;
 import com.google.gson.JsonObject;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
-import java.util.TreeMap;
 
 /**
  * Job 26, the device check's parts the server's app_config switches on: the CDN speed test started with
@@ -137,15 +134,7 @@ public class DeviceCheckMoreJobTest {
         assertEquals(View.VISIBLE, help.getVisibility());
         help.performClick();
         idle();
-        String asked = ((TextView) shownView(R.id.tv_topic)).getText().toString();
-        RecyclerView points = (RecyclerView) shownView(R.id.rv_index);
-        TreeMap<Integer, Integer> byPlace = new TreeMap<>();
-        for (int n = 1; n <= 9; n++) {
-            if (asked.contains(PointVerifyDialog.toChineseNumeral(n))) byPlace.put(asked.indexOf(PointVerifyDialog.toChineseNumeral(n)), n);
-        }
-        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        points.layout(0, 0, 900, 900);
-        for (int n : byPlace.values()) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
+        LiveClassTest.tapTheNumbersAsked();
         idle();
         int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
         assertTrue(eventually(() -> DeviceIdUtil.getDeviceId(check).equals(SupportService.of(home.server).helpTicket(uid))));

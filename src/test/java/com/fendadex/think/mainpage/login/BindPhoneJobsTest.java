@@ -2,7 +2,6 @@ package com.fendadex.think.mainpage.login;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.dialogShows;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.holds;
-import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.toastShows;
 import static com.fendadex.think.mainpage.login.LoginJobsTest.start;
 import static com.fendadex.think.mainpage.login.LoginJobsTest.until;
@@ -19,11 +18,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.backend.MainPageService;
 import com.fendadex.obberen.pad.api.ApiService;
@@ -32,9 +28,9 @@ import com.fendadex.obberen.pad.bean.UserBean;
 import com.fendadex.obberen.pad.bean.WechatLoginAicBean;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.ui.activity.PortraitActivity;
-import com.fendadex.obberen.pad.ui.dialog2.ParentVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.obberen.pad.wxapi.WXEntryActivity;
+import com.fendadex.think.mainpage.settings.ParentSettingsJobTest;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.SessionManager;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
@@ -105,7 +101,7 @@ public class BindPhoneJobsTest {
         signInByWechat(wechat.wechatCode("openid-only", null));
         UserInfoManager.fetchMyInfo().blockingFirst();
         home.openView("system_setting", "{}");
-        answerParentCheck();
+        ParentSettingsJobTest.answerParentCheck(true);
         ParentSettingsActivity settings = start(ParentSettingsActivity.class);
         assertTrue(until(() -> holds(settings.getWindow().getDecorView(), "中文昵称：小明")));
         settings.findViewById(R.id.tv_change_psw).performClick();
@@ -190,24 +186,4 @@ public class BindPhoneJobsTest {
         }
     }
 
-    /** Taps the numbers the parent check asks for (in Chinese numerals). */
-    private static void answerParentCheck() throws Exception {
-        assertTrue(until(() -> {
-            try {
-                return shownView(R.id.tv_topic) != null;
-            } catch (AssertionError e) {
-                return false;
-            }
-        }));
-        String topic = ((TextView) shownView(R.id.tv_topic)).getText().toString();
-        RecyclerView points = (RecyclerView) shownView(R.id.rv_index);
-        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        points.layout(0, 0, 900, 900);
-        for (String part : topic.substring(topic.indexOf(' ')).trim().split("\\s+")) {
-            for (int n = 1; n <= 9; n++) {
-                if (ParentVerifyDialog.toChineseNumeral(n).equals(part)) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
-            }
-        }
-        HomePage.idle();
-    }
 }

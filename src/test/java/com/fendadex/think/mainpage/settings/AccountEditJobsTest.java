@@ -28,13 +28,11 @@ import com.fendadex.obberen.pad.bean.MyInfoBean;
 import com.fendadex.obberen.pad.bean.UserBean;
 import com.fendadex.obberen.pad.bean.LoginBean;
 import com.fendadex.obberen.pad.helper.GlobalState;
-import com.fendadex.obberen.pad.ui.dialog2.ParentVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.account.AccountInfoMainFragment;
 import com.fendadex.think.mainpage.auth.SessionManager;
 import com.fendadex.think.mainpage.auth.UserInfoManager;
-import com.fendadex.think.mainpage.login.LoginMoreJobsTest;
 import com.fendadex.think.mainpage.setting.ParentSettingsActivity;
 
 import org.junit.After;
@@ -55,10 +53,7 @@ public class AccountEditJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        home = HomePage.open();
-        LoginMoreJobsTest.startConfig(home);
-        home.signIn("13800000000", "abc123", "Ann");
-        UserInfoManager.fetchMyInfo().blockingFirst();
+        home = ParentSettingsJobTest.signedInHome();
     }
 
     @After
@@ -70,7 +65,7 @@ public class AccountEditJobsTest {
     @Test
     public void accountPageEditsInfoEmailAndPassword() throws Exception {
         home.openView("system_setting", "{}");
-        answerParentCheck();
+        ParentSettingsJobTest.answerParentCheck(true);
         settings = started(ParentSettingsActivity.class);
         View screen = settings.getWindow().getDecorView();
         assertTrue(until(() -> holds(screen, "13800000000")));
@@ -220,24 +215,4 @@ public class AccountEditJobsTest {
         return found;
     }
 
-    /** Taps the numbers the parent check asks for (in Chinese numerals). */
-    private static void answerParentCheck() throws Exception {
-        assertTrue(until(() -> {
-            try {
-                return shownView(R.id.tv_topic) != null;
-            } catch (AssertionError e) {
-                return false;
-            }
-        }));
-        String topic = ((TextView) shownView(R.id.tv_topic)).getText().toString();
-        RecyclerView points = (RecyclerView) shownView(R.id.rv_index);
-        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        points.layout(0, 0, 900, 900);
-        for (String part : topic.substring(topic.indexOf(' ')).trim().split("\\s+")) {
-            for (int n = 1; n <= 9; n++) {
-                if (ParentVerifyDialog.toChineseNumeral(n).equals(part)) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
-            }
-        }
-        HomePage.idle();
-    }
 }

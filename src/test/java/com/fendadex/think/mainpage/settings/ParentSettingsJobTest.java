@@ -48,11 +48,16 @@ public class ParentSettingsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        home = HomePage.open();
+        home = signedInHome();
+    }
+
+    /** A home with Ann signed in, her info held as the app holds it after its login. */
+    static HomePage signedInHome() throws Exception {
+        HomePage home = HomePage.open();
         LoginMoreJobsTest.startConfig(home);
         home.signIn("13800000000", "abc123", "Ann");
-        // the signed-in user's info, as the app holds it after its login
         UserInfoManager.fetchMyInfo().blockingFirst();
+        return home;
     }
 
     @After
@@ -167,7 +172,8 @@ public class ParentSettingsJobTest {
     }
 
     /** Taps the numbers the parent check asks for (in Chinese numerals), or the wrong ones. */
-    private static void answerParentCheck(boolean right) throws Exception {
+    /** Taps the numbers the parent check asks for (in Chinese numerals), in their order, or reversed for a wrong answer. */
+    public static void answerParentCheck(boolean right) throws Exception {
         assertTrue(until(() -> dialogView(R.id.tv_topic) != null));
         String topic = ((TextView) shownView(R.id.tv_topic)).getText().toString();
         List<Integer> asked = new ArrayList<>();

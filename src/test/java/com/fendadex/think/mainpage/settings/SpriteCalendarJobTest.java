@@ -1,7 +1,6 @@
 package com.fendadex.think.mainpage.settings;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.holds;
-import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.toastShows;
 import static com.fendadex.think.mainpage.login.LoginJobsTest.until;
 import static com.fendadex.think.mainpage.login.LoginMoreJobsTest.started;
@@ -18,17 +17,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.backend.SupportService;
 import com.fendadex.obberen.pad.helper.GlobalState;
-import com.fendadex.obberen.pad.ui.dialog2.ParentVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.obberen.pad.ui.view.calendarkit.CalendarUtils;
 import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.auth.SessionManager;
-import com.fendadex.think.mainpage.auth.UserInfoManager;
-import com.fendadex.think.mainpage.login.LoginMoreJobsTest;
 import com.fendadex.think.mainpage.setting.FunctionSettingFragment;
 import com.fendadex.think.mainpage.setting.ParentSettingsActivity;
 import com.fendadex.think.mainpage.setting.UserFunctionViewModel;
@@ -54,10 +49,7 @@ public class SpriteCalendarJobTest {
 
     @Before
     public void setUp() throws Exception {
-        home = HomePage.open();
-        LoginMoreJobsTest.startConfig(home);
-        home.signIn("13800000000", "abc123", "Ann");
-        UserInfoManager.fetchMyInfo().blockingFirst();
+        home = ParentSettingsJobTest.signedInHome();
     }
 
     @After
@@ -216,28 +208,10 @@ public class SpriteCalendarJobTest {
     /** Opens the parent settings from the home (the parent check answered) on this tab. */
     private ParentSettingsActivity openSettings(int tab) throws Exception {
         home.openView("system_setting", "{}");
-        assertTrue(until(() -> dialogView(R.id.tv_topic) != null));
-        String topic = ((TextView) shownView(R.id.tv_topic)).getText().toString();
-        List<Integer> asked = new ArrayList<>();
-        for (String part : topic.substring(topic.indexOf(' ')).trim().split("\\s+")) {
-            for (int n = 1; n <= 9; n++) if (ParentVerifyDialog.toChineseNumeral(n).equals(part)) asked.add(n);
-        }
-        RecyclerView points = (RecyclerView) shownView(R.id.rv_index);
-        points.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        points.layout(0, 0, 900, 900);
-        for (int n : asked) points.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
-        HomePage.idle();
+        ParentSettingsJobTest.answerParentCheck(true);
         ParentSettingsActivity settings = started(ParentSettingsActivity.class);
         ((ViewGroup) settings.findViewById(R.id.gl_content_setting_views)).getChildAt(tab).performClick();
         HomePage.idle();
         return settings;
-    }
-
-    private static View dialogView(int id) {
-        try {
-            return shownView(id);
-        } catch (AssertionError e) {
-            return null;
-        }
     }
 }
