@@ -323,7 +323,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
 
                     disperseCloudAnim();
                     playerController.showLoadingAnim();
-                    onEnterAnimationEnd(null);
+                    initLaya();
 
                 }
             });

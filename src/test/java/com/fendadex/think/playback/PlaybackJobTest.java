@@ -2,6 +2,10 @@ package com.fendadex.think.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CompoundButton;
 
 import com.fendadex.backend.AfterClassService;
 import com.fendadex.obberen.pad.enums.BridgeAction;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 import layaair.game.browser.ConchJNI;
 
@@ -48,6 +53,10 @@ public class PlaybackJobTest {
         assertTrue(playback.getLayaUrl(), playback.getLayaUrl().endsWith("index.js?course=res_pb1&loadResMode=1"));
         String root = playback.getLayaUrl().substring("file://".length(), playback.getLayaUrl().lastIndexOf('/'));
         assertTrue("the frame data unpacked", new File(root, "pb_42/playback_42/playback_student.json").isFile());
+        // The courseware is loaded: five seconds later the switch turns on by itself and both videos play.
+        ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.dismissLoadingView, "{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("the videos start on their own", ((CompoundButton) playback.getView().findViewById(com.vip.think.playback.R.id.cb_playback_switch)).isChecked());
         // The courseware's clock says 10 s and that the videos are not there.
         ConchJNI.callJava("com.fendadex.js.JSInterface", "callJsEvent", BridgeAction.sendPlaybackDataToNative,
                 "{\"cmd\":\"sendPlaybackDataToNative\",\"args\":{\"action\":\"realTime\",\"realTime\":10000,\"isSame\":false}}");
