@@ -317,8 +317,10 @@ public class LiveClassFragment extends KlzzBaseRTCFragment implements View.OnCli
         elf.destroy();
         OnAirVideoManager.getInstance().release();
         screenshotCapture.release();
-        // The class's playback frames are closed and handed to the courseware upload (CoursewareUploader).
+        // The class's playback frames are closed and handed to the courseware upload (CoursewareUploader);
+        // the recording channel then sends its kept slices and reports the room's result.
         viewModel.I1();
+        viewModel.flushRecorder();
         super.onCanExit();
     }
 }

@@ -13,6 +13,7 @@ import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
+import com.fendadex.obberen.pad.recording.RecordCleaner;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 
 import org.junit.After;
@@ -27,8 +28,10 @@ import java.io.File;
 
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -52,7 +55,13 @@ public class AfterClassUploadTest {
 
     @Test
     public void theClassRecordingIsUploadedAfterLeaving() throws Exception {
-        int uid = recordAndLeaveClass();
+        // The splash sets the frame upload's bucket from app_config's recordingChannel (3: every user).
+        RecordCleaner.setUploadBucket(3);
+        // The class goes on until the recording's first slice (the channel changes files every 5 s) is sent.
+        int uid = recordAndLeaveClass(() -> !LiveService.of(server).frames("room_801").isEmpty());
+        // When the class ends the recording channel is flushed and the room's result reported.
+        assertTrue("the frames finished", HomePage.eventually(() -> LiveService.of(server).framesFinished("room_801") != null));
+        assertEquals(Collections.singletonList("\"1\":[{\"page\":1}],\"2\":[{\"page\":2}],\"3\":[{\"page\":3}],"), LiveService.of(server).frames("room_801"));
         // The recording is closed, zipped (named by room and user), signed and put to the storage, and the server saves the record.
         String cosPath = "playback_record/playback_801/playback_student/playback_room_801_" + uid + ".zip";
         assertTrue("uploaded and recorded", HomePage.eventually(() -> !LiveService.of(server).records(uid).isEmpty()));
@@ -67,8 +76,12 @@ public class AfterClassUploadTest {
         assertTrue(HomePage.eventually(() -> !new File(StorageUtils.getResourceDir(), "liveCourseDir/zip/playback_room_801_" + uid + ".zip").exists()));
     }
 
-    /** Enters class 801, lets the courseware record three frames and leaves by the menu; the user's id. */
     int recordAndLeaveClass() throws Exception {
+        return recordAndLeaveClass(() -> true);
+    }
+
+    /** Enters class 801, lets the courseware record three frames, waits until the class has gone on long enough and leaves by the menu; the user's id. */
+    int recordAndLeaveClass(BooleanSupplier classGoesOnUntil) throws Exception {
         LiveService.of(server).scheduleClass(801, "第8课 时钟", "cw_801", -60);
         home.openView("live_course", LiveClassHome.liveCourseParam(server, 801));
         LiveClassFragment live = home.shown(LiveClassFragment.class);
@@ -78,6 +91,7 @@ public class AfterClassUploadTest {
         for (int i = 1; i <= 3; i++) {
             LiveClassHome.courseware(BridgeAction.sendPlaybackDataToNative, "{\"args\":{\"type\":\"playbackRecord\",\"action\":\"sendData\",\"frameData\":{\"" + i + "\":[{\"page\":" + i + "}]}}}");
         }
+        assertTrue("the class went on", HomePage.eventually(classGoesOnUntil));
         menuClose.performClick();
         assertTrue("left the class", HomePage.eventually(() -> !live.isAdded()));
         HomePage.idle();
