@@ -1,6 +1,7 @@
 // Stand-in for the learning endpoints of the edu host: evaluations (answers, answer images, resets,
 // the grade/phase, stage, topic and camp reports, the answer state), the OSS signature the answer
-// images are uploaded with, and the AI recorded, review, make-up, boutique lessons and camp reports.
+// images are uploaded with, and the AI recorded, review, make-up, boutique lessons and camp reports
+// (the camp report's share poster, a QR image of what it says).
 // BackendServer hands it each request; it answers from its own in-memory state (what one call saves,
 // the reports read), in the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
 package com.fendadex.backend;
@@ -40,6 +41,8 @@ public final class LearnService {
 
     /** Lesson reports by id (given at a lesson's first log): {user, camp, lesson}. */
     private final Map<String, String[]> reports = new HashMap<>();
+    /** The camp's evaluation by user and camp: the one its report was last asked with (the camp report names both). */
+    private final Map<String, String> campEvaluations = new HashMap<>();
 
     private LearnService(BackendServer server) {
         this.server = server;
@@ -52,6 +55,17 @@ public final class LearnService {
     /** Serves the request when it is one of this part's; false otherwise. */
     public synchronized boolean serve(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         if ("PUT".equals(method)) return false; // uploads: a file's bytes, no fields
+        if ("GET".equals(method) && path.matches("share/camp-report/\\d+/\\d+\\.png")) {
+            // The camp report's share poster: the QR code of what the report says.
+            String[] userCamp = path.replaceAll("\\D+", " ").trim().split(" ");
+            byte[] png = SupportService.qr(poster(studyCert(obj("userId", userCamp[0], "campId", userCamp[1]))));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(png);
+            }
+            return true;
+        }
         JsonObject req = request(ex, body);
         String uid = java.util.Objects.toString(server.uidOf(ex), null);
         if (uid != null && str(req, "userId").isEmpty()) req.addProperty("userId", uid);
@@ -238,7 +252,7 @@ public final class LearnService {
             JsonArray names = new JsonArray();
             names.add("第" + e.getKey() + "题");
             (num(e.getValue(), "answer") == 1 ? got : unGot).add(obj("name", "第" + e.getKey() + "题", "title", "第" + e.getKey() + "题",
-                    "coursewareName", "测评", "pointName", names));
+                    "coursewareName", "测评", "pointName", names, "index", String.valueOf(e.getKey()), "targetPointName", "第" + e.getKey() + "题"));
         }
         int rate = rate(sheet);
         return obj("name", "测评报告", "title", "测评报告", "score", score(sheet), "level", rate >= 90 ? "A" : rate >= 60 ? "B" : "C",
@@ -297,18 +311,23 @@ public final class LearnService {
 
     /**
      * The camp's certificate: its study totals (medals: lessons learned, stars, actions, time; one
-     * medal per lesson) and, for the camp report (asked with a type, the camp being the type and
-     * the evaluation the campId sent), the camp evaluation's results with the lessons' log.
+     * medal per lesson), the lessons' log and the camp evaluation's results. The camp report asks
+     * with a type (the camp being the type and the evaluation the campId sent), which names the
+     * camp's evaluation; asked by the camp alone (the medals, the achievement center), the results
+     * are those of the evaluation last named for the camp, none before.
      */
     private JsonObject studyCert(JsonObject req) {
         boolean report = req.has("type");
-        String camp = report ? str(req, "type") : str(req, "campId");
-        TreeMap<String, JsonObject> lessons = chapters(str(req, "userId"), camp);
-        int learned = 0, stars = 0, actions = 0, seconds = 0;
+        String user = str(req, "userId"), camp = report ? str(req, "type") : str(req, "campId");
+        if (report) campEvaluations.put(user + "/" + camp, str(req, "campId"));
+        String eva = campEvaluations.get(user + "/" + camp);
+        TreeMap<String, JsonObject> lessons = chapters(user, camp);
+        int learned = 0, through = 0, stars = 0, actions = 0, seconds = 0;
         JsonArray medals = new JsonArray(), log = new JsonArray();
         for (Map.Entry<String, JsonObject> e : lessons.entrySet()) {
             JsonObject c = e.getValue();
             if (num(c, "studyNum") > 0) learned++;
+            if (num(c, "starNum") > 0) through++;
             stars += num(c, "starNum");
             actions += num(c, "operNum");
             seconds += num(c, "learningTime");
@@ -316,16 +335,9 @@ public final class LearnService {
             log.add(obj("chapterName", "第" + e.getKey() + "课", "startTime", str(c, "startTime"), "studyStatus", num(c, "starNum") > 0 ? 2 : 1, "lockStatus", 0));
         }
         String time = seconds / 60 + "分钟";
-        JsonObject cert = report ? topicReport(sheet(obj("userId", str(req, "userId"), "evaId", str(req, "campId"))), num(req, "campId")) : new JsonObject();
-        for (String k : new String[]{"gotPoint", "unGotPoint"}) {
-            JsonArray points = new JsonArray();
-            if (cert.has(k)) for (JsonElement p : cert.getAsJsonArray(k)) {
-                JsonArray names = new JsonArray();
-                names.add(p.getAsJsonObject().get("name"));
-                points.add(obj("coursewareName", "测评", "pointName", names, "targetPointName", p.getAsJsonObject().get("name")));
-            }
-            cert.add(k, points);
-        }
+        JsonObject cert = topicReport(eva == null ? new TreeMap<>() : sheet(obj("userId", user, "evaId", eva)), eva == null ? 0 : id(eva));
+        if (eva == null) cert.addProperty("learningTip", "还没有做结业测评");
+        cert.addProperty("cateName", "第" + camp + "期训练营");
         cert.addProperty("studyTotal", learned);
         cert.addProperty("starTotal", String.valueOf(stars));
         cert.addProperty("readTotal", String.valueOf(actions));
@@ -333,12 +345,19 @@ public final class LearnService {
         cert.add("chapterList", medals);
         cert.add("studyLog", log);
         // 1: every lesson begun has been learned through (it has its stars); the certificate opens then.
-        boolean finished = learned > 0;
-        for (JsonObject c : lessons.values()) finished &= num(c, "starNum") > 0;
+        boolean finished = learned > 0 && through == lessons.size();
         cert.addProperty("finishCampCourse", finished ? 1 : 0);
+        cert.addProperty("encourage", finished ? "已学完全部" + through + "课，继续保持！"
+                : lessons.isEmpty() ? "开始学第一课吧！" : "还有" + (lessons.size() - through) + "课没学完，加油！");
+        cert.addProperty("shareUrl", server.getBaseUrl() + "/share/camp-report/" + user + "/" + camp + ".png");
         cert.addProperty("growUpImg", finished ? server.getBaseUrl() + "/certificate?campId=" + camp : "");
         cert.add("expression", obj("learn", learned, "score", stars, "operation", actions, "learnLong", String.format("%d:%02d", seconds / 60, seconds % 60), "workTime", 0));
         return cert;
+    }
+
+    /** What the camp report's share poster says: the camp, the evaluation's score, the lessons learned, the stars. */
+    private static String poster(JsonObject cert) {
+        return str(cert, "cateName") + " 测评" + str(cert, "score") + "分 学完" + num(cert, "studyTotal") + "课 " + str(cert, "starTotal") + "颗星";
     }
 
     // ---------------------------------------------------------------- helpers

@@ -429,8 +429,8 @@ public final class SupportService {
         return fail(401, "登录已过期，请重新登录");
     }
 
-    /** A PNG of the QR code of a text (zxing's matrix, four pixels a module). */
-    private static byte[] qr(String text) throws IOException {
+    /** A PNG of the QR code of a text (zxing's matrix, four pixels a module); LearnService's share poster too. */
+    static byte[] qr(String text) throws IOException {
         try {
             com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth() * 4, m.getHeight() * 4, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendadex.obberen.pad.api.ApiService;
@@ -15,6 +16,7 @@ import com.fendadex.obberen.pad.bean.SetEvaluationAnswerBean;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.airecord.course.CourseReportActivity;
 import com.fendadex.think.airecord.medal.MedalReportActivity;
+import com.fendadex.think.evaluation.camp.CampReportActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Job 20: the camp's report and its medals, from what the lessons and the camp evaluation saved. */
+/** Job 20: the camp's report, its evaluation's growth path and its medals, from what the lessons and the camp evaluation saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CampReportJobsTest {
     private HomePage home;
@@ -56,6 +61,15 @@ public class CampReportJobsTest {
         View report = Robolectric.buildActivity(CourseReportActivity.class, course).setup().get().getWindow().getDecorView();
         assertTrue(eventually(() -> text(report, R.id.tv_fraction_course).startsWith("50")));
         assertTrue(text(report, R.id.tv_grade_right_report).startsWith("1题"));
+
+        // The camp evaluation's own report: its growth path, each point got or still to get with its question.
+        home.openView("open_evaluation_report", "{\"evaType\":0,\"id\":51,\"categoryId\":6}");
+        Intent camp = started();
+        assertEquals(CampReportActivity.class.getName(), camp.getComponent().getClassName());
+        View path = Robolectric.buildActivity(CampReportActivity.class, camp).setup().get().getWindow().getDecorView();
+        assertTrue(eventually(() -> cells(path, R.id.gl_get_topic).size() == 4));
+        assertEquals(Arrays.asList("题号", "知识点", "Question 1", "第1题"), cells(path, R.id.gl_get_topic));
+        assertEquals(Arrays.asList("题号", "知识点", "Question 2", "第2题"), cells(path, R.id.gl_wait_topic));
 
         home.openView("recordCourse_achievement_center", "{\"newRole\":0,\"campId\":7,\"recordCid\":3}");
         Intent medals = started();
@@ -96,6 +110,14 @@ public class CampReportJobsTest {
     private static Intent started() throws InterruptedException {
         assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts of a grid's cells, in order. */
+    private static List<String> cells(View root, int grid) {
+        ViewGroup cells = root.findViewById(grid);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < cells.getChildCount(); i++) texts.add(text(cells.getChildAt(i), R.id.tv_title_grid));
+        return texts;
     }
 
     private static String text(View root, int id) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 20: a recorded lesson's report (stars, shared by its code) and the camp's new report with its certificate. */
+/** Job 20: a recorded lesson's report (stars, shared by its code) and the camp's new report with its certificate and share poster, also from the achievement center. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordReportJobsTest {
     private HomePage home;
@@ -94,6 +94,28 @@ public class RecordReportJobsTest {
         again.findViewById(R.id.iv_course_ai_report_graduation_certificate).performClick();
         idle();
         assertNotNull(shownView(R.id.iv_graduation_certificate));
+        sharesItsPoster(again);
+
+        // The achievement center (newRole 1) asks for the same camp's report by the camp alone.
+        home.openView("recordCourse_achievement_center", "{\"newRole\":1,\"evaluationID\":61,\"campId\":9,\"recordCid\":4}");
+        Activity center = open(CourseAiReportActivity.class);
+        assertTrue(eventually(() -> "100".equals(text(center, R.id.tv_fraction_course))));
+        assertEquals("第9期训练营", text(center, R.id.tv_course_ai_report_cate));
+        assertEquals("\"测评报告\"", text(center, R.id.tv_course_ai_report_title));
+        assertEquals("0", text(center, R.id.tv_answer_time_minutes)); // the one answer's 20 s
+        assertEquals("20", text(center, R.id.tv_answer_time_seconds));
+        assertEquals("6", text(center, R.id.tv_star_total_course));
+        assertEquals("的同学，已学完全部2课，继续保持！", text(center, R.id.tv_study_over_encourage));
+        sharesItsPoster(center);
+    }
+
+    /** The report's share buttons are there, and a tap shows its poster (the image loaded). */
+    private static void sharesItsPoster(Activity report) throws InterruptedException {
+        View share = report.findViewById(R.id.iv_course_ai_report_share_top);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.fl_course_ai_report_code).getVisibility());
+        assertTrue(eventually(() -> ((ImageView) report.findViewById(R.id.iv_course_ai_report_code)).getDrawable() instanceof BitmapDrawable));
     }
 
     /** A lesson's logs as the lesson page sends them: the start (its answer names the report), then the end with stars when learned through. */
