@@ -388,7 +388,8 @@ public final class AfterClassService {
             case "api_index.php/student/little_teacher/getLittleTeacherDetailV2": {
                 if (uid == null) return fail(401, "登录已过期，请重新登录");
                 LittleTeacher lt = littleTeacher(uid, num(req, "liveId"), now);
-                return ok(obj("subjectName", "数学", "uploadStatus", lt.uploadStatus, "limitTime", lt.limitTime, "littleTeacherVideoTimeLongLimit", 180,
+                // Titled with the class's chapter, as the live class has it.
+                return ok(obj("subjectName", "数学", "chapterName", LiveService.of(server).chapterName(num(req, "liveId")), "uploadStatus", lt.uploadStatus, "limitTime", lt.limitTime, "littleTeacherVideoTimeLongLimit", 180,
                         "videoUrl", lt.videoUrl, "videoImgUrl", lt.coverUrl, "verifyStatus", lt.verifyStatus, "ifComment", lt.commentResult > 0,
                         "commentResult", lt.commentResult, "commentId", lt.id, "commenter", lt.commenter, "commentText", lt.comment,
                         "shareUrl", server.getBaseUrl() + "/share/little_teacher/" + lt.id));

@@ -74,6 +74,12 @@ public final class LiveService {
         classes.put(liveId, new LiveClass(liveId, chapterName, coursewareCode, start, start + 40 * 60));
     }
 
+    /** The chapter a live class teaches: the scheduled class's, else its number's ("第N讲", as the ratings name it). */
+    synchronized String chapterName(int liveId) {
+        LiveClass c = classes.get(liveId);
+        return c != null ? c.chapterName : "第" + liveId + "讲";
+    }
+
     /** The rooms' socket server (the peer goClass names). */
     public synchronized LiveSocketPeer socket() throws IOException {
         if (socket == null) socket = new LiveSocketPeer();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fendadex.backend.AfterClassService;
+import com.fendadex.backend.LiveService;
 import com.fendadex.mediaprojection.service.MediaProjectionService;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Proxy;
 
-/** Job 14: the little teacher from the home's action: the chapter's explanation link found, the courseware fetched, the explanation page with its details; the video recorded (screen capture), submitted through COS, waiting for review; once the teacher commented it, the submit page, the comment, the share. */
+/** Job 14: the little teacher from the home's action: the chapter's explanation link found, the courseware fetched, the explanation page with its details and its class's title; the video recorded (screen capture), submitted through COS, waiting for review; once the teacher commented it, the submit page, the comment, the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LittleTeacherJobTest.RecorderDevice.class)
 public class LittleTeacherJobTest {
@@ -104,11 +105,14 @@ public class LittleTeacherJobTest {
 
     @Test
     public void theLittleTeacherOpensTheExplanationAndThenTheTeachersComment() throws Exception {
+        // The class the explanation is about, over an hour ago.
+        LiveService.of(home.server).scheduleClass(505, "第6课 数一数", "res_lt1", -3600);
         open();
         HomeworkLittleVideoFragmentNew explanation = AfterClassPages.awaitPage(home, HomeworkLittleVideoFragmentNew.class);
-        // The explanation's details: due in 48 hours from the first look.
+        // The explanation's details: due in 48 hours from the first look; titled with the class's chapter.
         TextView limit = explanation.getView().findViewById(R.id.btn_limit_time);
         assertTrue(HomePage.eventually(() -> limit.getText().toString().startsWith("剩余时间：")));
+        assertEquals("第6课 数一数", ((TextView) explanation.getView().findViewById(R.id.tv_courseware_title)).getText().toString());
         // Nothing uploaded yet: the record button opens the recording page.
         explanation.getView().findViewById(R.id.btn_record).performClick();
         HomeworkLittleVideoRecordFragment record = AfterClassPages.awaitPage(home, HomeworkLittleVideoRecordFragment.class);
