@@ -76,6 +76,15 @@ public class EvaluationReportsTest {
         rows.scrollToPosition(1); // the figures come after the header
         assertTrue(eventually(() -> text(state.getView(), R.id.tv_right_counts_topic).startsWith("2道")));
         assertTrue(text(state.getView(), R.id.tv_wrong_counts_topic).startsWith("1道"));
+        // Down to the homework row, whose two tables keep their header rows on each bind, then to the last row.
+        java.util.List<Object> items = ((com.fendadex.think.evaluation.topic.TopicStateReportAdapter) rows.getAdapter()).getItems();
+        int homework = items.indexOf(items.stream().filter(i -> i instanceof com.fendadex.obberen.pad.bean.TopicStateBean.HomeworkBean).findFirst().orElse(null));
+        assertTrue(homework > 1);
+        rows.scrollToPosition(homework);
+        assertTrue(eventually(() -> text(state.getView(), R.id.tv_exercises_report).startsWith("宝贝")));
+        assertTrue(state.getView().findViewById(R.id.tv_exercises_report).isShown());
+        rows.scrollToPosition(items.size() - 1);
+        assertTrue(eventually(() -> rows.findViewHolderForAdapterPosition(items.size() - 1) != null));
     }
 
     private <T extends androidx.fragment.app.Fragment> T pushed(Class<T> type) {
