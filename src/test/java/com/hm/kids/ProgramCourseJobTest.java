@@ -3,6 +3,7 @@ package com.hm.kids;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.fendadex.backend.CodeService;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.navigator.MmkvStore;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
+import com.hm.kids.dialog.HmCloudCoverDialog;
 import com.hm.kids.manager.cache.HmStrategyCourse;
 import com.hm.kids.music.HmMusicAgentV2;
 import com.hm.kids.service.HmRemoteWebServer;
@@ -145,9 +149,19 @@ public class ProgramCourseJobTest {
         click(taskbarSwitch.getContentView().findViewById(R.id.hm_ivTaskbarSwitch));
         assertTrue(HomePage.dialogShows("认识角色"));
 
-        // The video's end: the link quit, the scratch node opens its editor with the work the code service made.
+        // The user presses back: no cloud stays over the page.
+        HmCloudCoverDialog cloud = field(course.get(), "mCoverDialog");
+        course.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        course.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        HomePage.idle();
+        assertFalse(cloud.isShowing());
+
+        // The video's end: the link quit, the scratch node brings its cloud, and once the cloud has closed over
+        // the page the editor opens with the work the code service made.
         page("{\"protocol\":100151,\"data\":{\"operType\":3,\"is_skip\":2}}", "");
         assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertSame(cloud, ShadowDialog.getLatestDialog());
+        assertTrue(((LottieAnimationView) cloud.findViewById(R.id.hmDialogCloudAnim)).getComposition() != null);
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HmWebViewActivity.class.getName(), editor.getComponent().getClassName());
         HmWebViewRouteItem item = (HmWebViewRouteItem) editor.getSerializableExtra("KEY_ROUTE_ITEM");
