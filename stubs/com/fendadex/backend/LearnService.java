@@ -58,12 +58,7 @@ public final class LearnService {
         if ("GET".equals(method) && path.matches("share/camp-report/\\d+/\\d+\\.png")) {
             // The camp report's share poster: the QR code of what the report says.
             String[] userCamp = path.replaceAll("\\D+", " ").trim().split(" ");
-            byte[] png = SupportService.qr(poster(studyCert(obj("userId", userCamp[0], "campId", userCamp[1]))));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
+            send(ex, "image/png", SupportService.qr(poster(studyCert(obj("userId", userCamp[0], "campId", userCamp[1])))));
             return true;
         }
         JsonObject req = request(ex, body);
@@ -72,13 +67,17 @@ public final class LearnService {
         JsonObject answer = answer(path, req);
         if (answer == null) return false;
         answer.addProperty("time", System.currentTimeMillis() / 1000);
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(ex, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        return true;
+    }
+
+    /** A 200 answer of this type. */
+    private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-        return true;
     }
 
     private JsonObject answer(String path, JsonObject req) {
