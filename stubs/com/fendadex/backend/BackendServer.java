@@ -434,8 +434,15 @@ public class BackendServer {
                 "module_config", module);
     }
 
+    /**
+     * A new auth for the caller's session; an expired or unknown one is refused (401). A signed-out
+     * install, which sends no auth and no cookie token, has no login to renew or to call expired:
+     * a success with no data.
+     */
     private JsonObject refreshToken(HttpExchange ex, long now) {
         Session old = session(ex, now);
+        String auth = ex.getRequestHeaders().getFirst("klzz_ol_home_auth"), token = ex.getRequestHeaders().getFirst("klzz_ol_home_token");
+        if (old == null && (auth == null || auth.isEmpty()) && (token == null || token.isEmpty())) return ok(null);
         if (old == null) return fail(401, "登录已过期，请重新登录");
         sessions.remove(old.auth);
         Session s = newSession(old.uid, now);

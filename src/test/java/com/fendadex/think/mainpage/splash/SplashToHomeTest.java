@@ -57,7 +57,7 @@ public class SplashToHomeTest {
     }
 
     /** Follows the Activities the app starts from the given one, handing results back, until the home; returns it. */
-    private static Activity follow(Activity from, List<String> screens) throws Exception {
+    static Activity follow(Activity from, List<String> screens) throws Exception {
         ShadowActivity.IntentForResult next = waitForStart(from);
         Activity started = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
                 .asSubclass(Activity.class), next.intent).setup().get();
