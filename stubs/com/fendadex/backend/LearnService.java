@@ -216,11 +216,48 @@ public final class LearnService {
         return list;
     }
 
+    /**
+     * The answer details' table: a header, then one row per question, its points and the cells the
+     * report marks: the time it was answered right in (the range holding its time) or 答错. None
+     * before an answer.
+     */
+    private JsonArray scoreRows(TreeMap<Integer, JsonObject> sheet) {
+        JsonArray rows = new JsonArray();
+        if (!sheet.isEmpty()) rows.add(row("题目", "30秒内答对", "31-60秒答对", "60秒后答对", "答错"));
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            rows.add(row("第" + e.getKey() + "题 " + pointsText(points(sheet)) + "分", "0-30秒", "31-60秒",
+                    "61-" + Math.max(3600, num(e.getValue(), "timeLong")) + "秒", "答错"));
+        }
+        return rows;
+    }
+
+    /** The knowledge grasp: per question its module (the evaluation) and the module's, the question's and the got points. */
+    private JsonArray scoreDetail(TreeMap<Integer, JsonObject> sheet) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
+            list.add(obj("a", "测评", "b", "第" + e.getKey() + "题", "c", "100", "d", pointsText(num(e.getValue(), "answer") * points(sheet)),
+                    "e", pointsText(points(sheet))));
+        }
+        return list;
+    }
+
+    private static JsonArray row(String... cells) {
+        JsonArray row = new JsonArray();
+        for (String cell : cells) row.add(cell);
+        return row;
+    }
+
+    /** Points as the reports write them: 50, 33.3. */
+    private static String pointsText(float points) {
+        return new java.text.DecimalFormat("0.#").format(points);
+    }
+
     private JsonObject gradeReport(TreeMap<Integer, JsonObject> sheet) {
+        // The knowledge grasp, numbered from 1: status 1 mastered (answered right), 2 not mastered.
         JsonArray ability = new JsonArray();
         int i = 0;
         for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
-            ability.add(obj("index", i++, "status", num(e.getValue(), "answer"), "targetPointName", "第" + e.getKey() + "题"));
+            ability.add(obj("index", ++i, "status", num(e.getValue(), "answer") == 1 ? 1 : 2, "targetPointName", "第" + e.getKey() + "题"));
         }
         int rate = rate(sheet);
         return obj("score", score(sheet), "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet),
@@ -230,7 +267,7 @@ public final class LearnService {
                 "goodLearningTip", "", "badLearningTip", "", "recommendDesc", "", "recommendEva", obj("id", -1, "status", -1), "qrcodePath", "", "activityUrl", "",
                 "answerInfo", answerInfo(sheet, false), "abilityTable", ability,
                 "abilityAnalyseTable", obj("info", targetPoints(sheet)), "targetPointAnalyseTable", obj("info", targetPoints(sheet)),
-                "scoreTable", new JsonObject(),
+                "scoreTable", sheet.isEmpty() ? new JsonObject() : obj("table1", scoreRows(sheet)),
                 "demoInfo", obj("subscribeStatus", 0, "attendStatus", 0, "content", "", "coverUrl", "", "isMatching", 0, "startTime", "", "target", ""));
     }
 
@@ -258,7 +295,7 @@ public final class LearnService {
                 "trueCount", right(sheet), "falseCount", sheet.size() - right(sheet), "trueP", String.valueOf(rate),
                 "timeLongSum", hms(seconds(sheet)), "learningTip", unGot.size() == 0 ? "全部掌握" : unGot.size() + "个知识点待巩固",
                 "answerInfo", answerInfo(sheet, false), "firstTargetPointArr", obj("info", targetPoints(sheet)),
-                "gotPoint", got, "unGotPoint", unGot, "growUpImg", "", "scoreTable", new JsonArray(), "scoreDetail", new JsonArray(),
+                "gotPoint", got, "unGotPoint", unGot, "growUpImg", "", "scoreTable", scoreRows(sheet), "scoreDetail", scoreDetail(sheet),
                 "chineseReportUrl", server.getBaseUrl() + "/report/chinese?evaId=" + evaId, "reportGenerateStatus", 1);
     }
 

@@ -2,12 +2,14 @@ package com.fendadex.think.evaluation;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
 import static com.fendadex.think.evaluation.EvaluationSteps.answer;
+import static com.fendadex.think.evaluation.EvaluationSteps.dialogItem;
 import static com.fendadex.think.evaluation.EvaluationSteps.started;
 import static com.fendadex.think.evaluation.EvaluationSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.evaluation.camp.CampReportActivity;
@@ -66,6 +68,14 @@ public class EvaluationReportsTest {
         CampReportActivity camp = Robolectric.buildActivity(CampReportActivity.class, started()).setup().get();
         assertTrue(eventually(() -> text(camp.getWindow().getDecorView(), R.id.tv_fraction_camp_head_view).startsWith("67")));
         assertTrue(text(camp.getWindow().getDecorView(), R.id.tv_right_camp_head_view).startsWith("2"));
+        // 答题详情: the wrong third answer's row (row 3 of five cells) marks its 答错; the knowledge grasp: that question got 0
+        camp.findViewById(R.id.iv_rate_detail_camp).performClick();
+        TextView wrong = dialogItem(R.id.rl_answer_details, 3 * 5 + 4).findViewById(R.id.tv_title_score_report);
+        assertEquals("答错", wrong.getText().toString());
+        assertEquals(camp.getColor(R.color.colorStateDarkLightGround), wrong.getCurrentTextColor());
+        camp.findViewById(R.id.iv_knowledge_grasp_camp).performClick();
+        assertEquals("第3题", ((TextView) dialogItem(R.id.rl_topic_details, 3 * 5 + 2)).getText().toString());
+        assertEquals("0", ((TextView) dialogItem(R.id.rl_topic_details, 3 * 5 + 4)).getText().toString());
 
         home.openView("open_evaluation_report", "{\"evaType\":0,\"id\":41,\"categoryId\":2,\"subjectType\":11,\"code\":\"t41\"}");
         // Found among the home's pages: the reports' images add Glide's own fragment after it.

@@ -58,6 +58,16 @@ final class EvaluationSteps {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The item at this position of the list in the dialog shown last, laid out. */
+    static android.view.View dialogItem(int list, int position) throws InterruptedException {
+        assertTrue(eventually(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(list) != null));
+        androidx.recyclerview.widget.RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(list);
+        rows.scrollToPosition(position);
+        assertTrue(eventually(() -> rows.findViewHolderForAdapterPosition(position) != null));
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     static String text(android.view.View root, int id) {
         android.view.View view = root.findViewById(id);
         return view == null ? "" : String.valueOf(((TextView) view).getText());

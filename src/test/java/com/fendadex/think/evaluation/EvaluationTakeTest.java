@@ -1,6 +1,7 @@
 package com.fendadex.think.evaluation;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
+import static com.fendadex.think.evaluation.EvaluationSteps.dialogItem;
 import static com.fendadex.think.evaluation.EvaluationSteps.evaluation;
 import static com.fendadex.think.evaluation.EvaluationSteps.laya;
 import static com.fendadex.think.evaluation.EvaluationSteps.text;
@@ -64,5 +65,15 @@ public class EvaluationTakeTest {
         assertEquals(50f, chart.getDataSets().get(0).getEntryForIndex(1).getY(), 0.01f);
         assertEquals(50f, chart.getDataSets().get(1).getEntryForIndex(0).getY(), 0.01f);
         assertEquals(0f, chart.getDataSets().get(1).getEntryForIndex(1).getY(), 0.01f);
+        // 答题详情: the wrong second answer's row (row 2 of five cells) marks its 答错
+        shown.findViewById(R.id.iv_rate_detail_report).performClick();
+        android.widget.TextView wrong = dialogItem(R.id.rl_answer_details, 2 * 5 + 4).findViewById(R.id.tv_title_score_report);
+        assertEquals("答错", wrong.getText().toString());
+        assertEquals(shown.getColor(R.color.colorStateDarkLightGround), wrong.getCurrentTextColor());
+        // the knowledge grasp: the wrong answer's row, numbered from 1, not mastered
+        shown.findViewById(R.id.iv_result_knowledge_report).performClick();
+        android.view.View row = dialogItem(R.id.rl_knowledge_details, 2);
+        assertEquals(shown.getString(R.string.report_topic_index, "2"), text(row, R.id.tv_topic_data));
+        assertEquals(shown.getString(R.string.report_not_mastered), text(row, R.id.tv_analysis_data));
     }
 }
