@@ -135,11 +135,16 @@ public class BarChart extends View {
                 }
             }
         }
-        // category axis labels, one per granularity step
+        // category axis labels, one per step: as the library, the range over the label count rounded to one
+        // significant digit (above 5 to the next power of ten), never finer than an enabled granularity
         if (xAxis.isEnabled()) {
             paint.setColor(xAxis.getTextColor());
             paint.setTextSize(xAxis.getTextSize());
-            float step = xAxis.isGranularityEnabled() && xAxis.getGranularity() > 0 ? xAxis.getGranularity() : Math.max((xTo - xFrom) / xAxis.getLabelCount(), 1e-3f);
+            double interval = roundToSignificant((xTo - xFrom) / xAxis.getLabelCount());
+            if (xAxis.isGranularityEnabled()) interval = Math.max(interval, xAxis.getGranularity());
+            double magnitude = roundToSignificant(Math.pow(10, (int) Math.log10(interval)));
+            if ((int) (interval / magnitude) > 5 && Math.floor(10 * magnitude) != 0) interval = Math.floor(10 * magnitude);
+            float step = Math.max((float) interval, 1e-3f);
             for (float v = (float) Math.ceil(xFrom / step) * step; v <= xTo; v += step) {
                 String text = xAxis.getFormattedLabel(v);
                 float f = (v - xFrom) / (xTo - xFrom);
@@ -151,5 +156,12 @@ public class BarChart extends View {
                 if (horizontal) canvas.drawLine(area.left, area.top, area.left, area.bottom, paint); else canvas.drawLine(area.left, area.bottom, area.right, area.bottom, paint);
             }
         }
+    }
+
+    /** The number rounded to one significant digit (8.3 to 8, 0.76 to 0.8); 0 for 0 or not a number. */
+    private static double roundToSignificant(double number) {
+        if (Double.isInfinite(number) || Double.isNaN(number) || number == 0) return 0;
+        double magnitude = Math.pow(10, 1 - (int) Math.ceil(Math.log10(Math.abs(number))));
+        return Math.round(number * magnitude) / magnitude;
     }
 }

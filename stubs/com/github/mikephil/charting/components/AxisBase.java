@@ -17,6 +17,7 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) { mAxisMaximum = max; }
     public void setGranularity(float granularity) { mGranularity = granularity; mGranularityEnabled = true; }
     public float getGranularity() { return mGranularity; }
+    public float getSpaceMin() { return mSpaceMin; }
     public void setDrawGridLines(boolean enabled) { mDrawGridLines = enabled; }
     public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
     public void setCenterAxisLabels(boolean enabled) { mCenterAxisLabels = enabled; }

@@ -65,6 +65,24 @@ public class EvaluationTakeTest {
         assertEquals(50f, chart.getDataSets().get(0).getEntryForIndex(1).getY(), 0.01f);
         assertEquals(50f, chart.getDataSets().get(1).getEntryForIndex(0).getY(), 0.01f);
         assertEquals(0f, chart.getDataSets().get(1).getEntryForIndex(1).getY(), 0.01f);
+        // Each bar's row is named by its own question: the label drawn at each bar's height.
+        com.github.mikephil.charting.charts.BarChart bars = shown.findViewById(R.id.bc_ability_report);
+        bars.layout(0, 0, 600, 400);
+        java.util.List<Float> barRows = new java.util.ArrayList<>();
+        java.util.Map<String, Float> labelRows = new java.util.HashMap<>();
+        bars.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(android.graphics.RectF rect, android.graphics.Paint paint) {
+                barRows.add(rect.centerY());
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                labelRows.put(text, y);
+            }
+        });
+        assertEquals(barRows.get(0), labelRows.get("第1题"), 0.5f);
+        assertEquals(barRows.get(1), labelRows.get("第2题"), 0.5f);
         // 答题详情: the wrong second answer's row (row 2 of five cells) marks its 答错
         shown.findViewById(R.id.iv_rate_detail_report).performClick();
         android.widget.TextView wrong = dialogItem(R.id.rl_answer_details, 2 * 5 + 4).findViewById(R.id.tv_title_score_report);

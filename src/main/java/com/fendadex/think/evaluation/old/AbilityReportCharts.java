@@ -220,8 +220,8 @@ public class AbilityReportCharts {
             @Override
             public String getAxisLabel(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value < 0) return "";
-                // map the bar position back to the item it belongs to
-                int index = (int) Math.ceil(value / rightAxis.getGranularity()) % infoList.size();
+                // map the bar position back to the item it belongs to: the bars stand spaceMin (10) apart
+                int index = (int) Math.ceil(value / rightAxis.getSpaceMin()) % infoList.size();
                 return infoList.get(index).getName();
             }
         });
