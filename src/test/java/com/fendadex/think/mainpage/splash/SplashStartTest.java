@@ -73,6 +73,31 @@ public class SplashStartTest {
         assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
     }
 
+    /** An H5 update above app_config's size limit (50 MB) asks first: its message's part from the line break on (the size) is coloured. */
+    @Test
+    public void anUpdateAboveTheSizeLimitAsksFirstWithTheSizeColoured() throws Exception {
+        server = new BackendServer().start(0);
+        server.setBootAd(null, "", 0);
+        byte[] noise = new byte[51 * 1024 * 1024]; // random bytes don't shrink in the zip
+        new java.util.Random(1).nextBytes(noise);
+        server.publishResource("student_h5_res", java.util.Map.of("big.bin", noise));
+        ServiceHosts.setStandIn(server.getBaseUrl());
+        AppPrefs.setAgreePrivacy(true);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        java.util.function.Supplier<android.widget.TextView> message = () -> ShadowDialog.getShownDialogs().stream()
+                .map(d -> (android.widget.TextView) d.findViewById(com.fendadex.obberen.pad.R.id.iv_dialog_content))
+                .filter(v -> v != null && v.getText().toString().contains("MB")).findFirst().orElse(null);
+        waitFor(() -> message.get() != null);
+
+        android.text.Spanned text = (android.text.Spanned) message.get().getText();
+        int lineBreak = text.toString().indexOf('\n');
+        assertTrue(text.toString(), lineBreak > 0 && text.toString().substring(lineBreak).contains("MB"));
+        android.text.style.ForegroundColorSpan[] coloured = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals(1, coloured.length);
+        assertEquals(lineBreak, text.getSpanStart(coloured[0]));
+        assertEquals(text.length(), text.getSpanEnd(coloured[0]));
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
