@@ -59,7 +59,7 @@ public class BoutiqueVideoJobsTest {
         playedThrough(activity.findViewById(R.id.vv_boutique_video));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_again_boutique_video).getVisibility());
         activity.findViewById(R.id.iv_boutique_video_back).performClick();
-        assertTrue(eventually(() -> dialogShows("+3 stars")));
+        assertTrue(eventually(() -> dialogShows("本课获得3颗星星")));
 
         shownView(R.id.ll_share_report).performClick();
         assertTrue(eventually(() -> {

@@ -68,8 +68,8 @@ public class CampReportJobsTest {
         assertEquals(CampReportActivity.class.getName(), camp.getComponent().getClassName());
         View path = Robolectric.buildActivity(CampReportActivity.class, camp).setup().get().getWindow().getDecorView();
         assertTrue(eventually(() -> cells(path, R.id.gl_get_topic).size() == 4));
-        assertEquals(Arrays.asList("题号", "知识点", "Question 1", "第1题"), cells(path, R.id.gl_get_topic));
-        assertEquals(Arrays.asList("题号", "知识点", "Question 2", "第2题"), cells(path, R.id.gl_wait_topic));
+        assertEquals(Arrays.asList("题号", "知识点", "第1题", "第1题"), cells(path, R.id.gl_get_topic));
+        assertEquals(Arrays.asList("题号", "知识点", "第2题", "第2题"), cells(path, R.id.gl_wait_topic));
 
         home.openView("recordCourse_achievement_center", "{\"newRole\":0,\"campId\":7,\"recordCid\":3}");
         Intent medals = started();

@@ -68,7 +68,7 @@ public class MakeUpLessonJobTest {
         JsonObject param = new JsonObject();
         param.add("data", data);
         home.openView("ai_lesson_view", param.toString());
-        assertFalse(HomePage.toastShows("Resource not found"));
+        assertFalse(HomePage.toastShows("没有找到资源"));
         AiMakeUpLessonFragment lesson = AfterClassPages.awaitPage(home, AiMakeUpLessonFragment.class);
 
         // The courseware is ready: the first page shows; answered right, the teacher's clip plays through to the next.
@@ -81,8 +81,8 @@ public class MakeUpLessonJobTest {
         // The last page answered, the courseware is asked for its clicks; its count is logged and the lesson's report shows.
         record("right", "");
         record("clickCount", ",\"clickCount\":6,\"levelClickCount\":2");
-        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("You finished 第3讲")));
-        View report = ReviewLessonJobTest.dialogHolding("You finished 第3讲");
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("已完成第3讲！")));
+        View report = ReviewLessonJobTest.dialogHolding("已完成第3讲！");
         assertEquals("6", ((TextView) report.findViewById(R.id.tv_operation_lesson_report)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.tv_has_learn_lesson_report)).getText().toString());
         report.findViewById(R.id.iv_close_lesson_report).performClick();

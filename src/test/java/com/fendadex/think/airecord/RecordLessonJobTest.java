@@ -59,8 +59,8 @@ public class RecordLessonJobTest {
         // The lesson's first finish: the rating comes first, the report once it is closed.
         assertTrue(HomePage.eventually(() -> HomePage.dialogShows("第501讲")));
         HomePage.shownView(R.id.tv_courseNameDetail).getRootView().findViewById(R.id.iv_close).performClick();
-        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("+5 actions")));
-        ReviewLessonJobTest.dialogHolding("+5 actions").findViewById(R.id.tv_finish_summary).performClick();
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("综合操作5次")));
+        ReviewLessonJobTest.dialogHolding("综合操作5次").findViewById(R.id.tv_finish_summary).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
     }
 

@@ -70,7 +70,7 @@ public class RecordLessonStepsTest {
         // Leaving before the study is recorded asks first.
         lesson.getView().findViewById(R.id.iv_back_course).performClick();
         HomePage.idle();
-        ReviewLessonJobTest.dialogHolding("Leave the class?").findViewById(com.fendadex.obberen.pad.R.id.tv_message_confirm).performClick();
+        ReviewLessonJobTest.dialogHolding("要离开课堂吗？").findViewById(com.fendadex.obberen.pad.R.id.tv_message_confirm).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
     }
 

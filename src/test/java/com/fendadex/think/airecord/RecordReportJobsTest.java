@@ -56,9 +56,9 @@ public class RecordReportJobsTest {
         studied("8", "401", 240, 6, true);
         String reportId = studied("8", "402", 180, 4, true);
         home.openView("record_course_report", "{\"reportID\":" + reportId + ",\"position\":1,\"reportData\":{\"chapterList\":[{\"chapterName\":\"第401课\"},{\"chapterName\":\"第402课\"}]}}");
-        assertTrue(eventually(() -> dialogShows("+3 stars")));
-        assertTrue(dialogShows("Studied 3分钟"));
-        assertTrue(dialogShows("+6 stars")); // the camp's stars: two lessons of 3
+        assertTrue(eventually(() -> dialogShows("本课获得3颗星星")));
+        assertTrue(dialogShows("本课学习了3分钟"));
+        assertTrue(dialogShows("累计获得6颗星星")); // the camp's stars: two lessons of 3
 
         View share = shownView(R.id.ll_share_report);
         assertEquals(View.VISIBLE, share.getVisibility());

@@ -73,8 +73,8 @@ public class RecordVideoLessonJobTest {
         // The lesson's first finish: the rating comes first, the report once it is closed.
         assertTrue(HomePage.eventually(() -> HomePage.dialogShows("第502讲")));
         HomePage.shownView(R.id.tv_courseNameDetail).getRootView().findViewById(R.id.iv_close).performClick();
-        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("You finished \"第502课\"")));
-        ReviewLessonJobTest.dialogHolding("You finished \"第502课\"").findViewById(R.id.tv_finish_summary).performClick();
+        assertTrue(HomePage.eventually(() -> HomePage.dialogShows("已完成\"第502课\"！")));
+        ReviewLessonJobTest.dialogHolding("已完成\"第502课\"！").findViewById(R.id.tv_finish_summary).performClick();
         assertTrue(HomePage.eventually(() -> !lesson.isAdded()));
     }
 

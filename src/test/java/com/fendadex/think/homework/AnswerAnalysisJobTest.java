@@ -58,12 +58,12 @@ public class AnswerAnalysisJobTest {
         HomePage.idle();
         ViewPager pager = analysis.get().findViewById(R.id.vp_answer_view);
         assertEquals("opens at the page's index", 1, pager.getCurrentItem());
-        assertEquals("Question 2", page(pager).getText().toString());
+        assertEquals("第2题", page(pager).getText().toString());
         assertFalse("no next after the last", current(pager).findViewById(R.id.iv_next_answer).isEnabled());
         current(pager).findViewById(R.id.iv_preview_answer).performClick();
         HomePage.idle();
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("Question 1", page(pager).getText().toString());
+        assertEquals("第1题", page(pager).getText().toString());
         assertEquals("先数一数", ((TextView) current(pager).findViewById(R.id.tv_desc_answer)).getText().toString());
     }
 

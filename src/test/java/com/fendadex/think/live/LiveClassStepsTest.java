@@ -43,12 +43,12 @@ public class LiveClassStepsTest {
         TextView countdown = live.getView().findViewById(R.id.tv_live_countdown);
         View video = live.getView().findViewById(R.id.iv_live_video), eye = live.getView().findViewById(R.id.iv_live_eye);
 
-        assertTrue(countdown.getText().toString(), HomePage.eventually(() -> countdown.getText().toString().matches("Class starts in 00:0\\d")));
+        assertTrue(countdown.getText().toString(), HomePage.eventually(() -> countdown.getText().toString().matches("距离上课还有00:0\\d")));
         assertEquals(View.GONE, video.getVisibility());
         assertEquals(View.GONE, eye.getVisibility());
         // The start time passes: the class has started and the buttons come back.
-        for (int i = 0; i < 3 && !"Class has started".equals(countdown.getText().toString()); i++) HomePage.eventually(() -> "Class has started".equals(countdown.getText().toString()));
-        assertEquals("Class has started", countdown.getText().toString());
+        for (int i = 0; i < 3 && !"已经开始上课了".equals(countdown.getText().toString()); i++) HomePage.eventually(() -> "已经开始上课了".equals(countdown.getText().toString()));
+        assertEquals("已经开始上课了", countdown.getText().toString());
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(View.VISIBLE, eye.getVisibility());
 

@@ -76,6 +76,6 @@ public class PlaybackJobTest {
     public void aRecordingNotUploadedYetShowsTheUploadDialog() throws Exception {
         home.openView("course_playback", "{\"playback\":{\"msg\":\"回放生成中，请稍后再来\",\"data\":{\"cid\":\"42\",\"status\":2,\"userFileId\":7}}," + COURSE + "}");
         assertTrue(HomePage.dialogShows("回放生成中，请稍后再来"));
-        assertTrue(HomePage.dialogShows("Got It") || HomePage.dialogShows(home.controller.get().getString(com.fendadex.obberen.pad.R.string.windows_i_know)));
+        assertTrue(HomePage.dialogShows(home.controller.get().getString(com.fendadex.obberen.pad.R.string.windows_i_know)));
     }
 }

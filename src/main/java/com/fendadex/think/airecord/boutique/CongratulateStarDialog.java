@@ -77,7 +77,7 @@ public final class CongratulateStarDialog extends ToastDialogBuilder<Congratulat
         // four characters. Shorter text is shown uncolored. The span starts at index 3 of the
         // formatted string.
         if (report.getChapterName().length() + 3 + 1 < content.length()) {
-            int color = com.blankj.utilcode.util.ColorUtils.getColor(R.color.colorStateLightText);
+            int color = com.blankj.utilcode.util.ColorUtils.getColor(R.color.bg_FF9601);
             builder.setSpan(new ForegroundColorSpan(color), 3, text.length() + 3 + 1,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }

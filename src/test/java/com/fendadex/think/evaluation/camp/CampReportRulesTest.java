@@ -43,15 +43,15 @@ public class CampReportRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("75分", ((TextView) root.findViewById(R.id.tv_fraction_camp_head_view)).getText().toString());
-        assertEquals("2题\nRight", ((TextView) root.findViewById(R.id.tv_right_camp_head_view)).getText().toString());
-        assertEquals("67%\nAccuracy", ((TextView) root.findViewById(R.id.tv_rate_camp_head_view)).getText().toString());
+        assertEquals("2题\n答对", ((TextView) root.findViewById(R.id.tv_right_camp_head_view)).getText().toString());
+        assertEquals("67%\n正确率", ((TextView) root.findViewById(R.id.tv_rate_camp_head_view)).getText().toString());
 
         // Each cell shows the question's points without trailing zeros; a right answer is ticked.
         GridLayout grid = root.findViewById(R.id.grid_view_report);
         grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         assertEquals(3, grid.getChildCount());
-        assertEquals("10 points", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_rate_report)).getText().toString());
-        assertEquals("2.5 points", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_rate_report)).getText().toString());
+        assertEquals("10分", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_rate_report)).getText().toString());
+        assertEquals("2.5分", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_rate_report)).getText().toString());
 
         // The radar's axis is the largest maximum; each item's share is truncated (7 of 9 is 77%).
         KlzzRadarChartView radar = root.findViewById(R.id.radar_camp);

@@ -141,8 +141,8 @@ public class SpriteCalendarJobTest {
         int left = (a > now ? 1 : 0) + (b > now ? 1 : 0) + 1;
         View screen = settings.getWindow().getDecorView();
         assertTrue("live hours", holds(screen, left + ".0 (余) / 3.0 (总)"));
-        assertTrue("previews of the month", holds(screen, "2 times"));
-        assertTrue("homework of the month", holds(screen, "1 times"));
+        assertTrue("previews of the month", holds(screen, "2次"));
+        assertTrue("homework of the month", holds(screen, "1次"));
 
         settings.findViewById(R.id.iv_next_page).performClick();
         assertTrue("next month's days", until(() -> marked().equals(days(c))));
