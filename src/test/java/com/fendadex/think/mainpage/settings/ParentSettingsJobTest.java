@@ -85,6 +85,7 @@ public class ParentSettingsJobTest {
         // Account: bind WeChat by its QR code, then unbind it.
         LoginMoreJobsTest.wechatHostsToStandIn();
         MainPageService service = MainPageService.of(home.server);
+        assertTrue("the account page lies beside the tabs, on screen", onPage((ViewGroup) screen, settings.findViewById(R.id.vp_content_setting_views), settings.findViewById(R.id.tv_wechatBindState)));
         settings.findViewById(R.id.tv_wechatBindState).performClick();
         assertTrue(until(() -> dialogView(R.id.iv_qrCode) != null && ((ImageView) dialogView(R.id.iv_qrCode)).getDrawable() != null));
         service.wechatCode("openid-ann", "");
@@ -123,6 +124,17 @@ public class ParentSettingsJobTest {
         assertTrue(until(() -> dialogShows("温馨提示")));
         tap("温馨提示", R.id.tv_message_confirm);
         assertTrue("logged out", until(() -> !SessionManager.isLoggedIn()));
+    }
+
+    /** Whether the control shows on the tab's page, within the screen laid out at 1280x800. */
+    private static boolean onPage(ViewGroup screen, View page, View control) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1280, 800);
+        android.graphics.Rect p = new android.graphics.Rect(0, 0, page.getWidth(), page.getHeight());
+        android.graphics.Rect c = new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight());
+        screen.offsetDescendantRectToMyCoords(page, p);
+        screen.offsetDescendantRectToMyCoords(control, c);
+        return control.isShown() && !c.isEmpty() && p.contains(c) && p.bottom <= 800;
     }
 
     /** The row of the cache list whose size line names this category, or null. */
