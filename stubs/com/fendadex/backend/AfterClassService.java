@@ -460,16 +460,21 @@ public final class AfterClassService {
         if (w.homework.challenges > 0) {
             // The challenge: a star for each of its questions right; its score only when all are right.
             int stars = 0, answered = 0;
+            long challengeSeconds = 0;
             JsonArray challengeQuestions = new JsonArray();
             for (int level = w.homework.questions + 1; level <= w.homework.questions + w.homework.challenges; level++) {
                 Integer status = w.answers.get(level);
                 if (status != null) answered++;
+                challengeSeconds += w.times.getOrDefault(level, 0L);
                 stars += status == null ? 0 : status;
                 challengeQuestions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status, "title", w.homework.name));
             }
             boolean all = stars == w.homework.challenges;
+            // Its time, and the share of the children it beats (over when finished, finish when not): here its accuracy.
             challenge = obj("accuracy", stars * 100 / w.homework.challenges, "finishChallenge", answered == w.homework.challenges ? 1 : 0,
-                    "getScore", all ? 1 : 0, "startNum", stars, "questionList", challengeQuestions);
+                    "getScore", all ? 1 : 0, "startNum", stars, "questionList", challengeQuestions,
+                    "time", String.format("%02d:%02d", challengeSeconds / 60, challengeSeconds % 60),
+                    "over", (stars * 100 / w.homework.challenges) + "%", "finish", (stars * 100 / w.homework.challenges) + "%");
         }
         JsonObject result = obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
                 "errorCount", w.homework.questions - right, "finishCount", n, "avgAccuracy", (sum / n) + "%",

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendadex.backend.AfterClassService;
@@ -12,6 +13,8 @@ import com.fendadex.think.AfterClassPages;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.liulishuo.okdownload.OkDownloadProvider;
+
+import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,13 +50,16 @@ public class HomeworkJobTest {
 
     @Test
     public void homeworkAnswersAndScreenshotsReachTheResult() throws Exception {
-        AfterClassService.of(home.server).addHomework(801, "第3课 课后巩固", "res_hw1", 2);
+        AfterClassService.of(home.server).addHomework(801, "第3课 课后巩固", "res_hw1", 2, 2);
         home.openView("online_homework", "{\"liveId\":501,\"onlineWorkId\":801,\"courseResourceId\":\"res_hw1\",\"type\":1,\"onlineWorkStatus\":0,\"studyInfoData\":{}}");
         AfterClassPages.awaitPage(home, HomeworkFragment.class);
         File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot1.png");
         Files.write(shot.toPath(), PNG);
         AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"" + shot + "\",\"page\":1,\"submitData\":{\"status\":1,\"time\":12,\"onlineWorkId\":801}}");
         AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":2,\"submitData\":{\"status\":0,\"time\":20,\"onlineWorkId\":801}}");
+        // The challenge's two questions: one right, one wrong.
+        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":3,\"submitData\":{\"status\":1,\"time\":9,\"onlineWorkId\":801}}");
+        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"\",\"page\":4,\"submitData\":{\"status\":0,\"time\":9,\"onlineWorkId\":801}}");
         AfterClassPages.layaNotice("homeworkOnline", "{\"act\":\"complete\"}");
         HomeworkReportFragment report = AfterClassPages.awaitPage(home, HomeworkReportFragment.class);
         assertEquals("第3课 课后巩固", ((TextView) report.getView().findViewById(R.id.tv_name_homework)).getText().toString());
@@ -61,5 +67,12 @@ public class HomeworkJobTest {
         int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
         assertTrue("the screenshot uploaded as the answer image", HomePage.eventually(() -> AfterClassService.of(home.server).answerImage(uid, 801, 1) != null));
         assertArrayEquals(PNG, AfterClassService.of(home.server).answerImage(uid, 801, 1));
+
+        // The challenge's result: its dialog shows its grid of two questions, 95 dp each.
+        report.getView().findViewById(R.id.tv_check_result_homework).performClick();
+        HomePage.idle();
+        ViewGroup grid = (ViewGroup) HomePage.shownView(R.id.gl_layout_challenge);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(AutoSizeUtils.dp2px(grid.getContext(), 95) * 2, grid.getWidth());
     }
 }
