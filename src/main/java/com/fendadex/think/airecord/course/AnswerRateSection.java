@@ -184,7 +184,7 @@ public class AnswerRateSection implements View.OnClickListener {
             // time ranges.
             item.setOrder(answerInfo.getTimeLong());
             answerItems.add(item);
-            ivFlag.setImageResource(isRight ? R.drawable.ic_gou : R.drawable.ic_cha);
+            ivFlag.setImageResource(isRight ? R.drawable.ic_gou_big : R.drawable.ic_cha_big);
             ivFlag.setTag(i);
             ivFlag.setOnClickListener(itemClickListener);
             addAnswerView(answerInfo, i, isRight);

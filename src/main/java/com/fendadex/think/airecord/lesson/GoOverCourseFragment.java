@@ -410,7 +410,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         nextButton.setOnClickListener(this);
         findView(R.id.iv_back_course).setOnClickListener(this);
 
-        previewButton.setImageResource(R.drawable.icon_next_level_unselect);
+        previewButton.setImageResource(R.drawable.icon_preview_level_unselect);
         previewButton.setEnabled(false);
 
         nextButton.setImageResource(R.drawable.icon_next_level_unselect);
@@ -437,7 +437,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 primaryStep = 0;
             } else if (stage == 1) {
                 if (questionIndex == lastIndex) {
-                    previewButton.setImageResource(R.drawable.icon_next_level_unselect);
+                    previewButton.setImageResource(R.drawable.icon_preview_level_unselect);
                     previewButton.setEnabled(false);
                     finishCourse();
                     return;
@@ -447,7 +447,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             }
         } else if (courseMode == LessonType.GOOVER_YOUNG) {
             if (questionIndex == lastIndex) {
-                previewButton.setImageResource(R.drawable.icon_next_level_unselect);
+                previewButton.setImageResource(R.drawable.icon_preview_level_unselect);
                 previewButton.setEnabled(false);
                 NoticeCommands.notifyType("allVideoOver");
             } else {

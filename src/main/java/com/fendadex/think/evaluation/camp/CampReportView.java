@@ -203,7 +203,7 @@ public class CampReportView implements View.OnClickListener {
             //去掉小数末尾的0
             realScore = realScore.endsWith("0") && realScore.contains(".") ? realScore.replaceAll("0", "") : realScore;
             percent.setText(StringUtils.getString(R.string.report_rate, realScore));
-            iconCheck.setImageResource(answerResult == 1 ? R.drawable.ic_gou : R.drawable.ic_cha);
+            iconCheck.setImageResource(answerResult == 1 ? R.drawable.ic_gou_big : R.drawable.ic_cha_big);
             // The position stored here is read back in onClick as the Integer index passed to the
             // navigator.
             iconCheck.setTag(i);

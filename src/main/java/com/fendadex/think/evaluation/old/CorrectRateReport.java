@@ -251,7 +251,7 @@ public class CorrectRateReport implements View.OnClickListener {
             }
             rateScoreText.setText(StringUtils.getString(R.string.report_rate, rate));
             boolean correct = answer == 1;
-            rateIcon.setImageResource(correct ? R.drawable.ic_gou : R.drawable.ic_cha);
+            rateIcon.setImageResource(correct ? R.drawable.ic_gou_big : R.drawable.ic_cha_big);
             // onClick reads this back to open the result screen at this question.
             rateIcon.setTag(position);
             rateIcon.setOnClickListener(clickListener);

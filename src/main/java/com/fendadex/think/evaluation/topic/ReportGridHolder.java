@@ -201,7 +201,7 @@ public class ReportGridHolder implements View.OnClickListener {
             // Only answer value 1 counts as correct. Any other value shows the cross.
             boolean answerResult = bean.getAnswer() == 1;
             addAnswerView(bean, evdId, i, answerResult);
-            ivRate.setImageResource(answerResult ? R.drawable.ic_gou : R.drawable.ic_cha);
+            ivRate.setImageResource(answerResult ? R.drawable.ic_gou_big : R.drawable.ic_cha_big);
             ivRate.setTag(i);
             ivRate.setOnClickListener(clickListener);
             return view;
