@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -112,7 +114,16 @@ public class DeviceCheckJobTest {
         assertEquals("1", sent.get("user_checked_camera").getAsString());
         assertEquals("1", sent.get("user_checked_mic").getAsString());
 
-        report.findViewById(R.id.btn_device_test_confirm).performClick();
+        // Confirm can be reached: scrolled into view it shows whole, and a tap there leaves the check.
+        View confirm = report.findViewById(R.id.btn_device_test_confirm);
+        confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(confirm.getGlobalVisibleRect(seen) && seen.height() == confirm.getHeight());
+        View screen = check.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seen.exactCenterX(), seen.exactCenterY(), 0));
+        }
+        idle();
         assertTrue(check.isFinishing());
     }
 
