@@ -74,6 +74,15 @@ public class FeedbackJobTest {
         home.openView("feedback_suggestions", "{\"haveReply\":0,\"pageKey\":\"home\"}");
         FeedbackAndSuggestActivity page = WebPagesJobTest.started(FeedbackAndSuggestActivity.class);
         View form = page.getSupportFragmentManager().findFragmentByTag("0").getView();
+        // The top bar's service buttons (online chat, phone, WeChat) show whole: below the screen's top, above the form's first row.
+        int[] at = new int[2];
+        form.findViewById(R.id.rv_issues).getLocationOnScreen(at);
+        int formTop = at[1];
+        for (int id : new int[]{R.id.tv_service_artificial, R.id.tv_service_phone, R.id.tv_service_wechat}) {
+            View service = page.findViewById(id);
+            service.getLocationOnScreen(at);
+            assertTrue(at[1] >= 0 && at[1] + service.getHeight() <= formTop);
+        }
         click(form.findViewById(R.id.rv_issues), 1); // 功能建议: a description is required
         type(form.findViewById(R.id.countTextView), "希望多一些图形练习");
 
