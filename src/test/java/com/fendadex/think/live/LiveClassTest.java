@@ -70,6 +70,9 @@ public class LiveClassTest {
         // The class screen's parts: the in-class menu over the courseware, the team list.
         View menuClose = live.getActivity().getWindow().getDecorView().findViewById(R.id.iv_video_close);
         assertTrue("the in-class menu is shown", menuClose != null && menuClose.isShown());
+        // Until the lesson starts, the pre-class picture lies beside the back button, not over it.
+        View back = live.getView().findViewById(R.id.iv_live_back), picture = live.getView().findViewById(R.id.iv_live_before_class);
+        assertTrue(picture.isShown() && back.getRight() <= picture.getLeft());
         int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
 
         // The class's socket: the launch names the native socket and the room's peer; the courseware connects through it.
