@@ -73,27 +73,6 @@ public class SplashStartTest {
         assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
     }
 
-    @Test
-    public void aFreshInstallGoesOnToTheHomeWithNoLoginExpiredDialog() throws Exception {
-        server = new BackendServer().start(0);
-        server.setBootAd(null, "", 0);
-        ServiceHosts.setStandIn(server.getBaseUrl());
-        AppPrefs.setAgreePrivacy(true);
-        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        // a new process's error handler: this JVM's may still hold an earlier test's login-expired prompt up
-        com.fendadex.common.exception.ApiException.setGlobalHandler(new com.fendadex.obberen.pad.navigator.ApiExceptionHandler());
-        splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        // the start refreshes the token, signed in or not, before it goes on to the H5 packages and the home
-        android.app.Activity home = SplashToHomeTest.follow(splash.get(), new java.util.ArrayList<>());
-        AppPrefs.setAgreePrivacy(false);
-        assertTrue(home instanceof com.fendadex.obberen.pad.ui.laya2.ContainerActivity);
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            android.widget.TextView content = shown.findViewById(com.fendadex.obberen.pad.R.id.iv_dialog_content);
-            assertFalse("no login-expired dialog", content != null && content.getText().toString().contains("登录信息已过期"));
-        }
-    }
-
     /** An H5 update above app_config's size limit (50 MB) asks first: its message's part from the line break on (the size) is coloured. */
     @Test
     public void anUpdateAboveTheSizeLimitAsksFirstWithTheSizeColoured() throws Exception {

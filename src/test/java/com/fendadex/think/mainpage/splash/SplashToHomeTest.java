@@ -1,6 +1,7 @@
 package com.fendadex.think.mainpage.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +55,15 @@ public class SplashToHomeTest {
         Activity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), screens);
         assertEquals(List.of("UpdateResourcesActivity", "ContainerActivity"), screens);
         assertTrue(((ContainerActivity) home).getTopFragment() instanceof H5Fragment);
+        // the start refreshes the token, signed in or not: a fresh install is told of no expired login
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.TextView content = shown.findViewById(com.fendadex.obberen.pad.R.id.iv_dialog_content);
+            assertFalse("no login-expired dialog", content != null && content.getText().toString().contains("登录信息已过期"));
+        }
     }
 
     /** Follows the Activities the app starts from the given one, handing results back, until the home; returns it. */
-    static Activity follow(Activity from, List<String> screens) throws Exception {
+    private static Activity follow(Activity from, List<String> screens) throws Exception {
         ShadowActivity.IntentForResult next = waitForStart(from);
         Activity started = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
                 .asSubclass(Activity.class), next.intent).setup().get();
