@@ -65,7 +65,7 @@ public class ReviewJobTest {
         assertEquals("讲座资料", ((TextView) lecture.getView().findViewById(R.id.tv_title_course_review)).getText().toString());
         assertEquals("下一页", ((TextView) lecture.getView().findViewById(R.id.tv_next_course_preview)).getText().toString());
         int before = ConchJNI.getScripts().size();
-        tapOn(lecture.getView().findViewById(R.id.tv_next_course_preview));
+        HomePage.tapOn(lecture.getView().findViewById(R.id.tv_next_course_preview));
         HomePage.idle();
         java.util.List<String> sent = ConchJNI.getScripts();
         assertTrue("the courseware turns the page", sent.subList(before, sent.size()).stream().anyMatch(x -> x.contains("nextPage")));
@@ -73,15 +73,5 @@ public class ReviewJobTest {
         assertTrue(HomePage.eventually(() -> AfterClassService.of(home.server).preview(uid, 506) != null));
         lecture.onBackPressedSupport();
         HomePage.idle();
-    }
-
-    /** A finger's tap at the middle of this view: the touch goes to whichever view there takes it. */
-    private static void tapOn(android.view.View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -119,10 +118,7 @@ public class DeviceCheckJobTest {
         confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
         Rect seen = new Rect();
         assertTrue(confirm.getGlobalVisibleRect(seen) && seen.height() == confirm.getHeight());
-        View screen = check.getWindow().getDecorView();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seen.exactCenterX(), seen.exactCenterY(), 0));
-        }
+        HomePage.tapOn(confirm);
         idle();
         assertTrue(check.isFinishing());
     }

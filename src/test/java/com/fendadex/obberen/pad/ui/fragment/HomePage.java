@@ -169,6 +169,16 @@ public final class HomePage {
         return false;
     }
 
+    /** A finger's tap at the middle of this view: the touch goes to whichever view there takes it. */
+    public static void tapOn(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Idles until the check holds: work on a background thread posts its outcome to the main looper. */
     public static boolean eventually(BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 50 && !check.getAsBoolean(); i++) idle();
