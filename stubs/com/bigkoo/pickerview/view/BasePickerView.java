@@ -34,7 +34,7 @@ public abstract class BasePickerView {
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
         RelativeLayout bar = new RelativeLayout(context);
-        Button cancel = button("btnCancel", android.R.string.cancel, options.cancelColor);
+        Button cancel = button("btnCancel", "取消", options.cancelColor);
         cancel.setOnClickListener(v -> dismiss());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -44,7 +44,7 @@ public abstract class BasePickerView {
         lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         bar.addView(title, lp);
-        Button submit = button("btnSubmit", android.R.string.ok, options.submitColor);
+        Button submit = button("btnSubmit", "确定", options.submitColor);
         submit.setOnClickListener(v -> { onSubmit(v); dismiss(); });
         lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -56,7 +56,7 @@ public abstract class BasePickerView {
         d = panel;
     }
 
-    private Button button(String idName, int text, int color) {
+    private Button button(String idName, String text, int color) {
         Button b = new Button(context);
         int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
         b.setId(id != 0 ? id : View.generateViewId());

@@ -73,7 +73,7 @@ public class WebPagesJobTest {
         call.setAccessible(true);
         call.invoke(bridge, "AppWechatPay", "{\"appid\":\"wx1\",\"prepayid\":\"p1\"}", "cb1");
         idle();
-        assertTrue(web.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getClass().getSimpleName().equals("CommonDialogFragment")));
+        assertTrue("the dialog says why", HomePage.dialogShows("未安装微信，无法支付"));
 
         // WeChat's answer (the billing stand-in: not paid, the user left) reaches the page as status 2.
         PayResp resp = new PayResp();

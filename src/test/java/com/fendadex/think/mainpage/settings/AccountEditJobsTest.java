@@ -155,16 +155,16 @@ public class AccountEditJobsTest {
         return account.getChildFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** Turns the date picker's wheels to this date and taps its OK button. */
+    /** Turns the date picker's wheels to this date and taps its 确定 button. */
     private static void pickDate(int year, int month, int day) throws Exception {
         assertTrue(until(() -> !views(top(), NumberPicker.class).isEmpty()));
         List<NumberPicker> wheels = views(top(), NumberPicker.class);
         wheels.get(0).setValue(year);
         wheels.get(1).setValue(month);
         wheels.get(2).setValue(day);
-        for (Button b : views(top(), Button.class)) {
-            if (b.getText().toString().equals(b.getContext().getString(android.R.string.ok))) b.performClick();
-        }
+        List<Button> buttons = views(top(), Button.class);
+        assertEquals("取消|确定", buttons.get(0).getText() + "|" + buttons.get(1).getText());
+        buttons.get(1).performClick();
         HomePage.idle();
     }
 

@@ -125,6 +125,7 @@ public class H5ActionJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         openView("eye_protect", "{}");
         View eyeSwitch = shownView(R.id.sb_switch);
+        assertTrue("a finger slides along the strength", shownView(R.id.sb_progress).getWidth() > 200 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
         eyeSwitch.performClick();
         assertTrue(AppPrefs.isEyeshield());
         assertTrue("blue-light overlay on", FloatToast.getInstance(RuntimeEnvironment.getApplication()).isShow());
