@@ -2,6 +2,7 @@ package com.fendadex.think.airecord;
 
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.dialogShows;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.eventually;
+import static com.fendadex.obberen.pad.ui.fragment.HomePage.holds;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +63,7 @@ public class RecordReportJobsTest {
 
         View share = shownView(R.id.ll_share_report);
         assertEquals(View.VISIBLE, share.getVisibility());
+        assertTrue(holds(share, "分享"));
         share.performClick();
         assertTrue(eventually(() -> {
             try {

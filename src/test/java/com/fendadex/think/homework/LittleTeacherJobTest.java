@@ -1,6 +1,7 @@
 package com.fendadex.think.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
@@ -123,7 +125,9 @@ public class LittleTeacherJobTest {
         MediaProjectionService service = Robolectric.buildService(MediaProjectionService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaProjectionService.class),
                 service.onBind(new Intent(app, MediaProjectionService.class)));
-        record.getView().findViewById(R.id.btn_record).findViewById(R.id.bg).performClick();
+        View face = record.getView().findViewById(R.id.btn_record).findViewById(R.id.bg);
+        Bitmap startFace = ((BitmapDrawable) face.getBackground()).getBitmap();
+        face.performClick();
         HomePage.idle();
         ShadowActivity activity = shadowOf(home.controller.get());
         ShadowActivity.IntentForResult consent = activity.getNextStartedActivityForResult();
@@ -131,7 +135,8 @@ public class LittleTeacherJobTest {
         activity.receiveResult(consent.intent, Activity.RESULT_OK, projectionGranted());
         HomePage.idle();
         HomePage.idle();
-        record.getView().findViewById(R.id.btn_record).findViewById(R.id.bg).performClick();
+        assertFalse("the button's face turns to stop", ((BitmapDrawable) face.getBackground()).getBitmap().sameAs(startFace));
+        face.performClick();
         HomeworkLittleVideoSubmitFragment recorded = AfterClassPages.awaitPage(home, HomeworkLittleVideoSubmitFragment.class);
         // Submit: the video and its cover uploaded to COS, the work handed in, the page in review.
         recorded.getView().findViewById(R.id.btn_submit).performClick();

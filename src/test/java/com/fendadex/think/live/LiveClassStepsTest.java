@@ -3,7 +3,9 @@ package com.fendadex.think.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendadex.backend.LiveService;
@@ -51,6 +53,10 @@ public class LiveClassStepsTest {
         assertEquals("已经开始上课了", countdown.getText().toString());
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(View.VISIBLE, eye.getVisibility());
+        for (View button : new View[]{video, eye}) {
+            Drawable word = ((ImageView) button).getDrawable();
+            assertTrue("a button the child sees", word != null && word.getIntrinsicWidth() > 0);
+        }
 
         // The courseware begins the lesson: the tips and the countdown go.
         LiveClassHome.courseware(BridgeAction.lessonStart, "{}");
