@@ -207,11 +207,12 @@ public final class LearnService {
         return list;
     }
 
-    /** Target points: one per question, its points got of its points. */
+    /** Target points: one per question, its points got of its points; answered right it is strong (goodStatus 1), else to improve (upStatus 1). */
     private JsonArray targetPoints(TreeMap<Integer, JsonObject> sheet) {
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, JsonObject> e : sheet.entrySet()) {
-            list.add(obj("name", "第" + e.getKey() + "题", "maxScore", points(sheet), "score", num(e.getValue(), "answer") * points(sheet)));
+            int right = num(e.getValue(), "answer");
+            list.add(obj("name", "第" + e.getKey() + "题", "maxScore", points(sheet), "score", right * points(sheet), "goodStatus", right, "upStatus", 1 - right));
         }
         return list;
     }

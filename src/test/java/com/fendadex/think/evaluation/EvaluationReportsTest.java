@@ -58,6 +58,7 @@ public class EvaluationReportsTest {
         assertEquals(MathReportActivity.class.getName(), rate.getComponent().getClassName());
         MathReportActivity math = Robolectric.buildActivity(MathReportActivity.class, rate).setup().get();
         assertTrue(eventually(() -> text(math.getWindow().getDecorView(), R.id.tv_true_count).startsWith("2道")));
+        assertEquals("本次自评考查了三大知识模块，宝贝的第1题、第2题模块掌握得不错，第3题模块有待提升哦。", text(math.getWindow().getDecorView(), R.id.tv_math_knowledge_des));
 
         home.openView("open_evaluation_report", "{\"evaType\":0,\"id\":41,\"categoryId\":2,\"subjectType\":1}");
         Intent topic = started();
@@ -95,6 +96,12 @@ public class EvaluationReportsTest {
         assertTrue(state.getView().findViewById(R.id.tv_exercises_report).isShown());
         rows.scrollToPosition(items.size() - 1);
         assertTrue(eventually(() -> rows.findViewHolderForAdapterPosition(items.size() - 1) != null));
+        // The last row, the steps: its tabs stand, and a tap on STEP2 shows that step's training.
+        android.view.View step = rows.findViewHolderForAdapterPosition(items.size() - 1).itemView;
+        android.view.View step2 = ((android.view.ViewGroup) step.findViewById(R.id.tab_view_performance)).getChildAt(1);
+        assertTrue(step2.getHeight() > 0);
+        HomePage.tapOn(step2);
+        assertTrue(eventually(() -> text(step, R.id.tv_details_think_topic_project).equals(state.getResources().getStringArray(R.array.step_two_training)[0])));
     }
 
     private <T extends androidx.fragment.app.Fragment> T pushed(Class<T> type) {

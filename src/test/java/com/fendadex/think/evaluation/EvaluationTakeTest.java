@@ -93,5 +93,9 @@ public class EvaluationTakeTest {
         android.view.View row = dialogItem(R.id.rl_knowledge_details, 2);
         assertEquals(shown.getString(R.string.report_topic_index, "2"), text(row, R.id.tv_topic_data));
         assertEquals(shown.getString(R.string.report_not_mastered), text(row, R.id.tv_analysis_data));
+        // the right first answer's 已掌握 reads on the white dialog
+        android.widget.TextView mastered = dialogItem(R.id.rl_knowledge_details, 1).findViewById(R.id.tv_analysis_data);
+        assertEquals(shown.getString(R.string.report_mastered), mastered.getText().toString());
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(mastered.getCurrentTextColor(), android.graphics.Color.WHITE) >= 4.5);
     }
 }
