@@ -1,7 +1,8 @@
 // Stand-in for the learning endpoints of the edu host: evaluations (answers, answer images, resets,
 // the grade/phase, stage, topic and camp reports, the answer state), the OSS signature the answer
 // images are uploaded with, and the AI recorded, review, make-up, boutique lessons and camp reports
-// (the camp report's share poster, a QR image of what it says).
+// (the camp report's share poster and the camp's certificate, QR images of what they say), and the
+// WeChat customer service's QR code.
 // BackendServer hands it each request; it answers from its own in-memory state (what one call saves,
 // the reports read), in the app's envelope {"code":200,"msg":...,"data":...,"time":seconds}.
 package com.fendadex.backend;
@@ -21,7 +22,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -59,6 +62,20 @@ public final class LearnService {
             // The camp report's share poster: the QR code of what the report says.
             String[] userCamp = path.replaceAll("\\D+", " ").trim().split(" ");
             send(ex, "image/png", SupportService.qr(poster(studyCert(obj("userId", userCamp[0], "campId", userCamp[1])))));
+            return true;
+        }
+        if ("GET".equals(method) && path.equals("certificate")) {
+            // The camp's certificate, once it is open: the QR code of what it says.
+            JsonObject q = request(ex, new byte[0]);
+            JsonObject cert = studyCert(obj("userId", str(q, "userId"), "campId", str(q, "campId")));
+            if (num(cert, "finishCampCourse") != 1) return false;
+            send(ex, "image/png", SupportService.qr(str(cert, "cateName") + " 结业证书 学完" + num(cert, "studyTotal") + "课 "
+                    + str(cert, "starTotal") + "颗星 学习" + str(cert, "learningTimeTotal")));
+            return true;
+        }
+        if ("GET".equals(method) && path.matches("wechat-service/\\d+\\.png")) {
+            // The WeChat customer service's QR code, made for the user it names.
+            send(ex, "image/png", SupportService.qr("微信客服 用户" + path.replaceAll("\\D", "")));
             return true;
         }
         JsonObject req = request(ex, body);
@@ -150,6 +167,8 @@ public final class LearnService {
                 return ok(obj("campChapterId", str(req, "campChapterId"), "prepareStatus", 1));
             case "api_index.php/index/record/getStudyCert":
                 return ok(studyCert(req));
+            case "api_index.php/index/record/getUserIsSubscribe":
+                return ok(obj("qrcodeUrl", server.getBaseUrl() + "/wechat-service/" + str(req, "userId") + ".png"));
             default:
                 return null;
         }
@@ -368,7 +387,9 @@ public final class LearnService {
             actions += num(c, "operNum");
             seconds += num(c, "learningTime");
             medals.add(obj("chapterName", "第" + e.getKey() + "课", "studyTime", num(c, "learningTime") / 60 + "分钟"));
-            log.add(obj("chapterName", "第" + e.getKey() + "课", "startTime", str(c, "startTime"), "studyStatus", num(c, "starNum") > 0 ? 2 : 1, "lockStatus", 0));
+            // The lesson's start as the page shows it, a date.
+            log.add(obj("chapterName", "第" + e.getKey() + "课", "startTime", c.has("startTime") ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(c.get("startTime").getAsLong() * 1000)) : "",
+                    "studyStatus", num(c, "starNum") > 0 ? 2 : 1, "lockStatus", 0));
         }
         String time = seconds / 60 + "分钟";
         JsonObject cert = topicReport(eva == null ? new TreeMap<>() : sheet(obj("userId", user, "evaId", eva)), eva == null ? 0 : id(eva));
@@ -386,7 +407,7 @@ public final class LearnService {
         cert.addProperty("encourage", finished ? "已学完全部" + through + "课，继续保持！"
                 : lessons.isEmpty() ? "开始学第一课吧！" : "还有" + (lessons.size() - through) + "课没学完，加油！");
         cert.addProperty("shareUrl", server.getBaseUrl() + "/share/camp-report/" + user + "/" + camp + ".png");
-        cert.addProperty("growUpImg", finished ? server.getBaseUrl() + "/certificate?campId=" + camp : "");
+        cert.addProperty("growUpImg", finished ? server.getBaseUrl() + "/certificate?campId=" + camp + "&userId=" + user : "");
         cert.add("expression", obj("learn", learned, "score", stars, "operation", actions, "learnLong", String.format("%d:%02d", seconds / 60, seconds % 60), "workTime", 0));
         return cert;
     }

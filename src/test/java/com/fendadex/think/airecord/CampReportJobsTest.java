@@ -61,6 +61,8 @@ public class CampReportJobsTest {
         View report = Robolectric.buildActivity(CourseReportActivity.class, course).setup().get().getWindow().getDecorView();
         assertTrue(eventually(() -> text(report, R.id.tv_fraction_course).startsWith("50")));
         assertTrue(text(report, R.id.tv_grade_right_report).startsWith("1题"));
+        // The lessons' log: each lesson's start reads as a date.
+        assertTrue(text(((ViewGroup) report.findViewById(R.id.gl_review_course)).getChildAt(0), R.id.tv_time_medal).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
         // The camp evaluation's own report: its growth path, each point got or still to get with its question.
         home.openView("open_evaluation_report", "{\"evaType\":0,\"id\":51,\"categoryId\":6}");

@@ -6,7 +6,6 @@ import static com.fendadex.obberen.pad.ui.fragment.HomePage.idle;
 import static com.fendadex.obberen.pad.ui.fragment.HomePage.shownView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -73,6 +73,7 @@ public class RecordReportJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded for real: an answer that is no picture loads none
     public void campReportNewOpensTheCertificateOnceTheCampIsLearned() throws Exception {
         studied("9", "501", 300, 5, true);
         studied("9", "502", 60, 0, false);
@@ -93,7 +94,7 @@ public class RecordReportJobsTest {
         assertEquals("6", text(again, R.id.tv_star_total_course));
         again.findViewById(R.id.iv_course_ai_report_graduation_certificate).performClick();
         idle();
-        assertNotNull(shownView(R.id.iv_graduation_certificate));
+        assertTrue(eventually(() -> ((ImageView) shownView(R.id.iv_graduation_certificate)).getDrawable() instanceof BitmapDrawable));
         sharesItsPoster(again);
 
         // The achievement center (newRole 1) asks for the same camp's report by the camp alone.

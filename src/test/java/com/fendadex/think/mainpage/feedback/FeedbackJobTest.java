@@ -14,11 +14,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +73,7 @@ public class FeedbackJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded for real: an answer that is no picture loads none
     public void feedbackWithAPhotoAndLogsIsSentThenItsReplyIsRead() throws Exception {
         home.openView("feedback_suggestions", "{\"haveReply\":0,\"pageKey\":\"home\"}");
         FeedbackAndSuggestActivity page = WebPagesJobTest.started(FeedbackAndSuggestActivity.class);
@@ -83,6 +87,15 @@ public class FeedbackJobTest {
             service.getLocationOnScreen(at);
             assertTrue(at[1] >= 0 && at[1] + service.getHeight() <= formTop);
         }
+        // 微信客服: its popup shows the service's QR code (the image loaded).
+        page.findViewById(R.id.tv_service_wechat).performClick();
+        assertTrue(eventually(() -> {
+            try {
+                return ((ImageView) shownView(R.id.iv_service_qrcode)).getDrawable() instanceof BitmapDrawable;
+            } catch (AssertionError none) {
+                return false;
+            }
+        }));
         click(form.findViewById(R.id.rv_issues), 1); // 功能建议: a description is required
         type(form.findViewById(R.id.countTextView), "希望多一些图形练习");
 
