@@ -470,11 +470,12 @@ public final class AfterClassService {
                 challengeQuestions.add(obj("onlineWorkId", w.homework.onlineWorkId, "status", status == null ? 0 : status, "title", w.homework.name));
             }
             boolean all = stars == w.homework.challenges;
+            int accuracy = stars * 100 / w.homework.challenges;
             // Its time, and the share of the children it beats (over when finished, finish when not): here its accuracy.
-            challenge = obj("accuracy", stars * 100 / w.homework.challenges, "finishChallenge", answered == w.homework.challenges ? 1 : 0,
+            challenge = obj("accuracy", accuracy, "finishChallenge", answered == w.homework.challenges ? 1 : 0,
                     "getScore", all ? 1 : 0, "startNum", stars, "questionList", challengeQuestions,
                     "time", String.format("%02d:%02d", challengeSeconds / 60, challengeSeconds % 60),
-                    "over", (stars * 100 / w.homework.challenges) + "%", "finish", (stars * 100 / w.homework.challenges) + "%");
+                    "over", accuracy + "%", "finish", accuracy + "%");
         }
         JsonObject result = obj("name", w.homework.name, "liveId", w.liveId, "accuracy", last, "trueCount", right,
                 "errorCount", w.homework.questions - right, "finishCount", n, "avgAccuracy", (sum / n) + "%",
