@@ -175,8 +175,9 @@ public class BindPhoneJobsTest {
     /** Signs in as the app's WeChat login does: the code to the backend, the answer kept. */
     private static void signInByWechat(String code) {
         UserBean user = ApiService.getInstance().getAicApi().wechatLogin(new WechatLoginAicBean(code, "test")).blockingFirst().getData();
-        RouterServices.getLoginService().saveUserBean(user);
+        // The expiry held first, as in HomePage.signIn: no request the new user sets off renews the token.
         SessionManager.AuthorizationHolder.setExpiredTime2(Long.parseLong(user.getTokenExpired()));
+        RouterServices.getLoginService().saveUserBean(user);
     }
 
     /** Taps the confirm button of the shown dialog that holds this text. */

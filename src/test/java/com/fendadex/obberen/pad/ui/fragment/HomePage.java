@@ -75,10 +75,11 @@ public final class HomePage {
     public void signIn(String mobile, String password, String name) {
         server.addUser(mobile, password, name);
         UserBean user = ApiService.getInstance().getLoginApi().login(new LoginBean(mobile, password, 86, "pad-1")).blockingFirst();
-        RouterServices.getLoginService().saveUserBean(user);
-        // The token's expiry, which the app takes from the user info it reads after a login: without it the
-        // first requests at once would each renew the token, and one would go out with a dropped one.
+        // The token's expiry, which the app takes from the user info it reads after a login, held before the
+        // user is: the requests that the new user sets off at once would otherwise each renew the token, and
+        // one (or the test's next) would go out with a dropped one.
         AuthorizationHolder.setExpiredTime2(Long.parseLong(user.getTokenExpired()));
+        RouterServices.getLoginService().saveUserBean(user);
     }
 
     public void close() throws Exception {
