@@ -5,15 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.fendadex.backend.BackendServer;
-import com.fendadex.obberen.pad.api.ApiService;
-import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
-import com.fendadex.obberen.pad.bean.LoginBean;
-import com.fendadex.obberen.pad.bean.UserBean;
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
-import com.fendadex.think.mainpage.auth.SessionManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,11 +34,7 @@ final class LiveClassHome {
     static HomePage open() throws Exception {
         HomePage home = HomePage.open();
         BackendServer server = home.server;
-        server.addUser("13800000005", "abc123", "小明");
-        UserBean user = ApiService.getInstance().getLoginApi().login(new LoginBean("13800000005", "abc123", 86, "pad-1")).blockingFirst();
-        // The expiry held first, as in HomePage.signIn: no request the new user sets off renews the token.
-        SessionManager.AuthorizationHolder.setExpiredTime2(Long.parseLong(user.getTokenExpired()));
-        RouterServices.getLoginService().saveUserBean(user);
+        home.signIn("13800000005", "abc123", "小明");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
