@@ -23,9 +23,9 @@ public class DurationFormatter {
         return pattern("yyyy" + separator + "MM" + separator + "dd", millis);
     }
 
-    /** 毫秒时间戳 → 月份数字 */
+    /** 毫秒时间戳 → 年/月, 如 2024/03 */
     public static String formatMonth(long millis) {
-        return pattern("M", millis);
+        return pattern("yyyy/MM", millis);
     }
 
     /** 毫秒时间戳 → HH:mm */

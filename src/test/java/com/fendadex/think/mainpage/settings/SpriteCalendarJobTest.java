@@ -138,6 +138,8 @@ public class SpriteCalendarJobTest {
         support.scheduleLesson(uid, c, true, true, true);
         ParentSettingsActivity settings = openSettings(3);
         assertTrue("this month's days are marked", until(() -> marked().equals(days(a, b))));
+        assertEquals("the title at open is this month's year/MM月", String.format(Locale.US, "%d/%02d月", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1),
+                ((TextView) settings.findViewById(R.id.tv_date_settings)).getText().toString());
         int left = (a > now ? 1 : 0) + (b > now ? 1 : 0) + 1;
         View screen = settings.getWindow().getDecorView();
         assertTrue("live hours", holds(screen, left + ".0 (余) / 3.0 (总)"));
@@ -148,7 +150,7 @@ public class SpriteCalendarJobTest {
         assertTrue("next month's days", until(() -> marked().equals(days(c))));
         Calendar next = (Calendar) month.clone();
         next.add(Calendar.MONTH, 1);
-        assertEquals(String.format(Locale.US, "%d/%02d", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1),
+        assertEquals(String.format(Locale.US, "%d/%02d月", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1),
                 ((TextView) settings.findViewById(R.id.tv_date_settings)).getText().toString());
     }
 
