@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,10 @@ import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.bean.SetEvaluationAnswerBean;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.airecord.report.CourseAiReportActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +102,11 @@ public class RecordReportJobsTest {
         again.findViewById(R.id.iv_course_ai_report_graduation_certificate).performClick();
         idle();
         assertTrue(eventually(() -> ((ImageView) shownView(R.id.iv_graduation_certificate)).getDrawable() instanceof BitmapDrawable));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) shownView(R.id.iv_graduation_certificate)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String said = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(said, said.contains("结业证书")); // the certificate's code reads in Chinese
         sharesItsPoster(again);
 
         // The achievement center (newRole 1) asks for the same camp's report by the camp alone.
