@@ -22,7 +22,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -129,9 +131,17 @@ public class H5ActionJobsTest {
         eyeSwitch.performClick();
         assertTrue(AppPrefs.isEyeshield());
         assertTrue("blue-light overlay on", FloatToast.getInstance(RuntimeEnvironment.getApplication()).isShow());
+        View strength = shownView(R.id.sb_progress);
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            strength.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, strength.getWidth() * i / 10f, strength.getHeight() / 2f, 0));
+        }
+        assertEquals("a finger drags the strength end to end", 8, AppPrefs.getEyeshieldLevel());
         eyeSwitch.performClick();
         assertFalse(AppPrefs.isEyeshield());
         assertFalse("overlay off", FloatToast.getInstance(RuntimeEnvironment.getApplication()).isShow());
+        eyeSwitch.performClick();
+        assertTrue("the strongest level shows again", FloatToast.getInstance(RuntimeEnvironment.getApplication()).isShow());
     }
 
     @Test

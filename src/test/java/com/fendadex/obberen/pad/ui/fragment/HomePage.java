@@ -23,6 +23,7 @@ import com.fendadex.obberen.pad.bean.LoginBean;
 import com.fendadex.obberen.pad.bean.UserBean;
 import com.fendadex.think.mainpage.auth.SessionManager.AuthorizationHolder;
 import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
+import com.fendadex.obberen.pad.ui.popwin.FloatToast;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -93,6 +94,10 @@ public final class HomePage {
         okDownload.setAccessible(true);
         okDownload.set(null, null);
         OkDownloadProvider.context = null;
+        // The eye-shield overlay, made at the home's stop, holds this test's window manager.
+        Field floatToast = FloatToast.class.getDeclaredField("instance");
+        floatToast.setAccessible(true);
+        floatToast.set(null, null);
     }
 
     /** The page's requestOpenView of a module with its param (a JSON text). */
