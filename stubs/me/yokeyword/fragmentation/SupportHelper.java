@@ -65,9 +65,9 @@ public class SupportHelper {
         ft.addToBackStack(name).commitAllowingStateLoss();
     }
 
-    /** Pops the top fragment; a fragment started for a result hands it to its starter first. */
+    /** Pops the top fragment; a fragment started for a result hands it to its starter first. Once the manager's state is saved (the activity stopping or closing), nothing is popped. */
     static boolean pop(FragmentManager fm) {
-        if (fm.getBackStackEntryCount() == 0) return false;
+        if (fm.getBackStackEntryCount() == 0 || fm.isStateSaved()) return false;
         ISupportFragment top = getTopFragment(fm);
         if (top instanceof SupportFragment) deliverResult(fm, (SupportFragment) top);
         fm.popBackStack();
@@ -83,8 +83,9 @@ public class SupportHelper {
         }
     }
 
-    /** Pops down to the last fragment of the class, or to the root when the class is the root's. */
+    /** Pops down to the last fragment of the class, or to the root when the class is the root's; once the manager's state is saved, nothing is popped and afterPop does not run. */
     static void popTo(FragmentManager fm, Class<?> targetClass, boolean includeTarget, Runnable afterPop) {
+        if (fm.isStateSaved()) return;
         String name = targetClass.getName();
         boolean inBackStack = false;
         for (int i = fm.getBackStackEntryCount() - 1; i >= 0; i--) {

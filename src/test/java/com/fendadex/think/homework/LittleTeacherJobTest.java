@@ -182,5 +182,14 @@ public class LittleTeacherJobTest {
         HomePage.idle();
         explanation.onBackPressedSupport();
         HomePage.idle();
+
+        // The teacher's comment sends it back (点评不通过): 重新提交 opens a new recording page, and the home closed over it (tearDown) closes without an exception.
+        AfterClassService.of(home.server).reviewLittleTeacher(uid, 505, home.server.getBaseUrl() + "/lt/505.mp4", "王老师", "声音再大一点。", 2);
+        open();
+        HomeworkLittleVideoFragmentNew last = AfterClassPages.awaitPage(home, HomeworkLittleVideoFragmentNew.class);
+        assertTrue(HomePage.eventually(() -> "已完成".contentEquals(((TextView) last.getView().findViewById(R.id.btn_limit_time)).getText())));
+        last.getView().findViewById(R.id.btn_record).performClick();
+        AfterClassPages.awaitPage(home, HomeworkLittleVideoSubmitFragment.class).getView().findViewById(R.id.btn_resubmit).performClick();
+        AfterClassPages.awaitPage(home, HomeworkLittleVideoRecordFragment.class);
     }
 }
