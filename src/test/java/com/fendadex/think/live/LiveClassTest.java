@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.enums.BridgeAction;
+import com.fendadex.obberen.pad.helper2.AppPrefs;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.launch.CurrentStage;
 import com.fendadex.obberen.pad.ui.dialog2.PointVerifyDialog;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.obberen.lib.NativeSocketController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 
@@ -115,6 +117,13 @@ public class LiveClassTest {
         HomePage.idle();
         assertTrue(HomePage.dialogShows("权限开启提醒"));
         HomePage.shownView(R.id.tv_cancel).performClick();
+        // Once the overlay is allowed the menu's eye panel opens and switches on, and a finger drags its strength end to end, to the overlay's last level.
+        ShadowSettings.setCanDrawOverlays(true);
+        decor.findViewById(R.id.tv_eyes).performClick();
+        decor.findViewById(R.id.sb_switch).performClick();
+        HomePage.idle();
+        HomePage.dragAcross(decor.findViewById(R.id.sb_progress));
+        assertEquals(8, AppPrefs.getEyeshieldLevel());
         // Help: once the parent taps the numbers asked for, the help desk's chat window opens on the link the server gives.
         decor.findViewById(R.id.tv_help).performClick();
         HomePage.idle();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.backend.MainPageService;
 import com.fendadex.obberen.pad.helper.GlobalState;
+import com.fendadex.obberen.pad.helper2.AppPrefs;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.ui.dialog2.ParentVerifyDialog;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,6 +103,11 @@ public class ParentSettingsJobTest {
         assertTrue(until(() -> ((android.widget.Checkable) settings.findViewById(R.id.sb_switchClassNotify)).isChecked()));
         settings.findViewById(R.id.sb_switchClassNotify).performClick();
         assertTrue(until(() -> remindSwitch() == 0));
+        // Eye protection with the overlay allowed: a finger drags the strength end to end, to the overlay's last level.
+        ShadowSettings.setCanDrawOverlays(true);
+        settings.findViewById(R.id.sb_switch).performClick();
+        HomePage.dragAcross(settings.findViewById(R.id.sb_progress));
+        assertEquals(8, AppPrefs.getEyeshieldLevel());
 
         // Clear the cache: its size shows, clearing the other resources removes them.
         tab(settings, 2);

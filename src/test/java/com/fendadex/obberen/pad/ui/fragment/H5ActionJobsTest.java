@@ -22,9 +22,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,11 +129,7 @@ public class H5ActionJobsTest {
         eyeSwitch.performClick();
         assertTrue(AppPrefs.isEyeshield());
         assertTrue("blue-light overlay on", FloatToast.getInstance(RuntimeEnvironment.getApplication()).isShow());
-        View strength = shownView(R.id.sb_progress);
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            strength.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, strength.getWidth() * i / 10f, strength.getHeight() / 2f, 0));
-        }
+        HomePage.dragAcross(shownView(R.id.sb_progress));
         assertEquals("a finger drags the strength end to end", 8, AppPrefs.getEyeshieldLevel());
         eyeSwitch.performClick();
         assertFalse(AppPrefs.isEyeshield());

@@ -185,6 +185,14 @@ public final class HomePage {
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger's drag across this view from its start to its end, in ten steps. */
+    public static void dragAcross(android.view.View view) {
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, view.getWidth() * i / 10f, view.getHeight() / 2f, 0));
+        }
+    }
+
     /** Idles until the check holds: work on a background thread posts its outcome to the main looper. */
     public static boolean eventually(BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 50 && !check.getAsBoolean(); i++) idle();
