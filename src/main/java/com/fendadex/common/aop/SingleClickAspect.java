@@ -74,7 +74,7 @@ public class SingleClickAspect {
                 selectView  = (View) arg;
             }
         }
-        // Without a View argument, joinPoint.proceed() is never reached.
+        // Without a View argument, the method proceeds without the click guard.
         if (selectView != null) {
             LogFacade.debugNative("SingleClickAspect lastClickTime:"+ SingleClickAspect.getLastClickTime());
 
@@ -92,6 +92,8 @@ public class SingleClickAspect {
             SingleClickAspect.setLastClickViewId(selectView.getId());
 
             LogFacade.infoNative("SingleClickAspect currentTime:"+currentTime);
+            joinPoint.proceed();
+        } else {
             joinPoint.proceed();
         }
     }
