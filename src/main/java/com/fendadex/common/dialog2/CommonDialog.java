@@ -172,6 +172,9 @@ public abstract class CommonDialog extends CommonDialogFragment.LifecycleCallbac
     @Override
     public void onDetach() {
         super.onDetach();
+        // A dialog closed by the user (back press or outside touch) still notifies listeners and
+        // resets the shown flag.
+        dismiss();
     }
 
 
