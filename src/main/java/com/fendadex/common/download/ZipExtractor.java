@@ -19,7 +19,7 @@ public class ZipExtractor {
     private ProgressListener listener;
 
     private long totalBytes;
-    private int extractedBytes;
+    private long extractedBytes;
     private int lastPercent = 0;
 
     /**
@@ -69,34 +69,40 @@ public class ZipExtractor {
         lastPercent = 0;
         totalBytes = getUncompressedSize(zipPath);
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
-        FileUtils.prepareDir(targetDir);
-        ZipEntry entry;
-        int size;
-        byte[] buffer;
-        // Entries are read in archive order. Within an entry, read returns -1 at the end of that
-        // entry, not at the end of the archive.
-        while ((entry = in.getNextEntry()) != null) {
-            String entryName = entry.getName();
-            if (entry.isDirectory()) {
-                // strip the trailing separator of the directory entry
-                entryName = entryName.substring(0, entryName.length() - 1);
-                File folder = resolveEntry(targetDir, entryName);
-                folder.mkdirs();
-            } else {
-                File targetFile = resolveEntry(targetDir, entryName);
-                FileUtils.createFileDir(targetFile.getPath());
-                targetFile.createNewFile();
-                FileOutputStream out = new FileOutputStream(targetFile);    // read the current entry from zip and write it to output stream
-                buffer = new byte[1024];
-                while ((size = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, size);
-                    updateProgress(size);
-                    out.flush();
+        try {
+            FileUtils.prepareDir(targetDir);
+            ZipEntry entry;
+            int size;
+            byte[] buffer;
+            // Entries are read in archive order. Within an entry, read returns -1 at the end of that
+            // entry, not at the end of the archive.
+            while ((entry = in.getNextEntry()) != null) {
+                String entryName = entry.getName();
+                if (entry.isDirectory()) {
+                    // strip the trailing separator of the directory entry
+                    entryName = entryName.substring(0, entryName.length() - 1);
+                    File folder = resolveEntry(targetDir, entryName);
+                    folder.mkdirs();
+                } else {
+                    File targetFile = resolveEntry(targetDir, entryName);
+                    FileUtils.createFileDir(targetFile.getPath());
+                    targetFile.createNewFile();
+                    FileOutputStream out = new FileOutputStream(targetFile);    // read the current entry from zip and write it to output stream
+                    try {
+                        buffer = new byte[1024];
+                        while ((size = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, size);
+                            updateProgress(size);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                out.close();
             }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 
     /**
