@@ -33,7 +33,7 @@ public class DownloadManager {
     /**
      * Created on the first call, after which the same delegate is always returned.
      */
-    public com.fendadex.common.download.manager.DownloadTaskManager getDelegate() {
+    public synchronized com.fendadex.common.download.manager.DownloadTaskManager getDelegate() {
 
         if (delegate == null) {
             delegate = new DownloadManager2();
