@@ -74,20 +74,19 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
-                // Renaming happens for every end cause, including errors, whenever fileName is
-                // non-empty.
-                if (!TextUtils.isEmpty(fileName)) {
+                // Renaming happens only for a completed task whose fileName is non-empty.
+                if (cause == EndCause.COMPLETED && !TextUtils.isEmpty(fileName)) {
                     File oldFile = task.getFile();
                     FileUtils.rename(oldFile, fileName);
                     LogFacade.info("OkDownload", " taskEnd 重命名" + fileName);
-                } else {
+                } else if (cause == EndCause.COMPLETED) {
                     LogFacade.error("OkDownload", " taskEnd 重命名失败：filename 空");
                 }
                 if (callback != null) {
-                    // A completed single task only logs here. onError is the only end callback
-                    // this listener sends.
+                    // A completed single task reports onSuccess here; other causes go to onError.
                     if (cause == EndCause.COMPLETED) {
                         LogFacade.info("OkDownload", "taskEnd");
+                        callback.onSuccess((DownloadAction) task.getTag(10));
                     } else {
                         callback.onError(realCause, task.getTag(10));
                     }
@@ -180,15 +179,11 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
                 }
 
                 if (isCanceled(cause)) {
-                    ThreadUtils.runOnUiThread(() -> {
-                        if (callback != null) {
-                            callback.onError(new Exception("取消下载"), task.getTag(10));
-                        }
-                    });
+                    LogFacade.info("OkDownload", "taskEnd 取消下载, url is " + task.getUrl());
                 }
 
-                // hasError excludes CANCELED, so a canceled task with an exception is reported
-                // once by the branch above, not twice.
+                // hasError excludes CANCELED, so a canceled task with an exception is not
+                // reported here; the queue listener reports the cancel.
                 if (hasError(realCause, cause)) {
                     LogFacade.error("OkDownload", " taskEnd realCause is " + realCause.getMessage() + "；url is " + task.getUrl());
                     // Error statistics and onError are sent here only when task.getFile() is null. With
@@ -393,8 +388,8 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
 
     @Override
     public void cancelAll() {
-        // Every stored disposable is disposed before the map is cleared. Only the queue is acted
-        // on below; the task field is not.
+        // Every stored disposable is disposed before the map is cleared. The single task and the
+        // queue are both acted on below.
         for (Map.Entry<String, io.reactivex.disposables.Disposable> entry : getTaskMap()
                 .entrySet()) {
             io.reactivex.disposables.Disposable temp = entry.getValue();
@@ -402,6 +397,9 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
         }
         getTaskMap().clear();
 
+        if (this.task != null) {
+            this.task.cancel();
+        }
         if (queue != null && queue.isStarted()) {
             LogFacade.warn("OkDownload", "取消全部任务 cancelAll");
             queue.stop();
