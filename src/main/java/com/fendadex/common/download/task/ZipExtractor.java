@@ -79,10 +79,13 @@ public class ZipExtractor {
         lastProgress = 0;
         // Progress is measured against the summed entry sizes, so it follows bytes written out,
         // not bytes read from the archive.
-        totalLength = getTotalSize(zipFilePath);
+        totalLength = 0;
+        ZipFile zipFile = new ZipFile(new File(zipFilePath), "UTF-8");
+        for (Enumeration<? extends ZipEntry> sizeEntries = zipFile.getEntries(); sizeEntries.hasMoreElements(); ) {
+            totalLength = totalLength + ((ZipEntry) sizeEntries.nextElement()).getSize();
+        }
         LogFacade.debug(TAG, "totalLength" + totalLength);
 
-        ZipFile zipFile = new ZipFile(new File(zipFilePath), "UTF-8");
         Enumeration<? extends ZipEntry> zipEntries = zipFile.getEntries();
         // The trailing separator stops a sibling such as out2/a from passing the prefix check for
         // out/. An entry that resolves to the root itself is also skipped.
@@ -132,6 +135,8 @@ public class ZipExtractor {
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogFacade.error(TAG,e.toString());
+                    zipFile.close();
+                    throw e;
                 }
             }
         }
