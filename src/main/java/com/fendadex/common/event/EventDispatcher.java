@@ -100,7 +100,7 @@ public class EventDispatcher {
                     replace(list, handler, item);
                     return;
                 }
-            } else if (item.getClass() == handler.getClass()) {
+            } else if (item.getClass() == (handler instanceof LoggingProcessor ? ((LoggingProcessor) handler).getDelegate().getClass() : handler.getClass())) {
                 replace(list, handler, item);
                 return;
             }
