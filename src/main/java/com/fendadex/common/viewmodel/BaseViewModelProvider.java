@@ -39,7 +39,7 @@ public class BaseViewModelProvider extends ViewModelProvider implements Componen
      * Number of status-1 reports not yet matched by another status. onCallback keeps it from going
      * below zero, and hideLoading resets it.
      */
-    private int loadingCount = 0;
+    private volatile int loadingCount = 0;
     private ViewModelStoreOwner storeOwner;
     private LifecycleOwner lifecycleOwner;
     private LoadingDialog loadingDialog;
@@ -70,9 +70,9 @@ public class BaseViewModelProvider extends ViewModelProvider implements Componen
         if (lifecycleOwner != null) {
             if (model instanceof LoadingViewModel) {
                 LoadingViewModel mViewModel = ((LoadingViewModel) model);
-                // Skips models that already have an active observer, so repeated get() calls on an
-                // active owner don't add duplicate callbacks.
-                if (!mViewModel.getLoadingStatus().hasActiveObservers()) {
+                // Skips models that already have an observer, so repeated get() calls on an
+                // owner don't add duplicate callbacks.
+                if (!mViewModel.getLoadingStatus().hasObservers()) {
                     mViewModel.getLoadingStatus().observe(lifecycleOwner, loadingStatus -> {
                         if (callback != null) {
                             callback.onCallback(modelClass, loadingStatus.getStatus());
@@ -114,6 +114,7 @@ public class BaseViewModelProvider extends ViewModelProvider implements Componen
                         } else {
                             if (BaseViewModelProvider.this.progressBar != null) {
                                 ((FrameLayout) ((Activity) storeOwner).getWindow().getDecorView()).removeView(progressBar);
+                                progressBar = null;
                             }
                         }
                     }
@@ -130,7 +131,7 @@ public class BaseViewModelProvider extends ViewModelProvider implements Componen
                                     loadingDialog = dialogFactory.create(storeOwner);
                                     loadingDialog.show();
                                 } else {
-                                    if (storeOwner instanceof Activity) {
+                                    if (storeOwner instanceof Activity && progressBar == null) {
                                         // The fallback needs an Activity, because the bar is added
                                         // to its decor view, which is cast to FrameLayout.
                                         progressBar = new ProgressBar((Activity) storeOwner);
