@@ -113,7 +113,9 @@ public class DataBinder<T> {
 
         @Override
         public void onComplete() {
-
+            if (loadingTracker != null) {
+                loadingTracker.updateStatus(0);
+            }
         }
     }
 }
