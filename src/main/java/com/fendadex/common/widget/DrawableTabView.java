@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class DrawableTabView extends LinearLayout implements View.OnClickListene
         // shape is set otherwise.
         mDrawableShape = typedArray.getInteger(R.styleable.DrawableTabView_tabBackgroundShape, 0);
         mTabSpace = typedArray.getDimensionPixelSize(R.styleable.DrawableTabView_tabSpace, 0);
-        mTabTextSize = typedArray.getDimensionPixelSize(R.styleable.DrawableTabView_tabTextSize, 20);
+        mTabTextSize = typedArray.getDimensionPixelSize(R.styleable.DrawableTabView_tabTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
         mSelectBgColor = typedArray.getColor(R.styleable.DrawableTabView_tabSelectBackgroundColor, 0);
         mUnSelectBgColor = typedArray.getColor(R.styleable.DrawableTabView_tabUnSelectBackgroundColor, 0);
         mTabSelectColor = typedArray.getColor(R.styleable.DrawableTabView_tabSelectTextColor, Color.WHITE);
@@ -198,7 +199,7 @@ public class DrawableTabView extends LinearLayout implements View.OnClickListene
                 childView.setPadding(0, (height - (height * 4 / 5)) >> 1, 0, 0);
             }
         }
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, mode == MeasureSpec.AT_MOST ? MeasureSpec.EXACTLY : mode));
     }
 
     public void setTabData(List<String> tabNames) {
@@ -227,7 +228,7 @@ public class DrawableTabView extends LinearLayout implements View.OnClickListene
             tab.setBackground(shapeDrawable);
             tab.setOnClickListener(this);
             tab.setTag(index);
-            tab.setTextSize(mTabTextSize);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTabTextSize);
             tab.setIncludeFontPadding(false);
 
             //平分 TAB 控件大小
@@ -235,15 +236,15 @@ public class DrawableTabView extends LinearLayout implements View.OnClickListene
             params.weight = 1;
             if (index > 0) params.leftMargin = mTabSpace;
 
-            // Style 0 strikes through and style 1 underlines. setFlags replaces the paint's whole
-            // flag set with that single flag.
+            // Style 0 strikes through and style 1 underlines. The flag is added to the paint's
+            // existing flags.
             if (mTextStyle > -1) {
                 switch (mTextStyle) {
                     case 0:
-                        tab.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tab.getPaint().setFlags(tab.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 1:
-                        tab.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                        tab.getPaint().setFlags(tab.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         break;
                 }
             }
