@@ -171,9 +171,10 @@ public class KlzzRadarChartView extends View {
         int thisHeight = MeasureSpec.getSize(heightMeasureSpec);
         Log.d("chartdebug", "-----wMode:" + thisWMode + ",width:" + thisWidth + ",hMode" + thisHMode + ",height:" + thisHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Both spec sizes are used as given whatever their mode, so wrap_content takes the full
-        // size the parent offers. This replaces the result of super.onMeasure.
-        setMeasuredDimension(thisWidth, thisHeight);
+        // Both spec sizes are used as given, so wrap_content takes the full size the parent
+        // offers; an unspecified height takes the width instead. This replaces the result of
+        // super.onMeasure.
+        setMeasuredDimension(thisWidth, thisHMode == MeasureSpec.UNSPECIFIED ? thisWidth : thisHeight);
     }
 
     @Override
@@ -307,13 +308,15 @@ public class KlzzRadarChartView extends View {
         float x = (float) (mCenterXo + r * Math.cos(angle));
         float y = (float) (mCenterYo + r * Math.sin(angle));
         if (index == 0) {
+            mRadarLinePath.reset();
+            dotList.clear();
             mRadarLinePath.moveTo(x, y);
             mRadarLinePath.setLastPoint(x, y);
         } else {
             mRadarLinePath.lineTo(x, y);
         }
-        // The list only grows until it holds one point per item, so repeated draws never add
-        // duplicates. Hit testing uses the positions recorded when the points were first added.
+        // The list is cleared at the first item, so it holds one point per item from the latest
+        // draw. Hit testing uses the positions recorded in that draw.
         if (dotList.size() < mList.size()) {
             dotList.add(new Pair<>(x, y));
         }
@@ -339,7 +342,9 @@ public class KlzzRadarChartView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // setToastView must have been called before a dot is tapped.
-                refreshToastView(mList.get(clickIndex));
+                if (clickIndex < mList.size()) {
+                    refreshToastView(mList.get(clickIndex));
+                }
                 return true;
             default:
         }
