@@ -43,7 +43,7 @@ public abstract class DownloadError {    // 下载器错误码
 
     @Override
     public int hashCode() {
-        return Objects.hash(code, message);
+        return Objects.hash(code);
     }
 
 }
