@@ -49,7 +49,7 @@ public class DownloadAction {
 
     @Override
     public int hashCode() {
-        return Objects.hash(resourceId, url, downloadDir);
+        return Objects.hash(url);
     }
 
     @Override
