@@ -162,6 +162,10 @@ public class MediaProjectionService extends Service {
         }
 
         prepareRecorder(path);
+        if (mediaRecorder == null) {
+            if (callback != null) callback.onFail();
+            return;
+        }
         mediaRecorder.start();
         isRecording = true;
 
@@ -178,10 +182,14 @@ public class MediaProjectionService extends Service {
         mediaRecorder = new MediaRecorder();
         // MediaRecorder needs its sources before the output format, and the format before the
         // encoders and output file. Changing this order makes the setters throw.
-        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        if (isAudioEnabled) {
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        }
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        if (isAudioEnabled) {
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        }
         mediaRecorder.setOutputFile(outputFile.getAbsolutePath());
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         mediaRecorder.setVideoSize(width, height);
@@ -200,6 +208,9 @@ public class MediaProjectionService extends Service {
             mediaRecorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
 
         // The virtual display is created once and reused. Later recordings only move it onto the
@@ -236,13 +247,25 @@ public class MediaProjectionService extends Service {
 
         // Stop, reset and release must run in this order. The recorder is then dropped, so the
         // next start builds a new one.
-        mediaRecorder.stop();
+        boolean stopped = true;
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            stopped = false;
+        }
         mediaRecorder.reset();
         mediaRecorder.release();
         mediaRecorder = null;
 
         // The file goes to the callback before the fields are cleared.
-        if (callback != null) callback.onComplete(outputFile);
+        if (callback != null) {
+            if (stopped) {
+                callback.onComplete(outputFile);
+            } else {
+                callback.onFail();
+            }
+        }
 
         outputFile = null;
         isRecording = false;
