@@ -145,7 +145,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends SupportFragme
 
         // A view can have only one parent, so the reused root is detached from the old one before
         // being returned.
-        ViewGroup mGroup = ((ViewGroup) rootView.getParent());
+        ViewGroup mGroup = rootView == null ? null : ((ViewGroup) rootView.getParent());
         if (mGroup != null) {
             mGroup.removeView(rootView);
         }
