@@ -15,7 +15,7 @@ public class ChannelAttribution {
 
     /**
      * Queries the app-market provider with the package name as the selection argument. Returns the
-     * raw column 4 string, or null when the cursor is null or has 5 columns or fewer.
+     * raw column 4 string, or null when the cursor is null, empty or has 5 columns or fewer.
      */
     public static String queryTrackId(Context context, String packageName) {
         Uri uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5");
@@ -24,9 +24,9 @@ public class ChannelAttribution {
         // try-with-resources allows a null cursor and closes a non-null one on every path.
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, new String[] {packageName}, null)) {
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 Log.i(TAG, "packageName="+packageName);
-                if (cursor.getColumnCount() > 4) {
+                if (hasRow && cursor.getColumnCount() > 4) {
                     Log.i(TAG, "enter appgallery time=" + cursor.getString(1));
                     Log.i(TAG, "installed time=" + cursor.getString(2));
                     Log.i(TAG, "donwload time=" + cursor.getString(3));
