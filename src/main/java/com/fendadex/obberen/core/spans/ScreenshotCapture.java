@@ -44,6 +44,7 @@ public class ScreenshotCapture {
     private String fileName;
     private File file;
     private LightTaskRunner taskRunner;
+    private ImageReader imageReader;
 
 
     public interface ScreenshotCallback {
@@ -98,7 +99,10 @@ public class ScreenshotCapture {
                 });
             }
         } catch (IOException e) {
-            // 保存失败时忽略
+            // 保存失败时通知回调
+            if (callback != null) {
+                handler.post(() -> callback.onError(String.valueOf(e.getMessage())));
+            }
         } finally {
             // The reader holds only one image, so it must be closed before another can be
             // acquired.
@@ -115,7 +119,14 @@ public class ScreenshotCapture {
     }
 
     private void captureFrame(ImageReader imageReader) {
-        saveImage(imageReader.acquireLatestImage());
+        Image image = imageReader.acquireLatestImage();
+        if (image == null) {
+            if (callback != null) {
+                handler.post(() -> callback.onError("没有获取到截屏图像"));
+            }
+            return;
+        }
+        saveImage(image);
     }
 
     /**
@@ -176,6 +187,7 @@ public class ScreenshotCapture {
             ImageReader  img = ImageReader.newInstance(width, height, 0x01, 1);
             Surface surface = img.getSurface();
             final ImageReader iR = img;
+            imageReader = img;
             virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
             if (handler == null) {
                 // The handler binds to the thread calling onActivityResult; onSaved runs there.
@@ -213,6 +225,10 @@ public class ScreenshotCapture {
         if (virtualDisplay != null) {
             virtualDisplay.release();
             virtualDisplay = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
