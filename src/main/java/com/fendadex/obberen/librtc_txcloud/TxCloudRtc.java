@@ -242,9 +242,11 @@ public class TxCloudRtc extends BaseRtc {
             Map<Integer, Integer> volumeMap = new HashMap<>();
             int localVolume = 0;
             for (TRTCCloudDef.TRTCVolumeInfo trtcVolumeInfo : trtcVolumeInfos) {
-                // Entries with an empty id are skipped. localVolume stays 0 unless some entry
-                // carries the local userId.
-                if (!trtcVolumeInfo.userId.isEmpty()) {
+                // An entry with an empty id is the local user and sets localVolume. Other entries
+                // go into the map, and one carrying the local userId also sets localVolume.
+                if (trtcVolumeInfo.userId.isEmpty()) {
+                    localVolume = (int) (Double.parseDouble(String.valueOf(trtcVolumeInfo.volume)) / 100 * 225);
+                } else {
                     // Rescales the SDK volume onto this app's scale and truncates it to int. A
                     // volume of 40 gives 40 / 100 * 225 = 90, and 100 gives 225.
                     int volume = (int) (Double.parseDouble(String.valueOf(trtcVolumeInfo.volume)) / 100 * 225);
@@ -356,6 +358,13 @@ public class TxCloudRtc extends BaseRtc {
 
         {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -502,6 +511,7 @@ public class TxCloudRtc extends BaseRtc {
     public void speedTest(LastmileTestListener lastmileTestListener) {
         this.lastmileTestListener = lastmileTestListener;
         if (trtc != null) {
+            lastmileTestDone = false;
             trtc.startSpeedTest(sdkAppId, uid + "", userSig);
         } else {
             // With no instance the test cannot run, so the listener is finished at once and
