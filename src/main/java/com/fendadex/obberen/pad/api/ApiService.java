@@ -145,7 +145,7 @@ public class ApiService {
 
 
     /**
-     * resetApi() does not touch this holder.
+     * resetApi() also resets this holder.
      */
     private static final LazyValue<CheckDeviceApi> checkDeviceApiHolder = new LazyValue<CheckDeviceApi>() {
         @Override
@@ -220,8 +220,7 @@ public class ApiService {
     }
 
     /**
-     * Resets ten of the fifteen holders. The gateway, frame-upload, AIC, check-device and
-     * high-defense holders are left alone.
+     * Resets fourteen of the fifteen holders. The high-defense holder is left alone.
      */
     public void resetApi() {
         baseApiHolder.reset();
@@ -244,6 +243,14 @@ public class ApiService {
         legacyApiHolder.reset();
 
         learnSituationApiHolder.reset();
+
+        gatewayApiHolder.reset();
+
+        frameUploadApiHolder.reset();
+
+        aicApiHolder.reset();
+
+        checkDeviceApiHolder.reset();
     }
 
     public ApiService2 getSessionApi() {
