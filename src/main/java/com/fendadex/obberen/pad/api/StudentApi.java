@@ -771,6 +771,7 @@ public interface StudentApi {
     /**
      * Sends GoOverBean as a JSON body, so this method cannot also be form-encoded.
      */
+    @RetryControl(needRetry = false)
     @POST("api_index.php/index/review/setAnswer")
     Observable<HttpResponse<GoOverAnswerResultBean>> submitAnswer(@Body GoOverBean bean);
 
