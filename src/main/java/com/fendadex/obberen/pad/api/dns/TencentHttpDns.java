@@ -175,13 +175,13 @@ public class TencentHttpDns implements Dns {
         // Split only yields zero entries when the result is nothing but separators, such as ";;".
         // An empty string yields one empty entry instead.
         if (resultsList.length == 0) {
-            return Collections.emptyList();
+            return Dns.SYSTEM.lookup(hostName);
         }
 
         List<InetAddress> ipv4List = new ArrayList<>(resultsList.length);
 
         for (String ip : resultsList) {
-            if ("0".equals(ip)) {
+            if ("0".equals(ip) || ip.isEmpty()) {
                 continue;
             }
             // Entries are parsed one at a time, so an entry that fails is dropped without losing
@@ -214,7 +214,7 @@ public class TencentHttpDns implements Dns {
      * A holder class, so the set is created only when HostWhitelist is first touched.
      */
     private static class HostWhitelist {
-        static Set<String> hosts = new HashSet<>();
+        static Set<String> hosts = Collections.synchronizedSet(new HashSet<>());
     }
 
 }
