@@ -57,7 +57,7 @@ import me.yokeyword.fragmentation.helper.ExceptionHandler;
 public abstract class BaseApplication extends Application {
 
     /**
-     * Static count of activities between resume and stop, so isForeground can be called without
+     * Static count of activities between start and stop, so isForeground can be called without
      * the application instance.
      */
     private static int foregroundActivityCount;
@@ -195,6 +195,11 @@ public abstract class BaseApplication extends Application {
                     RootNameHolder.setRootName(activity.getClass().getSimpleName());
                 }
                 CurrentActivityHolder.getInstance().setActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                super.onActivityStarted(activity);
                 // Only the step from 0 to 1 counts as returning to the foreground. The increment
                 // comes after this check, so the event fires once per return.
                 if (BaseApplication.foregroundActivityCount == 0) {
@@ -214,8 +219,8 @@ public abstract class BaseApplication extends Application {
             public void onActivityStopped(Activity activity) {
                 super.onActivityStopped(activity);
                 LogUtil.logNativeInfo(activity.getClass().getSimpleName() + " 从前台停止");
-                // Clamped at zero in case a stop arrives without a matching resume, such as an
-                // activity resumed before this callback was registered.
+                // Clamped at zero in case a stop arrives without a matching start, such as an
+                // activity started before this callback was registered.
                 --BaseApplication.foregroundActivityCount;
                 if (BaseApplication.foregroundActivityCount < 0) {
                     BaseApplication.foregroundActivityCount = 0;
