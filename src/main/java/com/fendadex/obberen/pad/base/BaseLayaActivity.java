@@ -515,9 +515,9 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                                 }
                                 if (act.equals("complete")) {
                                     JsonObject jsonObject9 = null;
-                                    // "param" is read only when the serialized object mentions it.
+                                    // "param" is read only when the object has that key.
                                     // Otherwise null is passed as the completion data.
-                                    if (homeworkOnline.toString().contains("param")) {
+                                    if (homeworkOnline.has("param")) {
                                         jsonObject9 = homeworkOnline.get("param").getAsJsonObject();
                                     }
                                     if (layaListener != null)
@@ -891,7 +891,9 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                 JsonObject studentLiveScreenshots = JsonUtils.getJsonObject(data, "data");
                 String act = JsonUtils.getString(studentLiveScreenshots, "act");
                 long studentId = JsonUtils.getLong(studentLiveScreenshots, "studentId");
-                layaListener.onStudentLiveScreenshots(studentId, act);
+                if (layaListener != null) {
+                    layaListener.onStudentLiveScreenshots(studentId, act);
+                }
             }
             return;
 
@@ -902,7 +904,9 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
             }
             if (data.get("data").isJsonArray()) {
                 List<Long> ids = JsonUtils.getLongListByKey(data.get("data").getAsJsonArray(), "id");
-                layaListener.onAICollectEvent(ids);
+                if (layaListener != null) {
+                    layaListener.onAICollectEvent(ids);
+                }
             }
             return;
 
@@ -1152,7 +1156,7 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                     int type = JsonUtils.getInt(jsonObject1, "type");
                     JsonArray arrayData = JsonUtils.getJsonArray(jsonObject1, "group");
                     if (layaListener != null) {
-                        layaListener.onGroupClass(arrayData, 1);
+                        layaListener.onGroupClass(arrayData, type);
                     }
                 } else if (!StringUtils.isEmpty(key) && key.equals("stuPKState")) {
                     // The boolean is read from the entry's "value" field.
@@ -1173,8 +1177,8 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
             if (!isLayaEnable2() || value != 0 || GlobalState.courseAdapter == null) {
                 return;
             }
-            // Only one courseware request is in flight at a time. The flag is cleared on error or
-            // inside the delayed task below.
+            // Only one courseware request is in flight at a time. The flag is cleared on error, on
+            // a reply without data, or inside the delayed task below.
             if (socketRequesting)
                 return;
             socketRequesting = true;
@@ -1190,7 +1194,10 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
                         @Override
                         public void onNext(HttpResponse<JsonObject> jsonObjectHttpResponse) {
                             JsonObject resultEntity = jsonObjectHttpResponse.getData();
-                            if (resultEntity == null) return;
+                            if (resultEntity == null) {
+                                socketRequesting = false;
+                                return;
+                            }
                             // The reply is sent as {action:"mate", args:{mainType:2,
                             // minorType:"socket", data:{act:"reBuild", value:{domain, ip, port,
                             // portWSS, roomID, server}}}}.
