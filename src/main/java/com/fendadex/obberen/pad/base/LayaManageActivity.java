@@ -160,6 +160,7 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
     protected void onDestroy() {
         super.onDestroy();
         onShadowDestroy();
+        RxUtils.dispose(releaseTimer);
         if (isLayaEnable2() && layaInstance != null) {
             layaInstance.onDestroy();
         }
