@@ -264,8 +264,8 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
                 if (topFragment.getClass().getSimpleName().equals(clazz.getSimpleName())) {
                     if (include) {
                         LayaManageActivityWrapper.super.pop();
-                        if (onFinish != null) onFinish.run();
                     }
+                    if (onFinish != null) onFinish.run();
                 } else {
                     if (FragmentUtils.isRootFragment(getTopFragment())) {
                         if(onFinish!=null) onFinish.run();
@@ -279,7 +279,9 @@ public abstract class LayaManageActivityWrapper extends LayaManageActivity {
 
             @Override
             public void run() {
-                getSupportDelegate().pop();
+                ISupportFragment top = getTopFragment();
+                if (top == null || !top.getClass().getSimpleName().equals(targetFragmentClass.getSimpleName()))
+                    getSupportDelegate().pop();
                 getSupportDelegate().post(() -> popUntil(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable));
             }
         });
