@@ -1123,6 +1123,9 @@ public class CourseMainBean {
             // liveChapterConfig : 直播课
             GlobalState.clearItems();
             LiveChapterConfigBean live = getLiveChapterConfig();
+            if (live == null) {
+                live = new LiveChapterConfigBean();
+            }
 
             // The three live items are always added. A null sub-config reaches GlobalState as
             // empty url, md5 and version through the placeholder getters of LiveChapterConfigBean.
