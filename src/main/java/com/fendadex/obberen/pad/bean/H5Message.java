@@ -169,7 +169,7 @@ public class H5Message {
         if (activity != null && (activity.getLayaVase() instanceof H5Fragment) && activity.isLayaEnable2()) {
             _send(data);
         } else {
-            LogUtil.logNativeWarnRecord("H5 未可用,事件无法发送" + data, false);
+            LogUtil.logNativeWarnRecord("H5 未可用,事件无法发送" + (SensitiveDataFilter.containsSensitive(data) ? SensitiveDataFilter.maskSensitive(data) : data), false);
         }
     }
 
