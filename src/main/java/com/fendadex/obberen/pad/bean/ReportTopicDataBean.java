@@ -457,11 +457,11 @@ public class ReportTopicDataBean {
     }
 
     /**
-     * Mirror of ContentBean.getSubjectTitle. Null and array both give "". Any other element goes
-     * through getAsString, so a number such as 3 comes back as "3".
+     * Mirror of ContentBean.getSubjectTitle. Null, JSON null, array and object all give "". A
+     * primitive goes through getAsString, so a number such as 3 comes back as "3".
      */
     public String getSubjectTitle() {
-      if (this.subjectTitle == null || this.subjectTitle.isJsonArray()) {
+      if (this.subjectTitle == null || !this.subjectTitle.isJsonPrimitive()) {
         return "";
       }
 
