@@ -48,7 +48,7 @@ public class ThisConfigTypeAdapter extends TypeAdapter<H5GoHomeworkDetailDataBea
         if (thisConfigBean == null) {
             jsonWriter.nullValue();
         } else {
-            jsonWriter.value(new Gson().toJson(thisConfigBean));
+            new Gson().toJson(thisConfigBean, H5GoHomeworkDetailDataBean.CourseConfigBean.LiveChapterConfigBean.ThisConfigBean.class, jsonWriter);
         }
     }
 }
