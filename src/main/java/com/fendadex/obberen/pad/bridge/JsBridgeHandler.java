@@ -62,7 +62,7 @@ public class JsBridgeHandler extends EventProcessor<JSONObject> {
     protected JSONObject buildJsonPayload(TrackEvent event, @Nullable String data) {
         JSONObject params = null;
         try {
-            params = new JSONObject(data);
+            params = data != null ? new JSONObject(data) : new JSONObject();
         } catch (JSONException e) {
             if(KLConfigs.isDebug()) {
                 e.printStackTrace();
