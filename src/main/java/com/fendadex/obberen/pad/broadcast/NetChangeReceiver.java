@@ -115,6 +115,8 @@ public class NetChangeReceiver extends BroadcastReceiver {
         // address is returned, which may be empty.
         // With the backend stand-in set, no public lookup host is called: the Wi-Fi address is used.
         if(index <IP_QUERY_URLS.length && ServiceHosts.getStandIn() == null){
+            HttpsURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 if(KLConfigs.isDebug()){
                     AppLog.error("IP测试:"+IP_QUERY_URLS[index]);
@@ -122,7 +124,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
                 URL url = new URL(IP_QUERY_URLS[index]);
                 // The cast only holds for https URLs; an http entry throws ClassCastException and
                 // is skipped.
-                HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpsURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 // Each URL can take 5 s to connect plus 5 s to read, so three failures can block
                 // about 30 s.
@@ -133,7 +135,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
                 int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
                     InputStream is = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                    reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     StringBuilder response = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -162,6 +164,13 @@ public class NetChangeReceiver extends BroadcastReceiver {
                 }
             }catch(Exception e){
              e.printStackTrace();
+            }finally{
+                if(reader != null){
+                    try { reader.close(); } catch (Exception ignored) { }
+                }
+                if(connection != null){
+                    connection.disconnect();
+                }
             }
 
             return fetchIpAddress(context,index+1);
