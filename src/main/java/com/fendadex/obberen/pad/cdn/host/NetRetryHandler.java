@@ -37,7 +37,7 @@ class NetRetryHandler extends ResponseHandler {
         final String path = newInternalRequest.url().encodedPath();
         // These two paths are never retried here. The earlier result decides, or the next handler
         // when no attempt was made.
-        if ("/ApiAdapter/getUrl".equalsIgnoreCase(path) || "api_index.php/index/monitor/stsToken".equalsIgnoreCase(path)) {
+        if ("/ApiAdapter/getUrl".equalsIgnoreCase(path) || "/api_index.php/index/monitor/stsToken".equalsIgnoreCase(path)) {
             return throwOnOneTryOrNext(chain, request, newRequest, lastState);
         } else {
             int count = 0;
