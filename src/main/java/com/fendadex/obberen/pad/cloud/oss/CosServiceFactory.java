@@ -27,7 +27,7 @@ public class CosServiceFactory {
     /**
      * Services are built anew from the current OssConfig (new credentials) on next use.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         serviceCache.clear();
     }
 
