@@ -118,7 +118,7 @@ public class KLConfigs {
         //网络监听
         NetListenerConfigurator.apply(config.pageConfig);
         //根容器
-        KLConfigs.fragmentProvider = staticConfig.fragmentProvider;
+        if (staticConfig.fragmentProvider != null) KLConfigs.fragmentProvider = staticConfig.fragmentProvider;
         //viewModel的配置
         BaseViewModelProvider.setDialogFactory(config.viewModelConfig);
         //Logger库的配置
