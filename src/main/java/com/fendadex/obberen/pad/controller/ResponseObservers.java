@@ -36,12 +36,16 @@ public class ResponseObservers {
     }
 
     /**
-     * With a LoadingViewModel only onSuccess is wired to the callback. handleError is consulted
-     * only by the plain HttpObserver branch.
+     * Both branches wire onSuccess and handleError to the callback.
      */
     public static <T> Observer<T> toCallbackObserver(ResponseCallback<T> callback, ViewModel viewModel) {
         if (viewModel instanceof LoadingViewModel) {
             return new HttpResponseObserver<T>(((LoadingViewModel) viewModel)) {
+                @Override
+                public boolean handleError(Throwable e) {
+                    return callback.handleError(e);
+                }
+
                 @Override
                 public void onData(T t) {
                     callback.onSuccess(t);
