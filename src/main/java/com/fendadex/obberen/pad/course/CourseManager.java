@@ -301,6 +301,12 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
                         // download task is never started.
                         sizeListener.onSizeComputed(size);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        sizeListener.onSizeFailed(e);
+                    }
                 });
 
     }
@@ -657,9 +663,22 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
     public void startDownload(ResourceType resourceType, String downloadKey, List<DownloadAction> actions, DownloadListener callback) {
         // Any running speed test is stopped before the download is sized and started.
         SpeedTestManager.cancelTest();
-        computeTotalSizeAsync(actions, (size) -> {
-            // The task starts only after the total size is known.
-            startDownloadTask(callback, resourceType, downloadKey, actions, size);
+        computeTotalSizeAsync(actions, new SizeListener() {
+            @Override
+            public void onSizeComputed(long size) {
+                // The task starts only after the total size is known.
+                startDownloadTask(callback, resourceType, downloadKey, actions, size);
+            }
+
+            @Override
+            public void onSizeFailed(Throwable e) {
+                resourcesByKey.remove(downloadKey);
+                ThreadUtils.runOnUiThread(() -> {
+                    if (callback != null) {
+                        callback.onFailed(resourceType, null, e);
+                    }
+                });
+            }
         });
     }
 
@@ -671,5 +690,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
 
     interface SizeListener {
         void onSizeComputed(long size);
+
+        void onSizeFailed(Throwable e);
     }
 }
