@@ -239,7 +239,7 @@ public class CourseVideoViewInstance {
             layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.width = anchorView.getWidth();
             layoutParams.height = anchorView.getHeight();
-            container.setLayoutParams(layoutParams);
+            windowManager.updateViewLayout(container, layoutParams);
         }
     }
 
@@ -338,6 +338,13 @@ public class CourseVideoViewInstance {
         layoutParams.height = anchorView.getHeight();
         windowManager.updateViewLayout(container, layoutParams);
 
+        if (controller != null) {
+            controller.release();
+            controller = null;
+        }
+        if (player != null) {
+            player.destroyPlayer();
+        }
         // 这里根据配置获取播放器类型
         player = VideoPlayerFactory.create(activity, KLConfigs.getVideoPlayerType());
         player.setListener(new VideoPlayer.OnStateChangeListener() {
