@@ -19,7 +19,7 @@ public class RecyclerItemDecoration extends RecyclerView.ItemDecoration {
 		// attached.
 		int itemCount = parent.getChildCount();
 
-		if (itemCount > 0) {
+		if (itemCount > 0 && spanCount > 0) {
 			if (position % spanCount == 0) {  //第一列
 				outRect.left = edgeSpacing;
 				outRect.right = itemSpacing / 2;
