@@ -21,6 +21,7 @@ public class SoundPlayer implements AudioController{
      * player checks it.
      */
     private boolean released; //当前播放是否已经被释放
+    private boolean stopped; //stop() 之后未设置新数据源前为 true
     /**
      * Holds either a raw resource id or url.hashCode(), and -1 after a completion. Both kinds
      * share this field, so a raw id equal to a URL's hash counts as the same source.
@@ -120,7 +121,7 @@ public class SoundPlayer implements AudioController{
     @Override
     public void resume() {
         if(mediaPlayer!=null){
-            if(!released){
+            if(!released && !stopped){
                 mediaPlayer.start();
             }
         }
@@ -129,6 +130,8 @@ public class SoundPlayer implements AudioController{
     @Override
     public void stop() {
         throttle.reset();
+        stopped = true;
+        currentResId = -1;
         if(mediaPlayer!=null){
             // After MediaPlayer.stop() the player must be prepared again before start(); the play
             // methods reset() and set a new data source for this.
@@ -176,9 +179,7 @@ public class SoundPlayer implements AudioController{
         }
         if(mediaPlayer!=null){
             mediaPlayer.setVolume(volume, volume);
-            // start() is called on every volume change, so changing the volume also starts or
-            // resumes playback.
-            mediaPlayer.start();
+            // Changing the volume never starts or resumes playback.
         }
     }
 
@@ -201,6 +202,7 @@ public class SoundPlayer implements AudioController{
                 mediaPlayer.reset();
             }
             released = false;
+            stopped = false;
             // 设置媒体的data source
             try {
                 AssetFileDescriptor fd = Utils.getApp().getResources().openRawResourceFd(rowId);
@@ -244,6 +246,7 @@ public class SoundPlayer implements AudioController{
             // in this method.
             if (currentResId != url.hashCode()) {
                 currentResId = url.hashCode();
+                stopped = false;
                 if(mediaPlayer!=null && !released){
                     if(mediaPlayer.isPlaying()){
                         mediaPlayer.stop();
@@ -280,6 +283,7 @@ public class SoundPlayer implements AudioController{
                     mediaPlayer.reset();
                 }
                 released = false;
+                stopped = false;
                 mediaPlayer.setDataSource(url);
                 // prepare() is synchronous, so a network URL blocks the caller until enough data
                 // has buffered.
@@ -309,6 +313,10 @@ public class SoundPlayer implements AudioController{
                 });
             }
         } catch (Exception e) {
+            LogUtil.logErrorWithThrowable("AudioUtil", "play url failed:", e);
+            if(null!=listener){
+                listener.onComplete(isloop);
+            }
         }
     }
 
