@@ -69,8 +69,12 @@ public class H5EventHandler extends H5MessageHandler {
                 }
                 break;
             case en_evaluation_grading:
-                // param must be non-null and must contain data here. It is parsed before the H5 UI
+                // A missing or JSON-null param shows an error toast; otherwise it must contain data. It is parsed before the H5 UI
                 // is shut down, so a parse failure leaves the H5 UI open.
+                if(null==param || param.isJsonNull()){
+                    ToastHelper.showError("数据出错");
+                    break;
+                }
                 EnEvaluationGradingBean enEvaluationGradingBean = GsonUtils.fromJson(param.toString(), EnEvaluationGradingBean.class);
                 shutdownH5Ui(data);
                 KlzzNavigator.fromFragment(fragment).toAIEnglishList(String.valueOf(enEvaluationGradingBean.getData().getRankLevel()));
