@@ -61,6 +61,7 @@ public class LogManager {
     if (shouldReinit) {
       StatusEvent.report(5);
       AppLog.debug("日志状态异常,重新初始化");
+      initialized = false;
       init(initMode);
     }
   }
@@ -283,8 +284,8 @@ public class LogManager {
 
     Date today = new Date(System.currentTimeMillis());
     String todayStr = dateFormat.format(today);
-    String monthDay = todayStr.substring(0, 5);
-    String hour = todayStr.substring(6);
+    String monthDay = todayStr.substring(todayStr.indexOf('-') + 1, todayStr.indexOf(' '));
+    String hour = todayStr.substring(todayStr.indexOf(' ') + 1);
 
     StringBuffer sb = new StringBuffer();
     sb.append("************* Log Head [")
