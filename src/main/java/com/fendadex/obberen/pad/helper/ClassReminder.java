@@ -432,6 +432,14 @@ public class ClassReminder implements Runnable {
                             }
                         });
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (action != null) {
+                            action.onContinue();
+                        }
+                    }
                 });
     }
 
