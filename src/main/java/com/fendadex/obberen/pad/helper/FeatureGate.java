@@ -16,7 +16,8 @@ import com.fendadex.obberen.pad.function.log.LogUtil;
  */
 public class FeatureGate {
     private RemoteService configApi;
-    private JsonObject featureJson;
+    private volatile JsonObject featureJson;
+    private int featureGeneration;
     private static FeatureGate instance;
 
     //LazyHolder
@@ -35,7 +36,10 @@ public class FeatureGate {
                 if (RouterServices.getLoginService().isLoggedIn()) {
                     loadFeatures();
                 } else {
-                    featureJson = null;
+                    synchronized (FeatureGate.this) {
+                        featureGeneration++;
+                        featureJson = null;
+                    }
                 }
             }
         });
@@ -60,12 +64,13 @@ public class FeatureGate {
     private boolean isFeatureOn(String feature) {
         try {
 
-            if (featureJson != null && !StringUtils.isEmpty(feature)) {
-                if (featureJson.isJsonNull()) {
+            JsonObject json = featureJson;
+            if (json != null && !StringUtils.isEmpty(feature)) {
+                if (json.isJsonNull()) {
                     return false;
                 }
 
-                JsonObject obj = featureJson.getAsJsonObject(feature);
+                JsonObject obj = json.getAsJsonObject(feature);
                 if (obj.isJsonNull()) {
                     return false;
                 }
@@ -114,10 +119,18 @@ public class FeatureGate {
     private void loadFeatures() {
         // featureJson keeps its old value, null at start, until the response arrives. Checks made
         // before that return false.
+        final int generation;
+        synchronized (this) {
+            generation = featureGeneration;
+        }
         getConfigApi().loadHomeData().subscribe(new HttpObserver<JsonObject>() {
             @Override
             public void onNext(JsonObject jsonObject) {
-                featureJson = jsonObject;
+                synchronized (FeatureGate.this) {
+                    if (generation == featureGeneration) {
+                        featureJson = jsonObject;
+                    }
+                }
             }
         });
     }
