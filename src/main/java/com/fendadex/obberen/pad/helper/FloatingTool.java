@@ -219,12 +219,12 @@ public class FloatingTool {
                     break;
                 case MotionEvent.ACTION_UP:
 
-                    // A drag stores the release point for the next construction. A tap instead
+                    // A drag stores the window position for the next construction. A tap instead
                     // toggles the expanded state and resizes the window.
                     if (moved) {
                         SharedPreferences.Editor edit = prefs.edit();
-                        edit.putInt("params_x", (int) event.getRawX());
-                        edit.putInt("params_y", (int) event.getRawY());
+                        edit.putInt("params_x", layoutParams.x);
+                        edit.putInt("params_y", layoutParams.y);
                         edit.apply();
                     } else {
 
