@@ -38,7 +38,11 @@ public class AesEncryptor {
     }
 
     public static String encryptWithConfigKey(String appId) {
-        return encryptWithKey(appId, loadConfigKey());
+        String key = loadConfigKey();
+        if (key == null) {
+            return null;
+        }
+        return encryptWithKey(appId, key);
     }
 
     public static String encryptWithKey(String data, String key) {
