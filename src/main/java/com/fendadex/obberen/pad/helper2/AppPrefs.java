@@ -73,7 +73,7 @@ public class AppPrefs {
 
     public static void incrementRecordingUploadErrorCount(String setting, String recordingId) {
         //获取上的失败的次数
-        int times = SPUtils.getInstance("SP_RECORDING").getInt("recording_upload_error_count" + setting + recordingId);
+        int times = SPUtils.getInstance("SP_RECORDING").getInt("recording_upload_error_count" + setting + recordingId, 0);
         //累加上传失败次数
         SPUtils.getInstance("SP_RECORDING").put("recording_upload_error_count" + setting + recordingId, times + 1);
 
@@ -97,7 +97,7 @@ public class AppPrefs {
 
     public static float getCourseFunctionLocation(int index) {
         // -1 means no location has been stored for this index.
-        return SPUtils.getInstance().getInt("courseFunctionLocation" + index, -1);
+        return SPUtils.getInstance().getFloat("courseFunctionLocation" + index, -1f);
     }
 
     /**
