@@ -13,8 +13,8 @@ public final class AudioLevelRecorder {
     private static final int bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat
         .CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
 
-    private static boolean recording = false;
-    private static AudioRecord audioRecord;
+    private static volatile boolean recording = false;
+    private static volatile AudioRecord audioRecord;
 
     public static boolean isRecording() {
         return recording;
@@ -28,40 +28,61 @@ public final class AudioLevelRecorder {
         recording = true;
         try {
 
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+            final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            synchronized (AudioLevelRecorder.class) {
+                audioRecord = record;
+            }
             ThreadUtils.getIoPool().execute(() -> {
-                audioRecord.startRecording();
-                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                try {
+                    record.startRecording();
+                } catch (IllegalStateException e) {
+                    LogUtil.logNativeError("AudioRecordUtils初始化异常", e);
+                    record.release();
+                    synchronized (AudioLevelRecorder.class) {
+                        if (audioRecord == record) {
+                            audioRecord = null;
+                            recording = false;
+                        }
+                    }
+                    return;
+                }
+                if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     LogUtil.logNativeInfo("麦克风开始录制");
                 } else {
                     LogUtil.logNativeWarn("麦克风没有开始录制，被占用");
                 }
                 short[] buffer = new short[bufferSize];
                 long s = 0;
-                while (recording) {
+                while (recording && audioRecord == record) {
                     s = 0;
                     // 从MIC来读取数据
-                    int length = audioRecord.read(buffer, 0, bufferSize);
+                    int length = record.read(buffer, 0, bufferSize);
                     // 计算平方
-                    for (int i = 0; i < bufferSize; i++) {
+                    for (int i = 0; i < length; i++) {
                         s += buffer[i] * buffer[i];
                     }
 
-                    double f = 10 * Math.log10(s / (double) length);
-                    if (listener != null) {
-                        listener.onVolumeChanged(f);
+                    if (length > 0) {
+                        double f = 10 * Math.log10(s / (double) length);
+                        if (listener != null) {
+                            listener.onVolumeChanged(f);
+                        }
+                        Log.d(AudioLevelRecorder.class.getSimpleName(), "分贝值:" + f);
                     }
-                    Log.d(AudioLevelRecorder.class.getSimpleName(), "分贝值:" + f);
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
+                record.stop();
+                record.release();
+                synchronized (AudioLevelRecorder.class) {
+                    if (audioRecord == record) {
+                        audioRecord = null;
+                    }
+                }
             });
         } catch (IllegalArgumentException e) {
             // 初始化AudioRecord失败，抛出异常，将recording赋值为false
