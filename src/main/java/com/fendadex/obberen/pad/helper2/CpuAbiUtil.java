@@ -46,7 +46,16 @@ public class CpuAbiUtil {
             try {
                 Process p = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                String line = reader.readLine();
+                String line;
+                try {
+                    line = reader.readLine();
+                } finally {
+                    try {
+                        reader.close();
+                    } finally {
+                        p.destroy();
+                    }
+                }
                 if (line.contains("x86")) {
                     cpuAbiName = "x86";
                 } else {
