@@ -60,9 +60,11 @@ public class DeviceIdUtil {
             return null;
         }
         OutputStreamWriter outputStreamWriter = null;
+        FileOutputStream fileOutputStream = null;
 
         try {
-            outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
+            fileOutputStream = new FileOutputStream(file);
+            outputStreamWriter = new OutputStreamWriter(fileOutputStream, "utf-8");
         } catch (UnsupportedEncodingException | FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -74,6 +76,10 @@ public class DeviceIdUtil {
             return uuid;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
