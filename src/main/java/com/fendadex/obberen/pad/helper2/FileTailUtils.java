@@ -7,12 +7,12 @@ import java.nio.charset.Charset;
 
 public class FileTailUtils {
     /**
-     * "rwd" opens the file read-write, so a missing file is created empty. Returns null when the
+     * "r" opens the file read-only, so a missing file is not created. Returns null when the
      * file is shorter than len or on IOException.
      */
     public static String readTail(File file, int len, Charset charset) {
         String result = null;
-        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd")) {
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
             long length = randomAccessFile.length();
             byte[] buff = new byte[len];
             if (length < len) {
