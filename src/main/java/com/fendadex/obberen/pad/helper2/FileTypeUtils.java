@@ -40,11 +40,12 @@ public class FileTypeUtils {
         StringBuilder content = new StringBuilder();
         try {
             AssetManager am = context.getAssets();
-            InputStream is = am.open(path);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = br.readLine()) != null) {
-                content.append(line);
+            try (InputStream is = am.open(path);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    content.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
