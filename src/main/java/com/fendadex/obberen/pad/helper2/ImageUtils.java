@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,11 +44,11 @@ public class ImageUtils {
      */
     public static String saveCompressedImage(String imagePath, String savePath) throws ExecutionException, InterruptedException, IOException {
         // 保存压缩后的图片
-        Bitmap bitmap = Glide.with(Utils.getApp())
+        FutureTarget<Bitmap> target = Glide.with(Utils.getApp())
                 .asBitmap()
                 .load(imagePath)
-                .submit(1024, 1024)  // 通过 Glide 进行压缩
-                .get();
+                .submit(1024, 1024);  // 通过 Glide 进行压缩
+        Bitmap bitmap = target.get();
 
         // The output file keeps the source file's name inside savePath. Example: /a/b/x.jpg with
         // savePath /s gives /s/x.jpg, and any existing file there is overwritten.
@@ -59,8 +60,8 @@ public class ImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);  // 保存为JPEG格式，质量90%
                 out.flush();
             } finally {
-                // Recycled even if compress throws, so the bitmap is unusable after this method.
-                bitmap.recycle();  // 释放资源
+                // Released back to Glide even if compress throws, so the bitmap is unusable after this method.
+                Glide.with(Utils.getApp()).clear(target);  // 释放资源
             }
             return targetPath;
         }
@@ -132,8 +133,7 @@ public class ImageUtils {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();
