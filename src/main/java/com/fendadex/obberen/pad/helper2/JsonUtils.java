@@ -45,7 +45,7 @@ public class JsonUtils {
     }
 
     /**
-     * Each value is turned back into text with toString and parsed again as type. Entries whose
+     * Each value is turned back into JSON text and parsed again as type. Entries whose
      * text fails the w.d check are left out of the result.
      */
     public static <T> HashMap<String, T> parseObjectMap(JsonObject jsonObject, Class<T> type) {
@@ -57,7 +57,7 @@ public class JsonUtils {
 
             if (map != null && map.size() > 0) {
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
-                    String element = entry.getValue().toString();
+                    String element = entry.getValue() == null ? null : GsonUtils.getGson().toJson(entry.getValue());
                     if (!StringUtils.isEmpty(element)) {
                         T t = GsonUtils.getGson().fromJson(element, type);
                         result.put(entry.getKey(), t);
@@ -281,7 +281,7 @@ public class JsonUtils {
                     JsonObject jsonObject = element.getAsJsonObject();
                     if (jsonObject != null) {
                         JsonElement first = jsonObject.get(key);
-                        if (first != null) {
+                        if (first != null && !first.isJsonNull()) {
                             result.add(first.getAsLong());
                         }
                     }
