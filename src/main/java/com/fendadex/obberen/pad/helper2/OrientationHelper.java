@@ -121,17 +121,22 @@ public class OrientationHelper {
         // Stays false if any reflective lookup fails, so no orientation change is made in that
         // case.
         boolean translucent = false;
+        TypedArray typedArray = null;
         try {
             Class<?> stylexcls = Class.forName("com.android.internal.R$styleable");
             Field windowField = stylexcls.getField("Window");
             int[] stylexable = (int[]) windowField.get(null);
-            TypedArray typedArray = activity.obtainStyledAttributes(stylexable);
+            typedArray = activity.obtainStyledAttributes(stylexable);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);// 跳过java的访问检查
             translucent = (boolean) method.invoke(null, typedArray);
             method.setAccessible(false);// 恢复java的访问检查
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return translucent;
     }
