@@ -25,6 +25,8 @@ public class SecondTicker {
 
     private boolean paused = false;
 
+    private final LifecycleEventObserver lifecycleObserver = this::onLifecycleEvent;
+
     public interface TickListener {
         void onTick(int second);
 
@@ -82,7 +84,7 @@ public class SecondTicker {
                 .subscribe();
 
         if (owner != null) {
-            owner.getLifecycle().addObserver((LifecycleEventObserver) this::onLifecycleEvent);
+            owner.getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
