@@ -145,6 +145,9 @@ public class SensorsTracker {
     }
 
     public static void refreshSuperProperties() {
+        if (!initialized) {
+            return;
+        }
         try {
             JSONObject superProperties = new JSONObject();
             superProperties.put("platform_type", "Android");
