@@ -8,6 +8,7 @@ import com.fendadex.obberen.pad.function.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Only the masking runs in every build. The checks return false unless this is a release build.
@@ -78,7 +79,7 @@ public class SensitiveDataFilter {
     /**
      * Cuts from the first occurrence of key up to the next comma or closing brace, whichever comes
      * first. Example: {"a":1,"authorization":"x","b":2} loses "authorization":"x", and
-     * {"a":1,"b":2} is left. If either delimiter is missing, only the key text itself is removed.
+     * {"a":1,"b":2} is left. If both delimiters are missing, only the key text itself is removed.
      */
     private static String maskField(String json, String key) {
         if (StringUtils.isEmpty(json) || !json.contains(key)) {
@@ -93,18 +94,16 @@ public class SensitiveDataFilter {
         int indexAComma = tail.indexOf(",");
         int indexACourse = tail.indexOf("}");
         String toReplace = key;
-        if (indexAComma != -1 && indexACourse != -1) {
-            if (indexAComma < indexACourse) {
+        if (indexAComma != -1 || indexACourse != -1) {
+            if (indexAComma != -1 && (indexACourse == -1 || indexAComma < indexACourse)) {
                 toReplace = tail.substring(0, indexAComma);
             } else {
                 toReplace = tail.substring(0, indexACourse);
             }
         }
-        // replaceAll reads its pattern as a regex, so each backslash is doubled to match the
-        // literal backslash in escaped JSON.
-        if (toReplace.contains("\\")) {
-            toReplace = toReplace.replaceAll("\\\\", "\\\\\\\\");
-        }
+        // replaceAll reads its pattern as a regex, so the text is quoted to match it literally,
+        // backslashes in escaped JSON included.
+        toReplace = Pattern.quote(toReplace);
         // The trailing-comma form goes first, then the leading-comma form, so the neighbouring
         // fields keep exactly one comma between them. Every identical copy is removed, not just
         // the first.
