@@ -384,7 +384,7 @@ public class SpeedTestManager {
     }
 
     public static void cancelTest() {
-        if (!isSpeedTestOn()) {
+        if (isSpeedTestOn()) {
             SpeedTester.getInstance().dispose();
         }
     }
