@@ -112,7 +112,7 @@ class SpeedTester {
                 builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
             }
             builder.connectTimeout(15, TimeUnit.SECONDS);
-            builder.callTimeout(15, TimeUnit.SECONDS);
+            builder.callTimeout(0, TimeUnit.SECONDS);
             builder.readTimeout(15, TimeUnit.SECONDS);
 
             builder.addInterceptor(HttpClientFactory.HttpClientConfig.interceptor());
