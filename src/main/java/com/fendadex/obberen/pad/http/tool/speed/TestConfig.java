@@ -1,5 +1,6 @@
 package com.fendadex.obberen.pad.http.tool.speed;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -38,8 +39,10 @@ public class TestConfig {
         if (s1.size() != s2.size()) {
             return false;
         }
-        if (!s1.containsAll(s2)) {
-            return false;
+        for (E e : s1) {
+            if (Collections.frequency(s1, e) != Collections.frequency(s2, e)) {
+                return false;
+            }
         }
         return true;
     }
