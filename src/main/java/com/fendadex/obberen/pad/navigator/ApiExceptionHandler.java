@@ -26,10 +26,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ApiExceptionHandler extends ExceptionHandler {
 
     /**
-     * Created lazily on the first login-expired error. It stays true while the expiry dialog is
+     * Created with the handler. It stays true while the expiry dialog is
      * up, so repeated expiries open only one dialog.
      */
-    private AtomicBoolean loginExpiredFlag;
+    private AtomicBoolean loginExpiredFlag = new AtomicBoolean(false);
 
 
     public static class RequestFailedException extends IOException {
@@ -165,7 +165,7 @@ public class ApiExceptionHandler extends ExceptionHandler {
 
         }
 
-        if (throwable instanceof ApiException) {
+        if (throwable instanceof ApiException && !(throwable instanceof ServerFormatException)) {
             ApiException apiException = (ApiException) throwable;
 
             switch (apiException.code) {
@@ -255,7 +255,12 @@ public class ApiExceptionHandler extends ExceptionHandler {
      * The top activity is cast to FragmentActivity. Confirming the dialog resets the flag.
      */
     protected void showLoginExpiredDialog(AtomicBoolean flag) {
-        FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
+        Activity top = ActivityUtils.getTopActivity();
+        if (!(top instanceof FragmentActivity)) {
+            flag.set(false);
+            return;
+        }
+        FragmentActivity activity = (FragmentActivity) top;
         ThreadUtils.runOnUiThread(() -> MessageDialog.builder(activity.getSupportFragmentManager())
                 .setTitle("提示")
                 .setContent("你的登录信息已过期，请重新登录")
