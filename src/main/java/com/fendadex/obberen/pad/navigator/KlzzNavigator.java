@@ -752,8 +752,8 @@ public class KlzzNavigator {
     }
 
     public void toMainPageMenu(int requestCode) {
-        startIntentNoResult(((RouterNavigator.MainPage) ARouter.getInstance().build("/mainpage/navigator")
-                .navigation()).buildAboutIntent());
+        startIntentWithCode(((RouterNavigator.MainPage) ARouter.getInstance().build("/mainpage/navigator")
+                .navigation()).buildAboutIntent(), requestCode);
     }
 
     public void toMainPageByState(String state, boolean show) {
