@@ -67,6 +67,13 @@ public class KlzzDownloadEventListener extends EventListener {
         return null;
     }
 
+    @Nullable
+    private String getCachedIp(String host) {
+        synchronized (ipCache) {
+            return ipCache.get(host);
+        }
+    }
+
     /**
      * 下载异常上报到 SLS
      */
@@ -132,9 +139,11 @@ public class KlzzDownloadEventListener extends EventListener {
         try {
             NullableValue.ofNullable(inetSocketAddress.getAddress())
                     .ifPresent(inetAddress -> {
-                        ipCache.put(call.request().url().host(), inetAddress.getHostAddress());
-                        LogFacade.info("下载监听埋点", "连接启动 host：" + call.request().url().host() + " ip:" + inetAddress.getHostAddress());
-                        LogFacade.info("下载监听埋点", "mIPCache：" + ipCache.toString());
+                        synchronized (ipCache) {
+                            ipCache.put(call.request().url().host(), inetAddress.getHostAddress());
+                            LogFacade.info("下载监听埋点", "连接启动 host：" + call.request().url().host() + " ip:" + inetAddress.getHostAddress());
+                            LogFacade.info("下载监听埋点", "mIPCache：" + ipCache.toString());
+                        }
                     });
         } catch (NullPointerException e) {
             LogFacade.logWithThrowable("下载监听埋点", "connectEnd error", e);
@@ -151,9 +160,12 @@ public class KlzzDownloadEventListener extends EventListener {
                     .ifPresent(request -> {
                         // The key is the formatted request.j().h(); the value is whatever
                         // connectStart cached for request.j().n().
-                        lastConnectIpCache.put(
-                                HostFormatter.format(request.url().encodedPath()),
-                                ipCache.get(request.url().host()));
+                        String ip = getCachedIp(request.url().host());
+                        if (ip != null) {
+                            lastConnectIpCache.put(
+                                    HostFormatter.format(request.url().encodedPath()),
+                                    ip);
+                        }
 
                         LogFacade.info("下载监听埋点", "请求体回复完毕 host：" + call.request().url().host() + " path：" + HostFormatter.format(request.url().encodedPath()));
                         LogFacade.info("下载监听埋点", "mLastConnectIPCache：" + lastConnectIpCache.toString());
@@ -171,7 +183,7 @@ public class KlzzDownloadEventListener extends EventListener {
             LogFacade.warn("下载监听埋点", "responseHeadersEnd:" + call.request().url() + " errorCode:" + code);
             NullableValue.ofNullable(getRequest(call))
                     .map(request -> request.url().host())
-                    .map(ipCache::get)
+                    .map(this::getCachedIp)
                     .ifPresent(ip -> reportDownloadError(
                             response.request().url().toString(),
                             ip,
