@@ -132,11 +132,13 @@ public class RecordCleaner {
      * 关闭所有房间的任务
      */
     public synchronized static void stopAll() {
-        Set<Map.Entry<String, RecordingChannel>> entrySet = RecordingChannel.channels.entrySet();
-        for (Map.Entry<String, RecordingChannel> recordingChannelEntry : entrySet) {
-            RecordingChannel recordingChannel = recordingChannelEntry.getValue();
-            recordingChannel.shutdown();
+        synchronized (RecordingChannel.class) {
+            Set<Map.Entry<String, RecordingChannel>> entrySet = RecordingChannel.channels.entrySet();
+            for (Map.Entry<String, RecordingChannel> recordingChannelEntry : entrySet) {
+                RecordingChannel recordingChannel = recordingChannelEntry.getValue();
+                recordingChannel.shutdown();
+            }
+            RecordingChannel.channels.clear();
         }
-        RecordingChannel.channels.clear();
     }
 }

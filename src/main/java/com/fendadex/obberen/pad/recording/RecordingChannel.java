@@ -79,6 +79,7 @@ public class RecordingChannel {
                 dirReady = true;
                 inputSubscription = inputSubject
                         .toFlowable(io.reactivex.BackpressureStrategy.DROP)
+                        .observeOn(SchedulerHolder.ioScheduler())
                         .subscribe(input -> {
                             writeAsync(input);
                         }, ApiException::from);
@@ -197,7 +198,12 @@ public class RecordingChannel {
                                     if (sb != null) {
                                         BufferedWriter w = writer;
                                         if (w != null) {
-                                            w.write(sb.toString());
+                                            try {
+                                                w.write(sb.toString());
+                                            } catch (IOException e) {
+                                                pendingBuffers.push(sb);
+                                                throw e;
+                                            }
                                         } else {
                                             // push puts the builder back at the head, so order is
                                             // kept when the writer is closed during the loop.
@@ -212,7 +218,14 @@ public class RecordingChannel {
                                 ApiException.from(e);
                                 // With writer null, buffers only queue up until
                                 // createFileAndWriter opens a new writer.
+                                BufferedWriter failed = writer;
                                 writer = null;
+                                if (failed != null) {
+                                    try {
+                                        failed.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                         }
                     }
@@ -343,7 +356,9 @@ public class RecordingChannel {
 
     private void finish(boolean result) {
         // After removal, a later getOrCreate for this room builds a new channel.
-        channels.remove(uid + roomId);
+        synchronized (RecordingChannel.class) {
+            channels.remove(uid + roomId);
+        }
         if (result) {
             // RecordCleaner discards a room's data once this count reaches 3.
             AppPrefs.clearRecordingUploadErrorCount(uid, roomId);
@@ -385,7 +400,7 @@ public class RecordingChannel {
      * non-enabled channel; the old instance is only dropped from the map. If enable is true and a
      * non-enabled channel already exists, that channel is returned unchanged.
      */
-    static RecordingChannel getOrCreate(String uid, String roomId, boolean enable) {
+    static synchronized RecordingChannel getOrCreate(String uid, String roomId, boolean enable) {
         RecordingChannel channel = channels.get(uid + roomId);
         if (channel == null) {
             LogFacade.infoNative("创建录播管理实例" + uid + ":" + roomId);
