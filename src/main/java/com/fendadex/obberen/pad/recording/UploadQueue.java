@@ -144,9 +144,9 @@ class UploadQueue {
     private static class UploadThread extends Thread {
         private final UploadQueue queue;
         private volatile boolean busy = false;
-        private UploadHandler handler;
+        private volatile UploadHandler handler;
         private ResultCallback callback;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         boolean ready = false;
         private Disposable disposable;
         private boolean resumed = false;
@@ -229,7 +229,7 @@ class UploadQueue {
             ready = true;
             if (RouterServices.getLoginService().isLoggedIn()) {
                 // The handler is created in run() once the looper is prepared; a next() before
-                // that finds it null and the wake-up is lost.
+                // that finds it null, and run() sends the first wake-up itself.
                 if (handler != null)
                     handler.sendEmptyMessage(0);
             } else {
@@ -248,6 +248,9 @@ class UploadQueue {
             RxUtils.dispose(disposable);
             // busy stays true after cancel so that no later execute() polls the queue again.
             busy = true;
+            if (handler != null) {
+                handler.getLooper().quit();
+            }
         }
 
         /**
@@ -300,9 +303,12 @@ class UploadQueue {
         public void resume(ResultCallback callback) {
             this.resumed = true;
             this.callback = callback;
-            queue.pendingQueue.addAll(queue.failedQueue);
-            queue.failedQueue.clear();
+            RecordData failed;
+            while ((failed = queue.failedQueue.peek()) != null && queue.pendingQueue.offer(failed)) {
+                queue.failedQueue.remove(failed);
+            }
             RxUtils.dispose(disposable);
+            busy = false;
             if (ready) {
                 // With nothing pending, success is reported at once and execute() does not run.
                 if (queue.pendingQueue.isEmpty() && this.callback != null) {
@@ -317,12 +323,15 @@ class UploadQueue {
         public void run() {
             LogFacade.debug("UploadQueue", "UploadThread执行线程:" + Thread.currentThread().getName());
 
-            // Looper.loop() blocks for the life of the thread, so execute() always runs on this
-            // thread.
+            // Looper.loop() blocks until release() quits the looper, so execute() always runs on
+            // this thread.
             if (handler == null) {
                 Looper.prepare();//为子线程绑定Looper
                 handler = new UploadHandler(UploadThread.this);
-                Looper.loop();
+                handler.sendEmptyMessage(0);
+                if (!cancelled) {
+                    Looper.loop();
+                }
             }
         }
 
