@@ -34,6 +34,7 @@ public class DialogPresenter implements Showable {
   public void show() {
     // Returns early while shown is true; only the dismiss listeners clear it.
     if (isShown()) return;
+    shown = true;
 
     if (dialogBuilder != null) {
       dialog = dialogBuilder.addOnDismissListener(d -> onDialogDismiss(d)).show();
