@@ -226,12 +226,17 @@ public class OnAirVideoManager {
         }
         switch (playType) {
             case 0:
+                for (int item : getOnAirIds()) {
+                    if (item != userId) {
+                        stopOnAir(item);
+                    }
+                }
                 stopOnAir(userId);
                 clearAll();
                 break;
             default:
-                if (playType == 1 && getOnAirIds().size() > 0) {
-                    stopOnAir(getOnAirIds().get(0));
+                for (int item : getOnAirIds()) {
+                    stopOnAir(item);
                 }
                 clearAll();
                 startOnAir(playType, new OnAirBean(userId, -1, -1, 0, 0), 0);
@@ -409,13 +414,12 @@ public class OnAirVideoManager {
                         airIcon.setVisibility(View.GONE);
                         airIcon.setBackgroundResource(R.color.transparent);
                     }
-                    if (bardView == null) {
-                        return;
+                    if (bardView != null) {
+                        if (bardView.getChildCount() > 0) {
+                            bardView.removeAllViews();
+                        }
+                        bardView.addView(localSurfaceView, new FrameLayout.LayoutParams(-1, -1));
                     }
-                    if (bardView.getChildCount() > 0) {
-                        bardView.removeAllViews();
-                    }
-                    bardView.addView(localSurfaceView, new FrameLayout.LayoutParams(-1, -1));
                 }
             }
             onAirFrames.remove(userId);
@@ -646,10 +650,8 @@ public class OnAirVideoManager {
             onAirFrame.setLayoutParams(layoutParams);
         }
 
-        int[] location = new int[2];
-        onAirFrame.getLocationOnScreen(location);
-        int itemTempLeft = location[0];
-        int itemTempTop = location[1];
+        int itemTempLeft = (int) onAirFrame.getX();
+        int itemTempTop = (int) onAirFrame.getY();
         int endX = computeLeft(clientXF, toWidthRatio(clientWidthF));
         int endY = computeTop(clientYF, toHeightRatio(clientHeightF));
 
