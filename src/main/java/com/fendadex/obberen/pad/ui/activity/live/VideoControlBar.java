@@ -141,7 +141,7 @@ public class VideoControlBar {
                     seeking = true;
                     videoView.seekTo(progress);
 
-                    if(progress != 100 && againListener != null) {
+                    if(progress != seek.getMax() && againListener != null) {
                         againText.setVisibility(View.GONE);
                     }
                 }
@@ -281,7 +281,7 @@ public class VideoControlBar {
             skipText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(skipText != null) {
+                    if(skipText != null && skipText.hasOnClickListeners()) {
                         skipText.setVisibility(View.VISIBLE);
                     }
                 }
