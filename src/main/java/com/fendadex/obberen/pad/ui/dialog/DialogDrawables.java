@@ -144,7 +144,7 @@ public final class DialogDrawables {
         }
 
         public B setImageDrawable2(Drawable drawable) {
-            ((ImageView) findViewById(R.id.ll_dialog_common_image)).setImageDrawable(drawable);
+            ((ImageView) rootView.findViewById(R.id.ll_dialog_common_image)).setImageDrawable(drawable);
             return (B) this;
         }
 
