@@ -67,7 +67,7 @@ public class ScoreDetailsDialog$ScoreDetailsAdapter extends MyRecyclerViewAdapte
             // is positions 0, 4 and 8.
             lineStart.setVisibility(position % spanCount == 0 ? View.VISIBLE : View.GONE);
             int row = getRowNumber(position);
-            lineEnd.setVisibility(position % (spanCount * row - 1) == 0 ? View.VISIBLE : View.GONE);
+            lineEnd.setVisibility(position == spanCount * row - 1 ? View.VISIBLE : View.GONE);
             questionText.setVisibility(View.INVISIBLE);
             scoreText.setVisibility(View.INVISIBLE);
             slashView.setVisibility(View.INVISIBLE);
