@@ -164,6 +164,17 @@ public class EnvironmentDialog extends CommonDialog implements View.OnClickListe
         if (id == R.id.btn_cancel) {
             dismiss();
         } else if (id == R.id.btn_ok) {
+            String ueTypeId = ueEditText.getText().toString().trim();
+            // A blank id is stored as 0. An id that is not a valid number keeps the dialog open
+            // and nothing is saved.
+            int ueTypeIdValue;
+            try {
+                ueTypeIdValue = StringUtils.isEmpty(ueTypeId) ? 0 : Integer.parseInt(ueTypeId);
+            } catch (NumberFormatException e) {
+                ToastHelper.showInfo("UE类型ID格式错误");
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
             //设置H5选择url
             if(radioGroupUrl.getCheckedRadioButtonId() == R.id.rb_common){
                 //选择了自定义，那么注意emptToast啊
@@ -186,9 +197,7 @@ public class EnvironmentDialog extends CommonDialog implements View.OnClickListe
             //设置开关
             ueSwitchBean.setOpen(ueCheckBox.isChecked());
 
-            String ueTypeId = ueEditText.getText().toString().trim();
-            // A blank id is stored as 0.
-            ueSwitchBean.setUeTypeId(Integer.valueOf(StringUtils.isEmpty(ueTypeId) ? "0" : ueTypeId));
+            ueSwitchBean.setUeTypeId(ueTypeIdValue);
             H5UeSwitchBeanDoKV.newInstance().setH5UeSwitchBean(ueSwitchBean);
 
             //选了环境 登出
