@@ -296,7 +296,7 @@ public class ParentVerifyDialog extends BaseMessageDialog {
         }
 
         private static int randomInRange(int min, int max) {
-            return min + (int) (Math.random() * (max - min) - 1);
+            return min + (int) (Math.random() * (max - min + 1));
         }
 
         private static MathQuestion create(ParentDialogOptions options) {
