@@ -464,9 +464,9 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
 
         if (files != null && files.length > 0) {
             for (File file1 : files) {
-                // Matches any entry under courseDir/uid whose path contains the channel id. The
+                // Matches an entry under courseDir/uid named for this channel id. The
                 // entry is only taken if it holds a playback_student.json file.
-                if (file1.getAbsolutePath().contains(channelId)) {
+                if (isChannelEntryName(file1.getName())) {
                     if (file1.listFiles() != null && file1.listFiles().length > 0) {
                         for (File file2 : file1.listFiles()) {
                             if ("playback_student.json".equals(file2.getName()) && file2.isFile()) {
@@ -480,8 +480,14 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
         return null;
     }
 
+    private boolean isChannelEntryName(String name) {
+        String base = "playback_" + channelId;
+        String uid = RouterServices.getLoginService().getUid() + "";
+        return name.equals(base) || name.equals(base + "_" + uid);
+    }
+
     /**
-     * Fallback: every zip in zipDir whose name contains channelId goes through handleZipPath
+     * Fallback: every zip in zipDir named for channelId goes through handleZipPath
      * separately, so several matches mean several signature requests. Errors here are only
      * printed.
      */
@@ -554,7 +560,7 @@ public final class PlaybackUploadDialog extends DialogDrawables.LeediDialogBuild
         if (files != null && files.length > 0) {
             for (File file1 : files) {
                 String fileName = StringUtils.null2Length0(file1.getName());
-                if (fileName.endsWith(".zip") && fileName.contains(channelId)) {
+                if (fileName.endsWith(".zip") && isChannelEntryName(fileName.substring(0, fileName.length() - 4))) {
                     fileList.add(file1);
                 }
             }
