@@ -142,7 +142,7 @@ public class PointVerifyDialog extends FrameBaseDialog {
         }
 
         private static int randomInRange(int min, int max) {
-            return min + (int) (Math.random() * (max - min) - 1);
+            return min + (int) (Math.random() * (max - min + 1));
         }
 
         private PointQuestion(List<Integer> expected, int[] numbers) {
