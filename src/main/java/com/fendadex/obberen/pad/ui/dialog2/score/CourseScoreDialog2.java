@@ -247,13 +247,13 @@ public class CourseScoreDialog2 extends CommonDialog implements View.OnClickList
      */
     @SensorsDataInstrumented
     private void hideKeyboardOnScrollClick(View view) {
-        KeyboardUtils.showSoftInput(suggestInput);
+        KeyboardUtils.hideSoftInput(suggestInput);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void hideKeyboardOnBackgroundClick(View view) {
-        KeyboardUtils.showSoftInput(suggestInput);
+        KeyboardUtils.hideSoftInput(suggestInput);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
