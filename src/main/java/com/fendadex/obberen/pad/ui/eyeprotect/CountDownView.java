@@ -18,6 +18,7 @@ import com.fendadex.obberen.pad.ui.laya2.BaseLayer;
 public class CountDownView extends BaseLayer {
 
     private ImageView countImage;
+    private ValueAnimator pulseAnimator;
     private CountDownListener onFinishListener;
 
     public CountDownView(CountDownListener onFinishListener) {
@@ -54,6 +55,9 @@ public class CountDownView extends BaseLayer {
             if (onFinishListener != null) {
                 onFinishListener.onFinish();
             }
+            if (pulseAnimator != null) {
+                pulseAnimator.cancel();
+            }
             notifyHost();
         }
     };
@@ -67,7 +71,11 @@ public class CountDownView extends BaseLayer {
 
     private void startPulse() {
         // Repeats without end each second: 1.0 up to 1.25, then down to 0.75.
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 1.25f, 0.75f);
+        pulseAnimator = valueAnimator;
         valueAnimator.setDuration(1000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -106,6 +114,9 @@ public class CountDownView extends BaseLayer {
     public void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
         }
         if (onFinishListener!=null){
             onFinishListener = null;
