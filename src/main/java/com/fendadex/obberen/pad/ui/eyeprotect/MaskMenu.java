@@ -298,14 +298,16 @@ public class MaskMenu extends BaseLayer {
                     }
                 });
 
-                subject.throttleFirst(1000, TimeUnit.MILLISECONDS)
-                        .subscribe(new HttpObserver<Integer>() {
-                            @Override
-                            public void onNext(Integer consume) {
-                                LogUtil.logNativeInfo("记录设置护眼进度:" + consume);
-                                AppPrefs.setEyeshieldLevel(consume);
-                            }
-                        });
+                if (!subject.hasObservers()) {
+                    subject.throttleFirst(1000, TimeUnit.MILLISECONDS)
+                            .subscribe(new HttpObserver<Integer>() {
+                                @Override
+                                public void onNext(Integer consume) {
+                                    LogUtil.logNativeInfo("记录设置护眼进度:" + consume);
+                                    AppPrefs.setEyeshieldLevel(consume);
+                                }
+                            });
+                }
             }
         }
     }
@@ -375,8 +377,8 @@ public class MaskMenu extends BaseLayer {
     }
 
     /**
-     * Updates only the icon of the current tier. In the 19_9 tier, the collapsed state uses
-     * soundIcon and the expanded state uses soundIcon2. Calls made before createView change only
+     * Updates only the icon of the current tier. In the 19_9 tier, the flat menu uses
+     * soundIcon and the compact menu uses soundIcon2. Calls made before createView change only
      * the flag, because the views are still null.
      */
     public void setMuted(boolean muted) {
@@ -391,8 +393,8 @@ public class MaskMenu extends BaseLayer {
             }
         } else if (screenRatio >= VersionHelper.secondaryScale) {
             if (soundIcon != null && soundIcon2 != null) {
-                // Keyed on menuExpanded rather than on which menu layout is shown.
-                if (!menuExpanded) {
+                // Keyed on which menu layout is shown, as chosen by itemCount in createView.
+                if (itemCount < 3) {
                     soundIcon.setImageResource(muted ? R.drawable.ic_live_audio_mute_max : R.drawable.ic_live_audio_speak_max);
                 } else {
                     soundIcon2.setImageResource(muted ? R.drawable.ic_live_audio_mute_max : R.drawable.ic_live_audio_speak_max);
