@@ -24,6 +24,7 @@ public class VideoMaskView extends BaseLayer {
     private VideoPlayer player;
     private boolean playbackEnabled = true;
     private CompletionCallback finishCallback;
+    private final CompletionCallback initialFinishCallback;
     private RelativeLayout container;
     private View anchorView;
     private Activity activity;
@@ -32,11 +33,13 @@ public class VideoMaskView extends BaseLayer {
         this.activity = activity;
         this.anchorView = anchorView;
         this.finishCallback = finishCallback;
+        this.initialFinishCallback = finishCallback;
     }
 
     @Override
     public void activate() {
         super.activate();
+        finishCallback = initialFinishCallback;
 
         // Place the video exactly over the anchor view
         int[] location = new int[2];
@@ -83,8 +86,8 @@ public class VideoMaskView extends BaseLayer {
     @Override
     public void deactivate() {
         super.deactivate();
-        // Cleared so a completion after deactivate is not reported. It is never restored, so after
-        // a later activate no completion is reported.
+        // Cleared so a completion after deactivate is not reported. It is restored on the next
+        // activate.
         finishCallback = null;
         if(player != null){
             player.destroyPlayer();
