@@ -419,7 +419,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
             return;
         }
         // Class reminders stay suppressed while entering the class. They are cleared again only on
-        // download completion, on error code 3 and on an error from the permission stream.
+        // download completion, on a class info error and on an error from the permission stream.
         ClassReminder.getInstance().suppressed = true;
 
         RxPermissions rxPermissions3 = new RxPermissions(this);
@@ -1269,7 +1269,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                 // If Laya is already loaded, the reload request is ignored.
                                 // Otherwise Laya is reinitialised only after the instance reports
                                 // STATE_RELEASED.
-                                if (!isReady()) {
+                                if (!isReady() && !pendingReload) {
+                                    pendingReload = true;
                                     LayaInstance.getLiveData().observe(H5Fragment.this, new Observer<LayaState>() {
                                         @Override
                                         public void onChanged(LayaState layaState) {
@@ -1278,6 +1279,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                                 // triggers exactly one initLaya, even if more state
                                                 // changes arrive.
                                                 LayaInstance.getLiveData().removeObserver(this);
+                                                pendingReload = false;
                                                 findView(R.id.laya_root).setBackgroundColor(Color.TRANSPARENT); // 无论有没有都再清空一遍背景
                                                 enterProgressCloudAnim(() -> initLaya());
                                             }
@@ -1664,7 +1666,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
             {
                 // Each of the three optional packages is registered in GlobalState under its own
                 // fixed name, in a dir named after publicVersion. A JSON null value is skipped.
-                if (thisConfigObj.toString().contains("courseSdk") && !thisConfigObj.getAsJsonObject("courseSdk").isJsonNull()) {
+                if (thisConfigObj.toString().contains("courseSdk") && !thisConfigObj.get("courseSdk").isJsonNull()) {
                     JsonObject liveRecordIdea = thisConfigObj.getAsJsonObject("courseSdk");
                     String url = liveRecordIdea.get("url").getAsString();
                     String md5 = liveRecordIdea.get("md5").getAsString();
@@ -1679,7 +1681,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     );
                 }
 
-                if (thisConfigObj.toString().contains("courseShare") && !thisConfigObj.getAsJsonObject("courseShare").isJsonNull()) {
+                if (thisConfigObj.toString().contains("courseShare") && !thisConfigObj.get("courseShare").isJsonNull()) {
                     JsonObject liveRecordIdea = thisConfigObj.getAsJsonObject("courseShare");
                     String url = liveRecordIdea.get("url").getAsString();
                     String md5 = liveRecordIdea.get("md5").getAsString();
@@ -1694,7 +1696,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     );
                 }
 
-                if (thisConfigObj.toString().contains("courseVersion") && !thisConfigObj.getAsJsonObject("courseVersion").isJsonNull()) {
+                if (thisConfigObj.toString().contains("courseVersion") && !thisConfigObj.get("courseVersion").isJsonNull()) {
                     JsonObject liveRecordIdea = thisConfigObj.getAsJsonObject("courseVersion");
                     String url = liveRecordIdea.get("url").getAsString();
                     String md5 = liveRecordIdea.get("md5").getAsString();
