@@ -85,6 +85,7 @@ public class CloudPlayer implements CloudAnimCallback {
         setState(STATE_LIGHTENING);
 
         lottieView.setVisibility(View.VISIBLE);
+        lottieView.setMinProgress(0f);
         lottieView.setProgress(0.2f);
         lottieView.setMaxProgress(0.58f);
 
@@ -132,6 +133,7 @@ public class CloudPlayer implements CloudAnimCallback {
         setState(STATE_LIGHTENING);
 
         lottieView.setVisibility(View.VISIBLE);
+        lottieView.setMinProgress(0f);
         lottieView.setProgress(0.2f);
         lottieView.setMaxProgress(0.58f);
 
@@ -160,6 +162,7 @@ public class CloudPlayer implements CloudAnimCallback {
     public void endCloudAnim(LottieAnimationActivity.AnimationEndListener listener) {
         // Nothing is shown, so the listener completes at once.
         if (lottieView == null || state == STATE_NONE) {
+            postDismissDialog();
             if (listener != null) listener.endAnimation();
             return;
         }
@@ -208,7 +211,7 @@ public class CloudPlayer implements CloudAnimCallback {
                 lottieView.removeAnimatorListener(this);
                 runPendingActions();
                 // Listeners run before the view is hidden.
-                lottieView.setVisibility(View.GONE);
+                if (state == STATE_NONE) lottieView.setVisibility(View.GONE);
             }
         });
         lottieView.resumeAnimation();
@@ -224,6 +227,7 @@ public class CloudPlayer implements CloudAnimCallback {
             if (lottieView != null) {
                 lottieView.setVisibility(View.GONE);
             }
+            postDismissDialog();
             return;
         }
 
@@ -269,6 +273,10 @@ public class CloudPlayer implements CloudAnimCallback {
      * 进入页面时完成过渡动画*/
     @Override
     public void disperseCloudAnimFromEnter() {
+        if (lottieView == null) {
+            postDismissDialog();
+            return;
+        }
         if (state == STATE_LIGHTENING) {
             lottieView.pauseAnimation();
             lottieView.removeAllAnimatorListeners();
@@ -364,14 +372,14 @@ public class CloudPlayer implements CloudAnimCallback {
     }
 
     /**
-     * Actions must not add to pendingActions while it runs, or ArrayList iteration throws
-     * ConcurrentModificationException.
+     * The queue is copied and cleared before running, so actions may add to pendingActions.
      */
     private void runPendingActions() {
-        for (Runnable r : pendingActions) {
+        List<Runnable> actions = new ArrayList<>(pendingActions);
+        pendingActions.clear();
+        for (Runnable r : actions) {
             r.run();
         }
-        pendingActions.clear();
     }
 
     /**
