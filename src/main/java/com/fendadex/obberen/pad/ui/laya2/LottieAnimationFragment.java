@@ -88,7 +88,8 @@ public abstract class LottieAnimationFragment<T extends CommonActivity> extends 
         // Dismissing only while showing, with a window manager and a live activity. An
         // IllegalArgumentException from dismiss is ignored.
         if (loadingDialog != null && loadingDialog.isShowing() && loadingDialog.getWindow() != null
-                && loadingDialog.getWindow().getWindowManager() != null && !getActivity().isFinishing()) {
+                && loadingDialog.getWindow().getWindowManager() != null && getActivity() != null
+                && !getActivity().isFinishing()) {
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException e) {
