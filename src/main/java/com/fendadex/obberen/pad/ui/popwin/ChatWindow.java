@@ -83,13 +83,16 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
     private void adjustHeight(int keyboardHeight) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentCard.getLayoutParams();
         if (keyboardHeight != 0) {
-            savedHeight = params.height;
+            if (savedHeight == 0) {
+                savedHeight = params.height;
+            }
             // Leaves a 100 px margin above the keyboard. Example: 1200 from t.c() and a 500 px
             // keyboard give a 600 px card.
             params.height = ScreenUtils.getScreenHeight() - keyboardHeight - 100;
         } else {
             if (savedHeight != 0) {
                 params.height = savedHeight;
+                savedHeight = 0;
             }
         }
         contentCard.setLayoutParams(params);
@@ -133,11 +136,11 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
      * callback. With any other host no chooser is opened.
      */
     private void openFileChooser() {
-        if (getContext() instanceof BaseActivity) {
+        if (activity instanceof BaseActivity) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
-            ((BaseActivity) getContext()).startActivityForResult(Intent.createChooser(intent, "上传文件"), new BaseActivity.ActivityResultCallback() {
+            ((BaseActivity) activity).startActivityForResult(Intent.createChooser(intent, "上传文件"), new BaseActivity.ActivityResultCallback() {
                 @Override
                 public void onResult(int resultCode, @Nullable Intent data) {
                     // uploadCallback (the Uri[] form set by onShowFileChooser) takes precedence.
@@ -230,7 +233,7 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
                 builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
