@@ -52,6 +52,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
      */
     private int scaleIndex = 2;
     private boolean fullScreenActive;
+    private final Runnable autoPlayRunnable = this::clickPlayButton;
 
     public ReportAnswerVideoPopup setCallback(ReportVideoCallback callback) {
         this.callback = callback;
@@ -80,7 +81,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
         // The click is posted rather than made directly, so the first play happens a second after
         // the constructor returns. A callback set right after construction therefore sees it.
         // Going through callOnClick also runs the tracking in onClick.
-        videoView.postDelayed(() -> clickPlayButton(), 1000);
+        videoView.postDelayed(autoPlayRunnable, 1000);
     }
 
     private void clickPlayButton(){
@@ -220,6 +221,7 @@ public class ReportAnswerVideoPopup extends com.hjq.xtoast.XToast<ReportAnswerVi
         if (videoView != null) {
             // Playback is stopped before the superclass call, so the exit button, which calls cancel(),
             // stops the player first.
+            videoView.removeCallbacks(autoPlayRunnable);
             videoView.stopPlayback();
         }
         super.cancel();
