@@ -42,6 +42,7 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
     private int customHeight = 0;
     private boolean touchEnabled;
     private boolean readyToPlay;
+    private Runnable autoPlayRunnable;
 
     public VideoPopup setCallback(VideoPopupCallback callback) {
         this.callback = callback;
@@ -82,7 +83,7 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
                 .into(albumCover);
         // Posted so the first play runs a second after the constructor returns, after a chained
         // setCallback is in place. Going through the click also records the tracking event.
-        videoView.postDelayed(new Runnable() {
+        videoView.postDelayed(autoPlayRunnable = new Runnable() {
             @Override
             public void run() {
                 findViewById(R.id.iv_play).callOnClick();
@@ -221,6 +222,7 @@ public class VideoPopup  extends com.hjq.xtoast.XToast<VideoPopup> implements Vi
     public void cancel() {
         if (videoView != null) {
             // Stopped before the superclass call, so the exit button stops the player first.
+            videoView.removeCallbacks(autoPlayRunnable);
             videoView.stopPlayback();
         }
         super.cancel();
