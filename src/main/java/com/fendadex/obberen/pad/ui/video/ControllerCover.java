@@ -31,6 +31,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener 
     private TextView switchScreenButton;
     private SeekBar seekBar;
     private boolean paused;
+    private boolean trackingTouch;
 
     public ControllerCover(Context context) {
         super(context);
@@ -67,10 +68,12 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener 
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                trackingTouch = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                trackingTouch = false;
                 Bundle bundle = BundlePool.obtain();
                 bundle.putInt("int_data", bar.getProgress());
                 requestSeek(bundle);
@@ -111,6 +114,9 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener 
 
     @Override
     public void onTimerUpdate(int curr, int duration, int bufferPercentage) {
+        if (trackingTouch) {
+            return;
+        }
         String format = TimeUtil.getFormat(duration);
         seekBar.setMax(duration);
         seekBar.setProgress(curr);
