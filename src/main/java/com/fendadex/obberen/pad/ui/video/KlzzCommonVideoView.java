@@ -63,14 +63,14 @@ public class KlzzCommonVideoView extends BaseVideoView {
         super(context, attrs, defStyleAttr);
     }
 
-    private String mTag = "KlzzCommonVideoView";
+    private String mTag = "KlzzCommonVideoView" + System.identityHashCode(this);
 
     //添加生命周期监听
     private void addLifecycle() {
         Context context = getContext();
         if (context instanceof AppCompatActivity) {
             FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
-            // A single headless fragment tagged mTag carries the lifecycle observer; returning
+            // A headless fragment tagged with this view's mTag carries the lifecycle observer; returning
             // when it exists keeps repeated attaches from adding a second observer. Only
             // AppCompatActivity contexts get lifecycle handling.
             Fragment f = fragmentManager.findFragmentByTag(mTag);
@@ -127,8 +127,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The volume receiver is created and registered only once per view, even across repeated
-        // attaches.
+        // The volume receiver is created and registered on each attach and released on detach.
         if ( mVolumeBroadcastReceiver == null ) {
             mVolumeBroadcastReceiver = new VolumeBroadcastReceiver();
             mVolumeBroadcastReceiver.register(getContext());
@@ -212,6 +211,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
                     case -99015:
                     case -99006:
                     case -99004:
+                        userPause = false;
                         if (!mUseCustomerCover && mPlayCover != null) {
                             mIvPlay.setVisibility(View.GONE);
                             mIvThumb.setVisibility(View.GONE);
@@ -231,6 +231,7 @@ public class KlzzCommonVideoView extends BaseVideoView {
         super.onDetachedFromWindow();
         if ( mVolumeBroadcastReceiver != null ){
             mVolumeBroadcastReceiver.unregister(getContext());
+            mVolumeBroadcastReceiver = null;
         }
     }
 
@@ -345,9 +346,8 @@ public class KlzzCommonVideoView extends BaseVideoView {
      * 退出全屏
      */
     public void exitFullScreen() {
-        // A saved size of 0 means enterFullScreen never ran or the saved layout had a zero side.
-        // In that case nothing is restored and isFullScreen stays true.
-        if (mWidth != 0 && mHeight != 0) {
+        // When enterFullScreen never ran, nothing is restored.
+        if (isFullScreen) {
             isFullScreen = false;
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.width = mWidth;
