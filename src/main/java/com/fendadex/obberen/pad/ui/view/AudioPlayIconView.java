@@ -71,6 +71,7 @@ public class AudioPlayIconView extends View {
 
         // While playing, the arcs appear one after another according to mStatus
         if (mStatus <= 1 && mStartPlay) {
+            canvas.restore();
             return;
         }
 
@@ -79,6 +80,7 @@ public class AudioPlayIconView extends View {
         canvas.drawArc(mRectF, -45, 90, false, mPaint);
 
         if (mStatus <= 2 && mStartPlay) {
+            canvas.restore();
             return;
         }
 
@@ -113,15 +115,18 @@ public class AudioPlayIconView extends View {
      */
     public void start() {
         mStartPlay = true;
-        getHandler().postDelayed(() -> {
-            if (mStatus < 3) {
-                mStatus++;
-            } else {
-                mStatus = 1;
-            }
-
-            invalidate();
-            start();
-        }, 400);
+        getHandler().removeCallbacks(tick);
+        getHandler().postDelayed(tick, 400);
     }
+
+    private final Runnable tick = () -> {
+        if (mStatus < 3) {
+            mStatus++;
+        } else {
+            mStatus = 1;
+        }
+
+        invalidate();
+        start();
+    };
 }
