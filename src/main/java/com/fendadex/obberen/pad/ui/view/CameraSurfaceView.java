@@ -22,6 +22,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     public CameraSurfaceView(Context context, int expectWidth, int expectHeight) {
         super(context);
+        mExpectWidth = expectWidth;
+        mExpectHeight = expectHeight;
         init();
     }
 
@@ -53,7 +55,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if(0==mExpectHeight || 0 == mExpectHeight){
+        if(0==mExpectWidth || 0 == mExpectHeight){
             // 使用默认的预览分辨率
             CameraHelper.openCamera(30);
         }else{
