@@ -166,6 +166,11 @@ public class ServiceView extends FrameLayout implements View.OnClickListener {
                                         .setYOffset(mShowTag ? rect.top : rect.bottom)
                                         .buildAndShow();
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                ToastHelper.showError("网络请求失败");
+                            }
                         });
             }
         }
