@@ -107,6 +107,7 @@ public class StarField {
         }
 
         if (starCount == 0) {
+            running = false;
             if (stageListener != null) {
                 stageListener.onEnd();
             }
