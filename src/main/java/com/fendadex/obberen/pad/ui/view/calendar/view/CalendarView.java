@@ -77,8 +77,8 @@ public class CalendarView extends View {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            int column = Math.min(COLUMNS - 1, (int) (event.getX() * COLUMNS / getWidth()));
-            int row = Math.min(ROWS - 1, (int) (event.getY() * ROWS / getHeight()));
+            int column = Math.max(0, Math.min(COLUMNS - 1, (int) (event.getX() * COLUMNS / getWidth())));
+            int row = Math.max(0, Math.min(ROWS - 1, (int) (event.getY() * ROWS / getHeight())));
             CalendarDate date = cells[row * COLUMNS + column];
             if (date.month == seedDate.month) {
                 selectedDate = date;
