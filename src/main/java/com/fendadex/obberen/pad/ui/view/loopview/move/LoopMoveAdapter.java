@@ -27,4 +27,8 @@ public abstract class LoopMoveAdapter {
     void unregisterDataSetObserver(DataSetObserver observer) {
         observable.unregisterObserver(observer);
     }
+
+    public void notifyDataSetChanged() {
+        observable.notifyChanged();
+    }
 }

@@ -112,6 +112,7 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
         mObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
+                removeAllViews();
                 resetLayout();
             }
         };
