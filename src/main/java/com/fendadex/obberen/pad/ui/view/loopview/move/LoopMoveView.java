@@ -45,6 +45,8 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
     private Handler mHandler;
     private boolean mAutoRotation;
 
+    private GestureDetector mGestureDetector;
+
     public LoopMoveView(@NonNull Context context) {
         this(context, null);
     }
@@ -56,13 +58,13 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
     public LoopMoveView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        new GestureDetector(context, getGestureController());
+        mGestureDetector = new GestureDetector(context, getGestureController());
 
         // Horizontal offset in pixels between the two views; resetLayout sets it back to 330,
         // overriding setDistance.
         mDistance = 330;
 
-        mTouchSlop = new ViewConfiguration().getScaledTouchSlop();
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         mHandler = new Handler(this);
         mAutoRotation = false;
@@ -92,6 +94,12 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopLoop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
+        return true;
     }
 
 
