@@ -301,11 +301,11 @@ public class CoursewareUploader {
         }
         File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
-            // The first entry in listFiles order wins. Its absolute path must contain the room id
-            // as a substring, and it must hold a regular file named playback_student.json.
+            // The first entry in listFiles order wins. It must be named "playback_" plus the room
+            // id, and it must hold a regular file named playback_student.json.
             for (File file : files) {
                 // 只取该房间下含有 playback_student.json 的回放文件夹
-                if (!file.getAbsolutePath().contains(channelId)) {
+                if (!("playback_" + channelId).equals(file.getName())) {
                     continue;
                 }
                 // Entries that cannot be listed, such as plain files, and empty folders are
@@ -449,7 +449,9 @@ public class CoursewareUploader {
             for (File file : files2) {
                 // A folder whose name without "playback_" is in the scanned zip list already has a
                 // zip. It is handed to j.l and is not returned for zipping again.
-                if (uploadDirs.contains(file.getName().replaceAll("playback_", ""))) {
+                String dirName = file.getName().replaceAll("playback_", "");
+                if (uploadDirs.contains(dirName)
+                        || uploadDirs.contains(dirName + "_" + RouterServices.getLoginService().getUid())) {
                     FileUtils.delete(file);
                     continue;
                 }
@@ -668,7 +670,11 @@ public class CoursewareUploader {
                 String temp = zip.getName().replaceAll(".zip", "") + "_" + uid + ".zip";
                 String targetPathNew = targetPath.substring(0, targetPath.lastIndexOf("" + File.separator));
                 File zipNew = new File(targetPathNew + "" + File.separator + temp);
-                FileUtils.copy(zip,zipNew);
+                if (!FileUtils.copy(zip,zipNew)) {
+                    LogUtil.logNativeVerbose("课件上传-文件复制失败,路径为:" + targetPath);
+                    StatusEvent.report(2002, "msg", "课件上传-文件复制失败！");
+                    return;
+                }
                 FileUtils.delete(zip);
                 String absolutePath = zipNew.getAbsolutePath();
                 startUpload(absolutePath, channelId, uid);
@@ -938,7 +944,9 @@ public class CoursewareUploader {
                         }
 
                         private void notifyProgress(float progress) {
-                            callback.onProgress(progress);
+                            if (callback != null) {
+                                callback.onProgress(progress);
+                            }
                         }
                     });
         }
