@@ -45,14 +45,14 @@ public class OssUploadService {
     }
 
     /**
-     * Requires both code 200 and non-null data. Otherwise it reports to Bugly and returns l.F with
-     * an exception instead of throwing, and no upload starts.
+     * Requires both code 200 and non-null data. Otherwise it reports to Bugly and throws an
+     * exception, and no upload starts.
      */
     private Object handleSignature(UploadListener listener, HttpResponse httpResponse, File file) throws Exception {
         OssSignatureBean result = (OssSignatureBean) httpResponse.getData();
         if (httpResponse.getCode() != 200 || result == null) {
             BuglyUtils.postException(TencentUploadPhotosException.createTencentUploadPhotosException("文件上传失败: my/notifySaveAttachmentNew接口请求失败,无法获取腾讯云的cos签名"));
-            return Observable.error(new Exception("文件上传失败: my/notifySaveAttachmentNew接口请求失败,无法获取腾讯云的cos签名"));
+            throw new Exception("文件上传失败: my/notifySaveAttachmentNew接口请求失败,无法获取腾讯云的cos签名");
         }
         LogUtil.logInfo("uploadFile", "获取token成功---" + result.toString());
 
