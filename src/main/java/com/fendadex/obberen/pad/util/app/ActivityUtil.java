@@ -77,14 +77,15 @@ public class ActivityUtil {
                             EventBus.getInstance().post("", "reload_laya_call_key");
                         } else if (state == LayaState.STATE_STARTED && released) {
                             LayaInstance.getLiveData().removeObserver(this);
-                            // The flag is cleared only here, once Laya has restarted; on the
-                            // non-enabled path finishOnRelease() runs without clearing it.
+                            // The flag is cleared here once Laya has restarted; the non-enabled
+                            // path clears it before calling finishOnRelease().
                             isFinishingToRoot = false;
                             finishOnRelease(callback, innerActivity);
                         }
                     }
                 });
             } else {
+                isFinishingToRoot = false;
                 finishOnRelease(callback, containerActivity);
             }
         } else {
