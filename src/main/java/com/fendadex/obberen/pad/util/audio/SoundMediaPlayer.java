@@ -277,7 +277,7 @@ public class SoundMediaPlayer implements AudioController {
     }
 
     public void playRawWithCallback(@RawRes int id, boolean isDialog, PlayCompletionListener onComplete) {
-            playRawEffect(id, "", onComplete);
+            playRawEffect(id, isDialog ? "dialog" : "", onComplete);
 
     }
 
@@ -310,6 +310,7 @@ public class SoundMediaPlayer implements AudioController {
 
                 } catch (Exception e) {
                     LogUtil.logError(TAG, "SoundMediaPlayer 播放音效异常：" + e);
+                    onEffectFinished(onComplete, effectPlayer);
                 }
             }
     }
@@ -348,6 +349,7 @@ public class SoundMediaPlayer implements AudioController {
                     }
                 } catch (Exception e) {
                     LogUtil.logError(TAG, "SoundMediaPlayer 播放音效异常：" + e);
+                    onSoundFinished(onComplete, effectPlayer);
                 }
             }
         }
