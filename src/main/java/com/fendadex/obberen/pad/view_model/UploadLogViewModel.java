@@ -172,6 +172,7 @@ public class UploadLogViewModel extends LoadingViewModel {
         .flatMap(requestBody -> ApiService.getInstance().getCommonApi().uploadLog("https://log-upload.example/upfile/",requestBody))
         .subscribeOn(RxSchedulers.io())
         .observeOn(RxSchedulers.mainThread())
+        .doOnError(throwable -> uploadCallback.onFail(throwable.getMessage()))
         .subscribe(new HttpResponseObserver<String>(this){
           @Override
           public void onSuccess(String response) {
