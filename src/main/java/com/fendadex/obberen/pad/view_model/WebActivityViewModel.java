@@ -50,9 +50,12 @@ public class WebActivityViewModel extends LoadingViewModel {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,6 +78,7 @@ public class WebActivityViewModel extends LoadingViewModel {
                 try {
                     String baseImageStr = JsonUtils.getString(JsonUtils.parseJsonObject(json), "imgURL");
                     if (StringUtils.isEmpty(baseImageStr)) {
+                        isSaving = false;
                         postLoading(false);
                         postMessage("保存图片失败");
                         return;
@@ -89,6 +93,7 @@ public class WebActivityViewModel extends LoadingViewModel {
                     Bitmap decodedByte =
                             BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     if (decodedByte == null) {
+                        isSaving = false;
                         postLoading(false);
                         postMessage("保存图片失败");
                         return;
