@@ -303,7 +303,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   @Override
   public void takeSnapshot2(String fileName) {
     if (getRtcEngine() != null) {
-      getRtcEngine().takeSnapshot("testchannel", 0, fileName, new ISnapshotCallback() {
+      getRtcEngine().takeSnapshot(channel, 0, fileName, new ISnapshotCallback() {
         @Override
         public void onSnapshotTaken(String filePath, int errorCode) {
 
@@ -569,6 +569,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
   public void checkRtcNetworkTest(final LastmileTestListener listener) {
     lastmileTestListener = listener;
     if (getRtcEngine() != null) {
+      lastmileTestDone = false;
       getRtcEngine().enableLastmileTest();
     } else if (lastmileTestListener != null) {
       ThreadUtils.runOnUiThread(
@@ -625,8 +626,8 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
 
   @Override
   public void onLastmileQuality(int quality) {
-    // Only the first quality result is handled. Later callbacks return at once, and nothing here
-    // clears lastmileTestDone.
+    // Only the first quality result per test is handled. Later callbacks return at once until
+    // checkRtcNetworkTest clears lastmileTestDone.
     if (lastmileTestDone) {
       return;
     }
@@ -705,7 +706,7 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
       remoteAudioStats.setTotalActiveTime(stats.totalActiveTime);
       remoteAudioStats.setPublishDuration(stats.publishDuration);
 
-      eventListener.onRemoteAudioStats(remoteAudioStats);
+      listener.onRemoteAudioStats(remoteAudioStats);
     }
   }
 
