@@ -251,8 +251,8 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
 
                 // This is the elapsed playing time in whole seconds, truncated by integer
                 // division. A start at 1,000,000 ms and completion at 1,095,400 ms gives 95.
-                // playStartTime is set when a video is loaded and when the report dialog replays
-                // it.
+                // playStartTime is set when a video is loaded and when the again button or the
+                // report dialog replays it.
                 int duration = (int) (DateUtils.now().getTime() - playStartTime) / 1000;
                 courseModel.addStudyInfo(itemBean.getCampId(), itemBean.getRelationId(),
                         1, duration, false);
@@ -377,6 +377,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
             LogUtil.logNativeInfo("重新学习");
             // 重新学习
             if (videoView != null) {
+                playStartTime = DateUtils.now().getTime();
                 videoView.start();
             }
             return;
