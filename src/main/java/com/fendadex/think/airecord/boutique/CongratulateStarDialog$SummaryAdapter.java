@@ -1,6 +1,7 @@
 package com.fendadex.think.airecord.boutique;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ public class CongratulateStarDialog$SummaryAdapter extends MyRecyclerViewAdapter
         private final ImageView courseMedalView;
         private final TextView titleView;
         private final TextView indexView;
+        private final ColorStateList titleColors;
 
         public ViewHolder() {
             super(R.layout.item_congratulate_medal);
@@ -45,6 +47,7 @@ public class CongratulateStarDialog$SummaryAdapter extends MyRecyclerViewAdapter
             courseMedalView = itemView.findViewById(R.id.iv_course_medal_list);
             titleView = itemView.findViewById(R.id.tv_title_medal_list);
             indexView = itemView.findViewById(R.id.tv_index_medal_list);
+            titleColors = titleView.getTextColors();
         }
 
         @Override
@@ -64,12 +67,14 @@ public class CongratulateStarDialog$SummaryAdapter extends MyRecyclerViewAdapter
 
             // A lockStatus of 1 greys the title and shows the not-open medal, then returns early.
             // In that case study status is not consulted.
+            courseMedalView.setVisibility(View.GONE);
             if (bean.getLockStatus() == 1) {
                 // 已锁定
                 titleView.setTextColor(ContextCompat.getColor(mainMedalView.getContext(), R.color.colorTextHint));
                 mainMedalView.setImageResource(R.drawable.ic_course_end_no_open);
                 return;
             } else {
+                titleView.setTextColor(titleColors);
                 indexView.setVisibility(View.VISIBLE);
             }
 
