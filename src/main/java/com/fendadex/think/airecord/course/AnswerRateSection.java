@@ -241,9 +241,9 @@ public class AnswerRateSection implements View.OnClickListener {
     private void buildScoreItems(JsonArray scoreTable) {
         scoreItems = new ArrayList<>(scoreTable.size());
         for (int i = 0; i < scoreTable.size(); i++) {
-            JsonArray rowArray = scoreTable.get(i).getAsJsonArray();
+            JsonArray rowArray = scoreTable.get(i).isJsonNull() ? null : scoreTable.get(i).getAsJsonArray();
             ScoreDetailItem answerItem = null;
-            if (i > 0) {
+            if (i > 0 && answerItems != null && !answerItems.isEmpty()) {
                 int index = i - 1;
                 if (index >= answerItems.size()) {
                     index = answerItems.size() - 1;
@@ -284,7 +284,7 @@ public class AnswerRateSection implements View.OnClickListener {
                             scoreItems.add(item);
                             continue;
                         }
-                        item.setHighlighted(answerItem.getOrder() >= Integer.valueOf(split[0]) && answerItem.getOrder() <= Integer.valueOf(split[1]));
+                        item.setHighlighted(answerItem.getOrder() >= Double.valueOf(split[0]) && answerItem.getOrder() <= Double.valueOf(split[1]));
                         scoreItems.add(item);
                     } else {
                         // For non-range cells, a wrong answer highlights the last column. A right
