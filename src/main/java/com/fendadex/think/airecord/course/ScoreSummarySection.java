@@ -63,8 +63,8 @@ public class ScoreSummarySection {
     /**
      * Produces a flat list of cells: two header labels, then one (courseware name, point name)
      * pair per point. For group A with points p1 and p2 the result is 《A》, p1, 《A》, p2. A group
-     * with no points adds only its name cell, which shifts the pairs after it by one. getPointName
-     * must not be null.
+     * with no points adds its name cell and an empty point cell, so the pairs stay aligned.
+     * getPointName must not be null.
      */
     private List<String> buildTitles(List<ReportCampDataBean.GotPointBean> groupHeaders) {
         List<String> titles = new ArrayList<>();
@@ -74,6 +74,7 @@ public class ScoreSummarySection {
             String name = header.getCoursewareName();
             titles.add("《" + name + "》");
             List<String> pointNames = header.getPointName();
+            if (pointNames.isEmpty()) titles.add("");
             for (int i = 0; i < pointNames.size(); i++) {
                 if (i > 0) titles.add("《" + name + "》");
                 titles.add(pointNames.get(i));
