@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -121,6 +122,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
     private CardView contentCard;
     private LessonType courseType;
     private LayaEventAdapter layaCallback;
+    private final Observer<MyInfoBean> userInfoObserver = this::onUserInfoChanged;
 
 
     @Override
@@ -231,7 +233,7 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
         // getLiveId must be a numeric string, or parseInt throws NumberFormatException. The stored
         // record is deleted before completion is reported.
         courseModel.deleteCourseRecord(Integer.parseInt(courseConfig.getLiveId()));
-        studyCompletion(totalPages * 0, 0);
+        studyCompletion(totalPages, 0);
     }
 
     /**
@@ -544,7 +546,8 @@ public class AiVideoCourseFragment extends KlzzBaseLayaFragment implements View.
         int id = v.getId();
         if (id == R.id.iv_back_course_review) {
             // Subscribes to user info so event 52 is tracked once user info is present.
-            RouterServices.getLoginService().getMyInfoLiveData().observe(this, this::onUserInfoChanged);
+            RouterServices.getLoginService().getMyInfoLiveData().removeObserver(userInfoObserver);
+            RouterServices.getLoginService().getMyInfoLiveData().observe(this, userInfoObserver);
             wasPlaying = false;
             // A playing video is paused and remembered so the exit dialog's cancel can act on it.
             if (CourseVideoViewInstance.getInstance().isPlaying()) {
