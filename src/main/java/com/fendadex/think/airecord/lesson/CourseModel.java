@@ -479,6 +479,9 @@ public class CourseModel extends LoadingViewModel implements IVipCourse<H5Fragme
                     // attached.
                     getCourseResultLiveData().removeObserver(this);
                     CourseReportBean data = (CourseReportBean) liveDataKey.getValue();
+                    if (data == null) {
+                        return;
+                    }
                     // newRole 1 gets the learning report dialog. Any other value gets the star
                     // dialog, which also offers sharing.
                     if (data.getNewRole() == 1) {
