@@ -293,7 +293,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             studentVideoContainer.addView(studentSurface, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
-
+            LogUtil.logNativeWarn("复习课摄像头预览初始化失败: " + e);
         }
     }
 
@@ -408,6 +408,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
         progressCloudAnim = new LayaBoxWrapper(cloudAnimContainer);
         previewButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
+        replayView.setOnClickListener(this);
         findView(R.id.iv_back_course).setOnClickListener(this);
 
         previewButton.setImageResource(R.drawable.icon_preview_level_unselect);
@@ -495,7 +496,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                 // 停留在本页
                 if (!nextSumPlayed) {
                     CourseVideoViewInstance.getInstance().pause();
-                    playVideo(buildRecordDir(pages.get(pages.size() - 1).getNextSum()) + "nextSum.mp4", "nextSum", false);
+                    playVideo(buildRecordDir(pages.get(questionIndex).getNextSum()) + "nextSum.mp4", "nextSum", false);
                     nextSumPlayed = true;
                 }
             } else {
@@ -782,6 +783,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
             } else {
                 if (courseMode == LessonType.GOOVER_PRIMARY) {
                     studentVideoContainer.removeAllViews();
+                    if (studentSurface != null)
                     studentVideoContainer.addView(studentSurface, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     studentVideoContainer.setVisibility(View.VISIBLE);
