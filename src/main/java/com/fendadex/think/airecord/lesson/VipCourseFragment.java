@@ -419,7 +419,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
         // contentContainer covers contentShadow and teacherCardShadow covers teacherCard. This is
         // the normal, non-large-stage arrangement, the same one setLargeStage(false) produces.
         alignOnLayout(contentShadow, contentContainer);
-        alignOnLayout(teacherCardShadow, teacherCard);
+        alignOnLayout(teacherCard, teacherCardShadow);
 
         previewButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -737,14 +737,14 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
                 return;
             }
             boutiqueVideoView.pause();
-            if (TextUtils.isEmpty(pages.get(pages.size() - 1).getNextSum())) {
+            if (TextUtils.isEmpty(pages.get(currentIndex).getNextSum())) {
 
                 playTeacherVideo(getRecordPath(pages.get(currentIndex + 1).getExample()) + "example.mp4", "ready", false);
 
                 pendingNextSum = !pendingNextSum;
                 checkpoint(currentIndex + 1);
             } else {
-                playTeacherVideo(getRecordPath(pages.get(pages.size() - 1).getNextSum()) + "nextSum.mp4", "nextSum", false);
+                playTeacherVideo(getRecordPath(pages.get(currentIndex).getNextSum()) + "nextSum.mp4", "nextSum", false);
                 pendingNextSum = true;
             }
         } else {
@@ -783,12 +783,13 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
     /**
      * Pauses the players while the layout is swapped. Each view then covers the other placeholder,
-     * Laya is reset, and playback resumes.
+     * Laya is reset, and the teacher clip resumes, plus the boutique clip if it was playing.
      */
     private void setLargeStage(boolean onLargeStage) {
         if (this.onLargeStage == onLargeStage) {
             return;
         }
+        boolean boutiqueWasPlaying = boutiqueVideoView != null && boutiqueVideoView.isPlaying();
         pausePlayers();
 
         this.onLargeStage = onLargeStage;
@@ -803,7 +804,11 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
 
         resetLaya();
 
-        resumeVideos();
+        if (boutiqueWasPlaying) {
+            resumeVideos();
+        } else if (teacherVideoView != null) {
+            teacherVideoView.resume();
+        }
     }
 
     private void sendClickCount() {
