@@ -291,11 +291,13 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
         }
         // The local canvas is detached, the preview stopped and video disabled before the engine
         // is destroyed. super.onCanExit runs last.
-        rtcEngine4.setupLocalVideo(null)
-        rtcEngine4.stopPreview()
-        rtcEngine4.disableVideo()
-        rtcEngine4.enableLocalVideo(false)
-        RtcEngine.destroy()
+        if (::rtcEngine4.isInitialized) {
+            rtcEngine4.setupLocalVideo(null)
+            rtcEngine4.stopPreview()
+            rtcEngine4.disableVideo()
+            rtcEngine4.enableLocalVideo(false)
+            RtcEngine.destroy()
+        }
         super.onCanExit()
     }
 
@@ -828,7 +830,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                 }
                 viewHolder?.boutiqueVideo?.pause()
                 val nextVideoPath: String?
-                if (TextUtils.isEmpty(pages!!.get(pages!!.size - 1).nextSum)) {
+                if (TextUtils.isEmpty(pages!![currentIndex].nextSum)) {
                     nextVideoPath =
                         buildResourcePath(pages!![currentIndex + 1].example) + "example.mp4"
                     playVideo(nextVideoPath, "ready", false)
@@ -837,7 +839,7 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
                     showPage(currentIndex + 1)
                 } else {
                     nextVideoPath =
-                        buildResourcePath(pages!![pages!!.size - 1].nextSum) + "nextSum.mp4"
+                        buildResourcePath(pages!![currentIndex].nextSum) + "nextSum.mp4"
                     // With enabled2 true, this call does not play the file. It shows the next page
                     // immediately.
                     playVideo(nextVideoPath, "nextSum", false)
@@ -979,6 +981,8 @@ class AiMakeUpLessonFragment : KlzzBaseRTCFragment(), CourseResourceDownloader.C
             rtcEngine4.startPreview()
             viewHolder?.showSurface(surfaceV)
         } catch (e: Exception) {
+            AppLog.debug("rtc engine init failed: " + e.message)
+            e.printStackTrace()
         }
     }
 
