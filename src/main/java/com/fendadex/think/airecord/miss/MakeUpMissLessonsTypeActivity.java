@@ -151,8 +151,10 @@ public class MakeUpMissLessonsTypeActivity extends BasePageActivity implements V
     public void onClick(View v) {
         int vid = v.getId();
         if (vid == R.id.tv_sure_select_lesson) {
-            MakeUpLessonDialog dialog = new MakeUpLessonDialog(this, lessonType, this::onSureClick);
-            dialog.buildAndShow();
+            if (lessonType != null) {
+                MakeUpLessonDialog dialog = new MakeUpLessonDialog(this, lessonType, this::onSureClick);
+                dialog.buildAndShow();
+            }
         } else if (vid == R.id.tv_cancel_select_lesson) {
             finish();
         }
