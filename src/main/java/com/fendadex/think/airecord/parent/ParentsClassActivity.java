@@ -334,6 +334,7 @@ public class ParentsClassActivity extends CommonActivity implements BaseRecycler
             //重新学习
             LogUtil.logNativeInfo("重新学习");
             if (videoView != null) {
+                startTime = DateUtils.now().getTime();
                 videoView.start();
             }
         } else if (id == R.id.iv_parents_class_back) {
