@@ -2,6 +2,7 @@ package com.fendadex.think.evaluation;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -39,8 +40,9 @@ public class ChineseEvaluationService implements RouterService.IEvaluation {
                 .setButtonListener(new DialogButtonListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        String url = reportUrl + (reportUrl.contains("?") ? "&" : "?") + "avatar=" + RouterServices.getLoginService().getAvatar()
-                                + "&token=" + RouterServices.getLoginService().getToken();
+                        String avatar = RouterServices.getLoginService().getAvatar();
+                        String url = reportUrl + (reportUrl.contains("?") ? "&" : "?") + "avatar=" + (avatar == null ? "" : Uri.encode(avatar))
+                                + "&token=" + Uri.encode(RouterServices.getLoginService().getToken());
                         KlzzNavigator.getInstance(activity).toMainPageByState(url, true);
                     }
 
