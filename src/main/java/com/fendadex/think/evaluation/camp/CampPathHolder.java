@@ -87,12 +87,12 @@ public class CampPathHolder {
     private void bindGrid(List<ReportCampDataBean.GotPointBean> pointInfos, GridLayout gridGot,boolean got) {
         // Null and an empty list are treated alike and both fall back to the one-cell star grid.
         if (pointInfos!=null&&pointInfos.size()>0){
+            gridGot.setGridColumns(2);
             gridGot.setGridVerticalSpaceAndSkip(0,0);
             gridGot.setGridVerticalDividerColor(Color.parseColor("#EDEDEC"));
             gridGot.setAdapter(new TitleGridAdapter(buildPointLabels(pointInfos),got));
         }else {
-            // Only the star branch sets the column count; the data branch keeps whatever count the
-            // grid already has.
+            // The star branch uses one column; the data branch uses two for the label pairs.
             gridGot.setGridColumns(1);
             gridGot.setAdapter(new StarGridAdapter(got));
         }
