@@ -271,11 +271,12 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         // With any other code or null data, no upload is attempted.
         if (response.getCode() == 200 && data != null) {
             uploadImageToOss(cutTime, data, isChinease);
+            return data;
         }
-        // The returned Observable always fails with IllegalArgumentException. The upload is
+        // Any other code or null data fails the chain with IllegalArgumentException. The upload is
         // started as a side effect only when the code is 200 and data is non-null. Its outcome
         // reaches observers only through saveAnswerImage.
-        return Observable.error(new IllegalArgumentException("网络请求失败"));
+        throw new IllegalArgumentException("网络请求失败");
     }
 
     /**
@@ -412,7 +413,7 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
     public void triggerDelayedPost(int evaStep) {
         // The posted data is always the empty string. evaStep is not used.
         Observable.just("")
-                .delay(3200L, TimeUnit.MICROSECONDS)
+                .delay(3200L, TimeUnit.MILLISECONDS)
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(s -> {
                     postLiveDataKey(s);
