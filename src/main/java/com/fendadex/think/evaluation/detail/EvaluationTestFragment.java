@@ -533,7 +533,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                 break;
             }
             item = (CaptureScreenBean) iterator.next();
-        } while (!item.getFilePath().equals(StringUtils.null2Length0(bean.getFilePath())));
+        } while (!StringUtils.null2Length0(bean.getFilePath()).equals(item.getFilePath()));
     }
 
     //是否给通知Laya可退出
@@ -951,7 +951,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
     public boolean onBackPressedSupport() {
         confirmExit();
         // The back key always goes through confirmExit, which decides whether to leave.
-        return false;
+        return true;
     }
 
     @Override
