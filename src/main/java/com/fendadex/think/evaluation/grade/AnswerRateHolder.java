@@ -138,10 +138,10 @@ public class AnswerRateHolder implements View.OnClickListener{
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // Negative positions get no label. Indices wrap modulo the entry count, so every
-                // value maps to a real name. For example, with 3 entries, 2.3 → ceil 3 → index 0.
+                // Negative positions get no label. Positions round to the nearest bar index and wrap
+                // modulo the entry count, so every value maps to a real name. For example, 1.8 → index 2.
                 if (value < 0) return "";
-                int index = (int) Math.ceil(value) % infos.size();
+                int index = Math.round(value) % infos.size();
                 return infos.get(index).getName();
             }
 
@@ -173,14 +173,14 @@ public class AnswerRateHolder implements View.OnClickListener{
         xAxis.setDrawGridLines(false);
         xAxis.setAxisLineWidth(SizeUtils.dp2px(1));
         xAxis.setGridColor(ColorUtils.getColor(R.color.colorInputBackground));
-        xAxis.setTextSize(dp2px(18));
+        xAxis.setTextSize(18f);
 
         xAxis.setTextColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
         xAxis.setAxisLineColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
 
         xAxis.setLabelCount(labelCount, false);
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.setTextSize(dp2px(18));
+        leftAxis.setTextSize(18f);
         leftAxis.setTextColor(ColorUtils.getColor(R.color.colorTextDarkMiddle));
         // Only the left axis draws grid lines. The x-axis grid is turned off above.
         leftAxis.setDrawGridLines(true);
@@ -238,8 +238,8 @@ public class AnswerRateHolder implements View.OnClickListener{
             public String getFormattedValue(float value, AxisBase axis) {
                 if (value < 0) return "";
                 // Negative positions are blank. Indices wrap modulo groupCount so no label reads
-                // past the list. For example, with 4 groups, 3.6 → ceil 4 → index 0.
-                int index = (int) Math.ceil(value) % groupCount;
+                // past the list. For example, with 4 groups, 3.5 → floor 3 → index 3.
+                int index = (int) Math.floor(value) % groupCount;
                 return infos.get(index).getName();
             }
 
