@@ -54,9 +54,9 @@ public class GradientBarRulesTest {
         assertEquals(full / 4, fill(bars, 2).height, 1);
         assertEquals(background(bars, 1).height, fill(bars, 1).height);
 
-        // A second data set only changes the spacing: no bars are added.
+        // A second data set replaces the bars: one bar and the baseline.
         chart.setData(info("[{\"name\":\"计算\",\"maxScore\":10}]"));
-        assertEquals(4, bars.getChildCount());
+        assertEquals(2, bars.getChildCount());
     }
 
     private static List<ReportDataBean.InfoBean> info(String json) {

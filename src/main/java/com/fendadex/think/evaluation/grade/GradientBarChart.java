@@ -33,6 +33,7 @@ public class GradientBarChart extends RelativeLayout {
     private int columnHeight;
     private IBarDataSet totalBarSet;
     private IBarDataSet scoreStartBarSet;
+    private View baseLine;
 
     List<GradientBarItem> itemList = new ArrayList<>();
 
@@ -131,13 +132,17 @@ public class GradientBarChart extends RelativeLayout {
     }
 
     /**
-     * Bars are added only while rootView has three or fewer children. A repeat call still updates
-     * mColumnCount, which changes the spacing, but adds no bars.
+     * A repeat call removes the bars and baseline added by the previous call and adds new ones
+     * for the given data.
      */
     public void setData(List<ReportDataBean.InfoBean> data) {
         mColumnCount = data.size();
-        if (rootView.getChildCount() > 3) {
-            return;
+        for (GradientBarItem oldItem : itemList) {
+            rootView.removeView(oldItem);
+        }
+        itemList.clear();
+        if (baseLine != null) {
+            rootView.removeView(baseLine);
         }
         for (int i = 0; i < mColumnCount; i++) {
             GradientBarItem gradientBarItem = new GradientBarItem(mContext);
@@ -160,6 +165,7 @@ public class GradientBarChart extends RelativeLayout {
             gradientBarItem.setData(infoBean);
         }
         View view = new View(mContext);
+        baseLine = view;
         int parseColor = Color.parseColor("#c1bcba");
         view.setBackgroundColor(parseColor);
         // The 303.55 dp top margin holds only until onLayout runs. This view is not a bar, so its
