@@ -95,6 +95,7 @@ public class EvaluationGuideActivity extends CommonActivity implements View.OnCl
                 data = new JSONObject(getIntent().getStringExtra("data").replace("evaId", "id"));
             } else {
                 finish();
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
