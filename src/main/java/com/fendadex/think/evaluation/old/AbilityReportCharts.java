@@ -315,9 +315,9 @@ public class AbilityReportCharts {
             @Override
             public String getAxisLabel(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (value < 0) return "";
-                // The label comes from rounding the axis value up and wrapping it. With 3 items,
-                // 1.6 gives index 2, and 3.2 gives 4 % 3 = 1.
-                int index = ((int) Math.ceil(value)) % infoList.size();
+                // The label comes from dividing the axis value by the group width (0.8) and
+                // wrapping it. With 3 items, 1.2 gives index 1, and 2.0 gives index 2.
+                int index = ((int) (value / scoreChart.getBarData().getGroupWidth(0.40f, 0.06f))) % infoList.size();
                 return infoList.get(index).getName();
             }
         });
