@@ -58,8 +58,8 @@ public class CorrectRateReport implements View.OnClickListener {
         for (int i = 0; i < jsonTable.size(); i++) {
             ScoreDetailItem preDetailItem = null;
 
-            JsonArray jsonArray = jsonTable.get(i).getAsJsonArray();
-            if (i > 0) {
+            JsonArray jsonArray = jsonTable.get(i).isJsonNull() ? null : jsonTable.get(i).getAsJsonArray();
+            if (i > 0 && !rowCells.isEmpty()) {
                 // With currentNum 5, row 1 reads rowCells[5]. An index past the end of the list
                 // falls back to the last answer.
                 preDetailItem = i + currentNum - 1 < rowCells.size() ? rowCells.get(i + currentNum - 1) : rowCells.get(rowCells.size() - 1);
@@ -107,8 +107,8 @@ public class CorrectRateReport implements View.OnClickListener {
                             boolean isValid = seconds.length >= 2 && RegexUtils.isMatch("-?\\d+(\\.\\d+)?", seconds[0])
                                     && RegexUtils.isMatch("-?\\d+(\\.\\d+)?", seconds[1]);
                             if (isValid) {
-                                scoreDetailItem.setHighlighted(preDetailItem.getOrder() >= Integer.parseInt(seconds[0])
-                                        && preDetailItem.getOrder() <= Integer.parseInt(seconds[1]));
+                                scoreDetailItem.setHighlighted(preDetailItem.getOrder() >= Double.parseDouble(seconds[0])
+                                        && preDetailItem.getOrder() <= Double.parseDouble(seconds[1]));
                                 detailCells.add(scoreDetailItem);
                                 continue;
                             }
@@ -139,11 +139,11 @@ public class CorrectRateReport implements View.OnClickListener {
 
     /**
      * Resets detailCells so the next tap on the detail icon rebuilds the dialog from this report.
-     * The new adapter's constructor replaces rowCells and answerViewBeans only when the answer
-     * list is non-null.
+     * The new adapter's constructor replaces rowCells and answerViewBeans.
      */
     public void bindReport(ReportDataBean reportData, int evdId) {
         detailCells = new ArrayList<>();
+        columnCount = 0;
         scoreTable = reportData.getScoreTable();
 
         List<ReportDataBean.AnswerInfoBean> answerInfoList = reportData.getAnswerInfo();
@@ -187,9 +187,9 @@ public class CorrectRateReport implements View.OnClickListener {
                         }
 
                         fillDetailCells(tableArray, currentNum);
-                        // The offset comes from the previous table alone, not a running total. A
-                        // 7-row table gives currentNum 5 for the next table.
-                        currentNum = tableArray.size() - 2;
+                        // The offset is a running total over earlier tables. A 7-row first
+                        // table gives currentNum 5 for the next table.
+                        currentNum += tableArray.size() - 2;
                         rows = tableNum;
                     } while (true);
                 }
@@ -210,7 +210,7 @@ public class CorrectRateReport implements View.OnClickListener {
 
         /**
          * As an inner class, this adapter writes the outer report's rowCells and answerViewBeans.
-         * Both stay unset when answerInfos is null.
+         * Both are set to empty lists when answerInfos is null.
          */
         CorrectRateGridAdapter(List<ReportDataBean.AnswerInfoBean> answerInfos, int evdId, View.OnClickListener clickListener) {
             this.answerInfos = answerInfos;
@@ -220,6 +220,9 @@ public class CorrectRateReport implements View.OnClickListener {
             if (answerInfos != null) {
                 rowCells = new ArrayList<>(this.answerInfos.size());
                 answerViewBeans = new ArrayList<>(this.answerInfos.size());
+            } else {
+                rowCells = new ArrayList<>();
+                answerViewBeans = new ArrayList<>();
             }
         }
 
