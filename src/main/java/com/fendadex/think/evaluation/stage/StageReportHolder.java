@@ -394,9 +394,9 @@ public class StageReportHolder implements View.OnClickListener {
                     return "";
                 }
 
-                // Rounding up and wrapping keeps the index inside the list. A negative value gets
+                // Rounding down and wrapping keeps the index inside the list. A negative value gets
                 // an empty label.
-                int pos = (int) Math.ceil(value) % model.size();
+                int pos = (int) Math.floor(value) % model.size();
                 return model.get(pos).getName();
             }
 
