@@ -116,6 +116,7 @@ public class ReportGridHolder implements View.OnClickListener {
         if (getPoint != null && getPoint.size() > 0) {
             // Zero spacing and the divider colour apply only to the text layout. The star layout
             // leaves them as they were.
+            gotPointGrid.setGridColumns(2);
             gotPointGrid.setGridVerticalSpaceAndSkip(0, 0);
             gotPointGrid.setGridVerticalDividerColor(Color.parseColor("#EDEDEC"));
             TextGridAdapter gotAdapter = new TextGridAdapter(buildPointNames(getPoint), true);
@@ -128,6 +129,7 @@ public class ReportGridHolder implements View.OnClickListener {
 
         List<ReportTopicDataBean.GotPointBean> unGetPoint = data.getUnGotPoint();
         if (unGetPoint != null && unGetPoint.size() > 0) {
+            unGotPointGrid.setGridColumns(2);
             unGotPointGrid.setGridVerticalSpaceAndSkip(0, 0);
             unGotPointGrid.setGridVerticalDividerColor(Color.parseColor("#EDEDEC"));
             unGotPointGrid.setAdapter(new TextGridAdapter(buildPointNames(unGetPoint), false));
