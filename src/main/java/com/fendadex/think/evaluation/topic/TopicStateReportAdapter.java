@@ -513,11 +513,15 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
             if (currentBean == null || currentBean.getAbility() == null
                     || currentBean.getAbility().size() == 0) {
                 currentStars.setVisibility(View.GONE);
+            } else {
+                currentStars.setVisibility(View.VISIBLE);
             }
 
             if (nextBean == null || nextBean.getAbility() == null
                     || nextBean.getAbility().size() == 0) {
                 nextStars.setVisibility(View.GONE);
+            } else {
+                nextStars.setVisibility(View.VISIBLE);
             }
 
             // itemView is passed to inflate only to supply layout params; rows are attached to the
@@ -699,6 +703,8 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
 
                 if (over50Total == time.size() && negativeTotal >= 3) {
                     speedTitle.setVisibility(View.VISIBLE);
+                } else {
+                    speedTitle.setVisibility(View.GONE);
                 }
             }
         }
@@ -1026,14 +1032,14 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                         .append("颗").create();
 
                 // A star tag from 1 to 3 hides both bubbles; otherwise a true tag of at least 70
-                // shows the left bubble with the sort tag.
+                // shows the left bubble with the true tag.
                 if (lesson.getStarTag() > 0 && lesson.getStarTag() < 4) {
                     lessonLeftPaoView.setVisibility(View.GONE);
                     lessonRightPaoView.setVisibility(View.GONE);
                 } else if (lesson.getTrueTag() >= 70.0F) {
                     lessonRightPaoView.setVisibility(View.GONE);
                     lessonLeftPaoView.setVisibility(View.VISIBLE);
-                    lessonLeftPaoView.setText(StringUtils.getString(R.string.report_correct_tag, String.valueOf(lesson.getSortTag()) + "%"));
+                    lessonLeftPaoView.setText(StringUtils.getString(R.string.report_correct_tag, String.valueOf(lesson.getTrueTag()) + "%"));
                 } else {
                     lessonLeftPaoView.setVisibility(View.GONE);
                     lessonRightPaoView.setVisibility(View.GONE);
@@ -1176,14 +1182,16 @@ public final class TopicStateReportAdapter extends MyRecyclerViewAdapter<Object>
                 moreButton.setVisibility(View.GONE);
                 suggestText.setText(suggestBean.getContent() + "\n");
             } else {
+                moreButton.setVisibility(View.GONE);
+                suggestText.setText("");
                 // Measuring needs the laid-out width, so it waits for the first pre-draw.
                 suggestText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         // Removed first so the measurement runs once per bind.
                         suggestText.getViewTreeObserver().removeOnPreDrawListener(this);
-                        // Only an empty view is measured; a holder whose view already holds text
-                        // keeps it.
+                        // Only an empty view is measured; the text is cleared when this listener
+                        // is added.
                         if (TextUtils.isEmpty(suggestText.getText())) {
                             String content = suggestBean.getContent();
                             StaticLayout layout = new StaticLayout(content, suggestText.getPaint(), suggestText.getWidth(),
