@@ -141,6 +141,7 @@ public class TopicStateReportFragment extends KlzzBaseFragment<CommonActivity> {
         if (evaId == 0) {
             ToastUtils.showShort("数据异常");
             pop2();
+            return;
         }
         // When params is empty or not JSON, the JSONException is caught and code stays null.
         // onDestroyView then skips the detail event.
