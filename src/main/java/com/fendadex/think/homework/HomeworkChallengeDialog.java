@@ -216,7 +216,7 @@ public final class HomeworkChallengeDialog extends ToastDialogBuilder<HomeworkCh
             String number=String.valueOf(position+1);
             // Single digits get a leading zero: 1 shows "01", while 12 stays "12".
             textView.setText(number.length()==1?("0"+number):number);
-            textView.setTag(answerViews.size()+position);
+            textView.setTag(startPosition+position);
 
             if(finishChallenge==1){
                 textView.setOnClickListener(clickListener);
