@@ -107,7 +107,7 @@ public class HomeworkChallengeViewModel extends HomeworkViewModel {
      */
     public void scheduleDelayedNotify() {
         Observable.just("")
-                .delay(1000, TimeUnit.MICROSECONDS)
+                .delay(1000, TimeUnit.MILLISECONDS)
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(s -> notifyDelayedKeyAfterSubmit(s));
     }
@@ -130,7 +130,7 @@ public class HomeworkChallengeViewModel extends HomeworkViewModel {
         // using logId2.
         if (item.getChallengeType() == 2) {
             Observable.just("")
-                    .delay(1000, TimeUnit.MICROSECONDS)
+                    .delay(1000, TimeUnit.MILLISECONDS)
                     .as(AutoDispose.autoDisposable(this))
                     .subscribe(s -> notifyDelayedKeyAfterPlay(s));
         } else {
