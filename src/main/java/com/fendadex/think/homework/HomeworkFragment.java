@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.Utils;
@@ -81,6 +82,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
     private View backgroundView;
     private boolean resultShown;
     private HomeworkResultBean homeworkResult;
+    private Observer<MyInfoBean> myInfoObserver;
 
     private BaseDialog resultDialog;
 
@@ -342,14 +344,13 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                     LogUtil.logCourse("课后作业的课件答题结果：" + (argsObject == null ? "null" : argsObject.toString()));
                     CaptureScreenBean capturedata = GsonUtils.getGson().fromJson(argsObject, CaptureScreenBean.class);
                     int status = JsonUtils.getInt(argsObject, "status");
-                    // The "answer" checks here and below search the whole serialized object text,
-                    // so the word appearing anywhere in it counts as present. A status of -1 is
-                    // never copied in as the answer.
-                    if (status != -1 && !argsObject.toString().contains("answer")) {
+                    // The "answer" checks here and below look for a top-level "answer" member. A
+                    // status of -1 is never copied in as the answer.
+                    if (status != -1 && !argsObject.has("answer")) {
                         argsObject.addProperty("answer", status);
                     }
 
-                    if (argsObject.toString().contains("answer")) {
+                    if (argsObject.has("answer")) {
                         String ans = argsObject.get("answer").getAsString();
                         // A numeric answer counts as correct only when its int value is 1. Any
                         // other text is correct only when it reads "true" in any letter case.
@@ -622,8 +623,12 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
         nav.withPopTo(HomeworkReportFragment.class).toHomeworkResultWithCode(homeworkResult, detailBean, 130);
 
         // The tracker fires for every value the login info live data emits while this fragment is
-        // alive, not just once, and each call to this method adds another observer.
-        RouterServices.getLoginService().getMyInfoLiveData().observe(this, info -> trackAnswerResult(result, info));
+        // alive, not just once, and each call to this method replaces the previous observer.
+        if (myInfoObserver != null) {
+            RouterServices.getLoginService().getMyInfoLiveData().removeObserver(myInfoObserver);
+        }
+        myInfoObserver = info -> trackAnswerResult(result, info);
+        RouterServices.getLoginService().getMyInfoLiveData().observe(this, myInfoObserver);
     }
 
     /**
