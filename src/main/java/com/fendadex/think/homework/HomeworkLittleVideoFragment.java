@@ -187,6 +187,9 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
     private void playAudio(String url) {
         try {
             audioReady = false;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
@@ -601,7 +604,9 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                     audioPlayIcon.pause();
+                    playAudio(teacherBean.getCommentVoiceUrl());
                     return;
                 } else {
                     audioPlayIcon.start();
@@ -632,6 +637,15 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
         super.onResume();
         if (videoPopup != null && videoPopup.isShow()) {
             videoPopup.resumeVideo();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
