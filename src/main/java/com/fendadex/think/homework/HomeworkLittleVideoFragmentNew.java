@@ -373,7 +373,7 @@ public class HomeworkLittleVideoFragmentNew extends KlzzBaseLayaFragment impleme
                         // hasStartPageIndex has already guaranteed an underscore. The first two
                         // parts are sent as strings, for example level "3_7" gives startPageIdx
                         // ["3","7"]. Any further parts are ignored.
-                        String[] split = courseReviewData.getLevel().split("_");
+                        String[] split = courseReviewData.getLevel().split("_", -1);
                         JsonArray value1 = new JsonArray();
                         value1.add(split[0]);
                         value1.add(split[1]);
