@@ -152,6 +152,8 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
 
     private var rxPermissions: RxPermissions? = null // 甩给权限框架处理
 
+    private var deviceTipsSubscribed = false
+
     private val mLetterSelectCallback: OnResultCallbackListener<LocalMedia> = object : OnResultCallbackListener<LocalMedia> {
         override fun onResult(list: List<LocalMedia>) {
             val fragment = this@HomeworkLittleVideoRecordFragment
@@ -213,6 +215,10 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
     }
 
     private fun initDeviceTipsListener() {
+        if (deviceTipsSubscribed) {
+            return
+        }
+        deviceTipsSubscribed = true
         EventBus.getInstance().subscribe(this, "device_tips", object : EventBus.EventListener<String> {
             override fun onEvent(message: String?) {
                 if (isCameraGranted() && isRecordAudioGranted()) {
@@ -468,7 +474,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
             initCamera(mAttendClass)
         }
         // 学前版设置等级
-        mInfoPreschool?.setLevel(mLittleTeacherInfo!!.uploadCount)
+        mLittleTeacherInfo?.let { mInfoPreschool?.setLevel(it.uploadCount) }
 
         // 配置读取开关
         val show = AppConfigReader.isVideoLittleTeacherGuidance()
@@ -901,7 +907,7 @@ class HomeworkLittleVideoRecordFragment : KlzzBaseLayaFragment(), View.OnClickLi
                 super.onComplete(file)
                 LogFacade.debug("HomeworkLittleVideoRecordFragment", "保存文件成功:" + file + ".file.absolutePath")
                 mIvStatus?.setBackgroundResource(R.drawable.bg_little_teacher_status_prepared)
-                mBtnRecord?.start()
+                mBtnRecord?.stop()
                 mLittleTeacherInfo?.setVideoUrl(file.absolutePath) // 设置返回文件路径
                 // A screen recording has no cover image, so the image URL is emptied.
                 mLittleTeacherInfo?.setVideoImgUrl("") // 录屏时此值为空
