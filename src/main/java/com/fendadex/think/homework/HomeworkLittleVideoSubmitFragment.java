@@ -135,6 +135,8 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
         // This runs for any end of playback, whatever the value of finished, so the loop always
         // resumes.
         isAudioPlaying = false;
+        if (!encourageLoopRunning) return;
+        handler3.removeCallbacks(encourageRunnable);
         // 播放完成，开始下一轮
         scheduleNextEncourage();
     }
@@ -170,7 +172,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
     int[] tigerAudioIds = {R.raw.encourage_tiger_1};
 
     private void playBearAudio() {
-        int randomIndex = new Random().nextInt(1);
+        int randomIndex = new Random().nextInt(bearAudioIds.length);
         LogFacade.infoNative("播放bear：" + randomIndex);
         playAudioRes(bearAudioIds[randomIndex]);
     }
@@ -181,11 +183,12 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
     }
 
     private void playDeerAudio() {
-        int randomIndex = new Random().nextInt(1);
+        int randomIndex = new Random().nextInt(deerAudioIds.length);
         LogFacade.debugNative("播放Deer：" + randomIndex);
         playAudioRes(deerAudioIds[randomIndex]);
     }
     boolean isAudioPlaying = false;
+    boolean encourageLoopRunning = false;
     /**
      * The flag is set before playback starts, so showEncouragePet and scheduleNextEncourage back
      * off until the completion callback clears it.
@@ -283,6 +286,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
 
     private void startEncourageLoop() {
         //开始播放鼓励语音的循环
+        encourageLoopRunning = true;
         handler3.postDelayed(encourageRunnable, 2000);
     }
 
@@ -290,6 +294,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
      *  停止鼓励
      */
     private void stopEncourage() {
+        encourageLoopRunning = false;
         if (handler3 != null) {
             handler3.removeCallbacks(encourageRunnable);
         }
