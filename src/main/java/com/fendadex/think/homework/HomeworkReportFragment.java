@@ -407,11 +407,6 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
         restartView.setVisibility(View.VISIBLE);
         wrongAgainLayout.setVisibility(View.VISIBLE);
         restartLayout.setVisibility(View.VISIBLE);
-        // This checks wrongIndices right after setAdapter, so the result depends on whether the
-        // grid has already created its cells at this point.
-        if (wrongIndices.size() == 0) { //没有错题时隐藏错题重练
-            wrongAgainLayout.setVisibility(View.GONE);
-        }
 
         if (challenge != null && challenge.getQuestionList() != null) {//挑战题目带上标题和游戏地址
             for (int i = 0; i < challenge.getQuestionList().size(); i++) {
@@ -427,6 +422,18 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
                     wrongIndices.add(questionList.size() + i); //记着单做结束, 挑战题里面的错题下标！！！
                 }
             }
+        }
+
+        // Regular wrong questions are read from the list, so the result does not depend on when
+        // the grid creates its cells.
+        boolean hasWrong = wrongIndices.size() > 0;
+        for (HomeworkResultBean.QuestionListBean question : questionList) {
+            if (question.getStatus() != 1) {
+                hasWrong = true;
+            }
+        }
+        if (!hasWrong) { //没有错题时隐藏错题重练
+            wrongAgainLayout.setVisibility(View.GONE);
         }
 
         if (detailBean != null) {
@@ -508,6 +515,9 @@ public class HomeworkReportFragment extends KlzzBaseFragment<CommonActivity> imp
     }
 
     public void startPractice(boolean cleanIndices) {
+        if (detailBean == null) {
+            return;
+        }
         // The cleanIndices flag is carried on the detail bean that comes back through
         // classBean.getFlag() in startHomework.
         final CourseAdapterClassBean classBean = detailBean.createCourseAdapterBean(cleanIndices);
