@@ -261,6 +261,8 @@ public class HomeworkViewModel extends LoadingViewModel {
 
     @LogTag(tag = " net  ")
     public void getHomeworkResult(HomeWorkDetailBean item) {
+        JsonObject extra = extraInfo;
+        extraInfo = null;
         RequestHomeworkResult result = new RequestHomeworkResult();
         result.setLiveId(item.getLiveId());
         // Home types above 1 are sent as 2, everything else as 1 (3 -> 2, 1 -> 1, 0 -> 1). The
@@ -285,7 +287,11 @@ public class HomeworkViewModel extends LoadingViewModel {
                 .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(
-                        response -> onHomeworkResult(item, response),
+                        response -> {
+                            extraInfo = extra;
+                            onHomeworkResult(item, response);
+                            extraInfo = null;
+                        },
                         throwable -> onHomeworkResultError(throwable)
                 );
 
@@ -310,8 +316,7 @@ public class HomeworkViewModel extends LoadingViewModel {
             command.setKey(3);
             command.setValue(bean);
             resultLiveData.setValue(command);
-            // extraInfo is never cleared. A later call through the one-argument overload still
-            // tracks with the last value stored.
+            // extraInfo holds only the value passed with this request, or null if none was given.
             if (extraInfo != null) {
                 HomeworkSkipResultBean homeworkSkipResultBean = GsonUtils.getGson().fromJson(extraInfo, HomeworkSkipResultBean.class);
                 // firstTime is "是" only when the work's online status is 0.
@@ -359,11 +364,13 @@ public class HomeworkViewModel extends LoadingViewModel {
     }
 
     /**
-     * Stores extra in the shared extraInfo field. onCarnieSubmitSuccess does not read it.
+     * Stores extra in the shared extraInfo field and clears it once the request is sent.
+     * onCarnieSubmitSuccess does not read it.
      */
     public void getCarnieDailyResult(HomeWorkDetailBean item,JsonObject extra) {
         extraInfo=extra;
         getCarnieDailyResult(item);
+        extraInfo = null;
     }
 
     private void onCarnieSubmitSuccess(HttpResponse<HomeworkCarnieResultBean> response) throws Exception {
@@ -412,6 +419,7 @@ public class HomeworkViewModel extends LoadingViewModel {
     public void getCarnieResult(HomeWorkDetailBean item,JsonObject extarainfo) {
         extraInfo=extarainfo;
         getCarnieResult(item);
+        extraInfo = null;
     }
 
     private void onCarnieResult(HomeWorkDetailBean item, HttpResponse<HomeworkCarnieResultBean> response) throws Exception {
