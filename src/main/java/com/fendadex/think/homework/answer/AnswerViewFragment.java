@@ -82,9 +82,8 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     private int position, listSize;
     private float arrowScrollThreshold;
     /**
-     * Static, so it is shared by every instance: the most recent call to newInstance or
-     * newInstanceWithParams decides the mode for all of them, including fragments that already
-     * exist.
+     * Static, so it is shared by every instance and records the most recent call to newInstance or
+     * newInstanceWithParams. Each fragment reads its own mode from its arguments instead.
      */
     private static boolean specialMode = false;
     private OnAnswerNavigateListener navigateListener;
@@ -119,7 +118,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
             videoPopup.cancel();
             showVideoView.setVisibility(View.VISIBLE);
         }
-        if (!specialMode) {
+        if (!isSpecialMode()) {
             // Both events are posted before the game starts, so listeners act before the next
             // screen opens.
             EventBus.getInstance().post("", "destroy_laya_call_key");
@@ -137,6 +136,10 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
 
     private String getTitle(){
         return this.title;
+    }
+
+    private boolean isSpecialMode() {
+        return getArguments() != null && getArguments().containsKey("AnswerViewActivity.params");
     }
 
 
@@ -308,7 +311,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         this.resources = (ArrayList)getArguments().getSerializable("AnswerViewFragment_Resources");
         // With a null bean, the arrow still animates but no views are filled.
         if (answerBean == null) return;
-        if (!specialMode)
+        if (!isSpecialMode())
             repeatView.setVisibility(answerBean.getShowRetry() ? View.VISIBLE : View.INVISIBLE);
         this.position = answerBean.getPosition();
         this.listSize = answerBean.getListSize();
@@ -392,7 +395,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         repeatView = getView().findViewById(R.id.iv_repeat_answer);
         // In special mode the repeat button gets a different icon and the extra tips label is
         // shown.
-        if (specialMode) {
+        if (isSpecialMode()) {
             repeatView.setImageResource(R.drawable.btn_zygg);
             ((TextView) getView().findViewById(R.id.tv_zylx_tips)).setVisibility(View.VISIBLE);
         }
