@@ -445,6 +445,7 @@ public class LittleTeacherVideoActivity extends CommonActivity implements View.O
             String url = activity.getIntent().getStringExtra("LittleTeacherVideoActivity.helpVideoUrl");
             if (TextUtils.isEmpty(url)) {
                 ToastUtils.show("视频数据异常");
+                return;
             }
             // 1、视频帮助: [ 'step': '{1}','button_name': '视频帮助', 'page_name': '小老师视频查看页面', 'courseName': '{2}' ]
             EventTracker.track(57,
