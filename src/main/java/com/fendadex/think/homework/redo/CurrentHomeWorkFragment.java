@@ -242,17 +242,17 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
                 public void onReceiveEvent(String route, int code, JsonObject extra) {
                     CaptureScreenBean captureScreenBean = GsonUtils.getGson().fromJson(extra, CaptureScreenBean.class);
                     int status = JsonUtils.getInt(extra, "status");
-                    // Copies status into "answer" only when status is not -1 and the text "answer"
-                    // appears nowhere in the serialized extra, as a key or as a value.
-                    if (status != -1 && !extra.toString().contains("answer")) {
+                    // Copies status into "answer" only when status is not -1 and extra has no
+                    // "answer" key. A still missing answer reads as "", which counts as wrong.
+                    if (status != -1 && !extra.has("answer")) {
                         extra.addProperty("answer", status);
                     }
-                    String answerValue = extra.get("answer").getAsString();
+                    String answerValue = extra.has("answer") ? extra.get("answer").getAsString() : "";
                     // A numeric answer counts as right only when its int value is 1, so "1" is
                     // true and "0" or "2" are false. Other text goes through Boolean.parseBoolean,
                     // so only "true", in any case, is right.
                     if (RegexUtils.isMatch("-?\\d+(\\.\\d+)?", answerValue)) { // 正则表达式判断如果是数字并且不等于 1 证明是错误的
-                        captureScreenBean.setAnswerValue(extra.get("answer").getAsInt() == 1);
+                        captureScreenBean.setAnswerValue(extra.get("answer").getAsNumber().intValue() == 1);
                     } else {
                         captureScreenBean.setAnswerValue(Boolean.parseBoolean(answerValue));
                     }
