@@ -569,6 +569,8 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
     public void onDestroyView() {
         super.onDestroyView();
         dismiss();
+        stopVoiceIfPlaying();
+        handler4.removeCallbacks(voiceAnimRunnable);
         if (disposables != null) {
             disposables.dispose();
         }
@@ -861,7 +863,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                     })
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
-                    .subscribe(file -> setBitmapAndRefresh(bmpHolderDrawable, file))
+                    .subscribe(file -> setBitmapAndRefresh(bmpHolderDrawable, file), Throwable::printStackTrace)
             );
             return bmpHolderDrawable;
         }
