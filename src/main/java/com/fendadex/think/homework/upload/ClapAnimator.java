@@ -29,6 +29,7 @@ public class ClapAnimator {
     private IconProvider iconProvider;
     private OnIconShowListener listener;
     private Disposable disposable;
+    private Disposable delayDisposable;
     private final int icons[] = {
             R.drawable.ico_clap,
             R.drawable.ico_flower,
@@ -120,7 +121,7 @@ public class ClapAnimator {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        // Only the outer subscription is kept. Calling start twice replaces it,
+                        // The outer subscription is kept here. Calling start twice replaces it,
                         // and stop then disposes only the latest one.
                         ClapAnimator.this.disposable = d;
                     }
@@ -129,7 +130,7 @@ public class ClapAnimator {
                     public void onNext(Long aLong) {
                         // (int) (Math.random() * 5) gives a whole number from 0 to 4. For example,
                         // 0.93 * 5 = 4.65 becomes 4.
-                        Observable.timer((int) (Math.random() * 5), TimeUnit.SECONDS)
+                        delayDisposable = Observable.timer((int) (Math.random() * 5), TimeUnit.SECONDS)
                                 .observeOn(RxSchedulers.mainThread())
                                 .as(AutoDispose.autoDisposable(owner))
                                 .subscribe(aLong1 -> showRandomIcon());
@@ -144,6 +145,9 @@ public class ClapAnimator {
     public void stop() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+        }
+        if (delayDisposable != null && !delayDisposable.isDisposed()) {
+            delayDisposable.dispose();
         }
     }
 
