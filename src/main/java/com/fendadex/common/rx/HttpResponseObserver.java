@@ -69,6 +69,7 @@ public abstract class HttpResponseObserver<T> implements Observer<T> {
 
     @Override
     public void onComplete() {
+        updateStatus(0);
     }
 
     private void updateStatus(int status) {
