@@ -22,7 +22,7 @@ public class ZipExtractor {
      * Progress counters belong to the instance and are reset at the start of each unzip, so one
      * instance tracks one extraction at a time.
      */
-    private int bytesRead;
+    private long bytesRead;
     private long totalLength;
     private int lastProgress = 0;
 
