@@ -118,6 +118,23 @@ public class OkDownloaderTest {
     }
 
     @Test
+    public void aSingleFileDownloadReportsSuccess() throws Exception {
+        File dir = Files.createTempDirectory("single").toFile();
+        List<String> ends = new ArrayList<>();
+        com.fendadex.common.download.manager.DownloadManager.getInstance().getDelegate().download(base + "/res/video.mp4", dir.getPath(), "",
+                new com.fendadex.common.download.callback.DownloadCallback<Object>() {
+                    @Override public void onSuccess(Object o) { ends.add("success"); }
+                    @Override public void onProgress(Object o, long current, long total) { }
+                    @Override public void onError(Throwable t, Object o) { ends.add("error " + t); }
+                });
+        for (long end = System.currentTimeMillis() + 20000; ends.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[success]", ends.toString());
+        assertArrayEquals(ZIP, Files.readAllBytes(new File(dir, "video.mp4").toPath()));
+    }
+
+    @Test
     public void aFailedDownloadReportsTheNetworkErrorCode() throws Exception {
         File dir = Files.createTempDirectory("h5res").toFile();
         downloader.addToQueue(Collections.singleton(new DownloadAction(base + "/res/missing.zip")), dir);
