@@ -5,6 +5,7 @@ import io.reactivex.Single;
 
 import com.google.gson.JsonObject;
 import com.fendadex.common.http.HttpResponse;
+import com.fendadex.obberen.pad.api.annotation.RetryControl;
 import com.fendadex.obberen.pad.bean.GoOverAnswerResultBean;
 import com.fendadex.obberen.pad.bean.RefreshAuthBean;
 import com.fendadex.obberen.pad.bean.request.CourseRemind;
@@ -31,6 +32,7 @@ public interface ApiService2 {
     /**
      * 提交复核结果
      */
+    @RetryControl(needRetry = false)
     @POST("api_index.php/index/review/setAnswer")
     Observable<HttpResponse<GoOverAnswerResultBean>> submitAnswer(@Body GoOverBean bean);
 
