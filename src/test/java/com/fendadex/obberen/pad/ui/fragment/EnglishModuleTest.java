@@ -54,4 +54,10 @@ public class EnglishModuleTest {
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://eval.example/report?id=7", started.getStringExtra("url"));
     }
+
+    @Test
+    public void aGradingRequestWithoutParamShowsAnError() throws Exception {
+        HomePage.page("{\"action\":\"requestOpenView\",\"msgid\":\"m1\",\"courseCateType\":2,\"data\":{\"module\":\"en\",\"subModule\":\"en_evaluation_grading\"}}");
+        assertTrue(eventually(() -> HomePage.toastShows("数据出错")));
+    }
 }
