@@ -64,6 +64,21 @@ public class TokenRenewTest {
         }
     }
 
+    @Test
+    public void aLoginExpiryWithNoScreenUpIsHandledWithoutACrash() throws Exception {
+        signInWithTokenExpiringSoon();
+        other = new BackendServer().start(0);
+        ServiceHosts.setStandIn(other.getBaseUrl());
+        try {
+            userInfo();
+            fail("the request went out with a token the server refused to renew");
+        } catch (ApiErrors.ApiException e) {
+            // what the app's observers do with an error (BaseObserver), here with no activity on top
+            assertEquals(401, com.fendadex.common.exception.ApiException.from(e).code);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     private void signInWithTokenExpiringSoon() throws Exception {
         server = new BackendServer().start(0);
         ServiceHosts.setStandIn(server.getBaseUrl());
