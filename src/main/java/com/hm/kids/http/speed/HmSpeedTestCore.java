@@ -276,7 +276,7 @@ public class HmSpeedTestCore {
                 builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager);
             }
             builder.connectTimeout(15, TimeUnit.SECONDS);
-            builder.callTimeout(15, TimeUnit.SECONDS);
+            builder.callTimeout(0, TimeUnit.SECONDS);
             builder.readTimeout(15, TimeUnit.SECONDS);
             builder.addInterceptor(HttpClientConfig.getInterceptor());
             builder.addInterceptor(HttpClientFactory::toStandIn);
