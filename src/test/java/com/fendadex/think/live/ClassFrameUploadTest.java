@@ -64,4 +64,20 @@ public class ClassFrameUploadTest {
         assertEquals("1", live.framesFinished("room_701"));
         assertFalse("the uploaded slice deleted", new File(room, kept[0]).exists());
     }
+
+    @Test
+    public void aSliceStillInFlightWhenTheRecordingEndsIsSentAndTheResultReported() throws Exception {
+        LiveService live = LiveService.of(home.server);
+        RecordCleaner.setUploadBucket(3);
+        RecordingChannel channel = RecordCleaner.getChannel(RouterServices.getLoginService().getUid(), "room_702");
+        channel.start();
+        channel.write("{\"f\":1},");
+        // The stand-in answers nothing for a while: the slice sent at the first file change (5 s) is in flight when the class ends.
+        synchronized (live) {
+            for (long end = System.currentTimeMillis() + 6500; System.currentTimeMillis() < end; ) HomePage.idle();
+            channel.enable();
+        }
+        assertTrue("the result reported", HomePage.eventually(() -> live.framesFinished("room_702") != null));
+        assertEquals("1", live.framesFinished("room_702"));
+    }
 }
