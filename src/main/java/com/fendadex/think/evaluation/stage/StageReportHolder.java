@@ -289,10 +289,10 @@ public class StageReportHolder implements View.OnClickListener {
                     return "";
                 }
 
-                // The label is chosen by rounding the axis value up and wrapping it into the list.
-                // With 3 items, a value of 1.2 gives index 2 and 3.0 gives index 0. Negative
-                // values get an empty label.
-                int pos = (int) Math.ceil(value) % model.size();
+                // The label is chosen by rounding the axis value to the nearest bar index and
+                // wrapping it into the list. With 3 items, a value of 1.2 gives index 1 and 3.0
+                // gives index 0. Negative values get an empty label.
+                int pos = Math.round(value) % model.size();
                 return model.get(pos).getName();
             }
 
