@@ -3,6 +3,7 @@ package com.fendadex.think.evaluation.detail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -750,7 +751,8 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                         if (!TextUtils.isEmpty(reportUrl)) {
                             // Avatar and token are appended with "&", so the report URL has to
                             // carry a query string already.
-                            reportUrl = reportUrl + "&avatar=" + RouterServices.getLoginService().getAvatar() + "&token=" + RouterServices.getLoginService().getToken();
+                            reportUrl = reportUrl + "&avatar=" + Uri.encode(StringUtils.null2Length0(RouterServices.getLoginService().getAvatar()))
+                                    + "&token=" + Uri.encode(RouterServices.getLoginService().getToken());
                             KlzzNavigator.fromFragment(EvaluationTestFragment.this)
                                     .toMainPageByState(reportUrl, true);
                         }
