@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Build;
 import android.text.TextUtils;
@@ -3026,7 +3027,8 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     if (JsonUtils.getInt(params, "evaType") == 1) {
                         String reportUrl = JsonUtils.getString(params, "reportUrl");
                         if (!TextUtils.isEmpty(reportUrl)) {
-                            reportUrl += "&avatar=" + RouterServices.getLoginService().getAvatar() + "&token=" + RouterServices.getLoginService().getToken() + "&isApp=1";
+                            reportUrl += "&avatar=" + Uri.encode(StringUtils.null2Length0(RouterServices.getLoginService().getAvatar()))
+                                    + "&token=" + Uri.encode(RouterServices.getLoginService().getToken()) + "&isApp=1";
                             // 不把 token 写进日志
                             LogFacade.infoNative("fullReportUrl:" + reportUrl.substring(0, reportUrl.lastIndexOf("&token=")));
                             boolean show2 = JsonUtils.getInt(params, "isPortrait") == 1;
