@@ -356,7 +356,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                         // other text is correct only when it reads "true" in any letter case.
                         // Example: "1" gives true, "0" gives false, "TRUE" gives true.
                         if (RegexUtils.isMatch("-?\\d+(\\.\\d+)?", ans)) {
-                            capturedata.setAnswerValue(argsObject.get("answer").getAsInt() == 1);
+                            capturedata.setAnswerValue(argsObject.get("answer").getAsNumber().intValue() == 1);
                         } else {
                             capturedata.setAnswerValue(Boolean.parseBoolean(ans));
                         }
