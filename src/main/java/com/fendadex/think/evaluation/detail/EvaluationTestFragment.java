@@ -781,11 +781,11 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                     LogUtil.logNativeWarn("测评的课件截图完成,path is " + fullPath + "; " + new File(StringUtils.null2Length0(fullPath)).exists());
                     CaptureScreenBean bean = GsonUtils.getGson().fromJson(json, CaptureScreenBean.class);
                     String answer = json.get("answer").getAsString();
-                    // A numeric answer counts as correct only when it is exactly 1. Any other text
+                    // A numeric answer counts as correct only when its int value is 1. Any other text
                     // goes through Boolean.parseBoolean, so only "true", in any letter case, is
                     // correct.
                     if (RegexUtils.isMatch("-?\\d+(\\.\\d+)?", answer)) {
-                        bean.setAnswerValue(json.get("answer").getAsInt() == 1);
+                        bean.setAnswerValue(json.get("answer").getAsNumber().intValue() == 1);
                     } else {
                         bean.setAnswerValue(Boolean.parseBoolean(answer));
                     }
