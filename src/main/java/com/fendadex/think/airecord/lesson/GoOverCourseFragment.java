@@ -738,10 +738,10 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                         if (step.equals("done")) {
                             answerPending = true;
                             answerBean.setAnswer(0);
-                            if (data.toString().contains("answer")) {
+                            if (data.has("answer")) {
                                 String res = data.get("answer").getAsString();
                                 if (com.blankj.utilcode.util.RegexUtils.isMatch("-?\\d+(\\.\\d+)?", res)) {
-                                    answerBean.setAnswer(data.get("answer").getAsInt() == 1 ? 1 : 0);
+                                    answerBean.setAnswer(data.get("answer").getAsNumber().intValue() == 1 ? 1 : 0);
                                 } else {
                                     answerBean.setAnswer(Boolean.parseBoolean(res) ? 1 : 0);
                                 }
