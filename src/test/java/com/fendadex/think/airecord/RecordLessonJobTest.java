@@ -53,6 +53,15 @@ public class RecordLessonJobTest {
         record("right", "");
         playedThrough(lesson.getView().findViewById(R.id.video_teacher_course));
         assertEquals("2/2", text(lesson, R.id.tv_index_course));
+        // The large stage puts the teacher's video where the courseware was, and going back restores the courseware's width.
+        android.view.View content = lesson.getView().findViewById(R.id.cv_content_course);
+        int wide = content.getWidth();
+        record("insertPlayRecordCmd", ",\"data\":{\"insertCmd\":\"stage\",\"onLargeStage\":true}");
+        HomePage.idle();
+        assertEquals(wide, lesson.getView().findViewById(R.id.video_teacher_course).getWidth());
+        record("insertPlayRecordCmd", ",\"data\":{\"insertCmd\":\"stage\",\"onLargeStage\":false}");
+        HomePage.idle();
+        assertEquals(wide, content.getWidth());
         // The last checkpoint answered, the courseware is asked for its clicks; its count finishes the study and the report shows.
         record("right", "");
         record("clickCount", ",\"clickCount\":5,\"levelClickCount\":3");
