@@ -3,6 +3,7 @@ package com.fendadex.think.evaluation.detail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -533,7 +534,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                 break;
             }
             item = (CaptureScreenBean) iterator.next();
-        } while (!item.getFilePath().equals(StringUtils.null2Length0(bean.getFilePath())));
+        } while (!StringUtils.null2Length0(bean.getFilePath()).equals(item.getFilePath()));
     }
 
     //是否给通知Laya可退出
@@ -750,7 +751,8 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                         if (!TextUtils.isEmpty(reportUrl)) {
                             // Avatar and token are appended with "&", so the report URL has to
                             // carry a query string already.
-                            reportUrl = reportUrl + "&avatar=" + RouterServices.getLoginService().getAvatar() + "&token=" + RouterServices.getLoginService().getToken();
+                            reportUrl = reportUrl + "&avatar=" + Uri.encode(StringUtils.null2Length0(RouterServices.getLoginService().getAvatar()))
+                                    + "&token=" + Uri.encode(RouterServices.getLoginService().getToken());
                             KlzzNavigator.fromFragment(EvaluationTestFragment.this)
                                     .toMainPageByState(reportUrl, true);
                         }
@@ -779,11 +781,11 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                     LogUtil.logNativeWarn("测评的课件截图完成,path is " + fullPath + "; " + new File(StringUtils.null2Length0(fullPath)).exists());
                     CaptureScreenBean bean = GsonUtils.getGson().fromJson(json, CaptureScreenBean.class);
                     String answer = json.get("answer").getAsString();
-                    // A numeric answer counts as correct only when it is exactly 1. Any other text
+                    // A numeric answer counts as correct only when its int value is 1. Any other text
                     // goes through Boolean.parseBoolean, so only "true", in any letter case, is
                     // correct.
                     if (RegexUtils.isMatch("-?\\d+(\\.\\d+)?", answer)) {
-                        bean.setAnswerValue(json.get("answer").getAsInt() == 1);
+                        bean.setAnswerValue(json.get("answer").getAsNumber().intValue() == 1);
                     } else {
                         bean.setAnswerValue(Boolean.parseBoolean(answer));
                     }
@@ -951,7 +953,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
     public boolean onBackPressedSupport() {
         confirmExit();
         // The back key always goes through confirmExit, which decides whether to leave.
-        return false;
+        return true;
     }
 
     @Override

@@ -45,6 +45,8 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
     private Handler mHandler;
     private boolean mAutoRotation;
 
+    private GestureDetector mGestureDetector;
+
     public LoopMoveView(@NonNull Context context) {
         this(context, null);
     }
@@ -56,13 +58,13 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
     public LoopMoveView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        new GestureDetector(context, getGestureController());
+        mGestureDetector = new GestureDetector(context, getGestureController());
 
         // Horizontal offset in pixels between the two views; resetLayout sets it back to 330,
         // overriding setDistance.
         mDistance = 330;
 
-        mTouchSlop = new ViewConfiguration().getScaledTouchSlop();
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         mHandler = new Handler(this);
         mAutoRotation = false;
@@ -94,6 +96,12 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
         stopLoop();
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
+        return true;
+    }
+
 
     public void setAdapter(LoopMoveAdapter adapter) {
         // Unregister from the old adapter first so it no longer triggers resetLayout on this view.
@@ -112,6 +120,7 @@ public class LoopMoveView extends FrameLayout implements Handler.Callback {
         mObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
+                removeAllViews();
                 resetLayout();
             }
         };
