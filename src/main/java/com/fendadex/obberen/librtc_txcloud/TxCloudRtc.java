@@ -242,14 +242,14 @@ public class TxCloudRtc extends BaseRtc {
             Map<Integer, Integer> volumeMap = new HashMap<>();
             int localVolume = 0;
             for (TRTCCloudDef.TRTCVolumeInfo trtcVolumeInfo : trtcVolumeInfos) {
+                // Rescales the SDK volume onto this app's scale and truncates it to int. A
+                // volume of 40 gives 40 / 100 * 225 = 90, and 100 gives 225.
+                int volume = (int) (Double.parseDouble(String.valueOf(trtcVolumeInfo.volume)) / 100 * 225);
                 // An entry with an empty id is the local user and sets localVolume. Other entries
                 // go into the map, and one carrying the local userId also sets localVolume.
                 if (trtcVolumeInfo.userId.isEmpty()) {
-                    localVolume = (int) (Double.parseDouble(String.valueOf(trtcVolumeInfo.volume)) / 100 * 225);
+                    localVolume = volume;
                 } else {
-                    // Rescales the SDK volume onto this app's scale and truncates it to int. A
-                    // volume of 40 gives 40 / 100 * 225 = 90, and 100 gives 225.
-                    int volume = (int) (Double.parseDouble(String.valueOf(trtcVolumeInfo.volume)) / 100 * 225);
                     volumeMap.put(Integer.parseInt(trtcVolumeInfo.userId), volume);
                     if (Integer.parseInt(trtcVolumeInfo.userId) == uid) {
                         localVolume = volume;

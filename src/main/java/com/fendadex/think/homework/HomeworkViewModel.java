@@ -287,11 +287,7 @@ public class HomeworkViewModel extends LoadingViewModel {
                 .observeOn(RxSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(
-                        response -> {
-                            extraInfo = extra;
-                            onHomeworkResult(item, response);
-                            extraInfo = null;
-                        },
+                        response -> onHomeworkResult(item, extra, response),
                         throwable -> onHomeworkResultError(throwable)
                 );
 
@@ -305,7 +301,7 @@ public class HomeworkViewModel extends LoadingViewModel {
         getHomeworkResult(item);
     }
 
-    private void onHomeworkResult(HomeWorkDetailBean item, HttpResponse<HomeworkResultBean> response) throws Exception {
+    private void onHomeworkResult(HomeWorkDetailBean item, JsonObject extra, HttpResponse<HomeworkResultBean> response) throws Exception {
         HomeworkResultBean bean = response.getData();
         // Study info is copied onto the bean before the code is checked. A non-200 code posts
         // nothing.
@@ -316,9 +312,9 @@ public class HomeworkViewModel extends LoadingViewModel {
             command.setKey(3);
             command.setValue(bean);
             resultLiveData.setValue(command);
-            // extraInfo holds only the value passed with this request, or null if none was given.
-            if (extraInfo != null) {
-                HomeworkSkipResultBean homeworkSkipResultBean = GsonUtils.getGson().fromJson(extraInfo, HomeworkSkipResultBean.class);
+            // extra is only the value passed with this request, or null if none was given.
+            if (extra != null) {
+                HomeworkSkipResultBean homeworkSkipResultBean = GsonUtils.getGson().fromJson(extra, HomeworkSkipResultBean.class);
                 // firstTime is "是" only when the work's online status is 0.
                 EventTracker.track(60, "sumbmit_num", homeworkSkipResultBean.getSumbmitNum(), "correct_num", homeworkSkipResultBean.getCorrectNum(),
                         "renovate_num", homeworkSkipResultBean.getRenovateNum(), "skip_num", homeworkSkipResultBean.getSkipNum(), "titles_num", homeworkSkipResultBean.getTitlesNum(),

@@ -81,11 +81,6 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
     private int evdId;
     private int position, listSize;
     private float arrowScrollThreshold;
-    /**
-     * Static, so it is shared by every instance and records the most recent call to newInstance or
-     * newInstanceWithParams. Each fragment reads its own mode from its arguments instead.
-     */
-    private static boolean specialMode = false;
     private OnAnswerNavigateListener navigateListener;
     private String gameUrl;
     private String title;
@@ -240,8 +235,6 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         Bundle args = new Bundle();
         args.putParcelable("AnswerViewFragment_AnswerViewBean", answerBean);
         args.putSerializable("AnswerViewFragment_Resources", resources);
-        // This resets the shared static mode for every existing instance too.
-        specialMode = false;
         AnswerViewFragment fragment = new AnswerViewFragment();
         fragment.setArguments(args);
         return fragment;
@@ -251,7 +244,6 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
         args.putParcelable("AnswerViewFragment_AnswerViewBean", answerBean);
         args.putSerializable("AnswerViewFragment_Resources", resources);
         args.putSerializable("AnswerViewFragment_Resources", resources);
-        specialMode = true;
         // forwardActivity reads this string back under the same key in special mode.
         args.putString("AnswerViewActivity.params",paramsJson);
         AnswerViewFragment fragment = new AnswerViewFragment();
