@@ -127,9 +127,7 @@ public class OkDownloaderTest {
                     @Override public void onProgress(Object o, long current, long total) { }
                     @Override public void onError(Throwable t, Object o) { ends.add("error " + t); }
                 });
-        for (long end = System.currentTimeMillis() + 20000; ends.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        com.fendadex.obberen.pad.ui.fragment.HomePage.eventually(() -> !ends.isEmpty());
         assertEquals("[success]", ends.toString());
         assertArrayEquals(ZIP, Files.readAllBytes(new File(dir, "video.mp4").toPath()));
     }

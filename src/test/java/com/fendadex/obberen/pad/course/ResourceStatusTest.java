@@ -1,10 +1,7 @@
 package com.fendadex.obberen.pad.course;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static org.junit.Assert.assertTrue;
 
 import com.fendadex.common.download.ChapterConfigEnum;
 import com.fendadex.common.download.DownloadAction;
@@ -14,6 +11,7 @@ import com.fendadex.common.download.ErrorStage;
 import com.fendadex.common.download.callback.DownloadListener;
 import com.fendadex.obberen.pad.enums.ResourceStatus;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
+import com.fendadex.obberen.pad.ui.fragment.HomePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,10 +69,6 @@ public class ResourceStatusTest {
             @Override public void onProgress(ResourceType type, String key, int progress) { }
             @Override public void onSuccess(ResourceType type) { }
         });
-        for (int i = 0; i < 100 && failures.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertFalse("the failed HEAD is reported", failures.isEmpty());
+        assertTrue("the failed HEAD is reported", HomePage.eventually(() -> !failures.isEmpty()));
     }
 }
