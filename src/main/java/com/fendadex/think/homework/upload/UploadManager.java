@@ -205,10 +205,11 @@ public class UploadManager {
         // Videos are collected here, and covers in uploadPaths. The cover upload starts only once
         // one cover per video has arrived.
         processedPaths.add(path);
+        uploadPaths.add(null);
         ImageUtils.scanMediaFile(context, path);
         if (!TextUtils.isEmpty(bean.getVideoAlbumPath()) && new File(bean.getVideoAlbumPath()).exists()) {
-            uploadPaths.add(bean.getVideoAlbumPath());
-            if (uploadPaths.size() == totalCount) {
+            uploadPaths.set(processedPaths.size() - 1, bean.getVideoAlbumPath());
+            if (uploadPaths.size() == totalCount && !uploadPaths.contains(null)) {
                 // 视频封面上传
                 uploadToOss(uploadPaths, 4100);
             }
@@ -247,7 +248,7 @@ public class UploadManager {
                 // 视频上传
                 uploadToOss(processedPaths, 4099);
             } else {
-                progressDialog.setFailMessage("视频上传失败，请重试！");
+                showError(4099, "视频上传失败，请重试！", "视频封面上传失败");
             }
             return;
         } else if (uploadType == 4099) { // 视频上传结束
@@ -269,7 +270,7 @@ public class UploadManager {
                 }
             }
             if (!isUploadSuccess) {
-                progressDialog.setFailMessage("视频上传失败，请重试！");
+                showError(4099, "视频上传失败，请重试！", "视频上传失败");
                 return;
             }
         }
@@ -401,7 +402,7 @@ public class UploadManager {
                 // dialog stays open after covers because the video upload follows.
                 if (results.size() == beans.size()) {
                     onUploadFinished(results, type);
-                    if (type != 4100) {
+                    if (type == 4098) {
                         progressDialog.dismiss();
                     }
                 }
@@ -418,7 +419,7 @@ public class UploadManager {
                 results.add(result);
                 if (results.size() == beans.size()) {
                     onUploadFinished(results, type);
-                    if (type != 4100) {
+                    if (type == 4098) {
                         progressDialog.dismiss();
                     }
                 }
@@ -554,7 +555,7 @@ public class UploadManager {
                     BuglyUtils.postException(UploadFilesException.createUploadFilesException("视频转码失败！！！ path:" + videoPath + "," +
                             mimeType + "," + (throwable != null ? throwable.getMessage() : null)));
                 } else {
-                    progressDialog.setFailMessage("不支持的视频格式！");
+                    showError(4099, "不支持的视频格式！", "不支持的视频格式");
                 }
             }
 
@@ -571,6 +572,7 @@ public class UploadManager {
     }
 
     private void fetchVideoCover(final String path) {
+        final int index = processedPaths.size() - 1;
         MediaUtils.getVideoCover(context, path, new MediaUtils.VideoCoverCallback() {
             @Override
             public void onSuccess(String videoAlbumPath) {
@@ -578,8 +580,8 @@ public class UploadManager {
                     showError(uploadType, "暂不支持该视频文件，请尝试换一个文件上传！", "视频封面获取失败");
                     return;
                 }
-                uploadPaths.add(videoAlbumPath);
-                if (uploadPaths.size() == totalCount) {
+                uploadPaths.set(index, videoAlbumPath);
+                if (uploadPaths.size() == totalCount && !uploadPaths.contains(null)) {
                     // 视频封面上传
                     uploadToOss(uploadPaths, 4100);
                 }
