@@ -17,6 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 录制按钮以及业务UI包装类
@@ -81,6 +82,7 @@ public class RecordButton extends ConstraintLayout implements View.OnClickListen
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_record_view, this, true);
 
         progressBar = inflate.findViewById(R.id.pb_progress);
