@@ -95,8 +95,7 @@ public class TeacherCommentDialog extends CommonDialog {
             // The stop path returns before the read label below, so only starting playback changes
             // it.
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                mediaPlayer.pause();
                 audioPlayIcon.pause();
                 return;
             } else {
@@ -130,10 +129,13 @@ public class TeacherCommentDialog extends CommonDialog {
 
     private void releasePlayer() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
+                audioPrepared = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
