@@ -378,7 +378,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                 @Override
                 public boolean onFailure(Throwable throwable) {
                     LogUtil.logNativeError("onErrorFun", throwable);
-                    PreviewBridge.endTrack(2, "spent_Time", "0", "Isitsuccessful", "成功", "reason", "手动握手成功，启动录制");
+                    PreviewBridge.endTrack(2, "spent_Time", "0", "Isitsuccessful", "失败", "reason", throwable.getMessage());
                     SlsEventLogger.stop("start_record_success").state(0).errorType("E1").errorCode("E100000001").errorMsg(throwable.getMessage()).send();
 
                     // A failed request also reports a tick of 0.
