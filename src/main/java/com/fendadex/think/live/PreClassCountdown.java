@@ -189,10 +189,13 @@ public class PreClassCountdown {
             if (StringUtils.isEmpty(info) || info.indexOf("http") == -1) {
                 fragment.webviewImage.setBackgroundResource(R.drawable.icon_tips_before_class);
             } else {
-                // The URL runs from the first "http" up to the next double quote, so info must
-                // contain a quote after it.
+                // The URL runs from the first "http" up to the next double quote, or to the end of
+                // info if there is none.
                 String url = info.substring(info.indexOf("http"));
-                url = url.substring(0, url.indexOf("\""));
+                int quoteIndex = url.indexOf("\"");
+                if (quoteIndex != -1) {
+                    url = url.substring(0, quoteIndex);
+                }
                 Glide.with(fragment).load(url).addListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -274,13 +277,18 @@ public class PreClassCountdown {
                     @Override
                     public void onNext(Long s) {
                         LogUtil.logNativeInfo("播放品宣");
-                        if (fragment.videoButton != null) {
-                            fragment.videoButton.setVisibility(View.VISIBLE);
-                        }
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (fragment.videoButton != null) {
+                                    fragment.videoButton.setVisibility(View.VISIBLE);
+                                }
 
-                        if (fragment.eyeButton != null) {
-                            fragment.eyeButton.setVisibility(View.VISIBLE);
-                        }
+                                if (fragment.eyeButton != null) {
+                                    fragment.eyeButton.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
                     }
                 });
 
