@@ -389,13 +389,18 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
 
   //动画宽度
   int animatorWidth;
+  private ValueAnimator mTransXAnimator;
 
   private void startTransXAnimator(int xOff) {
+    if (mTransXAnimator != null && mTransXAnimator.isRunning()) {
+      mTransXAnimator.end();
+    }
     WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
     int value = layoutParams.x;
     // Animates the window x between the current value and value plus xOff, re-applying params
     // every frame.
     ValueAnimator valueAnimator = ValueAnimator.ofInt(value, value + xOff);
+    mTransXAnimator = valueAnimator;
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
@@ -453,7 +458,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
     // whenever the bar moves vertically.
     if (isOpenFunctionContent() && mContentView.isAttachedToWindow()) {
       WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) mContentView.getLayoutParams();
-      layoutParams.y = touchLayoutParams.y + getHeight();
+      layoutParams.y = ((WindowManager.LayoutParams) getLayoutParams()).y + getHeight();
       notifyLayoutParams(mContentView, layoutParams);
     }
   }
@@ -575,6 +580,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
     // synchronously.
     if (!mIsDestroy) {
       mIsDestroy = true;
+      removeContentView();
       if (isAttachedToWindow()) {
         mWindowManager.removeViewImmediate(this);
       }
