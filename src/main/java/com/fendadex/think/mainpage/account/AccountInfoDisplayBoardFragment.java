@@ -144,7 +144,9 @@ public class AccountInfoDisplayBoardFragment
                     navigator.onFragmentResult(this, 2, null);
                 }
         } else if (view.getId() == R.id.tv_change_psw) {
-            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
+            MyInfoBean myInfo = UserInfoManager.getMyInfo();
+            if (myInfo == null) return;
+            if (StringUtils.isEmpty(myInfo.getMobile())) {
                 new MessageDialog(getBaseActivity())
                         .setTitle("温馨提示")
                         .setMessage("还没有绑定手机哦!")
@@ -161,7 +163,9 @@ public class AccountInfoDisplayBoardFragment
         } else if (view.getId() == R.id.tv_wechatBindState) { // 微信绑定状态
             // The same label starts a new binding or offers rebind/unbind, depending on the stored
             // unionid.
-            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getUnionid())) {
+            MyInfoBean myInfo = UserInfoManager.getMyInfo();
+            if (myInfo == null) return;
+            if (StringUtils.isEmpty(myInfo.getUnionid())) {
                 wechatBindDialog = new WechatLoginDialog(getBaseActivity(),
                         getChildFragmentManager(),
                         new WechatAuthListener(this));
