@@ -242,12 +242,18 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             }
         } else if (id == R.id.tv_ok) {
             // The observer is registered before updateUserInfo so the save result is not missed.
-            // It removes itself on the first value, so each tap gets exactly one response and
-            // repeated taps do not pile up listeners.
+            // It skips a value left by an earlier save and removes itself on the first new one, so
+            // each tap gets exactly one response and repeated taps do not pile up listeners.
             viewModel.getSaveSuccessLiveData()
                     .observe(this, new Observer<Boolean>() {
+                        private boolean skipStored = viewModel.getSaveSuccessLiveData().getValue() != null;
+
                         @Override
                         public void onChanged(Boolean aBoolean) {
+                            if (skipStored) {
+                                skipStored = false;
+                                return;
+                            }
                             viewModel.getSaveSuccessLiveData()
                                     .removeObserver(this);
                             if (aBoolean) {
@@ -357,11 +363,11 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
      * chain in onActivityResult.
      */
     private String compressAndSaveImage(String path) throws Exception {
-        Bitmap bm = com.bumptech.glide.Glide.with(this)
+        com.bumptech.glide.request.FutureTarget<Bitmap> target = com.bumptech.glide.Glide.with(this)
                 .asBitmap()
                 .load(path)
-                .submit(500, 500)
-                .get();
+                .submit(500, 500);
+        Bitmap bm = target.get();
         File file = new File(path);
         // The copy keeps the source file name in the cache directory. Picking an image with the
         // same name overwrites the earlier copy. The content is always JPEG even when the name
@@ -377,9 +383,9 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
                 // always gets a usable path.
                 return path;
             } finally {
-                // The bitmap is recycled on success and on failure alike, once compress has
-                // finished with it.
-                bm.recycle();
+                // The load is cleared on success and on failure alike, once compress has
+                // finished with the bitmap.
+                com.bumptech.glide.Glide.with(this).clear(target);
             }
         } else {
             return path;
