@@ -70,7 +70,6 @@ public class AccountInfoMainFragment extends KlzzBaseFragment<CommonActivity> im
                         .remove(pop)
                         .show(peek)
                         .commit();
-                pop.onDestroy();
             }
             // The page below is assumed to be the display board, so only one level of depth is
             // tracked.
