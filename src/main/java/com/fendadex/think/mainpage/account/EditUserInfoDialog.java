@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -42,8 +43,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -69,6 +72,18 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
 
     private FragmentActivity activity3;
 
+    private final List<Runnable> observerAttachers = new ArrayList<>();
+    private final List<Runnable> observerDetachers = new ArrayList<>();
+
+    private final Observer<MyInfoBean> holderInfoObserver = userInfoData -> fillHolder(userInfoData);
+    private final Observer<MyInfoBean> userInfoTextObserver = userInfoData -> showUserInfo(userInfoData);
+
+    private <T> void observeWhileShown(LiveData<T> liveData, Observer<T> observer) {
+        observerAttachers.add(() -> liveData.observe(activity3, observer));
+        observerDetachers.add(() -> liveData.removeObserver(observer));
+        liveData.observe(activity3, observer);
+    }
+
     public EditUserInfoDialog(FragmentActivity activity, FillDataViewModel viewModel) {
         super(activity);
         activity3 = activity;
@@ -79,7 +94,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         initView(getContentView());
         addOnShowListener(this::trackDialogShow);
 
-        viewModel.getResultLiveData().observe(activity, result -> {
+        observeWhileShown(viewModel.getResultLiveData(), result -> {
             if (!StringUtils.isEmpty(result.nameError)) {
                 ToastHelper.showError(result.nameError);
             }
@@ -91,7 +106,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
             }
         });
 
-        viewModel.getUrlLiveData().observe(activity, new Observer<String>() {
+        observeWhileShown(viewModel.getUrlLiveData(), new Observer<String>() {
             @Override
             public void onChanged(String qrCodeUrl) {
                 Glide.with(qrView)
@@ -158,7 +173,7 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
         }
         nameText.setText(userInfoData.getName());
         int sex = userInfoData.getSex();
-        sexText.setText(String.format("性别： %s", sex == 1 ? "男孩" : "女孩"));
+        sexText.setText(String.format("性别： %s", sex == 1 ? "男孩" : sex == 2 ? "女孩" : "未知"));
         birthdayText.setText(String.format("生日： %s", userInfoData.getBirthday()));
         classText.setText(String.format("年级： %s", UserInfoManager.getGradeName(userInfoData.getAttendClass())));
         starCountText.setText(String.format("星星数量：%s", userInfoData.getScore()));
@@ -166,6 +181,11 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
 
     private void onDialogDismissed(BaseDialog dialog) {
         toggleInfoContent(false);
+        for (Runnable detacher : observerDetachers) {
+            detacher.run();
+        }
+        UserInfoManager.getMyInfoLiveData().removeObserver(holderInfoObserver);
+        UserInfoManager.getMyInfoLiveData().removeObserver(userInfoTextObserver);
     }
 
     private void onDateSelected(Date date, View v) {
@@ -176,11 +196,11 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
     }
 
     private void observeHolderInfo() {
-        UserInfoManager.getMyInfoLiveData().observe(getHostActivity(), userInfoData -> fillHolder(userInfoData));
+        UserInfoManager.getMyInfoLiveData().observe(getHostActivity(), holderInfoObserver);
     }
 
     private void observeUserInfoText() {
-        UserInfoManager.getMyInfoLiveData().observe(getHostActivity(), userInfoData -> showUserInfo(userInfoData));
+        UserInfoManager.getMyInfoLiveData().observe(getHostActivity(), userInfoTextObserver);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -236,7 +256,13 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
     @Override
     public BaseDialog buildAndShow() {
         BaseDialog dialog = super.buildAndShow();
+        for (Runnable attacher : observerAttachers) {
+            attacher.run();
+        }
         observeUserInfoText();
+        if (holder != null) {
+            observeHolderInfo();
+        }
         dialog.addOnDismissListener(d -> onDialogDismissed(d));
         viewModel.loadLessonQrCode();
         return dialog;
