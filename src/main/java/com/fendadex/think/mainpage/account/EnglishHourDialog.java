@@ -82,6 +82,7 @@ public class EnglishHourDialog extends BaseDialogFragment.DialogFragmentBuilder<
         fillUserInfo();
 
         baseDialog.addOnDismissListener(d -> {
+            EventBus.getInstance().unregister(getDialog());
         });
 
         return baseDialog;
