@@ -240,7 +240,7 @@ public class FillDataActivity extends BasePageActivity {
 
         void refreshSubmitState() {
             if (StringUtils.isEmpty(this.nameInput.getEditText().getText().toString()) ||
-                    StringUtils.isEmpty(this.nameInput.getEditText().getText().toString()) ||
+                    StringUtils.isEmpty(this.birthdayInput.getEditText().getText().toString()) ||
                     StringUtils.isEmpty(this.classInput.getEditText().getText().toString())) {
 
                 this.submitButton.setEnabled(false);
@@ -357,8 +357,8 @@ public class FillDataActivity extends BasePageActivity {
         }
 
         setTextOrHide(profileForm.nameErrorText, errors.nameError);
-        setTextOrHide(profileForm.birthdayErrorText, errors.gradeError);
-        setTextOrHide(profileForm.classErrorText, errors.birthdayError);
+        setTextOrHide(profileForm.birthdayErrorText, errors.birthdayError);
+        setTextOrHide(profileForm.classErrorText, errors.gradeError);
         setTextOrHide(profileForm.emailErrorText, errors.emailError);
     }
 
