@@ -191,15 +191,20 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                                     file[0].getAbsolutePath(),
                                     (success, url) -> {
                                         // The result is reported as 1 or 0 and then mapped to
-                                        // avatarId. The chain therefore goes on with the id
-                                        // whether or not the upload succeeded.
+                                        // avatarId. A failed upload ends the chain with an error
+                                        // once it has been reported.
                                         int avatarId = ossSignatureBean.getId();
                                         if (!success) {
                                             LogUtil.logNativeWarn("上传头像失败");
                                         } else {
                                             LogUtil.logNativeInfo("上传头像成功");
                                         }
-                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadAttachment(avatarId, success ? 1 : 0).map(response16 -> avatarId).subscribeOn(RxSchedulers.io()));
+                                        observableEmitter.onNext(ApiService.getInstance().getBaseApi().notifyUploadAttachment(avatarId, success ? 1 : 0).map(response16 -> {
+                                            if (!success) {
+                                                throw new Exception("上传头像失败");
+                                            }
+                                            return avatarId;
+                                        }).subscribeOn(RxSchedulers.io()));
                                         observableEmitter.onComplete();
                                     });
                         });
@@ -337,7 +342,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
                     });
         } else {
             FormErrors formErrors = new FormErrors();
-            formErrors.englishNameError = "请输入邮箱地址";
+            formErrors.emailError = "请输入邮箱地址";
             resultLiveData.postValue(formErrors);
         }
     }
