@@ -11,6 +11,7 @@ import com.uber.autodispose.AutoDispose;
 import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.fendadex.common.dialog.BaseDialog;
 import com.fendadex.common.dialog.BaseDialogFragment;
 import com.fendadex.common.rx.HttpObserver;
@@ -38,10 +39,11 @@ extends BaseDialogFragment {
      * Blocking: get() waits for the image to load, so this must run off the main thread. The
      * caller subscribes on io. The result is JPEG quality 90 in the cache directory under the same
      * file name. The original path is returned if loading yields no bitmap or writing fails. The
-     * bitmap is recycled once the write attempt ends.
+     * request is cleared once the write attempt ends, handing the bitmap back to Glide.
      */
     private String compressAvatar(String path) throws Exception {
-        Bitmap bitmap = Glide.with(this).asBitmap().load(path).submit(500, 500).get();
+        FutureTarget<Bitmap> futureTarget = Glide.with(this).asBitmap().load(path).submit(500, 500);
+        Bitmap bitmap = futureTarget.get();
         File file = new File(path);
         String target = StorageUtils.getCacheDirPath() + File.separator + file.getName();
         if (bitmap != null) {
@@ -52,10 +54,11 @@ extends BaseDialogFragment {
                 e.printStackTrace();
                 return path;
             } finally {
-                bitmap.recycle();
+                Glide.with(this).clear(futureTarget);
             }
             return target;
         }
+        Glide.with(this).clear(futureTarget);
         return path;
     }
 
