@@ -132,6 +132,16 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
                             }
                         });
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        setElfImage(ELF_IMAGE_2);
+                        progressBar.setVisibility(View.GONE);
+                        coverView.setVisibility(View.VISIBLE);
+                        refreshButton.setVisibility(View.VISIBLE);
+                        tipsText.setText("二维码已过期，点击刷新");
+                    }
                 });
     }
 
@@ -166,6 +176,10 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
                             //响应的字符串
                             JSONObject obj = new JSONObject(response.body().string());
                             String value = obj.optString(fieldName);
+                            if (StringUtils.isEmpty(value)) {
+                                emitter.onError(new IOException(obj.toString()));
+                                return;
+                            }
 
                             emitter.onNext(value);
                         } catch (JSONException e) {
