@@ -185,6 +185,7 @@ public class AuthRefresher {
             if (!response.isSuccessful() || ApiService.isErrorResponse(response)) {
                 LogFacade.error("AuthRefresher", String.format("续签失败 isSuccessful:%b ,code:%s", response.isSuccessful(), response.code()));
                 refreshFailCount++;
+                response.close();
                 //网络异常,不抛出异常
                 return;
             }
