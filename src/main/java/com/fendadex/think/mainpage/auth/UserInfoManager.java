@@ -46,7 +46,7 @@ public class UserInfoManager {
      *
      * @see #fetchMyInfo()
      */
-    public static LiveData<MyInfoBean> getMyInfoLiveData() {
+    public static synchronized LiveData<MyInfoBean> getMyInfoLiveData() {
         // Created lazily. When it is empty, the cached info is posted, and because posting is
         // asynchronous, getValue may still be null right after this returns.
         if(myInfoLiveData==null){
