@@ -202,6 +202,9 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
 
                 // Stays "0" if no quality callback arrives before the probe ends.
                 checkDevice.setSound_network("0");
+                if (rtcEngine == null) {
+                    return;
+                }
                 LastmileProbeConfig config = new LastmileProbeConfig();
                 config.probeUplink = true;
                 config.probeDownlink = true;
@@ -445,7 +448,9 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
             btnMask.setText("检测中... " + (10 - tick) + "s");
         } else if (!probeTimer.isDisposed()) {
             probeTimer.dispose();
-            rtcEngine.stopLastmileProbeTest();
+            if (rtcEngine != null) {
+                rtcEngine.stopLastmileProbeTest();
+            }
             NetworkUtils.isAvailableAsync(this::onProbeFinished);
         }
     }
@@ -765,6 +770,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
                                         DeviceTestActivity.this, new DeviceTipDialog.DialogConfig(DeviceTipDialog.DETENTION_CONFIRM_DIALOG)).show();
                             }
                         }
+                    }, err -> {
                     });
         } else {
             new DeviceTipDialog(getSupportFragmentManager(),
@@ -794,6 +800,9 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
             e.printStackTrace();
         }
         
+        if (rtcEngine == null) {
+            return;
+        }
         rtcEngine.setupLocalVideo(null);
         rtcEngine.stopPreview();
         rtcEngine.disableVideo();
@@ -1113,6 +1122,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
             try {
                 final AssetFileDescriptor canti = getAssets().openFd("check_audio.mp3");
                 player.setDataSource(canti.getFileDescriptor(), canti.getStartOffset(), canti.getLength());
+                canti.close();
                 // The bundled clip loops for as long as the speaker step shows.
                 player.setLooping(true);
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1188,6 +1198,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
 
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
 
