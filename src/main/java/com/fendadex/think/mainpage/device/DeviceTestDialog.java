@@ -227,6 +227,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
 
         if (audioPlayer != null) {
             audioPlayer.stop();
+            audioPlayer.release();
             audioPlayer = null;
         }
 
@@ -421,6 +422,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                     // Same pause, stop, destroy order as in releaseResources. Clearing both fields
                     // keeps that method from tearing the game down a second time.
                     if (gamePlugin != null && pluginProxy != null) {
+                        ((ViewGroup) findViewById(R.id.fl_device_test_laya)).removeView(gamePlugin.game_plugin_get_view());
                         gamePlugin.game_plugin_onPause();
                         gamePlugin.game_plugin_onStop();
                         gamePlugin.game_plugin_onDestory();
@@ -475,10 +477,10 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                                                         .into((ImageView) feedbackStub.findViewById(R.id.iv_device_test_feedback_qr));
 
                                                 if (response.getData().getCreateType() == 2 &&
-                                                        response.getData().getStatus() == 0 &&
-                                                        response.getData().getStatus() == 2 &&
-                                                        response.getData().getStatus() == 3 &&
-                                                        response.getData().getStatus() == 4) {
+                                                        (response.getData().getStatus() == 0 ||
+                                                        response.getData().getStatus() == 2 ||
+                                                        response.getData().getStatus() == 3 ||
+                                                        response.getData().getStatus() == 4)) {
                                                     ((TextView) feedbackStub.findViewById(R.id.btn_device_test_feedback_help)).setText(R.string.device_test_feedback_help_success);
                                                 } else {
                                                     ((TextView) feedbackStub.findViewById(R.id.btn_device_test_feedback_help)).setText(R.string.device_test_feedback_help);
@@ -738,6 +740,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                 // compressed file throws an IOException, which is swallowed, and no clip plays.
                 AssetFileDescriptor fd = getContext().getAssets().openFd("check_audio.mp3");
                 audioPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
                 // Looping keeps the clip playing until the step is hidden and the player paused.
                 audioPlayer.setLooping(true);
                 audioPlayer.prepare();
