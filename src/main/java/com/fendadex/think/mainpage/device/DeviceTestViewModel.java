@@ -54,6 +54,7 @@ public class DeviceTestViewModel extends LoadingViewModel {
                         // Key 2 carries the whole response, not just its data.
                         liveData.setValue(new LiveDataKey().setKey(2).setData(resp));
                     }
+                }, throwable -> {
                 });
     }
 
@@ -67,6 +68,7 @@ public class DeviceTestViewModel extends LoadingViewModel {
                         // Key 3 carries no value; observers react only to the key arriving.
                         liveData.setValue(new LiveDataKey().setKey(3).setValue(null));
                     }
+                }, throwable -> {
                 });
     }
 
