@@ -286,7 +286,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                                 }
                             }
                             EventTracker3.track(48,
-                                    "authorization_type", "麦克风",
+                                    "authorization_type", "麦克风和相机",
                                     "authorization_Result", collectType);
                             SlsEventLogger.createEvent("authorization")
                                     .put("authorization_type", "麦克风和相机")
@@ -469,8 +469,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // Any exception while writing returns false, and the caller shows the failure toast.
-        try {
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             fos.write(baos.toByteArray()); //写入流数据
             fos.flush();
             fos.close();
@@ -570,7 +569,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        ToastUtils.show("保存图片失败");
                     }
 
                     @Override
