@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -325,11 +326,19 @@ public class FeedBackDetailFragment extends KlzzBaseFragment<CommonActivity> imp
      */
     private String compressImage(String imagePath) throws Exception {
         // This call is made from the io scheduler in onActivityResult, not on the main thread.
-        Bitmap bitmap = Glide.with(this).asBitmap().load(imagePath).submit(1024, 1024).get();
+        Bitmap bitmap;
+        try {
+            bitmap = Glide.with(this).asBitmap().load(imagePath).submit(1024, 1024).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If the image cannot be loaded, the original path is returned.
+            return imagePath;
+        }
         File file = new File(imagePath);
-        // The output keeps the source file name, so a second image with the same name writes to
-        // the same cache file.
-        String compressPath = StorageUtils.getCacheDirPath() + File.separator + file.getName();
+        // The output name gets a random prefix, so images sharing a source file name write to
+        // separate cache files.
+        String compressPath = StorageUtils.getCacheDirPath() + File.separator
+                + UUID.randomUUID().toString() + "_" + file.getName();
         if (bitmap != null) {
             try (FileOutputStream fos = new FileOutputStream(compressPath)) {
                 // Always JPEG at quality 90, even when the original name ends in another
