@@ -65,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -537,8 +538,8 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
         // reaches the Observable in onActivityResult.
         Bitmap bitmap = Glide.with(this).asBitmap().load(path).submit(1024, 1024).get();
         File originFile = new File(path);
-        // The output keeps the source file's name in the cache directory, with JPEG quality 90.
-        String newPath = StorageUtils.getCacheDirPath() + File.separator + originFile.getName();
+        // The output keeps the source file's name behind a unique prefix in the cache directory, with JPEG quality 90.
+        String newPath = StorageUtils.getCacheDirPath() + File.separator + UUID.randomUUID() + "_" + originFile.getName();
         if (bitmap != null) {
             try (FileOutputStream out = new FileOutputStream(newPath)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
