@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -159,6 +160,8 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
         msgStateView.setVisibility(View.GONE);
         if (null != dataSource.getImages() && dataSource.getImages().size() > 0) {
             seePhotoView.setVisibility(View.VISIBLE);
+        } else {
+            seePhotoView.setVisibility(View.GONE);
         }
         Glide.with(userImgView).load(dataSource.getUserImg()).transform(new CircleBorderTransformation()).into(userImgView);
 
@@ -302,8 +305,8 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
     }
 
     /**
-     * Compresses to a 1024x1024 target and writes JPEG at quality 90 into the cache dir under the
-     * source file name. Two sources with the same name overwrite one copy. If loading gives no
+     * Compresses to a 1024x1024 target and writes JPEG at quality 90 into the cache dir under a
+     * unique name ending with the source file name. Each source gets its own copy. If loading gives no
      * bitmap or the write fails, the original path is returned. This runs on the io scheduler from
      * onActivityResult.
      */
@@ -317,7 +320,7 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
 
         File file = new File(imagePath);
 
-        String filePathName = StorageUtils.getCacheDirPath() + File.separator + file.getName();
+        String filePathName = StorageUtils.getCacheDirPath() + File.separator + UUID.randomUUID() + "_" + file.getName();
 
         // 将压缩后的 Bitmap 写入到新的文件路径
         if (null != bitmap) {
