@@ -118,6 +118,7 @@ public class FeedbackSubTagAdapter extends MyRecyclerViewAdapter<FeedbackAndSugg
             isBinding = true;
             FeedbackAndSuggestBean.Tag item = getItem(position);
             this.checkBox.setText(item.getDesc());
+            this.checkBox.setOnCheckedChangeListener(null);
             this.checkBox.setChecked(item.isSelected());
             // Holders are reused, so the listener is replaced on each bind to capture this row's
             // item.
