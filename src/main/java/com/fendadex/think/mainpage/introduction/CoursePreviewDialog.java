@@ -51,6 +51,7 @@ public final class CoursePreviewDialog {
 
         private final long courseId;
         private final CoursePreviewViewModel viewModel;
+        private final ViewModelStore viewModelStore = new ViewModelStore();
         /**
          * True while the demo panel is slid in. It changes only when the toggle animation ends, so
          * a tap during the 200 ms slide still sees the old state.
@@ -126,7 +127,10 @@ public final class CoursePreviewDialog {
             viewModel.getCourseLiveData().observe(activity, this::bindCourse);
 
             // 移除LiveData观察者
-            addOnDismissListener(dialog -> detachObserver(activity, dialog));
+            addOnDismissListener(dialog -> {
+                detachObserver(activity, dialog);
+                viewModelStore.clear();
+            });
 
             // 切换主Tab
             titleTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -340,7 +344,7 @@ public final class CoursePreviewDialog {
         @NonNull
         @Override
         public ViewModelStore getViewModelStore() {
-            return new ViewModelStore();
+            return viewModelStore;
         }
 
         @Override
