@@ -137,6 +137,10 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                 action1.setState(false, R.drawable.icon_task_1_disable, stateText.getResources().getString(R.string.bnt_item_task_empty_preview));
                 action2.setState(false, R.drawable.icon_task_2_disable, stateText.getResources().getString(R.string.bnt_item_task_empty_onlinework));
                 action3.setState(false, R.drawable.icon_task_3_disable, stateText.getResources().getString(R.string.bnt_item_task_empty_eva));
+                titleText.setVisibility(View.GONE);
+                dateText.setVisibility(View.GONE);
+                timeText.setVisibility(View.GONE);
+                countDownText.setVisibility(View.GONE);
                 return;
             } else {
                 com.fendadex.obberen.pad.bean.MyTaskBean.LiveTaskBean liveTask = taskBean.getLiveTask();
@@ -176,7 +180,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                     // value.
                     Observable.interval(1000, TimeUnit.MILLISECONDS)
                             .doOnSubscribe(subscription -> bindDisposable(subscription))
-                            .observeOn(RxSchedulers.io())
+                            .observeOn(RxSchedulers.mainThread())
                             .doOnNext( tick-> {
                             })
                             .map(tick -> (liveDate.getTime() - DateUtils.now().getTime()) / 1000)
