@@ -24,8 +24,8 @@ public class LessonTypeDialog extends ToastDialogBuilder<LessonTypeDialog> imple
     public LessonTypeDialog(FragmentActivity activity) {
         super(activity);
         View inflatedView = LayoutInflater.from(activity).inflate(R.layout.dialog_lesson_type, null);
-        typeMissView = (EasyTextView) findViewById(R.id.tv_typeMiss);
-        typeCompletedView = (EasyTextView) findViewById(R.id.tv_typeCompleted);
+        typeMissView = (EasyTextView) inflatedView.findViewById(R.id.tv_typeMiss);
+        typeCompletedView = (EasyTextView) inflatedView.findViewById(R.id.tv_typeCompleted);
         typeMissView.setOnClickListener(this);
         typeCompletedView.setOnClickListener(this);
         setCustomView2(inflatedView);
