@@ -69,7 +69,6 @@ public class MissedCourseViewHolder extends BaseCourseViewHolder<MissCourseBean>
 
         // Reset on every bind, because a recycled view may still carry the status-3 tint.
         actionButton.setBackgroundResource(R.drawable.btn_yellow_little);
-        course.setMissedLessonStatus(0);
         // Statuses outside 0 to 3 leave whatever text the view last had.
         switch (course.getMissedLessonStatus()) {
             case 0:
@@ -83,7 +82,7 @@ public class MissedCourseViewHolder extends BaseCourseViewHolder<MissCourseBean>
                 break;
             case 3:
                 actionButton.setText("在学一次");
-                Drawable btnEnableBg = actionButton.getBackground();
+                Drawable btnEnableBg = actionButton.getBackground().mutate();
                 btnEnableBg = tintBackground(btnEnableBg, Color.BLUE);
                 actionButton.setBackground(btnEnableBg);
                 break;
