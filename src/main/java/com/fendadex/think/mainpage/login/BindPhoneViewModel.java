@@ -2,6 +2,7 @@ package com.fendadex.think.mainpage.login;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpObserver;
@@ -65,7 +66,7 @@ public class BindPhoneViewModel extends BaseViewModel {
      */
     private boolean validateInput(int areaCode, String phone, String numberCode) {
         FormErrors errors = new FormErrors();
-        if (StringUtils.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone) || areaCode == 86 && !RegexUtils.isMobileExact(phone)) {
             if (!KLConfigs.isDebug()) {
                 errors.phoneError = "请输入正确的手机号码";
                 formErrors.postValue(errors);
