@@ -101,7 +101,7 @@ public class CancelAccountDialog extends BaseBgDialog implements View.OnClickLis
                 // Tapping the number asks for confirmation before anything leaves the app.
                 new MessageDialog((FragmentActivity) ActivityUtils.getTopActivity())
                         .setTitle("提示").setMessage("确定要拨打 400-555-0123?")
-                        .setCancelText("取消").setCancelText("确定")
+                        .setCancelText("取消").setConfirmText("确定")
                         .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
