@@ -224,7 +224,7 @@ public class LoginActivity extends LottieAnimationActivity implements View.OnCli
         } else if (i == R.id.tv_getCode) {
 
             String phone = phoneEdit.getText().toString();
-            verificationViewModel.sendCode(phone, 86, 1);
+            verificationViewModel.sendCode(phone, viewModel.getUiState().getValue().getAreaCode(), 1);
         } else if (i == R.id.tv_forgotPws) {
             KlzzNavigator.getInstance(this).toMainPageLogin(true);
         } else if (i == R.id.tv_register) {
