@@ -136,6 +136,8 @@ public class LoginViewModel extends LoadingViewModel {
     public void loginWithWechat(String code) {
         // Start time for the duration, in milliseconds, reported on both success and failure.
         long startTime = System.currentTimeMillis();
+        // Kept for handleLoginSuccess, which picks the tracking event by this index.
+        tabIndex = 2;
         SlsEventLogger.start("login_active");
         ApiService.getInstance().getAicApi()
                 .wechatLogin(new WechatLoginAicBean(code, ChannelHelper.getChannelId(Utils.getApp())))
