@@ -151,8 +151,12 @@ public class PhoneAreaPopup extends BasePopup {
         for (int i = 0; i < items.size(); i++) {
             // Scrolls to the first row whose first letter matches. If no row matches, the list
             // does not move.
-            if (letter.toString().equals(items.get(i).getFirstLetter())) {
-                recyclerView.scrollToPosition(i);
+            // Pinned top entries reappear later in the full list, so only the last occurrence is
+            // taken.
+            if (letter.toString().equals(items.get(i).getFirstLetter())
+                    && items.lastIndexOf(items.get(i)) == i) {
+                // Adapter positions are offset by one from getItem indices.
+                recyclerView.scrollToPosition(i + 1);
                 break;
             }
         }
