@@ -132,7 +132,10 @@ public class VerificationViewModel extends LoadingViewModel {
             }
 
             if (lastSecond > 0 && lastSecond < 60) {
+                long startTime = kvCountDown.getStartTime();
                 startCountdown(lastSecond);
+                // Keep the original start time so later restores measure from the first send.
+                kvCountDown.setStartTime(startTime);
             } else {
                 kvCountDown.setEnable(true);
                 countdownState.postValue(kvCountDown);
