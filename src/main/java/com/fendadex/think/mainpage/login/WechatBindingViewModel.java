@@ -7,6 +7,7 @@ import com.uber.autodispose.AutoDispose;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import com.fendadex.common.http.HttpResponse;
 import com.fendadex.common.rx.HttpResponseObserver;
 import com.fendadex.common.rx.RxSchedulers;
@@ -54,12 +55,12 @@ public class WechatBindingViewModel extends LoadingViewModel {
     private MutableLiveData<Boolean> unbindState;
 
     /**
-     * Same phone and code rules as the reset form, reported through BindPhoneViewModel.FormErrors.
+     * Same phone and code rules as BindPhoneViewModel, reported through its FormErrors.
      * Returns true on rejection. A pass posts an empty errors object so stale messages clear.
      */
     private boolean validateBindInput(int countryCode, String phone, String code) {
         BindPhoneViewModel.FormErrors errors = new BindPhoneViewModel.FormErrors();
-        if (StringUtils.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone) || countryCode == 86 && !RegexUtils.isMobileExact(phone)) {
             if (!KLConfigs.isDebug()) {
                 errors.phoneError = "请输入正确的手机号码";
                 bindPhoneState.postValue(errors);
