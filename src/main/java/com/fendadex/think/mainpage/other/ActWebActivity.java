@@ -130,9 +130,9 @@ public class ActWebActivity extends BasePageActivity {
         ua = ua + "obbeRenStudent-android";
         webSettings.setUserAgentString(ua);
 
-        // 允许加载混合内容（高版本）
+        // 只允许https页面加载http图片、音视频，不加载http脚本、框架（高版本）
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
