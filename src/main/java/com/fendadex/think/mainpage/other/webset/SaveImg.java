@@ -51,23 +51,20 @@ public class SaveImg implements BridgeHandler {
                     @Override
                     public void onNext(Permission value) {
                         if (value.granted) {
-                            // The file name is whole seconds with no extension, e.g. 12345678 ms
-                            // gives "12345", so two saves in the same second write to the same
-                            // path.
-                            String save = String.valueOf(System.currentTimeMillis() / 1000);
+                            // The file name is the current time in milliseconds with no extension.
+                            String save = String.valueOf(System.currentTimeMillis());
                             String dir = StorageUtils.getExternalPicturesDir().getAbsolutePath();
                             String path = dir + File.separator + save;
-                            // try-with-resources closes the stream on every exit, including the
-                            // early return when decoding fails.
+                            Bitmap bm = Base64BitmapUtil.decodeBase64Image(data);
+                            if (bm == null) {
+                                ToastUtils.showShort("图片保存失败,请重试");
+                                return;
+                            }
+                            // try-with-resources closes the stream on every exit.
                             try (FileOutputStream out = new FileOutputStream(path)) {
-                                Bitmap bm = Base64BitmapUtil.decodeBase64Image(data);
-                                if (bm == null) {
-                                    ToastUtils.showShort("图片保存失败,请重试");
-                                    return;
-                                }
                                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                                // MediaStore stores its own copy under the same seconds title,
+                                // MediaStore stores its own copy under the same title,
                                 // separate from the file written above.
                                 MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bm, save, "");
                                 if (mContext instanceof AppCompatActivity) {
@@ -75,6 +72,7 @@ public class SaveImg implements BridgeHandler {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort("图片保存失败,请重试");
                             }
                         } else {
                             // If either permission is refused, only the storage tip dialog is
