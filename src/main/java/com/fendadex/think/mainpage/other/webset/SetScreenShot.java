@@ -36,6 +36,7 @@ public class SetScreenShot implements BridgeHandler {
             function.onCallBack("");
         } catch (JSONException e) {
             e.printStackTrace();
+            function.onCallBack("");
         }
     }
 }
