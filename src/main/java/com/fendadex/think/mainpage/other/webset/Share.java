@@ -88,7 +88,7 @@ public class Share implements BridgeHandler {
                     // Drops a data URI prefix: "data:image/png;base64,AAAA" becomes "AAAA". Only
                     // the text between the first and second comma is kept.
                     if (shareImgBase.contains(",")) {
-                        shareImgBase = shareImgBase.split(",")[1];
+                        shareImgBase = shareImgBase.split(",", -1)[1];
                     }
                 }
                 weChatShareBean.setImgShare(true);
@@ -140,7 +140,7 @@ public class Share implements BridgeHandler {
                 //如果图片大小超过15KB要压缩，直到不超过15KB
                 if (localFile.exists() && localFile.length() > 15 * 1024) {
                     FileUtils.delete(thumFile);
-                    FileUtils.createOrExistsDir(thumFile);
+                    FileUtils.createOrExistsFile(thumFile);
                     qualityCompress(compress(localFile.getAbsolutePath()), thumFile, 40);
                     while (thumFile.length() > 15 * 1024) {
                         qualityCompress(compress(thumFile.getAbsolutePath()), thumFile, 40);
