@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fendadex.common.rx.RxSchedulers;
 import com.fendadex.think.mainpage.util.WeChatShareUtil;
 import com.fendadex.obberen.pad.wxshare.WeChatShareBean;
@@ -94,7 +95,11 @@ public class ShareInterface {
                     weChatShareBean.setThumbData(BitmapFactory.decodeFile(file.getAbsolutePath()));
                     //进行的分享
                     WeChatShareUtil.shareToWeChat((AppCompatActivity) mContext, "", weChatShareBean, null);
-                }, throwable -> throwable.printStackTrace());
+                }, throwable -> {
+                    // A failed save of the image stops the share, and the user is told.
+                    throwable.printStackTrace();
+                    ToastUtils.showShort("分享数据异常");
+                });
 
     }
 
@@ -109,6 +114,7 @@ public class ShareInterface {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
