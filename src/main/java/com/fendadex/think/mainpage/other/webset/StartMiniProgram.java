@@ -29,9 +29,10 @@ public class StartMiniProgram implements BridgeHandler {
         // The page is answered at once with an empty string before any checks, so it never learns
         // whether the launch worked.
         function.onCallBack("");
-        // Empty data only shows a toast. Parsing still runs, and any failure is only logged.
+        // Empty data only shows a toast and stops here. Any other failure is only logged.
         if (TextUtils.isEmpty(data)) {
             ToastUtils.showShort("缺少小程序参数");
+            return;
 
         }
         try {
