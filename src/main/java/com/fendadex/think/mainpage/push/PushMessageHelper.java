@@ -56,7 +56,10 @@ public class PushMessageHelper implements RouterService.IPush {
         public Context context;
         public PushReceiveBean receiveBean;
         public JsonObject message;
+        boolean launchRequested;
     }
+
+    private static boolean usageAccessRequested;
 
     /**
      * Returns a package or process name, "" when nothing can be found or usage access is refused,
@@ -92,10 +95,11 @@ public class PushMessageHelper implements RouterService.IPush {
                     ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(), 0);
                     AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                     int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", info.uid, info.packageName);
-                    // When usage access is not granted, opens the system settings screen for it.
+                    // When usage access is not granted, opens the system settings screen for it once.
                     // The next check reads the mode again right away and returns "" if it is still
                     // not allowed.
-                    if (mode != AppOpsManager.MODE_ALLOWED) {
+                    if (mode != AppOpsManager.MODE_ALLOWED && !usageAccessRequested) {
+                        usageAccessRequested = true;
                         usageStatsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(usageStatsIntent);
                     }
@@ -172,7 +176,10 @@ public class PushMessageHelper implements RouterService.IPush {
         boolean foregroundState = BaseApplication.isForeground() && appForeground;
         if (!foregroundState) {
             // Brings the app up before the message is handled in the background.
-            context.startActivity(getLaunchIntent(context, false));
+            if (!pending.launchRequested) {
+                pending.launchRequested = true;
+                context.startActivity(getLaunchIntent(context, false));
+            }
 
             if (pending.receiveBean.getActionType() == 1) {
                 //不需要等到，直接消费
@@ -301,7 +308,11 @@ public class PushMessageHelper implements RouterService.IPush {
                         if (KLConfigs.isDebug()) {
                             Log.i("PushMessageHelper", "handle");
                         }
-                        handlePush(pendingPush);
+                        try {
+                            handlePush(pendingPush);
+                        } catch (Exception e) {
+                            Log.e("PushMessageHelper", "handle", e);
+                        }
                     }
 
                     @Override
