@@ -151,7 +151,7 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
                 .append("查看相关协议并确认")
                 .into(regionTipsView);
         agreementTitleView.setText(isChina ? "国内用户相关协议确认" : "海外用户相关协议确认");
-        regionTipsView.setVisibility(View.GONE);
+        regionTipsView.setVisibility(View.VISIBLE);
     }
 
 
@@ -169,7 +169,6 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
     protected void initData() {
         String agreementName = getIntent().getStringExtra("params_agreement");
         isChina = getIntent().getBooleanExtra("params_is_china", true);
-        isChina = false;
 
         int index = resolveAgreementIndex(agreementName);
         if (!isChina) {
