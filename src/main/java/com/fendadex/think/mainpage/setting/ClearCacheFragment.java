@@ -86,10 +86,11 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                     @Override
                     public void onComplete() {
                         dismissLoading3();
-                        // Replaces the row with a freshly measured createItem(position) and
+                        // Replaces the row with a freshly measured copy of the same category and
                         // refreshes only that row. It then recomputes the totals shown at the top
                         // of the screen.
-                        listAdapter.getItems().set(position, createItem(position));
+                        CacheItem cleared = listAdapter.getItem(position);
+                        listAdapter.getItems().set(position, buildItem(cleared.title, cleared.iconRes, cleared.cleanAction, cleared.paths));
                         listAdapter.notifyItemChanged(position);
                         updateStorageInfo();
                     }
