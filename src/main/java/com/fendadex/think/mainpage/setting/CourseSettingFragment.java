@@ -332,7 +332,7 @@ public class CourseSettingFragment extends KlzzBaseFragment<ParentSettingsActivi
 	private void updateCourseInfo(CourseDaysAdapter daysAdapter, CourseTimesAdapter timeAdapter, CourseCalendarBean calendarBean) {
 		if (calendarBean == null) return;
 
-		// This unlocks the pager that onPageSelected and showMessage locked. A null bean returns
+		// This unlocks the pager that onPageSelected locked; showMessage unlocks it too. A null bean returns
 		// early and leaves it locked.
 		calendarPager.setScrollable(true);
 
@@ -386,7 +386,7 @@ public class CourseSettingFragment extends KlzzBaseFragment<ParentSettingsActivi
 	}
 
 	private void showMessage(String message) {
-		calendarPager.setScrollable(false);
+		calendarPager.setScrollable(true);
 		ToastHelper.showInfo(message);
 	}
 
