@@ -162,6 +162,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
 
         // The same index selects the pager page and seeds the tab adapter's selected index.
         int index = getIntent().getIntExtra("params_index", 0);
+        titleImage.setImageResource(tabImageIds[index]);
         contentPager.setCurrentItem(index);
         tabAdapter = new TabGridAdapter(tabNames, index, this);
         bottomGrid.setAdapter(tabAdapter);
@@ -223,6 +224,10 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
                         || position >= pageSuppliers.length
                         || position >= pagerAdapter.getCount())
                     return;
+                titleImage.setImageResource(tabImageIds[position]);
+                if (tabAdapter != null) {
+                    tabAdapter.select(position);
+                }
                 // getItem returns the cached instance for the position, creating it only on first
                 // use.
                 Fragment item = pagerAdapter.getItem(position);
@@ -364,7 +369,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
 
         if (id == R.id.iv_finish_setting_views) {
             finish();
-        } else if (id == R.id.iv_good_eva_setting_views) {
+        } else if (id == R.id.iv_good_eva_setting_views && uploadLogViewModel != null) {
             // 上传日志
             dialog = new WaitDialog(this).show();
             uploadLogViewModel.uploadLog();
@@ -402,6 +407,8 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
 
         private ClickThrottle clickThrottle = new ClickThrottle(300);
 
+        private ViewGroup tabParent;
+
         TabGridAdapter(String[] names, int index, View.OnClickListener listener) {
             this.listener = listener;
             this.selectedIndex = index;
@@ -413,6 +420,17 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
             // Adding 0.5 rounds to the nearest pixel: 55dp at density 1.5 is 82.5, plus 0.5 gives
             // 83.
             return (int) ((dp * scale) + 0.5f);
+        }
+
+        private void select(int index) {
+            selectedIndex = index;
+            if (tabParent == null) return;
+            for (int i = 0; i < tabParent.getChildCount(); ++i) {
+                EasyTextView text = (EasyTextView) tabParent.getChildAt(i);
+                int currentIndex = (int) text.getTag();
+                text.setViewBackgroundColor(currentIndex == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
+                text.setTextColor(currentIndex == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
+            }
         }
 
 
@@ -451,6 +469,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
         @Override
         public View getView(int position, ViewGroup parent) {
             EasyTextView view = new EasyTextView(parent.getContext());
+            tabParent = parent;
             view.setId(R.id.setting_bottom);
             view.setViewBackgroundRectangleShape();
             // A 333dp radius exceeds half of the 55dp height, which rounds both ends fully.
@@ -462,10 +481,10 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
                     dpToPx(55)
             ));
             view.setGravity(Gravity.CENTER);
-            // The initial highlight is fixed to position 0.
-            view.setTextColor(position == 0 ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
+            // The initial highlight follows selectedIndex.
+            view.setTextColor(position == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
             view.setTag(position);
-            view.setViewBackgroundColor(position == 0 ? Color.WHITE : Color.TRANSPARENT);
+            view.setViewBackgroundColor(position == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
             view.setOnClickListener(v -> onTabClicked(position, parent, v));
             return view;
         }
