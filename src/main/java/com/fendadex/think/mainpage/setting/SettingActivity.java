@@ -323,7 +323,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                         .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                io.reactivex.Observable.just(StorageUtils.clearAppCache())
+                                io.reactivex.Observable.fromCallable(() -> StorageUtils.clearAppCache())
                                         .subscribeOn( RxSchedulers.io())
                                         .observeOn( RxSchedulers.mainThread())
                                         .as(autoDispose())
@@ -509,7 +509,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
     }
 
     private void loadCacheSize() {
-        io.reactivex.Observable.just(StorageUtils.getCacheSizeText())
+        io.reactivex.Observable.fromCallable(() -> StorageUtils.getCacheSizeText())
                 .subscribeOn( io.reactivex.schedulers.Schedulers.computation())
                 .observeOn( RxSchedulers.mainThread())
                 .as(autoDispose())
