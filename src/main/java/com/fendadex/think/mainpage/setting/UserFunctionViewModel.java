@@ -171,14 +171,14 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
                     // other server value is local 1.
                     settings.openType = result.getOpenType() == 1 ? 0 : 1;
                     ElfConfig.OpenConfigBean openConfig = result.getOpenConfig();
-                    // Expects openConfig to be present and each list to hold at least two entries,
-                    // start first.
-                    List<Integer> weeks = openConfig.getWeek();
+                    // Always-on mode may carry no openConfig; otherwise each list is expected to
+                    // hold at least two entries, start first.
+                    List<Integer> weeks = openConfig == null ? null : openConfig.getWeek();
                     if (weeks != null) {
                         settings.startWeek = weeks.get(0);
                         settings.endWeek = weeks.get(1);
                     }
-                    List<String> times = openConfig.getTime();
+                    List<String> times = openConfig == null ? null : openConfig.getTime();
                     if (times != null) {
                         settings.startTime = times.get(0);
                         settings.endTime = times.get(1);
