@@ -146,14 +146,15 @@ public class LocalResourceViewModel extends BaseViewModel {
     }
 
     /**
-     * Built-in flag first. Otherwise, with no zips, the needed-download list is emitted at once.
+     * Built-in flag first. Otherwise, with no zips, nothing is copied and the subscriber emits the
+     * needed-download list.
      * Otherwise each given zip is copied into the cache.
      */
     private ObservableSource<String> resolveResources(boolean flowLocal, List<String> zips, ArrayList needDownLoadList, Integer upDate) throws Exception {
         if (flowLocal) {
             return loadLocalResources();
         } else if (null == zips || zips.size() == 0) {
-            return Observable.just(1).doOnNext(whatever -> emitEmptyResult(needDownLoadList, whatever)).flatMap(whatever -> Observable.empty());
+            return Observable.empty();
         } else {
             return unzipResources(zips);
 
@@ -223,6 +224,7 @@ public class LocalResourceViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        getResultSubject().onNext(null == list ? new ArrayList<>() : list);
                     }
 
                     @Override
