@@ -264,13 +264,17 @@ public class SplashActivity extends CommonActivity {
                                 , "");
                         SlsEventLogger.stop("start_appconfig_Isitsuccessful")
                                 .state(1).send();
-                        // The raw response is cached before parsing, so the next failed request
-                        // falls back to this copy.
-                        AppPrefs.setAppConfigRelease(jsonObject.toString());
+                        // The raw response is cached only when it carries data, so the next failed
+                        // request falls back to the last good copy.
                         final AppConfigBean appConfigBean = ((HttpResponse<AppConfigBean>) GsonUtils.fromJson(
                                 jsonObject.toString(),
                                 new TypeToken<HttpResponse<AppConfigBean>>() {
                                 }.getType())).getData();
+                        if (appConfigBean == null) {
+                            onError(new IllegalStateException("app_config data is null"));
+                            return;
+                        }
+                        AppPrefs.setAppConfigRelease(jsonObject.toString());
                         applyAppConfig(appConfigBean);
                     }
                 })
@@ -365,6 +369,10 @@ public class SplashActivity extends CommonActivity {
     private void applyModuleConfig(AppConfigBean appConfig) {
         LogUtil.logNativeInfo("#enter()");
         AppConfigBean.ModuleConfigBean config = appConfig.getModule_config();
+        if (config == null) {
+            checkAlertDownH5(appConfig);
+            return;
+        }
         AppConfigBean.IntValueConfig h1024 = config.getHuawei_1024_enable();
         if (h1024 != null) {
             RxSchedulers.setHuawei1024Enabled(h1024.getValue() == 1);
@@ -393,11 +401,16 @@ public class SplashActivity extends CommonActivity {
         SlsEventLogger.start("start_h5_resource_head");
         // An alert value that is present and not 1 skips the H5 download and applies local
         // resources with no lists. An absent value or a value of 1 takes the download path.
-        final AppConfigBean.IntValueConfig androidDownloadH5Alert = config.getModule_config().getAndroid_downloadH5_alert();
+        final AppConfigBean.ModuleConfigBean moduleConfig = config.getModule_config();
+        final AppConfigBean.IntValueConfig androidDownloadH5Alert = moduleConfig == null ? null : moduleConfig.getAndroid_downloadH5_alert();
         if (androidDownloadH5Alert != null &&
                 androidDownloadH5Alert.getValue() != 1) {
             getViewModel(LocalResourceViewModel.class).applyLocalResources(true, null, null, null);
         } else {
+            if (moduleConfig == null) {
+                downH5Source();
+                return;
+            }
             GlobalState.getAppConfig().getModule_config().getOpen_h5().setValue(1);
             if (GlobalState.getAppConfig().getModule_config().getOpen_h5().getValue() == 1) {
                 downH5Source();
@@ -437,6 +450,7 @@ public class SplashActivity extends CommonActivity {
         ArrayList<ResourceConfigBean> resourceConfigList = GlobalState.getAppConfig().getResourceConfigLists();
         if (resourceConfigList == null ||
                 resourceConfigList.size() == 0) {
+            startHomeOrAd(true);
             return;
         }
         LocalResourceBean localResourceBean = LocalResourceBeanDoKV.newInstance().getLocalResourceBean();
@@ -904,7 +918,8 @@ public class SplashActivity extends CommonActivity {
     private void cleanCourseCache() {
         // Runs once per resource version. The done flag is set only when a stored ResourceBean
         // exists, so with none the check repeats on the next start.
-        if (GlobalState.getAppConfig().getModule_config().getCleanCourseCache().getValue() == 1
+        if (GlobalState.getAppConfig().getModule_config() != null
+                && GlobalState.getAppConfig().getModule_config().getCleanCourseCache().getValue() == 1
                 && !AppPrefs.isOneClearResourceVersionCurrent()) {
             ResourceBean resourceBean = ResourceBeanDoKV.newInstance().getResourceBean();
             if (resourceBean != null) {
