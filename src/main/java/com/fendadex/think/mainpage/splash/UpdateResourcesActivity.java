@@ -144,7 +144,7 @@ public class UpdateResourcesActivity extends CommonActivity {
         //本地默认资源
         getViewModel(LocalResourceViewModel.class)
                 .getResultSubject()
-                .observeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .as(autoDispose())
                 .subscribe(new HttpObserver<List<ResourceConfigBean>>() {
 
