@@ -17,7 +17,7 @@ public class Base64BitmapUtil {
         try {
             //将前面的 data:image/png;base64, 去掉
             imageBase64Str = imageBase64Str.replaceAll("data:image/png;base64,", "");
-            imageBase64Str = imageBase64Str.split(",")[1];
+            imageBase64Str = imageBase64Str.substring(imageBase64Str.indexOf(',') + 1);
             //base64转图片（字节数组）
             byte[] bytes = Base64.decode(imageBase64Str, Base64.DEFAULT);
             //生成图片
