@@ -44,6 +44,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                 // Subscribes before start() so a result produced during start is observed.
                 viewModel.getResultSubject()
                         .observeOn(RxSchedulers.io())
+                        .doOnSubscribe(emitter::setDisposable)
                         .subscribe(new HttpObserver<UploadLogViewModel.UploadResult>() {
                             @Override
                             public void onNext(UploadLogViewModel.UploadResult uploadResult) {
@@ -86,7 +87,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
                     .flatMap(uploadItem -> Flowable.just(uploadFile(uploadItem.file, pathPrefix, uploadItem.name)))
                     .doOnNext(uploadResult -> s[0].request(1))
                     .toObservable()
-                    .flatMap(UploadCompletionMapper.INSTANCE)
+                    .concatMap(UploadCompletionMapper.INSTANCE)
                     .toList()
                     .toObservable();
         }
