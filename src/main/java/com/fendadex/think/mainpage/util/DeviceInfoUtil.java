@@ -21,7 +21,7 @@ public class DeviceInfoUtil {
      * 获取手机型号,如：KIW-TL00H
      */
     public static String getDevice() {
-        return Build.DEVICE;
+        return Build.MODEL;
     }
 
     /**
