@@ -23,7 +23,7 @@ public final class FileBase64Util {
             inputFile = new FileInputStream(filePath);
             byte[] buffer = new byte[inputFile.available()];
             inputFile.read(buffer);
-            base64Str = Base64.encodeToString(buffer, Base64.NO_CLOSE);
+            base64Str = Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
