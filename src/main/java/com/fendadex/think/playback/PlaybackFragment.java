@@ -151,7 +151,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                 if (gameStartTime < recordTimeDifference) {
                     studentSeekTime = recordTimeDifference;
                     courseSeekTime = recordTimeDifference - gameStartTime;
-                    maxProgress = Math.min(duration - gameStartTime, duration2);
+                    maxProgress = Math.min(duration - recordTimeDifference, duration2);
                 } else {
                     teacherSeekTime = gameStartTime - recordTimeDifference;
                     studentSeekTime = gameStartTime;
@@ -526,7 +526,7 @@ public final class PlaybackFragment extends KlzzBaseLayaFragment implements Seek
                                 } else {
                                     if (videoSeekTime < 0) {
                                         sendPlaybackAction("resume");
-                                        ThreadUtils.runOnUiThreadDelayed(() -> seekBackToStart(), videoSeekTime);
+                                        ThreadUtils.runOnUiThreadDelayed(() -> seekBackToStart(), -videoSeekTime);
                                     } else {
                                         teacherView.seekTo(teacherKeyTime + 1);
                                         studentView.seekTo(studentKeyTime + 1);
