@@ -517,12 +517,7 @@ public final class PlaybackOldFragment extends KlzzBaseLayaFragment implements S
             // The bar is in student-video milliseconds, while Laya gets the shared lesson time.
             // With timeOffset 3500 and the bar at 60000, progress is 56500; the student video
             // seeks back to 60000 and the teacher to 60000 plus teacherOffset.
-            int progress;
-            if (timeOffset > 0) {
-                progress = Math.round(seekBar.getProgress() - timeOffset);
-            } else {
-                progress = Math.round(seekBar.getProgress() + timeOffset);
-            }
+            int progress = Math.round(seekBar.getProgress() - timeOffset);
             teacherVideo.seekTo(progress + teacherOffset + timeOffset);
             studentVideo.seekTo(progress + timeOffset);
             // Laya receives whole seconds, rounded half up. For example, 56500 gives 57 and 56499
