@@ -236,7 +236,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
      */
     private void onPreviewListLoaded(final List<CoursePreviewBean.DataBean> dataBeanList)
     {
-        if(null == dataBeanList || 0 == dataBeanList.size())
+        if(null == dataBeanList || 0 == dataBeanList.size() || null == dataBeanList.get(0))
         {
             showEmptyState();
             disperseCloudAnim();
@@ -248,8 +248,8 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
             if (null != dataBean)
             {
                 // createLayaHelper passes layaParams to Laya, so they are filled before
-                // handlePreviewData can start it. If the first item is null, the previous
-                // layaParams are kept.
+                // handlePreviewData can start it. A null first item is handled as an empty
+                // result above.
                 layaParams = new PreviewChapterParams();
                 layaParams.setCnDifficulty(dataBean.getCnDifficulty());
                 layaParams.setNumber(dataBean.getNumber());
