@@ -283,8 +283,8 @@ public class CourseReviewFragment extends KlzzBaseLayaFragment implements View.O
                     JsonArray subject = eventArgs.getAsJsonArray("subject");
                     if (page != null && !page.isJsonNull() && page.size() >= 2) {
                         updatePageButtons(page.get(0).getAsInt(), page.get(1).getAsInt());
-                        // Every event that reports the last page triggers another submit.
-                        if (page.get(0).getAsInt() == page.get(1).getAsInt()) {
+                        // The first event that reports the last page triggers the submit.
+                        if (!submitted && page.get(0).getAsInt() == page.get(1).getAsInt()) {
                             CourseReviewFragment.this.submitReview();
                         }
                     }
