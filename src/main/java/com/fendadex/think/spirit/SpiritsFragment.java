@@ -72,7 +72,12 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
         // downloading it first; showClose is applied to the video view once playback starts.
         @Override
         public void onVideoPreview(String fileName, int showClose) {
-            String serverUrl = GlobalState.getAppConfig().getCdn_host() + "/video/class/" + fileName;
+            AppConfigBean appConfigBean = GlobalState.getAppConfig();
+            if (appConfigBean == null) {
+                appConfigBean = AppConfigBeanDoKV.newInstance().getAppConfigBean();
+            }
+            String host = appConfigBean != null ? appConfigBean.getCdn_host() : "";
+            String serverUrl = host + "/video/class/" + fileName;
             String url = "";
             // url is the last path segment, e.g. fileName "x/a.mp4" gives "a.mp4". An empty host
             // makes serverUrl start with "/", so indexOf returns 0 and url stays empty.
@@ -107,8 +112,8 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
                 CourseVideoViewInstance.getInstance().setBackButton(showClose);
                 return;
             }
-            // The callback plays localPath, not the passed file. Errors and progress are ignored,
-            // so a failed download plays nothing and sends no stop command to Laya.
+            // The callback plays localPath, not the passed file. Progress is ignored; a failed
+            // download plays nothing and sends the stop command to Laya.
             String downloadPath = StorageUtils.getCacheDirPath() + File.separator + "localResource";
             DownloadManager.getInstance().getDelegate().download(serverUrl, downloadPath, "", new DownloadCallback<File>(StorageUtils.getCacheDirPath(), localFile.getName()) {
                 @Override
@@ -119,6 +124,7 @@ public class SpiritsFragment extends KlzzBaseLayaFragment implements View.OnClic
 
                 @Override
                 public void onError(Throwable e, Object tag) {
+                    sendStopVideoCommand();
                 }
 
                 @Override
