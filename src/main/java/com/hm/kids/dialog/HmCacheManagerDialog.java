@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
 
 /**
  * Asks before running clearBusinessCache, then removes saved resource configs whose download keys
@@ -106,9 +107,13 @@ public class HmCacheManagerDialog {
     }
 
     private void doConfirmCleanAction(HmMessageDialog dialog) {
-        // clearBusinessCache() runs here as an argument, before the chain and its schedulers are
-        // set up.
-        Observable.just(clearBusinessCache())
+        // clearBusinessCache() runs inside the chain, on the io scheduler.
+        Observable.fromCallable(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return clearBusinessCache();
+                    }
+                })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .as(activity.autoDispose())
