@@ -141,8 +141,8 @@ public class HmPopVideo implements LifecycleObserver, OnPlayerEventListener {
                     mVideoView.stop();
                     break;
                 case -66001:
-                    // onResume checks this flag, and nothing in this class resets it. After it is
-                    // set, resuming the activity no longer restarts playback by itself.
+                    // onResume checks this flag, and onPause clears it if playback is running again.
+                    // While it is set, resuming the activity no longer restarts playback by itself.
                     userPause = true;
                     break;
             }
@@ -227,6 +227,9 @@ public class HmPopVideo implements LifecycleObserver, OnPlayerEventListener {
             return;
         }
         if (mVideoView.isInPlaybackState()) {
+            if (mVideoView.isPlaying()) {
+                userPause = false;
+            }
             mVideoView.pause();
         } else {
             // Not playing, so it is stopped instead of paused. The next onResume then replays from
