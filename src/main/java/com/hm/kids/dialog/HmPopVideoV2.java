@@ -113,6 +113,9 @@ public class HmPopVideoV2 implements LifecycleObserver, OnPlayerEventListener {
                 case -66001:
                     userPause = true;
                     break;
+                case -66003:
+                    userPause = false;
+                    break;
                 case -104:
                     // 切换横竖屏
                     updateVideo(!isLandscape);
@@ -303,8 +306,8 @@ public class HmPopVideoV2 implements LifecycleObserver, OnPlayerEventListener {
                     int p = 0;
                     if (mMaxVolume > 0) {
                         // The guard leaves p at 0 when the stream reports no volume steps.
-                        // Otherwise, e.g. 7 of 15 gives 46.
-                        p = ((int) ((getVolume() * 1.0f / mMaxVolume) * 100));
+                        // Otherwise it rounds up, e.g. 7 of 15 gives 47, so the bar maps back to 7.
+                        p = (getVolume() * 100 + mMaxVolume - 1) / mMaxVolume;
                     }
                     mSbSound.setProgress(p);
                     Log.i(TAG, "onClick: " + HmPopVideoV2.this.volume);
@@ -609,6 +612,7 @@ public class HmPopVideoV2 implements LifecycleObserver, OnPlayerEventListener {
         onDestroy();
         sendDismissMsg();
         if (null != mPopupWindow) {
+            mPopupWindow.setOnDismissListener(null);
             mPopupWindow.dismiss();
         }
     }
