@@ -308,9 +308,8 @@ public class HmEgretMessageHandler implements INativePlayer.INativeInterface {
                 break;
             case 2:
                 // While the taskbar reports a video node is playing, pause and stop from the
-                // courseware are ignored. This uses mTaskbarDirector, so setTaskbarDirector must
-                // come first.
-                if (mTaskbarDirector.isPlayingVideoNode()) {
+                // courseware are ignored. Without a taskbar director, they are always performed.
+                if (null != mTaskbarDirector && mTaskbarDirector.isPlayingVideoNode()) {
                     HmLog.e(TAG, "正在播放视频环节，不接受/忽略课件的暂停协议。");
                     return;
                 }
@@ -318,7 +317,7 @@ public class HmEgretMessageHandler implements INativePlayer.INativeInterface {
                 HmLog.e(TAG, "playerVideo: 暂停视频");
                 break;
             case 3:
-                if (mTaskbarDirector.isPlayingVideoNode()) {
+                if (null != mTaskbarDirector && mTaskbarDirector.isPlayingVideoNode()) {
                     HmLog.e(TAG, "正在播放视频环节，不接受/忽略课件的停止协议。");
                     return;
                 }
@@ -397,6 +396,9 @@ public class HmEgretMessageHandler implements INativePlayer.INativeInterface {
         // operType 3 starts both background music and effects with the same message. Other types
         // choose by soundType: 0 plays effects, anything else plays background.
         if (3 == operType) {
+            if (mAudioPlayer == null) {
+                return;
+            }
             mAudioPlayer.playBg(audioMessage);
             mAudioPlayer.playEffects(audioMessage);
         } else {
@@ -529,8 +531,7 @@ public class HmEgretMessageHandler implements INativePlayer.INativeInterface {
     }
 
     /**
-     * Must be set before an audio message with operType 3 arrives; that branch calls the player
-     * without a null check.
+     * Audio messages are ignored while no player is set.
      */
     public void setAudioPlayer(IAudioPlayer videoAudioMix) {
         mAudioPlayer = videoAudioMix;
