@@ -10,7 +10,7 @@ public class HmCodeApi {
 	public static final String BASE_URL_TEST = "https://uat.api.example";
 	public static final String BASE_URL_PRO = "https://api.example";
 
-	private static ICodeService sCodeService;
+	private static volatile ICodeService sCodeService;
 
 
 	/**
