@@ -78,10 +78,12 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 		for (int i = 0; i < count; i++) {
 			ResponseHandler iHandler;
 			try {
-				if (enableHttpDns) {
-					iHandler = enableHandlerList.get(i % 3).newInstance();
-				} else {
-					iHandler = unableHandlerList.get(i % 2).newInstance();
+				synchronized (HmDnsAndRetryInterceptor.class) {
+					if (enableHttpDns) {
+						iHandler = enableHandlerList.get(i % 3).newInstance();
+					} else {
+						iHandler = unableHandlerList.get(i % 2).newInstance();
+					}
 				}
 
 				if (i > 0) {
@@ -112,7 +114,7 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 	 * HttpDnsHandler is never placed into unableHandlerList, which holds only the two non-DNS
 	 * handlers.
 	 */
-	private static void handlerToTop(Class<? extends ResponseHandler> handlerClass) {
+	private static synchronized void handlerToTop(Class<? extends ResponseHandler> handlerClass) {
 		//第一位不是我，我就去第一位
 		if (enableHandlerList.get(0) != handlerClass) {
 			enableHandlerList.remove(handlerClass);
@@ -149,11 +151,11 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 		Request newRequest;
 		if (!StringUtils.isEmpty(query)) {
 			newRequest = origin.newBuilder()
-					.url(url + "/" + encodedPath + "?" + query)
+					.url(url + encodedPath + "?" + query)
 					.build();
 		} else {
 			newRequest = origin.newBuilder()
-					.url(url + "/" + encodedPath)
+					.url(url + encodedPath)
 					.build();
 		}
 		return newRequest;
@@ -176,12 +178,12 @@ public class HmDnsAndRetryInterceptor implements Interceptor {
 		// address.
 		if (!StringUtils.isEmpty(query)) {
 			newRequest = origin.newBuilder()
-					.url(schema + "://" + host + "/" + encodedPath + "?" + query)
+					.url(schema + "://" + host + encodedPath + "?" + query)
 					.header("Host", originHost)
 					.build();
 		} else {
 			newRequest = origin.newBuilder()
-					.url(schema + "://" + host + "/" + encodedPath)
+					.url(schema + "://" + host + encodedPath)
 					.header("Host", originHost)
 					.build();
 		}
