@@ -9,6 +9,7 @@ import com.fendadex.obberen.pad.function.network.NetworkInfoHolder;
 import com.fendadex.obberen.pad.api.dns.TencentHttpDns;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ public class HmTencentDnsUtil{
     }
 
     private static HmTencentDnsUtil instance;
-    private final Map<String, String> dnsCache = new HashMap<>();
+    private final Map<String, String> dnsCache = Collections.synchronizedMap(new HashMap<String, String>());
     
     public static HmTencentDnsUtil getInstance() {
         if(instance == null) {
