@@ -2,7 +2,6 @@ package com.hm.kids.http;
 
 import android.text.TextUtils;
 
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -40,7 +39,7 @@ public class HmTokenManager {
 	}
 
 	/**
-	 * Volatile because getTokenUntilRefresh reads it without taking a lock.
+	 * Volatile because destory and refreshTokenWithRetry set it without taking the lock.
 	 */
 	private volatile boolean doingRefresh = false;
 
@@ -92,16 +91,23 @@ public class HmTokenManager {
 	 * service holds, refreshed or not. Otherwise this thread performs the refresh itself.
 	 */
 	public String getTokenUntilRefresh() {
-		if (!doingRefresh) {
+		final CountDownLatch lock = new CountDownLatch(1);
+		boolean waitForRefresh;
+		synchronized (mRefreshListeners) {
+			waitForRefresh = doingRefresh;
+			doingRefresh = true;
+			if (waitForRefresh) {
+				addRefreshListener(new RefreshListener() {
+					@Override
+					public void complete(String newToken) {
+						lock.countDown();
+					}
+				});
+			}
+		}
+		if (!waitForRefresh) {
 			return refreshTokenWithRetry();
 		} else {
-			final CountDownLatch lock = new CountDownLatch(1);
-			addRefreshListener(new RefreshListener() {
-				@Override
-				public void complete(String newToken) {
-					lock.countDown();
-				}
-			});
 			try {
 				lock.await(20, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
@@ -207,13 +213,7 @@ public class HmTokenManager {
 						HmSensorsEventSender.with("programming_serverToken").putContent("result", "success").send();
 					}
 				})
-				.retry(MAX_RETRY_COUNT)
-				.doFinally(new Action() {
-					@Override
-					public void run() throws Exception {
-						doingRefresh = false;
-					}
-				});
+				.retry(MAX_RETRY_COUNT);
 		String result = "";
 		try {
 			// Blocks the calling thread until the chain finishes. On an error or an empty
@@ -222,10 +222,12 @@ public class HmTokenManager {
 		} catch (Exception e) {
 			HmLog.e(TAG,e);
 		} finally {
-			doingRefresh = false;
-			// Runs in finally so waiting threads are always released, with "" when the refresh
-			// failed.
-			dispatchRefreshListener(result);
+			synchronized (mRefreshListeners) {
+				doingRefresh = false;
+				// Runs in finally so waiting threads are always released, with "" when the refresh
+				// failed.
+				dispatchRefreshListener(result);
+			}
 		}
 		//分发bus事件
 		if (TextUtils.isEmpty(result)) {
