@@ -142,6 +142,17 @@ public class HmStrategyCourse {
                 index++;
             }
 
+            //先删除课件目录，回收存储空间
+            for (String deleteItem : deleteList) {
+                if (TextUtils.isEmpty(deleteItem)) {
+                    continue;
+                }
+                String fullDir = HmCourseDownloadTask.getFullTargetDir(deleteItem);
+                if (isInsideCourseDir(fullDir)) {
+                    FileUtils.deleteAllInDir(fullDir);
+                }
+            }
+
             ResourceBean resourceBean = ResourceBeanDoKV.newInstance().getResourceBean();
             Map<String, ResourceConfigBean> publicLiveConfigList = resourceBean.getPublicLiveConfigMap();
             Iterator<Map.Entry<String, ResourceConfigBean>> it = publicLiveConfigList.entrySet().iterator();
@@ -155,11 +166,6 @@ public class HmStrategyCourse {
                         continue;
                     }
                     //校验：老数据删除后，本地缓存资源信息是否已经销毁，防止资源误定位
-                    //先删除课件目录，回收存储空间
-                    String fullDir = HmCourseDownloadTask.getFullTargetDir(deleteItem);
-                    if (isInsideCourseDir(fullDir)) {
-                        FileUtils.deleteAllInDir(fullDir);
-                    }
                     //再销毁缓存资源定位信息
                     if (deleteItem.equals(resConfig.getTargetDir())) {
                         it.remove();
