@@ -111,6 +111,7 @@ public class HmMusicAgent implements LifecycleObserver, MediaPlayer.OnCompletion
         if (mediaPlayer != null) {
             HmLog.d("释放播放器");
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
