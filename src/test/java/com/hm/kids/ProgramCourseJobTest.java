@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -129,10 +130,11 @@ public class ProgramCourseJobTest {
         page(bg + "2}}", "");
         assertEquals(HmMusicAgentV2.State.PAUSE, track.getPlayState());
         page(bg + "4}}", "");
-        assertTrue(track.getMediaPlayer().isPlaying());
+        MediaPlayer player = track.getMediaPlayer();
+        assertTrue(player.isPlaying());
         page(bg + "3}}", "");
         assertTrue(tracks.isEmpty());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(track.getMediaPlayer()).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         String effect = page("{\"protocol\":100126,\"data\":{\"soundType\":0,\"type\":1,\"url\":\"click\",\"filePath\":\"c301/audio/click.mp3\",\"loops\":1,\"operType\":1}}", "100127");
         assertTrue(effect, effect.contains("{\"protocol\":100127,\"data\":{\"url\":\"click\",\"soundType\":0}}"));
         // A track the course folder lacks is answered at once as ended, with the reason.

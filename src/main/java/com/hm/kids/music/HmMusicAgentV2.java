@@ -147,6 +147,7 @@ public class HmMusicAgentV2
         if (mediaPlayer != null) {
             HmLog.d("bg播放器 释放播放器");
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
