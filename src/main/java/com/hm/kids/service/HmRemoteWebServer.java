@@ -61,14 +61,19 @@ public class HmRemoteWebServer extends Service {
     }
 
     /**
-     * Only logs when the service has not been created yet.
+     * Only logs when the service has not been created yet or no client listener is set.
      */
     public static void sendToClient(int code, String message) throws RemoteException {
         if (INSTANCE==null){
             HmLog.e(TAG, "服务端实例不存在，无法发送数据：" + message);
             return;
         }
-        INSTANCE.mIHmRemoteListener.sendMessToClient(code, message);
+        IHmRemoteListener listener = INSTANCE.mIHmRemoteListener;
+        if (listener == null){
+            HmLog.e(TAG, "客户端监听不存在，无法发送数据：" + message);
+            return;
+        }
+        listener.sendMessToClient(code, message);
 
     }
 
