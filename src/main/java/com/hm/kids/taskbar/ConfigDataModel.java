@@ -102,6 +102,7 @@ public class ConfigDataModel {
         // 如果当前节点是TAG，找到它的第一个子节点
         if ("tag".equalsIgnoreCase(currentNode.getNodeType())){
             final List<LocalLessonConfig.NodeItem> child = parentIdNodeMap.get(nodeId);
+            if (child == null) return null;
             for (LocalLessonConfig.NodeItem node:
                  child) {
                 String nodeType = node.getNodeType();
