@@ -120,7 +120,9 @@ public class HmTaskbarMain extends AbsTaskbar{
         int parentNodeId = playingNodeItem.getParentNodeId();
 
         LocalLessonConfig.NodeItem parentNodeItem = mConfigDataModel.nodeIdMap.get(parentNodeId);
-        popTaskbarDialog.updateTitle(parentNodeItem.getNodeName());
+        if (parentNodeItem != null) {
+            popTaskbarDialog.updateTitle(parentNodeItem.getNodeName());
+        }
 
         // Each time the taskbar opens, 3 is posted on this event; closing it posts 2 and choosing
         // a node posts 1.
@@ -303,11 +305,9 @@ public class HmTaskbarMain extends AbsTaskbar{
     @Override
     public boolean isShowing() {
 
-        // This returns false until both popups have been created, even if one of them is showing.
-        if (popTaskbarDialog == null || popSwitch == null)
-            return false;
-
-        return popTaskbarDialog.isShowing() || popSwitch.isShowing();
+        // A popup that has not been created yet counts as not showing.
+        return (popTaskbarDialog != null && popTaskbarDialog.isShowing())
+                || (popSwitch != null && popSwitch.isShowing());
     }
 
     @Override
@@ -475,7 +475,7 @@ public class HmTaskbarMain extends AbsTaskbar{
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                HmLog.e(TAG, "加载配置失败：" + e.getMessage());
             }
 
             @Override
