@@ -176,7 +176,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                         switch (env) {
                             case 0:
                                 base = "dev";
-                                defaultNetUrl = "https://cdn-a.example/editor-base/scratch/uat/index.html";
+                                defaultNetUrl = "https://cdn-a.example/editor-base/scratch/dev/index.html";
                                 baseScratchUrl = "https://oss-b.example/s/platform/interactive/common/interactiveTemplate/wdProj/moduleRelease";
                                 break;
                             case 1:
@@ -966,7 +966,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
         if (nodeItem != null) {
             popTaskbarDialog.updateTitle(nodeItem.getNodeName());
         }
-        updateCurrentNodeItemView(mLastPlayNodeItem);
+        updateCurrentNodeItemView(mPlayingNodeItem);
         EventBus.getInstance().post(3, "HmVideoProgressMain_event");
     }
 
