@@ -423,7 +423,7 @@ public class HmTaskbarWeb extends AbsTaskbar {
                         int parentNodeId = mPlayingNodeItem.getParentNodeId();
                         int selectPosition = mPlayingNodeItem.getNodeId();
                         List<LocalLessonConfig.NodeItem> nodeItems = mConfigDataModel.parentIdNodeMap.get(parentNodeId);
-                        HmTaskbarAdapter adapter = popTaskbarDialog.getTaskBarAdapter();
+                        HmTaskbarAdapter adapter = popTaskbarDialog == null ? null : popTaskbarDialog.getTaskBarAdapter();
                         if (adapter != null) {
                             adapter.setCurrentNodeItem(mPlayingNodeItem);
                             adapter.updateAllView(nodeItems);
