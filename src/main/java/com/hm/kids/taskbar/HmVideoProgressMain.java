@@ -346,6 +346,7 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
             if (mMaxVolume > 0) {
                 progress = (int) (1.0f * getVolume() / mMaxVolume * 100);
             }
+            mIsNoSeekProgressFlag = mSbSound.getProgress() != progress;
             mSbSound.setProgress(progress);
             Log.i(TAG, "onClick: " + volume);
             Log.i(TAG, "onClick: " + progress);
@@ -390,8 +391,8 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
             } else if (newVolume < 0) {
                 newVolume = 0;
             }
-            // When the flag is set, the value came from updateSoundBar and already matches the
-            // system volume, so only the icon is updated.
+            // When the flag is set, the value was set in code from the system volume and already
+            // matches it, so only the icon is updated.
             if (audioManager != null && !mIsNoSeekProgressFlag) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
             } else {
