@@ -150,8 +150,8 @@ public class ServerApi {
         RequestBody body = RequestBodyUtil.getBodyWithBean(entity);
         return HmCodeApi.getCodeService()
                 .post("/v1/app/section/updateLinkStatus", body, "5", "3")
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JsonObject> updateStudyStatus(int learnerSectionId,int studyStatus){
