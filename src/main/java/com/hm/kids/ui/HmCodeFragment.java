@@ -406,6 +406,12 @@ public class HmCodeFragment extends Fragment {
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 }
             });
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             b.create().show();
             return true;
         }
@@ -424,6 +430,7 @@ public class HmCodeFragment extends Fragment {
 
         @Override
         public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
