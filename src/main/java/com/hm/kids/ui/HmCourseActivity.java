@@ -1941,7 +1941,8 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
     public void showLeeDiLoadingDialog() {
         if (mLeeDiDialog == null) {
             mLeeDiDialog = new WaitDialog(this).create();
-        } else if (!mLeeDiDialog.isShowing()) {
+        }
+        if (!mLeeDiDialog.isShowing()) {
             mLeeDiDialog.show();
         }
     }
