@@ -126,6 +126,7 @@ public class HmNetCacheUtil {
                             // write back. This code never removes entries, so the map grows with
                             // every distinct request.
                             if (cacheAsync) {
+                                synchronized (HmNetCacheUtil.class) {
                                 try {
                                     MMKV mmkv = MmkvStore.getInstance().diskStore();
                                     Map<String, String> responseMap = null;
@@ -155,6 +156,7 @@ public class HmNetCacheUtil {
                                     // Save failures are only printed, so the response still passes
                                     // downstream.
                                     e.printStackTrace();
+                                }
                                 }
                             }
                         })
