@@ -10,6 +10,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 
 /**
  * Wraps one JsonObject and adds properties to it in place. build() returns that same object, so
@@ -132,7 +133,7 @@ public class JsonBuilder {
         Type type = GsonUtils.getMapType(keyClazz,valueClazz);
         LinkedTreeMap<K, V> result = new LinkedTreeMap<>();
         try {
-            result = GsonUtils.getGson().fromJson(sourceJsonObject,type);
+            result.putAll(GsonUtils.getGson().<Map<K, V>>fromJson(sourceJsonObject,type));
         } catch (JsonSyntaxException e) {
             HmLog.e(TAG, e);
         }
@@ -148,7 +149,7 @@ public class JsonBuilder {
         LinkedTreeMap<K, V> result = new LinkedTreeMap<>();
         try {
             String recordJson = new Gson().toJson(sourceJsonObject);
-            result = new Gson().fromJson(recordJson, type);
+            result.putAll(new Gson().<Map<K, V>>fromJson(recordJson, type));
         } catch (JsonSyntaxException e) {
             HmLog.e(TAG, e);
         }
