@@ -344,9 +344,9 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
                     // pinned to 0.
                     if (mMaxVolume > 0) {
                         int curVolume = getVolume();
-                        // Inverse of the bar-to-volume mapping. Volume 7 of 15 gives 46.67,
-                        // truncated to 46.
-                        p = (int) (curVolume * 1.0f / mMaxVolume * 100);
+                        // Inverse of the bar-to-volume mapping, placed just above the level so
+                        // mapping back gives the same level. Volume 7 of 15 gives 47.
+                        p = curVolume > 0 ? Math.min(100, curVolume * 100 / mMaxVolume + 1) : 0;
                     } else {
                         p = 0;
                     }
@@ -392,6 +392,7 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
             // other mode.
             if (displaySoundBar) {
                 mSoundLayout.setVisibility(View.GONE);
+                displaySoundBar = false;
             }
             notifyReceiverEvent(-104, null);
         }
@@ -557,6 +558,7 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
         // Hiding the bottom bar also closes the volume panel, which sits on it.
         if (!show) {
             mSoundLayout.setVisibility(View.GONE);
+            displaySoundBar = false;
         }
         mBottomContainer.clearAnimation();
         cancelBottomAnimation();
@@ -773,12 +775,13 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-
+            removeDelayHiddenMessage();
         }
 
         @Override
         @SensorsDataInstrumented
         public void onStopTrackingTouch(SeekBar seekBar) {
+            sendDelayHiddenMessage();
             sendSeekEvent(seekBar.getProgress());
             SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
         }
