@@ -122,6 +122,9 @@ public class HmAudioPlayerUtils {
         // This is set before preparation finishes, so pause, resume and a new play call treat a
         // preparing track as playing.
         playStatus = 1;
+        if (tempFile != null && tempFile.exists()) {
+            tempFile.delete();
+        }
         tempFile = null;
 
         try {
@@ -147,11 +150,8 @@ public class HmAudioPlayerUtils {
             });
 
             // With isLoop true this listener never fires. playStatus then stays 1 and the temp
-            // file is kept until stop or another play call.
+            // file is kept until another base64 play call.
             mediaPlayer.setOnCompletionListener(mp -> {
-                if (callback != null) {
-                    callback.onPlayCompleted();
-                }
                 HmLog.i(TAG, "短音1 onCompletion: \"Completion----播放完毕\"");
                 mp.setOnCompletionListener(null);
                 mp.reset();
@@ -161,6 +161,9 @@ public class HmAudioPlayerUtils {
                 if (tempFile != null && tempFile.exists()) {
                     HmLog.i(TAG, "playBase64: 删除临时文件" + tempFile.getAbsolutePath());
                     tempFile.delete();
+                }
+                if (callback != null) {
+                    callback.onPlayCompleted();
                 }
             });
 
@@ -212,6 +215,10 @@ public class HmAudioPlayerUtils {
             });
         } catch (IOException e) {
             HmLog.e(e);
+            playStatus = -1;
+            if (callback != null) {
+                callback.onPlayCompleted();
+            }
         }
 
     }
@@ -224,6 +231,7 @@ public class HmAudioPlayerUtils {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.release();
         }
         mediaPlayer = null;
     }
