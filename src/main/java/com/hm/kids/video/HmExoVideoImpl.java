@@ -215,7 +215,7 @@ public class HmExoVideoImpl extends OnVideoViewEventHandler
     public void start(int msec, HmEgretVideoPlayer videoMessage) {
         if (mVideoView != null) {
             mVideoActive = true;
-            mVideoView.start();
+            mVideoView.start(msec);
             mVideoView.setVisibility(View.VISIBLE);
         }
     }
