@@ -70,7 +70,7 @@ public class HmEgretRequest {
     private void refreshAuthWithRetry(CacheRequest cacheRequest) {
 
         // A refresh is already running, so the request is parked. It is resent when that refresh
-        // ends, or when any later response succeeds.
+        // ends.
         if (doingRefreshAuth) {
             HmLog.e(TAG, "正在刷新auth。本次请求暂存。 " + cacheRequest.getMethodName() + "  " + cacheRequest.getUrl());
             sCachePool.add(cacheRequest);
@@ -93,6 +93,7 @@ public class HmEgretRequest {
                     @Override
                     public void onSuccess(String token) {
                         emitter.onNext(token);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -334,9 +335,11 @@ public class HmEgretRequest {
                         } else {
                             HmLog.d(TAG, "httpGet网络请求成功", object.toString());
                             hmViewModel.handlerSucceed(object, hmEgretHttpMessage);
-                            // A normal success also flushes parked requests, so they can be resent
-                            // before a running refresh has ended.
-                            retryCacheRequests();
+                            // A normal success also flushes parked requests, but only when no
+                            // refresh is running.
+                            if (!doingRefreshAuth) {
+                                retryCacheRequests();
+                            }
                         }
                     }
 
@@ -376,7 +379,9 @@ public class HmEgretRequest {
                         } else {
                             HmLog.d(TAG, "httpPost网络请求成功", jsonObject.toString());
                             hmViewModel.handlerSucceed(jsonObject, hmEgretHttpMessage);
-                            retryCacheRequests();
+                            if (!doingRefreshAuth) {
+                                retryCacheRequests();
+                            }
                         }
                     }
 
