@@ -641,6 +641,10 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
                     startActivityForResult(intent, REQUEST_CODE);
                 } else {
                     LogUtil.logNativeWarn("无法打开系统相册");
+                    if (mValueCallbacks != null) {
+                        mValueCallbacks.onReceiveValue(null);
+                        mValueCallbacks = null;
+                    }
                 }
                 return false;
             }
@@ -770,6 +774,9 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
 
     public void createVideoPopupWindowByMessage(HmEgretVideoPlayer hmEgretVideoPlayer) {
         removePopVideoV2();
+        if (mPopVideoDemoV2 != null) {
+            this.getLifecycle().removeObserver(mPopVideoDemoV2);
+        }
 
         mPopVideoDemoV2 = new HmPopVideoV2(HmWebViewActivity.this, taskbarWeb.getParentView(), mFrameLayout, hmEgretVideoPlayer);
         mPopVideoDemoV2.setPopWindowListener((message) -> {
