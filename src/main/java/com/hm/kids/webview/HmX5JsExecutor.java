@@ -94,6 +94,8 @@ public class HmX5JsExecutor {
         };
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             task.run();
+            // The callback is delivered on the main thread, so waiting here could never succeed.
+            return jsReturn;
         } else {
             new Handler(Looper.getMainLooper()).post(task);
         }
