@@ -1,6 +1,7 @@
 package com.hm.kids.x5;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -80,7 +81,8 @@ public class HmX5Manager {
         settings.setJavaScriptEnabled(true); // 支持js交互
         settings.setMediaPlaybackRequiresUserGesture(false);//允许JS层自动播放
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//安卓4.4及以上
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 }
