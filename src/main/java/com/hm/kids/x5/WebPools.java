@@ -32,7 +32,7 @@ public class WebPools {
     if (webView == null) {
       synchronized (lock) {
         HmLog.i("创建-x5");
-        return new WebView(activity.getApplicationContext());
+        return new WebView(new MutableContextWrapper(activity.getApplicationContext()));
       }
     } else {
       HmLog.i("复用-x5");
