@@ -128,7 +128,7 @@ public class PictureVideoTrimActivity extends PictureBaseActivity implements Vie
             } updateDurationText();
             if (player.isPlaying()) {
                 player.pause(); seekBarView.setPlayMarkState(false, 0);
-                pausedAnimTime = seekBarView.getAnimatorCurrentPlayTime(); playButton.setVisibility(View.VISIBLE);
+                pausedPosition = 0; pausedAnimTime = 0; playButton.setVisibility(View.VISIBLE);
             } if (isLeft) {
                 player.seekTo((int) (trimStartMs + scrollOffsetMs));
             } else { player.seekTo((int) (trimEndMs + scrollOffsetMs)); }
@@ -317,6 +317,7 @@ public class PictureVideoTrimActivity extends PictureBaseActivity implements Vie
     @Override
     protected void onPause() { super.onPause(); if (player.isPlaying()) {
         player.pause(); seekBarView.setPlayMarkState(false, 0);
+        pausedPosition = player.getCurrentPosition();
         pausedAnimTime = seekBarView.getAnimatorCurrentPlayTime(); playButton.setVisibility(View.VISIBLE);
     } }
 }
