@@ -55,7 +55,6 @@ public class VideoUtils {
             long startUs = startMs * 1000L;
             long endUs = endMs * 1000L;
             extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            muxer.start();
             ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             boolean written = false;
@@ -68,12 +67,13 @@ public class VideoUtils {
                 int track = muxerTracks[extractor.getSampleTrackIndex()];
                 if (track >= 0) {
                     info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+                    if (!written) muxer.start();
                     muxer.writeSampleData(track, buffer, info);
                     written = true;
                 }
                 extractor.advance();
             }
-            muxer.stop();
+            if (written) muxer.stop();
             return written;
         } finally {
             extractor.release();
