@@ -35,6 +35,7 @@ public class SurfaceVideoPlayer implements VideoPlayer, SurfaceHolder.Callback {
     private void prepare() {
         if (holder == null || path == null || prepared) return;
         try {
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
             mediaPlayer.setDisplay(holder);
             mediaPlayer.prepareAsync();
