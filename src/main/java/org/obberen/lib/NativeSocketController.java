@@ -57,7 +57,7 @@ public class NativeSocketController {
                     if (isInitNativeLogFlg)
                         ObberenWebsocketHelper.log("info", "init ObberenInterface obberen ver is : " + ver, "init");
                 }
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 nativeSocketState = -1;
                 reportError(e.getMessage());
             }
