@@ -511,6 +511,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                                                                                                 ((TextView) feedbackStub.findViewById(R.id.btn_device_test_feedback_help)).setText(R.string.device_test_feedback_help_success);
                                                                                                 new FeedbackSuccessDialog(getHostActivity()).show();
                                                                                             }
+                                                                                        }, throwable -> {
                                                                                         });
                                                                             }
 
@@ -536,6 +537,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                                                     });
                                                 }
                                             }
+                                        }, throwable -> {
                                         });
                             }
 
@@ -666,7 +668,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                     ApiService.getInstance().getCheckDeviceApi().checkDevice(checkDevice)
                             .subscribeOn(RxSchedulers.io())
                             .observeOn(RxSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(response -> {}, throwable -> {});
                 }
 
 
