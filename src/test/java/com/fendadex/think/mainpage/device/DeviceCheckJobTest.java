@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.fendadex.think.mainpage.R;
 import com.fendadex.think.mainpage.other.WebPagesJobTest;
 import com.google.gson.JsonObject;
 
+import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import org.junit.After;
@@ -60,6 +62,15 @@ public class DeviceCheckJobTest {
             } catch (IOException e) {
                 return false;
             }
+        }
+    }
+
+    /** A tablet where the RTC engine can't be made (its library fails to load). */
+    @Implements(RtcEngine.class)
+    public static class NoRtcEngine {
+        @Implementation
+        protected static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+            throw new IllegalStateException("the RTC library did not load");
         }
     }
 
@@ -154,6 +165,32 @@ public class DeviceCheckJobTest {
         idle();
         assertTrue(check.findViewById(R.id.vs_device_test_content_1).isShown());
         assertFalse(report.isShown());
+    }
+
+    @Test
+    @Config(shadows = NoRtcEngine.class, instrumentedPackages = "io.agora.rtc")
+    public void checkWithoutAnRtcEngineStillRunsToItsReport() throws Exception {
+        home.openView("device_testing", "{}");
+        ((Button) shownView(R.id.btn_device_test_start)).performClick();
+        idle();
+        DeviceTestActivity check = WebPagesJobTest.started(DeviceTestActivity.class);
+
+        // Without an engine no line is measured: the network step ends on its timer as not measured.
+        TextView tips = check.findViewById(R.id.tv_tips);
+        waitShown(tips);
+        assertEquals(check.getString(R.string.check_net_state_0), tips.getText().toString());
+        check.findViewById(R.id.bt_next).performClick();
+        clickShown(check, R.id.vs_device_test_content_3, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_4, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_5, R.id.btn_device_test_enable);
+
+        View report = check.findViewById(R.id.vs_device_test_content_6);
+        assertTrue(report.isShown());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.checkresult_fail).getVisibility());
+        assertEquals(check.getString(R.string.check_report_video_success), ((TextView) report.findViewById(R.id.tv_device_test_video)).getText().toString());
+        String device = DeviceIdUtil.getDeviceId(check);
+        assertTrue(eventually(() -> SupportService.of(home.server).deviceReport(device) != null));
+        assertEquals("0", SupportService.of(home.server).deviceReport(device).get("network_status").getAsString());
     }
 
     private static void waitShown(View v) throws InterruptedException {
