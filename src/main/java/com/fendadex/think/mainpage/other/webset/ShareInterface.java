@@ -53,7 +53,7 @@ public class ShareInterface {
         String mData = data;
         // Strips a data URI prefix, keeping only the text after the first comma.
         if (data.contains(",")) {
-            mData = data.split(",")[1];
+            mData = data.split(",", -1)[1];
         }
 
 
