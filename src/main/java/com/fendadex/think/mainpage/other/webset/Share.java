@@ -127,7 +127,7 @@ public class Share implements BridgeHandler {
                 //图片
                 byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
                 // decodeByteArray returns null for unreadable bytes. The next step then throws,
-                // and the error handler only prints the trace.
+                // and the error handler tells the user, as it does when the save fails.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // Fixed file names mean every share overwrites the files of the previous one.
                 File localFile = new File(DIR_PATH + File.separator + "weChatShare.png");
@@ -164,7 +164,10 @@ public class Share implements BridgeHandler {
                         shareBean.setThumbData(BitmapFactory.decodeFile(file.getAbsolutePath()));
                         //进行的分享
                         shareWindows(function, shareBean);
-                    }, throwable -> throwable.printStackTrace());
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        ToastUtils.showShort("分享数据异常");
+                    });
 
 
             return;
@@ -352,6 +355,7 @@ public class Share implements BridgeHandler {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
