@@ -214,6 +214,9 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
             public void onPageSelected(int position) {
                 courseTimeView.setVisibility(View.GONE);
                 currentIndex = position;
+                if (tabAdapter != null) {
+                    tabAdapter.select(position);
+                }
             }
 
             @Override
@@ -278,6 +281,7 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
          * Taps arriving within 300 ms of the last accepted tap are dropped.
          */
         private ClickThrottle clickThrottle = new ClickThrottle(300L);
+        private ViewGroup tabParent;
 
         AgreementTabAdapter(String[] options, int selectedIndex, View.OnClickListener listener) {
             itemClickListener = listener;
@@ -290,6 +294,17 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
             // Adding 0.5 before truncation rounds to the nearest pixel. For example, 55 dp at
             // density 1.5 is 82.5 + 0.5, giving 83 px.
             return (int) (dp * displayMetrics.density + 0.5f);
+        }
+
+        private void select(int index) {
+            selectedIndex = index;
+            if (tabParent == null) return;
+            for (int i = 0; i < tabParent.getChildCount(); i++) {
+                EasyTextView childItem = (EasyTextView) tabParent.getChildAt(i);
+                int tag = (int) childItem.getTag();
+                childItem.setViewBackgroundColor(tag == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
+                childItem.setTextColor(tag == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
+            }
         }
 
         @SensorsDataInstrumented
@@ -322,6 +337,7 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
         @Override
         public View getView(int position, ViewGroup parent) {
             EasyTextView tab = new EasyTextView(parent.getContext());
+            tabParent = parent;
             tab.setId(R.id.setting_bottom);
             tab.setViewBackgroundRectangleShape();
             // This radius far exceeds half of the 55 dp height, which gives the tab fully rounded
