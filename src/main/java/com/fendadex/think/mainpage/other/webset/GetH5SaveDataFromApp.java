@@ -29,9 +29,12 @@ public class GetH5SaveDataFromApp implements BridgeHandler {
                 String string = MmkvUtil.getString("h5-" + key, "");
                 JSONObject valueJO = new JSONObject().put("value", string);
                 function.onCallBack(valueJO.toString());
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Empty or malformed data is answered as a key with nothing saved.
+        function.onCallBack("{\"value\":\"\"}");
     }
 }
