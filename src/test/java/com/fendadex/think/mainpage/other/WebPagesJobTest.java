@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.obberen.pad.wxapi.WXPayEntryActivity;
 import com.fendadex.think.mainpage.R;
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
 
 /** Job 29: web pages from the home (open_link, open_activity_link), their JS bridge and WeChat Pay's result, the agreements with their text. */
@@ -90,6 +96,30 @@ public class WebPagesJobTest {
         idle();
         String script = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("jsBridgeCallback(\"cb1\",\"{\\\"status\\\":2}\")"));
+    }
+
+    @Test
+    public void pageSavesItsPictureToThePictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pictures = StorageUtils.getExternalPicturesDir();
+        pictures.mkdirs();
+        String link = home.server.getBaseUrl() + "/act/page.html";
+        home.openView("open_link", "{\"link\":\"" + link + "\",\"isPortrait\":0}");
+        WebActivity web = started(WebActivity.class);
+        BridgeWebView view = ((CustomWebView) web.findViewById(R.id.wb_web)).getWebView();
+
+        // The page hands a PNG as a data URI, as a canvas gives it.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        Object bridge = shadowOf(view).getJavascriptInterface(BridgeWebView.JS_OBJECT);
+        Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "SaveImg", data, "cb1");
+        assertTrue("the picture is saved", eventually(() -> {
+            File[] saved = pictures.listFiles();
+            return saved != null && saved.length == 1 && saved[0].length() > 0;
+        }));
     }
 
     @Test
