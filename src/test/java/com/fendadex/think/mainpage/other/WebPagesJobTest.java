@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -138,6 +140,20 @@ public class WebPagesJobTest {
         AgreementContainerActivity page = started(AgreementContainerActivity.class);
         // The privacy agreement's text shows (by its mainland or overseas title: the screen switches the region).
         assertTrue(shownAgreement(page), eventually(() -> shownAgreement(page).matches("(?s).*(海外APP-)?隐私协议(（简体）)?的正文。.*")));
+    }
+
+    @Test
+    public void mainlandAgreementsShowAndTheHintSwitchesToTheOverseasOnes() throws Exception {
+        home.openView("req_agreement_list", "{\"protoStr\":\"隐私协议\",\"isChina\":1,\"where\":\"home\"}");
+        AgreementContainerActivity page = started(AgreementContainerActivity.class);
+        assertTrue(shownAgreement(page), eventually(() -> shownAgreement(page).contains("隐私协议的正文。")));
+
+        // The hint offers the overseas agreements; its link switches to them.
+        TextView hint = page.findViewById(R.id.tv_regionTips);
+        assertTrue(hint.isShown());
+        ClickableSpan[] links = ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class);
+        links[0].onClick(hint);
+        assertTrue(shownAgreement(page), eventually(() -> shownAgreement(page).contains("海外APP-隐私协议（简体）的正文。")));
     }
 
     private static String shownAgreement(FragmentActivity page) {
