@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.fendadex.backend.CodeService;
 import com.fendadex.obberen.pad.helper2.StorageUtils;
@@ -192,6 +194,31 @@ public class ProgramCourseJobTest {
         click(find("确认清理"));
         answered("缓存已清理");
         assertFalse(new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/config/index.json").exists());
+    }
+
+    @Test
+    public void theCourseRestartedAfterABlackScreenPausesAndResumesWithItsMusicReleased() throws Exception {
+        home.signIn("13800000001", "abc123", "小明");
+        home.openView("open_program_view", "{}");
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        course = Robolectric.buildActivity(HmCourseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(eventually(() -> sent().contains("excJs:file://")));
+
+        // The course's background track plays; the page then reports a black screen, the user confirms
+        // and the game restarts, its music released.
+        File bg = new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/audio/bg.mp3");
+        assertTrue(bg.getParentFile().mkdirs() && bg.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(course.get(), Uri.fromFile(bg)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Map<String, HmMusicAgentV2> tracks = field(course.get(), "mBgMusicMap");
+        page("{\"protocol\":100126,\"data\":{\"soundType\":1,\"type\":1,\"url\":\"bg\",\"filePath\":\"c301/audio/bg.mp3\",\"loops\":0,\"operType\":1}}", "");
+        assertTrue(tracks.get("bg").getMediaPlayer().isPlaying());
+        page("{\"protocol\":100148,\"data\":{\"operType\":2,\"frameRate\":60}}", "100148");
+        click(find("好的，马上去"));
+        assertTrue(tracks.isEmpty());
+
+        // The user leaves the course and comes back.
+        course.pause().resume();
+        assertEquals(Lifecycle.State.RESUMED, course.get().getLifecycle().getCurrentState());
     }
 
     @SuppressWarnings("unchecked")
