@@ -52,7 +52,7 @@ public class SessionManager {
      * Loaded from UserBeanDoKV while null and replaced by updateUser with a non-null user.
      * updateUser(null) leaves it unchanged.
      */
-    private static UserBean cachedUser;
+    private static volatile UserBean cachedUser;
 
     private static UserBean sessionUser;
     private static String sessionToken;
