@@ -169,6 +169,10 @@ public class HmAudioPlayerUtils {
 
         } catch (IOException e) {
             HmLog.e(e);
+            playStatus = -1;
+            if (callback != null) {
+                callback.onPlayCompleted();
+            }
         }
 
     }
@@ -205,13 +209,13 @@ public class HmAudioPlayerUtils {
             });
 
             mediaPlayer.setOnCompletionListener(mp -> {
-                if (callback != null) {
-                    callback.onPlayCompleted();
-                }
                 mp.setOnCompletionListener(null);
                 HmLog.i(TAG, "短音2 onCompletion: \"Completion----播放完毕\"");
                 mp.reset();
                 playStatus = 0;
+                if (callback != null) {
+                    callback.onPlayCompleted();
+                }
             });
         } catch (IOException e) {
             HmLog.e(e);
