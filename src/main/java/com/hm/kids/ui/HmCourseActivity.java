@@ -232,6 +232,9 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         // Any earlier popup is removed first, so at most one popup video exists. The current node
         // item must be non-null. Its parent node id is put on the anchor view's tag.
         removePopVideoV2();
+        if (mPopVideoDemoV2 != null) {
+            getLifecycle().removeObserver(mPopVideoDemoV2);
+        }
         int currentCourseLevel = taskbarDirector.getCurrentNodeItem().getParentNodeId();
         mViewTag.setTag(currentCourseLevel);
         mPopVideoDemoV2 = new HmPopVideoV2(this, mViewTag, mRootView, hmEgretVideoPlayer);
