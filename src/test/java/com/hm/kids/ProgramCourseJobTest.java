@@ -53,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +143,11 @@ public class ProgramCourseJobTest {
         // A track the course folder lacks is answered at once as ended, with the reason.
         String missing = page(bg.replace("bg.mp3", "none.mp3") + "1}}", "100127");
         assertTrue(missing, missing.contains("\"url\":\"bg\",\"soundType\":1,\"errorMsg\":\"MP3文件不存在\""));
+        // An effect the folder holds but the player can't open is answered as ended as well.
+        assertTrue(new File(audio + "bad.mp3").createNewFile());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio + "bad.mp3"), new IOException("setDataSource failed."));
+        String bad = page("{\"protocol\":100126,\"data\":{\"soundType\":0,\"type\":1,\"url\":\"bad\",\"filePath\":\"c301/audio/bad.mp3\",\"loops\":1,\"operType\":1}}", "100127");
+        assertTrue(bad, bad.contains("{\"protocol\":100127,\"data\":{\"url\":\"bad\",\"soundType\":0}}"));
 
         // The taskbar: the lesson's config, then the page opens tag 1: its first node (a video) plays.
         page("{\"protocol\":100149,\"data\":{\"type\":1,\"configRoot\":\"c301\",\"learnerId\":55,\"learnerSectionId\":301,\"studyStatus\":0}}", "");
