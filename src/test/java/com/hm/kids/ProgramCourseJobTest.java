@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.app.Dialog;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +156,11 @@ public class ProgramCourseJobTest {
         String node = page("{\"protocol\":100151,\"data\":{\"operType\":2,\"tagId\":1,\"learnerLinkId\":77}}", "100150");
         assertTrue(node, node.contains("{\"protocol\":100150,\"data\":{\"operType\":2,\"tagId\":1"));
         assertTrue("the video's progress bar", ((HmVideoProgressMain) field(course.get(), "hmVideoProgressMain")).isShowing());
+        // Its sound icon opens the volume panel at the device's volume, and leaves that volume as it was.
+        AudioManager sound = (AudioManager) course.get().getSystemService(Context.AUDIO_SERVICE);
+        sound.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        click(((PopupWindow) field(field(course.get(), "hmVideoProgressMain"), "popVideoProgress")).getContentView().findViewById(R.id.iv_sound));
+        assertEquals(7, sound.getStreamVolume(AudioManager.STREAM_MUSIC));
         // A tap on the taskbar's switch opens its menu: the tag's links.
         PopupWindow taskbarSwitch = field(field(course.get(), "taskbarDirector"), "popSwitch");
         click(taskbarSwitch.getContentView().findViewById(R.id.hm_ivTaskbarSwitch));
