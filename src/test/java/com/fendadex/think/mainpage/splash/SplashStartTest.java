@@ -15,6 +15,7 @@ import com.fendadex.backend.BackendServer;
 import com.fendadex.obberen.pad.api.ServiceHosts;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Job 1, the start: privacy consent, then app_config from the server, or the bundled copy when it fails. */
@@ -31,6 +36,7 @@ import java.time.Duration;
 public class SplashStartTest {
     private BackendServer server;
     private ActivityController<SplashActivity> splash;
+    private HttpServer answer;
 
     @After
     public void tearDown() {
@@ -38,6 +44,7 @@ public class SplashStartTest {
         // is destroyed first, so its streams end before the server and the config go
         if (splash != null) splash.pause().stop().destroy();
         if (server != null) server.stop();
+        if (answer != null) answer.stop(0);
         GlobalState.setAppConfig(null);
     }
 
@@ -96,6 +103,33 @@ public class SplashStartTest {
         assertEquals(1, coloured.length);
         assertEquals(lineBreak, text.getSpanStart(coloured[0]));
         assertEquals(text.length(), text.getSpanEnd(coloured[0]));
+    }
+
+    /** app_config answered without data: the start takes the bundled copy, as with the server down, and caches no empty answer. */
+    @Test
+    public void anAnswerWithoutDataFallsBackToTheBundledConfig() throws Exception {
+        answerAppConfig("{\"code\":200,\"msg\":\"success\",\"data\":null}");
+        AppPrefs.setAppConfigRelease("");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> GlobalState.getAppConfig() != null);
+
+        assertNotNull(GlobalState.getAppConfig().getRes_list());
+        assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
+    }
+
+    /** Points the hosts at a server that answers app_config with the given body and every other request with 404; consent given. */
+    private void answerAppConfig(String body) throws IOException {
+        answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            boolean config = ex.getRequestURI().getPath().endsWith("/appConfig");
+            ex.sendResponseHeaders(config ? 200 : 404, config ? bytes.length : -1);
+            if (config) ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answer.start();
+        ServiceHosts.setStandIn("http://127.0.0.1:" + answer.getAddress().getPort() + "/");
+        AppPrefs.setAgreePrivacy(true);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
