@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.fendadex.backend.BackendServer;
 import com.fendadex.obberen.pad.api.ServiceHosts;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.helper2.AppPrefs;
+import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +118,20 @@ public class SplashStartTest {
 
         assertNotNull(GlobalState.getAppConfig().getRes_list());
         assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
+    }
+
+    /** An app_config with no module_config and no H5 packages: nothing to update, the start goes on to the home. */
+    @Test
+    public void aConfigWithoutModulesOrPackagesGoesOnToTheHome() throws Exception {
+        answerAppConfig("{\"code\":200,\"msg\":\"success\",\"data\":{\"type\":2,\"res_list\":[]}}");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        boolean[] home = {false};
+        waitFor(() -> {
+            for (Intent next; !home[0] && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                home[0] = ContainerActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+            return home[0];
+        });
     }
 
     /** Points the hosts at a server that answers app_config with the given body and every other request with 404; consent given. */
