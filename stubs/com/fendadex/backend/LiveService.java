@@ -56,6 +56,8 @@ public final class LiveService {
     private final Map<String, java.util.List<String>> frames = new HashMap<>();
     private final Map<String, String> framesFinished = new HashMap<>();
     private int failFrames, framesRefused;
+    /** The pre-class tip's info as the server sends it (its picture's link, if any); none by default. */
+    private String preClassTips = "";
 
     /** The rooms' socket server, started with the first goClass. */
     private LiveSocketPeer socket;
@@ -78,6 +80,11 @@ public final class LiveService {
     synchronized String chapterName(int liveId) {
         LiveClass c = classes.get(liveId);
         return c != null ? c.chapterName : "第" + liveId + "讲";
+    }
+
+    /** Sets the pre-class tip's info. */
+    public synchronized void setPreClassTips(String info) {
+        preClassTips = info;
     }
 
     /** The rooms' socket server (the peer goClass names). */
@@ -153,8 +160,8 @@ public final class LiveService {
                 break;
             }
             case "api_index.php/index/my/preClassTips":
-                // The pre-class tips as the class reads them: the tip (no picture of its own: the built-in one) and the server time in seconds.
-                answer = ok(obj("data", obj("info", ""), "time", System.currentTimeMillis() / 1000));
+                // The pre-class tips as the class reads them: the tip (by default no picture of its own: the built-in one) and the server time in seconds.
+                answer = ok(obj("data", obj("info", preClassTips), "time", System.currentTimeMillis() / 1000));
                 break;
             case "api_index.php/index/record/saveRecordData": {
                 Integer uid = server.uidOf(ex);
