@@ -417,8 +417,14 @@ public class EditUserInfoDialog extends BaseDialogFragment.Builder<EditUserInfoD
                 setCancelable(false);
 
                 viewModel.getSaveSuccessLiveData().observe(activity3, new Observer<Boolean>() {
+                    private boolean skipStored = viewModel.getSaveSuccessLiveData().getValue() != null;
+
                     @Override
                     public void onChanged(Boolean success) {
+                        if (skipStored) {
+                            skipStored = false;
+                            return;
+                        }
                         viewModel.getSaveSuccessLiveData().removeObserver(this);
 
                         setCancelable(true);
