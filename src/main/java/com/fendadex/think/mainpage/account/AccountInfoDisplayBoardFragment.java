@@ -225,9 +225,9 @@ public class AccountInfoDisplayBoardFragment
                 .style(0)
                 .getText());
 
-        // Only 1 maps to 男孩; every other value, including 0, shows 女孩.
+        // 1 maps to 男孩 and 2 to 女孩; any other value, such as 0 (not set), shows 未知.
         sexText.setText(SpanFactory.obtain("学生性别：").style(1)
-                .append(myInfoBean.getSex() == 1 ? "男孩" : "女孩")
+                .append(myInfoBean.getSex() == 1 ? "男孩" : myInfoBean.getSex() == 2 ? "女孩" : "未知")
                 .style(0)
                 .getText());
 
