@@ -104,15 +104,16 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
         if (grade == 0) {
             grade = 1;
         }
-        if (StringUtils.isEmpty(gradeName)) {
+        // The callers pass the birthday text as gradeName and the class number as birthday.
+        if (StringUtils.isEmpty(gradeName)) {//没有选择生日
             FormErrors formErrors = new FormErrors();
-            formErrors.gradeError = "年级未选择";
+            formErrors.birthdayError = "生日未选择";
             resultLiveData.postValue(formErrors);
             return;
         }
-        if (birthday == 0) {//没有选择生日
+        if (birthday == 0) {
             FormErrors formErrors = new FormErrors();
-            formErrors.birthdayError = "生日未选择";
+            formErrors.gradeError = "年级未选择";
             resultLiveData.postValue(formErrors);
             return;
         }
