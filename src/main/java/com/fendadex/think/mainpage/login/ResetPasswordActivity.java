@@ -200,10 +200,12 @@ public class ResetPasswordActivity extends BasePageActivity implements View.OnCl
         addTextWatchers();
 
         // A missing extra defaults to find mode. Otherwise the page needs a bound mobile: it
-        // offers binding, and cancelling closes the page.
+        // offers binding, and cancelling closes the page. With no profile loaded yet it closes.
         isFindMode = getIntent().getBooleanExtra("params_is_find", true);
         if (!isFindMode) {
-            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
+            if (UserInfoManager.getMyInfo() == null) {
+                finish();
+            } else if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
                 new MessageDialog(this).setTitle("温馨提示")
                         .setMessage("还没有绑定手机哦!")
                         .setConfirmText("现在去绑定")
