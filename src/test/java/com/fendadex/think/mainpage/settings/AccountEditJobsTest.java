@@ -64,10 +64,18 @@ public class AccountEditJobsTest {
 
     @Test
     public void accountPageEditsInfoEmailAndPassword() throws Exception {
+        // Opened before the user info has come in, as right after a sign-in: change password and
+        // the WeChat label wait for it.
+        UserInfoManager.saveMyInfo(null);
         home.openView("system_setting", "{}");
         ParentSettingsJobTest.answerParentCheck(true);
         settings = started(ParentSettingsActivity.class);
         View screen = settings.getWindow().getDecorView();
+        settings.findViewById(R.id.tv_change_psw).performClick();
+        settings.findViewById(R.id.tv_wechatBindState).performClick();
+        HomePage.idle();
+        assertFalse(shownText().contains("还没有绑定手机哦!"));
+        UserInfoManager.fetchMyInfo().blockingFirst();
         assertTrue(until(() -> holds(screen, "13800000000")));
 
         // Edit info: name, English name, girl, a birthday and a grade picked, saved; the board reads it back.
