@@ -94,6 +94,15 @@ public class ProfileJobTest {
         assertEquals("小学一年级", UserInfoManager.getGradeName(info.getAttendClass()));
         assertTrue(info.getAvatar(), info.getAvatar().contains("/app/student/normal/"));
         assertNotNull("the avatar is stored", home.server.getUpload(info.getAvatar().substring(home.server.getBaseUrl().length())));
+
+        // Saved again with the name cleared: the name's error, not the earlier save's success; the form stays.
+        HomePage.idle();
+        shownView(R.id.iv_selectPhoto).performClick();
+        assertTrue(until(() -> isShown(R.id.tv_ok)));
+        ((CustomInputView) shownView(R.id.tv_Name)).setText("");
+        shownView(R.id.tv_ok).performClick();
+        assertTrue(until(() -> toastShows("名字尚未填写或格式有误")));
+        assertTrue("the form stays open", isShown(R.id.tv_ok));
     }
 
     private static boolean isShown(int id) {
