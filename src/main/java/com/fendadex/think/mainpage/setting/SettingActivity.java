@@ -379,7 +379,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                         }
                     })
                     .buildAndShow();
-        } else if (id == R.id.fl_wechat) {
+        } else if (id == R.id.fl_wechat && UserInfoManager.getMyInfo() != null) {
             // A phone number must be bound before WeChat can be bound. Without one, the user is
             // sent to the phone binding page, whose result comes back through REQUEST_CODE_WECHAT.
             if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
