@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.app.Dialog;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.fendadex.backend.CodeService;
@@ -50,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -129,21 +135,32 @@ public class ProgramCourseJobTest {
         page(bg + "2}}", "");
         assertEquals(HmMusicAgentV2.State.PAUSE, track.getPlayState());
         page(bg + "4}}", "");
-        assertTrue(track.getMediaPlayer().isPlaying());
+        MediaPlayer player = track.getMediaPlayer();
+        assertTrue(player.isPlaying());
         page(bg + "3}}", "");
         assertTrue(tracks.isEmpty());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(track.getMediaPlayer()).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         String effect = page("{\"protocol\":100126,\"data\":{\"soundType\":0,\"type\":1,\"url\":\"click\",\"filePath\":\"c301/audio/click.mp3\",\"loops\":1,\"operType\":1}}", "100127");
         assertTrue(effect, effect.contains("{\"protocol\":100127,\"data\":{\"url\":\"click\",\"soundType\":0}}"));
         // A track the course folder lacks is answered at once as ended, with the reason.
         String missing = page(bg.replace("bg.mp3", "none.mp3") + "1}}", "100127");
         assertTrue(missing, missing.contains("\"url\":\"bg\",\"soundType\":1,\"errorMsg\":\"MP3文件不存在\""));
+        // An effect the folder holds but the player can't open is answered as ended as well.
+        assertTrue(new File(audio + "bad.mp3").createNewFile());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio + "bad.mp3"), new IOException("setDataSource failed."));
+        String bad = page("{\"protocol\":100126,\"data\":{\"soundType\":0,\"type\":1,\"url\":\"bad\",\"filePath\":\"c301/audio/bad.mp3\",\"loops\":1,\"operType\":1}}", "100127");
+        assertTrue(bad, bad.contains("{\"protocol\":100127,\"data\":{\"url\":\"bad\",\"soundType\":0}}"));
 
         // The taskbar: the lesson's config, then the page opens tag 1: its first node (a video) plays.
         page("{\"protocol\":100149,\"data\":{\"type\":1,\"configRoot\":\"c301\",\"learnerId\":55,\"learnerSectionId\":301,\"studyStatus\":0}}", "");
         String node = page("{\"protocol\":100151,\"data\":{\"operType\":2,\"tagId\":1,\"learnerLinkId\":77}}", "100150");
         assertTrue(node, node.contains("{\"protocol\":100150,\"data\":{\"operType\":2,\"tagId\":1"));
         assertTrue("the video's progress bar", ((HmVideoProgressMain) field(course.get(), "hmVideoProgressMain")).isShowing());
+        // Its sound icon opens the volume panel at the device's volume, and leaves that volume as it was.
+        AudioManager sound = (AudioManager) course.get().getSystemService(Context.AUDIO_SERVICE);
+        sound.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        click(((PopupWindow) field(field(course.get(), "hmVideoProgressMain"), "popVideoProgress")).getContentView().findViewById(R.id.iv_sound));
+        assertEquals(7, sound.getStreamVolume(AudioManager.STREAM_MUSIC));
         // A tap on the taskbar's switch opens its menu: the tag's links.
         PopupWindow taskbarSwitch = field(field(course.get(), "taskbarDirector"), "popSwitch");
         click(taskbarSwitch.getContentView().findViewById(R.id.hm_ivTaskbarSwitch));
@@ -190,6 +207,31 @@ public class ProgramCourseJobTest {
         click(find("确认清理"));
         answered("缓存已清理");
         assertFalse(new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/config/index.json").exists());
+    }
+
+    @Test
+    public void theCourseRestartedAfterABlackScreenPausesAndResumesWithItsMusicReleased() throws Exception {
+        home.signIn("13800000001", "abc123", "小明");
+        home.openView("open_program_view", "{}");
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        course = Robolectric.buildActivity(HmCourseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(eventually(() -> sent().contains("excJs:file://")));
+
+        // The course's background track plays; the page then reports a black screen, the user confirms
+        // and the game restarts, its music released.
+        File bg = new File(StorageUtils.getCourseCodeDir() + "/kids/course/c301/audio/bg.mp3");
+        assertTrue(bg.getParentFile().mkdirs() && bg.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(course.get(), Uri.fromFile(bg)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Map<String, HmMusicAgentV2> tracks = field(course.get(), "mBgMusicMap");
+        page("{\"protocol\":100126,\"data\":{\"soundType\":1,\"type\":1,\"url\":\"bg\",\"filePath\":\"c301/audio/bg.mp3\",\"loops\":0,\"operType\":1}}", "");
+        assertTrue(tracks.get("bg").getMediaPlayer().isPlaying());
+        page("{\"protocol\":100148,\"data\":{\"operType\":2,\"frameRate\":60}}", "100148");
+        click(find("好的，马上去"));
+        assertTrue(tracks.isEmpty());
+
+        // The user leaves the course and comes back.
+        course.pause().resume();
+        assertEquals(Lifecycle.State.RESUMED, course.get().getLifecycle().getCurrentState());
     }
 
     @SuppressWarnings("unchecked")

@@ -144,7 +144,9 @@ public class AccountInfoDisplayBoardFragment
                     navigator.onFragmentResult(this, 2, null);
                 }
         } else if (view.getId() == R.id.tv_change_psw) {
-            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
+            MyInfoBean myInfo = UserInfoManager.getMyInfo();
+            if (myInfo == null) return;
+            if (StringUtils.isEmpty(myInfo.getMobile())) {
                 new MessageDialog(getBaseActivity())
                         .setTitle("温馨提示")
                         .setMessage("还没有绑定手机哦!")
@@ -161,7 +163,9 @@ public class AccountInfoDisplayBoardFragment
         } else if (view.getId() == R.id.tv_wechatBindState) { // 微信绑定状态
             // The same label starts a new binding or offers rebind/unbind, depending on the stored
             // unionid.
-            if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getUnionid())) {
+            MyInfoBean myInfo = UserInfoManager.getMyInfo();
+            if (myInfo == null) return;
+            if (StringUtils.isEmpty(myInfo.getUnionid())) {
                 wechatBindDialog = new WechatLoginDialog(getBaseActivity(),
                         getChildFragmentManager(),
                         new WechatAuthListener(this));
@@ -221,9 +225,9 @@ public class AccountInfoDisplayBoardFragment
                 .style(0)
                 .getText());
 
-        // Only 1 maps to 男孩; every other value, including 0, shows 女孩.
+        // 1 maps to 男孩 and 2 to 女孩; any other value, such as 0 (not set), shows 未知.
         sexText.setText(SpanFactory.obtain("学生性别：").style(1)
-                .append(myInfoBean.getSex() == 1 ? "男孩" : "女孩")
+                .append(myInfoBean.getSex() == 1 ? "男孩" : myInfoBean.getSex() == 2 ? "女孩" : "未知")
                 .style(0)
                 .getText());
 

@@ -323,7 +323,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                         .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                io.reactivex.Observable.just(StorageUtils.clearAppCache())
+                                io.reactivex.Observable.fromCallable(() -> StorageUtils.clearAppCache())
                                         .subscribeOn( RxSchedulers.io())
                                         .observeOn( RxSchedulers.mainThread())
                                         .as(autoDispose())
@@ -379,7 +379,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
                         }
                     })
                     .buildAndShow();
-        } else if (id == R.id.fl_wechat) {
+        } else if (id == R.id.fl_wechat && UserInfoManager.getMyInfo() != null) {
             // A phone number must be bound before WeChat can be bound. Without one, the user is
             // sent to the phone binding page, whose result comes back through REQUEST_CODE_WECHAT.
             if (StringUtils.isEmpty(UserInfoManager.getMyInfo().getMobile())) {
@@ -509,7 +509,7 @@ public class SettingActivity extends BasePageActivity implements View.OnClickLis
     }
 
     private void loadCacheSize() {
-        io.reactivex.Observable.just(StorageUtils.getCacheSizeText())
+        io.reactivex.Observable.fromCallable(() -> StorageUtils.getCacheSizeText())
                 .subscribeOn( io.reactivex.schedulers.Schedulers.computation())
                 .observeOn( RxSchedulers.mainThread())
                 .as(autoDispose())

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fendadex.obberen.pad.helper2.StorageUtils;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.obberen.pad.wxapi.WXPayEntryActivity;
 import com.fendadex.think.mainpage.R;
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
 
 /** Job 29: web pages from the home (open_link, open_activity_link), their JS bridge and WeChat Pay's result, the agreements with their text. */
@@ -93,6 +101,30 @@ public class WebPagesJobTest {
     }
 
     @Test
+    public void pageSavesItsPictureToThePictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pictures = StorageUtils.getExternalPicturesDir();
+        pictures.mkdirs();
+        String link = home.server.getBaseUrl() + "/act/page.html";
+        home.openView("open_link", "{\"link\":\"" + link + "\",\"isPortrait\":0}");
+        WebActivity web = started(WebActivity.class);
+        BridgeWebView view = ((CustomWebView) web.findViewById(R.id.wb_web)).getWebView();
+
+        // The page hands a PNG as a data URI, as a canvas gives it.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        Object bridge = shadowOf(view).getJavascriptInterface(BridgeWebView.JS_OBJECT);
+        Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "SaveImg", data, "cb1");
+        assertTrue("the picture is saved", eventually(() -> {
+            File[] saved = pictures.listFiles();
+            return saved != null && saved.length == 1 && saved[0].length() > 0;
+        }));
+    }
+
+    @Test
     public void activityLinkOpensTheActivityPage() throws Exception {
         String link = home.server.getBaseUrl() + "/act/spring.html";
         home.openView("open_activity_link", "{\"link\":\"" + link + "\",\"isPortrait\":0}");
@@ -108,6 +140,20 @@ public class WebPagesJobTest {
         AgreementContainerActivity page = started(AgreementContainerActivity.class);
         // The privacy agreement's text shows (by its mainland or overseas title: the screen switches the region).
         assertTrue(shownAgreement(page), eventually(() -> shownAgreement(page).matches("(?s).*(海外APP-)?隐私协议(（简体）)?的正文。.*")));
+    }
+
+    @Test
+    public void mainlandAgreementsShowAndTheHintSwitchesToTheOverseasOnes() throws Exception {
+        home.openView("req_agreement_list", "{\"protoStr\":\"隐私协议\",\"isChina\":1,\"where\":\"home\"}");
+        AgreementContainerActivity page = started(AgreementContainerActivity.class);
+        assertTrue(shownAgreement(page), eventually(() -> shownAgreement(page).contains("隐私协议的正文。")));
+
+        // The hint offers the overseas agreements; its link switches to them.
+        TextView hint = page.findViewById(R.id.tv_regionTips);
+        assertTrue(hint.isShown());
+        ClickableSpan[] links = ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class);
+        links[0].onClick(hint);
+        assertTrue(shownAgreement(page), eventually(() -> shownAgreement(page).contains("海外APP-隐私协议（简体）的正文。")));
     }
 
     private static String shownAgreement(FragmentActivity page) {

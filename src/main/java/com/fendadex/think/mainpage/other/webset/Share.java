@@ -88,7 +88,7 @@ public class Share implements BridgeHandler {
                     // Drops a data URI prefix: "data:image/png;base64,AAAA" becomes "AAAA". Only
                     // the text between the first and second comma is kept.
                     if (shareImgBase.contains(",")) {
-                        shareImgBase = shareImgBase.split(",")[1];
+                        shareImgBase = shareImgBase.split(",", -1)[1];
                     }
                 }
                 weChatShareBean.setImgShare(true);
@@ -127,7 +127,7 @@ public class Share implements BridgeHandler {
                 //图片
                 byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
                 // decodeByteArray returns null for unreadable bytes. The next step then throws,
-                // and the error handler only prints the trace.
+                // and the error handler tells the user, as it does when the save fails.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // Fixed file names mean every share overwrites the files of the previous one.
                 File localFile = new File(DIR_PATH + File.separator + "weChatShare.png");
@@ -140,7 +140,7 @@ public class Share implements BridgeHandler {
                 //如果图片大小超过15KB要压缩，直到不超过15KB
                 if (localFile.exists() && localFile.length() > 15 * 1024) {
                     FileUtils.delete(thumFile);
-                    FileUtils.createOrExistsDir(thumFile);
+                    FileUtils.createOrExistsFile(thumFile);
                     qualityCompress(compress(localFile.getAbsolutePath()), thumFile, 40);
                     while (thumFile.length() > 15 * 1024) {
                         qualityCompress(compress(thumFile.getAbsolutePath()), thumFile, 40);
@@ -164,7 +164,10 @@ public class Share implements BridgeHandler {
                         shareBean.setThumbData(BitmapFactory.decodeFile(file.getAbsolutePath()));
                         //进行的分享
                         shareWindows(function, shareBean);
-                    }, throwable -> throwable.printStackTrace());
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        ToastUtils.showShort("分享数据异常");
+                    });
 
 
             return;
@@ -352,6 +355,7 @@ public class Share implements BridgeHandler {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
