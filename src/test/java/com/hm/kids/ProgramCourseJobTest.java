@@ -60,7 +60,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Job 23: the programming course from the home's open_program_view; the test plays the course's Egret page. */
+/** The programming course from the home's open_program_view; the test plays the course's Egret page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramCourseJobTest {
     static final String LESSON = "{\"lessonCode\":\"L1\",\"workName\":\"demo\",\"data\":["

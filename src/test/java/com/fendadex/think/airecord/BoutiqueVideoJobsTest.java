@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 21: the boutique video course from the home's action, watched through, its star report and the envelope with its share code. */
+/** The boutique video course from the home's action, watched through, its star report and the envelope with its share code. */
 @RunWith(RobolectricTestRunner.class)
 public class BoutiqueVideoJobsTest {
     private HomePage home;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 20: the camp's report, its evaluation's growth path and its medals, from what the lessons and the camp evaluation saved. */
+/** The camp's report, its evaluation's growth path and its medals, from what the lessons and the camp evaluation saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CampReportJobsTest {
     private HomePage home;

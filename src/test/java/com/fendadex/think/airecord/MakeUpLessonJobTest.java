@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 18: the AI make-up lesson from the home's action (ai_lesson_view): its courseware fetched, its pages answered, its log kept and its report shown, the lesson left. */
+/** The AI make-up lesson from the home's action (ai_lesson_view): its courseware fetched, its pages answered, its log kept and its report shown, the lesson left. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeUpLessonJobTest {
     private HomePage home;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: the parents' class from the home's action, its video watched through, the lesson recorded as learned. */
+/** The parents' class from the home's action, its video watched through, the lesson recorded as learned. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentVideoJobsTest {
     private HomePage home;

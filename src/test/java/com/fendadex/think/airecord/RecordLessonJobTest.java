@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 17: the AI recorded lesson from the home's action (ai_record_course): its courseware fetched, the checkpoints answered and submitted, the study's report shown, the lesson left. */
+/** The AI recorded lesson from the home's action (ai_record_course): its courseware fetched, the checkpoints answered and submitted, the study's report shown, the lesson left. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordLessonJobTest {
     private HomePage home;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 20: a recorded lesson's report (stars, shared by its code) and the camp's new report with its certificate and share poster, also from the achievement center. */
+/** A recorded lesson's report (stars, shared by its code) and the camp's new report with its certificate and share poster, also from the achievement center. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordReportJobsTest {
     private HomePage home;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17, the video form (ai_record_course_video, a type 5 chapter): each page's clip played through moves on, the last one finishes the study and its report shows. */
+/** The recorded lesson's video form (ai_record_course_video, a type 5 chapter): each page's clip played through moves on, the last one finishes the study and its report shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoLessonJobTest {
     private HomePage home;

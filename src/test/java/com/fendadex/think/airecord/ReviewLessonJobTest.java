@@ -39,7 +39,7 @@ import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 19: the review lesson from the home's action: stage 1's pages answered and the review finished, the result handed back to the page, then stage 2 answered and left through its exit dialog. */
+/** The review lesson from the home's action: stage 1's pages answered and the review finished, the result handed back to the page, then stage 2 answered and left through its exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewLessonJobTest {
     /** The courseware's word that it has loaded. */

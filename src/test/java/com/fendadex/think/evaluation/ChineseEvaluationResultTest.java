@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15, the Chinese evaluation's result dialog, opened by the page's open_chinese_evaluation_result. */
+/** The Chinese evaluation's result dialog, opened by the page's open_chinese_evaluation_result. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseEvaluationResultTest {
     private HomePage home;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the evaluation reports the home opens, each read from the saved answers. */
+/** The evaluation reports the home opens, each read from the saved answers. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationReportsTest {
     private HomePage home;

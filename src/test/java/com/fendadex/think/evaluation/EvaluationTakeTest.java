@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: an evaluation taken from the home's action, through its answers to its report. */
+/** An evaluation taken from the home's action, through its answers to its report. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTakeTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";

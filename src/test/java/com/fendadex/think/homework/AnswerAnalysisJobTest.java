@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: the answer analysis from the home's action: the answer pager over the attempt's questions, paged with next and back. */
+/** The answer analysis from the home's action: the answer pager over the attempt's questions, paged with next and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerAnalysisJobTest {
     private HomePage home;

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 13: a challenge from the home's action: answered in the courseware, its result handed to the courseware, the answer image uploaded. */
+/** A challenge from the home's action: answered in the courseware, its result handed to the courseware, the answer image uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeJobTest {
     private HomePage home;

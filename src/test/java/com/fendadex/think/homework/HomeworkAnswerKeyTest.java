@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 12 on its own (a second homework page in HomeworkJobTest's JVM does not open): a capture whose data has answerTime but no answer. */
+/** The homework on its own (a second homework page in HomeworkJobTest's JVM does not open): a capture whose data has answerTime but no answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkAnswerKeyTest {
     private HomePage home;

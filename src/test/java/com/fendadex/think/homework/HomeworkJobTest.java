@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 12: the after-class homework from the home's action, its answers and screenshots uploaded, its result. */
+/** The after-class homework from the home's action, its answers and screenshots uploaded, its result. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobTest {
     static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", Base64.DEFAULT);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Proxy;
 
-/** Job 14: the little teacher from the home's action: the chapter's explanation link found, the courseware fetched, the explanation page with its details and its class's title; the video recorded (screen capture), submitted through COS, waiting for review; once the teacher commented it, the submit page, the comment, the share. */
+/** The little teacher from the home's action: the chapter's explanation link found, the courseware fetched, the explanation page with its details and its class's title; the video recorded (screen capture), submitted through COS, waiting for review; once the teacher commented it, the submit page, the comment, the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LittleTeacherJobTest.RecorderDevice.class)
 public class LittleTeacherJobTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 13: the exercise park and the daily practice from the home's actions: answered in the courseware, the stars handed back to the page. */
+/** The exercise park and the daily practice from the home's actions: answered in the courseware, the stars handed back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkJobsTest {
     private HomePage home;

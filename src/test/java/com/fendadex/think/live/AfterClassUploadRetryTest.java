@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 8: a failed upload of the class recording is shown over the home and retried from there (one home per class: the class releases Laya). */
+/** A failed upload of the class recording is shown over the home and retried from there (one home per class: the class releases Laya). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ObberenShadows.Helper.class, ObberenShadows.Interface.class})
 public class AfterClassUploadRetryTest {

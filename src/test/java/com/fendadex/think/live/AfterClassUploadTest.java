@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Job 8: after a live class its recording (the courseware frames) is zipped and uploaded, and the server saves the record (a failed upload: AfterClassUploadRetryTest). */
+/** After a live class its recording (the courseware frames) is zipped and uploaded, and the server saves the record (a failed upload: AfterClassUploadRetryTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ObberenShadows.Helper.class, ObberenShadows.Interface.class})
 public class AfterClassUploadTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the page's open_classroomAppraise rates a class by the server's dimensions; the rating is saved and shown again. */
+/** The page's open_classroomAppraise rates a class by the server's dimensions; the rating is saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRatingTest {
     private HomePage home;

@@ -44,7 +44,7 @@ import layaair.game.browser.ConchJNI;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 5: the page's live_course enters the live class: goClass, the course packages, the class screen and its parts. */
+/** The page's live_course enters the live class: goClass, the course packages, the class screen and its parts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ObberenShadows.Helper.class, ObberenShadows.Interface.class})
 public class LiveClassTest {

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 7: a class's playback from the home's action, both videos kept in step with the courseware; the upload dialog. */
+/** A class's playback from the home's action, both videos kept in step with the courseware; the upload dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobTest {
     private static final String COURSE = "\"data\":{\"roomId\":\"42\",\"courseResourceId\":\"res_pb1\",\"chapterName\":\"第2课 回放\",\"liveId\":502,\"courseCategory\":\"math\",\"courseStep\":\"2\"},\"studyInfoData\":{}";

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 9: a lesson's preview from the home's action: its pages fetched, answered in the courseware, the record and the review status saved. */
+/** A lesson's preview from the home's action: its pages fetched, answered in the courseware, the record and the review status saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewJobTest {
     private HomePage home;

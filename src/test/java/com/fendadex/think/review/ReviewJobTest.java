@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 10: looking back at a class's courseware (course_review) from the home's action. */
+/** Looking back at a class's courseware (course_review) from the home's action. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobTest {
     private HomePage home;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 22: the sprite home from the home's action, its scene time reported on entering and leaving. */
+/** The sprite home from the home's action, its scene time reported on entering and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class SpiritHomeJobTest {
     private HomePage home;

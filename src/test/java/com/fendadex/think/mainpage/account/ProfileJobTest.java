@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 3: the child's profile from the home's homePage_userInfo, the avatar uploaded through the COS stand-in. */
+/** The child's profile from the home's homePage_userInfo, the avatar uploaded through the COS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";

@@ -45,7 +45,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
 
-/** Job 26: the device check from the home (device_testing): network, camera, speaker, microphone, the report sent to the stand-in. */
+/** The device check from the home (device_testing): network, camera, speaker, microphone, the report sent to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCheckJobTest.StandInNetwork.class, instrumentedPackages = "com.blankj.utilcode.util")
 public class DeviceCheckJobTest {

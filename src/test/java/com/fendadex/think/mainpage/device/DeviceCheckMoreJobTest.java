@@ -48,7 +48,7 @@ import java.net.URI;
 import java.time.Duration;
 
 /**
- * Job 26, the device check's parts the server's app_config switches on: the CDN speed test started with
+ * The device check's parts the server's app_config switches on: the CDN speed test started with
  * the check (each CDN host timed on the probe file, the fastest sent with the report), the edu ping, and
  * after a failed check the help desk's QR and helpline.
  */

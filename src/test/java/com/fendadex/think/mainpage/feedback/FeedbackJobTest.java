@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: feedback from the home's feedback_suggestions: the form with a photo and the logs, then the list and a reply. */
+/** Feedback from the home's feedback_suggestions: the form with a photo and the logs, then the list and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";

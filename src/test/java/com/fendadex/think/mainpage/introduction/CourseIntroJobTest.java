@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: the course introductions from the home's course_introduction_list, and a course's preview dialog. */
+/** The course introductions from the home's course_introduction_list, and a course's preview dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseIntroJobTest {
     private HomePage home;

@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2, the last ways in: the WeChat app's login, and binding a phone to an account that has none. */
+/** Login, the last ways in: the WeChat app's login, and binding a phone to an account that has none. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneJobsTest {
     private HomePage home;

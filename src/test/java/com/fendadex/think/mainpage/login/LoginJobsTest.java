@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 2: register from the home's login_newUser, then log in by SMS code and by password, as the screens do. */
+/** Register from the home's login_newUser, then log in by SMS code and by password, as the screens do. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private HomePage home;

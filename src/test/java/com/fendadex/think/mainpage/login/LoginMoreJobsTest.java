@@ -41,7 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 2, the rest: reset the password, the captcha step, the WeChat QR login. */
+/** Login, the rest: reset the password, the captcha step, the WeChat QR login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMoreJobsTest {
     private HomePage home;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: the customer-service chat window (open_online_service) and the evaluation service (evaluation_service) from the home. */
+/** The customer-service chat window (open_online_service) and the evaluation service (evaluation_service) from the home. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
     private HomePage home;

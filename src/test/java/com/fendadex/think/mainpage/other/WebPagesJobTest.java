@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 
-/** Job 29: web pages from the home (open_link, open_activity_link), their JS bridge and WeChat Pay's result, the agreements with their text. */
+/** Web pages from the home (open_link, open_activity_link), their JS bridge and WeChat Pay's result, the agreements with their text. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobTest {
     private HomePage home;

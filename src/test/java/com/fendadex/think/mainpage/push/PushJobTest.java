@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Job 33, push: entering the home registers push and the signed-in user's tags are asked for.
+ * Push: entering the home registers push and the signed-in user's tags are asked for.
  * No push message can reach a page: nothing in the code receives one (AliMessageReceiver is an
  * empty class, nothing queues a message in PushMessageHelper).
  */

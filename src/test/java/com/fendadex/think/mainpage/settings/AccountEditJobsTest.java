@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24, the account page of the parent settings: edit info, email, change password, cancel the account. */
+/** The account page of the parent settings: edit info, email, change password, cancel the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditJobsTest {
     private HomePage home;

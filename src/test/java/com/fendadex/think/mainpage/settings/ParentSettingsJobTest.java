@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: the parent settings behind the parent check, from the home's system_setting. */
+/** The parent settings behind the parent check, from the home's system_setting. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentSettingsJobTest {
     private HomePage home;

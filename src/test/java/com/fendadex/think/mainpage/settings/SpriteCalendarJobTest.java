@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
 
-/** Job 24's sprite setting and course calendar, behind the parent check from the home's system_setting. */
+/** The parent settings' sprite setting and course calendar, behind the parent check from the home's system_setting. */
 @RunWith(RobolectricTestRunner.class)
 public class SpriteCalendarJobTest {
     private HomePage home;

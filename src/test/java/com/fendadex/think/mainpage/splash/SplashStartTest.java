@@ -34,7 +34,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Job 1, the start: privacy consent, then app_config from the server, or the bundled copy when it fails. */
+/** The start: privacy consent, then app_config from the server, or the bundled copy when it fails. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
     private BackendServer server;

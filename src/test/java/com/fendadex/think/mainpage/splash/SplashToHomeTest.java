@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1, the start after consent: the served H5 packages are fetched (UpdateResourcesActivity),
+ * The start after consent: the served H5 packages are fetched (UpdateResourcesActivity),
  * then the home (ContainerActivity, H5Fragment at its root).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: the update check when the page enters the home, its dialog, and the app-store jump. */
+/** The update check when the page enters the home, its dialog, and the app-store jump. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
     private HomePage home;

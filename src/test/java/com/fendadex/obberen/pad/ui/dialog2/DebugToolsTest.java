@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 37: in a debug build the splash shows the floating tool, whose settings button opens the
+ * In a debug build the splash shows the floating tool, whose settings button opens the
  * environment dialog; the environment chosen there is the one the hosts come from after the app's
  * restart. Confirming logs out and restarts the app (the process exits), so surefire runs this
  * class in a JVM of its own.

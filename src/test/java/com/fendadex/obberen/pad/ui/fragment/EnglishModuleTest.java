@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: the home's English (courseCateType 2) requestOpenView reaches /mmears/navigator through H5EventHandler. */
+/** The home's English (courseCateType 2) requestOpenView reaches /mmears/navigator through H5EventHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishModuleTest {
     private HomePage home;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 36: the home's en_help reaches the English module's service, found by its interface
+ * The home's en_help reaches the English module's service, found by its interface
  * (RouterServices.getMmearsService). In a class of its own: ARouter keeps the first test's
  * Application for its providers, so a later test in the same JVM would not see what they start.
  */

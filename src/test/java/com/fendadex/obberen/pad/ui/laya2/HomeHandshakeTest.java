@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 import layaair.game.browser.ConchJNI;
 
-/** Job 4, the home: the page's initH5 is answered with initNative, its requestData is proxied to the server. */
+/** The home: the page's initH5 is answered with initNative, its requestData is proxied to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHandshakeTest {
     private BackendServer server;
