@@ -120,7 +120,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
      * 计算文件总大小
      */
     private void computeTotalSizeAsync(List<DownloadAction> resources, SizeListener listener) {
-        // The size is computed inside Utils.o; the listener is called later, not before this
+        // The size is computed inside ThreadUtils.runOnUiThread; the listener is called later, not before this
         // returns.
         ThreadUtils.runOnUiThread(() -> computeTotalSize(resources, listener));
     }

@@ -570,7 +570,7 @@ public class ClassReminder implements Runnable {
 
     /**
      * The 30-minute threshold uses the waiting_cp_15_30_min sound. Nothing plays, and soundOpen
-     * stays unchanged, without a current activity from a_2.f() and a player.
+     * stays unchanged, without a current activity from ActivityUtils.getTopActivity() and a player.
      */
     public void playWaitingSound(long remindSeconds) {
         BaseActivity ab = (BaseActivity) ActivityUtils.getTopActivity();

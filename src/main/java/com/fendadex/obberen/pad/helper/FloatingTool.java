@@ -254,7 +254,7 @@ public class FloatingTool {
         @SensorsDataInstrumented
         public void onClick(View v) {
             // Only the settings icon opens a dialog; the log icon only reaches the click tracking.
-            // The cast requires a_2.f() to return a FragmentActivity here.
+            // The cast requires ActivityUtils.getTopActivity() to return a FragmentActivity here.
             switch (v.getId()) {
                 case R.id.iv_setting:
                     FragmentActivity current = (FragmentActivity) ActivityUtils.getTopActivity();

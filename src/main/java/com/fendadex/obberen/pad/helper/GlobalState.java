@@ -58,8 +58,8 @@ public class GlobalState {
      */
 
     public static void addItem(boolean isLive, String resourceKey, String url, String md5, String version) {
-        // Download key and resource type are set only when w.d(resourceKey) is false. Resource
-        // key, url, md5 and version are always copied.
+        // Download key and resource type are set only when StringUtils.isEmpty(resourceKey) is
+        // false. Resource key, url, md5 and version are always copied.
         ResourceConfigBean resourceConfigBean = new ResourceConfigBean();
 
         if (!StringUtils.isEmpty(resourceKey)) {

@@ -119,7 +119,7 @@ public class DeviceIdUtil {
     }
 
     /**
-     * With no context, or no usable directory, returns g_2.b() without caching it.
+     * With no context, or no usable directory, returns DeviceUtils.getAndroidID() without caching it.
      */
     private static String getOnlyID(Context context) {
         if (context == null) {
@@ -159,7 +159,7 @@ public class DeviceIdUtil {
                         File devidFile = new File(dirFile, ".tobindevid.conf");
 
                         // An existing but empty or unreadable file is neither regenerated nor
-                        // cached, and g_2.b() is returned instead.
+                        // cached, and DeviceUtils.getAndroidID() is returned instead.
                         if (dirFile.exists() && devidFile.exists()) {
                             // 直接读取文件,填充cachedId
                             String id = readFileContentToString(devidFile);

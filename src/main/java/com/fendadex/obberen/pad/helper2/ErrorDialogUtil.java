@@ -30,8 +30,8 @@ public class ErrorDialogUtil {
      */
     public static void showErrorDialog(String errorMessage, int errorCode, boolean showRetryBtn, final
     CourseResourceDownloader.RetryCallback retryCallback) {
-        // The error is logged and sent to Analytics even when a_2.f() is not a FragmentActivity
-        // and no dialog appears.
+        // The error is logged and sent to Analytics even when ActivityUtils.getTopActivity() is
+        // not a FragmentActivity and no dialog appears.
         LogUtil.logInfo("ErrorCatch", "---onShowErrorDialog---" + errorMessage);
         Analytics.event("ErrorTrigger")
                 .put("errorcode", String.valueOf(errorCode))
@@ -54,8 +54,8 @@ public class ErrorDialogUtil {
 
                 @Override
                 public void onCopy() {
-                    // Checked again at click time, and the log upload is skipped when a_2.f() is
-                    // no longer a FragmentActivity.
+                    // Checked again at click time, and the log upload is skipped when
+                    // ActivityUtils.getTopActivity() is no longer a FragmentActivity.
                     if (ActivityUtils.getTopActivity() instanceof FragmentActivity) {
                         new UploadLogViewModel().uploadLog();
                         LogUtil.logInfo("ErrorCatch", "---上传日志uploadLog---");

@@ -98,8 +98,8 @@ public class GlideImageEngine implements ImageEngine {
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final OnImageCompleteCallback listener) {
-        // Listener contract: a() when the placeholder is shown, b() on error and on ready. The
-        // listener may be null.
+        // Listener contract: onShowLoading() when the placeholder is shown, onHideLoading() on
+        // error and on ready. The listener may be null.
         Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -119,13 +119,13 @@ public class GlideImageEngine implements ImageEngine {
 
             @Override
             protected void setResource(@Nullable Bitmap resource) {
-                // b() is sent before the null check, so it fires even when no bitmap arrived.
+                // onHideLoading() is sent before the null check, so it fires even when no bitmap arrived.
                 if (listener != null) {
                     listener.onHideLoading();
                 }
                 if (resource != null) {
-                    // g_2.r decides from the bitmap's width and height; true shows longImageView,
-                    // false shows imageView, and the two are never visible together.
+                    // MediaUtils.isLongImg decides from the bitmap's width and height; true shows
+                    // longImageView, false shows imageView, and the two are never visible together.
                     boolean eqImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                     longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
                     imageView.setVisibility(eqImg ? View.GONE : View.VISIBLE);

@@ -46,7 +46,7 @@ public class JsonUtils {
 
     /**
      * Each value is turned back into JSON text and parsed again as type. Entries whose
-     * text fails the w.d check are left out of the result.
+     * text fails the StringUtils.isEmpty check are left out of the result.
      */
     public static <T> HashMap<String, T> parseObjectMap(JsonObject jsonObject, Class<T> type) {
 

@@ -50,8 +50,8 @@ public class StorageUtils extends FileUtils {
      */
     @Deprecated
     public static String getLegacyRootPath() {
-        // Appends folderName only when n.c() is non-empty; otherwise that empty or null value is
-        // returned unchanged.
+        // Appends folderName only when PathUtils.getExternalStoragePath() is non-empty; otherwise
+        // that empty or null value is returned unchanged.
         String rootPath = PathUtils.getExternalStoragePath();
         if (!isEmptyString(rootPath)) {
             rootPath += File.separator + folderName;
@@ -124,7 +124,8 @@ public class StorageUtils extends FileUtils {
      * 获取可用的存储目录
      */
     public static String getAvailableRootDir() {
-        // Tries n.c(), then n.b(), then n.d(); the result can still be empty if all three are.
+        // Tries PathUtils.getExternalStoragePath(), then getExternalAppDataPath(), then
+        // getInternalAppDataPath(); the result can still be empty if all three are.
         String rootPath = PathUtils.getExternalStoragePath();
         if (isEmptyString(rootPath)) {
             rootPath = PathUtils.getExternalAppDataPath();
@@ -147,7 +148,7 @@ public class StorageUtils extends FileUtils {
     }
 
     public static void setFolderName(String name) {
-        // A name rejected by w.d keeps the previous folder name, "obberen" by default.
+        // A name rejected by StringUtils.isEmpty keeps the previous folder name, "obberen" by default.
         if (StringUtils.isEmpty(name)) return;
         folderName = name;
     }
@@ -158,7 +159,7 @@ public class StorageUtils extends FileUtils {
 
     public static int countFileStructureCleaning(int level) {
         // Stores level+1 and returns it. Example: level 1 stores 2, which makes getAppSubDir
-        // switch to n.d().
+        // switch to PathUtils.getInternalAppDataPath().
         LogUtil.logNativeWarn("onFileStructureNeedsCleaning:" + level);
         AppPrefs.setDiskFileGetterLv2(++level);
         return level;
@@ -372,8 +373,9 @@ public class StorageUtils extends FileUtils {
      */
     public static File getAppSubDir(String subDir) {
         String rootPath = PathUtils.getExternalAppDataPath();
-        // Uses n.b() unless it is empty or the stored level has reached 2, then n.d(). A mkdirs
-        // failure is only logged, and the File is returned anyway.
+        // Uses PathUtils.getExternalAppDataPath() unless it is empty or the stored level has
+        // reached 2, then PathUtils.getInternalAppDataPath(). A mkdirs failure is only logged,
+        // and the File is returned anyway.
         if (isEmptyString(rootPath) || AppPrefs.getDiskFileGetterLv2() >= 2) {
             rootPath = PathUtils.getInternalAppDataPath();
         }

@@ -155,7 +155,7 @@ public class KlzzNavigator {
     }
 
     /**
-     * Falls back to Utils.e() when the Context has been collected. Only some paths use this
+     * Falls back to Utils.getApp() when the Context has been collected. Only some paths use this
      * fallback; startFragmentOrWait and dispatchIntent read contextRef directly.
      */
     protected Context currentContext() {
