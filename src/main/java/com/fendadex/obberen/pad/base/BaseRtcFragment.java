@@ -133,7 +133,8 @@ public abstract class BaseRtcFragment extends BaseLayaFragment
 
     if (rtcEngine != null) {
       int id = 0;
-      // uid stays 0 when w.d(userId) is true; otherwise userId must parse as an int.
+      // uid stays 0 when StringUtils.isEmpty(userId) is true; otherwise userId must parse as an
+      // int.
       if (!StringUtils.isEmpty(userId)) id = Integer.parseInt(userId);
 
       rtcEngine.uid = id;

@@ -444,7 +444,8 @@ public abstract class LayaManageActivity extends LottieAnimationActivity impleme
         boolean reload = layaState == LayaState.STATE_QUEST_RELOAD_RELEASED;  //完成重载释放
         setLayaState(LayaState.STATE_START);
         layaView = layaInstance.getGameView();
-        // When w.d(layaUrl) holds, the bundled index2.js copied in onCreate is loaded instead.
+        // When StringUtils.isEmpty(layaUrl) holds, the bundled index2.js copied in onCreate is
+        // loaded instead.
         final String url = StringUtils.isEmpty(layaUrl) ? indexPath : layaUrl;
         LogUtil.logInfo("LayaManageActivity", "laya加载地址:" + url);
         EventBus.getInstance().post(url, "laya_gameurl_call_key");

@@ -214,8 +214,8 @@ public class CaptureScreenBean {
 
     @Override
     public String toString() {
-        // liveId, title and filePath are printed through w.f. questionIndex and captureScreenEnum
-        // are not printed.
+        // liveId, title and filePath are printed through StringUtils.null2Length0. questionIndex
+        // and captureScreenEnum are not printed.
         return "CaptureScreenBean{" +
                 "onlineWorkId=" + onlineWorkId +
                 ", userId=" + userId +

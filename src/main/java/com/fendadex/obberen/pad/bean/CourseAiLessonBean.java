@@ -530,8 +530,9 @@ public class CourseAiLessonBean {
         }
 
         /**
-         * Unlike the other getters, this one returns remedialGameUrl passed through w.f rather
-         * than the raw field. getCourseAdapterClassBean copies this result.
+         * Unlike the other getters, this one returns remedialGameUrl passed through
+         * StringUtils.null2Length0 rather than the raw field. getCourseAdapterClassBean copies this
+         * result.
          */
         public String getRemedialGameUrl() {
             return StringUtils.null2Length0(remedialGameUrl);
@@ -701,7 +702,7 @@ public class CourseAiLessonBean {
             /**
              * Returns at most one COURSE_LIVE entry keyed by courseResourceId. liveChapterConfig
              * and its thisConfig must be non-null. A thisConfig that is not a JSON object, or one
-             * where w.d holds for url, md5 or version, gives an empty list.
+             * where StringUtils.isEmpty holds for url, md5 or version, gives an empty list.
              */
             public ArrayList<ResourceConfigBean> getLiveChapterConfigs(String courseResourceId) {
                 final JsonElement thisConfig = liveChapterConfig.getThisConfig();
@@ -734,10 +735,10 @@ public class CourseAiLessonBean {
             }
 
             /**
-             * Returns the record chapter entry first, then up to three library entries in the
-             * order courseSdk, courseShare, courseVersion. recordChapterConfig and its thisConfig
-             * must be non-null. If thisConfig is not an object, or w.d holds for the record url,
-             * md5 or version, the list is empty and no library is considered.
+             * Returns the record chapter entry first, then up to three library entries in the order
+             * courseSdk, courseShare, courseVersion. recordChapterConfig and its thisConfig must be
+             * non-null. If thisConfig is not an object, or StringUtils.isEmpty holds for the record
+             * url, md5 or version, the list is empty and no library is considered.
              */
             public ArrayList<ResourceConfigBean> getRecordChapterConfigs(String courseResourceId) {
                 final JsonElement thisConfig = recordChapterConfig.getThisConfig();

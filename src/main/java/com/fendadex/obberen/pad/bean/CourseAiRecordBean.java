@@ -508,8 +508,9 @@ public class CourseAiRecordBean {
 
             /**
              * Returns at most one entry, and returns an empty list when thisConfig is not a JSON
-             * object or when w.d holds for any of url, md5 or version. liveChapterConfig and its
-             * thisConfig must be non-null, because both are dereferenced without a check.
+             * object or when StringUtils.isEmpty holds for any of url, md5 or version.
+             * liveChapterConfig and its thisConfig must be non-null, because both are dereferenced
+             * without a check.
              */
             public ArrayList<ResourceConfigBean> getLiveChapterConfigs(String courseResourceId) {
                 JsonElement jsonElement = liveChapterConfig.getThisConfig();

@@ -261,8 +261,8 @@ public class CourseBoutiqueRecordBean {
         }
 
         /**
-         * chapterName, coverUrl and unlockTime are passed through w.f on read; every other string
-         * getter returns the field as stored.
+         * chapterName, coverUrl and unlockTime are passed through StringUtils.null2Length0 on read;
+         * every other string getter returns the field as stored.
          */
         public String getChapterName() {
             return StringUtils.null2Length0(chapterName);
@@ -700,8 +700,8 @@ public class CourseBoutiqueRecordBean {
                     String md5 = JsonUtils.getString(jsonObject,"md5");
                     String version = JsonUtils.getString(jsonObject,"version");
 
-                    // url, md5 and version must all pass the w.d test. If any one fails, nothing
-                    // is added and the caller gets an empty list.
+                    // url, md5 and version must all pass the StringUtils.isEmpty test. If any one
+                    // fails, nothing is added and the caller gets an empty list.
                     if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(md5) && !StringUtils.isEmpty(version)) {
                         ResourceConfigBean mResourceConfigBean = new ResourceConfigBean();
                         mResourceConfigBean.setResourceType("courseResource");
@@ -735,8 +735,8 @@ public class CourseBoutiqueRecordBean {
                     String url = JsonUtils.getString(jsonObject,"url");
                     String md5 = JsonUtils.getString(jsonObject,"md5");
                     String version = JsonUtils.getString(jsonObject,"version");
-                    // publicVersion is not put through w.d like the other three; it is
-                    // concatenated as read into every target dir below.
+                    // publicVersion is not put through StringUtils.isEmpty like the other three; it
+                    // is concatenated as read into every target dir below.
                     String publicVersion = JsonUtils.getString(jsonObject,"publicVersion");
 
                     // The three library blocks sit inside this check, so a rejected main resource
@@ -758,7 +758,7 @@ public class CourseBoutiqueRecordBean {
                         //sdk资源
                         JsonObject courseSdkJsonObject = JsonUtils.getJsonObject(jsonObject,"courseSdk");
                         // An empty courseSdk object is skipped. A non-empty one is still added
-                        // only when its own url, md5 and version all pass w.d.
+                        // only when its own url, md5 and version all pass StringUtils.isEmpty.
                         if (courseSdkJsonObject.size() > 0) {
                             String url_courseSdk = JsonUtils.getString(courseSdkJsonObject,"url");
                             String md5_courseSdk = JsonUtils.getString(courseSdkJsonObject,"md5");

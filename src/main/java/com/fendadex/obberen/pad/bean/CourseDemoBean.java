@@ -390,9 +390,9 @@ public class CourseDemoBean {
                     String courseResource_url = JsonUtils.getString(jsonObject, "url");
                     String courseResource_md5 = JsonUtils.getString(jsonObject, "md5");
                     String courseResource_version = JsonUtils.getString(jsonObject, "version");
-                    // An entry is built only when w.d returns false for each of url, md5 and
-                    // version. If any one fails, no entry is added and the method returns an empty
-                    // list.
+                    // An entry is built only when StringUtils.isEmpty returns false for each of
+                    // url, md5 and version. If any one fails, no entry is added and the method
+                    // returns an empty list.
                     if (!StringUtils.isEmpty(courseResource_url) && !StringUtils.isEmpty(courseResource_md5) && !StringUtils.isEmpty(courseResource_version)) {
                         ResourceConfigBean courseResourceConfig = new ResourceConfigBean();
                         courseResourceConfig.setResourceType("courseResource");

@@ -309,8 +309,8 @@ public class CourseMainBean {
         }
 
         public String getCurrentTime() {
-            // When w.d returns true for the stored value, "0" is returned in its place. This
-            // getter can therefore differ from what setCurrentTime stored, and
+            // When StringUtils.isEmpty returns true for the stored value, "0" is returned in its
+            // place. This getter can therefore differ from what setCurrentTime stored, and
             // getCourseAdapterClassBean passes that "0" on.
             return StringUtils.isEmpty(currentTime) ? "0" : currentTime;
         }
@@ -647,9 +647,9 @@ public class CourseMainBean {
 
             /**
              * Builds the replay download list. The main courseResource entry is checked first. The
-             * courseSdk, courseShare and courseVersion objects are read only inside that branch.
-             * So if w.d returns true for the top-level url, md5 or version, the result is empty
-             * even when the nested objects are complete.
+             * courseSdk, courseShare and courseVersion objects are read only inside that branch. So
+             * if StringUtils.isEmpty returns true for the top-level url, md5 or version, the result
+             * is empty even when the nested objects are complete.
              */
             public ArrayList<ResourceConfigBean> getRecordChapterConfigs(String courseResourceId) {
                 RecordChapterConfigBeanX recordChapterConfig = this.getRecordChapterConfig();

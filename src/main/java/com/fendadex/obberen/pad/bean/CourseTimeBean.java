@@ -30,7 +30,7 @@ public class CourseTimeBean {
     // Prefixes the key with the current user's id so cached records stay per user.
     private static String coverKey(String key) {
         String uId = RouterServices.getLoginService().getUid();
-        // Every key for which w.d holds maps to the same fixed slot for this user.
+        // Every key for which StringUtils.isEmpty holds maps to the same fixed slot for this user.
         if(StringUtils.isEmpty(key)) {
             return uId + "_uat000000";
         }

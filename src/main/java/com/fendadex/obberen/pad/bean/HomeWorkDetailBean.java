@@ -170,8 +170,8 @@ public class HomeWorkDetailBean implements Parcelable {
      */
     public ArrayList<ResourceConfigBean> getLiveChapterConfigs() {
         // Always returns a list, never null, with at most one entry. The list is empty when
-        // courseConfig is null, when w.d accepts courseResourceId, when thisConfig is absent, or
-        // when w.d accepts any of url, md5 or version.
+        // courseConfig is null, when StringUtils.isEmpty accepts courseResourceId, when thisConfig
+        // is absent, or when StringUtils.isEmpty accepts any of url, md5 or version.
         JsonObject jsonObject = getCourseConfig();
         final ArrayList<ResourceConfigBean> resources = new ArrayList<>();
         if (jsonObject != null) {

@@ -51,8 +51,8 @@ public class ResourceBean {
 
   /**
    * Adds remoteBean to filterSet when no local config exists under its name, or when the two md5
-   * values differ after both pass through w.f. Matching md5 adds nothing. Repeats are collapsed
-   * only by the Set itself.
+   * values differ after both pass through StringUtils.null2Length0. Matching md5 adds nothing.
+   * Repeats are collapsed only by the Set itself.
    */
   public void filterH5Resource(Set<AppConfigBean.ResList> filterSet,
       Map<String, ResourceConfigBean> resourceConfigMap, AppConfigBean.ResList remoteBean) {
@@ -189,7 +189,8 @@ public class ResourceBean {
    */
   public void saveResourceConfig(ChapterConfigEnum chapterConfigEnum, String key,
       ResourceConfigBean resourceConfig) {
-    // Keys rejected by w.d are ignored entirely, so such a key can be neither stored nor removed.
+    // Keys rejected by StringUtils.isEmpty are ignored entirely, so such a key can be neither
+    // stored nor removed.
     if (StringUtils.isEmpty(key)) {
       return;
     }
@@ -333,8 +334,8 @@ public class ResourceBean {
     // 从资源配置中获取对应的key，如果没有对应的资源，则加入列表
     ResourceConfigBean localBean = resourceConfigMap.get(remoteKey);
     if (localBean == null) {
-      // The md5 recorded and checked here is the raw value, not the w.f result used for the
-      // comparison below.
+      // The md5 recorded and checked here is the raw value, not the StringUtils.null2Length0 result
+      // used for the comparison below.
       if (!md5List.contains(remoteBean.getMd5())) {
         md5List.add(remoteBean.getMd5());
         filterList.add(remoteBean);

@@ -87,8 +87,8 @@ public class LiveScoreController {
                 .flatMap(response -> {
                     LiveScoreInfoBean infoBean = response.getData();
                     // The score is submitted only when quality and class are both 0 and the remark
-                    // passes the w.d check. Any existing value means the lesson was already
-                    // scored.
+                    // passes the StringUtils.isEmpty check. Any existing value means the lesson was
+                    // already scored.
                     if (infoBean.getEvaluateQuality() == 0 &&
                             infoBean.getEvaluateClass() == 0 &&
                             StringUtils.isEmpty(infoBean.getRemark())) {

@@ -282,8 +282,8 @@ public class H5ViewModel extends LoadingViewModel {
                 .build()
                 .report();
         // Mode 0 never touches the saved time record. The record for this room is seeded only when
-        // w.d holds for its cid. It then gets the room id, the server's current time and the
-        // device clock.
+        // StringUtils.isEmpty holds for its cid. It then gets the room id, the server's current
+        // time and the device clock.
         if (mode != 0 && !StringUtils.isEmpty(book.getRoomId()) && !StringUtils.isEmpty(book.getCurrentTime())) {
             com.fendadex.obberen.pad.bean.SaveRecordDataBean saveRecordDataBean = CourseTimeBean.getSaveRecordDataBean(book.getRoomId());
             if (StringUtils.isEmpty(saveRecordDataBean.getCid())) {
@@ -294,8 +294,8 @@ public class H5ViewModel extends LoadingViewModel {
             }
         }
 
-        // When mode is not 0 and w.d holds for the room id, the whole bean is written to the
-        // native log and sent as a room_id_null event.
+        // When mode is not 0 and StringUtils.isEmpty holds for the room id, the whole bean is
+        // written to the native log and sent as a room_id_null event.
         if (mode != 0 && StringUtils.isEmpty(book.getRoomId())) {
             LogFacade.errorNative("courseTime getSaveRecordDataBean: 接口拿到的数据json:" + GsonUtils.toJson(book));
             SlsEventLogger.createEvent("room_id_null").put("data_source", "接口拿到的数据").put("errorRoomIdNull", GsonUtils.toJson(book)).send();

@@ -43,8 +43,9 @@ public class CourseConfigBean  implements Parcelable {
 
 
         /**
-         * Returns true only when the bean is non-null and w.d is false for each of url, md5 and
-         * version. checkSdk and both create methods skip any resource for which this test fails.
+         * Returns true only when the bean is non-null and StringUtils.isEmpty is false for each of
+         * url, md5 and version. checkSdk and both create methods skip any resource for which this
+         * test fails.
          */
         public boolean checkBaseRecourse(BaseResourceBean baseResourceBean) {
             return baseResourceBean != null

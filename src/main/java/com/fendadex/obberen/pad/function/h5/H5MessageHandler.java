@@ -25,8 +25,8 @@ abstract class H5MessageHandler {
 
     protected void shutdownH5Ui(H5BaseData data) {
         H5BaseData.DataBean dataBean = data.getData();
-        // msgid falls back to "msgid1" when w.d(data.getMsgid()) is true. The message goes
-        // straight to the fragment rather than through H5Message.send().
+        // msgid falls back to "msgid1" when StringUtils.isEmpty(data.getMsgid()) is true. The
+        // message goes straight to the fragment rather than through H5Message.send().
         JsonObject jsonObject = JsonBuilder2.create()
                 .putString("action", "action_shutdown_h5_ui")
                 .putString("msgid", StringUtils.isEmpty(data.getMsgid()) ? "msgid1" : data.getMsgid())

@@ -13,8 +13,8 @@ import com.fendadex.obberen.pad.helper2.bridge.parser.BaseParserDispatcher;
 public class CommandParser extends BaseParserDispatcher<String, String, Laya2NativeCommunication.Args, CommandReceiver> {
 
     /**
-     * Returns null when w.d holds for the input or for type, or when args is missing. Act is
-     * passed on as given and may be empty.
+     * Returns null when StringUtils.isEmpty holds for the input or for type, or when args is
+     * missing. Act is passed on as given and may be empty.
      */
     @Override
     protected ParseResult<String, String, Laya2NativeCommunication.Args> buildResult(String foo) {

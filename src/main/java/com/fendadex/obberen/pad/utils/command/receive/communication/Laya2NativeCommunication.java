@@ -50,7 +50,8 @@ public class Laya2NativeCommunication {
         private JsonObject data;
 
         /**
-         * If w.d holds for act, it is read from data under "act" and cached in the field.
+         * If StringUtils.isEmpty holds for act, it is read from data under "act" and cached in the
+         * field.
          */
         public String getAct() {
             if (StringUtils.isEmpty(act)) {
@@ -65,7 +66,8 @@ public class Laya2NativeCommunication {
         }
 
         /**
-         * If w.d holds for type, it is read from data under "type" and cached in the field.
+         * If StringUtils.isEmpty holds for type, it is read from data under "type" and cached in
+         * the field.
          */
         public String getType() {
             if (StringUtils.isEmpty(type)) {
