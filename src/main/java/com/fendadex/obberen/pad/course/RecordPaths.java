@@ -30,8 +30,7 @@ public class RecordPaths {
         } else {
             name = filePath.substring(0, filePath.lastIndexOf("."));
         }
-        name = File.separator + name;
-        return name;
+        return File.separator + name;
     }
 
     public static String getClassDirPath(String filePath) {
@@ -39,8 +38,7 @@ public class RecordPaths {
             filePath = filePath.substring(filePath.indexOf("/video/class/") + 13);
         }
         String name = filePath.substring(0, filePath.lastIndexOf(File.separator));
-        name = File.separator + name;
-        return name;
+        return File.separator + name;
     }
 
     public static String getRecordDirPath(String filePath) {
@@ -48,7 +46,6 @@ public class RecordPaths {
             filePath = filePath.substring(filePath.indexOf("/video/record/") + 14);
         }
         String name = filePath.substring(0, filePath.lastIndexOf(File.separator));
-        name = File.separator + name;
-        return name;
+        return File.separator + name;
     }
 }

@@ -81,8 +81,7 @@ public class AppPrefs {
 
     public static int getRecordingUploadErrorCount(String setting, String recordingId) {
         //获取上的失败的次数
-        int times = SPUtils.getInstance("SP_RECORDING").getInt("recording_upload_error_count" + setting + recordingId, 0);
-        return times;
+        return SPUtils.getInstance("SP_RECORDING").getInt("recording_upload_error_count" + setting + recordingId, 0);
 
     }
 
