@@ -733,13 +733,13 @@ public abstract class BaseLayaActivity extends LayaManageActivityWrapper {
         // once and reused, and it is not shown again while already showing.
         if (!isFinishing() && !isPendingRelease()) {
             if (resLoadErrorDialog == null) {
-                resLoadErrorDialog = ((MessageDialog) new MessageDialog(this)
+                resLoadErrorDialog = new MessageDialog(this)
                         .setTitle("课件资源加载失败")
                         .setMessage("请尝试清理缓存后重新进入哦！")
                         .setIconResource(DialogDrawables.dialogErrorIcon)
                         .setErrorIcon()
                         .setCancelable(false)
-                        .setCloseButtonVisible(true))
+                        .setCloseButtonVisible(true)
                         .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {

@@ -24,7 +24,7 @@ public abstract class KlzzBaseLayaFragment extends BaseLayaFragment {
     protected void initFragment() {
         //创建页面隐藏
         if (getBaseActivity() instanceof ContainerActivity) {
-            ((ContainerActivity) getBaseActivity()).setLayaVisible(false);
+            getBaseActivity().setLayaVisible(false);
         }
         // The Laya view is hidden before the fragment's own initialization runs.
         super.initFragment();

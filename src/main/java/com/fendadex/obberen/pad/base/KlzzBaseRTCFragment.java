@@ -22,7 +22,7 @@ public abstract class KlzzBaseRTCFragment extends BaseRtcFragment {
     protected void initFragment() {
         //创建页面隐藏
         if (getBaseActivity() instanceof ContainerActivity) {
-            ((ContainerActivity) getBaseActivity()).setLayaVisible(false);
+            getBaseActivity().setLayaVisible(false);
         }
         super.initFragment();
     }

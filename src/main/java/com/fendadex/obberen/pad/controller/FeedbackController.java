@@ -179,7 +179,7 @@ public class FeedbackController {
                 .flatMap((List<Integer> uploadFileIds) -> submitFeedbackDetail(feedbackDsc, type, planFileIds, isUploadLog,
                         attendClass, attendClassDsc, uploadFileIds))
                 .map(feedbackResultHttpResponse ->
-                        String.valueOf(((FeedbackResultBean) feedbackResultHttpResponse.getData()).getFeedbackId()));
+                        String.valueOf(feedbackResultHttpResponse.getData().getFeedbackId()));
     }
 
     /**

@@ -59,7 +59,7 @@ public class HttpResponseConverterFactory extends BaseConverterFactory<HttpRespo
                 // Every body that parses posts its time value to the app service, before any code
                 // check.
                 IAppServiceImpl appService = (IAppServiceImpl) RouterServices.getAppService();
-                appService.postLiveValue(((HttpResponse) response).getTime());
+                appService.postLiveValue(response.getTime());
             } catch (JsonSyntaxException e) {
                 // A body that does not parse is still returned when the caller asked for String or
                 // JsonObject.

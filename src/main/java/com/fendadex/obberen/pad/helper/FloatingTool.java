@@ -101,8 +101,8 @@ public class FloatingTool {
         // Not focusable and not touch-modal, so keys and touches outside the small square still
         // reach the app beneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        layoutParams.width = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
-        layoutParams.height = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
+        layoutParams.width = AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
+        layoutParams.height = AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
         prefs = Utils.getApp().getSharedPreferences("FloatingSettingManager", Context.MODE_PRIVATE);
         int defaultPosX = prefs.getInt("params_x", 0);
         int defaultPosY = prefs.getInt("params_y", 0);
@@ -231,10 +231,10 @@ public class FloatingTool {
                         if (settingView.getVisibility() == View.VISIBLE) {
                             settingView.setVisibility(View.GONE);
                             logView.setVisibility(View.GONE);
-                            layoutParams.width = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
+                            layoutParams.width = AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 50);
                         } else {
                             settingView.setVisibility(View.VISIBLE);
-                            layoutParams.width = (int) AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 100);
+                            layoutParams.width = AutoSizeUtils.dp2px(ActivityUtils.getTopActivity(), 100);
                         }
 
                         windowManager.updateViewLayout(v, layoutParams);
