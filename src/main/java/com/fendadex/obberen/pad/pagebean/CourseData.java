@@ -4,67 +4,67 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What every course page gets: course name (b), id (c), category (d), step (e) and the study info
- * JSON text (f). Subclasses add their own fields after these in the Parcel.
+ * What every course page gets: course name, id, category, step and the study info JSON text.
+ * Subclasses add their own fields after these in the Parcel.
  */
 public class CourseData implements Parcelable {
 
-    protected String b;
-    protected String c;
-    protected String d;
-    protected String e;
-    protected String f;
+    protected String courseName;
+    protected String courseId;
+    protected String courseCategory;
+    protected String courseStep;
+    protected String studyInfoData;
 
     public CourseData(String courseName, String courseId, String courseCategory, String courseStep) {
-        this.b = courseName;
-        this.c = courseId;
-        this.d = courseCategory;
-        this.e = courseStep;
+        this.courseName = courseName;
+        this.courseId = courseId;
+        this.courseCategory = courseCategory;
+        this.courseStep = courseStep;
     }
 
     protected CourseData(Parcel in) {
-        this.b = in.readString();
-        this.c = in.readString();
-        this.d = in.readString();
-        this.e = in.readString();
-        this.f = in.readString();
+        this.courseName = in.readString();
+        this.courseId = in.readString();
+        this.courseCategory = in.readString();
+        this.courseStep = in.readString();
+        this.studyInfoData = in.readString();
     }
 
     public String getCourseName() {
-        return b;
+        return courseName;
     }
 
     public String getCourseId() {
-        return c;
+        return courseId;
     }
 
     public String getCourseCategory() {
-        return d;
+        return courseCategory;
     }
 
     public String getCourseStep() {
-        return e;
+        return courseStep;
     }
 
     public void setCourseStep(String courseStep) {
-        this.e = courseStep;
+        this.courseStep = courseStep;
     }
 
     public String getStudyInfoData() {
-        return f;
+        return studyInfoData;
     }
 
     public void setStudyInfoData(String studyInfoData) {
-        this.f = studyInfoData;
+        this.studyInfoData = studyInfoData;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.b);
-        dest.writeString(this.c);
-        dest.writeString(this.d);
-        dest.writeString(this.e);
-        dest.writeString(this.f);
+        dest.writeString(this.courseName);
+        dest.writeString(this.courseId);
+        dest.writeString(this.courseCategory);
+        dest.writeString(this.courseStep);
+        dest.writeString(this.studyInfoData);
     }
 
     @Override

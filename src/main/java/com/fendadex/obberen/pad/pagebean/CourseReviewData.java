@@ -39,11 +39,11 @@ public class CourseReviewData extends CourseData {
             ", isLecture=" + lecture +
             ", checkStatus=" + checkStatus +
             ", courseType=" + courseType +
-            ", courseName='" + b + '\'' +
-            ", courseId='" + c + '\'' +
-            ", courseCategory='" + d + '\'' +
-            ", courseStep='" + e + '\'' +
-            ", studyInfoData='" + f + '\'' +
+            ", courseName='" + courseName + '\'' +
+            ", courseId='" + courseId + '\'' +
+            ", courseCategory='" + courseCategory + '\'' +
+            ", courseStep='" + courseStep + '\'' +
+            ", studyInfoData='" + studyInfoData + '\'' +
             '}';
     }
 

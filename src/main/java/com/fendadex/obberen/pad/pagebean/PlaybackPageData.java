@@ -48,11 +48,11 @@ public class PlaybackPageData extends CourseData {
     }
 
     public String getCourseParams() {
-        return f;
+        return studyInfoData;
     }
 
     public String getExtraJson() {
-        return f;
+        return studyInfoData;
     }
 
     public String getStudentVideoUrl() {

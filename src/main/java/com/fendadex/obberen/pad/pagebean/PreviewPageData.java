@@ -78,14 +78,14 @@ public class PreviewPageData extends CourseData {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // The order must match the Parcel constructor: image, title, index, count, remark, e,
-        // note, extra JSON.
+        // The order must match the Parcel constructor: image, title, index, count, remark,
+        // courseStep, note, extra JSON.
         dest.writeString(this.imageUrl);
         dest.writeString(this.title);
         dest.writeInt(this.pageIndex);
         dest.writeInt(this.pageCount);
         dest.writeString(this.remark);
-        dest.writeString(this.e);
+        dest.writeString(this.courseStep);
         dest.writeString(this.note);
         dest.writeString(this.extraJson);
 
@@ -100,7 +100,7 @@ public class PreviewPageData extends CourseData {
         this.pageIndex = in.readInt();
         this.pageCount = in.readInt();
         this.remark = in.readString();
-        this.e = in.readString();
+        this.courseStep = in.readString();
         this.note = in.readString();
         this.extraJson = in.readString();
     }
