@@ -125,8 +125,8 @@ public class TxCloudRtc extends BaseRtc {
 
         @Override
         @LogTag(tag = "txcloud ")
-        public void onUserAudioAvailable(String s, boolean b) {
-            super.onUserAudioAvailable(s, b);
+        public void onUserAudioAvailable(String userId, boolean available) {
+            super.onUserAudioAvailable(userId, available);
         }
 
         @Override
@@ -322,8 +322,8 @@ public class TxCloudRtc extends BaseRtc {
         }
 
         @Override
-        public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int i, int i1) {
-            super.onSpeedTest(trtcSpeedTestResult, i, i1);
+        public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int finishedCount, int totalCount) {
+            super.onSpeedTest(trtcSpeedTestResult, finishedCount, totalCount);
             // Only the first result stops the test and calls onFinish. Later callbacks are ignored
             // while lastmileTestDone stays true.
             if (!lastmileTestDone) {

@@ -41,9 +41,9 @@ class ForwardingCallback extends DownloadListener {
     }
 
     @Override
-    public void onCheckTotalSize(long j) {
+    public void onCheckTotalSize(long totalSize) {
         if (this.handler.callback != null) {
-            this.handler.callback.onCheckTotalSize(j);
+            this.handler.callback.onCheckTotalSize(totalSize);
         }
     }
 
@@ -72,16 +72,16 @@ class ForwardingCallback extends DownloadListener {
     }
 
     @Override
-    public void onProgress(ResourceType resourceType, String str, int i) {
+    public void onProgress(ResourceType resourceType, String resourcesKey, int progress) {
         if (this.handler.callback != null) {
-            this.handler.callback.onProgress(resourceType, str, i);
+            this.handler.callback.onProgress(resourceType, resourcesKey, progress);
         }
     }
 
     @Override
-    public void onStatistics(DownloadAction downloadAction, long j, long j2, long j3, String str) {
+    public void onStatistics(DownloadAction downloadAction, long byteSpeed, long zipByteSpeed, long diff, String tips) {
         if (this.handler.callback != null) {
-            this.handler.callback.onStatistics(downloadAction, j, j2, j3, str);
+            this.handler.callback.onStatistics(downloadAction, byteSpeed, zipByteSpeed, diff, tips);
         }
     }
 

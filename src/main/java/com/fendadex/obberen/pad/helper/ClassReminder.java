@@ -208,17 +208,17 @@ public class ClassReminder implements Runnable {
         // until the next reminder.
         notifiedLiveIds.clear();
         final ReminderContinueAction continueAction = action;
-        BaseActivity ab = (BaseActivity) ActivityUtils.getTopActivity();
+        BaseActivity topActivity = (BaseActivity) ActivityUtils.getTopActivity();
         //取消未关闭的提示框
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
-        if (ab != null) {
+        if (topActivity != null) {
             // Checked after any open dialog is dismissed, so a suppressed reminder still closes
             // the previous dialog.
             if (suppressed) return;
-            dialog = new NoticeDialog(ab, ab.getSupportFragmentManager(), new NoticeDialog.OnNoticeResultListener() {
+            dialog = new NoticeDialog(topActivity, topActivity.getSupportFragmentManager(), new NoticeDialog.OnNoticeResultListener() {
                 @Override
                 public void onResult(Integer type) {
                     // A timer-driven reminder has no continue action, so any result enters the
@@ -266,7 +266,7 @@ public class ClassReminder implements Runnable {
             }
             LogUtil.logNativeInfo(StringUtils.getString(msgId));
             if (dialog.noticeView != null) {
-                dialog.noticeView.setText("        " + ab.getString(msgId));
+                dialog.noticeView.setText("        " + topActivity.getString(msgId));
             }
             if (dialog.cancelView != null && dialog.confirmView != null) {
                 // Tags are cleared first, so a button carries a tag only when a branch below sets
@@ -573,7 +573,7 @@ public class ClassReminder implements Runnable {
      * stays unchanged, without a current activity from ActivityUtils.getTopActivity() and a player.
      */
     public void playWaitingSound(long remindSeconds) {
-        BaseActivity ab = (BaseActivity) ActivityUtils.getTopActivity();
+        BaseActivity topActivity = (BaseActivity) ActivityUtils.getTopActivity();
         int id = R.raw.waiting_class_0_min;
         if (remindSeconds == thirtyMinSeconds) {
             id = R.raw.waiting_cp_15_30_min;
@@ -583,7 +583,7 @@ public class ClassReminder implements Runnable {
             id = R.raw.waiting_class_0_5_min;
         }
 
-        if (ab != null && soundPlayer != null) {
+        if (topActivity != null && soundPlayer != null) {
             soundOpen = true;
             soundPlayer.playRaw(id);
             updateSoundIcon();

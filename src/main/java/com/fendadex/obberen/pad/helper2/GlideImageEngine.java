@@ -126,10 +126,10 @@ public class GlideImageEngine implements ImageEngine {
                 if (resource != null) {
                     // MediaUtils.isLongImg decides from the bitmap's width and height; true shows
                     // longImageView, false shows imageView, and the two are never visible together.
-                    boolean eqImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
-                    longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
-                    imageView.setVisibility(eqImg ? View.GONE : View.VISIBLE);
-                    if (eqImg) {
+                    boolean longImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                    longImageView.setVisibility(longImg ? View.VISIBLE : View.GONE);
+                    imageView.setVisibility(longImg ? View.GONE : View.VISIBLE);
+                    if (longImg) {
                         longImageView.setQuickScaleEnabled(true);
                         longImageView.setZoomEnabled(true);
                         longImageView.setPanEnabled(true);

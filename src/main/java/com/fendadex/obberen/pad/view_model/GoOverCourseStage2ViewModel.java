@@ -72,10 +72,10 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
     /**
      * A repeated index only logs a warning; the submit has already happened.
      */
-    private void markAnswered(int i, final AnswerResult result) throws Exception {
-        boolean b = answeredIds.add(i);
-        if (!b) {
-            LogUtil.logNativeWarn("已记录过此题:" + i);
+    private void markAnswered(int index, final AnswerResult result) throws Exception {
+        boolean added = answeredIds.add(index);
+        if (!added) {
+            LogUtil.logNativeWarn("已记录过此题:" + index);
         }
     }
 
@@ -87,8 +87,8 @@ public class GoOverCourseStage2ViewModel extends LoadingViewModel {
     }
 
     private void markAnsweredFromResponse(int currentIndex, HttpResponse response) throws Exception {
-        boolean b = answeredIds.add(currentIndex);
-        if (!b) {
+        boolean added = answeredIds.add(currentIndex);
+        if (!added) {
             LogUtil.logNativeWarn("已记录过此题:" + currentIndex);
         }
     }

@@ -307,11 +307,11 @@ public class H5ViewModel extends LoadingViewModel {
                 (courseAdapterClassBean, goClassBean) -> new GoClassPair(goClassBean, courseAdapterClassBean));
     }
 
-    private CourseAdapterClassBean toCourseDetail(@Nullable CourseAdapterClassBean b, int mode, HttpResponse httpResponse) throws Exception {
-        return parseCourseDetail(b, mode, httpResponse);
+    private CourseAdapterClassBean toCourseDetail(@Nullable CourseAdapterClassBean book, int mode, HttpResponse httpResponse) throws Exception {
+        return parseCourseDetail(book, mode, httpResponse);
     }
 
-    private CourseAdapterClassBean parseCourseDetail(@Nullable CourseAdapterClassBean b, int mode, HttpResponse<CourseDetailBean> response) throws CourseException {
+    private CourseAdapterClassBean parseCourseDetail(@Nullable CourseAdapterClassBean book, int mode, HttpResponse<CourseDetailBean> response) throws CourseException {
         CourseDetailBean detailBean = response.getData();
         if (detailBean == null) {
             LogFacade.warnNative("获取课程详情为null");
@@ -366,12 +366,12 @@ public class H5ViewModel extends LoadingViewModel {
 
         // Without a caller bean the server's bean is used. With one, only mode and littleTeacher
         // are copied onto it.
-        if (b == null) {
+        if (book == null) {
             return detailBean.getCourseAdapterClassBean();
         }
-        b.setMode(detailBean.getMode());
-        b.setLittleTeacher(detailBean.getLittleTeacher());
-        return b;
+        book.setMode(detailBean.getMode());
+        book.setLittleTeacher(detailBean.getLittleTeacher());
+        return book;
     }
 
 

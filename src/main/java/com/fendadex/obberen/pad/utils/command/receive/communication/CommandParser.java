@@ -17,18 +17,18 @@ public class CommandParser extends BaseParserDispatcher<String, String, Laya2Nat
      * missing. Act is passed on as given and may be empty.
      */
     @Override
-    protected ParseResult<String, String, Laya2NativeCommunication.Args> buildResult(String foo) {
-        if (!StringUtils.isEmpty(foo)) {
-            Laya2NativeCommunication laya2NativeCommunication = Laya2NativeCommunication.parseData(foo);
+    protected ParseResult<String, String, Laya2NativeCommunication.Args> buildResult(String receiveParams) {
+        if (!StringUtils.isEmpty(receiveParams)) {
+            Laya2NativeCommunication laya2NativeCommunication = Laya2NativeCommunication.parseData(receiveParams);
             final Laya2NativeCommunication.Args args = laya2NativeCommunication.getArgs();
             if (args == null) {
-                LogFacade.warnNative("解析不出args:" + foo);
+                LogFacade.warnNative("解析不出args:" + receiveParams);
                 return null;
             }
             // Type may come from the nested data object, since getType falls back to it.
             String type = args.getType();
             if (StringUtils.isEmpty(type)) {
-                LogFacade.warnNative("解析不出type:" + foo);
+                LogFacade.warnNative("解析不出type:" + receiveParams);
                 return null;
             }
             return new ParseResult<>(type, args.getAct(), args);
