@@ -190,8 +190,8 @@ public class AgoraRtc extends BaseRtc implements EngineEventListener {
     edit.putInt("pOCXx_uid", localUid);
     edit.commit();
 
-    // Must come before addEventListener and startLocalPreview. getSessionManager and getRtcEngine
-    // return null until the engine thread exists.
+    // Must come before getSessionManager().addListener and startLocalPreview. getSessionManager
+    // and getRtcEngine return null until the engine thread exists.
     startEngineThread();
     getSessionManager().addListener(this);
     // roleType 2 passes 2 and any other value passes 1. The value ends up as the first argument of

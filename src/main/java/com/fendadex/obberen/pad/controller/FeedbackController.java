@@ -208,8 +208,8 @@ public class FeedbackController {
                             .navigation());
                     return helper.createUploader(context)
                             .onErrorResumeNext(e -> {
-                                // Stack traces are printed only in debug builds. LogHelper records
-                                // the error in every build.
+                                // Stack traces are printed only in debug builds.
+                                // LogUtil.logNativeError records the error in every build.
                                 if (KLConfigs.isDebug()) {
                                     e.printStackTrace();
                                 }

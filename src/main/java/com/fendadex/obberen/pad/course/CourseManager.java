@@ -401,7 +401,7 @@ public class CourseManager implements ResourceResultListener, ErrorReporter {
         int downloadType = DownloadManager.getInstance().getType();
         boolean isOkDownLoad = false;
         // Only type 1 counts as the OkDownload path; every other type is reported as "retrofit" or
-        // ZipDownLoad.
+        // ZipDownLoadException.
         if (downloadType == 1) {
             isOkDownLoad = true;
         }

@@ -25,9 +25,9 @@ public class RecordCleaner {
 
     /**
      * Returns false only when recording is enabled and either the bucket is 3, or the bucket is 1
-     * and toInt(uid) % 10 is 5, or the bucket is 2 and the remainder is 5 or 8. For example, uid
-     * 12345 in bucket 1 gives 5, so false. A negative value gives a negative remainder and is
-     * never excluded. Any bucket outside 0–3 returns true.
+     * and NetworkTypes.parseInt(uid) % 10 is 5, or the bucket is 2 and the remainder is 5 or 8.
+     * For example, uid 12345 in bucket 1 gives 5, so false. A negative value gives a negative
+     * remainder and is never excluded. Any bucket outside 0–3 returns true.
      */
     static boolean isUploadAllowed() {
         if (RouterServices.getLoginService().isRecordEnabled()) {

@@ -276,7 +276,7 @@ public class H5ViewModel extends LoadingViewModel {
     }
 
     private ObservableSource<GoClassPair> combineCourseAndGoClass(Integer showDirectionalCheckPoint, int mode, final int type, final int courseId, final int goClassCheckPoint, CourseAdapterClassBean book) throws Exception {
-        // This reports the timing started in getCourseDetailData. It runs only once the course
+        // This reports the timing started in getGoClassInfo. It runs only once the course
         // detail has parsed without throwing.
         new ExerciseTipsBridge.EventBuilder("checkpoint_getcoursedetail", showDirectionalCheckPoint)
                 .build()
