@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview, not on Maven Central): a panel with Cancel / title / Submit over wheels (android.widget.NumberPicker),
-// shown in a Dialog at the bottom of the screen. The panel is the field "d" (the app reflects on it).
+// shown in a Dialog at the bottom of the screen. The panel is the field "contentContainer" (the app reflects on it).
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -23,7 +23,7 @@ public abstract class BasePickerView {
     protected final PickerOptions mPickerOptions;
     protected final Context context;
     /** The content panel. */
-    protected ViewGroup d;
+    protected ViewGroup contentContainer;
     protected final LinearLayout wheels;
     private Dialog dialog;
 
@@ -53,7 +53,7 @@ public abstract class BasePickerView {
         wheels = new LinearLayout(context);
         wheels.setGravity(options.textGravity);
         panel.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        d = panel;
+        contentContainer = panel;
     }
 
     private Button button(String idName, String text, int color) {
@@ -95,14 +95,14 @@ public abstract class BasePickerView {
 
     protected abstract void onSubmit(View submitButton);
 
-    public <T extends View> T findViewById(int id) { return d.findViewById(id); }
+    public <T extends View> T findViewById(int id) { return contentContainer.findViewById(id); }
 
     public void show() {
         if (isShowing()) return;
-        if (d.getParent() instanceof ViewGroup) ((ViewGroup) d.getParent()).removeView(d);
+        if (contentContainer.getParent() instanceof ViewGroup) ((ViewGroup) contentContainer.getParent()).removeView(contentContainer);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(d);
+        dialog.setContentView(contentContainer);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);

@@ -62,9 +62,9 @@ public class OrientationHelper {
         // a side of the screen.
         if(navBarHeight > 0 && !DeviceUtils2.isNavigationBarAtBottom(activity)) {
             try {
-                // Reads the private field "d" of a_2 by reflection; if it is absent or
+                // Reads the field "contentContainer" of BasePickerView by reflection; if it is absent or
                 // inaccessible, the exception is printed and the layout is left unchanged.
-                Field field = com.bigkoo.pickerview.view.BasePickerView.class.getDeclaredField("d");
+                Field field = com.bigkoo.pickerview.view.BasePickerView.class.getDeclaredField("contentContainer");
                 field.setAccessible(true);
                 final ViewGroup contentView = (ViewGroup) field.get(pickerView);
                 contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
