@@ -33,7 +33,7 @@ public class AgoraLogAspect {
     }
 
     /**
-     * When construction in the static block failed, this throws b_2 with the class name and the
+     * When construction in the static block failed, this throws NoAspectBoundException with the class name and the
      * kept error.
      */
     public static AgoraLogAspect getInstance(){

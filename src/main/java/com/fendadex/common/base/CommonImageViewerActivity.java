@@ -42,7 +42,7 @@ public class CommonImageViewerActivity extends CommonActivity implements OnFragm
     private int currentIndex;
 
     /**
-     * ImageFragment throws in onAttach unless its host implements b_2. Single taps on an image
+     * ImageFragment throws in onAttach unless its host implements OnFragmentInteractionListener. Single taps on an image
      * arrive here.
      */
     @Override

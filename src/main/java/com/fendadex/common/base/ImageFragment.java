@@ -74,7 +74,7 @@ public class ImageFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String url = getArguments().getString(ARG_ITEM);
-        // When w.d(url) holds, nothing is loaded, but the tracking call still runs, so every exit
+        // When StringUtils.isEmpty(url) holds, nothing is loaded, but the tracking call still runs, so every exit
         // reports view creation.
         if (StringUtils.isEmpty(url)) {
             SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);

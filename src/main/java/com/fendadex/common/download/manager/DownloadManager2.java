@@ -208,7 +208,7 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
         DownloadContext.Builder builder = buildQueue(groupName);
         addTasks(urls, downloadActions, builder);
 
-        // The listener is attached before d() builds the queue. The queue field is assigned
+        // The listener is attached before build() builds the queue. The queue field is assigned
         // afterwards and is read only when callbacks fire.
         attachQueueListener(callback, builder);
         queue = builder.build();
@@ -256,7 +256,7 @@ public class DownloadManager2 extends DownloadTaskManager<DownloadAction> {
                 } else if (hasError(realCause, endCause)) {
                     LogFacade.error("OkDownload", "taskEnd realCause is " + realCause.getMessage());
                     ThreadUtils.runOnUiThread(() -> callback.onError(realCause, task.getTag(10)));
-                    // After the error has been reported, the stored queue gets i() when d() holds.
+                    // After the error has been reported, the stored queue gets stop() when isStarted() holds.
                     // This is the same call that cancel and cancelAll use.
                     if (queue != null && queue.isStarted()) {
                         queue.stop();
