@@ -38,8 +38,7 @@ public class LoadingViewModel extends BaseViewModel {
             public DataBinder<T> apply(@NonNull Observable<T> source) {
                 // Nothing is subscribed here. The source runs only when observe() is called on the
                 // returned binder.
-                DataBinder<T> target = new DataBinder<>(LoadingViewModel.this, source, liveData);
-                return target;
+                return new DataBinder<>(LoadingViewModel.this, source, liveData);
             }
         };
     }
@@ -57,8 +56,7 @@ public class LoadingViewModel extends BaseViewModel {
             @NonNull
             @Override
             public SingleDataBinder<T> apply(@NonNull Observable<T> source) {
-                SingleDataBinder<T> target = new SingleDataBinder<>(LoadingViewModel.this, source);
-                return target;
+                return new SingleDataBinder<>(LoadingViewModel.this, source);
             }
         };
     }

@@ -51,10 +51,8 @@ public class ZipExtractor {
     public long getTotalSize(String zipFilePath) throws IOException {
         // A path without the .zip suffix is measured by its file length instead of by entry sizes.
         if(!zipFilePath.endsWith(".zip")) {
-            int size = 0;
             File file = new File(zipFilePath);
-            size = (int) file.length();
-            return size;
+            return (int) file.length();
         }
         long size = 0;
         ZipFile zipFile = new ZipFile(zipFilePath);
