@@ -11,7 +11,7 @@ public class AccountInfoDisplayBoardCommand extends AroundClosure {
   }
 
   /**
-   * args are ignored. state must hold the fragment, the clicked View and the g.b.a.a_2 value, in
+   * args are ignored. state must hold the fragment, the clicked View and the JoinPoint, in
    * that order.
    */
   @Override

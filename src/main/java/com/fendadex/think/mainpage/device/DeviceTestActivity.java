@@ -485,7 +485,7 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
 
     private void onProbeFinished(Boolean success) {
         // checkNetwork_status must run first. The lines after it only overwrite its outcome: they
-        // force "0" when m.i() is false, and otherwise fill in the network type.
+        // force "0" when NetworkUtils.isConnected() is false, and otherwise fill in the network type.
         checkDevice.checkNetwork_status();
         if (!NetworkUtils.isConnected()) {
             checkDevice.setNetwork_status("0");
@@ -745,9 +745,9 @@ public class DeviceTestActivity extends CommonActivity implements View.OnClickLi
     }
 
     /**
-     * With m.i() true, the server picks the dialog: IsForce 1 shows the detention dialog and
+     * With NetworkUtils.isConnected() true, the server picks the dialog: IsForce 1 shows the detention dialog and
      * anything else shows the confirm dialog. A failed request leaves the screen at once. With
-     * m.i() false, the confirm dialog shows without a request.
+     * NetworkUtils.isConnected() false, the confirm dialog shows without a request.
      */
     private void showExitDialog() {
         if (NetworkUtils.isConnected()) {

@@ -258,7 +258,7 @@ public final class DeviceTestDialog extends ToastDialogBuilder<DeviceTestDialog>
                     progressNavigation.setVisibility(View.VISIBLE);
                     progressNavigation.resetProgress();
 
-                    // The check fires 8 s after the step shows when m.i() returns true, otherwise
+                    // The check fires 8 s after the step shows when NetworkUtils.isConnected() returns true, otherwise
                     // 10 s. The posted task is not cancelled if the step is hidden first. Its
                     // result always moves the flow on to the camera step.
                     postDelayed(() -> runNetworkCheck(), NetworkUtils.isConnected() ? 8_000L : 10_000L);

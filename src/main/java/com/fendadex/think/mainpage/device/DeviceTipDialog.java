@@ -406,7 +406,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
-                        // The result of a_2.f() must be a FragmentActivity or this cast throws.
+                        // The result of ActivityUtils.getTopActivity() must be a FragmentActivity or this cast throws.
                         // The title string passed here is what the register service receives for
                         // this link.
                         RegisterServiceProvider.getRegisterService().showRegisterPage((FragmentActivity) ActivityUtils.getTopActivity(), getDialogFragment(), getViewModelProvider(), "用户协议", false);

@@ -12,7 +12,7 @@ public class CourseSettingClickCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         final Object[] joinPoint = state;
-        // Arguments must be the fragment, the view, then the g.b.a.a_2 value, or the casts fail.
+        // Arguments must be the fragment, the view, then the JoinPoint, or the casts fail.
         CourseSettingFragment.handleClick((CourseSettingFragment) joinPoint[0], (View) joinPoint[1], (org.aspectj.lang.JoinPoint) joinPoint[2]);
         return null;
     }

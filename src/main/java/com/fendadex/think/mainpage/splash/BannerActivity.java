@@ -155,7 +155,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
         bannerImage.setOnClickListener(this);
         skipText.setOnClickListener(this);
 
-        // The skip label is drawn at 1.5 times its size whenever g_2.m() is false.
+        // The skip label is drawn at 1.5 times its size whenever DeviceUtils.isTablet() is false.
         if (!DeviceUtils.isTablet()) {
             // 放大跳过按钮
             skipText.setScaleX(1.5F);
