@@ -32,6 +32,7 @@ import com.fendadex.obberen.pad.ui.dialog2.ElfBaseDialog;
 import com.fendadex.obberen.pad.ui.dialog2.EnvironmentDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
 
 public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClickListener, View.OnClickListener {
 
-    private com.tencent.mm.opensdk.diffdev.a.a wechatAuth;
+    private IDiffDevOAuth wechatAuth;
 
     private ImageView qrImage, refreshButton;
     private ProgressBar progressBar;
@@ -86,6 +87,8 @@ public class WechatLoginDialog extends ElfBaseDialog implements View.OnLongClick
                 .subscribe(new HttpObserver<String>() {
                     @Override
                     public void onNext(String value) {
+                        // A new instance for every QR request, not DiffDevOAuthFactory.getDiffDevOAuth(): that one is
+                        // shared, and its listeners from earlier refreshes would be called again.
                         wechatAuth = new com.tencent.mm.opensdk.diffdev.a.a();
 
                         long timestamp = System.currentTimeMillis();
