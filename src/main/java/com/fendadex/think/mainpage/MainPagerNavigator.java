@@ -67,8 +67,8 @@ public class MainPagerNavigator implements RouterNavigator.MainPage {
      * The URL and the flag are passed through unchanged.
      */
     @Override
-    public Intent buildPlayIntent(String accountDeleteUrl, boolean b) {
-        return ActWebActivity.createIntent(accountDeleteUrl, b);
+    public Intent buildPlayIntent(String link, boolean fullPortrait) {
+        return ActWebActivity.createIntent(link, fullPortrait);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class MainPagerNavigator implements RouterNavigator.MainPage {
      * The resource list and both numbers are passed through unchanged to the intent.
      */
     @Override
-    public Intent buildResourceIntent(ArrayList<AppConfigBean.ResList> resList, long a, int nationalResurs) {
-        return UpdateResourcesActivity.createIntent(resList, a, nationalResurs);
+    public Intent buildResourceIntent(ArrayList<AppConfigBean.ResList> resList, long length, int type) {
+        return UpdateResourcesActivity.createIntent(resList, length, type);
     }
 
     /**

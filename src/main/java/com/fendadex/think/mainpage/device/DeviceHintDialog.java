@@ -54,8 +54,8 @@ public class DeviceHintDialog extends ToastDialogBuilder<DeviceHintDialog> {
         });
     }
 
-    public DeviceHintDialog setDebugMode(boolean b) {
-        debugMode = b;
+    public DeviceHintDialog setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
         return this;
     }
 

@@ -164,16 +164,16 @@ public final class CoursePreviewDialog {
         }
 
         /**
-         * Slides the demo panel to translationX 0 when b is true, or out by qrLayout's width when
+         * Slides the demo panel to translationX 0 when show is true, or out by qrLayout's width when
          * it is false. Only opening logs the page event.
          */
-        private void toggleDemoPanel(boolean b) {
-            if (b) {
+        private void toggleDemoPanel(boolean show) {
+            if (show) {
                 PageEvent.trackEventLast(30);
             }
             demoClassLayout
                     .animate()
-                    .translationX(b ? 0 : qrLayout.getWidth())
+                    .translationX(show ? 0 : qrLayout.getWidth())
                     .setStartDelay(0)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
@@ -185,8 +185,8 @@ public final class CoursePreviewDialog {
                         public void onAnimationEnd(Animator animator) {
                             // State and tips selection flip only on completion. A cancelled
                             // animation leaves both unchanged.
-                            demoShown = b;
-                            demoTips.setSelected(b);
+                            demoShown = show;
+                            demoTips.setSelected(show);
                         }
 
                         @Override

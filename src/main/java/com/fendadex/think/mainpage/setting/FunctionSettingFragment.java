@@ -489,9 +489,9 @@ public class FunctionSettingFragment extends KlzzBaseFragment<CommonActivity> im
 
             // Every progress change, by drag or by code, is applied to the overlay and saved at
             // once.
-            public void onProgressChanged(SeekBar seekBar, int seekBar11, boolean b) {
-                FloatToast.getInstance(appContext).setBackgroundIndex(seekBar11);
-                AppPrefs.setEyeshieldLevel(seekBar11);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                FloatToast.getInstance(appContext).setBackgroundIndex(progress);
+                AppPrefs.setEyeshieldLevel(progress);
             }
 
             @SensorsDataInstrumented
