@@ -104,12 +104,12 @@ public class AccountInfoDisplayBoardFragment
                 if (bindResult.success) {
                     ToastUtils.show("成功绑定微信!");
                 } else {
-                    ((MessageDialog) new MessageDialog(getBaseActivity())
+                    new MessageDialog(getBaseActivity())
                             .setIconResource(DialogDrawables.dialogErrorIcon)
                             .setErrorIcon()
                             .setTitle("更换绑定失败")
                             .setMessage("该微信已绑定蓝莓学堂账号，\n请先解绑后尝试更换绑定")
-                            .setCancelable(true))
+                            .setCancelable(true)
                             .setConfirmText("确定")
                             .setCancelText(null)
                             .show();

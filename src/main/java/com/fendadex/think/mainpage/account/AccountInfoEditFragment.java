@@ -200,7 +200,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
             new RxPermissions(getBaseActivity())
                     .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                     .observeOn(RxSchedulers.mainThread())
-                    .as(((CommonActivity) getBaseActivity()).autoDispose())
+                    .as(getBaseActivity().autoDispose())
                     .subscribe(new HttpObserver<Permission>() {
                         @Override
                         public void onNext(Permission permission) {

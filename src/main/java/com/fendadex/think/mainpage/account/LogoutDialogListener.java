@@ -4,7 +4,6 @@ import android.app.Dialog;
 
 import com.fendadex.think.mainpage.auth.SessionManager;
 import com.fendadex.obberen.pad.helper.ClassReminder;
-import com.fendadex.obberen.pad.ui.LottieAnimationActivity;
 import com.fendadex.obberen.pad.ui.dialog.DialogButtonListener;
 
 class LogoutDialogListener implements DialogButtonListener{
@@ -18,7 +17,7 @@ class LogoutDialogListener implements DialogButtonListener{
     @Override
     public void onConfirm(Dialog dialog) {
         ClassReminder.getInstance().reset();
-        ((LottieAnimationActivity)fragment.getBaseActivity()).endCloudAnim(() -> {
+        fragment.getBaseActivity().endCloudAnim(() -> {
             SessionManager.logout();
             SessionManager.onLoginOut();
         });

@@ -142,7 +142,7 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
                     public void onNext(Boolean dialogTitle) {
                         if (dialogTitle) {
                             // 提交成功，提示用户
-                            MessageDialog dialog = (MessageDialog) new MessageDialog(getBaseActivity())
+                            MessageDialog dialog = new MessageDialog(getBaseActivity())
                                     .setTitle("发送成功")
                                     .setCancelText(null)
                                     .setMessage("发送成功，您的反馈已经收到，请留意工作人员消息回复，感谢您的支持!")
@@ -442,7 +442,7 @@ public class FeedBackMainFragment extends KlzzBaseFragment<CommonActivity> imple
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             .observeOn(RxSchedulers.mainThread())
-                            .as(((CommonActivity) getBaseActivity()).autoDispose())
+                            .as(getBaseActivity().autoDispose())
                             .subscribe(new HttpObserver<Permission>() {
                                 @Override
                                 public void onNext(Permission permission) {
