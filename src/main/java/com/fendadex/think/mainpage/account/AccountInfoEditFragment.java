@@ -87,8 +87,7 @@ public class AccountInfoEditFragment extends KlzzBaseFragment<CommonActivity> im
     private BaseDialog classDialog;
 
     public static AccountInfoEditFragment newInstance() {
-        AccountInfoEditFragment fragment = new AccountInfoEditFragment();
-        return fragment;
+        return new AccountInfoEditFragment();
     }
 
     /**

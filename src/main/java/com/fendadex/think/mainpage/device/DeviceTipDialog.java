@@ -130,8 +130,7 @@ public final class DeviceTipDialog extends FrameBaseDialog implements View.OnCli
                 config = new DialogConfig(PERMISSION_DIALOG, "尚未开启存储和相机权限哦！", tips);
                 break;
         }
-        DeviceTipDialog deviceTipDialog = new DeviceTipDialog(manager, activity, config);
-        return deviceTipDialog;
+        return new DeviceTipDialog(manager, activity, config);
     }
 
     @Override

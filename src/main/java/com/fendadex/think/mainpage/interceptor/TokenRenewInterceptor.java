@@ -61,15 +61,13 @@ public class TokenRenewInterceptor implements Interceptor {
      * 其余接口返回null
      */
     private Response proceedIfWhitelisted(Interceptor.Chain chain, Request ready, String url) throws IOException {
-        Response response;
         // Compares the last segment with its leading slash, so ".../token/refresh" gives
         // "/refresh".
         int index = url.lastIndexOf("/");
         if(index != -1) {
             String feature = url.substring(index);
             if (AuthRefresher.RenewBlackList.getBlackList().contains(feature)) {
-                response = chain.proceed(ready);
-                return response;
+                return chain.proceed(ready);
             }
         }
 

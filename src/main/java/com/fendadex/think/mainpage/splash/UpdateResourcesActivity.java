@@ -115,8 +115,7 @@ public class UpdateResourcesActivity extends CommonActivity {
     @Override
     protected int getLayoutId() {
         // Both layouts must contain the four view ids bound in initView.
-        int layoutId = DeviceUtils2.isPad() ? R.layout.activity_update_resources : R.layout.activity_update_resources_phone;
-        return layoutId;
+        return DeviceUtils2.isPad() ? R.layout.activity_update_resources : R.layout.activity_update_resources_phone;
     }
 
     @Override

@@ -177,8 +177,7 @@ public class Share implements BridgeHandler {
         Observable.just(shareImgUrl).map(s -> {
             // Integer.MIN_VALUE is Glide's original-size target. get() blocks, so this step must
             // stay off the main thread.
-            File file = Glide.with(Utils.getApp()).load(s).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-            return file;
+            return Glide.with(Utils.getApp()).load(s).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         })
                 // The shared image is the downloaded file itself. Only the thumbnail below is shrunk.
                 .map(file -> (File) new ShareImageMapper(shareBean).apply(file)).map(file -> {
@@ -255,8 +254,7 @@ public class Share implements BridgeHandler {
             Observable.just(iconUrl).map(url -> {
 
                 // Blocking download of the icon to a file, run on the IO scheduler.
-                File file = Glide.with(Utils.getApp()).downloadOnly().load(url).submit().get();
-                return file;
+                return Glide.with(Utils.getApp()).downloadOnly().load(url).submit().get();
             }).map(file -> {
                 //大于21KB的图片要压缩
                 if (file.exists() && file.length() > 21 * 1024) {
