@@ -383,7 +383,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
                     capturedata.setLevel(capturedata.getPage());
                     capturedata.setCapType(detailBean.getChallengeType());
                     capturedata.setCutTime(System.currentTimeMillis() / 1000);
-                    // The path is kept only when it is non-empty and passes j.C; otherwise it is
+                    // The path is kept only when it is non-empty and passes FileUtils.isFileExists; otherwise it is
                     // an empty string, which the de-duplication below treats as one shared path.
                     capturedata.setFilePath(TextUtils.isEmpty(path) || !FileUtils.isFileExists(path) ? "" : path);
                     if (detailBean.getPartHomeEnum() == PlayMode.EXERCISE) {

@@ -622,7 +622,7 @@ public class CoursePreviewFragment extends KlzzBaseLayaFragment implements View.
                         }
                         String curriculumID = pageData.getCourseId();
                         // The record is uploaded only when some time was counted and the course id
-                        // passes StringUtils.d.
+                        // is not empty.
                         if(0 < totalTime && !StringUtils.isEmpty(curriculumID))
                             previewModel.uploadStudyRecord(curriculumID, pageCount, sumAnswer, totalTime);
                     }

@@ -531,7 +531,7 @@ public class BoutiqueVideoActivity extends CommonActivity implements BaseRecycle
             String ver = JsonUtils.getString(configObject, "version");
             String publicVersion = JsonUtils.getString(configObject, "publicVersion");
 
-            // The base resource is required. If url, md5 or version fails the w.d check, the list
+            // The base resource is required. If url, md5 or version fails the StringUtils.isEmpty check, the list
             // stays empty and none of the optional components are added.
             if (StringUtils.isEmpty(url) || StringUtils.isEmpty(md5) || StringUtils.isEmpty(ver)) {
                 return chapterConfigList;

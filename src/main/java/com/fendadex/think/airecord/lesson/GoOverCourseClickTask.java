@@ -11,8 +11,8 @@ public class GoOverCourseClickTask extends AroundClosure {
 	}
 
 	/**
-	 * Ignores its argument and reads this.a instead. Slot 0 must be a GoOverCourseFragment, slot 1
-	 * a View and slot 2 a g.b.a.a_2, or the casts throw. Always returns null.
+	 * Ignores its argument and reads this.state instead. Slot 0 must be a GoOverCourseFragment, slot 1
+	 * a View and slot 2 a JoinPoint, or the casts throw. Always returns null.
 	 */
 	@Override
 	public Object run(Object[] objects) {

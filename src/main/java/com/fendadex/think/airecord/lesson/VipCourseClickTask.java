@@ -12,7 +12,7 @@ public class VipCourseClickTask extends AroundClosure {
 
 	/**
 	 * Same contract as GoOverCourseClickTask: slot 0 must be a VipCourseFragment, slot 1 a View,
-	 * slot 2 a g.b.a.a_2. Always returns null.
+	 * slot 2 a JoinPoint. Always returns null.
 	 */
 	@Override
 	public Object run(Object[] objects) {

@@ -397,7 +397,7 @@ public class ParentsClassActivity extends CommonActivity implements BaseRecycler
      */
     private void checkExit() {
         // The activity finishes without a dialog when no video has completed on this screen, or
-        // when w.d(...) is true for the item's down config.
+        // when StringUtils.isEmpty(...) is true for the item's down config.
         if (currentBean == null || StringUtils.isEmpty(currentBean.getDownConfig())) {
             finish();
             return;

@@ -258,8 +258,8 @@ public class StudyReviewStageHolder {
         maxCount += 20;
         int labelWidth = dpToPx(130);
         int horizontalPadding = dpToPx(32);
-        // This is the bar span left after taking 90% of t.d() and subtracting both paddings and
-        // the label column. For example, with t.d() = 2000 and density 2: 1800 - 128 - 260 = 1412
+        // This is the bar span left after taking 90% of ScreenUtils.getScreenWidth() and subtracting both paddings and
+        // the label column. For example, with a screen width of 2000 and density 2: 1800 - 128 - 260 = 1412
         // px.
         int maxWidth = (ScreenUtils.getScreenWidth() * 90) / 100 - horizontalPadding * 2 - labelWidth;
 

@@ -472,7 +472,7 @@ public class AnswerViewFragment extends KlzzBaseFragment<CommonActivity> impleme
                                 public void onShow(XToast toast) {
                                     showVideoView.setVisibility(View.INVISIBLE);
                                     // The sensors JSON is parsed only in EXERCISE mode, or in
-                                    // PRACTICE mode when w.d(getSensors()) is false. Every other
+                                    // PRACTICE mode when StringUtils.isEmpty(getSensors()) is false. Every other
                                     // case tracks event 27 when testId is positive, then returns.
                                     if (!(answerBean.getPartHomeEnum() == PlayMode.EXERCISE || (answerBean.getPartHomeEnum() == PlayMode.PRACTICE && !StringUtils.isEmpty(answerBean.getSensors())))) {
                                         if (answerBean.getTestId() > 0)

@@ -51,7 +51,7 @@ public class FileUploadBean {
     }
 
     /**
-     * The stored path is returned through w.f rather than as is, while toString prints the raw
+     * The stored path is returned through StringUtils.null2Length0 rather than as is, while toString prints the raw
      * field.
      */
     public String getFilePath() {

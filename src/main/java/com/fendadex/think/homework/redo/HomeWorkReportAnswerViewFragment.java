@@ -448,7 +448,7 @@ public class HomeWorkReportAnswerViewFragment extends KlzzBaseFragment<CommonAct
                         @Override
                         public void onShow(XToast toast) {
 
-                            // Outside EXERCISE and PRACTICE, or when the w.d check on the sensors
+                            // Outside EXERCISE and PRACTICE, or when the StringUtils.isEmpty check on the sensors
                             // string holds, event 27 is sent for a positive test id. Otherwise the
                             // sensors JSON is parsed: EXERCISE sends the 0-based position and
                             // PRACTICE the 1-based one.

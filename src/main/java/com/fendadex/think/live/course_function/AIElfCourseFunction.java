@@ -44,7 +44,7 @@ public class AIElfCourseFunction extends CourseFunctionView{
                 ivElfLottie.playAnimation();
             }
         },5000);
-        // Runs after layout so the measured height is non-zero; centres the view on t.c()/2, e.g.
+        // Runs after layout so the measured height is non-zero; centres the view on ScreenUtils.getScreenHeight()/2, e.g.
         // 1200 and a height of 200 give Y 500.
         ivElfLottie.post(() -> {
             int height = ivElfLottie.getMeasuredHeight() / 2;

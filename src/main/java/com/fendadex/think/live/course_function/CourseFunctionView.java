@@ -348,7 +348,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
         if (mIsMove) {
           float y = ev.getRawY();
           // The new y must stay below the status bar and leave room for the bar's own height plus
-          // the navigation bar above t.c(). Out-of-range moves are ignored rather than clamped.
+          // the navigation bar above ScreenUtils.getScreenHeight(). Out-of-range moves are ignored rather than clamped.
           if (y >= 0 && y < ScreenUtils.getScreenHeight() - getHeight() - NavigationBarUtils.getNavigationBarHeight(
               getContext()) && y > mStatusBarHeight) {
             // touchLayoutParams is the same object the window holds. Changing y here and pushing
