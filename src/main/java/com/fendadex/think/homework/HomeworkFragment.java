@@ -941,8 +941,7 @@ public class HomeworkFragment extends KlzzBaseLayaFragment {
             int index = param.indexOf("=");
             realParam = realParam.substring(index + 1);
         }
-        String url = "file://" + StorageUtils.getCommonCourseDir() + File.separator + "index.js?course=" + realParam + "&loadResMode=1";
-        return url;
+        return "file://" + StorageUtils.getCommonCourseDir() + File.separator + "index.js?course=" + realParam + "&loadResMode=1";
     }
 
 }

@@ -1159,8 +1159,7 @@ public class GoOverCourseFragment extends KlzzBaseRTCFragment implements View.On
                     + courseConfig.getVersion() + File.separator + "index.js";
         }
         String query = "?course=" + url + "&loadResMode=1";
-        String path = "file://" + realPath + query;
-        return path;
+        return "file://" + realPath + query;
     }
 
     /**

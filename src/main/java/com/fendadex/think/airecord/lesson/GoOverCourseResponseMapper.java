@@ -18,7 +18,6 @@ public final class GoOverCourseResponseMapper implements Function {
 	 */
 	@Override
 	public final Object apply(Object obj) throws Exception {
-		Observable source = (Observable) obj;
-		return source;
+		return (Observable) obj;
 	}
 }
