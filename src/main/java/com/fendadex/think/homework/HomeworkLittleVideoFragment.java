@@ -550,7 +550,7 @@ public class HomeworkLittleVideoFragment extends KlzzBaseLayaFragment implements
                 // cover image.
                 int xOffset = point[0];
                 int yOffset = point[1];
-                videoPopup = (VideoPopup) new VideoPopup(getActivity(), teacherBean.getVideoUrl(), false)
+                videoPopup = new VideoPopup(getActivity(), teacherBean.getVideoUrl(), false)
                         .setCustomSize(coverImage.getMeasuredWidth(), coverImage.getMeasuredHeight())
                         .setXOffset(xOffset)
                         .setYOffset(yOffset)

@@ -218,7 +218,7 @@ public class HomeworkLittleVideoSubmitFragment extends KlzzBaseFragment<CommonAc
             int x = location[0];
             int y = location[1];
 
-            videoPopup = (VideoPopup) new VideoPopup(getActivity(), videoUrl, false)
+            videoPopup = new VideoPopup(getActivity(), videoUrl, false)
                     .setCallback(new VideoPopup.VideoPopupCallback() {
                         @Override
                         public void onPlayStart() {

@@ -827,13 +827,13 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
                     if (freePractice) {
                         String title = bean.getAnswerValue() ? "你真棒，这道练习答对了！" : "很遗憾，这道练习答错了！";
                         String msg = bean.getAnswerValue() ? "祝贺你完成了本道题目的练习，你答对了，真的很棒哦！" : "千万不要气馁，重新巩固一次，相信你一定能做到的！";
-                        ((MessageDialog) new MessageDialog(EvaluationTestFragment.this)
+                        new MessageDialog(EvaluationTestFragment.this)
                                 .setTitle(title)
                                 .setMessage(msg)
                                 .setConfirmText("确定")
                                 .setCancelText(null)
                                 .setCancelable(false)
-                                .setIconResource(bean.getAnswerValue() ? DialogDrawables.bgDialogLedi : DialogDrawables.dialogErrorIcon))
+                                .setIconResource(bean.getAnswerValue() ? DialogDrawables.bgDialogLedi : DialogDrawables.dialogErrorIcon)
                                 .setButtonListener(new DialogButtonListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {

@@ -57,7 +57,7 @@ public class GradientBarChart extends RelativeLayout {
     private float getMaxmaxScore(List<ReportDataBean.InfoBean> data) {
         float max = 0f;
         for (ReportDataBean.InfoBean datum : data) {
-            max = Math.max(max, (float) (datum.getMaxScore()));
+            max = Math.max(max, datum.getMaxScore());
         }
         return max;
 

@@ -134,14 +134,14 @@ public class CurrentHomeWorkFragment extends KlzzBaseLayaFragment {
         if (partHome != PlayMode.EXERCISE && partHome != PlayMode.PRACTICE) {
             viewModel.reportResult(getArguments().getInt("CurrentHomeWorkActivity.evdId", 0), uid, position);
         }
-        ((MessageDialog) new MessageDialog(this)
+        new MessageDialog(this)
                 .setIconResource(success ? DialogDrawables.dialogSuccessIcon : DialogDrawables.dialogErrorIcon)
                 .setTitle(success ? R.string.homework_answer_success_title : R.string.homework_answer_error_title)
                 .setMessage(success ? R.string.homework_answer_success_notice : R.string.homework_answer_error_notice)
                 .setIconResource(success ? R.drawable.ic_success : R.drawable.ic_error)
                 .setCancelText(null)
                 .setConfirmText(R.string.common_confirm)
-                .setCancelable(false))
+                .setCancelable(false)
                 .setButtonListener(new DialogButtonListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {

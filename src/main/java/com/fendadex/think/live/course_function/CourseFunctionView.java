@@ -240,7 +240,7 @@ public class CourseFunctionView extends FrameLayout implements CourseFunction.Ca
               RouterServices.getLoginService().getUid()));
           if (y <= 0 || y > ScreenUtils.getScreenHeight() - getHeight() - NavigationBarUtils.getNavigationBarHeight(
               getContext())) {
-            layoutParams.y = (int) AutoSizeUtils.dp2px(getContext(), 42);
+            layoutParams.y = AutoSizeUtils.dp2px(getContext(), 42);
           } else {
             layoutParams.y = (int) y;
           }
