@@ -126,7 +126,7 @@ public class LiveClassFragment extends KlzzBaseRTCFragment implements View.OnCli
 
         countdown = new PreClassCountdown(this);
         viewModel = new BaseViewModelProvider(this).get(LiveClassViewModel.class);
-        viewModel.H1(tips -> countdown.loadPreClassAd((String) tips));
+        viewModel.preClassTips(tips -> countdown.loadPreClassAd((String) tips));
 
         LogUtil.logNativeInfo("直播 进入课堂 roomId:" + goClassBean.getRoomId());
         // The student joins as a broadcaster (role 1) on the engine the class was set up with.
@@ -263,7 +263,7 @@ public class LiveClassFragment extends KlzzBaseRTCFragment implements View.OnCli
 
                 @Override
                 public void onAscendReward(int rewardId, int isUpgrade) {
-                    viewModel.j1(goClassBean.getLiveId(), isUpgrade, rewardId);
+                    viewModel.ascendReward(goClassBean.getLiveId(), isUpgrade, rewardId);
                 }
 
                 @Override
@@ -319,7 +319,7 @@ public class LiveClassFragment extends KlzzBaseRTCFragment implements View.OnCli
         screenshotCapture.release();
         // The class's playback frames are closed and handed to the courseware upload (CoursewareUploader);
         // the recording channel then sends its kept slices and reports the room's result.
-        viewModel.I1();
+        viewModel.receiveStarsAndStopRecord();
         viewModel.flushRecorder();
         super.onCanExit();
     }

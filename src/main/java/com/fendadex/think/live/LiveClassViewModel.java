@@ -80,7 +80,7 @@ import java.util.List;
 
 /**
  * Registered at /live/liveclassimpl. Holds the playback writer and frame state for one room at a
- * time; startPlayback and M1 both replace roomId.
+ * time; startPlayback and startRecord both replace roomId.
  */
 @Route(path = "/live/liveclassimpl")
 public class LiveClassViewModel extends LoadingViewModel implements RouterService.ILive {
@@ -104,7 +104,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     private String playbackZipName = "";
     /**
      * True while the next checked frame must be written without a leading comma. startPlayback,
-     * repairPlaybackFile and I1 set it. Writing a checked frame or a successful repair clears it.
+     * repairPlaybackFile and receiveStarsAndStopRecord set it. Writing a checked frame or a successful repair clears it.
      */
     private boolean firstFrame = true;
     /**
@@ -162,7 +162,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
      * empty string for any other failure. A null callback is allowed.
      */
     @LogTag(tag = " net  ")
-    public void H1(ResultCallback resultCallback) {
+    public void preClassTips(ResultCallback resultCallback) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, resultCallback);
             LogAspect aspect = LogAspect.getInstance();
@@ -170,7 +170,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             // Same cached lookup; keep the name and parameter list in step with the method's
             // signature.
             if (annotation == null) {
-                annotation = LiveClassViewModel.class.getDeclaredMethod("H1", ResultCallback.class).getAnnotation(LogTag.class);
+                annotation = LiveClassViewModel.class.getDeclaredMethod("preClassTips", ResultCallback.class).getAnnotation(LogTag.class);
                 LiveClassViewModel.ajc$anno$2 = annotation;
             }
             aspect.logMethod(joinPoint, (LogTag) annotation);
@@ -202,14 +202,14 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     }
 
     @LogTag(tag = "course")
-    public void I1() {
+    public void receiveStarsAndStopRecord() {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = LiveClassViewModel.ajc$anno$1;
             // Same cached lookup; the method takes no parameters.
             if (annotation == null) {
-                annotation = LiveClassViewModel.class.getDeclaredMethod("I1").getAnnotation(LogTag.class);
+                annotation = LiveClassViewModel.class.getDeclaredMethod("receiveStarsAndStopRecord").getAnnotation(LogTag.class);
                 LiveClassViewModel.ajc$anno$1 = annotation;
             }
             aspect.logMethod(joinPoint, (LogTag) annotation);
@@ -301,7 +301,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
 
 
     @LogTag(tag = " net  ")
-    public void M1(Context context, String roomId, int isRetry, int isBigLive, int is2v2, int cptUse, TickListener eventCallBack) {
+    public void startRecord(Context context, String roomId, int isRetry, int isBigLive, int is2v2, int cptUse, TickListener eventCallBack) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{context, roomId,
                     org.aspectj.runtime.internal.Conversions.intObject(isRetry), org.aspectj.runtime.internal.Conversions.intObject(isBigLive), org.aspectj.runtime.internal.Conversions.intObject(is2v2), org.aspectj.runtime.internal.Conversions.intObject(cptUse),
@@ -313,7 +313,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             // the first call throws NoSuchMethodException. Changing the signature means changing
             // this lookup.
             if (annotation == null) {
-                annotation = LiveClassViewModel.class.getDeclaredMethod("M1", Context.class, String.class,
+                annotation = LiveClassViewModel.class.getDeclaredMethod("startRecord", Context.class, String.class,
                         Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, TickListener.class)
                         .getAnnotation(LogTag.class);
                 LiveClassViewModel.ajc$anno$0 = annotation;
@@ -400,13 +400,13 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                         int shake = JsonUtils.getInt(data, "shake");
                         int canRecord = JsonUtils.getInt(data, "canRecord");
                         int timeOffset = JsonUtils.getInt(data, "timeOffset");
-                        // A first round with canRecord 1 runs M1 again with the same arguments. A
+                        // A first round with canRecord 1 runs startRecord again with the same arguments. A
                         // shake above 1 passes isRetry 0, so the first round repeats; a shake of 1
                         // or less moves to the second round. eventCallBack is not called for this
                         // round.
                         if (isRetry == 0 && canRecord == 1) {
                             LogUtil.logNativeInfo("第一次握手成功");
-                            M1(context, roomId, shake > 1 ? 0 : 1, isBigLive, is2v2, cptUse, eventCallBack);
+                            startRecord(context, roomId, shake > 1 ? 0 : 1, isBigLive, is2v2, cptUse, eventCallBack);
                             return;
                         } else if (isRetry == 1 && canRecord == 1) {
                             if (shake == 2) {
@@ -496,7 +496,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
 
 
     @LogTag(tag = " net  ")
-    public void j1(int liveId, int status, int course) {
+    public void ascendReward(int liveId, int status, int course) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[]{org.aspectj.runtime.internal.Conversions.intObject(liveId), org.aspectj.runtime.internal.Conversions.intObject(status), org.aspectj.runtime.internal.Conversions.intObject(course)});
             LogAspect aspect = LogAspect.getInstance();
@@ -504,7 +504,7 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
             // Same cached lookup with three int parameters.
             if (annotation == null) {
                 Class<LiveClassViewModel> cls = LiveClassViewModel.class;
-                annotation = cls.getDeclaredMethod("j1", Integer.TYPE, Integer.TYPE, Integer.TYPE).getAnnotation(LogTag.class);
+                annotation = cls.getDeclaredMethod("ascendReward", Integer.TYPE, Integer.TYPE, Integer.TYPE).getAnnotation(LogTag.class);
                 LiveClassViewModel.ajc$anno$3 = annotation;
             }
             aspect.logMethod(joinPoint, (LogTag) annotation);
@@ -549,8 +549,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
                     byte[] tailBuf = new byte[tailBytes.length];
                     randomAccessFile.seek(randomAccessFile.length() - tailBytes.length);
                     int readLength2 = randomAccessFile.read(tailBuf);
-                    // A finished file ends with ]}} because I1 writes }} right after a last frame
-                    // ending in }]. Any other tail means writing stopped before I1 ran, so the
+                    // A finished file ends with ]}} because receiveStarsAndStopRecord writes }} right after a last frame
+                    // ending in }]. Any other tail means writing stopped before receiveStarsAndStopRecord ran, so the
                     // last frame is recovered and appending can continue.
                     if (readLength2 != -1 && !new String(tailBuf, 0, readLength2).equals("]}}")) {
                         byte[] sentenceBytes = "}],\"".getBytes();
@@ -936,8 +936,8 @@ public class LiveClassViewModel extends LoadingViewModel implements RouterServic
     }
 
     /**
-     * Builds the descriptors the logged methods pass to LogAspect: ajc$tjp_0 for M1, ajc$tjp_1 for
-     * I1, ajc$tjp_2 for H1 and ajc$tjp_3 for j1.
+     * Builds the descriptors the logged methods pass to LogAspect: ajc$tjp_0 for startRecord, ajc$tjp_1 for
+     * receiveStarsAndStopRecord, ajc$tjp_2 for preClassTips and ajc$tjp_3 for ascendReward.
      */
     private static void initJoinPoints() {
         Factory makeJP = new Factory("LiveClassViewModel.java", LiveClassViewModel.class);
