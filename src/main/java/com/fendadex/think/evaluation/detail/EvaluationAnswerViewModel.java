@@ -245,11 +245,11 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
         ossNotifySaveBean.setSize(fileSize < 0 ? 0 : fileSize);
         ossNotifySaveBean.setMd5(md5);
 
-        // im keeps the leading separator, so "/sdcard/x/123.png" gives "/123.png" and the path
+        // fileName keeps the leading separator, so "/sdcard/x/123.png" gives "/123.png" and the path
         // ends in "playback_student//123.png". A file path with no separator makes lastIndexOf
         // return -1, and substring(-1) throws StringIndexOutOfBoundsException.
-        String im = cutTime.getFilePath().substring(cutTime.getFilePath().lastIndexOf(File.separator));
-        String path = "app/student/evaluation/" + RouterServices.getLoginService().getUid() + "/playback_student/" + im;
+        String fileName = cutTime.getFilePath().substring(cutTime.getFilePath().lastIndexOf(File.separator));
+        String path = "app/student/evaluation/" + RouterServices.getLoginService().getUid() + "/playback_student/" + fileName;
         ossNotifySaveBean.setPath(path);
         // This replaces the name set above, so the server receives the chapter-prefixed name. For
         // example, chapter 12 and file "a.png" give "12_a.png".
@@ -258,8 +258,8 @@ public class EvaluationAnswerViewModel extends LoadingViewModel {
 
         // 获取OSS授权参数
         Observable<HttpResponse<OssSignatureBean>> httpResponseObservable = ApiService.getInstance().getBaseApi().notifySaveAttachment(ossNotifySaveBean);
-        Observable<CaptureScreenBean> t = Observable.just(cutTime);
-        return Observable.zip(httpResponseObservable, t, (response, screenBean) -> onSignatureResponse(cutTime, isChinease, response, screenBean));
+        Observable<CaptureScreenBean> screenSource = Observable.just(cutTime);
+        return Observable.zip(httpResponseObservable, screenSource, (response, screenBean) -> onSignatureResponse(cutTime, isChinease, response, screenBean));
     }
 
     /**
