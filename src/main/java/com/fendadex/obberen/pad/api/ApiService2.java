@@ -18,7 +18,7 @@ import retrofit2.http.POST;
 
 /**
  * Paths are relative, so the host comes from whatever builds this interface. The review, token and
- * course calls return l; the two Abtest calls return t.
+ * course calls return an Observable; the two Abtest calls return a Single.
  */
 public interface ApiService2 {
 

@@ -149,8 +149,8 @@ public class NetChangeReceiver extends BroadcastReceiver {
                         String json = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
                         JSONObject jsonObject = new JSONObject(json);
                         String cip = jsonObject.getString("cip");
-                        // When w.d rejects cip, query from the same object is returned; if query
-                        // is absent, getString throws and the next URL is tried.
+                        // When StringUtils.isEmpty rejects cip, query from the same object is
+                        // returned; if query is absent, getString throws and the next URL is tried.
                         if(StringUtils.isEmpty(cip)){
                             String query= jsonObject.getString("query");
                             return query;

@@ -234,8 +234,9 @@ public class KLConfigs {
          * 校验并应用配置
          */
         public void build2() {
-            // Needs a non-null account provider. rootFileName is rejected when w.d reports it, and
-            // the defaults fill everything else. Only the first successful call takes effect.
+            // Needs a non-null account provider. rootFileName is rejected when StringUtils.isEmpty
+            // reports it, and the defaults fill everything else. Only the first successful call
+            // takes effect.
             if (this.config.accountParamsProvider == null) throw new IllegalArgumentException("mConfig.mAccountParamsProvider can not null!");
             if (StringUtils.isEmpty(this.config.rootFileName)) throw new IllegalArgumentException("config.rootFileName can not null!");
             KLConfigs.build(this.config);

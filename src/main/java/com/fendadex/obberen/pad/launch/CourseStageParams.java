@@ -84,7 +84,8 @@ public class CourseStageParams extends StageParams {
     }
 
     protected JsonObject buildEvaData() {
-        // Without courseInfo, code comes from w.f("") and id is 0. version is always 2.
+        // Without courseInfo, code comes from StringUtils.null2Length0("") and id is 0. version is
+        // always 2.
         JsonObject obj = new JsonObject();
         obj.addProperty("code", StringUtils.null2Length0(courseInfo != null ? courseInfo.getCode() : ""));
         obj.addProperty("id", courseInfo != null ? courseInfo.getId() : 0);

@@ -91,7 +91,8 @@ public class CaptureUploadManager {
         externalDir = StorageUtils.getPictureDir().getAbsolutePath();
         externalNoMediaDir = externalDir + File.separator + ".nomedia";
         // The journal path is fixed here from the field-initializer value of storageDir; the later
-        // reassignment inside the r.a() branch does not move it.
+        // reassignment inside the SDCardUtils.isSDCardEnableByEnvironment() branch does not move
+        // it.
         journalPath = storageDir + File.separator + "homework_journal";
         // The journal is read before the directories below are prepared; a missing, empty or
         // unreadable journal yields an empty list.

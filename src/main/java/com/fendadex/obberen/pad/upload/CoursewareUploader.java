@@ -276,8 +276,8 @@ public class CoursewareUploader {
                 String[] split = msg.split("=");
                 String s = zipDir + File.separator + split[1];
                 AppLog.verbose("启动zip文件重新上传,s is " + s);
-                // The source is passed to j.m and a rescan starts only when j.c reports success.
-                // Otherwise the message is only logged.
+                // The source is passed to FileUtils.delete and a rescan starts only when
+                // FileUtils.copy reports success. Otherwise the message is only logged.
                 if (FileUtils.copy(split[0], s)) {
                     AppLog.verbose("文件复制成功,删除原文件,重新上传");
                     FileUtils.delete(split[0]);
@@ -448,7 +448,7 @@ public class CoursewareUploader {
         if (files2 != null && files2.length > 0) {
             for (File file : files2) {
                 // A folder whose name without "playback_" is in the scanned zip list already has a
-                // zip. It is handed to j.l and is not returned for zipping again.
+                // zip. It is handed to FileUtils.delete and is not returned for zipping again.
                 String dirName = file.getName().replaceAll("playback_", "");
                 if (uploadDirs.contains(dirName)
                         || uploadDirs.contains(dirName + "_" + RouterServices.getLoginService().getUid())) {
@@ -610,8 +610,8 @@ public class CoursewareUploader {
                 + file.getName().replaceAll(".json", "")
                 + "_" + uid + ".zip";
         LogUtil.logNativeInfo("课件上传-压缩文件路径为" + targetPath);
-        // The folder is passed to j.l only when b0.e reports success. On failure the folder stays
-        // on disk.
+        // The folder is passed to FileUtils.delete only when ZipUtils.zipFile reports success. On
+        // failure the folder stays on disk.
         if (ZipUtils.zipFile(file.getAbsolutePath(), targetPath)) {
             FileUtils.delete(file);
             return Observable.just(targetPath);

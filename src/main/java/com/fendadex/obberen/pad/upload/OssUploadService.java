@@ -171,8 +171,8 @@ public class OssUploadService {
         // new credentials instead of reusing an old one.
         CosServiceFactory.clearCache();
         OssConfigBean configBean = new OssConfigBean();
-        // When w.d is true for the response value, the stored bucket or region is kept. The domain
-        // always comes from the response.
+        // When StringUtils.isEmpty is true for the response value, the stored bucket or region is
+        // kept. The domain always comes from the response.
         configBean.setBucketKey(StringUtils.isEmpty(result.getBucket()) ? OssConfigBeanDoKV.newInstance().getBucketKey() : result.getBucket());
         configBean.setRegionKey(StringUtils.isEmpty(result.getRegion()) ? OssConfigBeanDoKV.newInstance().getRegionKey() : result.getRegion());
         configBean.setDomainKey(result.getOssDomain());

@@ -122,8 +122,8 @@ public class TencentHttpDns implements Dns {
 
     /**
      * The checks run in order: the off switch, then a proxy, then the uid whitelist, then the host
-     * whitelist. A whitelisted user or host still falls back to o.a when the switch is off or a
-     * proxy is set.
+     * whitelist. A whitelisted user or host still falls back to Dns.SYSTEM when the switch is off
+     * or a proxy is set.
      */
     @Override
     @NonNull

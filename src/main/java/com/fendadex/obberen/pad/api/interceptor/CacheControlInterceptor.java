@@ -19,7 +19,8 @@ public class CacheControlInterceptor implements Interceptor {
         // 60 * 60 * 24 * 3 = 259200 seconds.
         int maxStale = 60 * 60 * 24 * 3; // tolerate 3-days stale
         Request request = chain.request();
-        // When m.d() is false, the request is also rebuilt with e.d_2.b before it is sent.
+        // When NetworkUtils.isAvailable() is false, the request is also rebuilt with
+        // CacheControl.FORCE_CACHE before it is sent.
         if (NetworkUtils.isAvailable()) {
             Response originalResponse = chain.proceed(request);
             return originalResponse.newBuilder()

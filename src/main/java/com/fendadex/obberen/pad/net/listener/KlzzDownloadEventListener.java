@@ -55,7 +55,8 @@ public class KlzzDownloadEventListener extends EventListener {
     }
 
     /**
-     * Returns null when o.c_2 is thrown. Callers then skip reporting and caching for that call.
+     * Returns null when ReflectUtils.ReflectException is thrown. Callers then skip reporting and
+     * caching for that call.
      */
     @Nullable
     private Request getRequest(Call call) {

@@ -52,7 +52,8 @@ public class MessageDialog extends BaseMessageDialog implements View.OnClickList
         confirmView.setOnClickListener(this);
         titleView.setText(builder.title);
         contentView.setText(builder.content);
-        // Visibility and text follow the same w.d test, so a hidden button never keeps old text.
+        // Visibility and text follow the same StringUtils.isEmpty test, so a hidden button never
+        // keeps old text.
         confirmView.setVisibility(StringUtils.isEmpty(builder.confirmText) ? View.GONE : View.VISIBLE);
         confirmView.setText(StringUtils.isEmpty(builder.confirmText) ? "" : builder.confirmText);
         cancelView.setVisibility(StringUtils.isEmpty(builder.cancelText) ? View.GONE : View.VISIBLE);

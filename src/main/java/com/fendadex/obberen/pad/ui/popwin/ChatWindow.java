@@ -86,8 +86,8 @@ public class ChatWindow extends BaseDialog implements View.OnClickListener {
             if (savedHeight == 0) {
                 savedHeight = params.height;
             }
-            // Leaves a 100 px margin above the keyboard. Example: 1200 from t.c() and a 500 px
-            // keyboard give a 600 px card.
+            // Leaves a 100 px margin above the keyboard. Example: 1200 from
+            // ScreenUtils.getScreenHeight() and a 500 px keyboard give a 600 px card.
             params.height = ScreenUtils.getScreenHeight() - keyboardHeight - 100;
         } else {
             if (savedHeight != 0) {

@@ -404,8 +404,8 @@ public class KlzzCommonVideoView extends BaseVideoView {
         if (!mUseCustomerCover) {
             mIvPlay.setVisibility(visible ? View.VISIBLE : View.GONE);
             mIvThumb.setVisibility(visible ? View.VISIBLE : View.GONE);
-            // The thumbnail is loaded only when w.d(url) is false. R.drawable.icon_launch is used
-            // as the placeholder.
+            // The thumbnail is loaded only when StringUtils.isEmpty(url) is false.
+            // R.drawable.icon_launch is used as the placeholder.
             if (!StringUtils.isEmpty(url)) {
                 com.bumptech.glide.Glide.with(mIvThumb).load(url)
                         .error(R.drawable.icon_launch)

@@ -109,8 +109,8 @@ public class SpeedTestManager {
             JsonObject obj = bean.getValue();
             //key -> CDN NAME | Value -> Hosts String
             Map<String, String> values = new ArrayMap<>();
-            // Only entries whose host passes the w.d check are kept, giving CDN name to host for
-            // this bean.
+            // Only entries whose host is not StringUtils.isEmpty are kept, giving CDN name to host
+            // for this bean.
             Set<String> keys = obj.keySet();
             for (String k : keys) {
                 String host = JsonUtils.getString(obj, k);

@@ -242,8 +242,8 @@ public class VideoControlBar {
     }
 
     public void setAgainButton(String text, View.OnClickListener listener) {
-        // Text is applied only when w.d(text) is false; the listener is always replaced, null
-        // included.
+        // Text is applied only when StringUtils.isEmpty(text) is false; the listener is always
+        // replaced, null included.
         if(!StringUtils.isEmpty(text)) {
             againText.setText(text);
         }

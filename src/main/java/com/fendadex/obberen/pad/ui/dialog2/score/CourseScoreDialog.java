@@ -293,9 +293,9 @@ public class CourseScoreDialog extends CommonDialog implements View.OnClickListe
 
     /**
      * Outside scoreType 2, confirm is always enabled. With scoreType 2, any 0-star dimension
-     * disables it. Any rating from 1 to 3 lets w.d on the remark decide: when w.d returns true,
-     * the tip shows and confirm stays off. Example: 5, 5, 2, 5 enables confirm only when w.d
-     * returns false.
+     * disables it. Any rating from 1 to 3 lets StringUtils.isEmpty on the remark decide: when it
+     * returns true, the tip shows and confirm stays off. Example: 5, 5, 2, 5 enables confirm only
+     * when it returns false.
      */
     private void updateConfirmState() {
         if (scoreType != 2) {
