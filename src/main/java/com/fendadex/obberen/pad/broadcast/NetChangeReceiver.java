@@ -152,14 +152,12 @@ public class NetChangeReceiver extends BroadcastReceiver {
                         // When StringUtils.isEmpty rejects cip, query from the same object is
                         // returned; if query is absent, getString throws and the next URL is tried.
                         if(StringUtils.isEmpty(cip)){
-                            String query= jsonObject.getString("query");
-                            return query;
+                            return jsonObject.getString("query");
                         }
                         return cip;
                     }else if(index==2){
                         JSONObject jsonObject = new JSONObject(response.toString());
-                        String query= jsonObject.getString("query");
-                        return query;
+                        return jsonObject.getString("query");
                     }
                 }
             }catch(Exception e){

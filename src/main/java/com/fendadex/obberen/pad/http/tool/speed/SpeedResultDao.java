@@ -21,8 +21,7 @@ public class SpeedResultDao extends TestResultDao{
 
     private IDoKVHolder getKvHolder() {
         DoKVHolderLocator loc = DoKVHolderLocator.getInstance();
-        IDoKVHolder holder = loc.getHolder();
-        return holder;
+        return loc.getHolder();
     }
 
     private TestResultDao getOrCreateDao() {
