@@ -532,7 +532,7 @@ public class CoursewareUploader {
                             Observable.just(file),
                             ApiService.getInstance().getRecordApi().getChannelList(split[1]),
                             (ThreadUtils, r) -> {
-                                JsonObject data = (JsonObject) r.getData();
+                                JsonObject data = r.getData();
                                 JsonElement channelList = data.get("channelList");
                                 // A room is zipped only if its id appears in the returned
                                 // channelList. An empty, missing or non-array list, or a list

@@ -130,9 +130,9 @@ public final class DownloadProgressDialog extends DialogDrawables.LeediDialogBui
         if (showFailDialog) {
             // The prompt is kept in failDialog so its own confirm callback can dismiss it.
             // customTitle picks the resource-download title.
-            failDialog = ((MessageDialog) new MessageDialog(hostActivity).setIconResource(DialogDrawables.dialogErrorIcon)
+            failDialog = new MessageDialog(hostActivity).setIconResource(DialogDrawables.dialogErrorIcon)
                     .setTitle(customTitle ? R.string.download_fail_res_title : R.string.download_fail_title)
-                    .setMessage(R.string.download_fail_notice).setErrorIcon().setCancelText(null).setConfirmText(null).setCancelable(true))
+                    .setMessage(R.string.download_fail_notice).setErrorIcon().setCancelText(null).setConfirmText(null).setCancelable(true)
                     .setDismissListener(new DismissListener() {
                 @Override
                 public void onDismiss(Dialog dialog) {

@@ -130,7 +130,7 @@ public class CourseSummaryFragment extends KlzzBaseLayaFragment implements View.
         nameView = findView(R.id.tv_name_course_review);
         contentCard = findView(R.id.cv_laya_content_course_review);
         layaView = new LayaBoxWrapper(contentCard);
-        ((View) findView(R.id.iv_back_course_review)).setOnClickListener((View.OnClickListener) this);
+        findView(R.id.iv_back_course_review).setOnClickListener((View.OnClickListener) this);
         VoiceWaveManager.getInstance().clearStates();
         CourseVideoViewInstance.getInstance().attach(this, layaView.getLayaContent());
 

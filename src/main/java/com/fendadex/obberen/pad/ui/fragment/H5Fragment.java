@@ -490,14 +490,14 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                             // Every other code shows a toast.
                             if (1 == status) {
                                 if (e.getMessage().contains("请假")) {
-                                    ((MessageDialog) new MessageDialog(getBaseActivity())
+                                    new MessageDialog(getBaseActivity())
                                             .setIconResource(DialogDrawables.bgDialogLedi)
                                             .setMessage(e.getMessage())
                                             .setTitle(R.string.dialog_cancel_class_title)
                                             .setMessage(R.string.dialog_cancel_class_notice)
                                             .setCancelText(null)
                                             .setConfirmText(null)
-                                            .setCancelable(true))
+                                            .setCancelable(true)
                                             .setButtonListener(new DialogButtonListener() {
                                                 @Override
                                                 public void onConfirm(Dialog dialog) {
@@ -952,7 +952,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
                     if (!isAdded()) return;
 
-                    ((H5ConnectViewModel) getViewModel(H5ConnectViewModel.class)).requestData(url, param, headers, null)
+                    getViewModel(H5ConnectViewModel.class).requestData(url, param, headers, null)
                             .subscribeOn(RxSchedulers.io())
                             .as(autoDispose2())
                             .subscribe(new HttpObserver<JsonObject>() {
@@ -1048,7 +1048,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     new RxPermissions(getBaseActivity())
                             .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .observeOn(RxSchedulers.mainThread())
-                            .as(((ContainerActivity) getBaseActivity()).autoDispose())
+                            .as(getBaseActivity().autoDispose())
                             .subscribe(new HttpObserver<Permission>() {
                                 @Override
                                 public void onNext(Permission p) {
@@ -2770,7 +2770,6 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                     }
                                     return Observable.fromIterable(downloadList);
                                 })//过滤数据
-                                .map(aList -> (AppConfigBean.ResList) aList)
                                 .toList()
                                 .subscribeOn(RxSchedulers.io())
                                 .observeOn(RxSchedulers.mainThread())
@@ -3444,14 +3443,14 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                     if (com.blankj.utilcode.util.StringUtils.isEmpty(JsonUtils.getString(
                             JsonUtils.getJsonObject(JsonUtils.getJsonObject(JsonUtils.getJsonObject(chapterList1.get(courseIndexInitialValue).getAsJsonObject(), "courseConfig"),
                                     "recordChapterConfig"), "thisConfig"), "videoUrl"))) {
-                        ((MessageDialog) new MessageDialog(H5Fragment.this)
+                        new MessageDialog(H5Fragment.this)
                                 .setIconResource(DialogDrawables.dialogErrorIcon)
                                 .setTitle(R.string.error_course_loading_title)
                                 .setMessage(R.string.error_course_loading_message)
                                 .setErrorIcon()
                                 .setCancelText(null)
                                 .setConfirmText(null)
-                                .setCancelable(true))
+                                .setCancelable(true)
                                 .buildAndShow();
                         break;
                     }

@@ -86,11 +86,11 @@ public abstract class BaseLayaFragment extends LayaManagerFragment {
 
     /**
      * Without an attached activity this returns an EmptyAudioController, so callers like
-     * pauseAudio never get null. The cast assumes the host is a ContainerActivity; any other host
+     * pauseAudio never get null. This assumes the host is a ContainerActivity; any other host
      * throws ClassCastException.
      */
     public AudioController getLayaController() {
-        ContainerActivity containerActivity = (ContainerActivity) getBaseActivity();
+        ContainerActivity containerActivity = getBaseActivity();
         if (containerActivity != null) {
             return containerActivity.getAudioPlayer();
         }
