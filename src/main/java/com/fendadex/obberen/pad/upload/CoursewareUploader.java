@@ -531,7 +531,7 @@ public class CoursewareUploader {
                     return Observable.zip(
                             Observable.just(file),
                             ApiService.getInstance().getRecordApi().getChannelList(split[1]),
-                            (ThreadUtils, r) -> {
+                            (folder, r) -> {
                                 JsonObject data = r.getData();
                                 JsonElement channelList = data.get("channelList");
                                 // A room is zipped only if its id appears in the returned
@@ -551,7 +551,7 @@ public class CoursewareUploader {
                                         // playback_student.json.
                                         if (asString.equals(split[1])) {
                                             //填充"}}"
-                                            File pcJson = new File(ThreadUtils, "playback_student.json");
+                                            File pcJson = new File(folder, "playback_student.json");
                                             String lastString = FileTailUtils.readTail(pcJson, 6, StandardCharsets.UTF_8);
                                             if (!TextUtils.isEmpty(lastString) && !lastString.endsWith("]}}") &&
                                                     !lastString.endsWith(":{}}")) {
@@ -562,7 +562,7 @@ public class CoursewareUploader {
                                         }
                                     }
                                     if (isFind) {
-                                        return ThreadUtils;
+                                        return folder;
                                     } else {
                                         LogUtil.logNativeVerbose("课件上传-房间获取数据为空,该房间" + split[1] + "可能没有下课");
                                         // Stands in for a folder that should not be uploaded yet.
@@ -857,7 +857,7 @@ public class CoursewareUploader {
                     targetPath,
                     new CosUploader.ErrorCallback() {
                         @Override
-                        public void onResult(boolean state, String path11) {
+                        public void onResult(boolean state, String ossKey) {
                             // A false state ends track 5 and "cos_upload" as failed and returns.
                             // Only a true state reaches onSdkUploadResult.
                             if (!state) {
