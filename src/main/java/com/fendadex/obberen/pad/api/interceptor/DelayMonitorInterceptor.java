@@ -41,7 +41,7 @@ public class DelayMonitorInterceptor implements Interceptor {
     private void logRequestResult(Interceptor.Chain chain, HttpUrl url, @Nullable Response response, @Nullable Exception ex) {
 
         String ip = "";
-        // When chain.g() is null, remoteIP is reported as an empty string.
+        // When chain.connection() is null, remoteIP is reported as an empty string.
         Connection connection = chain.connection();
         if (connection != null) {
             Route route = connection.route();
@@ -57,8 +57,9 @@ public class DelayMonitorInterceptor implements Interceptor {
             }
         }
 
-        // ResponseTime is Y() minus a0(), or -1 when there is no response. The reason field is
-        // empty unless a response exists and U() is false.
+        // ResponseTime is receivedResponseAtMillis() minus sentRequestAtMillis(), or -1 when there
+        // is no response. The reason field is empty unless a response exists and isSuccessful() is
+        // false.
         EventTracker3.track(
                 14,
                 "host", url.host(),

@@ -10,13 +10,13 @@ import okhttp3.Interceptor;
 import java.io.IOException;
 
 /**
- * Only reports. The response is returned unchanged, and exceptions from chain.f pass straight
- * through.
+ * Only reports. The response is returned unchanged, and exceptions from chain.proceed pass
+ * straight through.
  */
 public class ErrorResponseInterceptor implements Interceptor {
 
     private boolean isErrorCode(Response response) {
-        // f() values outside 200 to 206 inclusive count as errors, so 204 passes and 304 is
+        // code() values outside 200 to 206 inclusive count as errors, so 204 passes and 304 is
         // reported.
         return response.code() < 200 || response.code() > 206;
     }

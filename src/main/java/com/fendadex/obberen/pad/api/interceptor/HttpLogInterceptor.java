@@ -73,7 +73,7 @@ public class HttpLogInterceptor implements Interceptor {
   }
 
   /**
-   * byteCount is the smaller of buffer.o0() and 64, so 200 gives 64. At most 16 values are
+   * byteCount is the smaller of buffer.size() and 64, so 200 gives 64. At most 16 values are
    * checked. Any ISO control that is not whitespace returns false, and so does an EOFException.
    */
   static boolean isPlainText(okio.Buffer buffer) {
@@ -250,7 +250,7 @@ public class HttpLogInterceptor implements Interceptor {
             bodyLog = "**SensitiveData**";
             isSensitiveRequest = true;
           } else {
-            // When contentType.b(UTF8) gives null, the body is logged as an empty string.
+            // When contentType.charset(UTF8) gives null, the body is logged as an empty string.
             bodyLog = charset == null ? "" : buffer.readString(charset);
           }
 
@@ -345,8 +345,8 @@ public class HttpLogInterceptor implements Interceptor {
           okio.Buffer buffer = source.buffer();
 
           Long gzippedLength = null;
-          // headers now holds response.T(). gzippedLength keeps buffer.o0() from before decoding,
-          // and it is printed beside the decoded value in the END line.
+          // headers now holds response.headers(). gzippedLength keeps buffer.size() from before
+          // decoding, and it is printed beside the decoded value in the END line.
           if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
             gzippedLength = buffer.size();
             try (GzipSource gzippedResponseBody = new GzipSource(buffer.clone())) {

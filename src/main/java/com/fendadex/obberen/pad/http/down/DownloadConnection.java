@@ -36,8 +36,8 @@ public class DownloadConnection implements com.liulishuo.okdownload.core.connect
 
     /**
      * Call this only after execute(), because response is used without a check. It returns the
-     * final request URL only when response.U() holds and RedirectUtil.isRedirect accepts the network response code;
-     * otherwise it returns null.
+     * final request URL only when response.isSuccessful() holds and RedirectUtil.isRedirect
+     * accepts the network response code; otherwise it returns null.
      */
     @Override public String getRedirectLocation() {
         final Response networkResponse = response.priorResponse();
@@ -90,8 +90,8 @@ public class DownloadConnection implements com.liulishuo.okdownload.core.connect
     }
 
     @Override public com.liulishuo.okdownload.core.connection.DownloadConnection.Connected execute() throws IOException {
-        // The built request is kept so that c() reports this call's headers even if the builder
-        // changes later.
+        // The built request is kept so that getRequestProperties() reports this call's headers even
+        // if the builder changes later.
         request = requestBuilder.build();
 
         response = client.newCall(request).execute();
@@ -100,7 +100,9 @@ public class DownloadConnection implements com.liulishuo.okdownload.core.connect
     }
 
     @Override public void release() {
-        // After release, b() and e() throw, and d() and g() return null, just as before execute().
+        // After release, getInputStream() and getResponseCode() throw, and
+        // getResponseHeaderFields() and getResponseHeaderField() return null, just as before
+        // execute().
         request = null;
         if (response != null) response.close();
         response = null;

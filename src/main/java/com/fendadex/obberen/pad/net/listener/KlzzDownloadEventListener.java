@@ -31,8 +31,8 @@ import java.util.HashMap;
 public class KlzzDownloadEventListener extends EventListener {
 
     /**
-     * Last resolved IP for each value of call.b().j().n(), filled by connectStart. A later
-     * connection with the same key overwrites the earlier entry.
+     * Last resolved IP for each value of call.request().url().host(), filled by connectStart. A
+     * later connection with the same key overwrites the earlier entry.
      */
     private final HashMap<String, String> ipCache = new HashMap<>(10);
     /**
@@ -159,8 +159,8 @@ public class KlzzDownloadEventListener extends EventListener {
             LogFacade.info("下载监听埋点", "responseBodyEnd:" + call.request().url());
             NullableValue.ofNullable(getRequest(call))
                     .ifPresent(request -> {
-                        // The key is the formatted request.j().h(); the value is whatever
-                        // connectStart cached for request.j().n().
+                        // The key is the formatted request.url().encodedPath(); the value is
+                        // whatever connectStart cached for request.url().host().
                         String ip = getCachedIp(request.url().host());
                         if (ip != null) {
                             lastConnectIpCache.put(
