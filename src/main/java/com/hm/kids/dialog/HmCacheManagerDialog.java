@@ -42,7 +42,7 @@ public class HmCacheManagerDialog {
     }
 
     /**
-     * Always returns true, whatever the two j.o calls do. The value only feeds the chain in
+     * Always returns true, whatever the two FileUtils.deleteAllInDir calls do. The value only feeds the chain in
      * doConfirmCleanAction.
      */
     private static boolean clearBusinessCache() {

@@ -13,7 +13,7 @@ import com.fendadex.obberen.pad.function.log.LogUtil;
 import java.util.List;
 
 /**
- * Opens the eye-shield screen directly when XXPermissions.b returns true for SYSTEM_ALERT_WINDOW.
+ * Opens the eye-shield screen directly when XXPermissions.isGranted returns true for SYSTEM_ALERT_WINDOW.
  * Otherwise it first shows a dialog that leads to the permission request.
  */
 public class HmEyeProtectManager {

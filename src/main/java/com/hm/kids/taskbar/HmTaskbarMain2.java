@@ -1038,7 +1038,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
         String nodeType = nodeItem.getNodeType();
         if (!isCanPlayNode(nodeItem)) {
             String msg = nodeItem.getNodeName() + "不是一个可播放的节点";
-            // In debug builds the message goes through a0.r; otherwise it is only logged.
+            // In debug builds the message goes through ToastUtils.showShort; otherwise it is only logged.
             if (KLConfigs.isDebug()) {
                 ToastUtils.showShort(msg);
             } else {

@@ -120,7 +120,7 @@ public class HmTaskbarWeb extends AbsTaskbar {
         // order of these adds matters.
         rect.add(rectX);
         rect.add(rectY);
-        // If t.d() returns 1920, the width is (int)(1920 / 1.5) = 1280.
+        // If ScreenUtils.getScreenWidth() returns 1920, the width is (int)(1920 / 1.5) = 1280.
         int width = (int) (ScreenUtils.getScreenWidth() / 1.5);
         // Division by 16 happens before the multiply by 9, so the remainder is dropped first: a
         // width of 1280 gives 80 * 9 = 720, while 1000 gives 62 * 9 = 558.

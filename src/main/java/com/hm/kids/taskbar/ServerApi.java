@@ -143,7 +143,7 @@ public class ServerApi {
 
 
     /**
-     * Unlike the other methods here, this one chains Schedulers.c() and
+     * Unlike the other methods here, this one chains Schedulers.io() and
      * AndroidSchedulers.mainThread() itself.
      */
     public Observable<JsonObject> updateLinkStatus(LinkStatusReqEntity entity){

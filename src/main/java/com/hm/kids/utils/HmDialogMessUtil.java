@@ -26,8 +26,9 @@ public class HmDialogMessUtil {
                 if (t instanceof SSLException) {
                     netWorkError = true;
                 }
-                // The else branch marks a network error whenever the class is in java.net or m.i()
-                // is false; otherwise only a message mentioning connectexception or okhttp does.
+                // The else branch marks a network error whenever the class is in java.net or
+                // NetworkUtils.isConnected() is false; otherwise only a message mentioning
+                // connectexception or okhttp does.
                 if (!t.getClass().getPackage().toString().contains("java.net") && NetworkUtils.isConnected()) {
                     String message = t.getMessage();
                     message = message == null ? "" : message.toLowerCase();

@@ -11,8 +11,9 @@ import me.yokeyword.fragmentation.Fragmentation;
 
 public class StackViewUtil {
     /**
-     * Returns the first ImageView directly under the content FrameLayout, but only when b_2.b() is
-     * non-null and its d() is 2. Any exception is logged and null is returned.
+     * Returns the first ImageView directly under the content FrameLayout, but only when
+     * Fragmentation.getDefault() is non-null and its getMode() is 2. Any exception is logged and null is
+     * returned.
      */
     public static View getStackView(SupportActivity activity) {
         try {

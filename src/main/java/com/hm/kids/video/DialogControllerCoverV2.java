@@ -297,8 +297,8 @@ public class DialogControllerCoverV2 extends BaseCover implements OnTimerUpdateL
         mStateIcon.setOnClickListener(this);
         mSwitchScreen.setOnClickListener(this);
         mSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
-        // Paired with the l(...) call in onReceiverUnBind; both must stay, or the listener
-        // outlives the binding.
+        // Paired with the unregisterOnGroupValueUpdateListener call in onReceiverUnBind; both must
+        // stay, or the listener outlives the binding.
         getGroupValue().registerOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
         mSbSound.setOnSeekBarChangeListener(onSoundSeekBarChangeListener);
         mIvSoundAdd.setOnClickListener(new View.OnClickListener() {
