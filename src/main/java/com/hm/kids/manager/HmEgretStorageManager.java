@@ -104,8 +104,7 @@ public class HmEgretStorageManager {
 
     private String getAllData(String jsonKey) {
         //查询源数据
-        String oldJsonStr = MmkvStore.getInstance().defaultStore().getString(jsonKey, "");
-        return oldJsonStr;
+        return MmkvStore.getInstance().defaultStore().getString(jsonKey, "");
     }
 
     /**

@@ -157,8 +157,7 @@ public class HmX5JsExecutor {
 
             // setTimeout with no delay runs the call in a later task rather than during
             // evaluation.
-            String jsCode = "javascript: " + String.format("setTimeout( function(){ %s } )", funBody);
-            return jsCode;
+            return "javascript: " + String.format("setTimeout( function(){ %s } )", funBody);
         }
     }
 }
