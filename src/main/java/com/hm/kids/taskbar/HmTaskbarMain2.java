@@ -901,7 +901,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                         mActivity.displayGame(false);
                         break;
                     case 2:
-                        setupCurrentNodeItem((HmOpenNodeMessage.DataEntity) openNodeMess.getData());
+                        setupCurrentNodeItem(openNodeMess.getData());
                         break;
                     case 3:
                         HmCourseLinkEnterQuitEvent.quitLink(data.getIs_skip(), data.getInteraction_passOrNot());//退出环节埋点

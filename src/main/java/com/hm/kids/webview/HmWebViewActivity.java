@@ -222,7 +222,7 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
             }
             loadWebPageByUrl(hmWebViewRouteItem.getUrl());
             if (hmWebViewRouteItem.getTaskbarMessMap() != null) {
-                String configRootAbs = (String) hmWebViewRouteItem.getTaskbarMessMap().get(100149);
+                String configRootAbs = hmWebViewRouteItem.getTaskbarMessMap().get(100149);
                 taskbarWeb.updateConfigRootAbsDir(configRootAbs);
             }
             String configDataJson = hmWebViewRouteItem.getConfigDataJson();
