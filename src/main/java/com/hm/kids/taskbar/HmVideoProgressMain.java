@@ -240,12 +240,12 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
         mIvSoundAdd.setOnClickListener(view -> {
             int progress = mSbSound.getProgress();
             // Steps by 10 and clamps at 100, e.g. 95 -> 105 -> 100.
-            boolean b = 100 > progress;
-            if (b) {
+            boolean belowMax = 100 > progress;
+            if (belowMax) {
                 progress += 10;
             }
-            boolean b1 = progress <= 100;
-            int newProgress = b1 ? progress : 100;
+            boolean withinMax = progress <= 100;
+            int newProgress = withinMax ? progress : 100;
             mSbSound.setProgress(newProgress);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -253,10 +253,10 @@ public class HmVideoProgressMain implements LifecycleObserver, HmExoVideoImpl.My
         mIvSoundReduction.setOnClickListener(view -> {
             int progress = mSbSound.getProgress();
             // Steps by 10 and clamps at 0, e.g. 5 -> -5 -> 0.
-            boolean b = progress > 0;
-            if (b) progress = progress - 10;
-            boolean b1 = progress < 0;
-            int newProgress = b1 ? 0 : progress;
+            boolean aboveMin = progress > 0;
+            if (aboveMin) progress = progress - 10;
+            boolean belowMin = progress < 0;
+            int newProgress = belowMin ? 0 : progress;
             mSbSound.setProgress(newProgress);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
