@@ -126,7 +126,7 @@ public class HmTaskbarMain extends AbsTaskbar{
 
         // Each time the taskbar opens, 3 is posted on this event; closing it posts 2 and choosing
         // a node posts 1.
-        EventBus.getInstance().post(3,"HmVideoProgressMain_event");
+        EventBus.getInstance().post(HmVideoProgressMain.HM_VIDEO_PROGRESS_PAUSE,HmVideoProgressMain.HM_VIDEO_PROGRESS_EVENT);
 
     }
 
@@ -136,7 +136,7 @@ public class HmTaskbarMain extends AbsTaskbar{
         popTaskbarDialog = TaskbarPop.with(activity, R.layout.hm_taskbar_container)
                 .setOnDismissListener(dialog -> {
                     dialog.dismiss();
-                    EventBus.getInstance().post(2,"HmVideoProgressMain_event");
+                    EventBus.getInstance().post(HmVideoProgressMain.HM_VIDEO_PROGRESS_RESTART,HmVideoProgressMain.HM_VIDEO_PROGRESS_EVENT);
 
                 })
                 .setOnBackgroundClickListener(dialog -> showSwitch())
@@ -206,7 +206,7 @@ public class HmTaskbarMain extends AbsTaskbar{
                 stopVideo();
             }
 
-            EventBus.getInstance().post(1,"HmVideoProgressMain_event");
+            EventBus.getInstance().post(HmVideoProgressMain.HM_VIDEO_PROGRESS_DISMISS,HmVideoProgressMain.HM_VIDEO_PROGRESS_EVENT);
 
 
             //点击任务栏，一般点击完，就会变换当前Id；
@@ -216,7 +216,7 @@ public class HmTaskbarMain extends AbsTaskbar{
 
             HmTaskbarNotice.Notice noticeBean = new HmTaskbarNotice.Notice();
             // Operation 6 carries the chosen node id to the Egret side under protocol 100150.
-            noticeBean.setOperType(6);
+            noticeBean.setOperType(HmTaskbarNotice.Constant.EVENT_PLAY_NEXT_TAG);
             noticeBean.setNodeId(item.getNodeId());
             sendNoticeEvent(noticeBean);
             hiddenTaskbar();
@@ -342,7 +342,7 @@ public class HmTaskbarMain extends AbsTaskbar{
 
         //发送一条退出课件任务栏的信息
         HmTaskbarNotice.Notice data = new HmTaskbarNotice.Notice();
-        data.setOperType(1);
+        data.setOperType(HmTaskbarNotice.Constant.EVENT_EXIT_CLASS_ROOM);
 
         sendNoticeEvent(data);
         dismiss();

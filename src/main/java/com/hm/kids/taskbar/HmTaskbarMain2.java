@@ -355,7 +355,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                 // Same follow-up as the background click in initTaskbarPop; keep the two in step.
                 if ("video".equalsIgnoreCase(mPlayingNodeItem.getNodeType())
                         || "interaction".equalsIgnoreCase(mPlayingNodeItem.getNodeType())) {
-                    EventBus.getInstance().post(2, "HmVideoProgressMain_event");
+                    EventBus.getInstance().post(HmVideoProgressMain.HM_VIDEO_PROGRESS_RESTART, HmVideoProgressMain.HM_VIDEO_PROGRESS_EVENT);
                 }
             }
         });
@@ -407,7 +407,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
      */
     private void sendPlayMenuListComplete() {
         HmTaskbarNotice.Notice notice = new HmTaskbarNotice.Notice();
-        notice.setOperType(6);
+        notice.setOperType(HmTaskbarNotice.Constant.EVENT_PLAY_NEXT_TAG);
         if (mPlayingNodeItem != null) {
             notice.setTagId(mPlayingNodeItem.getParentNodeId());
         }
@@ -419,7 +419,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
      */
     private void sendTaskbarPrepareComplete() {
         HmTaskbarNotice.Notice notice = new HmTaskbarNotice.Notice();
-        notice.setOperType(2);
+        notice.setOperType(HmTaskbarNotice.Constant.EVENT_INIT_COMPLETE);
         if (mPlayingNodeItem != null) {
             notice.setTagId(mPlayingNodeItem.getParentNodeId());
         }
@@ -560,7 +560,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
         HmTaskbarNotice.Notice notice = new HmTaskbarNotice.Notice();
         // The exit notice is sent before dismiss, because dismiss replaces mPlayingNodeItem with
         // an empty item and the tag id would then be lost.
-        notice.setOperType(1);
+        notice.setOperType(HmTaskbarNotice.Constant.EVENT_EXIT_CLASS_ROOM);
         if (mPlayingNodeItem != null) {
             notice.setTagId(mPlayingNodeItem.getParentNodeId());
         }
@@ -653,7 +653,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                         showSwitch();
                         if ("video".equalsIgnoreCase(mPlayingNodeItem.getNodeType())
                                 || "interaction".equalsIgnoreCase(mPlayingNodeItem.getNodeType())) {
-                            EventBus.getInstance().post(2, "HmVideoProgressMain_event");
+                            EventBus.getInstance().post(HmVideoProgressMain.HM_VIDEO_PROGRESS_RESTART, HmVideoProgressMain.HM_VIDEO_PROGRESS_EVENT);
                         }
                     }
                 })
@@ -895,15 +895,15 @@ public class HmTaskbarMain2 extends AbsTaskbar {
                 switch (operType) {
                     // Same teardown as doActionExitClassRoom except that no exit notice is sent
                     // back.
-                    case 1:
+                    case HmOpenNodeMessage.Constant.EXIT_ROOM_CLOSE_MENU:
                         dismiss();
                         onClassRoomAndPlaying = false;
                         mActivity.displayGame(false);
                         break;
-                    case 2:
+                    case HmOpenNodeMessage.Constant.OPEN_TAG:
                         setupCurrentNodeItem(openNodeMess.getData());
                         break;
-                    case 3:
+                    case HmOpenNodeMessage.Constant.INTERACTION_OVER:
                         HmCourseLinkEnterQuitEvent.quitLink(data.getIs_skip(), data.getInteraction_passOrNot());//退出环节埋点
                         playNextNode();
                         break;
@@ -967,7 +967,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
             popTaskbarDialog.updateTitle(nodeItem.getNodeName());
         }
         updateCurrentNodeItemView(mPlayingNodeItem);
-        EventBus.getInstance().post(3, "HmVideoProgressMain_event");
+        EventBus.getInstance().post(HmVideoProgressMain.HM_VIDEO_PROGRESS_PAUSE, HmVideoProgressMain.HM_VIDEO_PROGRESS_EVENT);
     }
 
     public void stopVideo() {
@@ -1008,7 +1008,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
             mActivity.displayGame(false);
             sendTaskbarPrepareComplete();
             HmTaskbarNotice.Notice notice = new HmTaskbarNotice.Notice();
-            notice.setOperType(3);
+            notice.setOperType(HmTaskbarNotice.Constant.EVENT_PLAY_INTERACTION);
             notice.setNodeId(mPlayingNodeItem.getNodeId());
             notice.setParam(interactionParam);
             sendNoticeEvent(notice);
@@ -1025,7 +1025,7 @@ public class HmTaskbarMain2 extends AbsTaskbar {
 
     private void stopInteractionNode(LocalLessonConfig.NodeItem nodeItem) {
         HmTaskbarNotice.Notice notice = new HmTaskbarNotice.Notice();
-        notice.setOperType(5);
+        notice.setOperType(HmTaskbarNotice.Constant.EVENT_CLOSE_INTERACTION);
         notice.setNodeId(nodeItem.getNodeId());
         sendNoticeEvent(notice);
     }

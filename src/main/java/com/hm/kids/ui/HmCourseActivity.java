@@ -468,7 +468,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
                     HmLog.e("download failed, [send msg fail]");
                     // Result 0 tells Egret the course could not be opened. openCourse sends the
                     // same message with result 1.
-                    courseData.setResult(0);
+                    courseData.setResult(HmEgretDownloadCourse.RESULT_FAIL);
                     sendEgretMessage(HmGsonUtils.beanToJson(hmEgretDownloadCourse));
                 }
 
@@ -952,7 +952,7 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
      */
     private void openCourse(HmEgretDownloadCourse hmEgretDownloadCourse) {
         HmEgretDownloadCourse.DownloadCourse data = hmEgretDownloadCourse.getData();
-        data.setResult(1);
+        data.setResult(HmEgretDownloadCourse.RESULT_SUCCEED);
         sendEgretMessage(HmGsonUtils.beanToJson(hmEgretDownloadCourse));
     }
 
@@ -1186,20 +1186,20 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
         });
 
         // Bus values: 1 stops the video and closes its progress bar, 2 starts it, 3 pauses it.
-        EventBus.getInstance().subscribe(this, "HmVideoProgressMain_event", new EventBus.EventListener<Integer>() {
+        EventBus.getInstance().subscribe(this, HmVideoProgressMain.HM_VIDEO_PROGRESS_EVENT, new EventBus.EventListener<Integer>() {
             @Override
             public void onEvent(Integer videoCloudEvent) {
                 switch (videoCloudEvent) {
-                    case 1:
+                    case HmVideoProgressMain.HM_VIDEO_PROGRESS_DISMISS:
                         mExoVideoImpl.stop(null);
                         HmLog.e(TAG, "playerVideo: 视频停止");
                         removePopVideoProgress();
                         break;
-                    case 2:
+                    case HmVideoProgressMain.HM_VIDEO_PROGRESS_RESTART:
                         mExoVideoImpl.start(null);
                         HmLog.e(TAG, "playerVideo: 视频播放");
                         break;
-                    case 3:
+                    case HmVideoProgressMain.HM_VIDEO_PROGRESS_PAUSE:
                         mExoVideoImpl.pause(null);
                         HmLog.e(TAG, "playerVideo: 视频暂停");
                         break;

@@ -357,7 +357,7 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
                             HmBaseEgretMessage<HmTaskbarNotice.Notice> exitScratchPageNotice = new HmTaskbarNotice();
                             exitScratchPageNotice.setProtocol(100150);
                             HmTaskbarNotice.Notice data1 = new HmTaskbarNotice.Notice();
-                            data1.setOperType(1);
+                            data1.setOperType(HmTaskbarNotice.Constant.EVENT_EXIT_CLASS_ROOM);
                             data1.setParam(data);
                             exitScratchPageNotice.setData(data1);
                             sendMessToEgret(HmGsonUtils.beanToJson(exitScratchPageNotice));
