@@ -23,6 +23,7 @@ import com.hm.kids.bean.HmOpenNodeMessage;
 import com.hm.kids.bean.HmTaskbarConfigMess;
 import com.hm.kids.bean.HmTaskbarNotice;
 import com.hm.kids.bean.HmTaskbarStateMess;
+import com.hm.kids.constant.HmCommonConfig;
 import com.hm.kids.manager.download.HmCourseDownloadTask;
 import com.hm.kids.taskbar.bean.LocalLessonConfig;
 import com.hm.kids.utils.HmGsonUtils;
@@ -90,7 +91,7 @@ public class HmTaskbarWeb extends AbsTaskbar {
                 disableClickSwitchPop(false);
                 showSwitch();
                 // Result 10012 carries no intent, unlike the 10011 node-change result.
-                mActivity.setResult(10012);
+                mActivity.setResult(HmCommonConfig.ResponseCode.EXIT_CLASS_ROOM);
                 mActivity.finish();
             }
         }, (timeout, unit) -> disableClickSwitchPop(false));
@@ -240,7 +241,7 @@ public class HmTaskbarWeb extends AbsTaskbar {
                                 // The caller gets 10011 with node data when the node changes, and
                                 // 10012 with no data when leaving the classroom (see
                                 // exitClassRoom).
-                                mActivity.setResult(10011, intent);
+                                mActivity.setResult(HmCommonConfig.ResponseCode.PLAY_SPOT_NODE, intent);
                                 mActivity.finish();
                             });
                         }

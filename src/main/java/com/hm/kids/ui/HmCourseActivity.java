@@ -51,6 +51,7 @@ import com.hm.kids.bean.HmExitPageMess;
 import com.hm.kids.bean.HmHotfixInfo;
 import com.hm.kids.bean.HmKidsAudioMessage;
 import com.hm.kids.bean.HmNetStateEvent;
+import com.hm.kids.constant.HmCommonConfig;
 import com.hm.kids.dialog.HmCacheManagerDialog;
 import com.hm.kids.dialog.HmCloudCoverDialog;
 import com.hm.kids.dialog.HmDownloadDialog;
@@ -914,10 +915,10 @@ public class HmCourseActivity extends LottieAnimationActivity implements CancelA
      * code moves Egret and the taskbar to their next step.
      */
     private void onResultByTaskbar(int resultCode, Intent intent) {
-        if (resultCode == 10012) {
+        if (resultCode == HmCommonConfig.ResponseCode.EXIT_CLASS_ROOM) {
             HmLog.d(TAG, "从编辑器退出教室");
             taskbarDirector.doActionExitClassRoom();
-        } else if (resultCode == 10011) {
+        } else if (resultCode == HmCommonConfig.ResponseCode.PLAY_SPOT_NODE) {
             if (intent != null) {
                 HmWebResultData hmWebResultData = HmWebResultDataUtil.getResultData(intent);
                 if (hmWebResultData != null && hmWebResultData.getPlayNodeItem() != null) {

@@ -49,6 +49,7 @@ import com.hm.kids.bean.HmEgretVideoPlayer;
 import com.hm.kids.bean.HmOpenNodeMessage;
 import com.hm.kids.bean.HmScratchLinkBean;
 import com.hm.kids.bean.HmTaskbarNotice;
+import com.hm.kids.constant.HmCommonConfig;
 import com.hm.kids.dialog.HmCloudCoverDialog;
 import com.hm.kids.dialog.HmMessageDialog;
 import com.hm.kids.dialog.HmPopVideoV2;
@@ -361,7 +362,7 @@ public class HmWebViewActivity extends LottieAnimationActivity implements IMessM
                             data1.setParam(data);
                             exitScratchPageNotice.setData(data1);
                             sendMessToEgret(HmGsonUtils.beanToJson(exitScratchPageNotice));
-                            setResult(10011);
+                            setResult(HmCommonConfig.ResponseCode.PLAY_SPOT_NODE);
                             finish();
                         });
                     } else {
