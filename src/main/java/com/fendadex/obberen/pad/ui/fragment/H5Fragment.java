@@ -154,7 +154,6 @@ import com.fendadex.obberen.pad.ui.dialog.AppUpdateHelper;
 import com.fendadex.obberen.pad.ui.dialog.CourseProgressDialog;
 import com.fendadex.obberen.pad.ui.popwin.ChatWindow;
 import com.fendadex.obberen.pad.ui.popwin.FloatToast;
-import com.fendadex.obberen.pad.ui.laya2.ContainerActivity;
 import com.fendadex.obberen.pad.ui.laya2.LayaState;
 import com.fendadex.obberen.pad.ui.laya2.LayaEventAdapter;
 import com.fendadex.obberen.pad.ui.dialog2.EnvironmentDialog;
@@ -969,7 +968,7 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
                                     } else {
                                         ApiException.from(e);
                                     }
-                                    H5Fragment.this.c2(e, msgId);
+                                    H5Fragment.this.onRequestError(e, msgId);
                                 }
                             });
                 } else if (action.equalsIgnoreCase("action_failed")) {
@@ -1112,12 +1111,12 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
     }
 
     /**
-     * Filled by initJoinPoints. requestErrorAnnotation is instead filled lazily on the first c2
+     * Filled by initJoinPoints. requestErrorAnnotation is instead filled lazily on the first onRequestError
      * call and reused afterwards.
      */
     private static JoinPoint.StaticPart aiLessonViewPoint;
     private static JoinPoint.StaticPart exitJoinPoint;
-    private static JoinPoint.StaticPart disposableW;
+    private static JoinPoint.StaticPart requestErrorJoinPoint;
     private static Annotation requestErrorAnnotation;
 
 
@@ -1519,24 +1518,24 @@ public class H5Fragment extends KlzzBaseLayaFragment implements CourseResourceDo
 
     /**
      * The name, parameter-type and parameter-name strings describe methods of this class. The
-     * disposableW part is the one used by c2's join point.
+     * requestErrorJoinPoint part is the one used by onRequestError's join point.
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("H5Fragment.java", H5Fragment.class);
         aiLessonViewPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "aiLessonViewAction", "com.fendadex.obberen.pad.ui.fragment.H5Fragment", "com.google.gson.JsonObject", "params", "", "void"), 905);
         exitJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "sendActionShutdownH5Ui", "com.fendadex.obberen.pad.ui.fragment.H5Fragment", "com.fendadex.obberen.pad.enums.H5OpenViewEnum:java.lang.String:java.lang.String:com.google.gson.JsonObject", "openViewEnum:msgId:module:params", "", "void"), 2013);
-        disposableW = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onRequestError", "com.fendadex.obberen.pad.ui.fragment.H5Fragment", "java.lang.Throwable:java.lang.String", "throwable:msgid", "", "void"), 2107);
+        requestErrorJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onRequestError", "com.fendadex.obberen.pad.ui.fragment.H5Fragment", "java.lang.Throwable:java.lang.String", "throwable:msgid", "", "void"), 2107);
     }
 
     @LogTag(tag = "  h5  ")
-    private void c2(Throwable throwable, String msgid) {
+    private void onRequestError(Throwable throwable, String msgid) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(disposableW, this, this, throwable, msgid);
+            JoinPoint joinPoint = Factory.makeJP(requestErrorJoinPoint, this, this, throwable, msgid);
             LogAspect aspect = LogAspect.getInstance();
             Annotation annotation = requestErrorAnnotation;
             if (annotation == null) {
                 // 按方法名查找注解，方法名须与此处一致
-                annotation = H5Fragment.class.getDeclaredMethod("c2", Throwable.class, String.class)
+                annotation = H5Fragment.class.getDeclaredMethod("onRequestError", Throwable.class, String.class)
                         .getAnnotation(LogTag.class);
                 requestErrorAnnotation = annotation;
             }
