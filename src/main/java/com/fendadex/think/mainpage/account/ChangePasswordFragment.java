@@ -334,7 +334,7 @@ public class ChangePasswordFragment extends KlzzBaseFragment<CommonActivity> imp
     private void updateRegisterButton() {
         boolean enable;
 
-        // The button is enabled only when none of the three trimmed inputs passes w.d.
+        // The button is enabled only when none of the three trimmed inputs is empty.
         if (StringUtils.isEmpty(phoneInput.getText().toString().trim())
                 || StringUtils.isEmpty(codeInput.getText().toString().trim())
                 || StringUtils.isEmpty(passwordInput.getText().toString().trim())) {

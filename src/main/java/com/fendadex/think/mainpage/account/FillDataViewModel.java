@@ -174,7 +174,7 @@ public class FillDataViewModel extends LoadingViewModel implements RouterService
 
                             final OssConfigBean config = new OssConfigBean();
                             // Bucket and region fall back to the values held by OssConfigBeanDoKV
-                            // when the signature's own value passes the w.d check.
+                            // when the signature's own value is empty.
                             config.setBucketKey(StringUtils.isEmpty(ossSignatureBean.getBucket()) ? OssConfigBeanDoKV.newInstance().getBucketKey() : ossSignatureBean.getBucket());
                             config.setRegionKey(StringUtils.isEmpty(ossSignatureBean.getRegion()) ? OssConfigBeanDoKV.newInstance().getRegionKey() : ossSignatureBean.getRegion());
                             //保存链接地址

@@ -144,7 +144,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
                 return;
             } else {
                 com.fendadex.obberen.pad.bean.MyTaskBean.LiveTaskBean liveTask = taskBean.getLiveTask();
-                // When liveTask is null or w.d accepts its chapter name, only the notice text is
+                // When liveTask is null or its chapter name is empty, only the notice text is
                 // shown.
                 if(liveTask == null || StringUtils.isEmpty(liveTask.getChapterName())) {
                     //task no live
@@ -198,7 +198,7 @@ public class CourseTaskHolder extends BaseCourseViewHolder<CourseAdapterTaskBean
             }
             // Each entry is a task type: 1 preview, 2 evaluation, 3 online work. The type is
             // negative while unavailable, so Math.abs still gives the type. Only a non-null task
-            // whose gameUrl fails the w.d check turns it positive.
+            // whose gameUrl is not empty turns it positive.
             int[] pos = {-1, -2, -3};
 
             com.fendadex.obberen.pad.bean.MyTaskBean.PrepareLessonsTaskBean prepareLessonsTask = taskBean.getPrepareLessonsTask();

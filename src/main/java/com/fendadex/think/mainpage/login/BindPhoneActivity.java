@@ -79,7 +79,7 @@ public class BindPhoneActivity extends BasePageActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        // The same w.d check on authCode picks the observers here and the request in onClick, so
+        // The same StringUtils.isEmpty check on authCode picks the observers here and the request in onClick, so
         // the two branches must stay in step.
         authCode = getIntent().getStringExtra("params_authCode");
         verificationViewModel = getViewModel(VerificationViewModel.class);

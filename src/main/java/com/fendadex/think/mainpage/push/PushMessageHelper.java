@@ -191,7 +191,7 @@ public class PushMessageHelper implements RouterService.IPush {
 
                 LogUtil.logInfo("PushMessageHelper", "打开链接2:" + url);
 
-                // Navigation is skipped when w.d(url) is true, but the message has already been
+                // Navigation is skipped when StringUtils.isEmpty(url) is true, but the message has already been
                 // removed.
                 if (!StringUtils.isEmpty(url)) {
                     KlzzNavigator.getInstance(context).toMainPageByState(url, false);

@@ -71,7 +71,7 @@ public class ClearCacheFragment extends KlzzBaseFragment<CommonActivity> {
                 .doOnNext(new Consumer<CacheItem>() {
                     @Override
                     public void accept(CacheItem cacheItem) throws Exception {
-                        // Every path is handed to j.o before cleanAction runs. The stored resource
+                        // Every path is handed to FileUtils.deleteAllInDir before cleanAction runs. The stored resource
                         // config is cleared only once the file pass has finished without throwing.
                         for (String p : cacheItem.paths) {
                             FileUtils.deleteAllInDir(p);

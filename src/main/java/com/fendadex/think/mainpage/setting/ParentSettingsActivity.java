@@ -236,7 +236,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
                         && GlobalState.getAppConfig() != null
                         && SessionManager.getUserBean2() != null) {
                     // The button shows only when the config value is 1 and a mmears token exists
-                    // that passes the StringUtils.d check.
+                    // that is not empty.
                     boolean hasCourse = GlobalState.getAppConfig()
                             .getModule_config().getViewEncourse().getValue() == 1;
                     MmearsTokenBean mmearsToken = SessionManager.getUserBean2().getMmears_cookie();

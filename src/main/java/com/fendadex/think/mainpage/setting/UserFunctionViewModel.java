@@ -95,7 +95,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
      */
     private boolean isOpenConfigValid() {
         // Stores the result as a side effect. Only timed mode (local openType 1) counts as valid,
-        // and only with both weeks non-zero and both times passing the w.d check.
+        // and only with both weeks non-zero and both times non-empty.
         settings.openConfigValid = (settings.openType == 1) && (settings.startWeek != 0) && (settings.endWeek != 0) &&
                 !StringUtils.isEmpty(settings.startTime) && !StringUtils.isEmpty(settings.endTime);
         return settings.openConfigValid;
@@ -198,7 +198,7 @@ public class UserFunctionViewModel extends LoadingViewModel implements RouterSer
      * @return 时间戳
      */
     private long parseTimeMillis(String time) throws ParseException {
-        // Returns 0 for a value failing w.d. Callers check both times first.
+        // Returns 0 for an empty value. Callers check both times first.
         if (StringUtils.isEmpty(time)) {
             return 0;
         }

@@ -177,7 +177,7 @@ public class BannerActivity extends CommonActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_banner) {
-            // A banner tap does nothing when StringUtils.d(adData.link) is true or when the 500 ms
+            // A banner tap does nothing when StringUtils.isEmpty(adData.link) is true or when the 500 ms
             // throttle refuses the click.
             if (!StringUtils.isEmpty(adData.link) && clickThrottle.canClick()) {
                 ExtraEvent.trackAll(45, "activity", adData.title);

@@ -133,7 +133,7 @@ public class CommonUploadUtil implements RouterService.IUploadUtil {
 
                                 // 初始化OssConfig
                                 OssConfigBean ossConfigBean = new OssConfigBean();
-                                // When w.d is true for the server value, the bucket or region
+                                // When StringUtils.isEmpty is true for the server value, the bucket or region
                                 // stored in OssConfigBeanDoKV is used instead.
                                 ossConfigBean.setBucketKey(StringUtils.isEmpty(bean.getBucket()) ?
                                         OssConfigBeanDoKV.newInstance().getBucketKey() : bean.getBucket());
