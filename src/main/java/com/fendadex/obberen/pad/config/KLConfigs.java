@@ -18,7 +18,7 @@ import com.fendadex.obberen.pad.launch.LaunchInfoProvider;
 import com.fendadex.obberen.pad.navigator.ApiExceptionHandler;
 import com.fendadex.obberen.pad.navigator.KlzzNavigator;
 import com.fendadex.obberen.pad.net.listener.NetListenerConfigurator;
-import com.fendadex.obberen.pad.ui.g.VideoPlayerFactory;
+import com.fendadex.obberen.pad.ui.video.VideoPlayerFactory;
 
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.onAdaptListener;

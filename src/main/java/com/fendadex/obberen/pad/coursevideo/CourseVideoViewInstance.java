@@ -21,8 +21,8 @@ import com.fendadex.common.aop.LogTag;
 import com.fendadex.obberen.pad.config.KLConfigs;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.ui.activity.live.VideoControlBar;
-import com.fendadex.obberen.pad.ui.g.VideoPlayer;
-import com.fendadex.obberen.pad.ui.g.VideoPlayerFactory;
+import com.fendadex.obberen.pad.ui.video.VideoPlayer;
+import com.fendadex.obberen.pad.ui.video.VideoPlayerFactory;
 import com.fendadex.obberen.pad.helper2.OrientationHelper;
 
 import java.io.File;

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import com.fendadex.obberen.pad.R;
 import com.fendadex.obberen.pad.function.log.LogUtil;
 import com.fendadex.obberen.pad.ui.laya2.BaseLayer;
-import com.fendadex.obberen.pad.ui.g.VideoPlayer;
-import com.fendadex.obberen.pad.ui.g.VideoPlayerFactory;
+import com.fendadex.obberen.pad.ui.video.VideoPlayer;
+import com.fendadex.obberen.pad.ui.video.VideoPlayerFactory;
 import com.fendadex.obberen.pad.helper2.OrientationHelper;
 
 /**

@@ -1,4 +1,4 @@
-package com.fendadex.obberen.pad.ui.g;
+package com.fendadex.obberen.pad.ui.video;
 
 import android.net.Uri;
 import android.view.View;
