@@ -110,17 +110,5 @@ public class CourseCardViewModel extends LoadingViewModel {
             this.limit = limit;
             this.total = total;
         }
-
-        public int getPage() {
-            return page;
-        }
-
-        public String getLimit() {
-            return limit;
-        }
-
-        public int getTotal() {
-            return total;
-        }
     }
 }
