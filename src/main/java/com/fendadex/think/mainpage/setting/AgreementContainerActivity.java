@@ -299,11 +299,16 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
         private void select(int index) {
             selectedIndex = index;
             if (tabParent == null) return;
-            for (int i = 0; i < tabParent.getChildCount(); i++) {
-                EasyTextView childItem = (EasyTextView) tabParent.getChildAt(i);
-                int tag = (int) childItem.getTag();
-                childItem.setViewBackgroundColor(tag == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
-                childItem.setTextColor(tag == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
+            paintTabs(tabParent);
+        }
+
+        private void paintTabs(ViewGroup parent) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                EasyTextView childItem = (EasyTextView) parent.getChildAt(i);
+                int index = (int) childItem.getTag();
+
+                childItem.setViewBackgroundColor(index == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
+                childItem.setTextColor(index == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
             }
         }
 
@@ -324,13 +329,7 @@ public class AgreementContainerActivity extends LottieAnimationActivity implemen
             selectedIndex = pos;
             itemClickListener.onClick(v);
 
-            for (int i = 0; i < parent.getChildCount(); i++) {
-                EasyTextView childItem = (EasyTextView) parent.getChildAt(i);
-                int index = (int) childItem.getTag();
-
-                childItem.setViewBackgroundColor(index == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
-                childItem.setTextColor(index == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
-            }
+            paintTabs(parent);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 

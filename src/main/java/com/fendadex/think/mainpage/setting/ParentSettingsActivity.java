@@ -425,9 +425,16 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
         private void select(int index) {
             selectedIndex = index;
             if (tabParent == null) return;
-            for (int i = 0; i < tabParent.getChildCount(); ++i) {
-                EasyTextView text = (EasyTextView) tabParent.getChildAt(i);
+            paintTabs(tabParent);
+        }
+
+        private void paintTabs(ViewGroup parent) {
+            for (int i = 0; i < parent.getChildCount(); ++i) {
+                // Every child must be an EasyTextView tagged with its int position, as getView
+                // builds them.
+                EasyTextView text = (EasyTextView) parent.getChildAt(i);
                 int currentIndex = (int) text.getTag();
+
                 text.setViewBackgroundColor(currentIndex == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
                 text.setTextColor(currentIndex == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
             }
@@ -453,15 +460,7 @@ public class ParentSettingsActivity extends LottieAnimationActivity implements V
             selectedIndex = index;
             listener.onClick(v);
 
-            for (int i = 0; i < parent.getChildCount(); ++i) {
-                // Every child must be an EasyTextView tagged with its int position, as getView
-                // builds them.
-                EasyTextView text = (EasyTextView) parent.getChildAt(i);
-                int currentIndex = (int) text.getTag();
-
-                text.setViewBackgroundColor(currentIndex == selectedIndex ? Color.WHITE : Color.TRANSPARENT);
-                text.setTextColor(currentIndex == selectedIndex ? ColorUtils.getColor(R.color.bg_dialog) : Color.WHITE);
-            }
+            paintTabs(parent);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
         }
