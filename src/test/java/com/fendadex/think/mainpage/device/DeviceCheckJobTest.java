@@ -93,21 +93,7 @@ public class DeviceCheckJobTest {
     @Test
     public void deviceCheckRunsToItsReport() throws Exception {
         RtcEngine.setLastmileQuality(1); // the last-mile probe measures an excellent line
-        home.openView("device_testing", "{}");
-        ((Button) shownView(R.id.btn_device_test_start)).performClick();
-        idle(); // the dialog closes (and lets its engine go) before the check's screen comes up
-        DeviceTestActivity check = WebPagesJobTest.started(DeviceTestActivity.class);
-
-        // The network step probes for about six seconds, then shows its level.
-        TextView tips = check.findViewById(R.id.tv_tips);
-        waitShown(tips);
-        assertEquals(check.getString(R.string.check_net_state_1), tips.getText().toString());
-        check.findViewById(R.id.bt_next).performClick();
-
-        // Camera (the system's own check counts it present), speaker, then the microphone (its recorder has reported a level).
-        clickShown(check, R.id.vs_device_test_content_3, R.id.btn_device_test_enable);
-        clickShown(check, R.id.vs_device_test_content_4, R.id.btn_device_test_enable);
-        clickShown(check, R.id.vs_device_test_content_5, R.id.btn_device_test_enable);
+        DeviceTestActivity check = runToReport(R.string.check_net_state_1);
 
         View report = check.findViewById(R.id.vs_device_test_content_6);
         assertTrue(report.isShown());
@@ -137,17 +123,7 @@ public class DeviceCheckJobTest {
     @Test
     public void badLineFailsTheReportWhichChecksAgain() throws Exception {
         RtcEngine.setLastmileQuality(5); // a very bad line
-        home.openView("device_testing", "{}");
-        ((Button) shownView(R.id.btn_device_test_start)).performClick();
-        idle();
-        DeviceTestActivity check = WebPagesJobTest.started(DeviceTestActivity.class);
-        TextView tips = check.findViewById(R.id.tv_tips);
-        waitShown(tips);
-        assertEquals(check.getString(R.string.check_net_state_3), tips.getText().toString());
-        check.findViewById(R.id.bt_next).performClick();
-        clickShown(check, R.id.vs_device_test_content_3, R.id.btn_device_test_enable);
-        clickShown(check, R.id.vs_device_test_content_4, R.id.btn_device_test_enable);
-        clickShown(check, R.id.vs_device_test_content_5, R.id.btn_device_test_enable);
+        DeviceTestActivity check = runToReport(R.string.check_net_state_3);
 
         View report = check.findViewById(R.id.vs_device_test_content_6);
         assertEquals(View.VISIBLE, report.findViewById(R.id.checkresult_fail).getVisibility());
@@ -170,19 +146,8 @@ public class DeviceCheckJobTest {
     @Test
     @Config(shadows = NoRtcEngine.class, instrumentedPackages = "io.agora.rtc")
     public void checkWithoutAnRtcEngineStillRunsToItsReport() throws Exception {
-        home.openView("device_testing", "{}");
-        ((Button) shownView(R.id.btn_device_test_start)).performClick();
-        idle();
-        DeviceTestActivity check = WebPagesJobTest.started(DeviceTestActivity.class);
-
         // Without an engine no line is measured: the network step ends on its timer as not measured.
-        TextView tips = check.findViewById(R.id.tv_tips);
-        waitShown(tips);
-        assertEquals(check.getString(R.string.check_net_state_0), tips.getText().toString());
-        check.findViewById(R.id.bt_next).performClick();
-        clickShown(check, R.id.vs_device_test_content_3, R.id.btn_device_test_enable);
-        clickShown(check, R.id.vs_device_test_content_4, R.id.btn_device_test_enable);
-        clickShown(check, R.id.vs_device_test_content_5, R.id.btn_device_test_enable);
+        DeviceTestActivity check = runToReport(R.string.check_net_state_0);
 
         View report = check.findViewById(R.id.vs_device_test_content_6);
         assertTrue(report.isShown());
@@ -198,6 +163,29 @@ public class DeviceCheckJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Opens the check from the home's device_testing, waits for the network step's level (the words
+     * given), then answers yes to camera, speaker and microphone: the check is on its report.
+     */
+    private DeviceTestActivity runToReport(int networkLevelWords) throws Exception {
+        home.openView("device_testing", "{}");
+        ((Button) shownView(R.id.btn_device_test_start)).performClick();
+        idle(); // the dialog closes (and lets its engine go) before the check's screen comes up
+        DeviceTestActivity check = WebPagesJobTest.started(DeviceTestActivity.class);
+
+        // The network step probes for about six seconds, then shows its level.
+        TextView tips = check.findViewById(R.id.tv_tips);
+        waitShown(tips);
+        assertEquals(check.getString(networkLevelWords), tips.getText().toString());
+        check.findViewById(R.id.bt_next).performClick();
+
+        // Camera (the system's own check counts it present), speaker, then the microphone (its recorder has reported a level).
+        clickShown(check, R.id.vs_device_test_content_3, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_4, R.id.btn_device_test_enable);
+        clickShown(check, R.id.vs_device_test_content_5, R.id.btn_device_test_enable);
+        return check;
     }
 
     /** Clicks a step's button once it shows (1.5 s after the step). */

@@ -75,12 +75,7 @@ public class SplashStartTest {
     public void withTheServerDownTheBundledConfigIsUsed() throws Exception {
         ServiceHosts.setStandIn("http://127.0.0.1:1/");
         AppPrefs.setAgreePrivacy(true);
-        AppPrefs.setAppConfigRelease("");
-        splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> GlobalState.getAppConfig() != null);
-
-        assertNotNull(GlobalState.getAppConfig().getRes_list());
-        assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
+        assertStartTakesTheBundledConfig();
     }
 
     /** An H5 update above app_config's size limit (50 MB) asks first: its message's part from the line break on (the size) is coloured. */
@@ -112,12 +107,7 @@ public class SplashStartTest {
     @Test
     public void anAnswerWithoutDataFallsBackToTheBundledConfig() throws Exception {
         answerAppConfig("{\"code\":200,\"msg\":\"success\",\"data\":null}");
-        AppPrefs.setAppConfigRelease("");
-        splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> GlobalState.getAppConfig() != null);
-
-        assertNotNull(GlobalState.getAppConfig().getRes_list());
-        assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
+        assertStartTakesTheBundledConfig();
     }
 
     /** An app_config with no module_config and no H5 packages: nothing to update, the start goes on to the home. */
@@ -132,6 +122,16 @@ public class SplashStartTest {
             }
             return home[0];
         });
+    }
+
+    /** With no cached answer, the start applies the bundled app_config and caches it. */
+    private void assertStartTakesTheBundledConfig() throws InterruptedException {
+        AppPrefs.setAppConfigRelease("");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> GlobalState.getAppConfig() != null);
+
+        assertNotNull(GlobalState.getAppConfig().getRes_list());
+        assertTrue("the bundled copy is cached", AppPrefs.getAppConfigRelease().contains("student_h5_script"));
     }
 
     /** Points the hosts at a server that answers app_config with the given body and every other request with 404; consent given. */
