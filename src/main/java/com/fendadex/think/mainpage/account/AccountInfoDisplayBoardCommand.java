@@ -11,13 +11,13 @@ public class AccountInfoDisplayBoardCommand extends AroundClosure {
   }
 
   /**
-   * args are ignored. state must hold the fragment, the clicked View and the JoinPoint, in
-   * that order.
+   * args are ignored. state must hold the fragment and the clicked View, in that order; the click
+   * runs through the fragment's onClick.
    */
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    AccountInfoDisplayBoardFragment.handleItemClick((AccountInfoDisplayBoardFragment) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+    ((AccountInfoDisplayBoardFragment) state[0]).onClick((View) state[1]);
     return null;
   }
 }

@@ -12,8 +12,9 @@ public class CourseSettingClickCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         final Object[] joinPoint = state;
-        // Arguments must be the fragment, the view, then the JoinPoint, or the casts fail.
-        CourseSettingFragment.handleClick((CourseSettingFragment) joinPoint[0], (View) joinPoint[1], (org.aspectj.lang.JoinPoint) joinPoint[2]);
+        // Arguments must be the fragment, then the view, or the casts fail; the click runs through
+        // the fragment's onClick.
+        ((CourseSettingFragment) joinPoint[0]).onClick((View) joinPoint[1]);
         return null;
     }
 }
