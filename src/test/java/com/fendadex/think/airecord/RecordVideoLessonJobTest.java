@@ -3,7 +3,13 @@ package com.fendadex.think.airecord;
 import static com.fendadex.think.airecord.LessonSteps.deviceReady;
 import static com.fendadex.think.airecord.LessonSteps.laya;
 import static com.fendadex.think.airecord.LessonSteps.playedThrough;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.SeekBar;
 
 import com.fendadex.obberen.pad.enums.BridgeAction;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -67,7 +73,25 @@ public class RecordVideoLessonJobTest {
 
         // Page 1 of 2: its clip played through moves the courseware on; page 2's clip ends the lesson.
         laya(BridgeAction.updateLessonStatus, "{\"page\":[1,2]}");
-        playThrough("p1.mp4");
+        showClip("p1.mp4");
+        // Left while playing, the clip goes on from there on return; paused and moved by hand
+        // afterwards, a later return keeps that point and stays paused.
+        CourseVideoViewInstance video = CourseVideoViewInstance.getInstance();
+        video.getPlayer().seekTo(30);
+        home.controller.pause();
+        home.controller.resume();
+        assertTrue(video.isPlaying());
+        assertEquals(30, video.getCurrentPosition());
+        View bar = (View) video.getPlayer().getView().getParent();
+        bar.findViewById(R.id.bar_start).performClick();
+        SeekBar seek = bar.findViewById(R.id.sb_detail_play_progress);
+        seek.setProgress(70);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 70, true);
+        home.controller.pause();
+        home.controller.resume();
+        assertFalse(video.isPlaying());
+        assertEquals(71, video.getCurrentPosition());
+        playedThrough(video.getPlayer().getView());
         laya(BridgeAction.updateLessonStatus, "{\"page\":[2,2]}");
         playThrough("p2.mp4");
         // The lesson's first finish: the rating comes first, the report once it is closed.
@@ -80,8 +104,13 @@ public class RecordVideoLessonJobTest {
 
     /** The courseware asks for a clip; it plays to its end. */
     private static void playThrough(String url) throws Exception {
+        showClip(url);
+        playedThrough(CourseVideoViewInstance.getInstance().getPlayer().getView());
+    }
+
+    /** The courseware asks for a clip; it starts. */
+    private static void showClip(String url) throws Exception {
         AfterClassPages.layaNotice("video", "{\"act\":\"videoUrl\",\"url\":\"" + url + "\",\"autoPlay\":1}");
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        playedThrough(CourseVideoViewInstance.getInstance().getPlayer().getView());
     }
 }

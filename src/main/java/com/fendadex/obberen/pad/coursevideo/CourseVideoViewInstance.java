@@ -433,12 +433,13 @@ public class CourseVideoViewInstance {
 
     /**
      * Leaving while playing stores the player position and arms resumeOnShow; returning with
-     * resumeOnShow marks the controller as playing and restores that progress. resumeOnShow is not
-     * cleared here, so every later return restores the same savedPosition.
+     * resumeOnShow marks the controller as playing, restores that progress and clears resumeOnShow,
+     * so only the return right after that leave restores savedPosition.
      */
     public void syncResume(boolean isLeaving) {
         if (controller != null) {
             if (!isLeaving && resumeOnShow) {
+                resumeOnShow = false;
                 controller.playing = true;
                 controller.setProgress(savedPosition);
             }
