@@ -87,6 +87,15 @@ public class FeedbackReplyFragment extends KlzzBaseFragment<CommonActivity> impl
     private MutableLiveData<DataSource> dataSourceLiveData = new MutableLiveData<>();
 
     /**
+     * The navigator is set on the instance, not through arguments, as on the other feedback pages.
+     */
+    public static FeedbackReplyFragment newInstance(FeedbackAndSuggestActivity.FeedbackNavigator callback) {
+        FeedbackReplyFragment fragment = new FeedbackReplyFragment();
+        fragment.dataSourceCallback = callback;
+        return fragment;
+    }
+
+    /**
      * Confirm is enabled only while hasUnsavedChanges() is true, meaning there is non-empty text
      * or at least one photo.
      */

@@ -23,9 +23,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.backend.SupportService;
+import com.fendadex.obberen.pad.bean.DataSource;
 import com.fendadex.obberen.pad.bean.AppConfigBean;
 import com.fendadex.obberen.pad.helper.GlobalState;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
@@ -159,6 +161,26 @@ public class FeedbackJobTest {
         page.findViewById(R.id.iv_close).performClick();
         idle();
         assertTrue(page.isFinishing());
+    }
+
+    /** The reply page: back and cancel go to the detail page through the navigator it was made with. */
+    @Test
+    public void replyPageBackAndCancelGoToTheDetail() throws Exception {
+        home.openView("feedback_suggestions", "{\"haveReply\":1,\"pageKey\":\"home\"}");
+        FeedbackAndSuggestActivity page = WebPagesJobTest.started(FeedbackAndSuggestActivity.class);
+        List<Integer> pages = new ArrayList<>();
+        FeedbackReplyFragment reply = FeedbackReplyFragment.newInstance(new FeedbackAndSuggestActivity.FeedbackNavigator() {
+            @Override public void switchPage(Fragment targetFragment, int pageType) { pages.add(pageType); }
+            @Override public void loadFeedbackDetail() { }
+            @Override public void openDetail(DataSource dataSource) { }
+            @Override public void exitFragment(Fragment fragment) { }
+        });
+        reply.setDataSource(new DataSource());
+        page.getSupportFragmentManager().beginTransaction().add(R.id.fl_fragmentContainer, reply, "reply").commitNow();
+        idle();
+        reply.getView().findViewById(R.id.tv_cancel).performClick();
+        reply.getView().findViewById(R.id.iv_back).performClick();
+        assertEquals(java.util.Arrays.asList(2, 2), pages);
     }
 
     /** What the start and the home's entry leave: the app's config (the log upload reads its channel there) and the user's info. */
