@@ -63,6 +63,8 @@ public class CampReportJobsTest {
         assertTrue(text(report, R.id.tv_grade_right_report).startsWith("1题"));
         // The lessons' log: each lesson's start reads as a date.
         assertTrue(text(((ViewGroup) report.findViewById(R.id.gl_review_course)).getChildAt(0), R.id.tv_time_medal).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        // The first lesson of the log is numbered 01.
+        assertEquals("01", text(((ViewGroup) report.findViewById(R.id.gl_review_course)).getChildAt(0), R.id.tv_index_medal_list));
 
         // The camp evaluation's own report: its growth path, each point got or still to get with its question.
         home.openView("open_evaluation_report", "{\"evaType\":0,\"id\":51,\"categoryId\":6}");

@@ -72,9 +72,9 @@ public class ReviewLogSection {
                 tvTitle.setTextColor(ContextCompat.getColor(tvTitle.getContext(), R.color.colorTextHint));
                 ivMain.setImageResource(R.drawable.ic_course_end_no_open);
             } else {
-                // The index is the zero-based position padded to two digits: 3 becomes "03", 12
-                // stays "12", and the first cell shows "00".
-                String indexStr = String.valueOf(position);
+                // The index is the one-based position padded to two digits: position 3 shows "04",
+                // 12 shows "13", and the first cell shows "01".
+                String indexStr = String.valueOf(position + 1);
                 if (indexStr.length() < 2) {
                     indexStr = "0" + indexStr;
                 }
