@@ -303,7 +303,7 @@ public class CampReportView implements View.OnClickListener {
             navigator.toHomeworkResults(answerViewBeans,index,null);
         }else if (viewId ==R.id.iv_rate_detail_camp){
             //打开正确率详情，先构建详情数据
-            if (scoreDetail==null||scoreDetail.size()<=0){
+            if (scoreTable==null||scoreTable.size()<=0){
                 ToastUtils.showShort(R.string.common_no_data);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -313,7 +313,7 @@ public class CampReportView implements View.OnClickListener {
             new ScoreDetailsDialog((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity(),detailItems,columnCount).buildAndShow();
         }else if (viewId ==R.id.iv_knowledge_grasp_camp){
             //完全掌握详情，先构建数据列表
-            if (scoreTable==null||scoreTable.size()<=0){
+            if (scoreDetail==null||scoreDetail.size()<=0){
                 ToastUtils.showShort(R.string.common_no_data);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

@@ -1,6 +1,7 @@
 package com.fendadex.think.evaluation.camp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.fendadex.common.widget.chart.KlzzRadarChartView;
 import com.fendadex.common.widget.chart.RadarItem;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -59,6 +63,27 @@ public class CampReportRulesTest {
         @SuppressWarnings("unchecked") List<RadarItem> items = (List<RadarItem>) field(radar, "mList");
         assertEquals("计算\n77%", items.get(0).text.toString());
         assertEquals("图形\n33%", items.get(1).text.toString());
+    }
+
+    @Test
+    public void eachDetailIconWithoutItsOwnDataOpensNothing() {
+        // The answer details are built from the score table, the knowledge grasp from the score detail.
+        bound("{\"answerInfo\":[{\"answer\":1,\"score\":10}],\"scoreDetail\":[{\"a\":\"计算\",\"b\":\"第1题\",\"c\":\"10\",\"d\":\"10\",\"e\":\"10\"}]}")
+                .findViewById(R.id.iv_rate_detail_camp).performClick();
+        bound("{\"answerInfo\":[{\"answer\":1,\"score\":10}],\"scoreTable\":[[\"题号\",\"答对\",\"答错\"],[\"第1题\",\"10\",\"0\"]]}")
+                .findViewById(R.id.iv_knowledge_grasp_camp).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A camp report bound to this data in a shown activity, its answer grid laid out. */
+    private static View bound(String json) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.activity_camp_report, null);
+        activity.setContentView(root);
+        new CampReportView(root).bindData(new Gson().fromJson(json, ReportCampDataBean.class), 61);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.grid_view_report).measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        return root;
     }
 
     private static Object field(Object target, String name) throws Exception {
