@@ -112,7 +112,7 @@ public class CampReportView implements View.OnClickListener {
         detailItems = new ArrayList<>(scoreTable.size());
         for (int i = 0; i < scoreTable.size(); i++) {
             JsonArray entry=scoreTable.get(i).getAsJsonArray();
-            ScoreDetailItem answerItem= i>0?answerItems.get(((i-1) >= answerItems.size() ? answerItems.size() - 1 : (i-1))):null;
+            ScoreDetailItem answerItem= i>0&&answerItems!=null&&!answerItems.isEmpty()?answerItems.get(((i-1) >= answerItems.size() ? answerItems.size() - 1 : (i-1))):null;
             if (entry==null) continue;
             // The column count is taken from the first non-null row and reused for every later
             // row.
@@ -147,7 +147,7 @@ public class CampReportView implements View.OnClickListener {
                             if (!isDuration){
                                 detailItems.add(item);
                             }else {
-                                item.setHighlighted(answerItem.getOrder()>=Integer.valueOf(time[0])&&answerItem.getOrder()<=Integer.valueOf(time[1]));
+                                item.setHighlighted(answerItem.getOrder()>=Double.valueOf(time[0])&&answerItem.getOrder()<=Double.valueOf(time[1]));
                                 detailItems.add(item);
                             }
                         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendadex.common.widget.chart.KlzzRadarChartView;
 import com.fendadex.common.widget.chart.RadarItem;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** The camp report's mapping of the report data: head figures, answer grid cells, radar axis and items. */
@@ -73,6 +75,25 @@ public class CampReportRulesTest {
         bound("{\"answerInfo\":[{\"answer\":1,\"score\":10}],\"scoreTable\":[[\"题号\",\"答对\",\"答错\"],[\"第1题\",\"10\",\"0\"]]}")
                 .findViewById(R.id.iv_knowledge_grasp_camp).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateDetailShowsTheTableWithoutAnswersAndMarksADecimalTimeRange() {
+        // Without answers the table shows unmarked.
+        bound("{\"scoreTable\":[[\"题号\",\"答对\",\"答错\"],[\"第1题\",\"10\",\"0\"],[\"第2题\",\"10\",\"0\"]]}")
+                .findViewById(R.id.iv_rate_detail_camp).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(9, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_details)).getAdapter().getItemCount());
+
+        // A right answer's time marks the range it lies in, decimal bounds too.
+        View root = bound("{\"answerInfo\":[{\"answer\":1,\"score\":10,\"timeLong\":20}],"
+                + "\"scoreTable\":[[\"题号\",\"用时\",\"答对\",\"答错\"],[\"第1题\",\"10.5-30.5秒\",\"10\",\"0\"]]}");
+        root.findViewById(R.id.iv_rate_detail_camp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_details);
+        TextView range = rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_title_score_report);
+        assertEquals("10.5-30.5秒", range.getText().toString());
+        assertEquals(root.getContext().getColor(R.color.colorStateDarkLightGround), range.getCurrentTextColor());
     }
 
     /** A camp report bound to this data in a shown activity, its answer grid laid out. */
