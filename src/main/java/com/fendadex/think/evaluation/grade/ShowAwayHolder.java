@@ -21,6 +21,12 @@ public class ShowAwayHolder implements View.OnClickListener {
 
     ShowAwayHolder(View contentView) {
         stubDemoInfo = contentView.findViewById(R.id.fl_stub_demo_info);
+        showAwayText = contentView.findViewById(R.id.tv_show_away_rate);
+        showAwayIcon = contentView.findViewById(R.id.iv_show_away_rate);
+        showAwayContent = contentView.findViewById(R.id.tv_why_rate);
+        studyShowAwayText = contentView.findViewById(R.id.tv_study_show_away_rate);
+        studyShowAwayContent = contentView.findViewById(R.id.tv_study_result_rate);
+        studyShowAwayIcon = contentView.findViewById(R.id.iv_study_show_away_rate);
     }
 
     /**
