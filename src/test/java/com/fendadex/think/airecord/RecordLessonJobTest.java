@@ -75,9 +75,14 @@ public class RecordLessonJobTest {
 
     /** The page's AI lesson card: its courseware package (two recorded pages, each with its example, right- and wrong-answer clips). */
     static JsonObject lesson(HomePage home, String res) {
+        return lesson(home, res, true);
+    }
+
+    /** The same lesson card; without its record config when withConfig is false. */
+    static JsonObject lesson(HomePage home, String res, boolean withConfig) {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("index.js", null);
-        files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"wrongSum\":\"1_1\",\"standby\":\"1_1\"},"
+        if (withConfig) files.put("record/play_record_config.json", ("{\"pages\":[{\"example\":\"1_1\",\"rightSum\":\"1_1\",\"wrongSum\":\"1_1\",\"standby\":\"1_1\"},"
                 + "{\"example\":\"1_2\",\"rightSum\":\"1_2\",\"wrongSum\":\"1_2\",\"standby\":\"1_2\"}]}").getBytes(StandardCharsets.UTF_8));
         files.put("record/1_1/example.json", "{\"q\":1}".getBytes(StandardCharsets.UTF_8));
         files.put("record/1_2/example.json", "{\"q\":2}".getBytes(StandardCharsets.UTF_8));

@@ -123,7 +123,7 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
     private SurfaceView surfaceView;
     private String basePath;
     /**
-     * Null when the config file cannot be read; checkpoint() then does nothing.
+     * Null when the config file cannot be read; checkpoint() and the Laya messages then do nothing.
      */
     private List<RecordConfigBean.PagesBean> pages;
     private JsonObject allsData;
@@ -579,13 +579,13 @@ public class VipCourseFragment extends KlzzBaseRTCFragment implements View.OnCli
     public boolean prepared = false;
 
     /**
-     * Entry point for Laya messages. Only type "playRecord" is handled, and each action is
-     * dispatched on its name.
+     * Entry point for Laya messages. Only type "playRecord" is handled, and only once the pages
+     * are read; each action is dispatched on its name.
      */
     private void handleLayaMessage(String json) {
         RecordConfigBean.ArgsBean layaData = GsonUtils.getGson().fromJson(json, RecordConfigBean.ArgsConfigBean.class).getArgs();
         AppLog.debug("laya json data is " + json);
-        if (layaData == null || !"playRecord".equals(layaData.getType())) {
+        if (layaData == null || !"playRecord".equals(layaData.getType()) || pages == null) {
             return;
         }
         if ("ready".equals(layaData.getAction())) {
