@@ -226,7 +226,7 @@ public class CaptureUploadManager {
                                     "本地图片上传重传失败:my/notifySaveAttachment接口请求失败,无法获取腾讯云的cos签名"));
                     // The error carries a fixed message and reaches the subscriber's error
                     // handler, which reports it with the uid.
-                    return Observable.error(new IllegalArgumentException("网络请求失败"));
+                    throw new IllegalArgumentException("网络请求失败");
                 });
     }
 
@@ -336,7 +336,7 @@ public class CaptureUploadManager {
                                     bean.getEvaId(),
                                     bean.getTitle(),
                                     "测评图片上传失败:my/notifySaveAttachment接口请求失败,无法获取腾讯云的cos签名"));
-                    return Observable.error(new IllegalArgumentException("网络请求失败"));
+                    throw new IllegalArgumentException("网络请求失败");
                 });
     }
 
@@ -582,7 +582,7 @@ public class CaptureUploadManager {
                     }
                     // Unlike the other signature requests, a failure here is not posted to Bugly;
                     // only the subscriber's handler reports it.
-                    return Observable.error(new IllegalArgumentException("网络请求失败"));
+                    throw new IllegalArgumentException("网络请求失败");
                 });
     }
 
