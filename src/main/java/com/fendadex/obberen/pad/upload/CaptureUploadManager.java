@@ -360,7 +360,6 @@ public class CaptureUploadManager {
      */
     public void copyCaptureFile(CaptureScreenBean bean, long index) throws IOException {
         File inFile = new File(bean.getFilePath());
-        BufferedSource source = okio.Okio.buffer(okio.Okio.source(inFile));
         // Only a .png suffix is kept; every other extension is written as .jpg.
         String fileType = bean.getFilePath().endsWith(".png") ? ".png" : ".jpg";
         // The name joins uid, onlineWorkId, page and index with no separator. For example, uid
@@ -368,17 +367,19 @@ public class CaptureUploadManager {
         // produce the same name.
         String outFilePath = cacheDir + File.separator + RouterServices.getLoginService().getUid() + bean.getOnlineWorkId() + bean.getPage() + index + fileType;
         File outFile = new File(outFilePath);
-        BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(outFile));
-        byte[] bytes = new byte[2048];
-        int len = -1;
-        while (true) {
-            len = source.read(bytes);
-            if (len == -1) {
-                break;
+        try (BufferedSource source = okio.Okio.buffer(okio.Okio.source(inFile));
+             BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(outFile))) {
+            byte[] bytes = new byte[2048];
+            int len = -1;
+            while (true) {
+                len = source.read(bytes);
+                if (len == -1) {
+                    break;
+                }
+                sink.write(bytes, 0, len);
             }
-            sink.write(bytes, 0, len);
+            sink.flush();
         }
-        sink.flush();
         FileUtils.delete(inFile);
         // The path is switched only after the copy has finished. If reading or writing throws, the
         // bean keeps its original path.
