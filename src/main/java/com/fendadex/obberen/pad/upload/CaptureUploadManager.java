@@ -268,8 +268,9 @@ public class CaptureUploadManager {
             return;
         }
         LogUtil.logNativeWarn("测评上传start");
-        // The new beans are appended to the shared list. Beans left from earlier runs therefore go
-        // through the evaluation signature step too.
+        // The new beans are appended to the shared list. Evaluation beans left from earlier runs
+        // therefore go through the evaluation signature step too; homework beans stay listed for
+        // the homework upload.
         this.captureList.addAll(captureList);
         io.reactivex.disposables.Disposable disposable = Observable.fromIterable(this.captureList)
                 .doOnNext(bean -> {
@@ -283,7 +284,7 @@ public class CaptureUploadManager {
                 }).toList().flatMapObservable(list -> {
                     // 如果图片路径不存在,从journal中去除
                     return replaceWithSaved(list);
-                }).flatMap(bean -> {
+                }).filter(bean -> bean.getEvaId() > 0).flatMap(bean -> {
                     return requestEvaluationSignature(bean);
                 }).subscribeOn(RxSchedulers.io())
                 .subscribe(o -> {
@@ -409,7 +410,7 @@ public class CaptureUploadManager {
         }).toList().flatMapObservable(list -> {
             // 如果图片路径不存在,从journal中去除
             return replaceAndSaveObservable(list);
-        }).flatMap(bean -> {
+        }).filter(bean -> bean.getEvaId() <= 0).flatMap(bean -> {
             return requestOnlineSignature(bean);
         }).subscribeOn(RxSchedulers.io())
                 .subscribe(o -> {
