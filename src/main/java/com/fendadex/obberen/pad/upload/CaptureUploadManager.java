@@ -409,6 +409,12 @@ public class CaptureUploadManager {
             return FileUtils.isFileExists(bean.getFilePath());
         }).toList().flatMapObservable(list -> {
             // 如果图片路径不存在,从journal中去除
+            if (!isWithHistory) {
+                // Earlier captures stay listed and journaled; only this batch is uploaded.
+                captureList.addAll(list);
+                saveJournal(captureList);
+                return Observable.fromIterable(list);
+            }
             return replaceAndSaveObservable(list);
         }).filter(bean -> bean.getEvaId() <= 0).flatMap(bean -> {
             return requestOnlineSignature(bean);
@@ -532,9 +538,9 @@ public class CaptureUploadManager {
      * 根据list，决定此次需要上传的list
      */
     private io.reactivex.ObservableSource<CaptureScreenBean> selectUploadList(boolean isWithHistory, List<CaptureScreenBean> mCaptureList, String something) throws Exception {
-        // Without history, only this batch is uploaded and captureList is not merged. The later
-        // replace step then leaves captureList and the journal holding only this batch's surviving
-        // beans.
+        // Without history, only this batch is uploaded and captureList is not merged here. The later
+        // step then appends this batch's surviving beans to captureList and the journal, next to the
+        // earlier ones.
         if (!isWithHistory) {
             LogUtil.logNativeInfo("线上作业-当前是错题重练,不需要上传历史图片:");
             return Observable.fromIterable(mCaptureList);
