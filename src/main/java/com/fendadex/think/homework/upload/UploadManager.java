@@ -75,7 +75,8 @@ public class UploadManager {
     private TransformationListener transcodeListener;
     /**
      * Message 1 moves to the next file. Since startUploading sets currentIndex to -1, its first
-     * message starts at index 0. Past the last index, nothing happens.
+     * message starts at index 0. Past the last index, or once the job is cancelled, nothing
+     * happens.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -85,7 +86,7 @@ public class UploadManager {
                 currentIndex++;
             }
 
-            if (files == null || currentIndex >= files.size()) {
+            if (cancelled || files == null || currentIndex >= files.size()) {
                 return;
             }
             FileUploadBean bean = files.get(currentIndex);
@@ -645,10 +646,9 @@ public class UploadManager {
         cancelled = true;
         LogUtil.logInfo("uploadFile", "---用户取消上传文件---");
         if (handler != null) {
+            // The handler is kept, so a later upload on this instance can start its steps again;
+            // until then the cancelled flag stops any step a late callback sends.
             handler.removeMessages(1);
-            // The handler is dropped for good. After this, startUploading on this instance sends
-            // no messages.
-            handler = null;
         }
         if (transcoder != null) {
             transcoder.release();
