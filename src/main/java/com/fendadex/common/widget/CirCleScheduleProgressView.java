@@ -137,17 +137,17 @@ public class CirCleScheduleProgressView extends View {
     }
 
     private void initAnimator() {
-        // Built once, animating from 0 to the progress of the first animated setProgress. Each
+        // Built once. Each animated setProgress sets it to animate from 0 to that progress. Each
         // frame writes mProgress and redraws.
         if (mValueAnimator == null) {
             mValueAnimator = new ValueAnimator();
-            mValueAnimator.setFloatValues(0, mProgress);
             mValueAnimator.setDuration(200);
             mValueAnimator.addUpdateListener(animation -> {
                 mProgress = (float) animation.getAnimatedValue();
                 invalidate();
             });
         }
+        mValueAnimator.setFloatValues(0, mProgress);
     }
 
     /**
