@@ -252,7 +252,8 @@ public class ApiExceptionHandler extends ExceptionHandler {
     }
 
     /**
-     * The top activity is cast to FragmentActivity. Confirming the dialog resets the flag.
+     * The top activity is cast to FragmentActivity. Closing the dialog in any way (confirm, close
+     * button, back or an outside tap) resets the flag.
      */
     protected void showLoginExpiredDialog(AtomicBoolean flag) {
         Activity top = ActivityUtils.getTopActivity();
@@ -261,7 +262,8 @@ public class ApiExceptionHandler extends ExceptionHandler {
             return;
         }
         FragmentActivity activity = (FragmentActivity) top;
-        ThreadUtils.runOnUiThread(() -> MessageDialog.builder(activity.getSupportFragmentManager())
+        ThreadUtils.runOnUiThread(() -> {
+            MessageDialog dialog = MessageDialog.builder(activity.getSupportFragmentManager())
                 .setTitle("提示")
                 .setContent("你的登录信息已过期，请重新登录")
                 .setConfirmListener(message -> {
@@ -272,10 +274,12 @@ public class ApiExceptionHandler extends ExceptionHandler {
                     loginService.logout();
                     loginService.checkLoginState();
 
-                    // Cleared last, which re-arms the prompt for the next expiry.
+                    // The dismiss above has already re-armed the prompt for the next expiry.
                     flag.set(false);
                 }).setCancelListener(null)
-                .setCancelable2(true).build()
-                .show());
+                .setCancelable2(true).build();
+            dialog.setOnDismissListener(d -> flag.set(false));
+            dialog.show();
+        });
     }
 }

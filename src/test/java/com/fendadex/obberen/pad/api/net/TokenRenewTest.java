@@ -2,10 +2,19 @@ package com.fendadex.obberen.pad.api.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.fendadex.backend.BackendServer;
 import com.fendadex.common.exception.ApiErrors;
+import com.fendadex.common.exception.ApiException;
 import com.fendadex.common.rx.RxUtils;
 import com.fendadex.obberen.pad.api.ApiService;
 import com.fendadex.obberen.pad.api.ServiceHosts;
@@ -18,7 +27,9 @@ import com.fendadex.think.mainpage.auth.SessionManager.AuthorizationHolder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Token renewal on the app's client (ApiFactory): a token close to its expiry (by the server's clock)
@@ -77,6 +88,22 @@ public class TokenRenewTest {
             assertEquals(401, com.fendadex.common.exception.ApiException.from(e).code);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aLoginExpiredPromptClosedByBackShowsAgainOnTheNextExpiry() {
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        ApiException.from(new ApiErrors.ResponseException("login expired", 401, ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ApiException.from(new ApiErrors.ResponseException("login expired", 401, ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame("the prompt shows again", prompt, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void signInWithTokenExpiringSoon() throws Exception {
