@@ -133,9 +133,9 @@ public final class DownloadProgressDialog extends DialogDrawables.LeediDialogBui
             failDialog = new MessageDialog(hostActivity).setIconResource(DialogDrawables.dialogErrorIcon)
                     .setTitle(customTitle ? R.string.download_fail_res_title : R.string.download_fail_title)
                     .setMessage(R.string.download_fail_notice).setErrorIcon().setCancelText(null).setConfirmText(null).setCancelable(true)
-                    .setDismissListener(new DismissListener() {
+                    .addOnDismissListener(new BaseDialog.OnDismissListener() {
                 @Override
-                public void onDismiss(Dialog dialog) {
+                public void onDismiss(BaseDialog dialog) {
                     if (onFailDismiss != null) {
                         onFailDismiss.run();
                     }
