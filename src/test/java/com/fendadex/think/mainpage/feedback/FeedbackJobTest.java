@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Feedback from the home's feedback_suggestions: the form with a photo and the logs, then the list and a reply. */
@@ -181,6 +183,30 @@ public class FeedbackJobTest {
         reply.getView().findViewById(R.id.tv_cancel).performClick();
         reply.getView().findViewById(R.id.iv_back).performClick();
         assertEquals(java.util.Arrays.asList(2, 2), pages);
+    }
+
+    /** The parent check before sending: a wrong answer brings a new question on a grid with no number marked. */
+    @Test
+    public void aWrongParentCheckClearsTheTappedNumbers() throws Exception {
+        home.openView("feedback_suggestions", "{\"haveReply\":0,\"pageKey\":\"home\"}");
+        FeedbackAndSuggestActivity page = WebPagesJobTest.started(FeedbackAndSuggestActivity.class);
+        page.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        String numerals = "零壹貳叁肆伍陆柒捌玖";
+        List<Integer> asked = new ArrayList<>();
+        for (char c : ((TextView) shownView(R.id.tv_topic)).getText().toString().toCharArray()) if (numerals.indexOf(c) > 0) asked.add(numerals.indexOf(c));
+        // A wrong order of the last three numbers, whose cards the refreshed grid takes up again.
+        List<Integer> taps = Arrays.asList(9, 8, 7).equals(asked) ? Arrays.asList(7, 8, 9) : Arrays.asList(9, 8, 7);
+        RecyclerView grid = (RecyclerView) shownView(R.id.rv_index);
+        layout(grid);
+        for (int n : taps) grid.getChildAt(n - 1).performClick();
+        idle();
+        layout(grid);
+        int plain = page.getColor(R.color.plain_button);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+            assertEquals("card " + i, plain, ((ColorDrawable) card.getBackground()).getColor());
+        }
     }
 
     /** What the start and the home's entry leave: the app's config (the log upload reads its channel there) and the user's info. */

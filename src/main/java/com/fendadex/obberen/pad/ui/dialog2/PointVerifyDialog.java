@@ -246,6 +246,8 @@ public class PointVerifyDialog extends FrameBaseDialog {
                 public void onBindView(int position) {
                     Integer option = getItems().get(position);
                     answerText.setText(String.valueOf(option));
+                    // A reused card may still carry the highlight of an earlier tap.
+                    answerText.setBackgroundResource(R.color.plain_button);
                 }
             }
         };
