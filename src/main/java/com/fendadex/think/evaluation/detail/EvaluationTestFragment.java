@@ -487,7 +487,7 @@ public class EvaluationTestFragment extends KlzzBaseLayaFragment implements View
             }
             exitDialog = new MessageDialog(this).setTitle(title)
                     .setMessage(msg)
-                    .setDismissListener(dialog -> onExitDialogDismissed(dialog))
+                    .addOnDismissListener(dialog -> onExitDialogDismissed(dialog))
                     .setButtonListener(new DialogButtonListener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
