@@ -11,8 +11,7 @@ import com.fendadex.obberen.pad.arouter.RouterServices;
 import com.fendadex.obberen.pad.ui.fragment.HomePage;
 import com.fendadex.think.AfterClassPages;
 import com.fendadex.think.evaluation.detail.EvaluationTestFragment;
-import com.fendadex.think.homework.HomeworkFragment;
-import com.fendadex.think.homework.HomeworkReportFragment;
+import com.fendadex.think.homework.HomeworkUploadQueueTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,13 +37,7 @@ public class EvaluationUploadQueueTest {
     /** A homework done: its first question answered with a screenshot, then the finish; back to the home. */
     private void homework(int work) throws Exception {
         AfterClassService.of(home.server).addHomework(work, "课后巩固" + work, "res_hw" + work, 2);
-        home.openView("online_homework", "{\"liveId\":" + (work - 300) + ",\"onlineWorkId\":" + work + ",\"courseResourceId\":\"res_hw" + work + "\",\"type\":1,\"onlineWorkStatus\":0,\"studyInfoData\":{}}");
-        AfterClassPages.awaitPage(home, HomeworkFragment.class);
-        AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"" + AfterClassPages.answerShot("w" + work + ".png") + "\",\"page\":1"
-                + ",\"submitData\":{\"status\":1,\"time\":5,\"onlineWorkId\":" + work + "}}");
-        AfterClassPages.layaNotice("homeworkOnline", "{\"act\":\"complete\"}");
-        AfterClassPages.awaitPage(home, HomeworkReportFragment.class).onBackPressedSupport();
-        HomePage.idle();
+        HomeworkUploadQueueTest.answer(home, work);
     }
 
     @Test

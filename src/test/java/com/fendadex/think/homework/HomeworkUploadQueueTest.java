@@ -38,7 +38,7 @@ public class HomeworkUploadQueueTest {
     }
 
     /** A homework done: its first question answered with a screenshot, then the finish; back to the home. */
-    private void answer(int work) throws Exception {
+    public static void answer(HomePage home, int work) throws Exception {
         home.openView("online_homework", "{\"liveId\":" + (work - 300) + ",\"onlineWorkId\":" + work + ",\"courseResourceId\":\"res_hw" + work + "\",\"type\":1,\"onlineWorkStatus\":0,\"studyInfoData\":{}}");
         AfterClassPages.awaitPage(home, HomeworkFragment.class);
         AfterClassPages.layaNotice("captureScreenComplete", "{\"filePath\":\"" + AfterClassPages.answerShot("w" + work + ".png") + "\",\"page\":1"
@@ -55,10 +55,10 @@ public class HomeworkUploadQueueTest {
         AfterClassService.of(home.server).addHomework(803, "第5课 课后巩固", "res_hw803", 2);
         int uid = Integer.parseInt(RouterServices.getLoginService().getUid());
         LiveService.of(home.server).failSignatures(1);
-        answer(802);
+        answer(home, 802);
         HomePage.eventually(() -> false); // lets the refused signing settle
         assertNull("the first upload failed", AfterClassService.of(home.server).answerImage(uid, 802, 1));
-        answer(803);
+        answer(home, 803);
         assertTrue("the new screenshot uploaded", HomePage.eventually(() -> AfterClassService.of(home.server).answerImage(uid, 803, 1) != null));
         assertTrue("the queued one with it", HomePage.eventually(() -> AfterClassService.of(home.server).answerImage(uid, 802, 1) != null));
         assertArrayEquals(AfterClassPages.PNG, AfterClassService.of(home.server).answerImage(uid, 802, 1));
